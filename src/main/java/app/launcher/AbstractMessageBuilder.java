@@ -1,0 +1,9 @@
+package app.launcher;
+
+/**
+ * BuilderType is bound to the subclass itself, pairing each message type with its own builder.
+ */
+public abstract class AbstractMessageBuilder<
+        MessageType extends MessageLite<MessageType, BuilderType>,
+        BuilderType extends AbstractMessageBuilder<MessageType, BuilderType>>
+        implements MessageLiteOrBuilder {}

@@ -1,0 +1,127 @@
+package app.launcher;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Home-grid row for the alarm, with an optional title and label; long press and click act on two
+ * specific child views.
+ */
+public final class AlarmRowItem
+extends FixedHeightItem
+implements ItemBinder {
+    public final boolean showTitle;
+    public final boolean showLabel;
+    public final Labels labels;
+    public final int spanSize;
+
+    public AlarmRowItem(ActionHost actionHost, boolean showTitle, boolean showLabel, boolean wide, int index) {
+        super(actionHost, 2, 412316860417L, index);
+        this.showTitle = showTitle;
+        this.showLabel = showLabel;
+        // A wide row spans 5 grid columns, otherwise 3.
+        this.spanSize = wide ? 5 : 3;
+        this.labels = actionHost.getLabels();
+    }
+
+    @Override
+    public int getSpanSize() {
+        return this.spanSize;
+    }
+
+    @Override
+    public void bindViewHolder(HomeItemAdapter.BaseHolder baseHolder) {
+        super.bindViewHolder(baseHolder);
+        ItemViewHolder itemViewHolder = (ItemViewHolder)baseHolder;
+        if (this.showTitle) {
+            itemViewHolder.titleView.setText((CharSequence)this.labels.title);
+        }
+        // Visibility values 0 and 8 are View.VISIBLE and View.GONE; text is only set while the
+        // view is shown.
+        itemViewHolder.titleView.setVisibility(this.showTitle ? 0 : 8);
+        if (this.showLabel) {
+            itemViewHolder.labelView.setText((CharSequence)this.labels.getSubtitle());
+        }
+        itemViewHolder.labelView.setVisibility(this.showLabel ? 0 : 8);
+        // Layout is refreshed after the visibility changes and before the child tops are read for
+        // the scroll offset.
+        itemViewHolder.updateLayout();
+        ScrollInfo scrollInfo = this.app.scrollInfo;
+        // Distance from the top of the first visible text block to the bottom of the item
+        int offset = itemViewHolder.titleView.getVisibility() == 0 ? (baseHolder.itemView.getHeight() - itemViewHolder.titleView.getTop()) : (itemViewHolder.labelView.getVisibility() == 0 || itemViewHolder.headlineView.getVisibility() == 0 ? (baseHolder.itemView.getHeight() - itemViewHolder.clickTarget.getTop()) : 0);
+        scrollInfo.offset = offset;
+    }
+
+    @Override
+    public boolean onItemLongClick(HomeItemAdapter.BaseHolder baseHolder, View view) {
+        // A long press on this view launches the alarm target only while the alarm is enabled;
+        // otherwise it falls through to the menu.
+        if (view.getId() == 2131361871) {
+            AlarmState alarmState = this.app.alarmState;
+            boolean handled;
+            if (alarmState.enabled) {
+                alarmState.host.launcher.launch(alarmState.target);
+                handled = true;
+            } else {
+                handled = false;
+            }
+            if (handled) {
+                return true;
+            }
+        }
+        // Every other long press, including one on a disabled alarm, opens the menu, so a long
+        // press is always consumed.
+        ShowMenuAction.show$default(new ShowMenuAction(this.app), false, 1);
+        return true;
+    }
+
+    /**
+     * Any two alarm rows compare equal, whatever their flags or index.
+     */
+    public boolean equals(Object object) {
+        return object instanceof AlarmRowItem;
+    }
+
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    @Override
+    public int getViewType() {
+        return 0;
+    }
+
+    @Override
+    public void onItemClick(HomeItemAdapter.BaseHolder baseHolder, View view) {
+        // A click on the long-press view toggles the alarm; a click on the other id opens the
+        // system alarm list; other views do nothing.
+        if (view.getId() != 2131361871) {
+            if (view.getId() == 2131361943) {
+                Intent intent = new Intent("android.intent.action.SHOW_ALARMS");
+                Context context = this.context;
+                LauncherUtils.prepareIntent(intent, false, 1, view);
+                LaunchOptions launchOptions = LaunchOptions.INSTANCE;
+                Bundle bundle = launchOptions.fromView(view);
+                // Launch options come from the view when it supplies them, else from the context.
+                Bundle options = bundle == null ? launchOptions.fromContext(context) : bundle;
+                try {
+                    context.startActivity(intent, options);
+                } catch (ActivityNotFoundException e) {
+                    LauncherUtils.showToast(context, 2131820778, context, 0);
+                } catch (Exception e) {
+                    LauncherUtils.showError(context, 2131820790, context, 0, e, null);
+                }
+            }
+        } else {
+            this.app.alarmState.toggleEnabled();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "DgvlzxaVQN0";
+    }
+}

@@ -1,0 +1,26 @@
+package app.launcher
+
+import android.Manifest
+
+/**
+ * 캘린더 권한 요청 코루틴 — result 기반 처리
+ */
+private suspend fun CalendarPermissionCoroutine(outer: CalendarPermissionHost, owner: MessageDialogView) {
+    when (owner.host.permissionDelegate.requestPermission(Manifest.permission.READ_CALENDAR)) {
+        PermissionResult.Granted -> {
+            val listener = outer.listener
+            // Writes the flag only when it was not already enabled.
+            if (!listener.wasEnabled) {
+                listener.sheet.settings.writer.putBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", true)
+            }
+            outer.listener.sheet.settings.dividerView.update(1L, true)
+            owner.dismiss()
+        }
+        PermissionResult.Denied -> {
+            outer.listener.sheet.getScrim()
+            owner.dismiss()
+        }
+        // While the request is still pending, nothing happens and the dialog stays open.
+        PermissionResult.RequestInProgress -> {}
+    }
+}

@@ -1,0 +1,23 @@
+package app.launcher;
+
+/**
+ * Fills the update dialog opened by showUpdateDialog: title, download button and update message.
+ */
+public final class ChangelogSetup extends LambdaBase implements Callback {
+    public static final ChangelogSetup INSTANCE = new ChangelogSetup();
+
+    @Override
+    public Object invoke(Object builderObject) {
+        ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder)builderObject;
+
+        builder.setTitle(R.string.dialog_title_update_available);
+        ConfirmationDialog.Builder.setButtonResources(builder, R.string.dialog_action_download_update, 0, 0, DialogTheme.DEFAULT, 6);
+        builder.setContent(R.string.dialog_msg_update_available, null);
+
+        return UnitObject.INSTANCE;
+    }
+
+    public ChangelogSetup() {
+        super(1);
+    }
+}

@@ -1,0 +1,21 @@
+package app.launcher;
+
+import kotlinx.coroutines.flow.internal.ChildCancelledException;
+
+public final class ChildCancellationCatcher<T> extends ScopeCoroutine<T> {
+    public ChildCancellationCatcher(CoroutineContext context, Continuation<? super T> continuation) {
+        super(context, continuation);
+    }
+
+    /**
+     * A ChildCancelledException from a child is reported as handled and leaves this scope running.
+     * Any other cause cancels the scope through cancelImpl.
+     */
+    @Override
+    public boolean childCancelled(Throwable th) {
+        if (th instanceof ChildCancelledException) {
+            return true;
+        }
+        return cancelImpl(th);
+    }
+}

@@ -1,0 +1,340 @@
+package app.launcher;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.text.PrecomputedTextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dralalio.launcher.core.LauncherApplication;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+
+import java.util.List;
+
+/**
+ * List item that shows a notification with one chip per action and one chip per reply choice.
+ */
+public final class ChipGroupItem extends ActionTarget implements ChipItemContract {
+    public final NotificationItem section;
+    public final NotificationContent chipState;
+    public final ChipListener listener;
+    public final boolean enabled;
+    public final boolean selectable;
+
+    public ChipGroupItem(ActionHost host, NotificationItem notification, NotificationContent chipNotification,
+                         ChipListener callback, boolean isEnabled, boolean canBeSelected) {
+
+        super(host, 5, ItemsHelper.getItemId());
+        this.section = notification;
+        this.chipState = chipNotification;
+        this.listener = callback;
+        this.enabled = isEnabled;
+        this.selectable = canBeSelected;
+
+        this.flags = notification.dismissible ? 3 : 0;
+        return;
+    }
+
+    @Override
+    public final void onClick(ItemHolders.BaseHolder baseHolder, View handler) {
+        if (enabled) {
+            return;
+        }
+
+        // The click is reported only when openContent returns true and a holder reference exists.
+        if (section.openContent(host, handler)) {
+            ItemHolderRef reference = host.owner.getItemHolder();
+            if (reference != null) {
+                ActionHost actionHost = host;
+                actionHost.clickHandler.onItemClick(actionHost, reference.position, this);
+            }
+        }
+
+        return;
+    }
+
+    @Override
+    public final boolean isSameItem(ActionTarget actionTarget) {
+        if (this == actionTarget) {
+            return true;
+        }
+
+        if (!(actionTarget instanceof ChipGroupItem)) {
+            return false;
+        }
+
+        // Identity depends only on the section, not on chip state.
+        return section.isSameOrEqual(((ChipGroupItem) actionTarget).section);
+    }
+
+    @Override
+    public final void bind(ItemHolders.BaseHolder baseHolder) {
+        NotificationItem notification = section;
+        ActionHost actionHost = host;
+        ItemHolders.ChipHolder holder = (ItemHolders.ChipHolder) baseHolder;
+        boolean canBeSelected = selectable;
+
+        // Binding before the notification has a state throws IllegalArgumentException.
+        NotificationContent state = notification.state.get();
+        if (state == null) {
+            String message = "Failed requirement.";
+
+            throw new IllegalArgumentException(message.toString());
+        }
+
+        // Recompute the colours when the theme flag differs from the one they were made for.
+        Context context = holder.itemView.getContext();
+        Boolean cachedDark = state.darkTheme;
+        ThemeState.Companion themeState = ThemeState.Companion;
+        if (!Equality.areEqual(cachedDark, themeState.isDark(context))) {
+            boolean dark = themeState.isDark(context);
+            state.darkTheme = dark;
+            state.textColor = notification.getTextColor(dark);
+            state.backgroundTint = dark
+                    ? ColorStateList.valueOf(ResourceColors.getColor(notification.context, 2131099683))
+                    : state.defaultBackgroundTint;
+            Drawable icon = state.smallIcon;
+            int iconTint = state.textColor;
+            Drawable tinted;
+            if (icon == null) {
+                tinted = null;
+            } else {
+                // mutate() keeps the tint from reaching other users of the same drawable. Clearing
+                // the tint list first makes the single tint take effect.
+                tinted = UiUtils.wrapDrawable(icon.mutate());
+                tinted.setTintList(null);
+                tinted.setTint(iconTint);
+            }
+            // The tinted copy replaces the cached icon, so later binds reuse it until the theme
+            // flag changes again.
+            state.smallIcon = tinted;
+        }
+
+        CharSequence title = state.contentTitle;
+        CharSequence fallbackTitle = notification.getFallbackContent().contentTitle;
+        // Read after recolouring, so the tinted icon is the one shown.
+        Drawable smallIcon = state.smallIcon;
+        boolean hasTitle = title != null && title.length() != 0;
+        TextView titleView = holder.titleView;
+        // The fallback title is used when the own title is null or empty. The view is hidden only
+        // when both are.
+        if (hasTitle || (fallbackTitle != null && fallbackTitle.length() != 0)) {
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(hasTitle ? title : fallbackTitle);
+        } else {
+            titleView.setVisibility(View.GONE);
+        }
+
+        notification.bindCommon(holder);
+
+        // The small icon is only shown when there is no large icon.
+        ImageView smallIconView = holder.smallIconView;
+        if (state.largeIcon == null && smallIcon != null) {
+            smallIconView.setVisibility(View.VISIBLE);
+            smallIconView.setImageDrawable(smallIcon);
+        } else {
+            smallIconView.setVisibility(View.GONE);
+        }
+
+        Drawable largeIcon = state.largeIcon;
+        Drawable bigPicture = state.bigPicture;
+        CharSequence contentText = state.contentText;
+        boolean hasLargeIcon = largeIcon != null;
+        boolean hasBigPicture = bigPicture != null;
+        // contentText is dereferenced directly, so it must not be null.
+        boolean hasContentText = contentText.length() > 0;
+
+        ImageView largeIconView = holder.largeIconView;
+        if (hasLargeIcon) {
+            largeIconView.setVisibility(View.VISIBLE);
+            largeIconView.setImageDrawable(largeIcon);
+        } else {
+            largeIconView.setVisibility(View.GONE);
+        }
+
+        holder.optionalView.setVisibility(View.GONE);
+
+        AppCompatTextView contentTextView = holder.contentTextView;
+        if (hasContentText) {
+            contentTextView.setVisibility(View.VISIBLE);
+            // Measure the text in the background and apply it when ready.
+            PrecomputedTextCompat.Params params = contentTextView.getTextMetricsParamsCompat();
+            contentTextView.setTextFuture(PrecomputedTextCompat.getTextFuture(contentText, params, null));
+        } else {
+            contentTextView.setVisibility(View.GONE);
+        }
+
+        ImageView bigPictureView = holder.bigPictureView;
+        if (hasBigPicture) {
+            bigPictureView.setVisibility(View.VISIBLE);
+            bigPictureView.setImageDrawable(bigPicture);
+        } else {
+            bigPictureView.setVisibility(View.GONE);
+        }
+
+        // One chip per action, followed by one chip per reply choice.
+        List<NotificationAction> actions = state.actions;
+        ReplyAction replyAction = state.reply;
+        int skipped;
+        // With a reply available, the first action gets no chip of its own.
+        if (replyAction != null && canBeSelected) {
+            skipped = 1;
+        } else {
+            skipped = 0;
+        }
+
+        ChipGroup chipGroup = holder.chipGroup;
+        // Example: 3 actions, a reply with 2 choices and selectable set give skipped 1,
+        // actionCount 2 and totalCount 4.
+        int actionCount = actions.size() - skipped;
+        List<CharSequence> choices;
+        if (replyAction != null) {
+            choices = replyAction.choices;
+        } else {
+            choices = null;
+        }
+        int totalCount = (choices != null ? choices.size() : 0) + actionCount;
+        Context chipContext = holder.itemView.getContext();
+
+        // Chips are reused. Missing ones are appended, and extra ones are removed from the end.
+        // Example: 6 children and totalCount 4 call removeViews(4, 2).
+        int missing = totalCount - chipGroup.getChildCount();
+        if (missing != 0) {
+            if (missing > 0) {
+                for (int j = 0; j < missing; j++) {
+                    CheckBox entry = new Chip(chipContext, null);
+                    CustomFontManager.TypefaceSet typefaceSet = actionHost.detailsContainer.typefaceSet;
+                    // The typeface is set only when a chip is created, so reused chips keep
+                    // theirs.
+                    entry.setTypeface(typefaceSet.select(true, true));
+
+                    chipGroup.addView(entry);
+                }
+            } else {
+                chipGroup.removeViews(totalCount, -missing);
+            }
+        }
+
+        int childCount = chipGroup.getChildCount();
+        for (int l = 0; l < childCount; l++) {
+            // The first actionCount chips map to actions offset by skipped. The rest map to
+            // choices at l - actionCount, so with actionCount 2, chip 2 shows choice 0.
+            if (l < actionCount) {
+                NotificationAction action = actions.get(l + skipped);
+
+                Chip buttonEntry = (Chip) UiUtils.childAt(chipGroup, l);
+                buttonEntry.setText(action.title);
+                // Every property is reset because a reused chip may have shown a reply choice
+                // before.
+                buttonEntry.setTag(action);
+                buttonEntry.setChipIcon(action.icon);
+                buttonEntry.setChipStrokeWidth(0.0f);
+                buttonEntry.setTextColor(state.textColor);
+                buttonEntry.setChipBackgroundColor(state.backgroundTint);
+                buttonEntry.setOnClickListener(new ActionClickListener(notification, action, state, actionHost));
+            } else {
+                ColorStateList stateList = ColorStateList.valueOf(
+                        AppUtilsKt.resolveThemeInt(chipGroup.getContext(), 2130968635, null, false, 6));
+                float strokeWidth = AppUtilsKt.dimension(notification.context, 2131165591);
+                // choices is non-null here because totalCount exceeds actionCount only when a
+                // reply has choices.
+                CharSequence choice = choices.get(l - actionCount);
+
+                Chip entry = (Chip) UiUtils.childAt(chipGroup, l);
+                entry.setText(choice);
+                entry.setTag(choice);
+                // The icon is cleared in case this chip showed an action before.
+                entry.setChipIcon(null);
+                entry.setChipStrokeWidth(strokeWidth);
+                entry.setTextColor(AppUtilsKt.resolveThemeInt(chipGroup.getContext(), 2130969183, null, false, 6));
+                entry.setChipBackgroundColor(stateList);
+                entry.setOnClickListener(new ReplyClickListener(entry, choice, strokeWidth, chipGroup, stateList,
+                        actionHost, replyAction));
+            }
+        }
+
+        return;
+    }
+
+    @Override
+    public boolean onLongClick(ItemHolders.BaseHolder baseHolder, View itemRoot) {
+        if (DebugFlags.enabled) {
+            boolean debug = LauncherApplication.debugEnabled;
+        }
+        // Long clicks are never consumed.
+        return false;
+    }
+
+    @Override
+    public final void notifyChangedAt(int position, int count) {
+        if (section.cancel(host, false)) {
+            return;
+        }
+
+        // The refresh happens only when a holder reference with an adapter exists.
+        ItemHolderRef reference = host.owner.getItemHolder();
+        if (reference != null) {
+            RecyclerView.Adapter adapter = reference.adapter;
+            if (adapter != null) {
+                adapter.notifyItemRangeChanged(position, 1, null);
+            }
+        }
+
+        return;
+    }
+
+    @Override
+    public final boolean areContentsTheSame(ActionTarget actionTarget) {
+        // Callers must pass only ChipGroupItem instances. Any other type throws
+        // IllegalArgumentException.
+        if (!(actionTarget instanceof ChipGroupItem)) {
+            String message = "Failed requirement.";
+
+            throw new IllegalArgumentException(message.toString());
+        }
+
+        NotificationItem notification = section;
+        if (notification.isSameAs(((ChipGroupItem) actionTarget).section)) {
+            // Contents count as unchanged when the ids and names lists have the same sizes.
+            // Changes that keep both sizes go unnoticed.
+            return notification.details.ids.size() == ((ChipGroupItem) actionTarget).section.details.ids.size() && notification.details.names.size() == ((ChipGroupItem) actionTarget).section.details.names.size();
+        }
+        return false;
+    }
+
+    @Override
+    public final ChipListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+
+        if (!(other instanceof ChipGroupItem)) {
+            return false;
+        }
+
+        // Equality needs both the superclass check and an equal section.
+        if (!super.equals(other)) {
+            return false;
+        }
+
+        return Equality.areEqual(section, ((ChipGroupItem) other).section);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode() * 31 + section.id;
+    }
+}

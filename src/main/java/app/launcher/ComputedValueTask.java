@@ -1,0 +1,21 @@
+package app.launcher;
+
+public final class ComputedValueTask extends LazyTask implements FunctionMarker {
+  public final CertificateSource owner;
+  public final ValueProvider provider;
+  public final ConfigHolder config;
+
+  public ComputedValueTask(CertificateSource owner, ValueProvider provider, ConfigHolder config) {
+    super(0);
+    this.owner = owner;
+    this.provider = provider;
+    this.config = config;
+  }
+
+  @Override
+  public Object computeValue() {
+    // Calls the provider on every computation, then fetches through the owner's store with the
+    // config's resources.
+    return owner.store.fetch(this.provider.provide(), this.config.settings.resources);
+  }
+}

@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * Implemented by anything that reports whether something currently holds.
+ */
+public interface Condition {
+  boolean isMet();
+}

@@ -1,0 +1,265 @@
+package app.launcher;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Holds a snapshot of what the init callback put into a Builder. It is taken once in the
+ * constructor, so later changes to that Builder are not seen here.
+ */
+public class ConfirmationDialog extends DialogBase {
+    public final Context context;
+    public final boolean cancelable;
+
+    public final boolean checked, autoDismiss;
+
+    public final CharSequence title;
+
+    public final CharSequence message;
+
+    public final Drawable icon;
+
+    public final Drawable headerIcon;
+
+    public final CharSequence positiveText;
+
+    public final CharSequence checkboxText;
+
+    public final BinaryFunction<MessageDialogView, View, UnitObject> positiveListener;
+
+    public final BinaryFunction<MessageDialogView, View, UnitObject> negativeListener;
+
+    public final BinaryFunction<MessageDialogView, View, UnitObject> contentViewCallback;
+
+    public final BinaryFunction<MessageDialogView, DismissReason, UnitObject> dialogClosedListener;
+    public CharSequence negativeText;
+    public CharSequence neutralText;
+    public final boolean hasCustomContent;
+    public final int layoutResId;
+
+    public ConfirmationDialog(Context context, boolean cancelable, Callback<? super Builder, UnitObject> init) {
+        this.context = context;
+        this.cancelable = cancelable;
+        // context must be assigned before this, because Builder methods resolve strings through
+        // the enclosing dialog's context.
+        Builder builder = new Builder();
+        init.invoke(builder);
+
+        // A title is required; if init never sets titleText, construction fails with
+        // IllegalStateException.
+        boolean titleNonNull = builder.titleText != null;
+        if (!titleNonNull)
+            throw new IllegalStateException("Title cannot be null".toString());
+        title = builder.titleText;
+
+        message = builder.messageText;
+
+        //noinspection unchecked
+        positiveListener = (BinaryFunction<MessageDialogView, View, UnitObject>)builder.positiveListener;
+        //noinspection unchecked
+        negativeListener = (BinaryFunction<MessageDialogView,View, UnitObject>)builder.contentListener;
+        //noinspection unchecked
+        dialogClosedListener = (BinaryFunction<MessageDialogView, DismissReason, UnitObject>)builder.dialogClosedListener;
+
+        positiveText = builder.positiveText;
+        negativeText = builder.negativeText;
+        neutralText = builder.neutralText;
+        checkboxText = builder.contentText;
+
+        icon = builder.iconDrawable;
+        headerIcon = builder.headerIcon;
+
+        autoDismiss = builder.autoDismiss;
+        checked = builder.checked;
+
+        layoutResId = builder.layoutResId;
+        //noinspection unchecked
+        contentViewCallback = (BinaryFunction<MessageDialogView, View, UnitObject>)builder.customViewListener;
+
+        // True only when init called applyDialogState or setDialogContent.
+        hasCustomContent = builder.contentSet;
+    }
+
+    public final class Builder {
+        public Drawable iconDrawable;
+        public Drawable headerIcon;
+        public CharSequence titleText, messageText, positiveText, negativeText, neutralText,
+                contentText;
+
+        /**
+         * Only one closed listener may be registered; a second non-null registration throws.
+         * Registering null leaves the slot open for a later call.
+         */
+        public final void setOnDialogClosedListener(BinaryFunction<? super MessageDialogView, ? super DismissReason, UnitObject> listener) {
+            if (dialogClosedListener != null)
+                throw new IllegalArgumentException("Another onDialogClosed callback was already registered".toString());
+            this.dialogClosedListener = listener;
+        }
+
+        public boolean checked, autoDismiss = true;
+
+        public BinaryFunction<? super MessageDialogView, ? super View, UnitObject> positiveListener, contentListener, customViewListener;
+
+        public BinaryFunction<? super MessageDialogView, ? super DismissReason, UnitObject> dialogClosedListener;
+
+        // Set bits of mask mean the matching argument is left at its default.
+        public static void setButtonResources(Builder builder, int posLabel, int negLabel, int neutLabel, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener, int mask) {
+            if ((mask & 2) != 0)
+                negLabel = 0;
+            if ((mask & 4) != 0)
+                neutLabel = 0;
+            if ((mask & 8) != 0)
+                listener = null;
+            // posLabel is always resolved, so it must name an existing string resource.
+            builder.positiveText = builder.outerDialog().context.getText(posLabel);
+            builder.negativeText = negLabel != 0? builder.outerDialog().context.getText(negLabel): null;
+            builder.neutralText = neutLabel != 0? builder.outerDialog().context.getText(neutLabel): null;
+            builder.positiveListener = listener;
+        }
+
+        public static void setContentResource(Builder builder, int checkLabel, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener, int mask) {
+            int listenerDefaulted = mask & 2;
+            builder.contentText = builder.outerDialog().context.getText(checkLabel);
+            builder.contentListener = null;
+        }
+
+        public static void setMessageResource(Builder builder, int levelId, boolean isHelp, int mask) {
+            // Bit 2 forces checked to false.
+            if ((mask & 2) != 0)
+                isHelp = false;
+            builder.messageText = builder.outerDialog().context.getText(levelId);
+            builder.checked = isHelp;
+        }
+
+        /**
+         * Only the host's positive and negative texts are used. The neutral button is cleared.
+         */
+        public final void applyDialogState(DialogHost dialogHost, boolean resetNextOnCancel) {
+            contentSet = true;
+
+            DialogHost.DialogState state = dialogHost.getDialogState(resetNextOnCancel, 4);
+            CharSequence positive = state.positiveText,
+                    negative = state.negativeText;
+            BinaryFunction<MessageDialogView, View, UnitObject> listener = new BinaryFunction<MessageDialogView, View, UnitObject>() {
+                @Override
+                public UnitObject invoke(MessageDialogView dialog, View view) {
+                    // state.positiveListener is read at click time from the captured state object.
+                    // Only the view is forwarded to it, not the dialog.
+                    state.positiveListener.invoke(view);
+                    return UnitObject.INSTANCE;
+                }
+            };
+
+            positiveText = positive;
+            negativeText = negative;
+            neutralText = null;
+            positiveListener = listener;
+        }
+
+        public final void setContent(int res, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener) {
+            CharSequence text = context.getText(res);
+            contentText = text;
+
+            contentListener = listener;
+        }
+
+        /**
+         * layoutResId is set to a fixed value. contentRes only reaches the click action.
+         */
+        public final void setLayoutResource(int contentRes) {
+            BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener = new ContentViewAction(contentRes);
+
+            ConfirmationDialog.Builder builder = this;
+            builder.layoutResId = 2131558473;
+            this.customViewListener = listener;
+        }
+
+        // Starts the view update for the given resource when the custom view is clicked.
+        public static final class ContentViewAction implements BinaryFunction<MessageDialogView, View, UnitObject> {
+            public final int contentRes;
+
+            public ContentViewAction(int contentRes) {
+                this.contentRes = contentRes;
+            }
+
+            /**
+             * The cast assumes the dialog passed in is a DialogPresenter, as the MessageDialogView
+             * built by createPresenter is.
+             */
+            @Override
+            public UnitObject invoke(MessageDialogView dialog, View view) {
+                ViewUpdateBlock block = new ViewUpdateBlock(this, view, null);
+                CoroutineHelper.launch(((DialogPresenter)dialog).scope, null, 0, block, 3, null);
+                return UnitObject.INSTANCE;
+            }
+        }
+
+        public final void setToggleContent(boolean currentState, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener) {
+            // Uses the same pair of labels as the content row in setDialogContent.
+            setContent((currentState ? 2131820643 : 2131820650), listener);
+        }
+
+        public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Callback<? super MessageDialogView, UnitObject> onUpdate, BinaryFunction<? super MessageDialogView, ? super Boolean, UnitObject> onToggle) {
+            contentSet = true;
+
+            // When skip-next is unavailable, the buttons come from the host state instead.
+            if (dialogHost.skipNextAvailable().enabled)
+                setButtonResources(this, showDoubleTap? 2131820651: 2131820645,
+                        0, 0, new BinaryFunction<MessageDialogView, View, UnitObject>() {
+                            @Override
+                            public UnitObject invoke(MessageDialogView dialog, View view) {
+                                // Availability is checked again at click time, because it may
+                                // change after the dialog is built. onUpdate is the fallback
+                                // whenever the toggle case does not apply.
+                                if (!showDoubleTap && dialogHost.skipNextAvailable().enabled) {
+                                    if (onToggle != null)
+                                        onToggle.invoke(dialog, true);
+                                } else if (onUpdate != null)
+                                    onUpdate.invoke(dialog);
+                                return UnitObject.INSTANCE;
+                            }
+                        }, 6);
+            else applyDialogState(dialogHost, false);
+
+            // This content row does the opposite of the positive button: with showDoubleTap it
+            // toggles off (false), otherwise it calls onUpdate. A null callback makes the click do
+            // nothing.
+            setContent((showDoubleTap ? 2131820643: 2131820650), new BinaryFunction<MessageDialogView, View, UnitObject>() {
+                @Override
+                public UnitObject invoke(MessageDialogView dialog, View view) {
+                    if (showDoubleTap) {
+                        BinaryFunction<? super MessageDialogView, ? super Boolean, UnitObject> toggleListener = onToggle;
+                        if (toggleListener != null)
+                            toggleListener.invoke(dialog, false);
+                    } else {
+                        Callback<? super MessageDialogView, UnitObject> callback = onUpdate;
+                        if (callback != null)
+                            callback.invoke(dialog);
+                    }
+                    return UnitObject.INSTANCE;
+                }
+            });
+        }
+
+
+        public final void setTitle(int textRes) {
+            CharSequence text = context.getText(textRes);
+            titleText = text;
+        }
+        public boolean contentSet;
+
+        public int layoutResId;
+
+        private ConfirmationDialog outerDialog() {
+            return ConfirmationDialog.this;
+        }
+    }
+    /**
+     * Each call builds a new presenter over the same configuration.
+     */
+    @Override
+    public DialogPresenter<? extends DialogBase> createPresenter(ComposeScope scope) {
+        return new MessageDialogView(scope, this);
+    }
+}

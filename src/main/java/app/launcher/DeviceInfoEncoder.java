@@ -1,0 +1,88 @@
+package app.launcher;
+
+import android.os.Build;
+
+import java.io.IOException;
+
+public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
+
+    public DeviceInfoEncoder(
+            EncoderRegistry registry,
+            int apiLevel,
+            String buildId,
+            int processorCount,
+            long totalMemory,
+            long totalStorage,
+            boolean emulator,
+            int deviceType,
+            String manufacturer,
+            String osBuild
+    ) {
+
+        this.apiLevel = apiLevel;
+        this.processorCount = processorCount;
+        this.totalMemory = totalMemory;
+        this.totalStorage = totalStorage;
+        this.emulator = emulator;
+
+        this.deviceType = deviceType;
+    }
+
+    public final int apiLevel;
+    public final int processorCount;
+    public final long totalMemory;
+    public final long totalStorage;
+    public final boolean emulator;
+
+    public final int deviceType;
+
+    @Override
+    public void writeTo(
+            ProtoWriter writer) throws IOException {
+
+        // These values come from android.os.Build: MODEL, MANUFACTURER and PRODUCT.
+        String fieldBuildId = Build.MODEL,
+        fieldManufact = Build.MANUFACTURER,
+        fieldOsBuild = Build.PRODUCT;
+
+        int size;
+        ByteString deviceId = ByteStrings.encodeUtf8(fieldBuildId);
+        ByteString manufactId = ByteStrings.encodeUtf8(fieldManufact);
+        ByteString osBuild = ByteStrings.encodeUtf8(fieldOsBuild);
+
+        // This total becomes the length prefix, so it must match the bytes written below exactly.
+        // A field added or removed must change both places.
+        size = 0;
+        size += ProtoWriter.computeInt32Size(3, this.apiLevel);
+        size += deviceId == null ? 0 : ProtoWriter.computeMessageSize(4, deviceId);
+        size += ProtoWriter.computeUInt32Size(5, this.processorCount);
+        size += ProtoWriter.computeInt64Size(6, this.totalMemory);
+        size += ProtoWriter.computeInt64Size(7, this.totalStorage);
+        // A bool takes one tag byte and one value byte here, 2 in all.
+        size += ProtoWriter.computeBoolSize(10, this.emulator);
+        size += ProtoWriter.computeUInt32Size(12, this.deviceType);
+        // Fields 13 and 14 count only when present, matching the null checks on their writes.
+        size += manufactId == null ? 0 : ProtoWriter.computeMessageSize(13, manufactId);
+        size += osBuild == null ? 0 : ProtoWriter.computeMessageSize(14, osBuild);
+
+        // Field 9 holds the device info as a length-delimited message.
+        writer.writeTag(9, 2);
+        // The tag above encodes as (9 << 3) | 2 = 74. The length follows, then the fields.
+        writer.writeMessageSize(size);
+        writer.writeInt32(3, this.apiLevel);
+        writer.writeBytes(4, deviceId);
+        writer.writeUInt32(5, this.processorCount);
+        writer.writeInt64(6, this.totalMemory);
+        writer.writeInt64(7, this.totalStorage);
+        writer.writeBool(10, this.emulator);
+        writer.writeUInt32(12, this.deviceType);
+        if (manufactId != null) {
+            writer.writeBytes(13, manufactId);
+        }
+
+        if (osBuild != null) {
+            writer.writeBytes(14, osBuild);
+        }
+    }
+
+}

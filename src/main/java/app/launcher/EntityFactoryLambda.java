@@ -1,0 +1,18 @@
+package app.launcher;
+
+/**
+ * Shared instance. apply ignores its parameters and wraps the scope's ActionHost.
+ */
+public final class EntityFactoryLambda extends LambdaBase implements BinaryFunction {
+    public static final EntityFactoryLambda INSTANCE = new EntityFactoryLambda();
+
+    @Override
+    public Object apply(Object scope, Object parameters) {
+        return new LauncherNavigator((ActionHost) ((Scope) scope).get(TypeKeys.keyOf(ActionHost.class), null, null));
+    }
+
+    public EntityFactoryLambda() {
+        // Arity 2 matches apply's two arguments.
+        super(2);
+    }
+}

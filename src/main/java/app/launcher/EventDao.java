@@ -1,0 +1,59 @@
+package app.launcher;
+
+import java.util.List;
+
+/**
+ * Data access for stored event entries, queried by name, by a pair of strings, by group, type or
+ * id, together with a time value.
+ */
+public interface EventDao {
+    public int[] getIdsFor(String name, long time);
+
+    public Integer countByName(String name, long time);
+
+    public List<EventEntry> getByGroup(long group);
+
+    public void saveAll(List<MostUsedController.AlphaTracker> trackers);
+
+    public EventEntry findOne(String first, String second, long time);
+
+    public void insertAll(List<EventEntry> entries);
+
+    public List<EventEntry> findAfter(String first, String second, long time);
+
+    public void deleteAll(List<EventEntry> entries);
+
+    public List<EventEntry> getActive();
+
+    public List<EventSummary> getSummaries(String name, long time);
+
+    public void delete(EventEntry entry);
+
+    public void deleteByIds(List<Integer> ids);
+
+    public List<EventEntry> getAllOrdered();
+
+    public void deleteIds(int[] ids);
+
+    public List<EventEntry> findBetween(String first, String second, long time);
+
+    public void insert(EventEntry entry);
+
+    public List<EventSummary> getAllSummaries();
+
+    public List<EventEntry> getAllEntries();
+
+    public List<Integer> getIdsByType(int type);
+
+    public void clearAll();
+
+    public Integer getCount(long time);
+
+    public EventEntry getById(int id);
+
+    public Integer countBetween(String first, String second, long time);
+
+    public void update(EventEntry entry);
+
+    public void deleteById(int id);
+}

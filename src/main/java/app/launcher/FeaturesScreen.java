@@ -1,0 +1,324 @@
+package app.launcher;
+
+import android.content.SharedPreferences;
+import android.text.SpannableStringBuilder;
+
+import dralalio.launcher.core.LauncherApplication;
+import dralalio.launcher.dialog.DialogManager;
+
+/**
+ * Builds the features settings screen and keeps the notification dots and home search switches in
+ * step with their stored or granted state.
+ */
+public final class FeaturesScreen extends BasePreference {
+    public SwitchPreference notificationDotsPreference;
+    public SwitchPreference homeSearchPreference;
+
+    public FeaturesScreen(ActionHost actionHost) {
+        super(actionHost, "KEY_SCREEN_FEATURE");
+    }
+
+    @Override
+    public void onRefresh() {
+        syncNotificationDots();
+    }
+
+    @Override
+    public PreferenceScreen onCreateScreen(PreferenceScreen.Builder screenBuilder) {
+        String screenKey = this.key;
+        // The child builder reuses the parent's host and is keyed by the key passed to the
+        // constructor.
+        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(screenBuilder.host, screenKey);
+        builder.titleRes = 2131820991;
+        builder.summaryRes = 2131820992;
+        builder.iconRes = 2131230998;
+        builder.divider = false;
+
+        Preference atAGlance = new Preference("KEY_SCREEN_AT_A_GLANCE");
+        atAGlance.titleRes = 2131820995;
+        atAGlance.summaryRes = 2131820997;
+        atAGlance.iconRes = 2131230890;
+        atAGlance.onClickListener = new Preference.OnClickListener() {
+            @Override
+            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                ActionHost host = FeaturesScreen.this.launcherApps;
+                ShowMenuAction menuAction = new ShowMenuAction(host);
+                DialogManager.showPage(host.activity, false, new SettingsPageBuilder(menuAction, true), 1);
+                return false;
+            }
+        };
+        builder.addPreference(atAGlance);
+
+        SwitchPreference notificationDots = new SwitchPreference("dralalio.launcher.key.NOTIFICATION_DOTS");
+        notificationDots.defaultValue = false;
+        notificationDots.titleRes = 2131821010;
+        notificationDots.summaryRes = 2131820943;
+        notificationDots.iconRes = 2131230955;
+        notificationDots.changeListener = new CheckablePreference.OnChangeListener() {
+            @Override
+            public final boolean onChange(CheckablePreference preference, PreferenceAdapter.ViewHolder holder,
+                    boolean newValue) {
+                // The switch only follows the notification access; changing it opens the system settings
+                if (FeaturesScreen.this.launcherApps.notificationDots.isAccessGranted() == newValue) {
+                    // Returns true only when the requested state already matches the granted
+                    // access. Otherwise it opens the system settings, returns false, and leaves
+                    // the switch for syncNotificationDots to correct.
+                    return true;
+                }
+                FeaturesScreen.this.launcherApps.notificationDots.openNotificationSettings();
+                return false;
+            }
+        };
+        builder.addPreference(notificationDots);
+        // syncNotificationDots reads this field without a null check. onCreateScreen must
+        // therefore run before onRefresh or any preference change, or a NullPointerException
+        // follows.
+        notificationDotsPreference = notificationDots;
+
+        Preference hiddenApps = new Preference("KEY_HIDDEN_APPS");
+        hiddenApps.titleRes = 2131820672;
+        hiddenApps.summaryRes = 2131820829;
+        hiddenApps.iconRes = 2131230922;
+        hiddenApps.onClickListener = new Preference.OnClickListener() {
+            @Override
+            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                FeaturesScreen.this.launcherApps.pageManager.refresh();
+                return false;
+            }
+        };
+        builder.addPreference(hiddenApps);
+
+        boolean debug = LauncherApplication.isDebug;
+        boolean debugForTips = LauncherApplication.isDebug;
+        boolean debugForPopUps = LauncherApplication.isDebug;
+
+        PreferenceCategory tipsCategory = new PreferenceCategory("KEY_FEATURES_CATEGORY_TIPS");
+        tipsCategory.titleRes = 2131821000;
+        builder.addPreference(tipsCategory);
+
+        Preference popUpsExplanation = new Preference("KEY_POP_UPS_EXPLANATION");
+        popUpsExplanation.titleRes = 2131820962;
+        popUpsExplanation.iconRes = 2131230982;
+        popUpsExplanation.onClickListener = new Preference.OnClickListener() {
+            @Override
+            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                final class PopUpsExplanationDialog extends LambdaBase implements Callback {
+                    @Override
+                    public Object invoke(Object p1) {
+                        ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) p1;
+                        dialog.setTitle(2131820962);
+                        dialog.setLayoutResource(2131755010);
+                        SpannableStringBuilder message = new SpannableStringBuilder();
+                        message.append(FeaturesScreen.this.context.getString(2131820961));
+                        message.append(' ');
+                        // The message is the explanation text, a single space, then a clickable
+                        // span that runs LearnMoreAction.
+                        AppUtilsKt.appendClickableSpan(message, FeaturesScreen.this.context, 2131820956, null,
+                                new LearnMoreAction(this), 4);
+                        dialog.message = message;
+                        // Without this, the clickable span appended to the message would not
+                        // respond to taps.
+                        dialog.linksClickable = true;
+                        ConfirmationDialog.Builder.setButtonResources(dialog, 2131820963, 0, 0,
+                                new PopUpsConfirmAction(this), 6);
+                        dialog.setContent(2131820640, null);
+                        return UnitObject.INSTANCE;
+                    }
+
+                    public PopUpsExplanationDialog() {
+                        super(1);
+                    }
+                }
+                DialogManager.showConfirmation(FeaturesScreen.this.launcherApps.activity, false, false,
+                        new PopUpsExplanationDialog(), 3);
+                return false;
+            }
+        };
+        builder.addPreference(popUpsExplanation);
+
+        SwitchPreference googleButton = new SwitchPreference("dralalio.launcher.key.GOOGLE_BUTTON");
+        AtAGlanceController atAGlanceController = launcherApps.pageManager.atAGlance;
+        // Title, summary and icon are chosen once, when the screen is built. A later change to
+        // replaceGoogleButton only shows after a rebuild.
+        if (atAGlanceController.replaceGoogleButton) {
+            googleButton.titleRes = 2131821032;
+            googleButton.summaryRes = 2131821031;
+            googleButton.iconRes = 2131230967;
+        } else {
+            googleButton.titleRes = 2131821012;
+            googleButton.summaryRes = 2131821013;
+            googleButton.iconRes = 2131230939;
+        }
+        googleButton.changeListener = new CheckablePreference.OnChangeListener() {
+            @Override
+            public final boolean onChange(CheckablePreference preference, PreferenceAdapter.ViewHolder holder,
+                    boolean newValue) {
+                // Every toggle logs one of two events and returns true, so the new value is always
+                // accepted.
+                String event = newValue ? "google_button_enabled" : "google_button_disabled";
+                Analytics.logEvent(FeaturesScreen.this.launcherApps.context, event, null, 2);
+                return true;
+            }
+        };
+        builder.addPreference(googleButton);
+
+        LockScreenController lockScreenController = launcherApps.lockScreenController;
+        boolean workaroundEnabled = LockScreenController.workaroundEnabled;
+        // The lock screen switch exists only when the workaround is enabled or the controller
+        // reports goodToGo. Otherwise the screen has no entry for that key.
+        if (workaroundEnabled || lockScreenController.goodToGo) {
+            SwitchPreference lockScreenAction = new SwitchPreference("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED");
+            lockScreenAction.titleRes = 2131821023;
+            String summary = launcherApps.resources.getString(2131821024);
+            // The spanned summary is built only without the workaround. With it, the plain summary
+            // string is used.
+            lockScreenAction.summary = !workaroundEnabled
+                    ? AppUtilsKt.buildSpannedSummary(launcherApps.resources, 2131820708, 2131821119,
+                    0, null, summary, 12) : summary;
+            lockScreenAction.iconRes = 2131230985;
+            BasePreference.attachExplanation(this, lockScreenAction, 2131821023, 2131821024, null, 4, null);
+            builder.addPreference(lockScreenAction);
+        }
+
+        PreferenceCategory advancedCategory = new PreferenceCategory("KEY_FEATURES_CATEGORY_ADVANCED");
+        advancedCategory.titleRes = 2131820977;
+        builder.addPreference(advancedCategory);
+
+        Preference editMedia = new Preference("KEY_EDIT_MEDIA");
+        editMedia.titleRes = 2131820674;
+        editMedia.summaryRes = 2131820611;
+        editMedia.iconRes = 2131230964;
+        final class EditMediaAction extends LambdaBase implements NoArgCallback {
+            @Override
+            public Object invoke() {
+                ActionHost host = FeaturesScreen.this.launcherApps;
+                host.pageManager.skipNextAvailable(new EditMediaScreen(host));
+                // Refreshes this screen right after EditMediaScreen is handed to the page manager.
+                FeaturesScreen.this.refreshScreen();
+                return UnitObject.INSTANCE;
+            }
+
+            public EditMediaAction() {
+                super(0);
+            }
+        }
+        EditMediaAction editMediaAction = new EditMediaAction();
+        editMedia.onClickListener = new EditMediaListener(this, 2131820674, 2131820611, editMediaAction);
+        builder.addPreference(editMedia);
+
+        SwitchPreference homeSearch = new SwitchPreference("dralalio.launcher.key.HOME_SEARCH");
+        homeSearch.titleRes = 2131821041;
+        homeSearch.summaryRes = 2131821043;
+        builder.addPreference(homeSearch);
+        // Kept so onSharedPreferenceChanged can mirror HOME_SEARCH changes made elsewhere. That
+        // path also needs onCreateScreen to have run first.
+        homeSearchPreference = homeSearch;
+
+        SwitchPreference mostUsedApps = new SwitchPreference("dralalio.launcher.key.SHOW_MOST_USED_APPS");
+        mostUsedApps.defaultValue = true;
+        mostUsedApps.titleRes = 2131821052;
+        mostUsedApps.summaryRes = 2131820622;
+        mostUsedApps.onClickListener = new Preference.OnClickListener() {
+            @Override
+            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                FeaturesScreen.this.launcherApps.mostUsedController.showMostUsedApps();
+                return false;
+            }
+        };
+        builder.addPreference(mostUsedApps);
+
+        SwitchPreference smartSort = new SwitchPreference("dralalio.launcher.key.SMART_SORT");
+        smartSort.defaultValue = true;
+        smartSort.titleRes = 2131821053;
+        smartSort.summaryRes = 2131821054;
+        smartSort.onClickListener = new Preference.OnClickListener() {
+            @Override
+            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                SmartSorter smartSorter = FeaturesScreen.this.launcherApps.smartSorter;
+                // Sorting is launched on the sorter's own scope. The click returns at once without
+                // waiting for the result.
+                AsyncTasks.launch(smartSorter.scope, null, 0,
+                        new SmartSortTask(smartSorter, null), 3, null);
+                return false;
+            }
+        };
+        builder.addPreference(smartSort);
+
+        Preference appIntegrations = new Preference("KEY_SCREEN_APP_INTEGRATIONS");
+        appIntegrations.titleRes = 2131820981;
+        appIntegrations.summaryRes = 2131820982;
+        appIntegrations.onClickListener = new Preference.OnClickListener() {
+            @Override
+            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                ActionHost host = FeaturesScreen.this.launcherApps;
+                ShowMenuAction menuAction = new ShowMenuAction(host);
+                DialogManager.showPage(host.activity, false, new AppIntegrationsPageBuilder(menuAction), 1);
+                return false;
+            }
+        };
+        builder.addPreference(appIntegrations);
+
+        // The gesture help entry is added only while the feature flag is on.
+        if (FeatureFlags.gestureNavigation) {
+            Preference gestureNavigation = new Preference("KEY_GESTURE_NAVIGATION");
+            gestureNavigation.titleRes = 2131820737;
+            gestureNavigation.onClickListener = new Preference.OnClickListener() {
+                @Override
+                public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                    DialogManager.showConfirmation(FeaturesScreen.this.launcherApps.activity,
+                            false, false, GestureHelpSheet.INSTANCE, 3);
+                    return false;
+                }
+            };
+            builder.addPreference(gestureNavigation);
+        }
+
+        // The built screen is both attached to the parent builder and returned, so the caller gets
+        // the same instance that was added.
+        PreferenceScreen screen = builder.build();
+        screenBuilder.addPreference(screen);
+
+        return screen;
+    }
+
+    @Override
+    public String getScreenKey() {
+        return "pref_screen_features";
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // A null key is ignored, so a callback without a specific key changes nothing here.
+        if (key == null) { return; }
+
+        switch (key) {
+            case "dralalio.launcher.key.NOTIFICATION_DOTS":
+                syncNotificationDots();
+                break;
+            case "dralalio.launcher.key.HOME_SEARCH":
+                // A missing value reads as false. The switch is only touched when it disagrees
+                // with storage, which keeps the change from looping back through setChecked.
+                boolean setting = preferences.getBoolean(key, false);
+                CheckablePreference homeSearch = homeSearchPreference;
+                if (homeSearch.checked != setting) {
+                    homeSearch.setChecked(setting);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Makes the dots switch match the real notification access. It runs on every refresh and
+     * whenever the stored dots key changes.
+     */
+    public final void syncNotificationDots() {
+        boolean canListen = launcherApps.notificationDots.isAccessGranted();
+        SwitchPreference preference = notificationDotsPreference;
+        // Skipping an unchanged state avoids a redundant setChecked and notifyChanged on each
+        // refresh.
+        if (preference.checked == canListen) { return; }
+
+        preference.setChecked(canListen);
+        preference.notifyChanged();
+    }
+}

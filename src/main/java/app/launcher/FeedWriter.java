@@ -1,0 +1,20 @@
+package app.launcher;
+
+import java.io.Closeable;
+import java.io.Flushable;
+
+/**
+ * Writes timestamped feed records. Because close and flush are redeclared without a throws clause,
+ * they throw no checked exceptions.
+ */
+public interface FeedWriter extends Closeable, Flushable {
+    @Override
+    void close();
+
+    @Override
+    void flush();
+
+    void write(FeedRecord record, long timestamp);
+
+    FeedStream getStream();
+}

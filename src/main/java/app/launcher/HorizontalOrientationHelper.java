@@ -1,0 +1,105 @@
+package app.launcher;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Maps the horizontal axis onto the generic orientation API; every child query casts its layout
+ * params to RecyclerView.LayoutParams and throws ClassCastException otherwise.
+ */
+public class HorizontalOrientationHelper extends OrientationHelper {
+
+    public HorizontalOrientationHelper(RecyclerView.LayoutManager layoutManager) {
+        super(layoutManager, null);
+    }
+
+    @Override
+    public int getOrientation() {
+        return layoutManager.ThidjviPTBCY3DL;
+    }
+
+    @Override
+    public int getTotalSpace() {
+        return layoutManager.P0vMogXgirc8voVZOYrAPyCR21 - layoutManager.PQ8d88duCBIRXKRR1zpWzvJ();
+    }
+
+    @Override
+    public int getSpaceExcludingPadding() {
+        // Equals getTotalSpace() minus getStartPadding(), e.g. 1080 - 16 start - 16 end gives
+        // 1048, where getTotalSpace() gives 1064.
+        return layoutManager.P0vMogXgirc8voVZOYrAPyCR21 - layoutManager.m3yLdEXVHgGkV5K1Ub3Cb6tVq8E() - layoutManager.PQ8d88duCBIRXKRR1zpWzvJ();
+    }
+
+    @Override
+    public int getDecoratedMeasurement(View view) {
+        ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return layoutManager.tEemTSY3pO8Zb6q(view) + params.topMargin + params.bottomMargin;
+    }
+
+    @Override
+    public void offsetChildren(int amount) {
+        layoutManager.qB2QNqSPlPsbeDBJpnCepUORby6mH(amount);
+    }
+
+    @Override
+    public int getStartPadding() {
+        return layoutManager.m3yLdEXVHgGkV5K1Ub3Cb6tVq8E();
+    }
+
+    @Override
+    public int getEndPadding() {
+        return layoutManager.PQ8d88duCBIRXKRR1zpWzvJ();
+    }
+
+    @Override
+    public int getEnd() {
+        return layoutManager.P0vMogXgirc8voVZOYrAPyCR21;
+    }
+
+    /**
+     * Both decorated edges overwrite the shared tmpRect, so read each result before the next call.
+     */
+    @Override
+    public int getDecoratedStart(View view) {
+        layoutManager.getTransformedBoundingBox(view, true, tmpRect);
+        return tmpRect.left;
+    }
+
+    @Override
+    public int getDecoratedEnd(View view) {
+        layoutManager.getTransformedBoundingBox(view, true, tmpRect);
+        return tmpRect.right;
+    }
+
+    /**
+     * Subtracting leftMargin puts the margin outside the start edge.
+     */
+    @Override
+    public int getDecoratedStartWithMargin(View view) {
+        ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return layoutManager.FlZc1RG4KDzr(view) - params.leftMargin;
+    }
+
+    /**
+     * Adding rightMargin puts the margin outside the end edge.
+     */
+    @Override
+    public int getDecoratedEndWithMargin(View view) {
+        ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return layoutManager.MkfEAswySBe77vMSEy(view) + params.rightMargin;
+    }
+
+    @Override
+    public int getMode() {
+        return layoutManager.bku5PyAJ7Mm;
+    }
+
+    @Override
+    public int getDecoratedMeasurementWithMargin(View view) {
+        ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
+        return layoutManager.JaLs3wfEaBl9vWrXKM35rL56(view) + params.leftMargin + params.rightMargin;
+    }
+
+}

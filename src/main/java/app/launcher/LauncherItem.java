@@ -1,0 +1,229 @@
+package app.launcher;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CancellationException;
+
+/**
+ * Equality and hashing use only the category, so two items with the same category object count as
+ * the same item wherever they are compared or stored.
+ */
+public abstract class LauncherItem extends ItemBase implements ScrollInfo.ScrollListener {
+    public final ActionHost launcher;
+    public final CreditsCategory category;
+    public final LauncherItem parent;
+    public boolean added;
+    public final AdapterHolder container;
+    public List<AdapterEntry> children;
+    public TaskScope future;
+    public List<Section.Entry> pendingItems;
+
+    public LauncherItem(ActionHost p, CreditsCategory ts, int[] is, boolean z, LauncherItem op) {
+        super(is, z);
+        this.launcher = p;
+        this.category = ts;
+        this.parent = op;
+
+        AdapterHolder a = p.adapterHolder;
+        this.container = a;
+        this.children = new ArrayList<>(0);
+        this.pendingItems = EmptyItemList.INSTANCE;
+    }
+
+    // Bits 4, 8 and 0x10 of the mask select the defaults for ids, flag and parent.
+    public LauncherItem(ActionHost p, CreditsCategory ts, int[] is, boolean z, LauncherItem op, int mask) {
+        // With bit 0x10 set, the container must already have a current item; otherwise this throws
+        // NullPointerException before the item is built.
+        this(p, ts, (mask & 4) != 0 ? new int[0] : is, (mask & 8) != 0 ? false : z,
+                (mask & 0x10) != 0 ? Objects.requireNonNull(p.adapterHolder.currentItem) : op);
+    }
+
+    public boolean canSwap(int p1, int p2) {
+        return false;
+    }
+
+    public boolean isNotToolbar() {
+        return !(this instanceof AdapterState);
+    }
+
+    public boolean onScroll(View p, float p1) {
+        return false;
+    }
+
+    public SearchResult createDragInfo() {
+        return null;
+    }
+
+    @Override
+    public void onItemChanged(ScrollInfo p) {
+    }
+
+    @Override
+    public boolean equals(Object p) {
+        if (this == p) {
+            return true;
+        } else if (!(p instanceof LauncherItem)) {
+            return false;
+        }
+        // Categories are compared by reference, not with equals.
+        return category == ((LauncherItem) p).category;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.category);
+    }
+
+    public Drawable getIcon() {
+        return null;
+    }
+
+    public boolean isDraggable() {
+        return false;
+    }
+
+    public void onViewAttached(View p) {
+    }
+
+    public void onViewDetached(View p) {
+    }
+
+    @Override
+    public String toString() {
+        return StringHelper.newBuilder("AQb/wh61duYceEYBbp8[").append(this.category).append(']').toString();
+    }
+
+    /**
+     * The reset runs first and always, so an item that is not on the active page leaves the
+     * manager cleared.
+     */
+    public final void syncSectionManager() {
+        this.launcher.sectionManager.reset();
+        if (!this.isOnActivePage()) return;
+        SectionManager manager = this.launcher.sectionManager;
+        boolean isAtAGlance = this instanceof AtAGlancePage;
+        // The glance page pushes its items once; any other item becomes the current one.
+        if (isAtAGlance) {
+            if (!manager.added) {
+                manager.pendingChanges.add(manager.glanceItems);
+                manager.added = true;
+            }
+        } else {
+            manager.environment = this;
+            manager.added = false;
+            manager.pendingChanges.add(this.pendingItems);
+        }
+    }
+
+    /**
+     * Throws NullPointerException when the container has no current item, so call this only once
+     * one is set.
+     */
+    public final boolean isOnActivePage() {
+        LauncherItem current = this.container.currentItem;
+        Objects.requireNonNull(current);
+        return Checks.areEqual(current, this);
+    }
+
+    @Override
+    public void onHomeItemsChanged(Feed p, List<? extends AppEntry> p1, List<? extends AppEntry> p2,
+            Collection<? extends AppEntry> p3, Collection<? extends AppEntry> p4, boolean p5) {
+    }
+
+    /**
+     * Children are replaced in place at the same index, and only those whose group is in p. The
+     * size is read once, so children must not grow or shrink during the loop.
+     */
+    public final void refreshItems(List<ItemGroup> p) {
+        boolean isActive = this.isOnActivePage();
+        int size = this.children.size();
+        for (int i = 0; i < size; ++i) {
+            AdapterEntry o = this.children.get(i);
+            if (o instanceof WidgetTarget) {
+                if (p.contains(((ItemProvider) o).asItem().group)) {
+                    List<AdapterEntry> loadedItems = this.children;
+                    ActionHost l = this.launcher;
+                    AdapterEntry widget = l.widgetFactory.createWidget(l, (WidgetTarget) o);
+                    loadedItems.set(i, widget);
+                    // Views are refreshed only while this item is showing; otherwise the new
+                    // entries are picked up when the list is next set.
+                    if (isActive) {
+                        this.container.notifyItemChanged(i);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Joins the pending list unless ids is an empty array and queryFlags is false; null ids still
+     * count as having ids. The item always joins loadedItems.
+     */
+    public void startLoad() {
+        int[] ids = this.ids;
+        boolean noIds = ids != null && ids.length == 0;
+        if (!noIds || this.queryFlags) {
+            this.launcher.pending.entries.add(this);
+        }
+
+        // The load scope hangs off the launcher's own job.
+        CoroutineJob job = this.launcher.getTaskContext().get(CoroutineJob.KEY);
+        LoadTask loadTask = new LoadTask(job);
+        TaskDispatcher context = TaskDispatchers.Default;
+        this.future = TaskScopes.create(TaskContext.Element.Defaults.plus(loadTask, LoadOptions.START));
+        this.launcher.loadedItems.items.add(this);
+    }
+
+    /**
+     * Requires a previous startLoad, since future must be non-null.
+     */
+    public void cancelPendingLoad() {
+        TaskScope future = this.future;
+        Objects.requireNonNull(future);
+        String msg = "AQb/wh61duYceEYBbp8[" + this.category + "] KQL52A+yavEr";
+        CancellationException ex = new CancellationException(msg);
+        // The cause is now fixed as null, so calling initCause again on this exception would throw
+        // IllegalStateException.
+        ex.initCause(null);
+        TaskScopes.cancel(future, ex);
+
+        // Cancelling undoes both registrations made by startLoad.
+        this.launcher.loadedItems.items.remove(this);
+        this.launcher.pending.entries.remove(this);
+    }
+
+    public void markDetached() {
+        this.added = false;
+    }
+
+    /**
+     * The section manager is synced before the item registers and its children are handed to the
+     * container.
+     */
+    public void addToLauncher() {
+        this.syncSectionManager();
+        this.launcher.registry.register(this);
+        this.container.setItems(this.children, true);
+    }
+
+    /**
+     * Without a parent, the item is ready only when the container is empty. With one, it is ready
+     * once the container holds that parent.
+     */
+    public boolean isParentReady() {
+        LauncherItem p;
+        if (this.parent != null) {
+            AdapterHolder holder = this.container;
+            p = this.parent;
+            return holder.hasItem(p);
+        } else {
+            AdapterHolder holder = this.container;
+            return holder.isEmpty();
+        }
+    }
+}

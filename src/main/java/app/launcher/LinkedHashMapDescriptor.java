@@ -1,0 +1,11 @@
+package app.launcher;
+
+import kotlinx.serialization.descriptors.SerialDescriptor;
+
+public final class LinkedHashMapDescriptor extends MapLikeDescriptor {
+    public LinkedHashMapDescriptor(SerialDescriptor serializableClass, SerialDescriptor methods) {
+        // The serial name is fixed. Both descriptors are passed through in the given order.
+        super("kotlin.collections.LinkedHashMap", serializableClass, methods, null);
+    }
+
+}

@@ -1,0 +1,69 @@
+package app.launcher;
+
+import java.util.List;
+
+/**
+ * Builder that creates and shows the items list dialog
+ */
+public final class ListItemsBuilder extends LazyTask implements Callback {
+    public final ListSource context;
+    public final List<Entry> items;
+    public final List<Object> extras;
+    public final List<Object> footers;
+
+    public ListItemsBuilder(ListSource context, List<Entry> items, List<Object> extras, List<Object> footers) {
+        super(1);
+        this.context = context;
+        this.items = items;
+        this.extras = extras;
+        this.footers = footers;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        Params params = (Params) obj;
+        params.setTitleRes(R.string.apps_name);
+        Params.singleChoice$default(params, false, 1, null);
+        String category = null;
+        // An empty list skips the loop, and the dialog is still shown with only its title.
+        int lastIndex = items.size() - 1;
+        int index = 0;
+        if (lastIndex >= 0) {
+            while (true) {
+                int next = index + 1;
+                String entryCategory = ((Entry) items.get(index)).category;
+                // A header is added whenever the category differs from the previous entry's.
+                // Entries must therefore be grouped by category, or the same header appears more
+                // than once.
+                if (!StringUtils.equals(entryCategory, category)) {
+                    // 2131558493 is the layout of the category header row
+                    params.items.add(new LastItem(entryCategory, params.items.size(), 2131558493));
+                    category = entryCategory;
+                }
+                String title = ((Entry) items.get(index)).subtitle;
+                // Subtitle must be non-null. An empty subtitle, or one equal to the category, is
+                // replaced by the app_info string.
+                if (title.length() == 0 || StringUtils.equals(title, entryCategory)) {
+                    title = null;
+                }
+                if (title == null) {
+                    title = context.resources.getString(R.string.app_info);
+                }
+                params.addEntry(3, ((Entry) items.get(index)).icon, title, null, null, null, false);
+                // Every extra is selected again for each entry. With 5 entries, each extra is
+                // selected 5 times.
+                for (Object extra : extras) {
+                    params.selectItem(extra);
+                }
+                // Stops after lastIndex, so every entry is visited exactly once.
+                if (index == lastIndex) {
+                    break;
+                }
+                index = next;
+            }
+        }
+        Params.show$default(params, false, false, new ItemsCallback(this), 2, null);
+        return ActionResult.INSTANCE;
+    }
+
+}

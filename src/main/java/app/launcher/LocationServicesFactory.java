@@ -1,0 +1,17 @@
+package app.launcher;
+
+import android.content.Context;
+import android.os.Looper;
+
+/**
+ * Each client it creates gets the "locationServices" name, along with the caller's looper,
+ * settings and connection callbacks.
+ */
+public final class LocationServicesFactory extends GoogleApi.ClientFactory {
+    @Override
+    public final GoogleApi.Client createClient(Context context, Looper looper, ClientSettings clientSettings, Object obj,
+                                               ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+        GoogleApi.ClientOptions.Impl impl = (GoogleApi.ClientOptions.Impl) obj;
+        return new LocationClient(context, looper, connectionCallbacks, connectionFailedListener, "locationServices", clientSettings);
+    }
+}

@@ -1,0 +1,60 @@
+package app.launcher;
+
+import android.content.SharedPreferences;
+import android.service.notification.StatusBarNotification;
+
+import dralalio.launcher.core.LauncherApplication;
+import dralalio.launcher.notification.NotificationListener;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+/**
+ * Re-snoozes snoozed notifications whenever the batching preference changes, so a change takes
+ * effect almost at once.
+ */
+public final class LowPriorityNotificationBatcher implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static final Companion Companion = new Companion(null);
+    public final NotificationListener listener;
+
+    public LowPriorityNotificationBatcher(NotificationListener notificationListener) {
+        this.listener = notificationListener;
+        boolean debug = LauncherApplication.DEBUG;
+        getPreferences().registerOnSharedPreferenceChangeListener(this);
+    }
+
+    public final SharedPreferences getPreferences() {
+        SharedPreferences preferences = this.listener.preferences;
+        // Throws NullPointerException if the listener has no preferences yet, so the constructor
+        // requires them.
+        Objects.requireNonNull(preferences);
+        return preferences;
+    }
+
+    public final void snoozeLowPriorityNotifications() {
+        boolean debug = LauncherApplication.DEBUG;
+        // With batching off, return early and leave snoozed notifications as they are.
+        if (!FeatureFlags.batchLowPriorityNotifications) {
+            return;
+        }
+        StatusBarNotification[] snoozedNotifications = this.listener.getSnoozedNotifications();
+        // Snoozing again for 100 ms lets the snoozed notifications come back almost at once.
+        for (StatusBarNotification statusBarNotification : Arrays.copyOf(snoozedNotifications, snoozedNotifications.length)) {
+            this.listener.snoozeNotification(statusBarNotification.getKey(), 100L);
+        }
+    }
+
+    @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        // The hash check is a cheap pre-filter before equals; a null key is ignored, and only the
+        // batching key re-snoozes.
+        if (str != null && str.hashCode() == 419091930 && str.equals("dralalio.launcher.key.BATCH_LOW_PRIORITY_NOTIFICATIONS")) {
+            snoozeLowPriorityNotifications();
+        }
+    }
+
+    public static final class Companion {
+        public Companion(ConstructorMarker marker) {
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.launcher;
+
+/**
+ * An empty interface that declares no methods.
+ */
+public interface Marker {}

@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Marker2 {
+
+}

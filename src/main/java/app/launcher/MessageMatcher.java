@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * Checks whether a message matches. The flag says whether it is the mirror model.
+ */
+public interface MessageMatcher {
+    boolean matches(Message model, boolean isMirrorModel);
+}

@@ -1,0 +1,87 @@
+package app.launcher;
+
+import java.util.List;
+
+public final class MostUsedController {
+    public static final Companion Companion = new Companion(null);
+    public final AppComponents prefs;
+    public final boolean showMostUsed;
+    public long lastUpdateTime;
+    public final UsageCounter appUsage;
+    public float minCount;
+    public float scrollOffset;
+
+    public MostUsedController(AppComponents zt) {
+        this.prefs = zt;
+        // The preference is read once, so a later change is not seen by this instance. The default
+        // is true.
+        this.showMostUsed = zt.preferences.getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true);
+        this.appUsage = new UsageCounter();
+    }
+
+    /**
+     * All four checks must pass: the feature is on, alpha is at least minCount, there are at least
+     * 3 frames, and the target is movable.
+     */
+    public final boolean isEligible(AlphaTracker ka) {
+        if (!this.showMostUsed) {
+            return false;
+        } else if (ka.alpha < this.minCount) {
+            return false;
+        } else if (ka.frameCount < 3.0f) {
+            return false;
+        } else if (!ka.target.isMovable()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public static final class Companion {
+        public Companion(ConstructorMarker p) {
+        }
+    }
+
+    public static final class RowEntry {
+        public final List<AppEntry> items;
+        public final int rowIndex;
+
+        public RowEntry(List<? extends AppEntry> list, int p2) {
+            this.items = (List<AppEntry>) list;
+            this.rowIndex = p2;
+        }
+    }
+
+    public final class AlphaTracker {
+        public final AppEntry target;
+        public int alphaValue;
+        public float alpha;
+        public long lastAlphaTime;
+        public int frameCount;
+
+        public AlphaTracker(AppEntry target) {
+            this.target = target;
+        }
+
+        /**
+         * For example, alpha 2.5 gives 320, alpha 0.5 gives 0, and alpha 600 gives 76800, which is
+         * capped to 65534.
+         */
+        public final void updateAlpha() {
+            float a = this.alpha;
+            int result;
+            // Values below 1 count as zero; the rest are scaled by 128 and capped at 65534.
+            if (a < 1.0f) {
+                result = 0;
+            } else {
+                // The cast truncates toward zero, so alpha 1.004 gives 128.
+                result = (int) (a * 128.0f);
+                if (result > 65534) {
+                    result = 65534;
+                }
+            }
+            this.alphaValue = result;
+            this.target.priority.set(result);
+        }
+    }
+}

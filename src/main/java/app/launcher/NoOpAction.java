@@ -1,0 +1,18 @@
+package app.launcher;
+
+import android.view.View;
+
+public final class NoOpAction extends LazyTask implements BinaryFunction {
+    public static final NoOpAction instance = new NoOpAction();
+
+    public NoOpAction() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ActionSource actionSource = (ActionSource) obj;
+        View view = (View) obj2;
+        return UnitObject.INSTANCE;
+    }
+}

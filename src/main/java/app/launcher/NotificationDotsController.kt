@@ -1,0 +1,524 @@
+package app.launcher
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.os.Build
+import android.provider.Settings
+import android.service.notification.NotificationListenerService
+
+import dralalio.launcher.R
+import dralalio.launcher.notification.NotificationListener
+import dralalio.launcher.util.SwitchCaseException
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import java.util.Collections
+
+class NotificationDotsController(
+    val host: ActionContext,
+) : NotificationListener.Callback,
+    TickListener,
+    PromptRule,
+    SharedPreferences.OnSharedPreferenceChangeListener {
+
+    interface Listener : ListenerState.Listener, BadgeTracker.Listener
+
+    val listeners = mutableListOf<Listener>()
+
+    val preferences: SharedPreferences = host.preferences
+    val context: Context = host.context
+
+    var dotsEnabled: Boolean = loadDotsSetting()
+    val notificationCache = host.store.createCache()
+
+    var skipNextAvailable = false
+
+    fun isPermissionMissing(): Boolean {
+        return NotificationListener.instance != null || !dotsEnabled || !isListenerEnabledInSettings()
+    }
+
+    init {
+        // The contains check keeps this controller from being added to the lifecycle callbacks
+        // twice.
+        if (!host.appLifecycle.callbacks.contains(this)) {
+            host.appLifecycle.callbacks.add(this)
+        }
+        preferences.registerOnSharedPreferenceChangeListener(this)
+
+        host.eventBus.subscribe(LauncherEvent.NOTIFICATION_ENABLE_DOTS, this)
+        host.eventBus.subscribe(LauncherEvent.NOTIFICATION_NO_PERMISSION, this)
+    }
+
+    /**
+     * Any event other than the three prompt events throws SwitchCaseException.
+     */
+    override fun shouldShowDot(event: LauncherEvent): Boolean = when (event) {
+        LauncherEvent.NOTIFICATION_LISTENER_BROKEN -> skipNextAvailable && !isPermissionMissing()
+        // notification_badging defaults to 1 when absent, so a missing value counts as badges on.
+        // This part is checked only on API 26 and later.
+        LauncherEvent.NOTIFICATION_NO_PERMISSION -> {
+            // Listener works, but badges are switched off in the system settings
+            dotsEnabled && (
+                SdkLevels.atLeastO &&
+                    Settings.Secure.getInt(
+                        host.context.contentResolver,
+                        "notification_badging",
+                        1
+                    ) != 1
+                ) && isListenerConnected()
+        }
+        LauncherEvent.NOTIFICATION_ENABLE_DOTS -> {
+            dotsEnabled && !isListenerConnected()
+        }
+        else -> throw SwitchCaseException(event)
+    }
+
+    override fun createAction(
+        event: LauncherEvent,
+        kfi: ActionResult.Target,
+    ): ActionResult = when (event) {
+        LauncherEvent.NOTIFICATION_NO_PERMISSION -> {
+            ActionResult(
+                kfi = kfi,
+                titleResId = R.string.prompt_notification_access,
+                messageResId = R.string.prompt_notification_access_msg,
+                iconResId = R.drawable.ic_circle,
+                onClick = { _, _ ->
+                    val dialog = createDialog()
+                    dialog.host.dialogManager.show(content = BadgeSettingsDialog(dialog))
+                },
+            )
+        }
+        LauncherEvent.NOTIFICATION_ENABLE_DOTS -> {
+            ActionResult(
+                kfi = kfi,
+                titleResId = R.string.prompt_notification_dots,
+                messageResId = R.string.prompt_notification_dots_msg,
+                iconResId = R.drawable.ic_notification,
+                onClick = { _, _ -> showPermissionDialog() },
+            )
+        }
+        LauncherEvent.NOTIFICATION_LISTENER_BROKEN -> {
+            // The help page path comes from the lowercased Build.MANUFACTURER. Makers that are not
+            // in the list get the general page.
+            ActionResult(
+                kfi = kfi,
+                titleResId = R.string.prompt_notification_killed,
+                messageResId = R.string.prompt_notification_killed_msg,
+                iconResId = R.drawable.ic_notification,
+                onClick = { _, _ ->
+                    val dialog = createDialog()
+                    val linkManufacturer = arrayOf(
+                        "huawei",
+                        "samsung",
+                        "oneplus",
+                        "xiaomi",
+                        "meizu",
+                        "asus",
+                        "wiko",
+                        "lenovo",
+                        "oppo",
+                        "nokia",
+                        "sony",
+                        "google",
+                        "htc",
+                    )
+                    val manufacturer = Build.MANUFACTURER.lowercase()
+                    val link = "https://dontkillmyapp.com/" +
+                        if (manufacturer !in linkManufacturer) "general" else manufacturer
+
+                    val message = StringBuilder()
+                        .append(dialog.context.getString(R.string.prompt_notification_killed_documentation))
+                        .append('\n')
+                        .append(
+                            dialog.context.getString(
+                                R.string.prompt_notification_killed_more_info,
+                                "dontkillmyapp.com",
+                                dialog.context.getString(R.string.label_open_link),
+                            )
+                        )
+                        .append('\n')
+                        .append('(').append(dialog.context.getString(R.string.prompt_notification_killed_doze)).append(')')
+
+                    dialog.host.dialogManager.show(content = NotificationBrokenDialog(dialog, message, link))
+                },
+            )
+        }
+        else -> throw SwitchCaseException(event)
+    }
+
+    override fun attachListener(time: Long) {
+        // The controller is registered even when no listener instance exists yet. Binding happens
+        // only if one is already running.
+        NotificationListener.controller = this
+
+        NotificationListener.instance?.let { listener ->
+            NotificationListener.bind(listener, this)
+        }
+    }
+
+    /**
+     * Every notification key already held is reported as active to each listener. This way dots
+     * also appear for notifications posted before the connection.
+     */
+    override fun onListenerConnected(listener: ListenerState) {
+        skipNextAvailable = true
+
+        host.eventBus.subscribe(LauncherEvent.NOTIFICATION_LISTENER_BROKEN, this)
+        host.eventBus.subscribe(LauncherEvent.NOTIFICATION_NO_PERMISSION, this)
+        host.eventBus.subscribe(LauncherEvent.NOTIFICATION_ENABLE_DOTS, this)
+        host.eventBus.subscribe(LauncherEvent.NOTIFICATION_LISTENER_BROKEN, this)
+        for (notification in listener.notifications.keys) {
+            for (lstr in listeners) {
+                lstr.onStatusChanged(notification, true)
+            }
+        }
+    }
+
+    override fun detachListener() {
+        NotificationListener.controller = null
+
+        // The callbacks on a running listener are cleared so it stops reporting to this
+        // controller.
+        NotificationListener.instance?.let { listener ->
+            listener.listenerState.callback = null
+            listener.badgeTracker.listener = null
+        }
+    }
+
+    override fun onNotificationsPosted(notifications: List<NotificationItem>) {
+        if (notifications.isEmpty()) return
+
+        // The entities are built on Dispatchers.Default, not on the caller's thread. Empty input
+        // returns above without launching anything.
+        host.launch(Dispatchers.Default) {
+            val cache = mutableListOf<NotificationEntity>()
+            for (n in notifications) {
+                // Group summaries are skipped, so only child and standalone notifications reach
+                // the cache.
+                if (n.isGroupSummary) continue
+                val id = n.id
+                // A null id fails here with IllegalArgumentException inside the coroutine. The try
+                // below only wraps the store call, so it does not catch this.
+                require(id != null)
+                if (NotificationItem.ignoredIds.contains(id)) continue
+
+                val timestamp = host.groupingStore.lookup(n.source.key)
+                // A lookup result of -1 skips the notification; any other value becomes the
+                // entity's rank.
+                if (timestamp == -1L) continue
+
+                // Each condition ORs its own bit, so the flags combine. A priority notification
+                // with a group key gets 1 | 2 = 3, and if it is also flagged it gets 3 | 0x40 =
+                // 67.
+                var flags = 0
+                if (n.isPriority) {
+                    flags = flags or 1
+                }
+                if (n.groupKey() != null) {
+                    flags = flags or 2
+                }
+                if (SdkLevels.atLeastQ && (n.notification.flags and 0x1000) == 0x1000) {
+                    flags = flags or 4
+                }
+                if (n.template.ongoing) {
+                    flags = flags or 8
+                }
+                if (n.isHighPriority) {
+                    flags = flags or 0x10
+                }
+                if (n.isGroupConversation) {
+                    flags = flags or 0x20
+                }
+                if (n.template.flagged) {
+                    flags = flags or 0x40
+                }
+
+                // Create container
+                val item = NotificationEntity(
+                    label = n.title,
+                    packageName = n.source.packageName,
+                    rank = timestamp,
+                    timestampSystem = n.postTime(),
+                    timestampPublished = n.notification.`when`,
+                    timestampExpires = n.timeout,
+                    timestampEpoch = host.appSettings().currentOrder,
+                    packageList = n.template.packageName,
+                    hashKey = n.template.key,
+                    title = n.template.title?.toString(),
+                    sortOrder = n.sortOrder,
+                    accent = n.template.color,
+                    id = id,
+                    category = n.category,
+                    shortcutId = n.notification.shortcutId,
+                    flags = flags,
+                )
+                cache.add(item)
+            }
+
+            // A failed store is logged and the batch is dropped, not retried.
+            try {
+                notificationCache.store(cache)
+            } catch (e: Exception) {
+                e.log()
+            }
+        }
+    }
+
+    override fun onStatusChanged(key: IconCallback, z_active: Boolean) {
+        for (listener in listeners) {
+            listener.onStatusChanged(key, z_active)
+        }
+    }
+
+    override fun onBadgeChanged(event: BadgeTracker.Change) {
+        for (listener in listeners) {
+            listener.onBadgeChanged(event)
+        }
+    }
+
+    fun scheduleListenerCheck() {
+        // The flag is first set from the current check. When the check already reports missing, no
+        // delayed re-check or component toggle is scheduled.
+        skipNextAvailable = isPermissionMissing()
+        if (skipNextAvailable) return
+
+        host.launch {
+            delay(10 * 1000L)
+
+            // Checked again because the state may have changed during the 10 second wait.
+            if (isPermissionMissing()) {
+                skipNextAvailable = true
+                return@launch
+            }
+
+            // Toggle the listener component so the system binds it again
+            try {
+                val packageManager = context.packageManager
+                val componentName = ComponentName(context, NotificationListener::class.java)
+                // Disabling and then enabling the component makes the system drop and bind the
+                // listener again; the disable must come first so the enable is a real state
+                // change. DONT_KILL_APP keeps this process running.
+                packageManager.setComponentEnabledSetting(
+                    componentName,
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP
+                )
+                packageManager.setComponentEnabledSetting(
+                    componentName,
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                    PackageManager.DONT_KILL_APP
+                )
+
+                // requestRebind exists only from API 24, hence the guard.
+                if (SdkLevels.atLeastN) {
+                    NotificationListenerService.requestRebind(componentName)
+                }
+            } catch (e: Exception) {
+                e.log()
+            }
+
+            // A further 5 seconds lets the rebind settle before the broken-listener prompt is
+            // subscribed again. A failed toggle above is only logged, so this step still runs.
+            delay(5 * 1000L)
+            skipNextAvailable = true
+
+            host.eventBus.subscribe(LauncherEvent.NOTIFICATION_LISTENER_BROKEN, this@NotificationDotsController)
+        }
+    }
+
+    // --- SharedPreferences.OnSharedPreferenceChangeListener ---
+
+    override fun onSharedPreferenceChanged(
+        sharedPreferences: SharedPreferences,
+        key: String?,
+    ) {
+        when (key) {
+            "dralalio.launcher.key.NOTIFICATION_DOTS" -> {
+                // The cached value is reloaded and the three prompts are subscribed again so they
+                // are re-evaluated. Then the listener check runs again.
+                dotsEnabled = loadDotsSetting()
+
+                // Reload what we need
+                host.eventBus.subscribe(LauncherEvent.NOTIFICATION_NO_PERMISSION, this)
+                host.eventBus.subscribe(LauncherEvent.NOTIFICATION_ENABLE_DOTS, this)
+                host.eventBus.subscribe(LauncherEvent.NOTIFICATION_LISTENER_BROKEN, this)
+
+                scheduleListenerCheck()
+            }
+        }
+    }
+
+    // ======================
+    // == Helper functions ==
+    // ======================
+
+    fun findNotificationByKey(aj: IconCallback): NotificationGroup? {
+        val listener = NotificationListener.instance
+        return listener?.listenerState?.notifications?.get(aj)
+    }
+
+    fun loadDotsSetting(): Boolean {
+        return preferences.getBoolean("dralalio.launcher.key.NOTIFICATION_DOTS", false)
+    }
+
+    fun isListenerConnected(): Boolean {
+        return NotificationListener.instance != null || isListenerEnabledInSettings()
+    }
+
+    fun isListenerEnabledInSettings(): Boolean {
+        val appContext = host.context
+        val enabledPackages = Settings.Secure.getString(
+            appContext.contentResolver,
+            "enabled_notification_listeners"
+        )
+
+        var z = false
+        // A null setting counts as the listener not being enabled.
+        if (enabledPackages != null) {
+            val componentName = ComponentName(appContext, NotificationListener::class.java)
+            // The setting is a plain string that is searched for both the full and the short
+            // flattened component name, case-sensitively.
+            z = enabledPackages.contains(componentName.flattenToString(), ignoreCase = false) ||
+                enabledPackages.contains(componentName.flattenToShortString(), ignoreCase = false)
+        }
+        return z
+    }
+
+    fun applyDotsSetting(zt: AppComponents, z: Boolean) {
+        preferences.putBoolean("dralalio.launcher.key.NOTIFICATION_DOTS", z)
+        zt.stateTracker.invalidate(16L, true)
+    }
+
+    fun createDialog(): NotificationAccessDialog = NotificationAccessDialog(this, host)
+
+    suspend fun collectGroupedNotifications(
+        p: ActionHost,
+        erv: LauncherItem2,
+        y: ItemPosition,
+    ): List<ItemModel> {
+        // Callers must pass a negative index. Each returned model gets its own index, counting
+        // from 0.
+        require(y.index < 0)
+
+        if (erv is AppLauncherItem) {
+            val notification = findNotificationByKey(erv.uid)
+            if (notification != null) {
+                val notifications = notification.list
+
+                val notificationContent = mutableListOf<NotificationItem>()
+
+                // With two or more notifications, an entry is dropped if its rank is 0 or below,
+                // or if it is a group summary whose next entry shares its group key.
+                if (notifications.size >= 2) {
+                    var lastGroup: String? = null
+                    var isDiff = false
+
+                    for (i in notifications.indices) {
+                        val n2 = notifications[i]
+                        val group = n2.groupKey()
+
+                        // isDiff is recomputed only when the group key changes, so it holds for a
+                        // whole run of equal keys. With keys A, A, B it is true at index 0 because
+                        // the next key is also A, and false at index 2 because there is no next
+                        // entry.
+                        if (lastGroup == null || lastGroup != group) {
+                            isDiff = notifications.size > (i + 1) && notifications[i + 1].groupKey()?.let {
+                                it == group
+                            } ?: false
+                            lastGroup = group
+                        }
+
+                        if (n2.rank <= 0) continue
+                        if (isDiff && n2.isGroupSummary) continue
+
+                        notificationContent.add(n2)
+                    }
+
+                    // A single surviving entry is shown expanded; several are shown collapsed.
+                    val expanded = notificationContent.size == 1
+
+                    return withContext(Dispatchers.Default) {
+                        notificationContent.mapIndexed { i, n2 ->
+                            val content = n2.content()
+                            val position = ItemPosition(
+                                section = y.section,
+                                row = y.row,
+                                index = i,
+                            )
+
+                            ItemModel(p, n2, content, position, false, expanded)
+                        }
+                    }
+                }
+
+                // Reached only with fewer than two notifications. The one notification is shown
+                // expanded unless its rank is 0 or below or it is a group summary.
+                if (notifications.isEmpty()) return emptyList()
+
+                val notificationFirst = notifications.first()
+                if (notificationFirst.rank <= 0) return emptyList()
+                if (notificationFirst.isGroupSummary) return emptyList()
+
+                val content = withContext(Dispatchers.Default) {
+                    notificationFirst.content()
+                }
+                val position = ItemPosition(
+                    section = y.section,
+                    row = y.row,
+                    index = 0,
+                )
+
+                return Collections.singletonList(ItemModel(p, notificationFirst, content, position, false, true))
+            }
+        }
+
+        return emptyList()
+    }
+
+    fun findGroupNotification(erv: LauncherItem2): NotificationItem? {
+        if (erv !is AppLauncherItem) return null
+        val notification = findNotificationByKey(erv.uid) ?: return null
+
+        // The group's notification is returned only when it may show a badge; otherwise the result
+        // is null.
+        return notification.notification?.let { n2 ->
+            if (n2.canShowBadge()) n2 else null
+        }
+    }
+
+    fun wrapNotification(p: ActionHost, y: ItemSource): ItemSource {
+        val notification = findGroupNotification(y.item)
+
+        // One BadgedItemSource layer is stripped, so the badge is rebuilt on the inner source.
+        // Without a badgeable notification, the inner source is returned.
+        val unwrapped = (y as? BadgedItemSource)?.inner ?: y
+
+        return if (notification != null && notification.canShowBadge()) {
+            val wrappingOverrides = unwrapped as? ConfiguredItemSource
+            if (wrappingOverrides != null) {
+                // A configured source keeps its own mode and count; any other source uses mode 1
+                // and count 0.
+                BadgedItemSource(p, unwrapped, notification, wrappingOverrides.mode, wrappingOverrides.count)
+            } else {
+                BadgedItemSource(p, unwrapped, notification, 1, 0)
+            }
+        } else unwrapped
+    }
+
+    // ==============
+    // == Controls ==
+    // ==============
+
+    fun showPermissionDialog() {
+        val dialog = createDialog()
+        dialog.host.dialogManager.show(content = NotificationPermissionDialog(dialog))
+    }
+
+    companion object
+}

@@ -1,0 +1,35 @@
+package app.launcher
+
+import dralalio.launcher.dialog.DialogManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun NotificationAccessDialog.showHistory() {
+    val cache = host.database.cache()
+    // The read runs on the IO dispatcher; an empty history still shows the dialog, with an empty
+    // message.
+    val list = withContext(Dispatchers.IO) { host.database.historyDao().loadAll() }
+
+    val sb = StringBuilder()
+    for (item in list) {
+        // Prefer the cached app label, fall back to the stored name
+        val labelName = withContext(Dispatchers.IO) {
+            // The lookup matches title and time together, and only the first hit is used.
+            val app = cache.queryEntries(item.title, item.time).firstOrNull()
+            if (app != null) app.label else item.title
+        }
+        val icon = AppIconSpan(context, item.packageName, false).build()
+        sb.append(icon)
+            .append(" ")
+            .append(labelName)
+            .append(" - ")
+            .append(item.text)
+            .append("\n\n")
+    }
+
+    DialogManager.show(host.activity) {
+        title = "Notification history"
+        message = sb.toString()
+        cancelable = false
+    }
+}

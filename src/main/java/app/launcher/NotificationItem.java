@@ -1,0 +1,445 @@
+package app.launcher;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import dralalio.launcher.notification.NotificationListener;
+
+import java.util.Collection;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Wraps one StatusBarNotification. Equality and hashCode use only the notification key, so two
+ * posts with the same key count as the same item.
+ */
+public final class NotificationItem {
+    public static final Set<String> suppressedCategories;
+    public static final Set<String> socialCategories;
+    public static final Set<Integer> importanceCodes;
+    public static final Set<String> styleClassNames;
+    public static final Companion Companion;
+    public final StatusBarNotification statusBarNotification;
+    public final Notification notification;
+    public final Context context;
+    public final Bundle extras;
+    public final String category;
+    public final String template;
+    public final int hashKey;
+    public final boolean dismissibleFlag;
+    public final boolean grouped;
+    public final Collection<NotificationAction> actions;
+    public final int priority;
+    public final LazyCallback textLazy;
+    public AtomicReference<NotificationContent> cachedContent;
+    public final IconCallback iconCallback;
+    public final boolean groupConversation;
+    public final LazyCallback mediaLazy;
+    public final ListenerConfig config;
+    public final int sortOrder;
+    public Long cachedPostTime;
+    public Integer cachedKeyCode;
+    public boolean dismissed;
+
+    public NotificationItem(Context context, StatusBarNotification statusBarNotification, ListenerConfig config, Collection<NotificationAction> actions) {
+        super();
+        this.context = context;
+        this.statusBarNotification = statusBarNotification;
+        this.config = config;
+        this.actions = actions;
+        this.iconCallback = new IconCallback(statusBarNotification);
+        this.notification = statusBarNotification.getNotification();
+        this.extras = this.notification.extras;
+        this.category = this.notification.category;
+        this.template = this.extras.getString(Notification.EXTRA_TEMPLATE);
+        // The key's hash is stored once so isSameAs can reject most mismatches before comparing
+        // the key strings.
+        this.hashKey = key().hashCode();
+        String group = this.notification.getGroup();
+        // Priority defaults to 1. It only changes below when a template is set but not listed, or
+        // when classification is on.
+        int i = 0x1;
+        boolean z = false;
+        // group summary flag
+        this.grouped = group != null && (this.notification.flags & 0x200) == 0x200;
+        // not ongoing
+        boolean dismissible = this.dismissibleFlag = (this.notification.flags & 0x2) != 0x2;
+        // Priority 0 for an unlisted template. Otherwise, with classifyEnabled and not legacyMode,
+        // a dismissible item with sortOrder not 1 gets 3 for a reply callback or "msg" category,
+        // and 2 when its category is not suppressed.
+        if (this.template != null && !styleClassNames.contains(this.template)) {
+            i = 0x0;
+        } else if (config.classifyEnabled && !config.legacyMode) {
+            if (dismissible && config.sortOrder != 1) {
+                if (config.replyCallback != null || StringUtils.equals(this.category, "msg")) {
+                    i = 0x3;
+                } else if (!CollectionUtils.contains(suppressedCategories, this.category)) {
+                    i = 0x2;
+                }
+            }
+        }
+        this.priority = i;
+        final class TextInitializer extends LambdaBase implements Invokable {
+            @Override
+            public Object invoke() {
+                return new NotificationText(NotificationItem.this);
+            }
+
+            public TextInitializer() {
+                super(0);
+            }
+        }
+        // The text is built on the first getState call, not in the constructor.
+        this.textLazy = CoroutineHelper.lazy(new TextInitializer());
+        this.cachedContent = new AtomicReference<>();
+        // Only non-"msg" categories are checked. Where the group-conversation extra is
+        // unsupported, having a conversation title counts instead.
+        if (!StringUtils.equals(this.category, "msg")) {
+            if (BuildChecks.supportsGroupConversation) {
+                z = this.extras.getBoolean(Notification.EXTRA_IS_GROUP_CONVERSATION);
+            } else if (BuildChecks.supportsConversationTitle) {
+                z = this.extras.containsKey(Notification.EXTRA_CONVERSATION_TITLE);
+            }
+        }
+        this.groupConversation = z;
+        final class MediaCheck extends LambdaBase implements Invokable {
+            @Override
+            public Object invoke() {
+                return StringUtils.equals(NotificationItem.this.template, "android.app.Notification$MediaStyle")
+                        || StringUtils.equals(NotificationItem.this.category, "transport")
+                        || NotificationItem.this.extras.get(Notification.EXTRA_MEDIA_SESSION) != null
+                        || NotificationItem.this.extras.getBoolean("android.contains.customView", false);
+            }
+
+            public MediaCheck() {
+                super(0);
+            }
+        }
+        // The media check runs once, on the first isDismissible call.
+        this.mediaLazy = CoroutineHelper.lazyWithMode(0x3, new MediaCheck());
+        this.sortOrder = config.sortOrder;
+    }
+
+    public final long postTime() {
+        return this.statusBarNotification.getPostTime();
+    }
+
+    public final String key() {
+        return this.statusBarNotification.getKey();
+    }
+
+    /**
+     * An ongoing item is cancelled only when forced with z. Returns false when the listener
+     * instance is absent.
+     */
+    public final boolean cancel(ActionHost2 launcherActivity, boolean z) {
+        if (!this.dismissibleFlag && !z) {
+            return false;
+        }
+        NotificationListener notificationListener = NotificationListener.instance;
+        if (notificationListener == null) {
+            AppUtilsKt.reportError(new IllegalStateException("Listener is null"), null, 0x1);
+            return false;
+        }
+        notificationListener.checkConnected();
+        NotificationItem summary;
+        try {
+            // For a grouped child, the matching summary is cancelled first, then the child.
+            if (!(this.grouped) && group() != null) {
+                summary = notificationListener.findMatching(this);
+                if (summary != null) {
+                    notificationListener.cancelNotification(summary.key());
+                }
+            }
+            notificationListener.cancelNotification(this.key());
+            return true;
+        } catch (Exception e) {
+            notificationListener.removeNotification(this);
+            AppUtilsKt.reportError(e, null, 0x1);
+            return true;
+        }
+    }
+
+    /**
+     * Same key, same post time and equal config. A repost under the same key with a new post time
+     * fails this.
+     */
+    public final boolean isSameNotification(NotificationItem notificationItem) {
+        boolean z2 = false;
+        if (this == notificationItem) {
+            z2 = true;
+        }
+        else if (this.isSameAs(notificationItem)) {
+            if (this.postTime() == notificationItem.postTime()) {
+                z2 = StringUtils.equals(this.config, notificationItem.config);
+            }
+        }
+        return z2;
+    }
+    public final boolean isPriority() {
+        boolean z = true;
+        if (this.priority != 0x3) {
+            z = false;
+        }
+        return z;
+    }
+    /**
+     * Racing callers may each build content. compareAndSet keeps only the first stored instance.
+     */
+    public final NotificationContent getContent() {
+        NotificationContent content = this.cachedContent.get();
+        if (content == null) {
+            content = new NotificationContent(this);
+            this.cachedContent.compareAndSet(null, content);
+        }
+
+        return content;
+    }
+
+    /**
+     * Adjusts the notification colour to reach a contrast ratio of 3 against white (-1).
+     */
+    public final int color() {
+        return ColorUtils.Companion.ensureContrast(this.notification.color, -1, true, 3.);
+    }
+
+    /**
+     * The price view and subtitle are shown only when the subtext is non-empty. 0 is VISIBLE and 8
+     * is GONE.
+     */
+    public final void bindSubtext(HomeItemAdapter.AppInfoHolder infoHolder) {
+        SubtextSource subtext = this.getState().subtext;
+        CharSequence notificationContent;
+        if (subtext != null) {
+            notificationContent = subtext.getText();
+        } else notificationContent = null;
+
+        boolean z = notificationContent != null && notificationContent.length() != 0;
+        infoHolder.priceView.setVisibility(z ? 0 : 0x8);
+        TextView textView = infoHolder.subtitleView;
+        if (z) {
+            textView.setVisibility(0);
+            textView.setText(notificationContent);
+        } else textView.setVisibility(0x8);
+    }
+
+    public final boolean isSameAs(NotificationItem notificationItem) {
+        boolean z = false;
+        if (this.hashKey == notificationItem.hashKey) {
+            z = StringUtils.equals(this.key(), notificationItem.key());
+        }
+        return z;
+    }
+
+    public final String group() {
+        final String notificationContent = this.notification.getGroup();
+        return notificationContent;
+    }
+
+    /**
+     * Uses contentIntent, falling back to fullScreenIntent. A send that fails or has no intent
+     * shows an error message and returns false.
+     */
+    public final boolean openContent(ActionHost2 launcherActivity, View view) {
+        PendingIntent contentIntent = this.notification.contentIntent;
+        if (contentIntent == null) {
+            contentIntent = this.notification.fullScreenIntent;
+        }
+        boolean z = false;
+        try {
+            if (contentIntent != null) {
+                if (BuildChecks.supportsSendOptions) {
+                    contentIntent.send(this.context, 0, null, null, null, null, ActivityOptionsHelper.Companion.makeBundle(view));
+                } else {
+                    contentIntent.send();
+                }
+                z = true;
+            }
+        } catch (PendingIntent.CanceledException ex) {
+            // the intent could not be sent; handled below
+        }
+        if (z) {
+            // With FLAG_AUTO_CANCEL set, the cancel is forced even for ongoing items.
+            if ((this.notification.flags & 0x10) != 0) {
+                cancel(launcherActivity, true);
+            }
+        } else {
+            PreferenceWriter.showMessage(this.context, R.string.preference_notification_error, this.context,0);
+        }
+        return z;
+    }
+
+    /**
+     * Matches isSameAs, which keeps it consistent with hashCode.
+     */
+    @Override
+    public boolean equals(Object object) {
+        boolean z = true;
+
+        if (this == object) return z;
+        boolean z2 = false;
+        if (!(object instanceof NotificationItem)) return z2;
+        NotificationItem castedItem = (NotificationItem) object;
+        return (this.isSameAs(castedItem));
+
+    }
+
+    @Override
+    public int hashCode() {
+        return this.hashKey;
+    }
+
+    /**
+     * Calls length on state.text, so the text must not be null. The title is hidden when empty.
+     */
+    public final void bindText(LauncherItem2 launcherItem, HomeItemAdapter.AppInfoHolder appInfoHolder) {
+        CharSequence str1;
+        CharSequence str2;
+        NotificationText state = getState();
+        str1 = state.title;
+        str2 = state.text;
+        bindSubtext(appInfoHolder);
+        appInfoHolder.nameView.setText(launcherItem.title);
+        boolean z = str1 != null && str1.length() != 0;
+        boolean z2 = str2.length() > 0;
+        TextView textView = appInfoHolder.titleView;
+        if (z) {
+            textView.setVisibility(0);
+            textView.setText(str1);
+        } else {
+            textView.setVisibility(0x8);
+        }
+
+        AppCompatTextView appCompatTextView = appInfoHolder.badgeView;
+        if (z2) {
+            appCompatTextView.setVisibility(0);
+            // Priority 3 items get up to 3 badge lines, others 1. Max lines are reset only when
+            // they change, to avoid needless relayout.
+            int i = isPriority() ? 0x3 : 0x1;
+            if (appCompatTextView.getMaxLines() != i) {
+                appCompatTextView.setMaxLines(i);
+            }
+            appCompatTextView.setText(str2);
+        } else {
+            appCompatTextView.setVisibility(0x8);
+        }
+
+    }
+
+    public final NotificationText getState() {
+        NotificationText state = (NotificationText) this.textLazy.getValue();
+        return state;
+    }
+
+    public final int getAccentColor(boolean z) {
+        if (z) {
+            return ResourceResolver.getColor(this.context, R.color.color_icon);
+        } else {
+            final int accent = this.color();
+            if (accent != 0) {
+                return accent;
+            } else {
+                return ResourceResolver.getColor(this.context, R.color.notification_accent);
+            }
+        }
+    }
+
+    /**
+     * True for priority 2 or 3.
+     */
+    public final boolean isHighPriority() {
+        boolean z = false;
+        if (this.priority > 0x1) {
+            z = true;
+        }
+        return z;
+    }
+
+    /**
+     * Orders by higher sortOrder first, then ascending sort key, then higher priority, then later
+     * "when". For example, sortOrder 2 comes before 1 whatever the keys.
+     */
+    public final boolean isSortedBefore(NotificationItem notificationItem) {
+        boolean z = false;
+        int i = this.sortOrder;
+        int i2 = notificationItem.sortOrder;
+        if (i != i2) {
+            if (i > i2) {
+                z = true;
+            }
+            return z;
+        } else {
+            String str1 = this.notification.getSortKey();
+            String str2 = notificationItem.notification.getSortKey();
+            // An item with a sort key comes before one without. When both lack a key this returns
+            // false without reaching priority or time.
+            if (str1 == null || str2 == null) {
+                return str1 != null;
+            }
+            i = str1.compareTo(str2);
+            if (i != 0) {
+                return i < 0;
+            }
+            final int bound = this.priority;
+
+            final int otherBound = notificationItem.priority;
+            if (bound != otherBound) {
+
+                return bound > otherBound;
+            }
+            i2 = this.sortOrder;
+            int i4 = notificationItem.sortOrder;
+            if (i2 != i4) {
+
+                return i2 > i4;
+            }
+            return this.notification.when > notificationItem.notification.when;
+        }
+    }
+
+    public final boolean isSameOrEqual(NotificationItem notificationItem) {
+        if (this != notificationItem) {
+            return isSameAs(notificationItem);
+        } else
+            return true;
+    }
+
+    /**
+     * Returns the media check: MediaStyle template, "transport" category, a media session extra,
+     * or the custom-view flag.
+     */
+    public final boolean isDismissible() {
+        return (Boolean) this.mediaLazy.getValue();
+    }
+
+    @Override
+    public String toString() {
+        return this.getState().appName + ": " + this.getState().title + " - " + this.getState().text;
+    }
+
+    public static final class Companion {
+        public Companion(final DefaultConstructorMarker defaultConstructorMarker) {
+            super();
+        }
+    }
+
+    static {
+        Companion = new Companion(null);
+        // Categories that block priority 2 in the constructor.
+        suppressedCategories = CollectionUtils.setOf(new String[]{"promo", "sys", "progress", "err", "service"});
+        // built but never stored
+        CollectionUtils.setOf(new String[]{"email", "call", "social", "event", "reminder"});
+        // Templates in this set, or no template, allow classification. Any other template forces
+        // priority 0.
+        styleClassNames = CollectionUtils.setOf(new String[]{"android.app.Notification$Style", "android.app.Notification$MessagingStyle", "android.app.Notification$BigTextStyle", "android.app.Notification$InboxStyle", "android.app.Notification$BigPictureStyle"});
+        socialCategories = CollectionUtils.setOf(new String[]{"social", "recommendation", "promo"});
+        importanceCodes = CollectionUtils.setOf(new Integer[]{0x4, 0x5, 0x6, 0xd, 0xe, 0xf, 0x12});
+    }
+}

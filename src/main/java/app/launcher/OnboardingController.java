@@ -1,0 +1,224 @@
+package app.launcher;
+
+import android.content.SharedPreferences;
+
+import dralalio.launcher.dialog.DialogManager;
+import dralalio.launcher.util.SwitchCaseException;
+
+import java.util.List;
+
+/**
+ * Onboarding card steps backed by one bitmask persisted in SharedPreferences. A set bit means the
+ * step is done; a clear bit means it may still be shown.
+ */
+public final class OnboardingController implements PromptRule, DialogHost.DialogListener {
+    public final ActionContext launcherModel;
+    public final DialogHost host;
+    public final SharedPreferences prefs;
+    public final EventBus eventSink;
+
+    public long onboardingFlags;
+
+    /**
+     * Maps each single-bit flag to its step. Both lookups scan this list, so each flag and each
+     * step should appear once.
+     */
+    public final List<StringPair<Long, LauncherEvent>> stepFlags = CollectionUtils.toList(
+            new StringPair<>(1L, LauncherEvent.PRO_ONBOARDING_CALENDAR),
+            new StringPair<>(4L, LauncherEvent.PRO_PROMOTION),
+            new StringPair<>(8L, LauncherEvent.HIDE_APPS_ONBOARDING),
+            new StringPair<>(16L, LauncherEvent.NOTIFICATION_ONBOARDING),
+            new StringPair<>(32L, LauncherEvent.LEFT_ALPHABET_ONBOARDING),
+            new StringPair<>(64L, LauncherEvent.ONBOARDING_BUNDLE),
+            new StringPair<>(128L, LauncherEvent.SEARCH_GESTURE_CHANGED),
+            new StringPair<>(256L, LauncherEvent.FAMILIARIZE_ONBOARDING),
+            new StringPair<>(512L, LauncherEvent.SETTINGS_ONBOARDING),
+            new StringPair<>(1024L, LauncherEvent.PRO_ONBOARDING_WEATHER)
+    );
+
+    public OnboardingController(ActionContext launcherModel, DialogHost host) {
+        this.launcherModel = launcherModel;
+        this.host = host;
+        this.prefs = launcherModel.sharedPreferences;
+        this.eventSink = launcherModel.eventBus;
+        // The default of 952 sets bits 8, 16, 32, 128, 256 and 512. That leaves 64 (bundle) clear,
+        // along with 1, 4 and 1024, which lie outside the mask.
+        this.onboardingFlags = prefs.getLong(KEY_ONBOARDING_FLAGS, DEFAULT_ONBOARDING_FLAGS);
+
+        host.getState();
+
+        // If any mask bit is clear, a step event is posted for every bit in the mask (8 through
+        // 512), not only the clear ones. Every mask bit has an entry in stepFlags, so the lookup
+        // cannot throw here.
+        if ((onboardingFlags & ONBOARDING_FLAGS_MASK) != ONBOARDING_FLAGS_MASK) {
+            BitUtils.forEachSetBit(ONBOARDING_FLAGS_MASK, b -> {
+                eventSink.post(getStepForFlag(b), this);
+                return UnitObject.INSTANCE;
+            });
+        }
+
+        DialogHost.attach$default(host, this, false, 2);
+    }
+
+    /**
+     * Throws SwitchCaseException for a step that has no flag in stepFlags.
+     */
+    @Override
+    public boolean isStepEnabled(LauncherEvent step) {
+        StringPair<Long, LauncherEvent> pair = null;
+        for (StringPair<Long, LauncherEvent> p : stepFlags) {
+            if (p.second == step) {
+                pair = p;
+                break;
+            }
+        }
+        if (pair != null) {
+            Long flag = pair.first;
+            if (flag != null) {
+                return isFlagPending(flag);
+            }
+        }
+        throw new SwitchCaseException(step);
+    }
+
+    /**
+     * Expects exactly one bit. A combined mask matches no entry and throws.
+     */
+    public final LauncherEvent getStepForFlag(long flag) {
+        StringPair<Long, LauncherEvent> pair = null;
+        for (StringPair<Long, LauncherEvent> p : stepFlags) {
+            if (p.first == flag) {
+                pair = p;
+                break;
+            }
+        }
+        if ((pair != null) && (pair.second != null)) {
+            return pair.second;
+        } else {
+            throw new SwitchCaseException(Long.toString(flag));
+        }
+    }
+
+    @Override
+    public ActionItem buildStepItem(LauncherEvent step, ActionItem.ItemContext context) {
+        // Cases are LauncherEvent ordinals.
+        switch (step.ordinal()) {
+            // Marks the bundle step done, then rewrites bits 8, 16, 32, 256 and 512 (mask 824).
+            // With the default 56 (8+16+32), bits 8, 16 and 32 become clear, so those steps are
+            // pending again. Bits 256 and 512 become set (done). A stored
+            // "onboarding_bundle_flags" value replaces 56.
+            case 16: {
+                return new ActionItem(context, 2131820945, null, 2131820655, null, 2131230949, null, 0, (item, view) -> {
+                    setFlag(64L, true);
+                    Analytics.logEvent$default(launcherModel.analytics, "onboarding_open_bundle", null, 2);
+                    Long defaultOnBundleFlags = launcherModel.preferenceStore.getLongOrNull("onboarding_bundle_flags");
+                    long initialFlags = (defaultOnBundleFlags != null ? defaultOnBundleFlags : 56L);
+                    BitUtils.forEachSetBit(824L, f -> {
+                        setFlag(f, (initialFlags & f) == 0L);
+                        return UnitObject.INSTANCE;
+                    });
+
+                    return UnitObject.INSTANCE;
+                }, 212);
+            }
+            case 17: {
+                return new ActionItem(context, 2131821042, null, 2131820648, null, 2131230935, null, 0, (u, v) -> {
+                    setFlag(128L, true);
+                    return UnitObject.INSTANCE;
+                }, 212);
+            }
+            case 18: {
+                return new ActionItem(context, 2131820943, null, 2131820645, null, 2131230955, null, 0, new HideCardAction(context), 212);
+            }
+            case 19: {
+                return new ActionItem(context, 2131820829, null, 2131820656, null, 2131230905, null, 0, new SearchToggleAction(context), 212);
+            }
+            case 20: {
+                return new ActionItem(context, 2131820854, null, 2131820654, null, 2131230888, null, 0, (item, view) -> {
+                    DialogManager.show(launcherModel.context, new DialogRequest(DialogTypes.ONBOARDING), false, 2);
+                    setFlag(32L, true);
+                    return UnitObject.INSTANCE;
+                }, 212);
+            }
+            case 21: {
+                return new ActionItem(context, 2131820799, null, 2131820639, null, 2131231007, null, 0, (item, view) -> {
+                    setFlag(256L, true);
+                    return UnitObject.INSTANCE;
+                }, 212);
+            }
+            case 22: {
+                return new ActionItem(context, 2131821137, null, 2131820648, null, 2131231082, null, 0, (item, view) -> {
+                    DialogManager.show(launcherModel.context, new DialogRequest(BundleDialogTypes.ONBOARDING), false, 2);
+                    setFlag(512L, true);
+                    return UnitObject.INSTANCE;
+                }, 212);
+            }
+            case 24: {
+                return new ActionItem(context, 2131821189, null, 2131820655, null, 2131231003, null, 0, DismissAction.INSTANCE, 212);
+            }
+            case 25: {
+                return new ActionItem(context, 2131820989, null, 2131820653, null, 2131230919, null, 0, SkipAction.INSTANCE, 212);
+            }
+            default:
+                break;
+        }
+
+        throw new SwitchCaseException(step);
+    }
+
+    /**
+     * Does nothing when every bit of flag already matches value. Otherwise it persists the mask
+     * asynchronously with apply() and posts the matching step.
+     */
+    public final void setFlag(long flag, boolean value) {
+        if (((onboardingFlags & flag) == flag) == value) {
+            return;
+        }
+        onboardingFlags = value ? (onboardingFlags | flag) : (onboardingFlags & ~flag);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong(KEY_ONBOARDING_FLAGS, onboardingFlags);
+        editor.apply();
+
+        try {
+            eventSink.post(getStepForFlag(flag), this);
+        } catch (SwitchCaseException ignored) {
+            // flags without a step are not posted
+        }
+    }
+
+    /**
+     * A step is pending while any of its bits is clear. The calendar (1) and weather (1024) steps
+     * also need the host state to report pending. All other steps ignore the host state.
+     */
+    public final boolean isFlagPending(long flag) {
+        if (!((onboardingFlags & flag) == flag)) {
+            // pro steps are only pending while the host state allows them
+            long optionalFlag = ONBOARDING_FLAG_PRO_ONBOARDING_CALENDAR | ONBOARDING_FLAG_PRO_ONBOARDING_WEATHER;
+            boolean hasOptionalFlag = ((flag & optionalFlag) == 0) || host.getState().pending;
+            return hasOptionalFlag;
+        }
+        return false;
+    }
+
+    @Override
+    public void onSettingsChanged(SettingsChange change) {
+        // The pending state of the calendar and weather steps depends on host state, so both are
+        // reposted on any settings change.
+        BitUtils.forEachSetBit(ONBOARDING_FLAG_PRO_ONBOARDING_CALENDAR | ONBOARDING_FLAG_PRO_ONBOARDING_WEATHER, (f) -> {
+            eventSink.post(getStepForFlag(f), this);
+            return UnitObject.INSTANCE;
+        });
+    }
+
+    private static final String KEY_ONBOARDING_FLAGS = "dralalio.launcher.key.ONBOARDING_FLAGS";
+    /**
+     * 952 = 512+256+128+32+16+8.
+     */
+    private static final long DEFAULT_ONBOARDING_FLAGS = 952L;
+    /**
+     * 1016 = bits 8 through 512. It excludes 1, 4 and 1024.
+     */
+    private static final long ONBOARDING_FLAGS_MASK = 1016L;
+    private static final long ONBOARDING_FLAG_PRO_ONBOARDING_CALENDAR = 1L;
+    private static final long ONBOARDING_FLAG_PRO_ONBOARDING_WEATHER = 1024L;
+}

@@ -1,0 +1,118 @@
+package app.launcher;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Delegate for a password end icon: its checked state tracks whether the EditText is masked, and
+ * clicking it switches the masking.
+ */
+public class PasswordVisibilityToggle extends EndIconDelegate {
+    public final TextInputLayout.OnEditTextAttachedListener endIconChangedListener;
+    public final TextInputLayout.OnEndIconChangedListener endIconModeListener;
+    public final TextWatcher textWatcher;
+
+    /**
+     * Returns true only when the text is masked by a PasswordTransformationMethod; with no
+     * EditText it returns false.
+     */
+    public static boolean isPasswordVisible(PasswordVisibilityToggle delegate) {
+        EditText editText = delegate.textInputLayout.getEditText();
+        return editText != null && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
+    }
+
+    public PasswordVisibilityToggle(TextInputLayout textInputLayout) {
+        super(textInputLayout);
+        this.textWatcher = new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                // Before each edit, the icon's checked state is synced again, so checked means the
+                // text is not masked.
+                PasswordVisibilityToggle optDrawable = PasswordVisibilityToggle.this;
+                optDrawable.endIconView.setChecked(!PasswordVisibilityToggle.isPasswordVisible(optDrawable));
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            }
+        };
+        this.endIconChangedListener = new TextInputLayout.OnEditTextAttachedListener() {
+            @Override
+            public void onEditTextAttached(TextInputLayout textInputLayout2) {
+                EditText editText = textInputLayout2.getEditText();
+                textInputLayout2.setEndIconVisible(true);
+                textInputLayout2.setEndIconCheckable(true);
+                PasswordVisibilityToggle optDrawable = PasswordVisibilityToggle.this;
+                optDrawable.endIconView.setChecked(!PasswordVisibilityToggle.isPasswordVisible(optDrawable));
+                // Removing before adding keeps one registration of the watcher when an EditText is
+                // attached more than once.
+                editText.removeTextChangedListener(PasswordVisibilityToggle.this.textWatcher);
+                editText.addTextChangedListener(PasswordVisibilityToggle.this.textWatcher);
+            }
+        };
+        this.endIconModeListener = new TextInputLayout.OnEndIconChangedListener() {
+            @Override
+            public void onEndIconChanged(TextInputLayout textInputLayout2, int previousMode) {
+                EditText editText = textInputLayout2.getEditText();
+                // Leaving the password toggle mode hides the text again
+                if (editText != null && previousMode == 1) {
+                    editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    // The watcher is removed so it no longer changes the checked state of an icon
+                    // from another mode.
+                    editText.removeTextChangedListener(PasswordVisibilityToggle.this.textWatcher);
+                }
+            }
+        };
+    }
+
+    @Override
+    public void setupPasswordToggle() {
+        this.textInputLayout.setEndIconDrawable(ResourceDrawableLoader.loadDrawable(this.context, R.drawable.design_password_eye));
+        TextInputLayout textInputLayout = this.textInputLayout;
+        textInputLayout.setEndIconContentDescription(textInputLayout.getResources().getText(R.string.password_toggle_content_description));
+        this.textInputLayout.setEndIconOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                EditText editText = PasswordVisibilityToggle.this.textInputLayout.getEditText();
+                if (editText == null) {
+                    return;
+                }
+                // Changing the transformation method can move the cursor, so the selection end is
+                // saved first and restored afterwards; a negative value means there is no
+                // selection, and nothing is restored.
+                int selectionEnd = editText.getSelectionEnd();
+                // A masked field becomes plain text, and any other field becomes masked.
+                if (PasswordVisibilityToggle.isPasswordVisible(PasswordVisibilityToggle.this)) {
+                    editText.setTransformationMethod(null);
+                } else {
+                    editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                }
+                if (selectionEnd >= 0) {
+                    editText.setSelection(selectionEnd);
+                }
+            }
+        });
+        this.textInputLayout.addOnEditTextAttachedListener(this.endIconChangedListener);
+        TextInputLayout textInputLayout2 = this.textInputLayout;
+        TextInputLayout.OnEndIconChangedListener ln = this.endIconModeListener;
+        // The mode listener is added to the list directly, so it fires when the end icon mode
+        // later changes.
+        textInputLayout2.endIconChangedListeners.add(ln);
+        // The input type must equal one of the listed values exactly; a type with any other flags
+        // set stays unmasked.
+        EditText editText = this.textInputLayout.getEditText();
+        // Password input types start out masked
+        if (editText != null && (editText.getInputType() == 16 || editText.getInputType() == 128 || editText.getInputType() == 144 || editText.getInputType() == 224)) {
+            editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.launcher
+
+import android.net.Uri
+import android.content.Intent
+import android.provider.Settings
+
+class PermissionSettingsJob(private val host: PermissionHost, private val callback: MessageDialogView) {
+    suspend operator fun invoke() {
+        // Only a permanent denial opens this package's system details screen. Every other result
+        // just closes the dialog.
+        if (host.info.delegate.request(host.info.permission) == PermissionResult.DENIED_FOREVER) {
+            with(host.info.delegate) {
+                context.safeStartIntent(
+                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        .setData(Uri.fromParts("package", "dralalio.launcher", null))
+                )
+            }
+        }
+
+        callback.dismiss()
+    }
+}

@@ -1,0 +1,15 @@
+package app.launcher;
+
+import java.util.Comparator;
+
+public final class PositionComparator<T> implements Comparator {
+    public static final PositionComparator instance = new PositionComparator<>();
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        LauncherItem2 launcherItem2 = (LauncherItem2) obj;
+        LauncherItem2 launcherItem22 = (LauncherItem2) obj2;
+        // Sorts ascending by key.position. For example, 2 - 5 = -3 puts obj first.
+        return launcherItem2.key.position - launcherItem22.key.position;
+    }
+}

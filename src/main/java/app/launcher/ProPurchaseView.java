@@ -1,0 +1,349 @@
+package app.launcher;
+
+import android.os.Build;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.style.RelativeSizeSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import dralalio.launcher.util.SwitchCaseException;
+
+import com.android.billingclient.api.SkuDetails;
+
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * Purchase dialog holder: binds the help link, plan toggle, footer and description, and builds the
+ * price text for each plan slot.
+ */
+public abstract class ProPurchaseView extends BaseLayoutHolder {
+    public static final Companion Companion = new Companion(null);
+    public final TextView titleView;
+    public final TextView helpLinkView;
+    public final TextView showAllPlansView;
+    public final TextView footerView;
+    public final TextView contentView;
+    /**
+     * Always true, so the help link is shown and the footer depends only on showPlans.
+     */
+    public final boolean showHelpLink = true;
+    public final boolean showPlans;
+
+    public ProPurchaseView(HostActivity launcher) {
+        super(launcher, R.layout.dialog_pro);
+
+        this.titleView = rootView.findViewById(R.id.pro_title);
+        this.helpLinkView = rootView.findViewById(R.id.help);
+        this.showAllPlansView = rootView.findViewById(R.id.link);
+        this.footerView = rootView.findViewById(R.id.footer);
+        this.contentView = contentTextView;
+
+        // Computed once at construction; later changes to the context flags do not update this.
+        this.showPlans = context.shouldShowMonthly() || context.shouldShowYearlyOnly();
+    }
+
+    /**
+     * bind() passes the third plan's text as oneTimePrice, the first as monthlyPrice and the
+     * second as yearlyPrice.
+     */
+    public abstract void showPrices(CharSequence oneTimePrice,
+                                    CharSequence monthlyPrice, CharSequence yearlyPrice);
+
+    public boolean hasSecondaryPlan() {
+        return false;
+    }
+
+    @Override
+    public TextView getContentView() {
+        return contentView;
+    }
+
+    public boolean getShowPlans() {
+        return showPlans;
+    }
+
+    /**
+     * Returns the title, a newline, then the price line at reduced size. When both details are
+     * null it returns only the no-details string.
+     */
+    public final CharSequence buildPriceText(SkuDetails inputPlanDetail, SkuDetails inputFallback, boolean considerExpired) {
+        SkuDetails planDetail = inputPlanDetail;
+        BillingPeriod defPeriod = BillingPeriod.LIFETIME;
+        CharSequence trialText = null;
+        SkuDetails fallback;
+        if (inputFallback != null) {
+            // the fallback is not used when it costs more than the plan for the same key
+            if (!(inputPlanDetail != null
+                    && StringUtils.areEqual(inputFallback.MmIfSjdMsoAlLke8OadCVO4GB(), inputPlanDetail.MmIfSjdMsoAlLke8OadCVO4GB())
+                    && inputFallback.lAWSyCdIKKjuh9Sg41eGi() > inputPlanDetail.lAWSyCdIKKjuh9Sg41eGi())) {
+                fallback = inputFallback;
+            } else {
+                fallback = null;
+            }
+            if (fallback == null) {
+                fallback = planDetail;
+            }
+        } else {
+            fallback = planDetail;
+        }
+
+        // planDetail is only kept when the fallback replaced it
+        if (inputFallback == null || StringUtils.areEqual(inputPlanDetail, fallback)) {
+            planDetail = null;
+        }
+
+        if (fallback == null) {
+            return resources.getString(R.string.pro_plan_nodetails);
+        }
+        // Trial text is looked up only when the caller asks for it and the status reports
+        // subscribed. Unlisted trial periods leave trialText null.
+        if (considerExpired && context.getSubscriptionStatus().subscribed) {
+            String freeTrialPeriod = fallback.lAWSyCdIKKjuh9Sg41eGi.optString("freeTrialPeriod");
+            Integer id;
+            switch (freeTrialPeriod) {
+                case "P1W":
+                    id = R.string.pro_plan_trial_p1w;
+                    break;
+                case "P2W":
+                    // planDetail is non-null here only when the fallback replaced it, so this
+                    // compares against the replaced plan's trial.
+                    boolean trial = StringUtils.areEqual(planDetail != null
+                            ? planDetail.lAWSyCdIKKjuh9Sg41eGi.optString("freeTrialPeriod") : null, "P1W");
+                    id = trial ? R.string.pro_plan_trial_p2w_after_p1w : R.string.pro_plan_trial_p2w;
+                    break;
+                case "P4W2D":
+                    id = R.string.pro_plan_trial_p4w2d;
+                    break;
+                case "P8W5D":
+                    id = R.string.pro_plan_trial_p8w5d;
+                    break;
+                default:
+                    id = null;
+                    break;
+            }
+            if (id != null) {
+                trialText = resources.getText(id);
+            }
+        }
+
+        BillingPeriod period = SkuPeriods.periodOf(fallback.tCQK7PMhn3GciV());
+
+        // A missing period throws instead of falling back to a default plan string.
+        if (period == null) {
+            throw new SwitchCaseException("null");
+        }
+
+        // indexed by the declaration order of BillingPeriod
+        int planRes;
+        switch (period.ordinal()) {
+            case 0:
+                planRes = 2131821153;
+                break;
+            case 1:
+                planRes = 2131821152;
+                break;
+            case 2:
+                planRes = 2131820834;
+                break;
+            // A fourth BillingPeriod constant lands here and throws.
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+        String plan = resources.getString(planRes);
+
+        // Precedence: trial text, then the one-time title for LIFETIME, else the no-period title.
+        CharSequence title = trialText != null
+                ? trialText
+                : (period == defPeriod)
+                ? resources.getString(R.string.pro_plan_trial_onetime)
+                : resources.getString(R.string.pro_plan_trial_noperiod);
+
+        String priceText;
+        // Both prices go into the string only when the replaced plan shares the key and costs more
+        // than the fallback.
+        if (planDetail != null && StringUtils.areEqual(planDetail.MmIfSjdMsoAlLke8OadCVO4GB(), fallback.MmIfSjdMsoAlLke8OadCVO4GB())
+                && planDetail.lAWSyCdIKKjuh9Sg41eGi() > fallback.lAWSyCdIKKjuh9Sg41eGi()) {
+            priceText = resources.getString(2131820713, planDetail.Y99KmYmxAXsPEV(), fallback.Y99KmYmxAXsPEV(), plan);
+        } else {
+            priceText = resources.getString(R.string.pro_plan_cta_plan_format, fallback.Y99KmYmxAXsPEV(), plan);
+        }
+
+        // Savings are shown only across different keys, and only for a monthly plan against a
+        // yearly fallback.
+        if (planDetail != null && !StringUtils.areEqual(planDetail.MmIfSjdMsoAlLke8OadCVO4GB(), fallback.MmIfSjdMsoAlLke8OadCVO4GB())) {
+            int savePercent;
+            if (SkuPeriods.periodOf(planDetail.tCQK7PMhn3GciV()) == BillingPeriod.MONTHLY
+                    && SkuPeriods.periodOf(fallback.tCQK7PMhn3GciV()) == BillingPeriod.YEARLY) {
+                // Example: price1 = 100 * 12 = 1200 and price2 = 900 give floor((1 - 0.75) * 100)
+                // = 25. With both values 0 the ratio is NaN and the cast yields 0.
+                long price1 = planDetail.lAWSyCdIKKjuh9Sg41eGi() * 12L;
+                long price2 = fallback.lAWSyCdIKKjuh9Sg41eGi();
+                // Keeps the percentage from going negative when the yearly value exceeds twelve
+                // monthly ones.
+                if (price1 >= price2) {
+                    savePercent = (int) Math.floor((1.0 - (double) price2 / price1) * 100.0);
+                } else {
+                    savePercent = 0;
+                }
+            } else {
+                savePercent = 0;
+            }
+
+            if (savePercent > 0) {
+                String p = appContext.getString(R.string.pro_extra_savedpercent, savePercent + "%");
+                priceText = resources.getString(R.string.pro_plan_cta_plan_exformat, priceText, p);
+            }
+        }
+
+        if (trialText != null) {
+            priceText = resources.getString(R.string.pro_plan_billing_format_ex_includingtrial, priceText);
+        }
+
+        // Non-lifetime plans get one more wrapper for users who are not subscribed.
+        if (!isSubscribed() && period != defPeriod) {
+            priceText = resources.getString(2131820630, priceText);
+        }
+
+        // Html.fromHtml(String, int) needs API 24; older devices use the one-argument form. The
+        // span covers only the appended price text.
+        return new SpannableStringBuilder()
+                .append(title).append('\n')
+                .append(
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? Html.fromHtml(priceText, Html.FROM_HTML_MODE_COMPACT)
+                                : Html.fromHtml(priceText),
+                        new RelativeSizeSpan(0.85714287F),
+                        0
+                );
+    }
+
+    public abstract boolean isSubscribed();
+
+    @Override
+    public final void bind() {
+        // A missing setting counts as false.
+        boolean isortisIndiaTrialsSuspendedVal = false;
+        Boolean suspendedSetting = context.settings.getBoolean("show_free_trials_suspended_in_india");
+        if (suspendedSetting != null) {
+            isortisIndiaTrialsSuspendedVal = suspendedSetting.booleanValue();
+        }
+
+        TextView it;
+        // This view is only made visible here. When the setting is false, it keeps the visibility
+        // from the layout.
+        if (isortisIndiaTrialsSuspendedVal) {
+            it = this.rootView.findViewById(R.id.phenotypic_india_cta);
+            it.setVisibility(View.VISIBLE);
+            String ctaText = CommonUtils.getStringOrDefault(it.getContext(), R.string.pro_plan_cta_plan_exformat, R.string.pro_plan_billing_freetrial, R.string.pro_purchase_planselector_1_text, null, null, 24);
+            it.setText(ctaText);
+            it.setOnClickListener(new IndiaHelpClickListener(it));
+        }
+
+        it = this.helpLinkView;
+        if (this.showHelpLink) {
+            it.setVisibility(View.VISIBLE);
+            it.setOnClickListener((view) -> {
+                UrlOpener.openUrl(this.appContext, "https://help.app.example/article/10-purchase-help");
+            });
+        } else {
+            it.setVisibility(View.GONE);
+        }
+
+        it = this.showAllPlansView;
+        if (this.getShowPlans()) {
+            it.setVisibility(View.VISIBLE);
+            it.setText(context.hasAllPlans ? R.string.pro_purchase_linktext_selectplan_viewfullpricing : R.string.pro_purchase_linktext_selectplan);
+            it.setOnClickListener(v -> {
+                BillingViewModel parent = context;
+
+                // XOR with true flips the flag. The event is logged only when switching to all
+                // plans, and updateState runs either way.
+                parent.hasAllPlans	=	parent.hasAllPlans ^ true;
+                if (parent.hasAllPlans) {
+                    Analytics.logEvent(
+                            parent.host.context,
+                            "pro_show_all_plans",
+                            null,
+                            2
+                    );
+                }
+
+                parent.updateState();
+            });
+        } else {
+            it.setVisibility(View.GONE);
+        }
+
+        // The footer needs both the help link and the plans link.
+        this.footerView.setVisibility((this.showHelpLink && this.getShowPlans()) ? View.VISIBLE : View.GONE);
+
+        boolean subscribed = context.getSubscriptionStatus().subscribed;
+
+        String selectorText = CommonUtils.getStringOrDefault(
+                appContext,
+                R.string.pro_plan_cta_plan_exformat,
+                R.string.pro_purchase_planselector_0_text,
+                R.string.pro_purchase_planselector_3_text,
+                null,
+                null,
+                24
+        );
+        String descriptionText = CommonUtils.getStringOrDefault(
+                appContext,
+                R.string.pro_purchase_planselector_desc_generic,
+                0,
+                subscribed ? R.string.pro_purchase_planselector_tail_subscribed : R.string.pro_purchase_planselector_tail_unsubscribed,
+                selectorText,
+                null,
+                18
+        );
+        // Wrapped in an extra string only for users who are not subscribed.
+        String shownText = !isSubscribed() ? appContext.getString(2131820629, descriptionText) : descriptionText;
+
+        descriptionView.setVisibility(View.VISIBLE);
+        descriptionView.setText(shownText);
+        // Any lookup may return null; buildPriceText falls back to the no-details text when both
+        // of its inputs are null.
+        SkuDetails firstDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.first);
+        SkuDetails secondDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.second);
+        SkuDetails thirdDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.third);
+        PlanTriple overridePair = this.context.overrideSkuPair;
+        PlanTriple overrideDetails;
+        if (overridePair != null) {
+            BillingViewModel viewModel = this.context;
+            overrideDetails = new PlanTriple<>(viewModel.skuDetailsById.get(overridePair.first), viewModel.skuDetailsById.get(viewModel.overrideSkuPair.second), viewModel.skuDetailsById.get(viewModel.overrideSkuPair.third));
+        } else {
+            overrideDetails = null;
+        }
+
+        CharSequence plan3PriceTxt = this.buildPriceText(thirdDetails, overrideDetails != null ? (SkuDetails) overrideDetails.third : null, false);
+
+        SkuDetails planDetails = firstDetails;
+        CharSequence plan1PriceTxt =
+                this.buildPriceText(planDetails, overrideDetails != null ? (SkuDetails) overrideDetails.first : null, false);
+        // Without an override second and with a secondary plan, the second slot compares
+        // firstDetails against secondDetails, so a savings note can appear. Otherwise it passes
+        // secondDetails on both sides and shows no comparison.
+        if ((overrideDetails != null ? (SkuDetails) overrideDetails.second : null) != null || !this.hasSecondaryPlan()) {
+            planDetails = secondDetails;
+        }
+        SkuDetails secondFallback;
+        if (overrideDetails == null || (secondFallback = (SkuDetails) overrideDetails.second) == null) {
+            secondFallback = secondDetails;
+        }
+        // Only the second slot asks for trial text.
+        CharSequence plan2PriceTxt =
+                this.buildPriceText(planDetails,
+                        secondFallback,
+                        true);
+        this.showPrices(plan3PriceTxt,
+                plan1PriceTxt,
+                plan2PriceTxt);
+    }
+
+    public static final class Companion {
+        public Companion(ConstructorMarker marker) {
+        }
+    }
+}

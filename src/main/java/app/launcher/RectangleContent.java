@@ -1,0 +1,145 @@
+package app.launcher;
+
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+import java.util.List;
+
+/**
+ * Outline of a rectangle centred on the animated position, with animated size and corner radius.
+ * The path is rebuilt only after invalidate clears pathValid.
+ */
+public class RectangleContent implements BaseKeyframeAnimation.AnimationListener, PathContent, KeyPathElement {
+    public final Path path = new Path();
+    public final RectF rect = new RectF();
+    public final LottieDrawable lottieDrawable;
+    public final BaseKeyframeAnimation<?, PointF> positionAnimation;
+    public final BaseKeyframeAnimation<?, PointF> sizeAnimation;
+    public final BaseKeyframeAnimation<?, Float> cornerRadiusAnimation;
+    public boolean pathValid;
+    public PathTrimmer trimPathContent = new PathTrimmer();
+    public final String name;
+    public final boolean hidden;
+
+    @Override
+    public Path getPath() {
+        float adjustedRadius;
+        if (this.pathValid) {
+            return this.path;
+        }
+        this.path.reset();
+        // A hidden shape caches an empty path, so it is not rebuilt on every call.
+        if (this.hidden) {
+            this.pathValid = true;
+            return this.path;
+        }
+        PointF size = this.sizeAnimation.getValue();
+        float horizontalOffset = size.x / 2.0f;
+        float verticalOffset = size.y / 2.0f;
+        BaseKeyframeAnimation<?, Float> baseKeyframeAnimation = this.cornerRadiusAnimation;
+        float cornerRadius = baseKeyframeAnimation == null ? 0.0f : ((FloatKeyframeAnimation) baseKeyframeAnimation).getFloatValue();
+        // The radius is clamped to half the shorter side so opposite arcs never overlap. E.g. size
+        // 100x40 with radius 30 gives 20.
+        float value = Math.min(horizontalOffset, verticalOffset);
+        if (cornerRadius > value) {
+            adjustedRadius = value;
+        } else {
+            adjustedRadius = cornerRadius;
+        }
+        PointF position = this.positionAnimation.getValue();
+        // Starts on the right edge just below the top corner and runs clockwise on screen. Each
+        // arcTo continues the current contour instead of starting a new one.
+        this.path.moveTo(position.x + horizontalOffset, (position.y - verticalOffset) + adjustedRadius);
+        this.path.lineTo(position.x + horizontalOffset, (position.y + verticalOffset) - adjustedRadius);
+        // A zero radius skips every arc and leaves sharp corners.
+        if (adjustedRadius > 0.0f) {
+            this.rect.set((position.x + horizontalOffset) - (2.0f * adjustedRadius), (position.y + verticalOffset) - (2.0f * adjustedRadius), position.x + horizontalOffset, position.y + verticalOffset);
+            this.path.arcTo(this.rect, 0.0f, 90.0f, false);
+        }
+        this.path.lineTo((position.x - horizontalOffset) + adjustedRadius, position.y + verticalOffset);
+        if (adjustedRadius > 0.0f) {
+            this.rect.set(position.x - horizontalOffset, (position.y + verticalOffset) - (2.0f * adjustedRadius), (position.x - horizontalOffset) + (2.0f * adjustedRadius), position.y + verticalOffset);
+            this.path.arcTo(this.rect, 90.0f, 90.0f, false);
+        }
+        this.path.lineTo(position.x - horizontalOffset, (position.y - verticalOffset) + adjustedRadius);
+        if (adjustedRadius > 0.0f) {
+            this.rect.set(position.x - horizontalOffset, position.y - verticalOffset, (position.x - horizontalOffset) + (2.0f * adjustedRadius), (position.y - verticalOffset) + (2.0f * adjustedRadius));
+            this.path.arcTo(this.rect, 180.0f, 90.0f, false);
+        }
+        this.path.lineTo((position.x + horizontalOffset) - adjustedRadius, position.y - verticalOffset);
+        if (adjustedRadius > 0.0f) {
+            this.rect.set((position.x + horizontalOffset) - (2.0f * adjustedRadius), position.y - verticalOffset, position.x + horizontalOffset, (position.y - verticalOffset) + (2.0f * adjustedRadius));
+            this.path.arcTo(this.rect, 270.0f, 90.0f, false);
+        }
+        this.path.close();
+        // Trimming runs on the closed outline, so it sees the whole perimeter.
+        this.trimPathContent.applyTo(this.path);
+        this.pathValid = true;
+        return this.path;
+    }
+
+    @Override
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
+        Interpolations.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
+    }
+
+    @Override
+    public void invalidate() {
+        this.pathValid = false;
+        this.lottieDrawable.invalidateSelf();
+    }
+
+    @Override
+    public void setContents(List<Content> contentsBefore, List<Content> content) {
+        for (int i = 0; i < contentsBefore.size(); i++) {
+            Content content1 = contentsBefore.get(i);
+            if (content1 instanceof TrimPathContent) {
+                TrimPathContent trimPath = (TrimPathContent) content1;
+                // Only trim paths of type 1 apply to this shape. It registers as their listener so
+                // trim changes invalidate it.
+                if (trimPath.type == 1) {
+                    this.trimPathContent.trimPaths.add(trimPath);
+                    trimPath.listeners.add(this);
+                }
+            }
+        }
+    }
+
+    public RectangleContent(LottieDrawable lottieDrawable, BaseLayer layer, RectangleShape rectShape) {
+        this.name = rectShape.name;
+        this.hidden = rectShape.hidden;
+        this.lottieDrawable = lottieDrawable;
+        this.positionAnimation = rectShape.position.createAnimation();
+        this.sizeAnimation = rectShape.size.createAnimation();
+        this.cornerRadiusAnimation = rectShape.cornerRadius.createAnimation();
+        // Registering with the layer and listening to each animation lets their value changes mark
+        // the path stale.
+        layer.addAnimation(this.positionAnimation);
+        layer.addAnimation(this.sizeAnimation);
+        layer.addAnimation(this.cornerRadiusAnimation);
+        this.positionAnimation.listeners.add(this);
+        this.sizeAnimation.listeners.add(this);
+        this.cornerRadiusAnimation.listeners.add(this);
+    }
+
+    @Override
+    public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
+        // Replaces the callback on the matching animation. Other properties are ignored.
+        if (property == LottieProperty.RECTANGLE_SIZE) {
+            LottieValueCallback<PointF> previousCallback = this.sizeAnimation.valueCallback;
+            this.sizeAnimation.valueCallback = (LottieValueCallback<PointF>) callback;
+        } else if (property == LottieProperty.POSITION) {
+            LottieValueCallback<PointF> previousCallback = this.positionAnimation.valueCallback;
+            this.positionAnimation.valueCallback = (LottieValueCallback<PointF>) callback;
+        } else if (property == LottieProperty.CORNER_RADIUS) {
+            LottieValueCallback<Float> previousCallback = this.cornerRadiusAnimation.valueCallback;
+            this.cornerRadiusAnimation.valueCallback = (LottieValueCallback<Float>) callback;
+        }
+    }
+}

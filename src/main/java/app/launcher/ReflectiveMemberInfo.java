@@ -1,0 +1,14 @@
+package app.launcher;
+
+public class ReflectiveMemberInfo extends AbstractCallable {
+    /**
+     * Without a receiver argument, the member uses CallableConstants.NoReceiver.INSTANCE.
+     */
+    public ReflectiveMemberInfo(int paramCount, Class returnType, String name, String function, int arguments) {
+        super(paramCount, CallableConstants.NoReceiver.INSTANCE, returnType, name, function, arguments);
+    }
+
+    public ReflectiveMemberInfo(int paramCount, Object defaultValue, Class returnType, String name, String function, int arguments) {
+        super(paramCount, defaultValue, returnType, name, function, arguments);
+    }
+}

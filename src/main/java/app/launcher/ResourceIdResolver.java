@@ -1,0 +1,81 @@
+package app.launcher;
+
+import java.util.List;
+
+/**
+ * Abstract store of LookupResult entries; only applyOperations has a body, built on moveEntry.
+ */
+public abstract class ResourceIdResolver {
+    public abstract void clear();
+
+    public abstract int countEntries(String table);
+
+    public abstract void delete(LookupResult... entries);
+
+    public abstract Integer findCount(String table, long duration);
+
+    public abstract Integer findId(String table, String keyColumn, long keyValue);
+
+    public abstract LookupResult findEntry(String table, String keyColumn, long keyValue);
+
+    public abstract LookupResult[] getAllEntries();
+
+    public abstract LookupResult getEntry(int id);
+
+    public abstract IndexInfo[] getIndexes();
+
+    public abstract SchemaInfo[] getSchemas();
+
+    public abstract Integer getVersion();
+
+    public abstract void insert(LookupResult entry);
+
+    public abstract void insertAll(List<LookupResult> entries);
+
+    public abstract List<LookupResult> listByTime(long timestamp);
+
+    public abstract List<Integer> listIds(long timestamp, int notifyFlag);
+
+    public abstract void moveEntry(int fromPosition, int toPosition);
+
+    public abstract int[] queryIds(String table, long user);
+
+    public abstract List<LookupResult> queryEntries(String table, long user);
+
+    public abstract int removeAll(List<String> tables);
+
+    public abstract void removeByIds(List<Integer> ids);
+
+    public abstract void removeIds(int[] ids);
+
+    public abstract void remove(LookupResult entry);
+
+    public abstract byte[] readBytes(String key, String column, long value);
+
+    public abstract byte[] readFile(int id);
+
+    public abstract void updateAll(List<LookupResult> entries);
+
+    /**
+     * Null operations are skipped. Each target key must have index 0, otherwise
+     * IllegalStateException is thrown. Earlier moves in the array stay applied.
+     */
+    public void applyOperations(MostUsedController.AlphaTracker[] operations) {
+        for (MostUsedController.AlphaTracker operation : operations) {
+            if (operation != null) {
+                ItemKey target = operation.target.key;
+                boolean indexIsZero = true;
+                if (target.index != 0) {
+                    indexIsZero = false;
+                }
+                if (indexIsZero) {
+                    // Moves the entry at the target's group position to the position given by
+                    // alphaValue.
+                    moveEntry(target.group, operation.alphaValue);
+                } else {
+                    throw new IllegalStateException("Check failed.".toString());
+                }
+            }
+        }
+    }
+}

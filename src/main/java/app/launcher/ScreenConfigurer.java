@@ -1,0 +1,32 @@
+package app.launcher;
+
+import dralalio.launcher.R;
+
+public final class ScreenConfigurer extends LazyTask
+		implements SettingsAction {
+	public final boolean enabled;
+
+    public final WidgetSizer parent;
+	
+
+	public ScreenConfigurer(boolean enabled, final WidgetSizer parent) {
+		super(1);
+		this.enabled = enabled;
+		this.parent = parent;
+	}
+
+	// Fills in the dialog: title, image, layout, toggle button and description.
+	@Override
+    public Object execute(Object cfg) {
+        ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder)cfg;
+        builder.setTitleResource(R.string.title_screen_security);
+        ResourceDrawable customViewListener = new ResourceDrawable(R.drawable.screen_security);
+        builder.layoutResId = R.layout.simple_vertical_layout;
+        builder.customViewListener = customViewListener;
+        int n = this.enabled ? R.string.disable : R.string.enable;
+		ConfirmationDialog.Builder.setButtonResources(builder, n, 0, 0, new ToggleCallback(this), 6);
+        n = this.enabled ? R.string.quickset_description_pattern_enabled : R.string.quickset_description_pattern_disabled;
+        ConfirmationDialog.Builder.setContentResource(builder, n, null, 2);
+        return UnitObject.INSTANCE;
+    }
+}

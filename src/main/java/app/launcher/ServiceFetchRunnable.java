@@ -1,0 +1,56 @@
+package app.launcher;
+
+/**
+ * Finishes a pending connection. An unavailable result goes straight to the client; otherwise the
+ * broker is asked for the service.
+ */
+public final class ServiceFetchRunnable implements Runnable {
+    public final ApiConnectionManager.ConnectionHolder connectionHolder;
+    public final ConnectionOutcome failureResult;
+
+    public ServiceFetchRunnable(ApiConnectionManager.ConnectionHolder holder, ConnectionOutcome result) {
+        this.connectionHolder = holder;
+        this.failureResult = result;
+    }
+
+    @Override
+    public final void run() {
+        ApiConnectionManager.ConnectionHolder holder = this.connectionHolder;
+        ApiConnectionManager.ApiClient client = holder.outer.entries.get(holder.key);
+        // Does nothing if no client is registered under this key any more.
+        if (client == null) {
+            return;
+        }
+        if (this.failureResult.isAvailable()) {
+            ApiConnectionManager.ConnectionHolder holder2 = this.connectionHolder;
+            // Set before the binder check so the delivery branch below finds it set.
+            holder2.requested = true;
+            if (holder2.broker.isBinderAlive()) {
+                ApiConnectionManager.ConnectionHolder holder3 = this.connectionHolder;
+                if (holder3.requested) {
+                    RemoteAccessor pendingCallback = holder3.pendingCallback;
+                    if (pendingCallback != null) {
+                        holder3.broker.deliverResult(pendingCallback, holder3.deliverCallback);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+            // If the broker raises SecurityException, the client receives an outcome with code 10
+            // instead of the exception.
+            try {
+                ServiceClient.Broker broker = this.connectionHolder.broker;
+                broker.deliverResult(null, broker.connectionCallback());
+                return;
+            } catch (SecurityException e) {
+                this.connectionHolder.broker.log("Failed to get service from broker.");
+                client.deliverResult(new ConnectionOutcome(10), null);
+                return;
+            }
+        } else {
+            client.deliverResult(this.failureResult, null);
+            return;
+        }
+    }
+}

@@ -1,0 +1,520 @@
+package app.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.os.UserHandle;
+
+import dralalio.launcher.util.EntityException;
+import dralalio.launcher.util.SwitchCaseException;
+
+import java.util.List;
+import java.util.Set;
+
+import ninja.sesame.lib.bridge.v1.SesameShortcut;
+import ninja.sesame.lib.bridge.v1.ShortcutAction;
+
+public final class ShortcutFactory {
+	public static final ShortcutFactoryCompanion Companion = new ShortcutFactoryCompanion(null);
+	public final Context context;
+	public final IconLoader iconLoader;
+	public final ShortcutLabelHelper labels;
+	public final AppComponents host;
+	public final boolean tintEnabled;
+
+	public ShortcutFactory(final AppComponents host) {
+		super();
+		this.host = host;
+		labels = new ShortcutLabelHelper(host);
+		iconLoader = host.iconShapeManager.createIconPackLoader();
+		tintEnabled = host.iconShapeManager.isReshapeNonAdaptiveIcons();
+		context = host.context;
+	}
+
+	/**
+	 * Each set bit in i replaces one argument with its default: 1 nulls the component key, 2 the
+	 * package, 4 the intent class, and 8 substitutes the host user's serial. For example, 12 (4|8)
+	 * looks up by package only, for the current user.
+	 */
+	public static int lookupIconResWithDefaults(ShortcutFactory $this, ComponentKey componentKey, String appPackageName, String shortcutIntentClass, long shortcutUserSerial, int i) {
+		if ((i & 1) != 0) {
+			componentKey = null;
+		}
+		if ((i & 2) != 0) {
+			appPackageName = null;
+		}
+		if ((i & 4) != 0) {
+			shortcutIntentClass = null;
+		}
+		if ((i & 8) != 0) {
+			shortcutUserSerial = $this.host.userManager.serialNumber;
+		}
+		return $this.lookupIconRes(componentKey, appPackageName, shortcutIntentClass, shortcutUserSerial);
+	}
+
+	public static ShortcutItem fromSesameShortcut(ShortcutFactory $this, SesameShortcut shortcut, ComponentKey componentKey, ShortcutAction shortcutAction, ShortcutWatcher shortcutWatcher, int i, int i2) {
+		int i3;
+		String shortcutClassName;
+		// Bit 16 of i2 forces id 0. Otherwise the caller's id is used.
+		if ((i2 & 16) != 0) {
+			i3 = 0;
+		} else {
+			i3 = i;
+		}
+		String type = shortcut.type;
+		// App components are handled elsewhere. Passing one here is an error rather than a
+		// shortcut.
+		if ((StringUtils.equals(type, "appComponent"))) {
+			throw new EntityException("Shortcut is an app", null, 2);
+		} else {
+			String packageName2 = shortcut.packageName;
+			String componentName = shortcut.componentName;
+			ComponentName unflattenFromString;
+			// An unparsable component string yields no class name, and the icon lookup then falls
+			// back to the package.
+			if ((componentName != null) && ((unflattenFromString = ComponentName.unflattenFromString(componentName)) != null)) {
+				shortcutClassName = unflattenFromString.getClassName();
+			} else {
+				shortcutClassName = null;
+			}
+			int iconRes = lookupIconResWithDefaults($this, componentKey, packageName2, shortcutClassName, 0L, 0x8);
+			// search results and temporary links get a badge icon instead of their own
+			boolean transientShortcut = StringUtils.equals(type, "quickSearch")
+					|| StringUtils.equals(type, "tempDeepLink")
+					|| StringUtils.equals(type, "suggestion");
+			String plainLabel = shortcut.plainLabel;
+			if (transientShortcut) {
+				plainLabel = LabelUtils.normalize(plainLabel);
+			}
+			String packageNameOrEmpty = packageName2 == null ? "" : packageName2;
+			long serial = $this.host.userManager.serialNumber;
+			String label = ShortcutLabelHelper.toSearchLabel($this.labels, plainLabel, false, 2);
+			String intentUri = shortcutAction.intent.toUri(0);
+			Uri iconUri = shortcut.iconUri;
+			String iconUriString = iconUri != null ? iconUri.toString() : null;
+			String shortcutType = shortcut.type;
+			// Bit 256 is what makes loadIcon draw the tinted badge instead of a type or URI icon.
+			// Bit 2 lets applyDrawable keep a bitmap.
+			int flags = (transientShortcut ? 256 : 0) | 2;
+			long currentTimeMillis = System.currentTimeMillis();
+			// Icon type 2 routes loadIcon to the badge, type or URI branch, and the final mask
+			// selects which optional constructor arguments take defaults.
+			ShortcutItem item = new ShortcutItem(i3, packageNameOrEmpty, shortcutClassName, serial, shortcutType, intentUri, "", plainLabel, null, label, flags, null, 0, currentTimeMillis, 2, iconRes, iconRes, 0, iconUriString, null, 0, 1704192);
+			$this.loadIcon(item, null, shortcutWatcher);
+			return item;
+		}
+	}
+
+	public static ShortcutItem fromLauncherShortcut(ShortcutFactory shortcutFactory, ShortcutSource shortcutSource, boolean z, ShortcutWatcher shortcutWatcher, ComponentKey componentKey, int i, int i2) {
+		int i3;
+		int i4;
+		String str;
+		if ((i2 & 16) != 0) {
+			i3 = 0;
+		} else {
+			i3 = i;
+		}
+		long serial = shortcutSource.getSerialNumber();
+		// A serial of -1 cannot be mapped to a user, so the shortcut is rejected rather than
+		// stored under the wrong profile.
+		if (serial == -1L) {
+			throw new EntityException("serial number invalid", null, 2);
+		} else {
+			i4 = 0;
+			String labelPlain = null;
+			CharSequence longLabel = shortcutSource.getLabel();
+			if (longLabel != null) {
+				labelPlain = longLabel.toString();
+			}
+			String shortLabel = shortcutSource.getShortLabel();
+			String packageName = shortcutSource.getPackageName();
+			ComponentName componentName = shortcutSource.getComponentName();
+			if (componentName != null) {
+				str = componentName.getClassName();
+			} else {
+				str = null;
+			}
+			// When z is false the icon resource stays 0 and no cache lookup is made.
+			if (z) {
+				i4 = shortcutFactory.lookupIconRes(null, packageName, str, serial);
+			}
+			String shortcutType = shortcutSource.getType();
+			String label = ShortcutLabelHelper.toSearchLabel(shortcutFactory.labels, shortLabel, false, 0x2);
+			// The long label is kept only when it differs from the short one, so equal labels are
+			// stored once.
+			String rawLabel = !StringUtils.equals(shortLabel, labelPlain) ? labelPlain : null;
+			int flags = (shortcutSource.isDynamic() ? 4 : 0)
+					| (!shortcutSource.isEnabled() ? 8 : 0)
+					| (shortcutSource.isDeclared() ? 16 : 0)
+					| (shortcutSource.isPublic() ? 2 : 0)
+					| (shortcutSource.isPersisted() ? 32 : 0);
+			int rank = shortcutSource.getRank();
+			Set<String> categories = shortcutSource.getCategories();
+			String category = "";
+			// Categories and intents are newline-joined. An empty set or array stays "" rather
+			// than producing a lone separator.
+			if (!categories.isEmpty()) {
+				category = CollectionUtils.joinToString(categories, "\n", null, null, 0, null, SetElementFormatter.INSTANCE, 30);
+			}
+			Intent[] intents = shortcutSource.getIntents();
+			String intentUris = "";
+			if (intents.length != 0) {
+				intentUris = ArrayUtils.joinToString(intents, "\n", null, null, 0, null, IntentFormatter.INSTANCE, 30);
+			}
+			long lastModified = shortcutSource.getLastModified();
+			// Icon type 0 makes loadIcon take the icon from the shortcut source passed next.
+			ShortcutItem shortcut = new ShortcutItem(i3, packageName, str, serial, shortcutType, intentUris, category, shortLabel, null, label, flags, null, 0, lastModified, 0, i4, i4, 0, null, rawLabel, rank, 135424);
+			shortcutFactory.loadIcon(shortcut, shortcutSource, shortcutWatcher);
+			return shortcut;
+		}
+	}
+
+	public static ShortcutItem fromIntent(ShortcutFactory shortcutFactory, Intent intent, ShortcutWatcher shortcutWatcher, int i, int i2) {
+		int i4;
+		if ((i2 & 4) != 0) {
+			i4 = 0;
+		} else {
+			i4 = i;
+		}
+		Parcelable intentExtra = intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+		// Every extra is type-checked before any cast. An extra that is present but of the wrong
+		// type falls through to the final "shortcut intent invalid" throw, so the unchecked cast
+		// on the launch intent below cannot fail.
+		if (intentExtra == null || intentExtra instanceof Intent) {
+			Parcelable iconResourceExtra = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
+			if (iconResourceExtra == null || iconResourceExtra instanceof Intent.ShortcutIconResource) {
+				Parcelable iconExtra = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
+				if (iconExtra == null || iconExtra instanceof Bitmap) {
+					Intent launchIntent = (Intent) intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+					if (launchIntent == null) {
+						throw new EntityException("launch intent null", null, 2);
+					} else {
+						ComponentName component = launchIntent.getComponent();
+						String appPackageName;
+						if (component == null || (appPackageName = component.getPackageName()) == null) {
+							appPackageName = launchIntent.getPackage();
+						}
+						Parcelable icon = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
+						Drawable drawable;
+						String resourceName;
+						// A bitmap extra takes precedence. The icon resource is consulted only
+						// when no bitmap is present.
+						if (icon instanceof Bitmap) {
+							drawable = new BitmapHolderDrawable((Bitmap) icon);
+							resourceName = null;
+						} else {
+							icon = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
+							if (icon instanceof Intent.ShortcutIconResource) {
+								Intent.ShortcutIconResource resource2 = (Intent.ShortcutIconResource) icon;
+								resourceName = resource2.resourceName;
+								IconLoader iconLoader = shortcutFactory.iconLoader;
+								drawable = null;
+								try {
+									Resources resources = iconLoader.packageManager.getResourcesForApplication(resource2.packageName);
+									drawable = resources.getDrawableForDensity(resources.getIdentifier(resource2.resourceName, null, null), 0, null);
+								} catch (Exception ignored) {
+									// an unresolvable icon resource leaves the shortcut without an icon
+								}
+								// Adaptive icons are flattened here so the stored icon is a plain
+								// bitmap. If flattening yields null, the shortcut has no icon.
+								if (FeatureFlags.adaptiveIcons && (drawable instanceof AdaptiveIconDrawable)) {
+									Bitmap bitmap2 = AdaptiveIconShapeManager.Companion.toBitmap(drawable);
+									drawable = bitmap2 != null ? new BitmapHolderDrawable(bitmap2) : null;
+								}
+							} else {
+								drawable = null;
+								resourceName = null;
+							}
+						}
+						Bitmap bitmap = AdaptiveIconShapeManager.Companion.toBitmap(drawable);
+						ImageRef imageRef;
+						if (bitmap != null) {
+							imageRef = new ImageRef(bitmap);
+						} else {
+							imageRef = null;
+						}
+						long serialNumber = shortcutFactory.host.userManager.serialNumber;
+						String stringExtra = intent.getStringExtra("android.intent.extra.shortcut.NAME");
+						// A legacy shortcut without a name extra is rejected. There is no fallback
+						// label.
+						if (stringExtra == null) {
+							throw new EntityException("shortcut doesn't have a label", null, 2);
+						}
+						int iconRes = lookupIconResWithDefaults(shortcutFactory, null, appPackageName, null, 0L, 12);
+						// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, added before serialising so the
+						// stored URI carries it.
+						launchIntent.addFlags(0x10000000);
+						String intentUri;
+						String packageNameOrEmpty;
+						try {
+							intentUri = launchIntent.toUri(0);
+							packageNameOrEmpty = appPackageName != null ? appPackageName : "";
+						} catch (Exception e) {
+							throw new EntityException("shortcut intent couldn't be serialized.", null, 2);
+						}
+						// Icon type 1 makes loadIcon use the item's custom icon.
+						ShortcutItem shortcut = new ShortcutItem(i4, packageNameOrEmpty, null, serialNumber, "", intentUri, "", stringExtra, null,
+								ShortcutLabelHelper.toSearchLabel(shortcutFactory.labels, stringExtra, false, 2),
+								2, imageRef != null ? imageRef.bitmap : null,
+								imageRef != null ? imageRef.tint : 0, System.currentTimeMillis(), 1, iconRes,
+								iconRes, 0, resourceName, null, 0, 1704192);
+						shortcutFactory.loadIcon(shortcut, null, shortcutWatcher);
+						return shortcut;
+					}
+				}
+			}
+		}
+		throw new EntityException("shortcut intent invalid", null, 2);
+	}
+
+	public final void copyInto(final ShortcutItem $this$copyInto, final ShortcutItem shortcut) {
+		int i;
+		int i2;
+		int iconLoaded;
+		// Only items of icon type 0 may be merged. Any other pair throws IllegalArgumentException
+		// before any field of the target is touched.
+		if (($this$copyInto.iconType == 0) && (shortcut.iconType == 0)) {
+			i = 1;
+		} else {
+			i = 0;
+		}
+		if (i != 0) {
+			final int i4 = $this$copyInto.flags;
+			shortcut.containerId = $this$copyInto.containerId;
+			shortcut.screenId = $this$copyInto.screenId;
+			shortcut.rank = $this$copyInto.rank;
+			// The flag bits 0x20, 0x40, 0x80 and 0x200 are OR-ed in from the source. Bits already
+			// set on the target are never cleared here.
+			shortcut.flags = (i4 & 0x20) | shortcut.flags;
+			i2 = i4 & 64;
+			shortcut.flags = i2 | shortcut.flags;
+			i = i4 & 128;
+			shortcut.flags = i | shortcut.flags;
+			shortcut.flags = (i4 & 512) | shortcut.flags;
+			// The bitmap and tint travel with bit 0x40, and the icon package and resource id with
+			// bit 0x80. A bit and the data it guards are always copied together.
+			iconLoaded = i2 == 64 ? 1 : 0;
+			if (iconLoaded != 0) {
+				shortcut.iconBitmap = $this$copyInto.iconBitmap;
+				shortcut.iconTint = $this$copyInto.iconTint;
+			}
+			iconLoaded = i == 128 ? 1 : 0;
+			if (iconLoaded != 0) {
+				shortcut.iconPackage = $this$copyInto.iconPackage;
+				shortcut.iconResId = $this$copyInto.iconResId;
+			}
+			shortcut.userSerial = $this$copyInto.userSerial;
+		} else {
+			throw new IllegalArgumentException("Failed requirement.".toString());
+		}
+	}
+
+	public final void setIcon(final ShortcutItem $this$setIcon, final ImageRef icon, final ShortcutWatcher watcher) {
+		int flags = $this$setIcon.flags;
+		// 0x40 marks an icon chosen for this item
+		boolean hadCustomIcon = (flags & 0x40) == 64;
+		boolean iconLoaded = icon != null;
+		if (iconLoaded) {
+			$this$setIcon.flags = flags | 64;
+		} else {
+			// -65 is ~0x40. This clears the chosen-icon bit when the icon is removed.
+			$this$setIcon.flags = flags & -65;
+		}
+		if (iconLoaded) {
+			$this$setIcon.iconBitmap = icon.bitmap;
+			$this$setIcon.iconTint = icon.tint;
+		} else if (hadCustomIcon) {
+			ShortcutSource sesameIconProvider = null;
+			if ($this$setIcon.iconType == 0 && FeatureFlags.useCustomIcons) {
+				sesameIconProvider = watcher.findShortcut($this$setIcon.packageName, host.userManager.getUserHandle($this$setIcon.userId), $this$setIcon.iconRes);
+			}
+			loadIcon($this$setIcon, sesameIconProvider, watcher);
+		}
+	}
+
+	/**
+	 * The lookup narrows from most to least specific: exact component, then package plus intent
+	 * class, then the first id stored for the package. A null package returns 0 even when a
+	 * component key was given but not found.
+	 */
+	public final int lookupIconRes(ComponentKey appComponentName, String appPackageName, String shortcutIntentClass, long shortcutUserSerial) {
+		CacheStorage drawableLookupCache = host.database.getCacheStorage();
+		if (appComponentName != null) {
+			Number findId = drawableLookupCache.findId(appComponentName.getPackageName(), appComponentName.getClassName(), host.userManager.getSerial(appComponentName.user));
+			if (findId != null) {
+				return findId.intValue();
+			}
+		}
+		if (appPackageName == null) {
+			return 0;
+		}
+		if (shortcutIntentClass != null) {
+			Number findId2 = drawableLookupCache.findId(appPackageName, shortcutIntentClass, shortcutUserSerial);
+			if (findId2 != null) {
+				return findId2.intValue();
+			}
+		}
+		int[] queryIds = drawableLookupCache.queryIds(appPackageName, shortcutUserSerial);
+		Integer num = null;
+		if (queryIds.length != 0) {
+			num = queryIds[0];
+		}
+		return num != null ? num.intValue() : 0;
+	}
+
+	public final void loadIcon(final ShortcutItem item, final ShortcutSource shortcutSource, final ShortcutWatcher watcher) {
+		ActionContext host = this.host;
+		UserHandle userHandle = host.userManager.userHandle;
+		int iconType = item.iconType;
+		Integer appColor = null;
+		Drawable icon;
+		// Icon types: 0 comes from the shortcut source, 1 from the custom icon, 2 from a badge,
+		// type or URI, and 3 is a folder. Any other value throws SwitchCaseException.
+		if (iconType != 0) {
+			if (iconType != 1) {
+				if (iconType != 2) {
+					if (iconType != 3) {
+						throw new SwitchCaseException(Integer.valueOf(item.iconType));
+					}
+					int folderTint = item.folderTint;
+					int background = ResourceResolver.resolveInt(context, 2131099680);
+					Drawable badge = context.getDrawable(2131230932);
+					badge.setTint(folderTint);
+					ArtDrawable art = new ArtDrawable(badge, 8, 3, 3,
+							ResourceResolver.resolveInt(context, 2131099905), 1.0F, false);
+					icon = new IconDrawable(context, art, 0, background, 1.0F, 4);
+				} else {
+					String shortcutPackage = item.packageName;
+					if ((item.flags & 0x100) == 256) {
+						Object lock = ResourceResolver.lock;
+						Drawable badge = context.getDrawable(2131230991);
+						ActionContext host2 = this.host;
+						Context hostContext = host2.context;
+						Drawable wrapped = DrawableUtils.wrap(badge).mutate();
+						Integer packageColor;
+						if (shortcutPackage != null) {
+							packageColor = host2.database.getCacheStorage()
+									.findCount(shortcutPackage, host2.userManager.serialNumber);
+							// A stored count of 0 is treated as no known colour, so the default
+							// tint resource is used instead.
+							if (packageColor != null && packageColor.intValue() == 0) {
+								packageColor = null;
+							}
+						} else {
+							packageColor = null;
+						}
+						int tint = packageColor != null ? packageColor.intValue()
+								: ResourceResolver.resolveInt(hostContext, 2131099903);
+						int background = ResourceResolver.resolveInt(hostContext, 2131099902);
+						int shaded = ColorUtils.INSTANCE.shadeColor(tint, background, true, 2.0);
+						icon = new IconDrawable(hostContext, wrapped, shaded, background, 0.0F, 16);
+					} else {
+						String type = item.type;
+						// An empty type or "open" has no type-specific icon, so the icon is taken
+						// from the stored URI.
+						if (type.length() > 0 && !StringUtils.equals(type, "open")) {
+							icon = ShortcutIcons.forType(this.host, item.type, shortcutPackage);
+						} else {
+							String iconUri = item.iconUri;
+							Uri uri = iconUri != null ? Uri.parse(iconUri) : null;
+							icon = ShortcutIcons.fromUri(this.host, uri, item.iconPackage, shortcutPackage);
+						}
+					}
+				}
+			} else {
+				icon = AdaptiveIconShapeManager.Companion.toDrawable(item.customIcon);
+			}
+		} else {
+			icon = shortcutSource != null
+					? shortcutSource.getIconForDensity(host.iconShapeManager.iconDpi)
+					: null;
+		}
+		// Every branch can end with no drawable. The placeholder guarantees that rendering below
+		// always receives an icon.
+		if (icon == null) {
+			// generic placeholder tinted with the app's colour when known
+			Object lock = ResourceResolver.lock;
+			Drawable placeholder = this.context.getDrawable(2131230951);
+			ActionContext host3 = this.host;
+			String button = item.packageName;
+			Context hostContext = host3.context;
+			Drawable wrapped = DrawableUtils.wrap(placeholder).mutate();
+			if (button != null) {
+				Integer found = host3.database.getCacheStorage().findCount(button, host3.userManager.serialNumber);
+				// As in the badge branch, a count of 0 counts as unknown and leaves the default
+				// tint.
+				if (found == null || found.intValue() != 0) {
+					appColor = found;
+				}
+			}
+			int tint = appColor != null ? appColor.intValue()
+					: ResourceResolver.resolveInt(hostContext, 2131099903);
+			int background = ResourceResolver.resolveInt(hostContext, 2131099902);
+			int shaded = ColorUtils.INSTANCE.shadeColor(tint, background, true, 2.0);
+			icon = new IconDrawable(hostContext, wrapped, shaded, background, 0.0F, 16);
+		}
+		// The first render applies tint and shaping. The second renders that result untinted for
+		// loadedIcon, so both values derive from the same shaped image.
+		Bitmap rendered = this.iconLoader.renderBitmap(icon, userHandle, this.tintEnabled, true);
+		BitmapHolderDrawable applyIcon = new BitmapHolderDrawable(rendered);
+		IconLoader iconLoader3 = this.iconLoader;
+		ImageRef loaded = new ImageRef(iconLoader3.renderBitmap(applyIcon, userHandle, false, false));
+		item.loadedIcon = loaded.bitmap;
+		item.iconTint = loaded.tint;
+		this.applyDrawable(item, watcher, applyIcon);
+	}
+
+	public final ShortcutItem createFolderShortcut(ShortcutWatcher shortcutWatcher) {
+		String folderName = this.context.getString(2131820965);
+		// The counter is incremented before the colour is chosen, so each new folder gets the next
+		// colour. For example, count 4 gives index 4 % 3 = 1, the second colour.
+		int key = this.host.prefs.getInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", 0);
+		SharedPreferences.Editor editor = this.host.prefs.edit();
+		editor.putInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", key + 1);
+		editor.apply();
+		// new folders cycle through the tab colours
+		List tabColors = CollectionUtils.listOf(new Integer[]{2131099761, 2131099762, 2131099763});
+		int color = ResourceResolver.resolveInt(this.context, ((Number) tabColors.get(key % tabColors.size())).intValue());
+		// Icon type 3 makes loadIcon draw the folder badge tinted with the chosen colour.
+		ShortcutItem shortcutSource = new ShortcutItem(0, "", "", this.host.userManager.serialNumber, "", "", "", folderName, null, ShortcutLabelHelper.toSearchLabel(this.labels, folderName, false, 0x2), 0x2, null, color, System.currentTimeMillis(), 0x3, 0, 0, 0, null, null, 0, 1704192);
+		this.loadIcon(shortcutSource, null, shortcutWatcher);
+		return shortcutSource;
+	}
+
+	public final void applyDrawable(final ShortcutItem $this$applyDrawable, final ShortcutWatcher watcher, final Drawable drawable) {
+		int flags = $this$applyDrawable.flags;
+		// An item with a chosen icon (0x40) keeps its bitmap. Decoration would overwrite it.
+		if ((flags & 64) == 64) {
+			return;
+		}
+		// Without bit 2 the item shows no decorated icon, so any previous bitmap is dropped.
+		if ((flags & 2) != 2) {
+			$this$applyDrawable.iconBitmap = null;
+			return;
+		}
+		// A null drawable leaves the current bitmap unchanged.
+		if (drawable != null) {
+			IconShape shape = host.iconShapeManager.getIconShape();
+			Drawable decorated = this.iconLoader.decorateIcon($this$applyDrawable, drawable, watcher,
+					new PackageUserKey($this$applyDrawable.packageName, host.userManager.getUserHandle($this$applyDrawable.userId)),
+					$this$applyDrawable.iconPack, shape, this.tintEnabled);
+			IconLoader loader = this.iconLoader;
+			UserHandle userHandle = host.userManager.userHandle;
+			$this$applyDrawable.iconBitmap = new ImageRef(loader.renderBitmap(decorated, userHandle,
+					false, false)).bitmap;
+		}
+	}
+
+	public static final class ShortcutFactoryCompanion {
+		public ShortcutFactoryCompanion(ConstructorMarker marker) {
+			super();
+		}
+	}
+}

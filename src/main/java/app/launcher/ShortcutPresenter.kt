@@ -1,0 +1,442 @@
+package app.launcher
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.content.IntentSender
+import android.content.SharedPreferences
+import android.content.pm.LauncherApps
+import android.os.Parcelable
+import android.widget.Toast
+import dralalio.launcher.R
+import dralalio.launcher.util.SwitchCaseException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+import ninja.sesame.lib.bridge.v1.SesameFrontend
+import ninja.sesame.lib.bridge.v1.SesameShortcut
+import ninja.sesame.lib.bridge.v1.ShortcutAction
+
+/**
+ * Manages all shortcut items
+ */
+class ShortcutPresenter(
+    val host: ShortcutEnvironment,
+    val shortcutManager: ShortcutWatcher,
+    val launcherInfo: SesameIntegration
+) : ActionHost, ActivityTracker.ShortcutListener, ShortcutWatcher.ScrollListener, ShortcutSetupContract {
+    var shortcutsLoaded = false
+    var prefs: SharedPreferences = host.prefs
+
+    init {
+        // Registration is guarded so repeated construction does not add this presenter twice.
+        host.app.callbacks.apply { if (!items.contains(this@ShortcutPresenter)) items.add(this@ShortcutPresenter) }
+        host.app.apply { if (!listeners.contains(this@ShortcutPresenter)) listeners.add(this@ShortcutPresenter) }
+        host.removeListeners.children.add(this)
+        shortcutManager.nextShortcutId = this
+    }
+
+    override fun onStop() {
+    }
+
+    override fun onActivityResumed(timestamp: Long) {
+        // The flag is set even below N_MR1, so loading runs at most once per instance. Without
+        // shortcut access the flag stays false and the check runs again on the next resume.
+        if (!shortcutsLoaded && shortcutManager.hasShortcutAccess()) {
+            if (ApiLevel.atLeastNMr1) {
+                // The first run goes through ShortcutInitializer, whose result arrives in
+                // onLoaded. Later runs only sync.
+                if (prefs.getBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", false)) {
+                    ShortcutSync(host, this, shortcutManager)
+                } else {
+                    ShortcutInitializer(host, shortcutManager, ::onLoaded)
+                }
+            }
+            shortcutsLoaded = true
+        }
+    }
+
+    override fun onShortcutsUpdated(removed: List<LauncherItem2>, appeared: List<LauncherItem2>, hidden: List<LauncherItem2>) {
+        for (item in appeared) {
+            if (item is ShortcutItem2) {
+                // Only appeared items that are pinned and not detached are updated.
+                if (item.isPinned && !item.isDetached) setItemPinned(item, true)
+            }
+        }
+    }
+
+    override fun onLoaded(cache: UniqueList<LoadedShortcut>) {
+        ShortcutLoader(host, shortcutManager, cache, false, true)
+    }
+
+    fun getShortcuts(owner: ShortcutOwner, appItem: AppItem, asActions: Boolean = true,
+                     excludeSesame: Boolean = false): List<LauncherItem2> {
+        val app = appItem.app
+        val userSerial = host.users.serialNumber(app.user)
+        val database = host.database
+        val shortcuts: List<LauncherItem2>
+        if (launcherInfo.isInstalled() && !excludeSesame && host.settings.current().sesameShortcuts
+            && host.users.isCurrentUser(app.user)) {
+            val stored: List<LauncherItem2> = try {
+                database.shortcutDao().getPinnedShortcuts(app.packageName, app.className, userSerial)
+                    .map { if (asActions) ShortcutActionItem(owner, it) else ShortcutListItem(owner, it) }
+            } catch (e: Exception) {
+                ErrorLogger.log(e)
+                emptyList()
+            }
+            val recent: List<LauncherItem2> = if (!launcherInfo.isConnected()) {
+                emptyList()
+            } else {
+                SesameFrontend.getRecentComponentShortcuts(app.componentName, true, 8)
+                    .mapNotNull { launcherInfo.toItem(it) }
+            }
+            // Stored pinned shortcuts come first, then up to eight recent ones. Recent is empty
+            // while Sesame is not connected.
+            shortcuts = if (stored.isNotEmpty()) stored + recent else recent
+        } else {
+            shortcuts = try {
+                val entities = database.shortcutDao().getShortcuts(app.packageName, app.className, userSerial)
+                // removeAll needs the DAO result to be mutable. This drops dynamic entries before
+                // the five-entry limit is applied.
+                if (excludeSesame) entities.removeAll { it.isDynamic }
+                val limited = limitToFive(entities, emptyList())
+                // Reversal puts the highest rank first.
+                limited.reverse()
+                limited.map { if (asActions) ShortcutActionItem(owner, it) else ShortcutListItem(owner, it) }
+            } catch (e: Exception) {
+                ErrorLogger.log(e)
+                emptyList()
+            }
+        }
+        return shortcuts
+    }
+
+    /**
+     * Sorts by rank ascending, in place on the caller's list. With five or fewer entries that same
+     * list is returned, so callers may be changing their own list.
+     */
+    fun limitToFive(order: MutableList<ShortcutEntity>, ignore: List<String>): MutableList<ShortcutEntity> {
+        order.sortWith { first, second -> first.rank.compareTo(second.rank) }
+        if (order.size <= 5) return order
+        val items = ArrayList<ShortcutEntity>(5)
+        // once five entries are collected, later flagged entries replace earlier ones until three flagged are kept
+        var numHidden = 0
+        for (item in order) {
+            val size = items.size
+            // 0x10 is 16, so this is true exactly when that bit of flags is set.
+            val isHidden = (item.flags and 0x10) == 16
+            if (size < 5) {
+                items.add(item)
+                if (isHidden) {
+                    numHidden++
+                }
+            } else if (isHidden && numHidden < 3) {
+                numHidden++
+                items.removeAt(size - numHidden)
+                items.add(item)
+            }
+        }
+        return items
+    }
+
+    override fun onItemsChanged(directory: Feed, position: List<LauncherItem2>, selection: List<LauncherItem2>,
+                                added: Collection<LauncherItem2>, removed: Collection<LauncherItem2>, orderChanged: Boolean) {
+        // Only additions without a reorder pin new shortcut items. Detached ones are left alone.
+        if (!orderChanged && added.isNotEmpty()) {
+            for (item in added) {
+                if (item is ShortcutItem2) {
+                    if (!item.isDetached) setItemPinned(item, true)
+                }
+            }
+        }
+    }
+
+    fun setItemPinned(item: ShortcutItem2, pinned: Boolean) {
+        // isDetached is compared against pinned, so the call is a no-op when the item is already
+        // in that state.
+        if (item.isDetached == pinned) return
+        host.launch { item.updateDetached(host, pinned) }
+    }
+
+    fun pinShortcut(context: ActionContext, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
+        // A GroupFeed takes insert, other feeds take add, and a null container only gets the
+        // anchor notification.
+        if (container is GroupFeed) {
+            container.insert(item)
+        } else {
+            container?.add(item)
+        }
+        if (anchor != null) context.launcher.onItemAdded(item, anchor)
+    }
+
+    fun launchShortcut(shortcut: SesameShortcut, action: ShortcutAction = shortcut.actions.first(), app: AppInfo? = null) {
+        host.launch { getSesameShortcutItem(shortcut, action, app) }
+    }
+
+    suspend fun addPinnedShortcut(context: ActionContext, container: Feed?): ShortcutItem2? {
+        val item = try {
+            createShortcut(context, container)
+        } catch (e: Exception) {
+            val toastContext = context.context
+            Toast.makeText(toastContext, toastContext.getString(R.string.shortcut_pin_failed), Toast.LENGTH_SHORT).show()
+            CrashReporter.report(e, null)
+            null
+        } ?: return null
+        val icon = item.loadIcon()
+        context.dialogManager.showAndAwait { ShortcutDialogs.added(it, icon, item) }
+        return item
+    }
+
+    suspend fun createShortcut(context: ActionContext, container: Feed?): ShortcutItem2 {
+        val item = host.modelUpdater.update { transaction ->
+            val factory = ItemFactory(host)
+            val shortcutDao = host.database.shortcutDao()
+            val entity = factory.fromPinRequest(shortcutManager)
+            shortcutDao.insert(entity)
+            // The id is read back by shortcutId after insert so the ShortcutItem2 carries the
+            // stored id.
+            entity.id = shortcutDao.getId(entity.shortcutId)
+            val created = ShortcutItem2(host, entity)
+            transaction.add(created)
+            created
+        }
+        addItem(context, item, container, null)
+        return item
+    }
+
+    suspend fun awaitShortcut(key: ItemKey, shortcutId: String?): ShortcutItem2? {
+        val modelUpdater = host.modelUpdater
+        // Returns null if the item has not appeared within 10 seconds.
+        return withTimeoutOrNull(10000L) { modelUpdater.awaitItem(key, shortcutId) }
+    }
+
+    fun handleRequest(item: LauncherItem2) {
+        if (item is SesameShortcutItem) {
+            launchShortcut(item.shortcut)
+        } else if (item is AppInfoActionItem) {
+            launchShortcut(item.appInfo, item.action)
+        } else if (item is FolderItem) {
+            handleFolderRequest(item)
+        } else if (item is ShortcutItem2) {
+            setItemPinned(item, true)
+        } else throw SwitchCaseException(item.toString())
+    }
+
+    private fun handleFolderRequest(fo: FolderItem) {
+        val queue = host.app.activityQueue
+        // pending is set before posting so the queue knows work is waiting. The posted block does
+        // nothing if the activity is gone.
+        queue.pending.set(true)
+        queue.post { ref ->
+            val activity = ref.get()
+            if (activity != null) {
+                // On O and later, a config activity in another profile is started through
+                // LauncherApps. A SecurityException there is shown as "no activity".
+                if (ApiLevel.atLeastO && fo.key.user != host.users.currentUser && fo is FolderItem.ConfigActivity) {
+                    val sender = try {
+                        shortcutManager.launcherApps.getShortcutConfigActivityIntent(fo.activityInfo)
+                    } catch (e: SecurityException) {
+                        null
+                    }
+                    if (sender == null) {
+                        Toast.makeText(activity, activity.getString(R.string.app_holo_no_activity), Toast.LENGTH_SHORT).show()
+                    } else {
+                        try {
+                            activity.startIntentSenderForResult(sender, REQUEST_SHORTCUTS, null, 0, 0, 0)
+                        } catch (e: IntentSender.SendIntentException) {
+                            Toast.makeText(activity, activity.getString(R.string.app_holo_no_activity), Toast.LENGTH_SHORT).show()
+                        }
+                    }
+                } else {
+                    val intent = Intent(Intent.ACTION_CREATE_SHORTCUT)
+                        .setComponent(fo.appInfo.componentName)
+                    try {
+                        activity.startActivityForResult(intent, REQUEST_SHORTCUTS)
+                    } catch (e: ActivityNotFoundException) {
+                        Toast.makeText(activity, activity.getString(R.string.app_holo_no_activity), Toast.LENGTH_SHORT).show()
+                    } catch (e: SecurityException) {
+                        ErrorLogger.reportError(e, activity)
+                    }
+                }
+            }
+        }
+    }
+
+    suspend fun getSesameShortcutItem(shortcut: SesameShortcut, action: ShortcutAction, app: AppInfo?): ShortcutItem2? {
+        val shortcutInfo = if (ApiLevel.atLeastNMr1) SesameFrontend.getShortcutInfo(launcherInfo.context, shortcut) else null
+        val systemShortcut = if (shortcutInfo != null) {
+            SystemShortcut(launcherInfo.environment, shortcutManager, shortcutInfo)
+        } else {
+            null
+        }
+        val shortcutDao = host.database.shortcutDao()
+        // With no system shortcut (below N_MR1 or no info), a new entity is built from the Sesame
+        // data. Any failure, including a missing id after insert, yields null.
+        if (systemShortcut == null) {
+            return host.modelUpdater.update { transaction ->
+                val factory = ItemFactory(host)
+                try {
+                    val entity = factory.fromSesame(shortcut, app, action, shortcutManager)
+                    shortcutDao.insert(entity)
+                    entity.id = shortcutDao.findId(entity.packageName, entity.shortcutId)
+                        ?: throw IllegalStateException("id is null")
+                    val created = ShortcutItem2(host, entity)
+                    transaction.add(created)
+                    created
+                } catch (e: Exception) {
+                    null
+                }
+            }
+        }
+        // The lookup runs on the IO dispatcher. A database error is treated the same as not found.
+        val item = withContext(Dispatchers.IO) {
+            val entity = try {
+                shortcutDao.find(systemShortcut.packageName, systemShortcut.id, systemShortcut.userSerial)
+            } catch (e: Exception) {
+                null
+            }
+            if (entity != null) ShortcutItem2(host, entity) else null
+        }
+        if (item != null && !item.isDetached) {
+            setItemPinned(item, true)
+        }
+        return item
+    }
+
+    suspend fun setShortcutPinned(item: LauncherItem2, pinned: Boolean): ShortcutItem2? {
+        // An item that is already a detached ShortcutItem2 is used directly. Any other item is
+        // first resolved through handleRequest, with a wait of up to 10 seconds.
+        val shortcut = if (item is ShortcutItem2 && item.isDetached) {
+            item
+        } else {
+            handleRequest(item)
+            awaitShortcut(item.key, null)
+        }
+        val context = host.context
+        if (shortcut == null) {
+            val e = RuntimeException("Couldn't resolve pinned shortcut")
+            Toast.makeText(context, context.getString(R.string.shortcut_pin_failed), Toast.LENGTH_SHORT).show()
+            CrashReporter.report(e, null)
+            return null
+        }
+        if (!pinned) {
+            val inUse = withContext(Dispatchers.IO) { host.database.shortcutDao().isInUse(shortcut) }
+            // A shortcut not in use is unpinned right away, and a failed removal aborts. One still
+            // in use needs explicit confirmation.
+            if (!inUse) {
+                if (!shortcut.removePin(host, true)) return null
+            } else {
+                val icon = shortcut.loadIcon()
+                val result = host.dialogManager.showAndAwait { ShortcutDialogs.confirmUnpin(it, icon, context, shortcut) }
+                if (result != DialogResult.POSITIVE) return null
+            }
+        } else {
+            val feed = host.removeListeners.feed
+            // Declining removal from the feed does not stop the pin.
+            if (shortcut in feed.items) {
+                val icon = shortcut.loadIcon()
+                val result = host.dialogManager.showAndAwait { ShortcutDialogs.removeFromFeed(it, icon, context, shortcut) }
+                if (result == DialogResult.POSITIVE) {
+                    feed.remove(shortcut)
+                }
+            }
+        }
+        // Already in the requested state, so no transaction is run and null is returned.
+        if (shortcut.isPinned == pinned) return null
+        val changed = host.modelUpdater.update { transaction -> shortcut.setPinned(host, transaction, pinned) }
+        return if (changed) shortcut else null
+    }
+
+    fun requireShortcutAccess(onGranted: () -> Unit) {
+        if (shortcutManager.hasShortcutAccess()) {
+            onGranted()
+        } else {
+            val context = host.context
+            val info = context.packageManager
+                .resolveActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0)
+            var isDefault = true
+            try {
+                // If this app is not the resolved home activity, the user is asked to grant
+                // access. If it is the default and still lacks access, that state is reported as
+                // an error.
+                if (info?.activityInfo == null || context.packageName != info.activityInfo.packageName) {
+                    isDefault = false
+                }
+            } catch (e: Exception) {
+                ErrorLogger.log(e)
+            }
+            if (!isDefault) {
+                host.dialogManager.show { ShortcutDialogs.shortcutAccess(it) }
+            } else {
+                val e = IllegalStateException("No shortcut access but launcher is default")
+                val toastContext = host.context
+                Toast.makeText(toastContext, toastContext.getString(R.string.shortcut_pin_failed), Toast.LENGTH_SHORT).show()
+                CrashReporter.report(e, null)
+            }
+        }
+    }
+
+    fun addItem(context: ActionContext, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
+        if (item is ShortcutItem2) {
+            pinShortcut(context, item, container, anchor)
+        } else {
+            host.launch {
+                // Non-shortcut items are resolved asynchronously. Nothing is pinned if resolution
+                // fails or times out.
+                val shortcut = if (item !is SesameShortcutItem) {
+                    handleRequest(item)
+                    awaitShortcut(item.key, null)
+                } else {
+                    getSesameShortcutItem(item.shortcut, item.shortcut.actions.first(), null)
+                }
+                if (shortcut != null) {
+                    pinShortcut(context, shortcut, container, anchor)
+                }
+            }
+        }
+    }
+
+    override fun onPermissionResult(activity: Activity, requestCode: Int, permission: String, granted: Boolean): Boolean {
+        return false
+    }
+
+    override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        when (requestCode) {
+            REQUEST_SHORTCUTS -> {
+                // requestCode REQUEST_SHORTCUTS counts as handled even when the result is
+                // cancelled or has no data.
+                if (resultCode == Activity.RESULT_OK && data != null) {
+                    if (ApiLevel.atLeastO) {
+                        val pinItemRequest = data.getParcelableExtra<Parcelable>(LauncherApps.EXTRA_PIN_ITEM_REQUEST) as? LauncherApps.PinItemRequest
+                        if (pinItemRequest != null) {
+                            // a pin item request is accepted directly instead of being read from the legacy extras
+                            if (pinItemRequest.requestType == LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT && pinItemRequest.isValid) {
+                                if (!pinItemRequest.accept()) {
+                                    val context = host.context
+                                    Toast.makeText(context, context.getString(R.string.shortcut_pin_failed), Toast.LENGTH_SHORT).show()
+                                }
+                            } else {
+                                ErrorLogger.reportError(IllegalArgumentException("Pin item request invalid. Type: ${pinItemRequest.requestType}, isValid: ${pinItemRequest.isValid}"), host.context)
+                            }
+                            // A pin request, valid or not, ends handling here, so the legacy
+                            // extras are never read for it.
+                            return true
+                        }
+                    }
+                    host.launch { LegacyShortcuts.install(this@ShortcutPresenter, data, false) }
+                }
+            }
+            else -> return false // false when event was not handled here
+        }
+        return true // true when the event WAS handled.
+    }
+
+    companion object {
+        /**
+         * This must match between the startActivityForResult and startIntentSenderForResult calls
+         * and onActivityResult.
+         */
+        private const val REQUEST_SHORTCUTS = 5402
+    }
+}

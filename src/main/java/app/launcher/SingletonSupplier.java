@@ -1,0 +1,26 @@
+package app.launcher;
+
+public final class SingletonSupplier implements Provider {
+    public static SingletonSupplier INSTANCE = new SingletonSupplier();
+    public final Provider<StatusValue> delegate;
+
+    public SingletonSupplier() {
+        DefaultStatus lambda = new DefaultStatus();
+        CachedStatus instance = new CachedStatus<>(lambda);
+        // Built once per supplier instance. Every get returns the StatusValue produced by this
+        // delegate.
+        this.delegate = ProviderFactory.singletonOf(instance);
+    }
+
+    public static boolean isEnabled() {
+        // Reads through the shared INSTANCE, never through a new supplier.
+        StatusValue status = (StatusValue) INSTANCE.get();
+        return status.get();
+    }
+
+    @Override
+    public final Object get() {
+        return (StatusValue) delegate.get();
+    }
+
+}

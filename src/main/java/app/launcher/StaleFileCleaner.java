@@ -1,0 +1,26 @@
+package app.launcher;
+
+import java.io.File;
+import java.util.List;
+
+public final class StaleFileCleaner implements FileListCallback {
+    public final FileCache cacheDir;
+
+    public StaleFileCleaner(FileCache cache) {
+        this.cacheDir = cache;
+    }
+
+    @Override
+    public final void removeStaleFiles(Object value) {
+        FileCache cache = this.cacheDir;
+        List list = (List) value;
+        int currentVersion = cache.versionProvider.getVersion();
+        // A file is deleted only when its name is absent from the given list and its stored
+        // version differs from the current one.
+        for (File file : cache.listFiles()) {
+            if (!list.contains(file.getName()) && FileCache.readVersion(file) != currentVersion) {
+                FileCache.delete(file);
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.launcher;
+
+public final class StyleApplier extends LambdaBase implements Callback {
+    public final ActionMenuAdapter parent;
+
+    public StyleApplier(ActionMenuAdapter parent) {
+        super(1);
+        this.parent = parent;
+    }
+
+    /**
+     * Casts its argument unchecked; anything but a ConfirmationDialog.Builder throws
+     * ClassCastException. Returns UnitObject.INSTANCE because the callback must yield a value.
+     */
+    @Override
+    public Object apply(Object receiver$0) {
+        final ConfirmationDialog.Builder receiver = (ConfirmationDialog.Builder) receiver$0;
+
+        receiver.setTitle(R.string.edit_profile_title);
+        ConfirmationDialog.Builder.setMessageResource(receiver, R.string.only_supported_on_device, false, 2);
+        ConfirmationDialog.Builder.setButtonResources(receiver,
+                R.string.revert_profile,
+                0,
+                0,
+                null,
+                14);
+        // The close handler keeps a reference to this applier.
+        receiver.setOnDialogClosedListener(new DialogCloseHandler(this));
+
+        return UnitObject.INSTANCE;
+    }
+
+}

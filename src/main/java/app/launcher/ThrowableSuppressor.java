@@ -1,0 +1,13 @@
+package app.launcher;
+
+/**
+ * Delegates to Throwable.addSuppressed, which rejects a root suppressing itself.
+ */
+public final class ThrowableSuppressor extends Suppressor {
+    @Override
+    public final void addSuppressed(Throwable root, Throwable suppressed) {
+        root.addSuppressed(suppressed);
+
+        return;
+    }
+}

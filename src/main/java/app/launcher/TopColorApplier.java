@@ -1,0 +1,31 @@
+package app.launcher;
+
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+
+import dralalio.launcher.ui.BackgroundRoundedTopView;
+
+public final class TopColorApplier extends LazyTask implements Callback {
+    public final BackgroundRoundedTopView backgroundView;
+
+    public TopColorApplier(BackgroundRoundedTopView backgroundRoundedTopView) {
+        super(1);
+        this.backgroundView = backgroundRoundedTopView;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        TypedArray typedArray = (TypedArray) obj;
+        TopColorListener topColorListener = this.backgroundView.colorListener;
+        // Without a listener the typed array is not read at all.
+        if (topColorListener != null) {
+            // Reads index 0 and falls back to 0, which is transparent, when that attribute is
+            // absent.
+            int color = typedArray.getColor(0, 0);
+            // Wrapped as a single-color state list, so every state gets the same color.
+            topColorListener.onColorChanged(ColorStateList.valueOf(color));
+        }
+
+        return ActionResult.INSTANCE;
+    }
+}

@@ -1,0 +1,31 @@
+package app.launcher;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public final class ViewRevealAction extends LazyTask implements BinaryFunction {
+    public final RevealScope scope;
+
+    public ViewRevealAction(RevealScope scope) {
+        super(2);
+        this.scope = scope;
+    }
+
+    @Override
+    public Object invoke(Object dialogArg, Object viewArg) {
+        MessageDialogView messageDialogView = (MessageDialogView) dialogArg;
+        View view = (View) viewArg;
+
+        // findViewById returns null when the id is missing, so the view must contain R.id.contents
+        // or setAlpha below throws.
+        View contents = view.findViewById(R.id.contents);
+        TextView indicator = (TextView) view.findViewById(R.id.indicator);
+        ImageView progress = (ImageView) view.findViewById(R.id.progress);
+        // Contents start fully transparent before the coroutine is launched, and that coroutine
+        // receives contents, indicator and progress as found here.
+        contents.setAlpha(0.0f);
+        CoroutineHelper.launch$default(messageDialogView.calendarHolder, null, 0, new RevealCoroutine(this, messageDialogView, contents, indicator, progress, null), 3, null);
+        return ActionResult.INSTANCE;
+    }
+}

@@ -1,0 +1,35 @@
+package app.launcher;
+
+import android.app.WallpaperColors;
+import android.app.WallpaperManager;
+
+public final class WallpaperColorsWatcher extends ListeningAction implements WallpaperManager.OnColorsChangedListener {
+    public WallpaperColorsWatcher(ActionContext actionContext) {
+        super(actionContext);
+    }
+
+    @Override
+    public final void stopListening() {
+        this.listener.removeOnColorsChangedListener(this);
+    }
+
+    @Override
+    public final void startListening() {
+        // Dark starts false whenever listening begins.
+        this.listener.addOnColorsChangedListener(this, null);
+        setDark(false);
+    }
+
+    @Override
+    public final void onColorsChanged(WallpaperColors wallpaperColors, int i) {
+        boolean systemColors = false;
+        // Bit 1 is WallpaperManager.FLAG_SYSTEM. Changes to the lock wallpaper alone are ignored,
+        // and no callback here sets dark back to false.
+        if ((i & 1) == 1) {
+            systemColors = true;
+        }
+        if (systemColors) {
+            setDark(true);
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.launcher
+
+import android.view.View
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import java.text.DecimalFormat
+import kotlin.math.abs
+
+private suspend fun WeatherScreen.updateWeatherLocation(dialog: MessageDialogView, dialogView: View) {
+    delay(600)
+    val ltx = dialogView.findViewById<LottieAnimationView>(R.id.weatherLocationAnimation)
+    val txt = dialogView.findViewById<TextView>(R.id.weatherLocationText)
+    ltx.setAnimation(R.raw.gps_animation)
+    ltx.playAnimation()
+    fadeIn(ltx, 1000L).awaitAnimationEnd()
+    val location = locationState.locationProvider.getLocation(locationState.hostReference, true)
+    // Null when there is no fix or no address was found.
+    val localitySuccess = location?.let {
+        writeBoolean(
+            locationState.locationProvider.settings.preferences,
+            "dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC",
+            locationState.isDynamic
+        )
+        // Reverse geocoding may block, so it runs on the IO dispatcher.
+        val address = withContext(Dispatchers.IO) {
+            locationState.locationProvider.reverseGeocode(it.latitude, it.longitude)
+        }
+        if (address != null) {
+            locationState.locationProvider.saveCoordinates(address.latitude, address.longitude, address.formatAsString())
+        } else {
+            // When geocoding returns nothing, the raw fix is still stored.
+            locationState.locationProvider.onLocationReceived(location)
+        }
+        address?.formatAsString()
+    }
+    // Without a named address, show the raw coordinates instead
+    val locationName: String? = localitySuccess ?: location?.let {
+        (it.latitude.toFloat() to it.longitude.toFloat()).let { (latitude, longitude) ->
+            val lat = if (latitude >= 0) "N"
+            else "S"
+            val lon = if (longitude >= 0) "E"
+            else "W"
+            // Pattern "00.00" with '°' as separator turns latitude -3.5, longitude 12.3 into
+            // "03°50'S 12°30'E".
+            with(DecimalFormat("00.00")) {
+                decimalFormatSymbols.apply {
+                    decimalSeparator = '°'
+                    // The getter hands back a copy, so the changed separator only applies once the
+                    // symbols are set back.
+                    decimalFormatSymbols = this
+                }
+                "${format(abs(latitude))}'$lat ${format(abs(longitude))}'$lon"
+            }
+        }
+    }
+    delay(600)
+    fadeOut(ltx, 250L).awaitAnimationEnd()
+    ltx.visibility = View.GONE
+    ltx.cancelAnimation()
+    // Null only when no fix was obtained, so the error text shows.
+    txt.text = locationName ?: dialog.context.getText(R.string.msg_error)
+    fadeIn(txt, 300L).awaitAnimationEnd()
+    delay(2000)
+    dialog.dismiss()
+}

@@ -1,0 +1,25 @@
+package app.launcher
+
+class YearReportDialogConfigurer(
+    val lastTime: Long,
+    val firstTime: Long,
+    val endMillis: Long,
+    val startMillis: Long,
+    val year: Int,
+    val count: Int,
+    val entries: List<ReportOwner.YearEntry>
+) : SettingsAction {
+    override fun invoke(any: Any) {
+        // Throws ClassCastException for anything other than a ConfirmationDialog.Builder.
+        val first = any as ConfirmationDialog.Builder
+        first.setTitle(2131820763)
+        first.customLayoutRes = R.layout.brightness
+        // The custom view and the neutral button listener both read their figures from this
+        // configurer.
+        first.customViewListener = YearCustomView(this)
+        first.setButtonResources(
+            2131820761,
+            listener = NeutralListener(this)
+        )
+    }
+}

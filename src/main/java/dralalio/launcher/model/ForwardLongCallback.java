@@ -1,0 +1,23 @@
+package dralalio.launcher.model;
+
+import app.launcher.Callback;
+import app.launcher.LazyTask;
+import app.launcher.TickListener;
+import app.launcher.UnitObject;
+
+/**
+ * Invoked with a TickListener, it calls onTick with the time fixed at construction.
+ */
+public final class ForwardLongCallback extends LazyTask implements Callback {
+    @Override
+    public Object invoke(Object value) {
+        ((TickListener)value).onTick(timeMillis);
+        return UnitObject.INSTANCE;
+    }
+    public final long timeMillis;
+
+    public ForwardLongCallback(long timeMillis) {
+        super(1);
+        this.timeMillis = timeMillis;
+    }
+}

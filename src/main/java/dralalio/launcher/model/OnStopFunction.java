@@ -1,0 +1,25 @@
+package dralalio.launcher.model;
+
+import app.launcher.Callback;
+import app.launcher.ReflectiveMemberInfo;
+import app.launcher.TickListener;
+import app.launcher.UnitObject;
+
+/**
+ * Stateless callback that calls onStop on the TickListener it is invoked with. The shared INSTANCE
+ * serves every caller.
+ */
+public final class OnStopFunction extends ReflectiveMemberInfo implements Callback {
+    public static final OnStopFunction INSTANCE = new OnStopFunction();
+
+    @Override
+    public Object invoke(Object value) {
+        ((TickListener) value).onStop();
+        return UnitObject.INSTANCE;
+    }
+
+    public OnStopFunction() {
+        super(1, TickListener.class, "onStop", "onStop()V", 0);
+    }
+
+}

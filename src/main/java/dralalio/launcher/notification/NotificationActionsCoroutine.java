@@ -1,0 +1,261 @@
+package dralalio.launcher.notification;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+
+import androidx.core.app.RemoteActionCompat;
+
+import app.launcher.ActionCache;
+import app.launcher.ActionQuery;
+import app.launcher.ActionService;
+import app.launcher.Checks;
+import app.launcher.CollectionUtils;
+import app.launcher.Continuation;
+import app.launcher.CoroutineHelper;
+import app.launcher.CoroutineImpl;
+import app.launcher.EmptyLists;
+import app.launcher.EntityComparator;
+import app.launcher.EntityInfo;
+import app.launcher.Function2;
+import app.launcher.IconRef;
+import app.launcher.NotificationAction;
+import app.launcher.NotificationContent;
+import app.launcher.NotificationItem;
+import app.launcher.ParseResult;
+import app.launcher.StringUtils;
+import app.launcher.UnitObject;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@SuppressWarnings("unchecked")
+public final class NotificationActionsCoroutine extends CoroutineImpl implements Function2 {
+    @Override
+    public final Object apply(Object value, Object value1) {
+        Continuation<UnitObject> continuation = (Continuation<UnitObject>)value1;
+        // Each call runs a fresh instance bound to the given continuation.
+        NotificationActionsCoroutine coroutine = new NotificationActionsCoroutine(iconRef, continuation);
+        return coroutine.invokeSuspend(UnitObject.INSTANCE);
+
+    }
+    public final IconRef iconRef;
+
+    public NotificationActionsCoroutine(IconRef ref, Continuation<UnitObject> completion) {
+        super(2,completion);
+        this.iconRef = ref;
+    }
+
+    @Override
+    public final Continuation<UnitObject> create(Object continuation, Continuation<?> value) {
+        Continuation<UnitObject> completion = (Continuation<UnitObject>) value;
+        NotificationActionsCoroutine coroutine = new NotificationActionsCoroutine(iconRef, completion);
+        return (Continuation<UnitObject>) (Continuation) coroutine;
+
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineHelper.throwOnFailure(obj);
+        // iconRef.value must be an ArrayList of NotificationItem, or the casts throw
+        // ClassCastException.
+        Iterable items = (ArrayList) iconRef.value;
+        Collection destination = new ArrayList();
+        for (Object element : items) {
+            NotificationItem it = (NotificationItem) element;
+            NotificationContent content = it.getContent();
+            NotificationItem local;
+            // getAndSet lets each content be processed at most once. Later passes skip it, even if
+            // the first pass found no actions.
+            if (!((AtomicBoolean) content.lazyFlag.getValue()).getAndSet(true)) {
+                CharSequence contentText = content.contentText;
+                long postTime = it.notification.when;
+                Context context = it.context;
+                List actions;
+                // Empty text yields no actions without creating a cache or querying the service.
+                if ((contentText.length() == 0)) {
+                    actions = EmptyLists.EMPTY;
+                } else {
+                    ActionCache cache;
+                    // Lookup and creation share one lock, so concurrent callers for the same
+                    // context end up with a single cache. Weak keys and values let both the
+                    // context and the cache be collected.
+                    synchronized (ActionCache.INSTANCE) {
+                        WeakHashMap<Context, WeakReference<ActionCache>> weakHashMap = ActionCache.instances;
+                        WeakReference<ActionCache> reference = (WeakReference<ActionCache>) weakHashMap.get(context);
+                        if (reference != null) {
+                            cache = (ActionCache) reference.get();
+                        } else {
+                            cache = null;
+                        }
+
+                        if (cache == null) {
+                            cache = new ActionCache(context);
+                            weakHashMap.put(context, new WeakReference<>(cache));
+                        }
+
+                    }
+
+                    // Acquired only to wait until any current holder releases it.
+                    synchronized (cache.lock) {
+
+                    }
+
+                    ActionService service = cache.service;
+                    // Text is capped at 100000 chars before the query, and entity offsets are
+                    // taken against this capped text.
+                    if (contentText.length() > 100000) {
+                        CharSequence charSequence = contentText.subSequence(0, 100000);
+                        contentText = charSequence;
+                    }
+
+
+                    Long requestTime = postTime;
+                    Bundle bundle = Bundle.EMPTY;
+                    ParseResult.Request request = new ParseResult.Request(contentText, null, null, requestTime, bundle);
+
+                    ParseResult result = null;
+                    try {
+                        // Any exception from the query counts as no result.
+                        result = service.query(request);
+                    } catch (Exception unused) {
+                    }
+                    if (result == null || result.entities.isEmpty()) {
+                        actions = EmptyLists.EMPTY;
+                    } else {
+                        List out = new ArrayList(2);
+                        Collection usedTypes = new ArrayList(2);
+
+                        // Entities are visited in EntityComparator order, and only the first
+                        // listed type of each is considered.
+                        for (ParseResult.Entity entity : CollectionUtils.sortedWith(result.entities, new EntityComparator<>())) {
+                            if (Collections.unmodifiableList(entity.info.types).size() != 0) {
+                                String type = (String) Collections.unmodifiableList(entity.info.types).get(0);
+                                if (!StringUtils.isEqual(type, "")) {
+                                    EntityInfo info = entity.info;
+                                    boolean contains = info.scores.indexOf(type) >= 0;
+                                    Float f;
+                                    if (!contains) {
+                                        f = Float.valueOf(0.0F);
+                                    } else {
+                                        f = (Float) info.scores.getOrDefault(type, null);
+                                    }
+
+                                    // An entity qualifies only if its score for that type is above
+                                    // 0.9 and no earlier action used the same type. A type missing
+                                    // from scores counts as 0.0. Example: 0.95 passes, 0.9 fails.
+                                    if (!(f.floatValue() <= 0.9) && !usedTypes.contains(type)) {
+                                        int start = entity.start;
+                                        int end = entity.end;
+                                        // start and end must lie within contentText, or
+                                        // subSequence throws.
+                                        CharSequence input = contentText.subSequence(start, end);
+                                        int length = end - start;
+                                        Checks.checkArgument(input != null);
+                                        Checks.checkArgument(true);
+                                        Checks.checkArgument(length <= input.length());
+                                        Checks.checkArgument(length > 0);
+                                        Long actionTime = postTime;
+
+                                        // Lower-cases the link's scheme when that keeps the text length unchanged.
+                                        Uri uri;
+                                        boolean schemeTransformed = true;
+                                        try {
+                                            uri = Uri.parse(input.subSequence(0, length).toString());
+                                        } catch (Exception unused) {
+                                            uri = null;
+                                        }
+
+                                        // A parse or rebuild failure leaves input as it was.
+                                        if (uri != null) {
+                                            try {
+                                                String scheme = uri.getScheme();
+                                                String lowerCaseScheme;
+                                                if (scheme == null) {
+                                                    lowerCaseScheme = null;
+                                                } else {
+                                                    lowerCaseScheme = scheme.toLowerCase(Locale.ROOT);
+                                                }
+                                                if (lowerCaseScheme != null && !scheme.equals(lowerCaseScheme)) {
+                                                    CharSequence text = uri.buildUpon().scheme(lowerCaseScheme).build().toString();
+                                                    if (text.length() != length + 0) {
+                                                        schemeTransformed = false;
+                                                    }
+
+                                                    if (schemeTransformed) {
+                                                        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(input);
+                                                        SpannableStringBuilder stringBuilder2 = stringBuilder.replace(0, length, text);
+                                                        input = new SpannableString(stringBuilder2);
+                                                    }
+                                                }
+                                            } catch (Exception unused) {
+                                            }
+                                        }
+
+                                        Bundle bundle2 = Bundle.EMPTY;
+                                        // The action request always covers the whole input, from 0
+                                        // to length.
+                                        RemoteActionCompat relevantAction = CollectionUtils.findAction(service.perform(new ActionQuery.Request(input, 0, length, null, actionTime, bundle2)).actions);
+
+                                        if (relevantAction != null) {
+                                            Drawable drawable = null;
+                                            try {
+                                                // If icon loading throws NullPointerException, the
+                                                // action is kept without an icon.
+                                                drawable = relevantAction.mIcon.loadDrawable(context);
+                                            } catch (NullPointerException unused) {
+                                            }
+
+                                            // A BitmapDrawable with a null bitmap is treated as no
+                                            // icon.
+                                            boolean missingBitmap = drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() == null;
+                                            Drawable icon = drawable != null && !missingBitmap ? drawable : null;
+
+                                            CharSequence title = relevantAction.mTitle;
+                                            PendingIntent actionIntent = relevantAction.mActionIntent;
+                                            out.add(new NotificationAction(null, title, icon, actionIntent, null));
+                                            usedTypes.add(type);
+                                            // Two actions is the limit, so the remaining entities
+                                            // are skipped.
+                                            if (out.size() >= 2) {
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        actions = out;
+                    }
+                }
+
+                // An item whose text gave no actions is dropped instead of being copied.
+                if (!actions.isEmpty()) {
+                    local = new NotificationItem(it.context, it.statusBarNotification, it.notificationKey, actions);
+                    // The new item already carries its actions, so it is marked as processed.
+                    ((AtomicBoolean) local.getContent().lazyFlag.getValue()).getAndSet(true);
+                } else {
+                    local = null;
+                }
+            } else {
+                local = null;
+            }
+            if (local != null) {
+                destination.add(local);
+            }
+        }
+        // Holds only new items, and may be empty.
+        return destination;
+    }
+}

@@ -1,0 +1,224 @@
+package dralalio.launcher.settings;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+
+import app.launcher.ActionContext;
+import app.launcher.ActionHost;
+import app.launcher.ActivityOptionsHelper;
+import app.launcher.Analytics;
+import app.launcher.AppComponents;
+import app.launcher.AppUtilsKt;
+import app.launcher.ConstructorMarker;
+import app.launcher.ContextExtKt;
+import app.launcher.DialogHost;
+import app.launcher.HostActivity2;
+import app.launcher.LazyCallback;
+import app.launcher.PreferenceScreen;
+import app.launcher.Reflection;
+import app.launcher.ResultProvider;
+import app.launcher.SettingsHost;
+import app.launcher.SettingsItem;
+import app.launcher.SettingsState;
+import app.launcher.SettingsViewModel;
+import app.launcher.StringUtils;
+import app.launcher.ViewFactory;
+import app.launcher.ViewModelLazy;
+
+import java.util.Objects;
+
+/**
+ * Settings host activity. It shows one screen at a time, which showScreen replaces, and keeps its
+ * state in a SettingsViewModel held in this activity's view model store.
+ */
+public final class SettingsActivity extends HostActivity2 implements SettingsHost, ResultProvider {
+	public static final Companion Companion = new Companion(null);
+	private static final int TRANSITION_LEFT = 2130772033;
+	private static final int TRANSITION_RIGHT = 2130772032;
+	
+	public ViewGroup rootView;
+	public SettingsItem screen;
+	/**
+	 * Resolved on the first getResult call, which must come after the activity is attached to its
+	 * application or the factory provider throws.
+	 */
+	public final LazyCallback viewModel;
+	
+	public SettingsActivity() {
+		final DefaultFactoryProvider factoryProvider = new DefaultFactoryProvider(this);
+		this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(SettingsViewModel.class), new StoreProvider(this), factoryProvider);
+	}
+	
+	@Override
+	public ViewGroup getContentRoot() {
+		final ViewGroup viewGroup = this.rootView;
+		Objects.requireNonNull(viewGroup);
+		return viewGroup;
+	}
+	
+	@Override
+	public void finish() {
+		super.finish();
+		// Called right after super.finish so this exit transition replaces the default one.
+		this.overridePendingTransition(TRANSITION_RIGHT, TRANSITION_LEFT);
+	}
+	
+	@Override
+	public boolean handleBack() {
+		final SettingsItem screen = this.screen;
+		Objects.requireNonNull(screen);
+		final SettingsItem.ScreenParams pendingScreen = screen.state.pendingScreen;
+		final boolean handled;
+		// If a screen is pending, it is shown instead of leaving, and the back press counts as
+		// handled.
+		if (pendingScreen != null) {
+			screen.listener.getResult().showScreen(pendingScreen);
+			handled = true;
+		}
+		else {
+			handled = false;
+		}
+		if (handled) {
+			return true;
+		}
+		// Otherwise the back stack is popped and false is returned, so the back event is not
+		// consumed here.
+		final ActionHost components = this.components;
+		Objects.requireNonNull(components);
+		components.backStack.popBack();
+		return false;
+	}
+	
+	@Override
+	public void onCreate(final Bundle bundle) {
+		Objects.requireNonNull(ViewFactory.Companion);
+		// Install the view factory only if the inflater has no factory yet
+		LayoutInflater inflater = LayoutInflater.from(this);
+		if (inflater.getFactory() == null) {
+			// A LayoutInflater accepts a factory only once and throws if one is set again, hence
+			// the check above.
+			inflater.setFactory2(new ViewFactory(this));
+		} else {
+			boolean isViewFactory = inflater.getFactory2() instanceof ViewFactory;
+		}
+		// The factory is installed before super.onCreate, ahead of any inflation.
+		super.onCreate(bundle);
+		final AppComponents components = this.components;
+		Objects.requireNonNull(components);
+		final boolean darkTheme = components.themeSettings.darkTheme;
+		int themeRes = 2131886368;
+		if (darkTheme) {
+			themeRes = 2131886370;
+		}
+		// The theme is set before setContentView so the inflated views use it.
+		this.setTheme(themeRes);
+		this.setContentView(2131558595);
+		this.rootView = (ViewGroup)this.findViewById(2131361979);
+		// The flags are ORed into the current visibility, so bits already set are kept.
+		this.getWindow().getDecorView().setSystemUiVisibility(1280 | this.getWindow().getDecorView().getSystemUiVisibility());
+		final SettingsState preferences = this.getResult().pendingChanges;
+		final PreferenceScreen build = preferences.build(new PreferenceScreen.Builder(this, "root"));
+		// The pending changes are built into a "root" preference screen, which becomes the first
+		// screen shown.
+		this.screen = preferences.createScreen(this, new SettingsItem.ScreenParams(preferences, build, null, 4));
+		CharSequence title = build.title;
+		// The view model can outlive this activity, so onDestroy clears this listener only while
+		// it still points here.
+		this.getResult().listener = this;
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		final SettingsItem screen = this.screen;
+		Objects.requireNonNull(screen);
+		screen.release();
+		final SettingsViewModel result = this.getResult();
+		if (StringUtils.isSameObject(result.listener, this)) {
+			result.listener = null;
+		}
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		final AppComponents components = this.components;
+		Objects.requireNonNull(components);
+		DialogHost.applyDisplayConfig(components.displayDensity, false, 1);
+		final SettingsItem screen = this.screen;
+		Objects.requireNonNull(screen);
+		// The store is reloaded on every start, not only on creation.
+		screen.state.store.load();
+	}
+	
+	@Override
+	public void showScreen(final SettingsItem.ScreenParams screenParams) {
+		final SettingsItem screen = this.screen;
+		Objects.requireNonNull(screen);
+		// The old screen is released before it is replaced.
+		screen.release();
+		this.screen = screenParams.factory.createScreen(this, screenParams);
+		final SettingsItem screen2 = this.screen;
+		Objects.requireNonNull(screen2);
+		final ViewGroup root = screen2.root;
+		// Fade and scale the new screen in
+		root.setAlpha(0.0f);
+		root.setScaleX(0.9345794f);
+		root.setScaleY(0.9345794f);
+		// The new screen waits 175 ms, then grows to full size over 175 ms, finishing 350 ms after
+		// the switch.
+		final ViewPropertyAnimator animator = root.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setStartDelay(175L).setDuration(175L);
+		final ActivityOptionsHelper helper = ActivityOptionsHelper.helper;
+		animator.setInterpolator(ActivityOptionsHelper.interpolator).withLayer();
+	}
+	
+	@Override
+	public SettingsViewModel getResult() {
+		return (SettingsViewModel) this.viewModel.getValue();
+	}
+	
+	@Override
+	public int getNavigationMode() {
+		return 2;
+	}
+	
+	public static final class Companion {
+		public Companion(ConstructorMarker marker) {}
+		
+		/**
+		 * Launch failures are reported to the user rather than thrown.
+		 */
+		public final void start(ActionContext action) {
+			// Remember that the settings screen has been opened at least once
+			if (!action.preferences.getBoolean("dralalio.launcher.key.SETTINGS_OPENED", false)) {
+				ContextExtKt.putBoolean(action.preferences, "dralalio.launcher.key.SETTINGS_OPENED", true);
+			}
+			Analytics.logEvent(action.analytics, "hsi_open_settings", null, 2);
+			final Intent intent = new Intent(action.context, SettingsActivity.class);
+			final Context host = action.context;
+			AppUtilsKt.addNewTaskFlagsDefault(intent, false, 1);
+			intent.setSourceBounds(null);
+			final ActivityOptionsHelper helper = ActivityOptionsHelper.helper;
+			Bundle opts = helper.makeOptions(null);
+			// Default options are used when makeOptions returns null.
+			if (opts == null) {
+				opts = helper.defaultOptions(host);
+			}
+			final Bundle bundle = opts;
+			try {
+				host.startActivity(intent, bundle);
+			}
+			catch (ActivityNotFoundException ex) {
+				ContextExtKt.showToast(host, 2131820778, host, 0);
+			}
+			catch (Exception ex) {
+				ContextExtKt.showError(host, 2131820790, host, 0, ex, null);
+			}
+		}
+	}
+}
