@@ -55,7 +55,7 @@ public final class ShadowBlur {
     public final BlurMaskFilter blurFilter;
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

@@ -1,0 +1,89 @@
+#!/usr/bin/env python3
+"""Build step run by Maven in generate-sources (see pom.xml).
+
+1. Stages the sources that compile: src/main/java less the paths named in
+   pending.txt (one path a line, relative to src/main/java), into target/staged-src.
+2. Unpacks each AAR of target/aar: its classes.jar into target/classes, its res/
+   (ids written as aapt v1 wants them) beside it.
+3. Runs Debian's aapt once for the app and every library: R.java for
+   dralalio.launcher, app.launcher and each library package, and target/resources.ap_.
+4. Writes com/android/tools/test_config.properties so Robolectric reads that package.
+"""
+import os, re, shutil, subprocess, sys, zipfile
+
+base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+target = os.path.join(base, "target")
+src = os.path.join(base, "src", "main", "java")
+staged = os.path.join(target, "staged-src")
+framework = "/usr/share/android-framework-res/framework-res.apk"
+
+# 1. staged sources
+pending = set()
+pending_file = os.path.join(base, "pending.txt")
+if os.path.exists(pending_file):
+    pending = {l.strip() for l in open(pending_file) if l.strip() and not l.startswith("#")}
+shutil.rmtree(staged, ignore_errors=True)
+for root, _, files in os.walk(src):
+    for name in files:
+        path = os.path.join(root, name)
+        rel = os.path.relpath(path, src)
+        if rel in pending:
+            continue
+        out = os.path.join(staged, rel)
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        shutil.copy2(path, out)
+
+# 2. AARs
+aar_dir = os.path.join(target, "aar")
+unpacked = os.path.join(target, "aar-unpacked")
+classes = os.path.join(target, "classes")
+os.makedirs(classes, exist_ok=True)
+res_dirs, packages = [], []
+for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
+    if not name.endswith(".aar"):
+        continue
+    out = os.path.join(unpacked, name[:-4])
+    if not os.path.isdir(out):
+        with zipfile.ZipFile(os.path.join(aar_dir, name)) as z:
+            z.extractall(out)
+        jar = os.path.join(out, "classes.jar")
+        if os.path.exists(jar):
+            with zipfile.ZipFile(jar) as z:
+                z.extractall(classes)
+        for root, _, files in os.walk(os.path.join(out, "res")):
+            if os.path.basename(root).startswith("values"):
+                for f in files:
+                    p = os.path.join(root, f)
+                    text = open(p, encoding="utf-8").read()
+                    fixed = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+                    if fixed != text:
+                        open(p, "w", encoding="utf-8").write(fixed)
+    manifest = open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read()
+    packages.append(re.search(r'package="([^"]+)"', manifest).group(1))
+    if os.path.isdir(os.path.join(out, "res")) and os.listdir(os.path.join(out, "res")):
+        res_dirs.append(os.path.join(out, "res"))
+
+# 3. aapt
+r_dir = os.path.join(target, "generated-sources", "r")
+shutil.rmtree(r_dir, ignore_errors=True)
+os.makedirs(r_dir)
+apk = os.path.join(target, "resources.ap_")
+manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
+cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
+       "-M", manifest, "-S", os.path.join(base, "src", "main", "res")]
+for d in res_dirs:
+    cmd += ["-S", d]
+assets = os.path.join(base, "src", "main", "assets")
+if os.path.isdir(assets):
+    cmd += ["-A", assets]
+extra = ["app.launcher"] + sorted(set(packages) - {"dralalio.launcher"})
+cmd += ["-I", framework, "-J", r_dir, "--extra-packages", ":".join(extra), "-F", apk]
+result = subprocess.run(cmd)
+if result.returncode:
+    sys.exit(result.returncode)
+
+# 4. Robolectric's test config
+config_dir = os.path.join(target, "test-classes", "com", "android", "tools")
+os.makedirs(config_dir, exist_ok=True)
+with open(os.path.join(config_dir, "test_config.properties"), "w") as f:
+    f.write("android_resource_apk=%s\nandroid_merged_manifest=%s\n" % (apk, manifest))
