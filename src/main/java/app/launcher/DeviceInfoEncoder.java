@@ -2,6 +2,9 @@ package app.launcher;
 
 import android.os.Build;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+
 import java.io.IOException;
 
 public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
@@ -38,7 +41,7 @@ public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
 
     @Override
     public void writeTo(
-            ProtoWriter writer) throws IOException {
+            CodedOutputStream writer) throws IOException {
 
         // These values come from android.os.Build: MODEL, MANUFACTURER and PRODUCT.
         String fieldBuildId = Build.MODEL,
@@ -46,29 +49,29 @@ public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
         fieldOsBuild = Build.PRODUCT;
 
         int size;
-        ByteString deviceId = ByteStrings.encodeUtf8(fieldBuildId);
-        ByteString manufactId = ByteStrings.encodeUtf8(fieldManufact);
-        ByteString osBuild = ByteStrings.encodeUtf8(fieldOsBuild);
+        ByteString deviceId = ByteString.copyFromUtf8(fieldBuildId);
+        ByteString manufactId = ByteString.copyFromUtf8(fieldManufact);
+        ByteString osBuild = ByteString.copyFromUtf8(fieldOsBuild);
 
         // This total becomes the length prefix, so it must match the bytes written below exactly.
         // A field added or removed must change both places.
         size = 0;
-        size += ProtoWriter.computeInt32Size(3, this.apiLevel);
-        size += deviceId == null ? 0 : ProtoWriter.computeMessageSize(4, deviceId);
-        size += ProtoWriter.computeUInt32Size(5, this.processorCount);
-        size += ProtoWriter.computeInt64Size(6, this.totalMemory);
-        size += ProtoWriter.computeInt64Size(7, this.totalStorage);
+        size += CodedOutputStream.computeInt32Size(3, this.apiLevel);
+        size += deviceId == null ? 0 : CodedOutputStream.computeBytesSize(4, deviceId);
+        size += CodedOutputStream.computeUInt32Size(5, this.processorCount);
+        size += CodedOutputStream.computeInt64Size(6, this.totalMemory);
+        size += CodedOutputStream.computeInt64Size(7, this.totalStorage);
         // A bool takes one tag byte and one value byte here, 2 in all.
-        size += ProtoWriter.computeBoolSize(10, this.emulator);
-        size += ProtoWriter.computeUInt32Size(12, this.deviceType);
+        size += CodedOutputStream.computeBoolSize(10, this.emulator);
+        size += CodedOutputStream.computeUInt32Size(12, this.deviceType);
         // Fields 13 and 14 count only when present, matching the null checks on their writes.
-        size += manufactId == null ? 0 : ProtoWriter.computeMessageSize(13, manufactId);
-        size += osBuild == null ? 0 : ProtoWriter.computeMessageSize(14, osBuild);
+        size += manufactId == null ? 0 : CodedOutputStream.computeBytesSize(13, manufactId);
+        size += osBuild == null ? 0 : CodedOutputStream.computeBytesSize(14, osBuild);
 
         // Field 9 holds the device info as a length-delimited message.
         writer.writeTag(9, 2);
         // The tag above encodes as (9 << 3) | 2 = 74. The length follows, then the fields.
-        writer.writeMessageSize(size);
+        writer.writeUInt32NoTag(size);
         writer.writeInt32(3, this.apiLevel);
         writer.writeBytes(4, deviceId);
         writer.writeUInt32(5, this.processorCount);

@@ -7,9 +7,9 @@ public final class MessageInfoFactoryComposite implements MessageInfoFactory {
     public MessageInfoFactory[] factories;
 
     @Override
-    public final boolean supports(Class<?> messageType) {
+    public final boolean isSupported(Class<?> messageType) {
         for (MessageInfoFactory factory : factories) {
-            if (factory.supports(messageType)) {
+            if (factory.isSupported(messageType)) {
                 return true;
             }
         }
@@ -18,10 +18,10 @@ public final class MessageInfoFactoryComposite implements MessageInfoFactory {
     }
 
     @Override
-    public final MessageFactory getFactory(Class<?> messageType) {
+    public final MessageInfo messageInfoFor(Class<?> messageType) {
         for (MessageInfoFactory factory : factories) {
-            if (factory.supports(messageType)) {
-                return factory.getFactory(messageType);
+            if (factory.isSupported(messageType)) {
+                return factory.messageInfoFor(messageType);
             }
         }
 

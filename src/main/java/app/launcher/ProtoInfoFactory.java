@@ -20,7 +20,7 @@ implements MessageInfoFactory {
             throw new IllegalArgumentException(name.length() != 0 ? "Unsupported message type: ".concat(name) : new String("Unsupported message type: "));
         }
         try {
-            return (MessageInfo)MessageBase.getDefaultInstance(messageType.asSubclass(MessageBase.class)).dynamicMethod(3, null, null);
+            return (MessageInfo)MessageBase.getDefaultInstance(messageType.asSubclass(MessageBase.class)).dispatch(3, null, null);
         }
         catch (Exception exception) {
             // Any failure reading the default instance is wrapped with the class name.

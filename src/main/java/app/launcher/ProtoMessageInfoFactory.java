@@ -6,23 +6,23 @@ public class ProtoMessageInfoFactory implements MessageInfoFactory {
     @Override // app.launcher.MessageInfoFactory
     public boolean isSupported(Class<?> messageType) {
         // Subclasses count too, so any generated lite message type is accepted.
-        return GeneratedMessageLite.class.isAssignableFrom(messageType);
+        return MessageBase.class.isAssignableFrom(messageType);
     }
 
     @Override // app.launcher.MessageInfoFactory
-    public MessageInfo getMessageInfo(Class<?> messageType) {
-        if (GeneratedMessageLite.class.isAssignableFrom(messageType)) {
+    public MessageInfo messageInfoFor(Class<?> messageType) {
+        if (MessageBase.class.isAssignableFrom(messageType)) {
             try {
                 // Message info comes from the type's default instance via BUILD_MESSAGE_INFO; any
                 // failure is rethrown as RuntimeException naming the type.
-                return (MessageInfo) GeneratedMessageLite.getDefaultInstance(messageType.asSubclass(GeneratedMessageLite.class))
-                        .invokeMethod(GeneratedMessageLite.MethodToInvoke.BUILD_MESSAGE_INFO, null, null);
+                return (MessageInfo) MessageBase.getDefaultInstance(messageType.asSubclass(MessageBase.class))
+                        .dispatch(3, null, null);
             } catch (Exception e) {
-                throw new RuntimeException(PreferenceChecks.builder("Unable to get message info for ").append(messageType.getName()).toString(), e);
+                throw new RuntimeException(new StringBuilder("Unable to get message info for ").append(messageType.getName()).toString(), e);
             }
         } else {
             // Non-lite types are rejected, so callers should check isSupported first.
-            throw new IllegalArgumentException(PreferenceChecks.builder("Unsupported message type: ").append(messageType.getName()).toString());
+            throw new IllegalArgumentException(new StringBuilder("Unsupported message type: ").append(messageType.getName()).toString());
         }
     }
 }
