@@ -1,5 +1,10 @@
 package app.launcher;
 
+import com.google.gson.InstanceCreator;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.reflect.ReflectionAccessor;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -22,7 +27,7 @@ public final class ConstructorConstructor {
 	 * Supplied by the caller and used directly, looked up by both full generic Type and raw Class.
 	 */
 	public final Map<Type, InstanceCreator<?>> instanceCreators;
-	public final ReflectionAccessor accessor = ReflectionAccessor.INSTANCE;
+	public final ReflectionAccessor accessor = ReflectionAccessor.getInstance();
 
 	public ConstructorConstructor(Map<Type, InstanceCreator<?>> instanceCreators) {
 		this.instanceCreators = instanceCreators;
@@ -34,8 +39,8 @@ public final class ConstructorConstructor {
 	 * returns, so the result is never null.
 	 */
 	public <T> ObjectConstructor<T> get(TypeToken<T> typeToken) {
-		final Type type = typeToken.type;
-		Class<? super T> rawType = typeToken.rawType;
+		final Type type = typeToken.getType();
+		Class<? super T> rawType = typeToken.getRawType();
 
 		// first try an instance creator
 
@@ -148,8 +153,8 @@ public final class ConstructorConstructor {
 				if (type instanceof ParameterizedType) {
 					Type keyType = ((ParameterizedType) type).getActualTypeArguments()[0];
 					Objects.requireNonNull(keyType);
-					Type canonicalKeyType = TypeUtil.canonicalize(keyType);
-					Class<?> rawKeyType = TypeUtil.getRawType(canonicalKeyType);
+					Type canonicalKeyType = com.google.gson.internal.$Gson$Types.canonicalize(keyType);
+					Class<?> rawKeyType = com.google.gson.internal.$Gson$Types.getRawType(canonicalKeyType);
 					canonicalKeyType.hashCode(); // result unused
 					if (!String.class.isAssignableFrom(rawKeyType)) {
 						return (ObjectConstructor<T>) new ComplexKeyMapCreator(this);

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -14,7 +15,7 @@ public class EnumSetConstructor implements ObjectConstructor{
     }
 
     @Override
-    public Object createEnumSet(){
+    public Object construct(){
         Type content = type;
         // A raw EnumSet carries no element type, so only EnumSet<E> parameterized types pass.
         if(!(content instanceof ParameterizedType)){

@@ -1,27 +1,41 @@
 package app.launcher;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.MalformedJsonException;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.Objects;
 
 /**
  * Uses the given serializer or deserializer when present. For a missing direction it uses a
  * delegate looked up from the registry.
  */
-public final class NullSafeTypeAdapter<T> extends ValueAdapter<T> {
-    public final AdapterFactory factory;
-    public final AdapterRegistry gson;
+public final class NullSafeTypeAdapter<T> extends TypeAdapter<T> {
+    public final TypeAdapterFactory factory;
+    public final Gson gson;
     public final NullFactory nullFactory;
-    public final NullSerializer<T> serializer;
-    public ValueAdapter<T> delegate;
-    public final NullDeserializer<T> deserializer;
-    public final TypeDescriptor<T> typeToken;
+    public final JsonSerializer<T> serializer;
+    public TypeAdapter<T> delegate;
+    public final JsonDeserializer<T> deserializer;
+    public final TypeToken<T> typeToken;
 
-    public NullSafeTypeAdapter(NullSerializer<T> serializer, NullDeserializer<T> deserializer, AdapterRegistry gson, TypeDescriptor<T> typeToken, AdapterFactory factory) {
+    public NullSafeTypeAdapter(JsonSerializer<T> serializer, JsonDeserializer<T> deserializer, Gson gson, TypeToken<T> typeToken, TypeAdapterFactory factory) {
         this.nullFactory = new NullFactory((AccessMarker) null);
         this.serializer = serializer;
         this.deserializer = deserializer;
@@ -30,24 +44,39 @@ public final class NullSafeTypeAdapter<T> extends ValueAdapter<T> {
         this.factory = factory;
     }
 
-    public final class NullFactory implements SerializationContext, DeserializationContext {
+    public final class NullFactory implements JsonSerializationContext, JsonDeserializationContext {
         public NullFactory(AccessMarker marker) {
+        }
+
+        @Override
+        public JsonElement serialize(Object src) {
+            return gson.toJsonTree(src);
+        }
+
+        @Override
+        public JsonElement serialize(Object src, Type typeOfSrc) {
+            return gson.toJsonTree(src, typeOfSrc);
+        }
+
+        @Override
+        public <R> R deserialize(JsonElement json, Type typeOfT) {
+            return gson.fromJson(json, typeOfT);
         }
     }
 
     @Override
-    public T read(ValueReader in) {
-        ValueNode tree;
-        ValueAdapter delegate2;
-        NullDeserializer<T> nullDeserializer = this.deserializer;
+    public T read(JsonReader in) throws IOException {
+        JsonElement tree;
+        TypeAdapter delegate2;
+        JsonDeserializer<T> nullDeserializer = this.deserializer;
         // The delegate is resolved on first use and cached, so the lookup runs at most once per
         // adapter.
         if (nullDeserializer == null) {
-            ValueAdapter<T> delegate3 = this.delegate;
+            TypeAdapter<T> delegate3 = this.delegate;
             if (delegate3 != null) {
                 delegate2 = delegate3;
             } else {
-                delegate2 = this.gson.resolveDelegate(this.factory, this.typeToken);
+                delegate2 = this.gson.getDelegateAdapter(this.factory, this.typeToken);
                 this.delegate = delegate2;
             }
             return (T) delegate2.read(in);
@@ -57,12 +86,12 @@ public final class NullSafeTypeAdapter<T> extends ValueAdapter<T> {
         try {
             in.peek();
             isEmpty = false;
-            tree = ValueAdapters.JSON_ELEMENT.read(in);
+            tree = TypeAdapters.JSON_ELEMENT.read(in);
         } catch (EOFException e) {
             // An end of input after the first token means truncated input, which is a syntax
             // error. Before it, the input reads as JSON null.
             if (isEmpty) {
-                tree = NullValue.INSTANCE;
+                tree = JsonNull.INSTANCE;
             } else {
                 throw new JsonSyntaxException(e);
             }
@@ -75,61 +104,61 @@ public final class NullSafeTypeAdapter<T> extends ValueAdapter<T> {
         }
         Objects.requireNonNull(tree);
         // JSON null never reaches the deserializer; read returns null.
-        if (tree instanceof NullValue) {
+        if (tree instanceof JsonNull) {
             return null;
         }
-        return nullDeserializer.deserialize(tree, this.typeToken.type, this.nullFactory);
+        return nullDeserializer.deserialize(tree, this.typeToken.getType(), this.nullFactory);
     }
 
     @Override
-    public void write(ValueWriter out, T value) throws IOException {
-        ValueAdapter delegate2;
-        ValueNode tree;
-        NullSerializer<T> nullSerializer = this.serializer;
+    public void write(JsonWriter out, T value) throws IOException {
+        TypeAdapter delegate2;
+        JsonElement tree;
+        JsonSerializer<T> nullSerializer = this.serializer;
         if (nullSerializer == null) {
-            ValueAdapter<T> delegate3 = this.delegate;
+            TypeAdapter<T> delegate3 = this.delegate;
             if (delegate3 != null) {
                 delegate2 = delegate3;
             } else {
-                delegate2 = this.gson.resolveDelegate(this.factory, this.typeToken);
+                delegate2 = this.gson.getDelegateAdapter(this.factory, this.typeToken);
                 this.delegate = delegate2;
             }
             delegate2.write(out, value);
         } else if (value == null) {
             out.nullValue();
         } else {
-            tree = nullSerializer.serialize(value, this.typeToken.type, this.nullFactory);
-            ValueAdapters.JSON_ELEMENT.write(out, tree);
+            tree = nullSerializer.serialize(value, this.typeToken.getType(), this.nullFactory);
+            TypeAdapters.JSON_ELEMENT.write(out, tree);
         }
     }
 
-    public static final class SingleTypeFactory implements AdapterFactory {
-        public final NullSerializer<?> jsonSerializer;
-        public final NullDeserializer<?> jsonDeserializer;
-        public final TypeDescriptor<?> typeToken;
+    public static final class SingleTypeFactory implements TypeAdapterFactory {
+        public final JsonSerializer<?> jsonSerializer;
+        public final JsonDeserializer<?> jsonDeserializer;
+        public final TypeToken<?> typeToken;
         public final boolean includeSubtypes;
         public final Class<?> rawType;
 
         /**
-         * typeAdapter must implement NullSerializer, NullDeserializer or both, or the require
+         * typeAdapter must implement JsonSerializer, JsonDeserializer or both, or the require
          * check fails.
          */
-        public SingleTypeFactory(Object typeAdapter, TypeDescriptor<?> typeToken2, boolean includeSubtypes2, Class<?> rawType2) {
-            this.jsonSerializer = typeAdapter instanceof NullSerializer ? (NullSerializer) typeAdapter : null;
-            this.jsonDeserializer = typeAdapter instanceof NullDeserializer ? (NullDeserializer) typeAdapter : null;
-            Checks.require(this.jsonSerializer != null || this.jsonDeserializer != null);
+        public SingleTypeFactory(Object typeAdapter, TypeToken<?> typeToken2, boolean includeSubtypes2, Class<?> rawType2) {
+            this.jsonSerializer = typeAdapter instanceof JsonSerializer ? (JsonSerializer) typeAdapter : null;
+            this.jsonDeserializer = typeAdapter instanceof JsonDeserializer ? (JsonDeserializer) typeAdapter : null;
+            androidx.core.util.Preconditions.checkArgument(this.jsonSerializer != null || this.jsonDeserializer != null);
             this.typeToken = typeToken2;
             this.includeSubtypes = includeSubtypes2;
-            this.rawType = null;
+            this.rawType = rawType2;
         }
 
         @Override
-        public <T> ValueAdapter<T> create(AdapterRegistry gson, TypeDescriptor<T> type) {
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
             // The type matches when it equals typeToken exactly. With includeSubtypes, it also
             // matches when its raw type equals the token's type.
-            boolean matches = this.typeToken != null ? this.typeToken.equals(type) || (this.includeSubtypes && this.typeToken.type == type.rawType) : this.rawType.isAssignableFrom(type.rawType);
+            boolean matches = this.typeToken != null ? this.typeToken.equals(type) || (this.includeSubtypes && this.typeToken.getType() == type.getRawType()) : this.rawType.isAssignableFrom(type.getRawType());
             if (matches) {
-                return new NullSafeTypeAdapter<>((NullSerializer<T>) this.jsonSerializer, (NullDeserializer<T>) this.jsonDeserializer, gson, type, this);
+                return new NullSafeTypeAdapter<>((JsonSerializer<T>) this.jsonSerializer, (JsonDeserializer<T>) this.jsonDeserializer, gson, type, this);
             }
             // Returning null tells the registry this factory does not handle the type.
             return null;
