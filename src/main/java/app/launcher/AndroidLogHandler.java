@@ -35,18 +35,18 @@ public final class AndroidLogHandler extends Handler {
         String androidTag = LogConfig.tags.get(javaName);
         if (androidTag == null) {
             // Android log tags are limited to 23 characters
-            androidTag = TextLimits.limitLength(javaName, 23);
+            androidTag = kotlin.text.StringsKt.take(javaName, 23);
         }
         // When the tag and priority aren't loggable, the stack trace is never formatted.
         if (android.util.Log.isLoggable(androidTag, priority)) {
             if (throwable != null) {
-                logMessage = PreferenceChecks.builderOf(logMessage, "\n").append(android.util.Log.getStackTraceString(throwable)).toString();
+                logMessage = new StringBuilder(logMessage).append("\n").append(android.util.Log.getStackTraceString(throwable)).toString();
             }
             int length = logMessage.length();
             int newlineIndex = 0;
             // Print line by line, splitting lines longer than 4000 characters
             while (newlineIndex < length) {
-                int endIndex = StringUtils.indexOf(logMessage, '\n', newlineIndex, false, 4);
+                int endIndex = logMessage.indexOf('\n', newlineIndex);
                 // With no further newline, the last line runs to the end of the message.
                 if (endIndex == -1) {
                     endIndex = length;

@@ -1,5 +1,9 @@
 package app.launcher;
 
+import okio.Buffer;
+import okio.Segment;
+import okio.Timeout;
+
 import java.io.IOException;
 
 /**
@@ -25,7 +29,7 @@ public final class AsyncTimeoutSink implements FeedWriter {
         try {
             // byteCount is checked against source.size before any bytes are handed to the wrapped
             // sink.
-            CoroutineHelper.checkOffsetAndCount(source.size, 0, byteCount);
+            if (byteCount < 0 || byteCount > source.size()) throw new ArrayIndexOutOfBoundsException("size=" + source.size() + " offset=0 byteCount=" + byteCount);
 
             while (byteCount > 0L) {
                 // Write at most 64 KiB per call, stopping at a segment boundary where possible.
@@ -159,7 +163,7 @@ public final class AsyncTimeoutSink implements FeedWriter {
 
     @Override
     public String toString() {
-        StringBuilder builder = PreferenceWriter.begin("AsyncTimeout.sink(");
+        StringBuilder builder = new StringBuilder("AsyncTimeout.sink(");
         builder.append(sink);
 
         builder.append(')');

@@ -1,6 +1,6 @@
 package app.launcher;
 
-public final class ComputedValueTask extends LazyTask implements FunctionMarker {
+public final class ComputedValueTask extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
   public final CertificateSource owner;
   public final ValueProvider provider;
   public final ConfigHolder config;
@@ -13,9 +13,9 @@ public final class ComputedValueTask extends LazyTask implements FunctionMarker 
   }
 
   @Override
-  public Object computeValue() {
+  public Object invoke() {
     // Calls the provider on every computation, then fetches through the owner's store with the
     // config's resources.
-    return owner.store.fetch(this.provider.provide(), this.config.settings.resources);
+    return owner.store.fetch(this.provider.get(), this.config.settings.resources);
   }
 }

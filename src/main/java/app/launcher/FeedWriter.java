@@ -1,5 +1,8 @@
 package app.launcher;
 
+import okio.Buffer;
+import okio.Timeout;
+
 import java.io.Closeable;
 import java.io.Flushable;
 
@@ -14,7 +17,7 @@ public interface FeedWriter extends Closeable, Flushable {
     @Override
     void flush();
 
-    void write(FeedRecord record, long timestamp);
+    void write(Buffer record, long timestamp);
 
-    FeedStream getStream();
+    Timeout getStream();
 }

@@ -3,7 +3,7 @@ package app.launcher;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-public final class SslSocketReflector extends RemotingException {
+public final class SslSocketReflector extends okhttp3.internal.platform.android.AndroidSocketAdapter {
 	public static final SslSocketReflector.Sentinel DEFAULT;
 	
 	// Only the socket class is handed on to the base class.
@@ -19,6 +19,6 @@ public final class SslSocketReflector extends RemotingException {
 	}
 
 	public static final class Sentinel {
-		public Sentinel(ConstructorMarker constructorMarker) {}
+		public Sentinel(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {}
 	}
 }

@@ -1,6 +1,6 @@
 package app.launcher;
 
-public final class TimedNotificationSource extends BaseNotificationSource {
+public final class TimedNotificationSource extends okhttp3.internal.concurrent.Task {
     public final Notifier notifier;
 
     /**
@@ -12,7 +12,7 @@ public final class TimedNotificationSource extends BaseNotificationSource {
     }
 
     @Override
-    public long getDuration() {
+    public long runOnce() {
         this.notifier.notifyChanged(false, 2, 0);
         return -1L;
     }
