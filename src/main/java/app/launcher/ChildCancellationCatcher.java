@@ -1,6 +1,9 @@
 package app.launcher;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.flow.internal.ChildCancelledException;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 public final class ChildCancellationCatcher<T> extends ScopeCoroutine<T> {
     public ChildCancellationCatcher(CoroutineContext context, Continuation<? super T> continuation) {
@@ -16,6 +19,6 @@ public final class ChildCancellationCatcher<T> extends ScopeCoroutine<T> {
         if (th instanceof ChildCancelledException) {
             return true;
         }
-        return cancelImpl(th);
+        return cancelImpl$kotlinx_coroutines_core(th);
     }
 }

@@ -5,15 +5,15 @@ public final class CurrentThreadHolder {
    * Always null; callers use only the static members.
    */
   public static final CurrentThreadHolder INSTANCE = null;
-  public static final ThreadLocal<ThreadState> threadLocal = new ThreadLocal<>();
+  public static final ThreadLocal<kotlinx.coroutines.EventLoop> threadLocal = new ThreadLocal<>();
 
   /** Returns the state bound to the current thread, creating it on first use. */
-  public static final ThreadState getCurrent() {
-    // Each thread gets its own ThreadStateImpl, created on first call and reused afterwards.
-    ThreadState current = threadLocal.get();
+  public static final kotlinx.coroutines.EventLoop getCurrent() {
+    // Each thread gets its own BlockingEventLoop, created on first call and reused afterwards.
+    kotlinx.coroutines.EventLoop current = threadLocal.get();
     if (current == null) {
       Thread currentThread = Thread.currentThread();
-      current = new ThreadStateImpl(currentThread);
+      current = new kotlinx.coroutines.BlockingEventLoop(currentThread);
       threadLocal.set(current);
     }
 

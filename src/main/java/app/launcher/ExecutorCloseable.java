@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 /**
  * Dispatcher that can be closed and exposes an Executor.
  */
-public abstract class ExecutorCloseable extends DispatcherBase
+public abstract class ExecutorCloseable extends kotlinx.coroutines.CoroutineDispatcher
 implements Closeable {
     public abstract Executor getExecutor();
 }

@@ -13,18 +13,18 @@ public final class I7XbZYUiaO {
         try {
             obj2 = Class.forName("b.wqE2n3I6uGBSUpZX9V1").getCanonicalName();
         } catch (Throwable th) {
-            obj2 = new Result.Failure(th);
+            obj2 = new kotlin.Result.Failure(th);
         }
         String str3 = "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
         // failureOrNull is null only on success, so the looked-up name wins. Otherwise the literal
         // name is used.
-        BASE_CONTINUATION_NAME = Result.failureOrNull(obj2) == null ? (String) obj2 : str3;
+        BASE_CONTINUATION_NAME = !(obj2 instanceof kotlin.Result.Failure) ? (String) obj2 : str3;
         try {
             obj = Class.forName("b.I7XbZYUiaO").getCanonicalName();
         } catch (Throwable th2) {
-            obj = new Result.Failure(th2);
+            obj = new kotlin.Result.Failure(th2);
         }
         String str4 = "kotlinx.coroutines.internal.StackTraceRecoveryKt";
-        STACK_TRACE_RECOVERY_NAME = Result.failureOrNull(obj) == null ? (String) obj : str4;
+        STACK_TRACE_RECOVERY_NAME = !(obj instanceof kotlin.Result.Failure) ? (String) obj : str4;
     }
 }

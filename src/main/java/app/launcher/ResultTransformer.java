@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * A {@link Flow} that can create a derived {@code Flow} from a context,
  * an int setting and a policy.
@@ -12,5 +14,5 @@ public interface ResultTransformer<T> extends Flow<T> {
      * The int setting and the policy are given per call, so one source can yield differently
      * configured flows.
      */
-    Flow<T> transform(FlowContext param, int initial, BufferPolicy value);
+    Flow<T> transform(kotlin.coroutines.CoroutineContext param, int initial, kotlinx.coroutines.channels.BufferOverflow value);
 }

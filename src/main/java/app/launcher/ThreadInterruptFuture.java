@@ -1,21 +1,23 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.concurrent.locks.LockSupport;
 
-public final class ThreadInterruptFuture<T> extends AbstractFuture<T> {
-  public final FutureHandle future;
+public final class ThreadInterruptFuture<T> extends kotlinx.coroutines.AbstractCoroutine<T> {
+  public final kotlinx.coroutines.EventLoop future;
   public final Thread thread;
   @Override
-  public void interruptTask(Object obj) {
+  protected void afterCompletion(Object obj) {
     // Wakes the target thread from LockSupport.park only when called from another thread. This
     // does not set its interrupt flag.
-    if (!StringUtils.isSameThread(Thread.currentThread(), thread)) {
+    if (!Intrinsics.areEqual(Thread.currentThread(), thread)) {
       LockSupport.unpark(thread);
     }
   }
-  public ThreadInterruptFuture(TaskExecutor taskExecutor, Thread thread,
-                               FutureHandle future) {
-    super(taskExecutor, true);
+  public ThreadInterruptFuture(kotlin.coroutines.CoroutineContext taskExecutor, Thread thread,
+                               kotlinx.coroutines.EventLoop future) {
+    super(taskExecutor, true, true);
     this.thread = thread;
     this.future = future;
   }
