@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
 
-public final class DescriptorIterator implements Iterator<SerialDescriptor>,MappedMarker{
+public final class DescriptorIterator implements Iterator<SerialDescriptor>,kotlin.jvm.internal.markers.KMappedMarker{
     public final DescriptorIterable iterable;
     public int index;
 

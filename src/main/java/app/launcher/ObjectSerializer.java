@@ -10,17 +10,18 @@ import kotlinx.serialization.encoding.Encoder;
  */
 public final class ObjectSerializer<T> implements KSerializer<T> {
     public final SerialDescriptor descriptor;
+    public final T objectInstance;
     public ObjectSerializer(String serialName, T objectInstance) {
+        this.objectInstance = objectInstance;
         // No element descriptors, because an object kind carries no fields to encode.
-        this.descriptor = CoroutineHelper.buildSerialDescriptor(serialName, SerialKinds.ObjectKind.INSTANCE, new SerialDescriptor[0], null, 8);
+        this.descriptor = kotlinx.serialization.descriptors.SerialDescriptorsKt.buildSerialDescriptor(serialName, kotlinx.serialization.descriptors.StructureKind.OBJECT.INSTANCE, new SerialDescriptor[0], b -> kotlin.Unit.INSTANCE);
     }
 
     @Override
     public T deserialize(Decoder decoder) {
-        // Consumes the empty structure and always returns UnitObject.INSTANCE, not the instance
-        // given to the constructor.
+        // Consumes the empty structure and returns the instance given to the constructor.
         decoder.beginStructure(this.descriptor).endStructure(this.descriptor);
-        return (T) UnitObject.INSTANCE;
+        return this.objectInstance;
     }
 
     @Override
