@@ -1,15 +1,15 @@
 package app.launcher;
 
-public final class ErrorLogger2 extends LevelLogger {
+public final class ErrorLogger2 extends org.koin.core.logger.Logger {
     /**
      * Messages go to standard error with their level, whatever that level is.
      */
     public ErrorLogger2() {
-        super(LogLevel.NONE);
+        super(org.koin.core.logger.Level.NONE);
     }
 
     @Override
-    public void log(LogLevel level, String msg) {
+    public void display(org.koin.core.logger.Level level, String msg) {
         System.err.println("should not see this - " + level + " - " + msg);
     }
 }
