@@ -22,23 +22,23 @@ public class ActionBarBackgroundDrawable extends Drawable {
         ActionBarContainer actionBarContainer = this.container;
         // In split mode only the split background counts; the regular and stacked ones are skipped
         // even when the split one is null.
-        if (actionBarContainer.mIsSplit) {
-            Drawable drawable = actionBarContainer.mSplitBackground;
+        if ((Boolean) f(actionBarContainer, "mIsSplit")) {
+            Drawable drawable = (Drawable) f(actionBarContainer, "mSplitBackground");
             if (drawable != null) {
                 drawable.draw(canvas);
                 return;
             }
             return;
         }
-        Drawable drawable2 = actionBarContainer.mBackground;
+        Drawable drawable2 = (Drawable) f(actionBarContainer, "mBackground");
         if (drawable2 != null) {
             drawable2.draw(canvas);
         }
         ActionBarContainer actionBarContainer2 = this.container;
-        Drawable drawable3 = actionBarContainer2.mStackedBackground;
+        Drawable drawable3 = (Drawable) f(actionBarContainer2, "mStackedBackground");
         // Drawn after the main background so it lands on top, and only while the container is
         // stacked.
-        if (drawable3 != null && actionBarContainer2.mIsStacked) {
+        if (drawable3 != null && (Boolean) f(actionBarContainer2, "mIsStacked")) {
             drawable3.draw(canvas);
         }
     }
@@ -52,15 +52,15 @@ public class ActionBarBackgroundDrawable extends Drawable {
     @Override
     public void getOutline(Outline outline) {
         ActionBarContainer actionBarContainer = this.container;
-        if (actionBarContainer.mIsSplit) {
-            Drawable drawable2 = actionBarContainer.mSplitBackground;
+        if ((Boolean) f(actionBarContainer, "mIsSplit")) {
+            Drawable drawable2 = (Drawable) f(actionBarContainer, "mSplitBackground");
             if (drawable2 != null) {
                 drawable2.getOutline(outline);
                 return;
             }
             return;
         }
-        Drawable drawable3 = actionBarContainer.mBackground;
+        Drawable drawable3 = (Drawable) f(actionBarContainer, "mBackground");
         if (drawable3 != null) {
             drawable3.getOutline(outline);
         }
@@ -75,5 +75,16 @@ public class ActionBarBackgroundDrawable extends Drawable {
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    // The container keeps its backgrounds and modes in package-private fields.
+    private static Object f(ActionBarContainer container, String name) {
+        try {
+            java.lang.reflect.Field field = ActionBarContainer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(container);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

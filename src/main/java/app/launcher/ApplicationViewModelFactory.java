@@ -2,9 +2,13 @@ package app.launcher;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
 import java.lang.reflect.InvocationTargetException;
 
-public class ApplicationViewModelFactory extends ViewModelFactoryBase {
+public class ApplicationViewModelFactory extends ViewModelProvider.NewInstanceFactory {
     public static ApplicationViewModelFactory instance;
     public Application application;
 

@@ -5,7 +5,10 @@ import android.annotation.SuppressLint;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.lifecycle.LiveData;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 
 import java.util.Objects;
 import java.util.Set;
@@ -16,8 +19,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DatabaseLiveData<T> extends LiveData<T> {
     @NonNull public final LiveDataContainer tracker;
     @NonNull public final Callable<T> computer;
-    @NonNull public final TableChangeTracker.TableObserver observer;
-    @NonNull public final Database database;
+    @NonNull public final InvalidationTracker.Observer observer;
+    @NonNull public final RoomDatabase database;
     /**
      * Starts true so the first refresh computes a value. computing stops two threads from
      * computing at once. registered makes sure the table observer is added only once.
@@ -30,7 +33,7 @@ public class DatabaseLiveData<T> extends LiveData<T> {
     public final boolean inTransaction;
 
     @SuppressLint("RestrictedApi")
-    public DatabaseLiveData(@NonNull final Database database,
+    public DatabaseLiveData(@NonNull final RoomDatabase database,
                      @NonNull final LiveDataContainer tracker,
                      final boolean inTransaction,
                      @NonNull final Callable<T> computer,
@@ -40,14 +43,14 @@ public class DatabaseLiveData<T> extends LiveData<T> {
             @MainThread
             @Override
             public void run() {
-                // A refresh is queued only when invalid flips from false to true and eu7JEi3FOT()
+                // A refresh is queued only when invalid flips from false to true and hasActiveObservers()
                 // is true. Otherwise invalid stays true, so the next refresh still computes.
-                final boolean isActiveState = eu7JEi3FOT();
+                final boolean isActiveState = hasActiveObservers();
                 if (invalid.compareAndSet(false, true)) {
                     if (isActiveState) {
                         final Executor executor = inTransaction
-                                ? database.transactionExecutor
-                                : database.queryExecutor;
+                                ? database.getTransactionExecutor()
+                                : database.getQueryExecutor();
                         executor.execute(refreshRunnable);
                     }
                 }
@@ -60,10 +63,10 @@ public class DatabaseLiveData<T> extends LiveData<T> {
             public void run() {
                 // The table observer is added lazily on the first refresh, from the worker thread.
                 if (registered.compareAndSet(false, true)) {
-                    final TableChangeTracker invalidationTracker = database.invalidationTracker;
+                    final InvalidationTracker invalidationTracker = database.getInvalidationTracker();
                     Objects.requireNonNull(invalidationTracker);
-                    invalidationTracker.addObserver(
-                            new TableChangeTracker.WeakTableObserver(invalidationTracker, observer));
+                    invalidationTracker.addWeakObserver(
+                            observer);
                 }
                 boolean computed;
                 do {
@@ -73,7 +76,7 @@ public class DatabaseLiveData<T> extends LiveData<T> {
                             T value = null;
                             // Loops until invalid stays false, so invalidations that arrive during
                             // computer.call() are folded in. Only the last value is passed to
-                            // q9aOWYiu84kVEG3OmUl.
+                            // postValue.
                             while (invalid.compareAndSet(true, false)) {
                                 computed = true;
                                 try {
@@ -85,7 +88,7 @@ public class DatabaseLiveData<T> extends LiveData<T> {
                                 }
                             }
                             if (computed) {
-                                q9aOWYiu84kVEG3OmUl(value);
+                                postValue(value);
                             }
                         } finally {
                             computing.set(false);
@@ -99,12 +102,12 @@ public class DatabaseLiveData<T> extends LiveData<T> {
         this.inTransaction = inTransaction;
         this.computer = computer;
         this.tracker = tracker;
-        observer = new TableChangeTracker.TableObserver(tableNames) {
+        observer = new InvalidationTracker.Observer(tableNames) {
             // May be called on any thread. invalidationRunnable always ends up running on the main
             // thread.
             @Override
             public void onInvalidated(@NonNull Set<String> tables) {
-                final MainThreadHelper helper = MainThreadHelper.getInstance();
+                final ArchTaskExecutor helper = ArchTaskExecutor.getInstance();
                 if (helper.isMainThread()) {
                     invalidationRunnable.run();
                 } else {
@@ -115,18 +118,18 @@ public class DatabaseLiveData<T> extends LiveData<T> {
     }
 
     @Override
-    public void Vn0C7hwCF2GEcBd1I2X716jL7V2() {
+    protected void onActive() {
         // Registers with tracker and queues a refresh on the same executor that
         // invalidationRunnable picks.
         tracker.observers.add(this);
         final Executor executor = inTransaction
-                ? database.transactionExecutor
-                : database.queryExecutor;
+                ? database.getTransactionExecutor()
+                : database.getQueryExecutor();
         executor.execute(refreshRunnable);
     }
 
     @Override
-    public void BjQKz899aXMBybwMeGeE() {
+    protected void onInactive() {
         // This only drops this object from tracker.observers. The table observer added in
         // refreshRunnable is not removed here.
         tracker.observers.remove(this);

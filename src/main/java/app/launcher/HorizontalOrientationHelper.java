@@ -17,45 +17,45 @@ public class HorizontalOrientationHelper extends OrientationHelper {
 
     @Override
     public int getOrientation() {
-        return layoutManager.ThidjviPTBCY3DL;
+        return layoutManager.getHeightMode();
     }
 
     @Override
     public int getTotalSpace() {
-        return layoutManager.P0vMogXgirc8voVZOYrAPyCR21 - layoutManager.PQ8d88duCBIRXKRR1zpWzvJ();
+        return layoutManager.getWidth() - layoutManager.getPaddingRight();
     }
 
     @Override
     public int getSpaceExcludingPadding() {
         // Equals getTotalSpace() minus getStartPadding(), e.g. 1080 - 16 start - 16 end gives
         // 1048, where getTotalSpace() gives 1064.
-        return layoutManager.P0vMogXgirc8voVZOYrAPyCR21 - layoutManager.m3yLdEXVHgGkV5K1Ub3Cb6tVq8E() - layoutManager.PQ8d88duCBIRXKRR1zpWzvJ();
+        return layoutManager.getWidth() - layoutManager.getPaddingLeft() - layoutManager.getPaddingRight();
     }
 
     @Override
     public int getDecoratedMeasurement(View view) {
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.tEemTSY3pO8Zb6q(view) + params.topMargin + params.bottomMargin;
+        return layoutManager.getDecoratedMeasuredHeight(view) + params.topMargin + params.bottomMargin;
     }
 
     @Override
     public void offsetChildren(int amount) {
-        layoutManager.qB2QNqSPlPsbeDBJpnCepUORby6mH(amount);
+        layoutManager.offsetChildrenHorizontal(amount);
     }
 
     @Override
     public int getStartPadding() {
-        return layoutManager.m3yLdEXVHgGkV5K1Ub3Cb6tVq8E();
+        return layoutManager.getPaddingLeft();
     }
 
     @Override
     public int getEndPadding() {
-        return layoutManager.PQ8d88duCBIRXKRR1zpWzvJ();
+        return layoutManager.getPaddingRight();
     }
 
     @Override
     public int getEnd() {
-        return layoutManager.P0vMogXgirc8voVZOYrAPyCR21;
+        return layoutManager.getWidth();
     }
 
     /**
@@ -79,7 +79,7 @@ public class HorizontalOrientationHelper extends OrientationHelper {
     @Override
     public int getDecoratedStartWithMargin(View view) {
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.FlZc1RG4KDzr(view) - params.leftMargin;
+        return layoutManager.getDecoratedLeft(view) - params.leftMargin;
     }
 
     /**
@@ -88,18 +88,18 @@ public class HorizontalOrientationHelper extends OrientationHelper {
     @Override
     public int getDecoratedEndWithMargin(View view) {
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.MkfEAswySBe77vMSEy(view) + params.rightMargin;
+        return layoutManager.getDecoratedRight(view) + params.rightMargin;
     }
 
     @Override
     public int getMode() {
-        return layoutManager.bku5PyAJ7Mm;
+        return layoutManager.getWidthMode();
     }
 
     @Override
     public int getDecoratedMeasurementWithMargin(View view) {
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return layoutManager.JaLs3wfEaBl9vWrXKM35rL56(view) + params.leftMargin + params.rightMargin;
+        return layoutManager.getDecoratedMeasuredWidth(view) + params.leftMargin + params.rightMargin;
     }
 
 }

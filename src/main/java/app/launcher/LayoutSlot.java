@@ -1,17 +1,19 @@
 package app.launcher;
 
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+
 import java.util.ArrayList;
 
 public class LayoutSlot {
-    public ArrayList<LayoutItem> itemList;
+    public ArrayList<ConstraintWidget> itemList;
     public int slotIndex;
     public boolean isLocked;
-    public LayoutItem headItem;
-    public LayoutItem anchorItem;
-    public LayoutItem endItem;
-    public LayoutItem tailItem;
-    public LayoutItem targetItem;
-    public LayoutItem startItem;
+    public ConstraintWidget headItem;
+    public ConstraintWidget anchorItem;
+    public ConstraintWidget endItem;
+    public ConstraintWidget tailItem;
+    public ConstraintWidget targetItem;
+    public ConstraintWidget startItem;
     public boolean wasAnimated;
     public boolean isHidden;
     public int rowIndex;
@@ -22,13 +24,13 @@ public class LayoutSlot {
     public boolean isSelected;
     public float progress;
     public int fillerCount;
-    public LayoutItem nextItem;
+    public ConstraintWidget nextItem;
 
     /**
      * Only progress, startItem, slotIndex and wasAnimated are set here. The other fields keep Java
      * defaults of null, 0 or false until assigned.
      */
-    public LayoutSlot(LayoutItem item, int slotIndex, boolean animated) {
+    public LayoutSlot(ConstraintWidget item, int slotIndex, boolean animated) {
         this.progress = 0.0f;
         this.startItem = item;
         this.slotIndex = slotIndex;

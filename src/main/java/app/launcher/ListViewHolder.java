@@ -5,7 +5,7 @@ import android.widget.ListView;
 /**
  * Keeps the view typed as a ListView next to the base holder.
  */
-public class ListViewHolder extends BaseLayoutHolder {
+public class ListViewHolder extends androidx.core.widget.ListViewAutoScrollHelper {
     public final ListView listView;
 
     public ListViewHolder(ListView listView) {

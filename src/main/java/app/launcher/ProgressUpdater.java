@@ -6,12 +6,12 @@ public class ProgressUpdater implements ProgressCallback {
 
     static {
         // Runs once, when the class loads.
-        Logger.setTag ("WorkProgressUpdater");
+        androidx.work.Logger.tagWithPrefix("WorkProgressUpdater");
     }
 
     public ProgressUpdater (
             WorkDatabase workDatabase,
-            TaskExecutor taskExecutor) {
+            androidx.work.impl.utils.taskexecutor.TaskExecutor taskExecutor) {
     }
 
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,15 +16,15 @@ public abstract class ReferencedViewsHelper extends BaseConstraintHelper {
     public boolean applyElevation;
     public boolean applyVisibility;
 
-    protected ReferencedViewsHelper() {
-        super(null);
+    protected ReferencedViewsHelper(Context context) {
+        super(context);
     }
 
     @Override
     public void readAttributes(AttributeSet attrs) {
         super.readAttributes(attrs);
         if (attrs != null) {
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, Styleable.ConstraintLayout_Layout);
+            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, androidx.constraintlayout.widget.R.styleable.ConstraintLayout_Layout);
             int indexCount = obtainStyledAttributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = obtainStyledAttributes.getIndex(i);
@@ -50,8 +51,8 @@ public abstract class ReferencedViewsHelper extends BaseConstraintHelper {
             ConstraintLayout constraintLayout = (ConstraintLayout) parent;
             int visibility = getVisibility();
             float elevation = getElevation();
-            for (int i = 0; i < this.referenceCount; i++) {
-                View viewById = constraintLayout.getViewById(this.referencedIds[i]);
+            for (int i = 0; i < this.mCount; i++) {
+                View viewById = constraintLayout.getViewById(this.mIds[i]);
                 // Ids with no matching view are skipped.
                 if (viewById != null) {
                     if (this.applyVisibility) {

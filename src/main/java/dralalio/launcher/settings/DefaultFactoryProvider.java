@@ -2,14 +2,13 @@ package dralalio.launcher.settings;
 
 import androidx.activity.ComponentActivity;
 
-import app.launcher.FunctionMarker;
-import app.launcher.LazyTask;
-import app.launcher.SavedStateFactory;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the view model factory to ViewModelLazy, which calls it on first access.
  */
-public final class DefaultFactoryProvider extends LazyTask implements FunctionMarker {
+public final class DefaultFactoryProvider extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     @Override
@@ -20,13 +19,7 @@ public final class DefaultFactoryProvider extends LazyTask implements FunctionMa
         if (activity.getApplication() == null) {
             throw new IllegalStateException("Your activity is not yet attached to the Application instance. You can't request ViewModel before onCreate call.");
         }
-        // Create the default factory once and reuse it
-        if (activity.mDefaultFactory == null) {
-            // Intent extras seed the saved state defaults; a null intent gives none.
-            activity.mDefaultFactory = new SavedStateFactory(activity.getApplication(), activity,
-                    activity.getIntent() != null ? activity.getIntent().getExtras() : null);
-        }
-        return activity.mDefaultFactory;
+        return activity.getDefaultViewModelProviderFactory();
     }
 
     public DefaultFactoryProvider(ComponentActivity activity) {

@@ -2,13 +2,13 @@ package dralalio.launcher.settings;
 
 import androidx.activity.ComponentActivity;
 
-import app.launcher.FunctionMarker;
-import app.launcher.LazyTask;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's own view model store, so the view model survives configuration changes.
  */
-public final class StoreProvider extends LazyTask implements FunctionMarker {
+public final class StoreProvider extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     @Override
