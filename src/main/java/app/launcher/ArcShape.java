@@ -1,9 +1,9 @@
 package app.launcher;
 
-public class ArcShape extends BaseShape {
+public class ArcShape extends com.google.android.material.shape.CornerTreatment {
     @Override
-    public void drawArc(PathBuilder pathBuilder, float f, float f2, float f3) {
-        pathBuilder.arcTo(0.0f, f2 * f3, 180.0f, 180.0f - f);
+    public void getCornerPath(com.google.android.material.shape.ShapePath pathBuilder, float f, float f2, float f3) {
+        pathBuilder.reset(0.0f, f2 * f3, 180.0f, 180.0f - f);
         double d = f;
         double d2 = f3;
         double d3 = f2;

@@ -33,10 +33,10 @@ public class GammaColorEvaluator implements TypeEvaluator {
     float pow7 = (float) Math.pow((double) f11, 2.2d);
     // Alpha is interpolated as is, and only red, green and blue go through the 2.2 gamma round
     // trip.
-    float lerp = PreferenceWriter.lerp(((float) ((intValue2 >> 24) & 255)) / 255.0f, pow3, f, pow3);
-    float lerp2 = PreferenceWriter.lerp(pow5, pow, f, pow);
-    float lerp3 = PreferenceWriter.lerp(pow6, pow2, f, pow2);
-    float lerp4 = PreferenceWriter.lerp(pow7, pow4, f, pow4);
+    float lerp = (((float) ((intValue2 >> 24) & 255)) / 255.0f - pow3) * f + pow3;
+    float lerp2 = (pow5 - pow) * f + pow;
+    float lerp3 = (pow6 - pow2) * f + pow2;
+    float lerp4 = (pow7 - pow4) * f + pow4;
     // 0.4545... is 1/2.2, which undoes the earlier power. For example, a linear value of 0.5
     // becomes 0.5^(1/2.2) ≈ 0.73, or 186 after scaling.
     float pow8 = (float) Math.pow((double) lerp2, 0.45454545454545453d) * 255.0f;

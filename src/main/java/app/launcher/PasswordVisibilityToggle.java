@@ -76,7 +76,7 @@ public class PasswordVisibilityToggle extends EndIconDelegate {
 
     @Override
     public void setupPasswordToggle() {
-        this.textInputLayout.setEndIconDrawable(ResourceDrawableLoader.loadDrawable(this.context, R.drawable.design_password_eye));
+        this.textInputLayout.setEndIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this.context, R.drawable.design_password_eye));
         TextInputLayout textInputLayout = this.textInputLayout;
         textInputLayout.setEndIconContentDescription(textInputLayout.getResources().getText(R.string.password_toggle_content_description));
         this.textInputLayout.setEndIconOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class PasswordVisibilityToggle extends EndIconDelegate {
         TextInputLayout.OnEndIconChangedListener ln = this.endIconModeListener;
         // The mode listener is added to the list directly, so it fires when the end icon mode
         // later changes.
-        textInputLayout2.endIconChangedListeners.add(ln);
+        textInputLayout2.addOnEndIconChangedListener(ln);
         // The input type must equal one of the listed values exactly; a type with any other flags
         // set stays unmasked.
         EditText editText = this.textInputLayout.getEditText();
