@@ -1,12 +1,16 @@
 package app.launcher;
 
+import com.airbnb.lottie.model.content.GradientColor;
+import com.airbnb.lottie.utils.GammaEvaluator;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 /**
  * Interpolates gradient stops between keyframes into one shared, reused result.
  */
 public class GradientEvaluator extends BaseKeyframeEvaluator {
-    public final GradientStops result;
+    public final GradientColor result;
 
     public GradientEvaluator(List keyframes) {
         super(keyframes);
@@ -14,29 +18,29 @@ public class GradientEvaluator extends BaseKeyframeEvaluator {
         // The result is sized from the first keyframe's start value; a null start gives zero
         // stops.
         int size = 0;
-        GradientStops first = (GradientStops) ((Keyframe) keyframes.get(0)).startValue;
+        GradientColor first = (GradientColor) ((Keyframe) keyframes.get(0)).startValue;
         if (first != null) {
-            size = first.colors.length;
+            size = first.getSize();
         }
-        this.result = new GradientStops(new float[size], new int[size]);
+        this.result = new GradientColor(new float[size], new int[size]);
     }
 
     @Override
     public Object interpolate(Keyframe keyframe, float fraction) {
         // Each call overwrites and returns the same instance, so earlier returned values change
         // too.
-        GradientStops target = this.result;
-        GradientStops start = (GradientStops) keyframe.startValue;
-        GradientStops end = (GradientStops) keyframe.endValue;
+        GradientColor target = this.result;
+        GradientColor start = (GradientColor) keyframe.startValue;
+        GradientColor end = (GradientColor) keyframe.endValue;
         // Every keyframe must also have as many stops as the result, or the loop indexes past it.
-        if (start.colors.length != end.colors.length) {
-            throw new IllegalArgumentException(StringConcat.appendAndBuild(StringConcat.builder("Cannot interpolate between gradients. Lengths vary (")
-                    .append(start.colors.length).append(" vs "),
-                    end.colors.length, ")"));
+        if (start.getSize() != end.getSize()) {
+            throw new IllegalArgumentException("Cannot interpolate between gradients. Lengths vary ("
+                    + start.getSize() + " vs "
+                    + end.getSize() + ")");
         }
-        for (int i = 0; i < start.colors.length; i++) {
-            target.positions[i] = MathUtils.lerp(start.positions[i], end.positions[i], fraction);
-            target.colors[i] = CommonUtils.evaluateArgb(fraction, start.colors[i], end.colors[i]);
+        for (int i = 0; i < start.getSize(); i++) {
+            target.getPositions()[i] = start.getPositions()[i] + (end.getPositions()[i] - start.getPositions()[i]) * fraction;
+            target.getColors()[i] = GammaEvaluator.evaluate(fraction, start.getColors()[i], end.getColors()[i]);
         }
         return this.result;
     }

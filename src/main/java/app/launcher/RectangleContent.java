@@ -4,13 +4,25 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.content.RectangleShape;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieValueCallback;
+
 import java.util.List;
 
 /**
  * Outline of a rectangle centred on the animated position, with animated size and corner radius.
- * The path is rebuilt only after invalidate clears pathValid.
+ * The path is rebuilt only after onValueChanged clears pathValid.
  */
-public class RectangleContent implements BaseKeyframeAnimation.AnimationListener, PathContent, KeyPathElement {
+public class RectangleContent implements BaseKeyframeAnimation.AnimationListener, PathContent, KeyPathElementContent {
     public final Path path = new Path();
     public final RectF rect = new RectF();
     public final LottieDrawable lottieDrawable;
@@ -86,11 +98,11 @@ public class RectangleContent implements BaseKeyframeAnimation.AnimationListener
 
     @Override
     public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
-        Interpolations.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
+        MiscUtils.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override
-    public void invalidate() {
+    public void onValueChanged() {
         this.pathValid = false;
         this.lottieDrawable.invalidateSelf();
     }
@@ -112,34 +124,31 @@ public class RectangleContent implements BaseKeyframeAnimation.AnimationListener
     }
 
     public RectangleContent(LottieDrawable lottieDrawable, BaseLayer layer, RectangleShape rectShape) {
-        this.name = rectShape.name;
-        this.hidden = rectShape.hidden;
+        this.name = rectShape.getName();
+        this.hidden = rectShape.isHidden();
         this.lottieDrawable = lottieDrawable;
-        this.positionAnimation = rectShape.position.createAnimation();
-        this.sizeAnimation = rectShape.size.createAnimation();
-        this.cornerRadiusAnimation = rectShape.cornerRadius.createAnimation();
+        this.positionAnimation = rectShape.getPosition().createAnimation();
+        this.sizeAnimation = rectShape.getSize().createAnimation();
+        this.cornerRadiusAnimation = rectShape.getCornerRadius().createAnimation();
         // Registering with the layer and listening to each animation lets their value changes mark
         // the path stale.
         layer.addAnimation(this.positionAnimation);
         layer.addAnimation(this.sizeAnimation);
         layer.addAnimation(this.cornerRadiusAnimation);
-        this.positionAnimation.listeners.add(this);
-        this.sizeAnimation.listeners.add(this);
-        this.cornerRadiusAnimation.listeners.add(this);
+        this.positionAnimation.addUpdateListener(this);
+        this.sizeAnimation.addUpdateListener(this);
+        this.cornerRadiusAnimation.addUpdateListener(this);
     }
 
     @Override
     public <T> void addValueCallback(T property, LottieValueCallback<T> callback) {
         // Replaces the callback on the matching animation. Other properties are ignored.
         if (property == LottieProperty.RECTANGLE_SIZE) {
-            LottieValueCallback<PointF> previousCallback = this.sizeAnimation.valueCallback;
-            this.sizeAnimation.valueCallback = (LottieValueCallback<PointF>) callback;
+            this.sizeAnimation.setValueCallback((LottieValueCallback<PointF>) callback);
         } else if (property == LottieProperty.POSITION) {
-            LottieValueCallback<PointF> previousCallback = this.positionAnimation.valueCallback;
-            this.positionAnimation.valueCallback = (LottieValueCallback<PointF>) callback;
+            this.positionAnimation.setValueCallback((LottieValueCallback<PointF>) callback);
         } else if (property == LottieProperty.CORNER_RADIUS) {
-            LottieValueCallback<Float> previousCallback = this.cornerRadiusAnimation.valueCallback;
-            this.cornerRadiusAnimation.valueCallback = (LottieValueCallback<Float>) callback;
+            this.cornerRadiusAnimation.setValueCallback((LottieValueCallback<Float>) callback);
         }
     }
 }
