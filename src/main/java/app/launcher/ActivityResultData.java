@@ -5,8 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class ActivityResultData extends ParcelableBase implements StatusResult {
+public final class ActivityResultData extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable implements com.google.android.gms.common.api.Result {
     public static final Parcelable.Creator<ActivityResultData> CREATOR = new ActivityResultDataCreator();
 
     public Intent data;
@@ -32,23 +33,21 @@ public final class ActivityResultData extends ParcelableBase implements StatusRe
     public final Status getStatus() {
         // Status code 0 maps to the first constant and any other code maps to the second.
         if (this.statusCode == 0) {
-            return Status.Yz6JMCecMbxUi24Cpa8WajmDQg5K;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.Vn0C7hwCF2GEcBd1I2X716jL7V2;
+        return Status.RESULT_CANCELED;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field numbers 1 to 3 and their order make up the parcel layout, which CREATOR must read
         // back the same way; each int gets a 4-byte header.
-        int start = SettingsLoader.beginObject(parcel, 20293);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         int result = this.resultCode;
-        SettingsLoader.writeHeader(parcel, 1, 4);
-        parcel.writeInt(result);
+        SafeParcelWriter.writeInt(parcel, 1, result);
         int status = this.statusCode;
-        SettingsLoader.writeHeader(parcel, 2, 4);
-        parcel.writeInt(status);
-        SettingsLoader.writeParcelable(parcel, 3, this.data, flags, false);
-        SettingsLoader.finishObject(parcel, start);
+        SafeParcelWriter.writeInt(parcel, 2, status);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.data, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -41,7 +41,7 @@ public final class AppMeasurementInitializer extends AnalyticsHost.ConditionalTa
       try {
         Context context = this.context;
         proxy = ServiceStub.asInterface(DynamiteModule.load(
-            context, i != 0 ? DynamiteModule.T7vgqbWsOkXirxjAtfc9u0 : DynamiteModule.BjQKz899aXMBybwMeGeE,
+            context, i != 0 ? DynamiteModule.PREFER_HIGHEST_OR_LOCAL_VERSION : DynamiteModule.PREFER_LOCAL,
             "com.google.android.gms.measurement.dynamite").instantiate(
             "com.google.android.gms.measurement.internal.AppMeasurementDynamiteService"));
       } catch (DynamiteModule.LoadingException e) {
@@ -59,7 +59,7 @@ public final class AppMeasurementInitializer extends AnalyticsHost.ConditionalTa
       int localVersion = DynamiteModule.getLocalVersion(context2, str6);
       Context context3 = this.context;
       boolean z = false;
-      int remoteVersion = DynamiteModule.MmIfSjdMsoAlLke8OadCVO4GB(context3, str6, false);
+      int remoteVersion = DynamiteModule.getRemoteVersion(context3, str6);
       // For example, with i set, local 5 and remote 7 give 7. Without i, local 5 is used whenever
       // it is above zero.
       int max = i != 0 ? Math.max(localVersion, remoteVersion) : localVersion > 0 ?
@@ -75,7 +75,7 @@ public final class AppMeasurementInitializer extends AnalyticsHost.ConditionalTa
           new InitParams(33025L, max, z, str4, str2, str3, this.params);
       MeasurementProxy iAppMeasurementDynamiteService = this.host.proxy;
       Context context4 = this.context;
-      iAppMeasurementDynamiteService.initialize(new ObjectWrapper<>(context4),
+      iAppMeasurementDynamiteService.initialize(com.google.android.gms.dynamic.ObjectWrapper.wrap(context4),
                                                 initParams, this.appResources);
     } catch (Exception e2) {
       this.host.logException(e2, true, false);

@@ -7,7 +7,6 @@ import android.os.IInterface;
 public class BinderStub extends Binder implements IInterface {
     @Override
     public IBinder asBinder() {
-        // Returns null, so this stub hands no IBinder to callers.
-        return null;
+        return this;
     }
 }

@@ -23,6 +23,6 @@ public final class ClearUserPropertyTask extends AnalyticsHost.ConditionalTask {
 
     @Override
     public final void run() {
-        this.analytics.measurementService.clearConditionalUserProperty(name, origin, params);
+        this.analytics.proxy.clearConditionalUserProperty(name, origin, params);
     }
 }

@@ -3,6 +3,10 @@ package app.launcher;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+
 /**
  * Each client it creates gets the "locationServices" name, along with the caller's looper,
  * settings and connection callbacks.
@@ -10,7 +14,7 @@ import android.os.Looper;
 public final class LocationServicesFactory extends GoogleApi.ClientFactory {
     @Override
     public final GoogleApi.Client createClient(Context context, Looper looper, ClientSettings clientSettings, Object obj,
-                                               ConnectionCallbacks connectionCallbacks, ConnectionFailedListener connectionFailedListener) {
+                                               ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         GoogleApi.ClientOptions.Impl impl = (GoogleApi.ClientOptions.Impl) obj;
         return new LocationClient(context, looper, connectionCallbacks, connectionFailedListener, "locationServices", clientSettings);
     }

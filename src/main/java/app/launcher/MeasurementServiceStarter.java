@@ -17,7 +17,7 @@ public final class MeasurementServiceStarter
         MeasurementLauncher.startService(
                 host.context,
                 new ComponentName(
-                        host.context.appInfo.packageName,
+                        host.context.getApplicationInfo().packageName,
                         "com.google.android.gms.measurement.AppMeasurementService"
         ));
     }

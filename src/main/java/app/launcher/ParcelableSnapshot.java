@@ -3,11 +3,13 @@ package app.launcher;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Parcelable snapshot written as one header-framed block of numbered fields, 2 to 12. Any reader
  * must use the same field numbers and payload types, or values land in the wrong fields.
  */
-public final class ParcelableSnapshot extends BaseParcelable {
+public final class ParcelableSnapshot extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableSnapshot> CREATOR = new ParcelableSnapshotCreator();
     public boolean enabled;
     public long endTime;
@@ -57,29 +59,24 @@ public final class ParcelableSnapshot extends BaseParcelable {
     public final void writeToParcel(Parcel dest, int flags) {
         // beginHeader returns the start position that finishHeader needs to close the block. Every
         // field write must happen between the two calls.
-        int headerStart = ParcelWriter.beginHeader(dest, 20293);
-        ParcelWriter.writeString(dest, 2, this.key, false);
-        ParcelWriter.writeString(dest, 3, this.label, false);
-        ParcelWriter.writeParcelable(dest, 4, this.kind, flags, false);
+        int headerStart = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 2, this.key, false);
+        SafeParcelWriter.writeString(dest, 3, this.label, false);
+        SafeParcelWriter.writeParcelable(dest, 4, this.kind, flags, false);
         long j = this.timestamp;
         // Primitive fields write their own field header with the payload size in bytes: 8 for each
         // long, 4 for the int that carries the boolean.
-        ParcelWriter.writeFieldHeader(dest, 5, 8);
-        dest.writeLong(j);
+        SafeParcelWriter.writeLong(dest, 5, j);
         boolean z = this.enabled;
-        ParcelWriter.writeFieldHeader(dest, 6, 4);
-        // The boolean is stored as int 1 for true and 0 for false.
-        dest.writeInt(z ? 1 : 0);
-        ParcelWriter.writeString(dest, 7, this.tag, false);
-        ParcelWriter.writeParcelable(dest, 8, this.primaryItem, flags, false);
+        SafeParcelWriter.writeBoolean(dest, 6, z);
+        SafeParcelWriter.writeString(dest, 7, this.tag, false);
+        SafeParcelWriter.writeParcelable(dest, 8, this.primaryItem, flags, false);
         long j2 = this.startTime;
-        ParcelWriter.writeFieldHeader(dest, 9, 8);
-        dest.writeLong(j2);
-        ParcelWriter.writeParcelable(dest, 10, this.secondaryItem, flags, false);
+        SafeParcelWriter.writeLong(dest, 9, j2);
+        SafeParcelWriter.writeParcelable(dest, 10, this.secondaryItem, flags, false);
         long j3 = this.endTime;
-        ParcelWriter.writeFieldHeader(dest, 11, 8);
-        dest.writeLong(j3);
-        ParcelWriter.writeParcelable(dest, 12, this.tertiaryItem, flags, false);
-        ParcelWriter.finishHeader(dest, headerStart);
+        SafeParcelWriter.writeLong(dest, 11, j3);
+        SafeParcelWriter.writeParcelable(dest, 12, this.tertiaryItem, flags, false);
+        SafeParcelWriter.finishObjectHeader(dest, headerStart);
     }
 }

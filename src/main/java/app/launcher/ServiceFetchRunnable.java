@@ -6,9 +6,9 @@ package app.launcher;
  */
 public final class ServiceFetchRunnable implements Runnable {
     public final ApiConnectionManager.ConnectionHolder connectionHolder;
-    public final ConnectionOutcome failureResult;
+    public final com.google.android.gms.common.ConnectionResult failureResult;
 
-    public ServiceFetchRunnable(ApiConnectionManager.ConnectionHolder holder, ConnectionOutcome result) {
+    public ServiceFetchRunnable(ApiConnectionManager.ConnectionHolder holder, com.google.android.gms.common.ConnectionResult result) {
         this.connectionHolder = holder;
         this.failureResult = result;
     }
@@ -21,7 +21,7 @@ public final class ServiceFetchRunnable implements Runnable {
         if (client == null) {
             return;
         }
-        if (this.failureResult.isAvailable()) {
+        if (this.failureResult.isSuccess()) {
             ApiConnectionManager.ConnectionHolder holder2 = this.connectionHolder;
             // Set before the binder check so the delivery branch below finds it set.
             holder2.requested = true;
@@ -45,7 +45,7 @@ public final class ServiceFetchRunnable implements Runnable {
                 return;
             } catch (SecurityException e) {
                 this.connectionHolder.broker.log("Failed to get service from broker.");
-                client.deliverResult(new ConnectionOutcome(10), null);
+                client.deliverResult(new com.google.android.gms.common.ConnectionResult(10), null);
                 return;
             }
         } else {

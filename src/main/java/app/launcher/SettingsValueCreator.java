@@ -3,11 +3,13 @@ package app.launcher;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class SettingsValueCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // header marks where this object's data ends; fields are read until that position.
-        int header = ParcelReader.readHeader(parcel);
+        int header = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the parcel keep these defaults, null and 0.
         String str = null;
         int i = 0;
@@ -16,18 +18,18 @@ public final class SettingsValueCreator implements Parcelable.Creator {
             // the low 16 bits of a field header hold the field id
             switch (65535 & fieldHeader) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, fieldHeader);
+                    i = SafeParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 2:
-                    str = ParcelReader.readString(parcel, fieldHeader);
+                    str = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 default:
                     // Unknown field ids are skipped, so extra fields do not break reading.
-                    ParcelReader.skipUnknownField(parcel, fieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, fieldHeader);
                     break;
             }
         }
-        ParcelReader.finishHeader(parcel, header);
+        SafeParcelReader.ensureAtEnd(parcel, header);
         return new SettingsValue(i, str);
     }
 

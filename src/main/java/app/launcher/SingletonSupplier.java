@@ -1,8 +1,8 @@
 package app.launcher;
 
-public final class SingletonSupplier implements Provider {
+public final class SingletonSupplier implements ValueProvider {
     public static SingletonSupplier INSTANCE = new SingletonSupplier();
-    public final Provider<StatusValue> delegate;
+    public final ValueProvider<StatusValue> delegate;
 
     public SingletonSupplier() {
         DefaultStatus lambda = new DefaultStatus();

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Who asks a remote service, sent along with a request.
+ */
+public class RequestInfo {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Play services measurement SDK (not served here): the client of the
+// measurement service, and the broker that hands it the remote service.
+package app.launcher;
+
+public interface ServiceClient {
+    void checkThread();
+
+    void checkInitialized();
+
+    RequestInfo getRequestInfo(boolean forceNew);
+
+    void runOrQueue(RemoteQueryTask task);
+
+    interface Broker {
+        boolean isBinderAlive();
+
+        void deliverResult(RemoteAccessor accessor, Object callback);
+
+        Object connectionCallback();
+
+        void log(String message);
+    }
+}
