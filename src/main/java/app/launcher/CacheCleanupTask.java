@@ -66,7 +66,7 @@ public class CacheCleanupTask implements Callable {
             }
             this.cacheHolder.holder.statsHolder.stats.reset();
             this.cacheHolder.holder.pendingRef.set(null);
-            return SettingsLoader.delete(null);
+            return com.google.android.gms.tasks.Tasks.forResult(null);
         }
         Logger.INSTANCE.log(3);
         boolean isEnabled = this.dataCollectionEnabled;

@@ -45,7 +45,7 @@ extends InstallationResponseBase {
     }
 
     public String toString() {
-        StringBuilder stringBuilder = LauncherUtils.builder("InstallationResponse{uri=").append(this.uri).append(", fid=").append(this.fid).append(", refreshToken=").append(this.refreshToken).append(", authToken=").append(this.authToken).append(", responseCode=").append(this.responseCode);
+        StringBuilder stringBuilder = new StringBuilder("InstallationResponse{uri=").append(this.uri).append(", fid=").append(this.fid).append(", refreshToken=").append(this.refreshToken).append(", authToken=").append(this.authToken).append(", responseCode=").append(this.responseCode);
         stringBuilder.append("}");
         return stringBuilder.toString();
     }

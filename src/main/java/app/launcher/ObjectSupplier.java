@@ -1,6 +1,6 @@
 package app.launcher;
 
-public final class ObjectSupplier implements ObjectProvider {
+public final class ObjectSupplier implements ValueProvider {
 
 /**
  * Each call returns a new DefaultObject; only the supplier itself is shared.

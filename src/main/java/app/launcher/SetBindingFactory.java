@@ -7,8 +7,8 @@ public final class SetBindingFactory implements BindingFactory {
 
     @Override
     public Object createBinding(Resolver resolver) {
-        // Throws ClassCastException unless the resolver is a BindingRegistry.
-        Set bindingsOf = ((BindingRegistry) resolver).getBindingsOf(IntoSet.class);
+        // Every component registered into the set goes to the publisher.
+        Set bindingsOf = resolver.getBindingsOf(IntoSet.class);
         InstanceCache instance = InstanceCache.INSTANCE;
         // The second check under the lock keeps two threads from each creating a cache.
         if (instance == null) {

@@ -1,0 +1,6 @@
+// Stand-in for Google DataTransport (not served here): an event kept for
+// sending.
+package app.launcher;
+
+public class FeedEntry {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google DataTransport (not served here): the backend and
+// priority events are kept under.
+package app.launcher;
+
+public class FeedKey {
+}

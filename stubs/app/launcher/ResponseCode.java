@@ -1,0 +1,6 @@
+// Stand-in for Firebase Installations (not served here): how the installations
+// service answered.
+package app.launcher;
+
+public enum ResponseCode {
+}
