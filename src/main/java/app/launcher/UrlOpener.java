@@ -1,0 +1,37 @@
+package app.launcher;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import dralalio.launcher.R;
+
+/**
+ * Opens a web address in the browser; as a callback it opens its own address when invoked.
+ */
+public final class UrlOpener extends kotlin.jvm.internal.Lambda implements Callback {
+    public final Context context;
+    public final String url;
+
+    public UrlOpener(Context context, String url) {
+        super(1);
+        this.context = context;
+        this.url = url;
+    }
+
+    @Override
+    public Object invoke(Object view) {
+        openUrl(context, url);
+        return kotlin.Unit.INSTANCE;
+    }
+
+    public static void openUrl(Context context, String url) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ContextExtKt.showToast(context, R.string.cant_resolve_browser, context, 0);
+        }
+    }
+}
