@@ -2,7 +2,7 @@ package app.launcher;
 
 import android.content.Context;
 
-public final class ContextModuleInitializer extends LazyTask implements SettingsAction {
+public final class ContextModuleInitializer extends kotlin.jvm.internal.Lambda implements Callback {
     public final Context context;
 
     public ContextModuleInitializer(Context context) {
@@ -11,15 +11,15 @@ public final class ContextModuleInitializer extends LazyTask implements Settings
     }
 
     @Override
-    public Object apply(Object moduleObject) {
+    public Object invoke(Object moduleObject) {
         ModuleScope module = (ModuleScope) moduleObject;
         ContextFactory factory = new ContextFactory(this);
         BindingRegistry registry = module.registry;
-        ProviderScope scope = module.providerScope(false, false);
-        EmptyLists emptyList = EmptyLists.INSTANCE;
-        BindingRegistry.registerWithDefaults(registry,
-                new BindingSpec<>(registry, TypeKeys.keyOf(Context.class), null, factory, 1, emptyList, scope,
+        ProviderScope scope = module.createProviderScope(false, false);
+        java.util.List emptyList = kotlin.collections.CollectionsKt.emptyList();
+        BindingRegistry.register$default(registry,
+                new BindingSpec<>(registry, TypeKeys.of(Context.class), null, factory, 1, emptyList, scope,
                 null, null, 384), false, 2);
-        return ActionResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.launcher;
 
 /**
- * Two-argument function that ignores its second argument. It returns a new ServiceWrapper around
+ * Two-argument function that ignores its second argument. It returns a new ServiceRegistry around
  * the ServiceSource resolved from the DependencyScope passed first.
  */
-public final class ServiceMapper extends LambdaBase implements BinaryFunction {
+public final class ServiceMapper extends kotlin.jvm.internal.Lambda implements BinaryFunction {
     public static final ServiceMapper INSTANCE = new ServiceMapper();
 
     public ServiceMapper() {
@@ -12,9 +12,9 @@ public final class ServiceMapper extends LambdaBase implements BinaryFunction {
     }
 
     @Override
-    public Object apply(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         DependencyScope homekeyPrefs = (DependencyScope) obj;
         InjectionParameters homeKeySettings = (InjectionParameters) obj2;
-        return new ServiceWrapper((ServiceSource) homekeyPrefs.get(TypeKeys.keyOf(ServiceSource.class), null, null));
+        return new ServiceRegistry((ServiceSource) homekeyPrefs.get(TypeKeys.of(ServiceSource.class), null, null));
     }
 }

@@ -1,6 +1,17 @@
 package dralalio.launcher.core;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.google.firebase.FirebaseApp;
+
+import app.launcher.ActionHost;
+import app.launcher.ContextModuleInitializer;
+import app.launcher.CoroutineHelper;
+import app.launcher.DependencyScope;
+import app.launcher.ModuleScope;
+import app.launcher.StagedBindings;
+import dralalio.launcher.model.HomeActivityLifecycleCallbacks;
 
 // The launcher's application: Android creates it first and it builds the app-wide environment
 // that every activity and service reaches.
@@ -11,9 +22,32 @@ public final class LauncherApplication extends Application {
    public static boolean ENABLE_ADS;
    public static boolean enabled;
    public static boolean supportsRichText = true;
+   public static final Companion Companion = new Companion();
+
+   public final HomeActivityLifecycleCallbacks callbacks = new HomeActivityLifecycleCallbacks();
+   public ActionHost components;
+   /**
+    * Holds this application's service instances, so each application gets its own.
+    */
+   public DependencyScope scope;
 
    @Override
    public void onCreate() {
       super.onCreate();
+      FirebaseApp.initializeApp(this);
+      registerActivityLifecycleCallbacks(callbacks);
+      components = new ActionHost(this);
+      // Staged: AppModule.module once ServiceBindings is in the build.
+      ModuleScope module = CoroutineHelper.createModuleScope(false, false, StagedBindings.INSTANCE, 3);
+      new ContextModuleInitializer(this).invoke(module);
+      module.registry.declare(ActionHost.class, components);
+      scope = new DependencyScope(module.registry);
+      components.attach(scope);
+   }
+
+   public static final class Companion {
+      public ActionHost getComponents(Context context) {
+         return ((LauncherApplication) context.getApplicationContext()).components;
+      }
    }
 }

@@ -1,14 +1,14 @@
 package dralalio.launcher.model;
 
 import app.launcher.Callback;
-import app.launcher.LazyTask;
+import kotlin.jvm.internal.Lambda;
 import app.launcher.TickListener;
 import app.launcher.UnitObject;
 
 /**
  * Invoked with a TickListener, it calls onTick with the time fixed at construction.
  */
-public final class ForwardLongCallback extends LazyTask implements Callback {
+public final class ForwardLongCallback extends Lambda implements Callback {
     @Override
     public Object invoke(Object value) {
         ((TickListener)value).onTick(timeMillis);

@@ -1,0 +1,41 @@
+package app.launcher;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import dralalio.launcher.R;
+
+/**
+ * The remote-config values, read by key: those of res/xml/remote_config_defaults.xml. A key
+ * without a value reads as null, or as the caller's default.
+ */
+public final class AppPreferences {
+    public final FirebaseRemoteConfig config;
+
+    public AppPreferences() {
+        this.config = FirebaseRemoteConfig.getInstance();
+        this.config.setDefaultsAsync(R.xml.remote_config_defaults);
+    }
+
+    public String getString(String key) {
+        return config.getKeysByPrefix(key).contains(key) ? config.getString(key) : null;
+    }
+
+    public Boolean getBoolean(String key) {
+        final String value = getString(key);
+        return value == null ? null : Boolean.valueOf(value);
+    }
+
+    public Long getLongOrNull(String key) {
+        try {
+            final String value = getString(key);
+            return value == null ? null : Long.valueOf(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    public Integer getIntOrDefault(String key, Integer defaultValue) {
+        final Long value = getLongOrNull(key);
+        return value == null ? defaultValue : Integer.valueOf(value.intValue());
+    }
+}

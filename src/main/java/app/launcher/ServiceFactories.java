@@ -1,0 +1,38 @@
+package app.launcher;
+
+import android.content.Context;
+
+// The definitions that ServiceBindings binds, one per service; each creates its service from the scope.
+
+abstract class DiFactory extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+    DiFactory() {
+        super(2);
+    }
+
+    abstract Object create(DependencyScope scope);
+
+    @Override
+    public Object invoke(Object scope, Object parameters) {
+        return create((DependencyScope) scope);
+    }
+}
+
+final class AppPreferencesFactory extends DiFactory {
+    static final AppPreferencesFactory INSTANCE = new AppPreferencesFactory();
+    Object create(DependencyScope s) { return new AppPreferences(); }
+}
+
+final class AnalyticsFactory extends DiFactory {
+    static final AnalyticsFactory INSTANCE = new AnalyticsFactory();
+    Object create(DependencyScope s) { return new Analytics(s.get(Context.class)); }
+}
+
+final class StatusBarHostFactory extends DiFactory {
+    static final StatusBarHostFactory INSTANCE = new StatusBarHostFactory();
+    Object create(DependencyScope s) { return new StatusBarHost(); }
+}
+
+final class ThemeProviderFactory extends DiFactory {
+    static final ThemeProviderFactory INSTANCE = new ThemeProviderFactory();
+    Object create(DependencyScope s) { return new ThemeProvider(s.get(ActionHost.class)); }
+}

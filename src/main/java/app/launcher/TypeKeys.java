@@ -1,0 +1,10 @@
+package app.launcher;
+
+/**
+ * The key that a type is bound under: its class.
+ */
+public final class TypeKeys {
+    public static Class<?> of(Class<?> type) {
+        return type;
+    }
+}
