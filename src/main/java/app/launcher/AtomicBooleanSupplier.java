@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Supplies a new {@link AtomicBoolean} for a lazily created flag.
  */
-public final class AtomicBooleanSupplier extends LambdaBase implements NoArgFunction {
+public final class AtomicBooleanSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
 
     public static final AtomicBooleanSupplier INSTANCE = new AtomicBooleanSupplier();
 

@@ -1,7 +1,7 @@
 package app.launcher;
 
-public final class ViewCallback extends LazyTask
-        implements Function5 {
+public final class ViewCallback extends kotlin.jvm.internal.Lambda
+        implements kotlin.jvm.functions.Function5 {
     /**
      * Shared stateless instance. invoke ignores all five arguments.
      */
@@ -14,6 +14,6 @@ public final class ViewCallback extends LazyTask
     // Does nothing.
     @Override
     public Object invoke(Object p1, Object p2, Object p3, Object p4, Object p5) {
-        return ActionResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

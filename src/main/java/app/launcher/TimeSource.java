@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * A clock: the current time in epoch milliseconds.
+ */
+public interface TimeSource {
+    long now();
+}
