@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.launcher.AtomicBooleanSupplier;
 import app.launcher.IndiaHelpClickListener;
 import app.launcher.SystemTimeSource;
+import app.launcher.UpdateListenerThreadFactory;
 import app.launcher.ViewCallback;
 import dralalio.launcher.lock_screen.LockScreenService;
 import dralalio.launcher.model.OnStopFunction;
@@ -48,6 +49,7 @@ public class SmallJobsTest {
         long before = System.currentTimeMillis();
         long now = SystemTimeSource.INSTANCE.now();
         assertTrue(now >= before && now <= System.currentTimeMillis());
+        assertEquals("UpdateListenerExecutor", UpdateListenerThreadFactory.INSTANCE.newThread(() -> { }).getName());
     }
 
     @Test
