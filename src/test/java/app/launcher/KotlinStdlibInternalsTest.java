@@ -2,6 +2,7 @@ package app.launcher;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,5 +16,14 @@ public class KotlinStdlibInternalsTest {
         Object[] target = new Object[3];
         assertSame(target, CollectionToArrayKtKt.toArray(list, target));
         assertArrayEquals(new Object[] {1, 2, 3}, target);
+    }
+
+    @Test
+    public void throwableSuppressorAddsTheSuppressedThrowable() {
+        Exception root = new Exception("root");
+        Exception other = new Exception("other");
+        new ThrowableSuppressor().addSuppressed(root, other);
+        assertArrayEquals(new Throwable[] {other}, root.getSuppressed());
+        assertEquals(Arrays.asList(other), new ThrowableSuppressor().getSuppressed(root));
     }
 }
