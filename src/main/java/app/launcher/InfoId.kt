@@ -1,6 +1,6 @@
 package app.launcher
 
-class InfoId(val group: Int, val index: Int) {
+class InfoId(@JvmField val group: Int, @JvmField val index: Int) {
 
     /**
      * Index sits in the upper 16 bits: group 5, index 1 gives 65541. Also serves as hashCode.

@@ -1,0 +1,84 @@
+package app.launcher;
+
+import android.view.View;
+
+/**
+ * A row that shows one launchable item: its title and icon. A click activates the item and a
+ * long click opens its popup.
+ */
+public abstract class BaseItem extends ActionTarget implements ItemProvider, ItemBinder {
+    public final LauncherItem2 item;
+    public final DiffGroup group;
+
+    public BaseItem(ActionHost host, int viewType, LauncherItem2 item, long id, DiffGroup group) {
+        super(host, viewType, id);
+        this.item = item;
+        this.group = group;
+    }
+
+    public BaseItem(BaseItem source) {
+        this(source.host, source.viewType, source.item, source.itemId, source.group);
+    }
+
+    @Override
+    public LauncherItem2 asItem() {
+        return item;
+    }
+
+    @Override
+    public DiffGroup getSortKey() {
+        return group;
+    }
+
+    public int getMode() {
+        return 1;
+    }
+
+    public int getCount() {
+        return 0;
+    }
+
+    public boolean isDismissible() {
+        return true;
+    }
+
+    @Override
+    public boolean isSameItem(ActionTarget other) {
+        return other != null && other.getClass() == getClass() && item.equals(((BaseItem) other).item);
+    }
+
+    @Override
+    public boolean isContentSame(ActionTarget other) {
+        return isSameItem(other) && item.title.equals(((BaseItem) other).item.title);
+    }
+
+    @Override
+    public void bind(HomeItemAdapter.BaseHolder holder) {
+        if (holder instanceof LauncherView) {
+            LauncherView view = (LauncherView) holder;
+            view.titleView.setText(item.title);
+            item.bindIcon(view);
+        }
+    }
+
+    @Override
+    public void onItemClick(HomeItemAdapter.BaseHolder holder, View view) {
+        item.activate(host, view, this, ActivityOptionsHelper.makeOptions(view));
+    }
+
+    @Override
+    public boolean onItemLongClick(HomeItemAdapter.BaseHolder holder, View view) {
+        host.hintPresenter.showItemPopup(item, this, view);
+        return true;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return isSameItem((ActionTarget) (other instanceof ActionTarget ? other : null));
+    }
+
+    @Override
+    public int hashCode() {
+        return item.hashCode();
+    }
+}

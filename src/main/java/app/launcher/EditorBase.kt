@@ -1,0 +1,46 @@
+package app.launcher
+
+import android.view.View
+import kotlinx.coroutines.launch
+
+/**
+ * A page that rebuilds its rows in the background and then shows them when it is the active page.
+ */
+abstract class EditorBase(
+    adapterHost: ActionHost,
+    category: CreditsCategory,
+    viewTypes: IntArray,
+    queryFlags: Boolean = false,
+    parent: LauncherItem? = null
+) : LauncherItem(adapterHost, category, viewTypes, queryFlags, parent) {
+
+    abstract suspend fun rebuild()
+
+    fun refreshItems() {
+        val scope = future ?: return
+        scope.launch {
+            rebuild()
+            if (isOnActivePage()) {
+                container.setItems(children, true)
+            }
+        }
+    }
+
+    open fun reset() = refreshItems()
+
+    open fun release() {}
+
+    override fun startLoad() {
+        super.startLoad()
+        reset()
+    }
+
+    override fun cancelPendingLoad() {
+        release()
+        super.cancelPendingLoad()
+    }
+
+    open fun onClick(view: View) {}
+
+    override fun onChanged(all: List<LauncherItem2>, updated: List<LauncherItem2>, removed: List<LauncherItem2>) = refreshItems()
+}

@@ -1,0 +1,11 @@
+package app.launcher;
+
+import java.util.List;
+
+/**
+ * Told when the installed items change: all of them, those replaced by new instances, and those
+ * removed.
+ */
+public interface FeedListener {
+    void onChanged(List<? extends LauncherItem2> all, List<? extends LauncherItem2> updated, List<? extends LauncherItem2> removed);
+}

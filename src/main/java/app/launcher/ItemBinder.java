@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Marks a row that binds its own holder.
+ */
+public interface ItemBinder {
+}

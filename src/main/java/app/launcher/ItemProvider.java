@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * Gives the launchable item that a row or page entry stands for.
+ */
+public interface ItemProvider {
+    LauncherItem2 asItem();
+}

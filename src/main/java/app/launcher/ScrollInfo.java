@@ -1,0 +1,70 @@
+package app.launcher;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The metrics of the home list: its height, the insets, the scroll offset and the height of the
+ * spacer above the first row. HomeActivity updates them; the listeners are told of each change.
+ */
+public final class ScrollInfo {
+    public final Context context;
+    public View view;
+    public int scrollOffset;
+    public int trackOffset;
+    public int viewHeight;
+    public int topPadding;
+    public int bottomPadding;
+    public int playerApp;
+    public int offset;
+    public float sectionUnit;
+    public final List<ScrollListener> listeners = new ArrayList<>();
+
+    public ScrollInfo(ActionHost host) {
+        this.context = host.context;
+        this.sectionUnit = context.getResources().getDisplayMetrics().density;
+        this.playerApp = context.getResources().getDimensionPixelSize(R.dimen.home_top_spacer);
+    }
+
+    /**
+     * Sets the list's view, height and insets; the top spacer is the status bar inset plus the
+     * header room.
+     */
+    public void update(View view, int height, int top, int bottom) {
+        this.view = view;
+        this.viewHeight = height;
+        this.topPadding = top;
+        this.bottomPadding = bottom;
+        this.playerApp = top + context.getResources().getDimensionPixelSize(R.dimen.home_top_spacer);
+        notifyChanged();
+    }
+
+    public int getTrackStart() {
+        return topPadding;
+    }
+
+    public int getBottomInset() {
+        return bottomPadding;
+    }
+
+    public int getHeightOffset() {
+        return bottomPadding + offset;
+    }
+
+    public int getAvailableHeight() {
+        return viewHeight - topPadding - bottomPadding;
+    }
+
+    public void notifyChanged() {
+        for (ScrollListener listener : new ArrayList<>(listeners)) {
+            listener.onItemChanged(this);
+        }
+    }
+
+    public interface ScrollListener {
+        void onItemChanged(ScrollInfo info);
+    }
+}

@@ -1,0 +1,66 @@
+package app.launcher;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import dralalio.launcher.ui.HomeActivity;
+
+/**
+ * Hands the sections of the shown page to the fast scrollbar. Pages queue their sections; the
+ * newest queued list wins.
+ */
+public final class SectionManager {
+    public final ActionHost host;
+    public final List<List<DiffBuilder.Section>> pendingChanges = new ArrayList<>();
+    public final List<DiffBuilder.Section> glanceItems = new ArrayList<>();
+    public LauncherItem environment;
+    public LauncherItem launcherItem;
+    public LauncherNavigator holder;
+    public boolean added;
+    public boolean isActive;
+
+    public SectionManager(ActionHost host, int capacity) {
+        this.host = host;
+    }
+
+    public void reset() {
+        pendingChanges.clear();
+    }
+
+    /**
+     * Scrolls the list back to its top, where a section without rows (the header) sits.
+     */
+    public void scrollToSection() {
+        RecyclerView list = list();
+        if (list != null) {
+            list.scrollToPosition(0);
+        }
+    }
+
+    /**
+     * Gives the scrollbar the newest queued sections, unless the user is on a section right now.
+     */
+    public void updateScrollbar(ScrollbarController scrollbar, boolean animate) {
+        if (scrollbar.isSectionActive || pendingChanges.isEmpty()) {
+            return;
+        }
+        List<DiffBuilder.Section> sections = pendingChanges.get(pendingChanges.size() - 1);
+        pendingChanges.clear();
+        scrollbar.sections = sections != null ? sections : Collections.<DiffBuilder.Section>emptyList();
+        launcherItem = environment;
+        holder = host.navigator;
+        scrollbar.updateLayout();
+        scrollbar.updateVisibility();
+    }
+
+    private RecyclerView list() {
+        Activity activity = host.activity;
+        return activity instanceof HomeActivity && ((HomeActivity) activity).scrollbar != null
+                ? ((HomeActivity) activity).scrollbar.recyclerView : null;
+    }
+}

@@ -1,0 +1,636 @@
+package dralalio.launcher.savesystem;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import app.launcher.Descriptor;
+import app.launcher.EntryStore;
+import app.launcher.EventDao;
+import app.launcher.EventEntry;
+import app.launcher.EventSummary;
+import app.launcher.IndexInfo;
+import app.launcher.InfoId;
+import app.launcher.LookupResult;
+import app.launcher.MostUsedController;
+import app.launcher.ResourceIdResolver;
+import app.launcher.SchemaInfo;
+import app.launcher.StoreEntry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher's database: the installed apps with their labels and usage, the usage events and
+ * the stored feeds. SQLite through Android's own API; every value goes in as a parameter.
+ */
+public final class Database extends SQLiteOpenHelper {
+    static final String APP_COLUMNS = "id, package, class, user, title, label, flags, priority, launch_count, install_time, color, icon";
+    static final String EVENT_COLUMNS = "id, name, detail, time, type, item";
+
+    private final AppStore apps = new AppStore();
+    private final Events events = new Events();
+    private final Feeds feeds = new Feeds();
+
+    public Database(Context context, String name) {
+        super(context, name, null, 1);
+    }
+
+    public static Database create(Context context) {
+        return new Database(context, "launcher.db");
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE apps (id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT NOT NULL, class TEXT NOT NULL, user INTEGER NOT NULL, title TEXT, label TEXT, flags INTEGER NOT NULL DEFAULT 0, priority INTEGER NOT NULL DEFAULT 0, launch_count INTEGER NOT NULL DEFAULT 0, install_time INTEGER NOT NULL DEFAULT 0, color INTEGER NOT NULL DEFAULT 0, icon BLOB, UNIQUE (package, class, user))");
+        db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, detail TEXT, time INTEGER NOT NULL, type INTEGER NOT NULL DEFAULT 0, item INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE feed_items (type INTEGER NOT NULL, variant INTEGER NOT NULL, item_group INTEGER NOT NULL, item_index INTEGER NOT NULL, position INTEGER NOT NULL, flags INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE feeds (id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT NOT NULL UNIQUE)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public ResourceIdResolver getCacheStorage() {
+        return apps;
+    }
+
+    public EventDao getEventDao() {
+        return events;
+    }
+
+    public EntryStore entryStore() {
+        return feeds;
+    }
+
+    public void beginTransaction() {
+        getWritableDatabase().beginTransaction();
+    }
+
+    public void endTransaction() {
+        SQLiteDatabase db = getWritableDatabase();
+        db.setTransactionSuccessful();
+        db.endTransaction();
+    }
+
+    static String[] args(Object... values) {
+        String[] result = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = String.valueOf(values[i]);
+        }
+        return result;
+    }
+
+    static String placeholders(int count) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            sb.append(i == 0 ? "?" : ", ?");
+        }
+        return sb.toString();
+    }
+
+    static Integer firstInt(Cursor cursor) {
+        try {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getInt(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    static List<Integer> ints(Cursor cursor) {
+        List<Integer> result = new ArrayList<>();
+        try {
+            while (cursor.moveToNext()) {
+                result.add(cursor.getInt(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return result;
+    }
+
+    static int[] toArray(List<Integer> list) {
+        int[] result = new int[list.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = list.get(i);
+        }
+        return result;
+    }
+
+    /**
+     * The installed apps.
+     */
+    final class AppStore extends ResourceIdResolver {
+        private List<LookupResult> query(String where, String... args) {
+            Cursor c = getReadableDatabase().rawQuery("SELECT " + APP_COLUMNS + " FROM apps" + (where != null ? " WHERE " + where : "") + " ORDER BY id", args);
+            List<LookupResult> result = new ArrayList<>();
+            try {
+                while (c.moveToNext()) {
+                    LookupResult r = new LookupResult();
+                    r.id = c.getInt(0);
+                    r.packageName = c.getString(1);
+                    r.className = c.getString(2);
+                    r.user = c.getLong(3);
+                    r.title = c.getString(4);
+                    r.label = c.getString(5);
+                    r.flags = c.getInt(6);
+                    r.priority = c.getInt(7);
+                    r.launchCount = c.getInt(8);
+                    r.installTime = c.getLong(9);
+                    r.color = c.getInt(10);
+                    r.icon = c.getBlob(11);
+                    result.add(r);
+                }
+            } finally {
+                c.close();
+            }
+            return result;
+        }
+
+        private ContentValues values(LookupResult r) {
+            ContentValues v = new ContentValues();
+            if (r.id != 0) {
+                v.put("id", r.id);
+            }
+            v.put("package", r.packageName);
+            v.put("class", r.className);
+            v.put("user", r.user);
+            v.put("title", r.title);
+            v.put("label", r.label);
+            v.put("flags", r.flags);
+            v.put("priority", r.priority);
+            v.put("launch_count", r.launchCount);
+            v.put("install_time", r.installTime);
+            v.put("color", r.color);
+            v.put("icon", r.icon);
+            return v;
+        }
+
+        @Override
+        public void clear() {
+            getWritableDatabase().delete("apps", null, null);
+        }
+
+        @Override
+        public int countEntries(String packageName) {
+            Integer count = firstInt(getReadableDatabase().rawQuery("SELECT COUNT(*) FROM apps WHERE package = ?", args(packageName)));
+            return count != null ? count : 0;
+        }
+
+        @Override
+        public void delete(LookupResult... entries) {
+            for (LookupResult entry : entries) {
+                remove(entry);
+            }
+        }
+
+        @Override
+        public Integer findCount(String packageName, long user) {
+            return firstInt(getReadableDatabase().rawQuery("SELECT color FROM apps WHERE package = ? AND user = ? ORDER BY id LIMIT 1", args(packageName, user)));
+        }
+
+        @Override
+        public Integer findId(String packageName, String className, long user) {
+            return firstInt(getReadableDatabase().rawQuery("SELECT id FROM apps WHERE package = ? AND class = ? AND user = ?", args(packageName, className, user)));
+        }
+
+        @Override
+        public LookupResult findEntry(String packageName, String className, long user) {
+            List<LookupResult> found = query("package = ? AND class = ? AND user = ?", args(packageName, className, user));
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        @Override
+        public LookupResult[] getAllEntries() {
+            return query(null).toArray(new LookupResult[0]);
+        }
+
+        @Override
+        public LookupResult getEntry(int id) {
+            List<LookupResult> found = query("id = ?", args(id));
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        @Override
+        public IndexInfo[] getIndexes() {
+            List<IndexInfo> result = new ArrayList<>();
+            for (LookupResult r : query(null)) {
+                result.add(new IndexInfo(r.id, r.packageName, r.className, r.user));
+            }
+            return result.toArray(new IndexInfo[0]);
+        }
+
+        @Override
+        public SchemaInfo[] getSchemas() {
+            List<SchemaInfo> result = new ArrayList<>();
+            for (LookupResult r : query(null)) {
+                result.add(new SchemaInfo(r.id, r.priority, r.launchCount));
+            }
+            return result.toArray(new SchemaInfo[0]);
+        }
+
+        @Override
+        public Integer getVersion() {
+            return getReadableDatabase().getVersion();
+        }
+
+        /**
+         * Stores the entry, replacing the one of the same activity and user; a new entry gets its
+         * id.
+         */
+        @Override
+        public void insert(LookupResult entry) {
+            long id = getWritableDatabase().insertWithOnConflict("apps", null, values(entry), SQLiteDatabase.CONFLICT_REPLACE);
+            if (entry.id == 0) {
+                entry.id = (int) id;
+            }
+        }
+
+        @Override
+        public void insertAll(List<LookupResult> entries) {
+            for (LookupResult entry : entries) {
+                insert(entry);
+            }
+        }
+
+        @Override
+        public List<LookupResult> listByTime(long timestamp) {
+            return query("install_time >= ?", args(timestamp));
+        }
+
+        @Override
+        public List<Integer> listIds(long timestamp, int flag) {
+            return ints(getReadableDatabase().rawQuery("SELECT id FROM apps WHERE install_time >= ? AND (flags & ?) != 0 ORDER BY id", args(timestamp, flag)));
+        }
+
+        /**
+         * Gives the entry its usage priority.
+         */
+        @Override
+        public void moveEntry(int id, int priority) {
+            ContentValues v = new ContentValues();
+            v.put("priority", priority);
+            getWritableDatabase().update("apps", v, "id = ?", args(id));
+        }
+
+        @Override
+        public int[] queryIds(String packageName, long user) {
+            return toArray(ints(getReadableDatabase().rawQuery("SELECT id FROM apps WHERE package = ? AND user = ? ORDER BY id", args(packageName, user))));
+        }
+
+        @Override
+        public List<LookupResult> queryEntries(String packageName, long user) {
+            return query("package = ? AND user = ?", args(packageName, user));
+        }
+
+        @Override
+        public int removeAll(List<String> packages) {
+            if (packages.isEmpty()) {
+                return 0;
+            }
+            return getWritableDatabase().delete("apps", "package IN (" + placeholders(packages.size()) + ")", packages.toArray(new String[0]));
+        }
+
+        @Override
+        public void removeByIds(List<Integer> ids) {
+            removeIds(toArray(ids));
+        }
+
+        @Override
+        public void removeIds(int[] ids) {
+            for (int id : ids) {
+                getWritableDatabase().delete("apps", "id = ?", args(id));
+            }
+        }
+
+        @Override
+        public void remove(LookupResult entry) {
+            getWritableDatabase().delete("apps", "id = ?", args(entry.id));
+        }
+
+        @Override
+        public byte[] readBytes(String packageName, String className, long user) {
+            LookupResult entry = findEntry(packageName, className, user);
+            return entry != null ? entry.icon : null;
+        }
+
+        @Override
+        public byte[] readFile(int id) {
+            LookupResult entry = getEntry(id);
+            return entry != null ? entry.icon : null;
+        }
+
+        @Override
+        public void updateAll(List<LookupResult> entries) {
+            for (LookupResult entry : entries) {
+                getWritableDatabase().update("apps", values(entry), "id = ?", args(entry.id));
+            }
+        }
+    }
+
+    /**
+     * The usage events.
+     */
+    final class Events implements EventDao {
+        private List<EventEntry> query(String where, String... args) {
+            Cursor c = getReadableDatabase().rawQuery("SELECT " + EVENT_COLUMNS + " FROM events" + (where != null ? " WHERE " + where : "") + " ORDER BY time, id", args);
+            List<EventEntry> result = new ArrayList<>();
+            try {
+                while (c.moveToNext()) {
+                    result.add(new EventEntry(c.getInt(0), c.getString(1), c.getString(2), c.getLong(3), c.getInt(4), c.getLong(5)));
+                }
+            } finally {
+                c.close();
+            }
+            return result;
+        }
+
+        private List<EventSummary> summaries(String where, String... args) {
+            Cursor c = getReadableDatabase().rawQuery("SELECT name, detail, COUNT(*), MAX(time) FROM events" + (where != null ? " WHERE " + where : "") + " GROUP BY name, detail ORDER BY name, detail", args);
+            List<EventSummary> result = new ArrayList<>();
+            try {
+                while (c.moveToNext()) {
+                    result.add(new EventSummary(c.getString(0), c.getString(1), c.getInt(2), c.getLong(3)));
+                }
+            } finally {
+                c.close();
+            }
+            return result;
+        }
+
+        private ContentValues values(EventEntry e) {
+            ContentValues v = new ContentValues();
+            if (e.id != 0) {
+                v.put("id", e.id);
+            }
+            v.put("name", e.name);
+            v.put("detail", e.detail);
+            v.put("time", e.time);
+            v.put("type", e.type);
+            v.put("item", e.group);
+            return v;
+        }
+
+        @Override
+        public int[] getIdsFor(String name, long time) {
+            return toArray(ints(getReadableDatabase().rawQuery("SELECT id FROM events WHERE name = ? AND time < ? ORDER BY id", args(name, time))));
+        }
+
+        @Override
+        public Integer countByName(String name, long time) {
+            return firstInt(getReadableDatabase().rawQuery("SELECT COUNT(*) FROM events WHERE name = ? AND time >= ?", args(name, time)));
+        }
+
+        @Override
+        public List<EventEntry> getByGroup(long group) {
+            return query("item = ?", args(group));
+        }
+
+        /**
+         * Records each tracked item's usage score.
+         */
+        @Override
+        public void saveAll(List<MostUsedController.AlphaTracker> trackers) {
+            for (MostUsedController.AlphaTracker tracker : trackers) {
+                insert(new EventEntry(0, "usage", tracker.target.key.toString(), tracker.lastAlphaTime, tracker.alphaValue, tracker.target.key.group));
+            }
+        }
+
+        @Override
+        public EventEntry findOne(String name, String detail, long time) {
+            List<EventEntry> found = query("name = ? AND detail = ? AND time = ?", args(name, detail, time));
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        @Override
+        public void insertAll(List<EventEntry> entries) {
+            for (EventEntry entry : entries) {
+                insert(entry);
+            }
+        }
+
+        @Override
+        public List<EventEntry> findAfter(String name, String detail, long time) {
+            return query("name = ? AND detail = ? AND time > ?", args(name, detail, time));
+        }
+
+        @Override
+        public void deleteAll(List<EventEntry> entries) {
+            for (EventEntry entry : entries) {
+                delete(entry);
+            }
+        }
+
+        @Override
+        public List<EventEntry> getActive() {
+            return query("type != 0");
+        }
+
+        @Override
+        public List<EventSummary> getSummaries(String name, long time) {
+            return summaries("name = ? AND time >= ?", args(name, time));
+        }
+
+        @Override
+        public void delete(EventEntry entry) {
+            deleteById(entry.id);
+        }
+
+        @Override
+        public void deleteByIds(List<Integer> ids) {
+            deleteIds(toArray(ids));
+        }
+
+        @Override
+        public List<EventEntry> getAllOrdered() {
+            return query(null);
+        }
+
+        @Override
+        public void deleteIds(int[] ids) {
+            for (int id : ids) {
+                deleteById(id);
+            }
+        }
+
+        @Override
+        public List<EventEntry> findBetween(String name, String detail, long time) {
+            return query("name = ? AND detail = ? AND time <= ?", args(name, detail, time));
+        }
+
+        @Override
+        public void insert(EventEntry entry) {
+            long id = getWritableDatabase().insert("events", null, values(entry));
+            if (entry.id == 0) {
+                entry.id = (int) id;
+            }
+        }
+
+        @Override
+        public List<EventSummary> getAllSummaries() {
+            return summaries(null);
+        }
+
+        @Override
+        public List<EventEntry> getAllEntries() {
+            return query(null);
+        }
+
+        @Override
+        public List<Integer> getIdsByType(int type) {
+            return ints(getReadableDatabase().rawQuery("SELECT id FROM events WHERE type = ? ORDER BY id", args(type)));
+        }
+
+        @Override
+        public void clearAll() {
+            getWritableDatabase().delete("events", null, null);
+        }
+
+        @Override
+        public Integer getCount(long time) {
+            return firstInt(getReadableDatabase().rawQuery("SELECT COUNT(*) FROM events WHERE time >= ?", args(time)));
+        }
+
+        @Override
+        public EventEntry getById(int id) {
+            List<EventEntry> found = query("id = ?", args(id));
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        @Override
+        public Integer countBetween(String name, String detail, long time) {
+            return firstInt(getReadableDatabase().rawQuery("SELECT COUNT(*) FROM events WHERE name = ? AND detail = ? AND time >= ?", args(name, detail, time)));
+        }
+
+        @Override
+        public void update(EventEntry entry) {
+            getWritableDatabase().update("events", values(entry), "id = ?", args(entry.id));
+        }
+
+        @Override
+        public void deleteById(int id) {
+            getWritableDatabase().delete("events", "id = ?", args(id));
+        }
+    }
+
+    /**
+     * The stored feeds: their items by feed type and variant, and the named feeds.
+     */
+    final class Feeds extends EntryStore {
+        private List<Descriptor> query(String where, String... args) {
+            Cursor c = getReadableDatabase().rawQuery("SELECT type, variant, item_group, item_index, position, flags FROM feed_items" + (where != null ? " WHERE " + where : "") + " ORDER BY type, variant, position", args);
+            List<Descriptor> result = new ArrayList<>();
+            try {
+                while (c.moveToNext()) {
+                    result.add(new Descriptor(c.getInt(0), c.getInt(1), new InfoId(c.getInt(2), c.getInt(3)), c.getInt(4), c.getInt(5)));
+                }
+            } finally {
+                c.close();
+            }
+            return result;
+        }
+
+        private List<StoreEntry> entries(String where, String... args) {
+            Cursor c = getReadableDatabase().rawQuery("SELECT key, id FROM feeds" + (where != null ? " WHERE " + where : "") + " ORDER BY id", args);
+            List<StoreEntry> result = new ArrayList<>();
+            try {
+                while (c.moveToNext()) {
+                    result.add(new StoreEntry(c.getString(0), c.getLong(1)));
+                }
+            } finally {
+                c.close();
+            }
+            return result;
+        }
+
+        @Override
+        public void clear() {
+            getWritableDatabase().delete("feed_items", null, null);
+        }
+
+        @Override
+        public Descriptor[] getDescriptors(int type) {
+            return query("type = ?", args(type)).toArray(new Descriptor[0]);
+        }
+
+        @Override
+        public List<StoreEntry> getEntries() {
+            return entries(null);
+        }
+
+        @Override
+        public StoreEntry findEntry(String key) {
+            List<StoreEntry> found = entries("key = ?", args(key));
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        @Override
+        public List<InfoId> queryRange(int type, int variant) {
+            List<InfoId> result = new ArrayList<>();
+            for (Descriptor d : query("type = ? AND variant = ?", args(type, variant))) {
+                result.add(d.key);
+            }
+            return result;
+        }
+
+        /**
+         * The id of the named feed, stored now when it is new.
+         */
+        @Override
+        public long getId(StoreEntry entry) {
+            StoreEntry found = findEntry(entry.key);
+            if (found != null) {
+                return found.id;
+            }
+            ContentValues v = new ContentValues();
+            v.put("key", entry.key);
+            return getWritableDatabase().insert("feeds", null, v);
+        }
+
+        /**
+         * The number of items stored for the feed.
+         */
+        @Override
+        public int compare(int type, int variant) {
+            Integer count = firstInt(getReadableDatabase().rawQuery("SELECT COUNT(*) FROM feed_items WHERE type = ? AND variant = ?", args(type, variant)));
+            return count != null ? count : 0;
+        }
+
+        @Override
+        public List<StoreEntry> getAllEntries() {
+            return entries(null);
+        }
+
+        @Override
+        public void removeEntry(String key) {
+            getWritableDatabase().delete("feeds", "key = ?", args(key));
+        }
+
+        @Override
+        public void removeAt(int type) {
+            getWritableDatabase().delete("feed_items", "type = ?", args(type));
+        }
+
+        @Override
+        public void removeRange(int type, int variant) {
+            getWritableDatabase().delete("feed_items", "type = ? AND variant = ?", args(type, variant));
+        }
+
+        @Override
+        public void insertAll(List<Descriptor> descriptors) {
+            for (Descriptor d : descriptors) {
+                ContentValues v = new ContentValues();
+                v.put("type", d.type);
+                v.put("variant", d.variant);
+                v.put("item_group", d.key.group);
+                v.put("item_index", d.key.index);
+                v.put("position", d.position);
+                v.put("flags", d.flags);
+                getWritableDatabase().insert("feed_items", null, v);
+            }
+        }
+    }
+}
