@@ -8,9 +8,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class AdapterState(
-    adapterHost: ActionHost,
+    private val adapterHost: ActionHost,
     parent: AtAGlancePage
-) : BaseAdapterState(
+) : EditorBase(
     adapterHost = adapterHost,
     category = CreditsCategory.ALL,
     viewTypes = intArrayOf(
@@ -29,7 +29,7 @@ internal class AdapterState(
     /**
      * First item of the list, rebuilt when the settings change.
      */
-    private var currentItem: AtomicReference<ListItem> =
+    private var currentItem: AtomicReference<ActionTarget> =
         AtomicReference(FixedHeightItem(adapterHost, adapterHost.environment.playerApp))
 
     /**
@@ -46,7 +46,7 @@ internal class AdapterState(
     val isEditable = true
     val homeItem = ActionModel(adapterHost.context.getDrawable(2131230999), "")
 
-    val settingsItem: ItemExtras = ActionModel(
+    val settingsItem: ActionModel = ActionModel(
         drawable = adapterHost.context.getDrawable(R.drawable.ic_settings_white_states),
         label = adapterHost.context.getString(R.string.settings),
         trailingDrawable = adapterHost.context.getDrawable(2131230994)
@@ -60,8 +60,6 @@ internal class AdapterState(
     init {
 
         lastUpdated = ItemsHelper.lastUpdatedNow()
-
-        updateMediaPlayer()
 
         adapterHost.displayDensity.addListener(this)
     }
@@ -78,14 +76,14 @@ internal class AdapterState(
         adapterHost.dispatcher.performAction()
     }
 
-    override fun onSwipeDismiss(view: View, displacement: Float): Boolean {
+    override fun onScroll(view: View, displacement: Float): Boolean {
         adapterHost.dispatcher.performAction()
 
         return true
     }
 
     override fun onRefresh(event: RefreshEvent) {
-        requestReload()
+        refreshItems()
     }
 
     /**
@@ -97,37 +95,36 @@ internal class AdapterState(
 
         currentItem.set(item)
 
-        if (pendingChanges.isNotEmpty()) {
+        if (children.isNotEmpty()) {
             val position = 0
 
             // Slot 0 holds currentItem because loadItems adds it before any player entries.
-            pendingChanges[position] = item
+            children[position] = item
 
             // Only notify the container when this state is the one it shows.
-            if (container.activeState!! == this) {
-                container.onViewDetached(position)
+            if (container.currentItem!! == this) {
+                container.notifyItemChanged(position)
             }
         }
 
     }
 
-    override suspend fun loadItems() {
+    override suspend fun rebuild() {
         // The list is built on Dispatchers.Default; state fields are assigned only after
         // withContext returns.
         val builder = withContext(Dispatchers.Default) {
             val installedPlayers = adapterHost
-                .manager
-                .repository
+                .appRepository
                 .children
 
             val devMode = LauncherApplication.debugEnabled
 
-            val builder = SectionManager(
+            val builder = DiffBuilder(
                 adapterHost,
                 installedPlayers.size
             )
 
-            builder.sectionList.add(SectionManager.Section(homeItem, -1))
+            builder.sections.add(DiffBuilder.Section(homeItem, -1))
 
             // Must stay the first item added so its index matches the slot onItemChanged replaces.
             builder.add(currentItem.get())
@@ -136,7 +133,7 @@ internal class AdapterState(
 
             for (playerInfo in installedPlayers) {
 
-                val item = wrapper.decorate(adapterHost, ItemWrapper(adapterHost, 0, playerInfo))
+                val item = wrapper.decorate(adapterHost, ModeItem(adapterHost, 0, 1, 0, playerInfo, playerInfo.category))
 
                 builder.add(item)
 
@@ -146,41 +143,36 @@ internal class AdapterState(
             // entry for action 21 is always added last.
             if (adapterHost.displayDensity.getPermissions().isTracker) {
                 val item =
-                    ItemWrapper(
+                    ModeItem(
                         adapterHost,
-                        0,
+                        0, 1, 0,
                         QuickAction(adapterHost, 20),
-                        extras = settingsItem
+                        settingsItem
                     )
 
                 builder.add(item)
             }
 
             builder.add(
-                ItemWrapper(
+                ModeItem(
                     adapterHost,
-                    0,
+                    0, 1, 0,
                     QuickAction(adapterHost, 21),
-                    extras = settingsItem
+                    settingsItem
                 )
             )
 
             builder
         }
 
-        val items = builder.sectionItems
-        val sections = builder.sectionList
+        val items = builder.changes
+        val sections = builder.build()
 
         // Items and headers are swapped in together, so this state never holds a partially built
         // list.
-        this.pendingChanges = items
-        this.sectionHeaders = sections
+        this.children = items
+        this.pendingItems = sections
 
-        val sectionIndex = adapterHost.sectionIndex
-        sectionIndex.sections = sections
-        // When the view is unbound, the sections are only stored and updateSections is not called.
-        if (sectionIndex.isBound) {
-            sectionIndex.view.updateSections(sections)
-        }
+        syncSectionManager()
     }
 }

@@ -161,17 +161,17 @@ public final class AppInfoActionItem extends LauncherItem2 {
         return (this.flags & 0x300) == 0;
     }
 
-    public AppInfoActionItem(ActionContext actionContext, AppInfoItemSource source) {
+    public AppInfoActionItem(ActionHost actionContext, AppInfoItemSource source) {
         this(actionContext, new AppInfoItemParams(source));
     }
 
-    public AppInfoActionItem(ActionContext actionContext, AppInfoItemParams params) {
-        this(actionContext, params, new IconCallback(params.packageName,
+    public AppInfoActionItem(ActionHost actionContext, AppInfoItemParams params) {
+        this(actionContext, params, new PackageUserKey(params.packageName,
                 actionContext.iconShapeManager.getUserForHandle(params.userHandle)));
     }
 
     // The icon callback is handed to the superclass and also kept in the component key.
-    private AppInfoActionItem(ActionContext actionContext, AppInfoItemParams params, IconCallback icon) {
+    private AppInfoActionItem(ActionHost actionContext, AppInfoItemParams params, PackageUserKey icon) {
         super(actionContext, icon, new InfoId(params.group, 0), params.showUsageSettings, params.usageEnabled, null,
                 params.smartComparator, new ValueSupplierAdapter(params.usageEnabled), params.context, params.uid);
         this.appInfo = new ComponentKey(icon, params.key);

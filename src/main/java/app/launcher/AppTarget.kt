@@ -12,7 +12,7 @@ class AppTarget(
     host: ActionHost,
     val packageManager: PackageManager,
     val appInfo: ApplicationInfo,
-    val iconCallback: IconCallback,
+    val iconCallback: PackageUserKey,
     shortcutLabelHelper: ShortcutLabelHelper,
     val iconLoader: IconLoader,
 ) : ActionTarget(
@@ -27,19 +27,19 @@ class AppTarget(
 
     private val sortKey: DiffGroup = LabelSortKey(normalizedLabel)
 
-    override fun bind(holder: BaseHolder) {
+    override fun bind(holder: HomeItemAdapter.BaseHolder) {
         holder as LauncherView
 
         val viewRef = WeakReference(holder)
 
         with(holder) {
-            labelView.text = label
+            titleView.text = label
 
             // The icon is decoded on the IO dispatcher, and the view is held weakly so the pending
             // load doesn't keep a recycled holder alive.
-            iconJob = coroutineScope.launch {
+            iconJob = host.launch {
                 val icon = withContext(Dispatchers.IO) {
-                    iconLoader.load(appInfo.loadIcon(packageManager), iconCallback.callback)
+                    iconLoader.load(appInfo.loadIcon(packageManager), iconCallback.user)
                 }
                 // If a later bind cancelled this job during loading, stop so its icon can't
                 // overwrite the newer item's.

@@ -3,12 +3,12 @@ package app.launcher;
 /**
  * Shared instance. apply ignores its parameters and wraps the scope's ActionHost.
  */
-public final class EntityFactoryLambda extends LambdaBase implements BinaryFunction {
+public final class EntityFactoryLambda extends kotlin.jvm.internal.Lambda implements BinaryFunction {
     public static final EntityFactoryLambda INSTANCE = new EntityFactoryLambda();
 
     @Override
-    public Object apply(Object scope, Object parameters) {
-        return new LauncherNavigator((ActionHost) ((Scope) scope).get(TypeKeys.keyOf(ActionHost.class), null, null));
+    public Object invoke(Object scope, Object parameters) {
+        return new LauncherNavigator((ActionHost) ((DependencyScope) scope).get(TypeKeys.of(ActionHost.class), null, null));
     }
 
     public EntityFactoryLambda() {

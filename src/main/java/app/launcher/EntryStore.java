@@ -13,7 +13,7 @@ public abstract class EntryStore {
 
     public abstract StoreEntry findEntry(String key);
 
-    public abstract List<ItemKey> queryRange(int size, int maxResults);
+    public abstract List<InfoId> queryRange(int size, int maxResults);
 
     public abstract long getId(StoreEntry entry);
 
@@ -36,19 +36,19 @@ public abstract class EntryStore {
     public void replaceRange(int start, int end, List<? extends LauncherItem2> entries) {
         removeRange(start, end);
         if (!entries.isEmpty()) {
-            ArrayList<Descriptor> descriptors = new ArrayList<>(CoroutineHelper.sizeOrDefault(entries, 10));
+            ArrayList<Descriptor> descriptors = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entries, 10));
             int index = 0;
             for (Object obj : entries) {
                 int nextIndex = index + 1;
                 // Index overflow guard
                 if (index < 0) {
-                    CollectionUtils.throwIndexOverflow();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 LauncherItem2 launcherItem2 = (LauncherItem2) obj;
                 // If this throws, the range has already been removed and nothing is inserted.
                 launcherItem2.requirePersistable();
-                ItemKey componentName = launcherItem2.key;
+                InfoId componentName = launcherItem2.key;
                 // Every descriptor carries the same start and end, plus the entry's position in
                 // the list, such as 0, 1 and 2 for three entries.
                 descriptors.add(new Descriptor(start, end, componentName, index, 0));

@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * A list of launcher items identified by type and variant only. Two feeds with the same pair are
  * equal whatever items they hold.
  */
-public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
+public class Feed implements Iterable<LauncherItem2>, FeedListener {
     public final FeedNotifier notifier;
-    public final ActionContext account;
+    public final ActionHost account;
     public final int type;
     public final int variant;
     public final Comparator<LauncherItem2> comparator;
@@ -21,7 +21,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
     public final AtomicReference<List<LauncherItem2>> currentItems;
     public List<? extends Feed> children;
 
-    public Feed(FeedNotifier feedNotifier, ActionContext actionContext, int i, int i2, List<? extends LauncherItem2> list, Comparator<LauncherItem2> comparator) {
+    public Feed(FeedNotifier feedNotifier, ActionHost actionContext, int i, int i2, List<? extends LauncherItem2> list, Comparator<LauncherItem2> comparator) {
         this.notifier = feedNotifier;
         this.account = actionContext;
         this.type = i;
@@ -29,7 +29,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
         this.comparator = comparator;
         // When a comparator is given, items holds a sorted copy, while currentItems keeps the list
         // in the order it was received.
-        this.items = comparator != null ? CollectionUtils.sortedCopy(list, comparator) : list;
+        this.items = comparator != null ? kotlin.collections.CollectionsKt.sortedWith(list, comparator) : list;
         this.currentItems = new AtomicReference<>(list);
     }
 
@@ -37,14 +37,14 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
      * Default-argument bridge. Bit 16 of the mask swaps the list for an empty one, and bit 32
      * drops the comparator.
      */
-    public Feed(FeedNotifier feedNotifier, ActionContext actionContext, int i, int i2, List list, Comparator comparator, int i3) {
-        this(feedNotifier, actionContext, i, i2, (i3 & 16) != 0 ? EmptyLists.EMPTY_LIST : list, (i3 & 32) != 0 ? null : comparator);
+    public Feed(FeedNotifier feedNotifier, ActionHost actionContext, int i, int i2, List list, Comparator comparator, int i3) {
+        this(feedNotifier, actionContext, i, i2, (i3 & 16) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list, (i3 & 32) != 0 ? null : comparator);
     }
 
     public final List<LauncherItem2> getCurrentItems() {
         List<LauncherItem2> list = this.currentItems.get();
         // Returns an empty list instead of null.
-        return list != null ? list : EmptyLists.EMPTY_LIST;
+        return list != null ? list : kotlin.collections.CollectionsKt.<LauncherItem2>emptyList();
     }
 
     public final boolean hasItems() {
@@ -72,10 +72,10 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
                 arrayList.add(candidate);
             }
         }
-        List withoutDuplicates = CollectionUtils.withoutDuplicates(arrayList);
+        List withoutDuplicates = kotlin.collections.CollectionsKt.distinct(arrayList);
         if (!withoutDuplicates.isEmpty()) {
-            applyChangesWithDefaults(this, list, CollectionUtils.plus(list, withoutDuplicates), withoutDuplicates,
-                    EmptyLists.EMPTY_LIST, false, 16, null);
+            applyChangesWithDefaults(this, list, kotlin.collections.CollectionsKt.plus((java.util.Collection) list, (Iterable) withoutDuplicates), withoutDuplicates,
+                    kotlin.collections.CollectionsKt.emptyList(), false, 16, null);
         }
     }
 
@@ -107,7 +107,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
                         arrayList2.add(next2);
                     }
                 }
-                applyChangesWithDefaults(this, list2, arrayList2, EmptyLists.EMPTY_LIST, arrayList, false, 16, null);
+                applyChangesWithDefaults(this, list2, arrayList2, kotlin.collections.CollectionsKt.emptyList(), arrayList, false, 16, null);
             }
         }
     }
@@ -126,7 +126,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
                     LauncherItem2 match = null;
                     while (iterator.hasNext()) {
                         LauncherItem2 next2 = iterator.next();
-                        if (EqualityUtils.areEqual(next.key, next2.key)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(next.key, next2.key)) {
                             match = next2;
                             break;
                         }
@@ -136,7 +136,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
                         replacement = next;
                     }
                     // The account is compared by reference, not with equals.
-                    z = z || replacement.account != next.account;
+                    z = z || replacement != next;
                     arrayList.add(replacement);
                 } else {
                     z = true;
@@ -152,8 +152,8 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
         List<? extends LauncherItem2> list2 = this.items;
         // Duplicates are removed first, so the added and removed diffs are computed against a
         // distinct list.
-        List<LauncherItem2> withoutDuplicates = CollectionUtils.withoutDuplicates(list);
-        applyChanges(list2, withoutDuplicates, CollectionUtils.minus(withoutDuplicates, list2), CollectionUtils.minus(list2, withoutDuplicates), z);
+        List<LauncherItem2> withoutDuplicates = kotlin.collections.CollectionsKt.distinct(list);
+        applyChanges(list2, withoutDuplicates, kotlin.collections.CollectionsKt.minus(withoutDuplicates, (Iterable) list2), kotlin.collections.CollectionsKt.minus(list2, (Iterable) withoutDuplicates), z);
     }
 
     // Default-argument bridge: bit 16 of the mask replaces z with false.
@@ -171,7 +171,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
         while (it.hasNext()) {
             it.next().requirePersistable();
         }
-        this.items = this.comparator != null ? CollectionUtils.sortedCopy(list2, this.comparator) : list2;
+        this.items = this.comparator != null ? kotlin.collections.CollectionsKt.sortedWith(list2, this.comparator) : list2;
         this.currentItems.set(list2);
         this.notifier.notifyChanged(this, list, list2, list3, list4, z);
         // Items newly added to this feed are removed from every child feed.
@@ -186,11 +186,11 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
         }
         List<? extends LauncherItem2> list6 = this.items;
         String message = "Save feed: " + this;
-        ActionContext scope = this.account;
+        ActionHost scope = this.account;
         final SaveFeedAction saveFeedAction = new SaveFeedAction(this, list6, null);
         // The save runs on the IO dispatcher within the account's scope, so it may finish after
         // this method returns.
-        CoroutineHelpers.launch(scope, BackgroundDispatchers.IO, 0, saveFeedAction, 2, null);
+        CoroutineHelper.launch(scope, kotlinx.coroutines.Dispatchers.getIO(), 0, saveFeedAction, 2, null);
     }
 
     public String toString() {
@@ -200,21 +200,19 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener, FeedSource {
                 int i = this.type;
                 // Variant 0 maps known types to names, and any other type prints as
                 // StaticFeed(type).
-                sb.append(i != 1 ? i != 2 ? i != 4 ? i != 5 ? i != 6 ? i != 7 ? i != 9 ? StringHelpers.appendAndClose(StringHelpers.newBuilder("StaticFeed("), this.type, ')') : "Blacklist" : "Most used blacklist" : "Most used" : "Home widget" : "Favorites" : "Imported" : "Media");
+                sb.append(i != 1 ? i != 2 ? i != 4 ? i != 5 ? i != 6 ? i != 7 ? i != 9 ? "StaticFeed(" + this.type + ')' : "Blacklist" : "Most used blacklist" : "Most used" : "Home widget" : "Favorites" : "Imported" : "Media");
                 break;
             case 1:
-                sb.append(StringHelpers.appendAndClose(StringHelpers.newBuilder("ActionFeed("), this.type, ')'));
+                sb.append("ActionFeed(" + this.type + ')');
                 break;
             case 2:
-                sb.append(StringHelpers.appendAndClose(StringHelpers.newBuilder("ContextualFeed("), this.type, ')'));
+                sb.append("ContextualFeed(" + this.type + ')');
                 break;
             case 3:
-                sb.append(StringHelpers.appendAndClose(StringHelpers.newBuilder("ActionWidgetFeed("), this.type, ')'));
+                sb.append("ActionWidgetFeed(" + this.type + ')');
                 break;
             default:
-                sb.append(StringHelpers.appendAndClose(StringHelpers.newBuilder("Feed(")
-                                .append(this.variant).append('|'),
-                        this.type, ')'));
+                sb.append("Feed(" + this.variant + '|' + this.type + ')');
                 break;
         }
         sb.append(": ").append(this.items);

@@ -35,7 +35,7 @@ public final class FeedPaddingItem extends BaseItem implements app.launcher.Item
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         FeedPaddingItem otherItem = (FeedPaddingItem) other;
-        if (!EqualityUtils.areEqual(this.sizer, otherItem.sizer)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sizer, otherItem.sizer)) {
             return false;
         }
         return this.paddingTop == otherItem.paddingTop;
@@ -47,23 +47,23 @@ public final class FeedPaddingItem extends BaseItem implements app.launcher.Item
     }
 
     @Override
-    public void onBindViewHolder(HomeItemAdapter.BaseHolder viewHolder) {
+    public void bind(HomeItemAdapter.BaseHolder viewHolder) {
         // The padding is only touched when the top value differs, and left, right and bottom are
         // kept as they are.
-        if (viewHolder.view.getPaddingTop() != this.paddingTop) {
-            View view = viewHolder.view;
+        if (viewHolder.itemView.getPaddingTop() != this.paddingTop) {
+            View view = viewHolder.itemView;
             view.setPadding(view.getPaddingLeft(), this.paddingTop, view.getPaddingRight(), view.getPaddingBottom());
         }
         ((WidgetViewHolder) viewHolder).setPendingItem(this.sizer);
     }
 
     @Override
-    public LauncherItem2 getItem() {
+    public LauncherItem2 asItem() {
         return this.sizer;
     }
 
     public String toString() {
-        return StringHelpers.newBuilder("Gg7uyxipW8cG(Og7uyxipWuAqdn0KbZ4=").append(this.sizer).append(')').toString();
+        return new StringBuilder("Gg7uyxipW8cG(Og7uyxipWuAqdn0KbZ4=").append(this.sizer).append(')').toString();
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class FeedPaddingItem extends BaseItem implements app.launcher.Item
     }
 
     @Override
-    public int getDragFlags() {
+    public int getFlags() {
         return 0;
     }
 }

@@ -16,7 +16,7 @@ open class FixedHeightItem : ActionTarget, ItemBinder {
     /**
      * Gets type 1 and a newly generated id from ItemIdGenerator.
      */
-    constructor(parent: ActionHost, height: Int) : super(parent, 1, ItemIdGenerator.nextId()) {
+    constructor(parent: ActionHost, height: Int) : super(parent, 1, ItemsHelper.getItemId()) {
         this.height = height
     }
 
@@ -35,16 +35,8 @@ open class FixedHeightItem : ActionTarget, ItemBinder {
     /**
      * Only an item equal to this one counts as selectable.
      */
-    override fun isSelectable(other: ActionTarget): Boolean {
+    fun isSelectable(other: ActionTarget): Boolean {
         return equals(other)
-    }
-
-    override fun getViewType(): ItemViewType {
-        return ItemViewType.FIXED_HEIGHT
-    }
-
-    override fun isLongClickable(): Boolean {
-        return super.isLongClickable()
     }
 
     /**
@@ -63,7 +55,7 @@ open class FixedHeightItem : ActionTarget, ItemBinder {
         return Objects.hash(height)
     }
 
-    override fun getPriority(): Int {
+    fun getPriority(): Int {
         return 0
     }
 

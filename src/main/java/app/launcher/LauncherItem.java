@@ -18,10 +18,10 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     public final CreditsCategory category;
     public final LauncherItem parent;
     public boolean added;
-    public final AdapterHolder container;
-    public List<AdapterEntry> children;
-    public TaskScope future;
-    public List<Section.Entry> pendingItems;
+    public final LauncherNavigator container;
+    public List<ActionTarget> children;
+    public kotlinx.coroutines.CoroutineScope future;
+    public List<DiffBuilder.Section> pendingItems;
 
     public LauncherItem(ActionHost p, CreditsCategory ts, int[] is, boolean z, LauncherItem op) {
         super(is, z);
@@ -29,10 +29,10 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
         this.category = ts;
         this.parent = op;
 
-        AdapterHolder a = p.adapterHolder;
+        LauncherNavigator a = p.navigator;
         this.container = a;
         this.children = new ArrayList<>(0);
-        this.pendingItems = EmptyItemList.INSTANCE;
+        this.pendingItems = java.util.Collections.emptyList();
     }
 
     // Bits 4, 8 and 0x10 of the mask select the defaults for ids, flag and parent.
@@ -40,10 +40,10 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
         // With bit 0x10 set, the container must already have a current item; otherwise this throws
         // NullPointerException before the item is built.
         this(p, ts, (mask & 4) != 0 ? new int[0] : is, (mask & 8) != 0 ? false : z,
-                (mask & 0x10) != 0 ? Objects.requireNonNull(p.adapterHolder.currentItem) : op);
+                (mask & 0x10) != 0 ? Objects.requireNonNull(p.navigator.currentItem) : op);
     }
 
-    public boolean canSwap(int p1, int p2) {
+    public boolean onMove(int p1, int p2) {
         return false;
     }
 
@@ -95,7 +95,7 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
 
     @Override
     public String toString() {
-        return StringHelper.newBuilder("AQb/wh61duYceEYBbp8[").append(this.category).append(']').toString();
+        return new StringBuilder("AQb/wh61duYceEYBbp8[").append(this.category).append(']').toString();
     }
 
     /**
@@ -127,28 +127,28 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     public final boolean isOnActivePage() {
         LauncherItem current = this.container.currentItem;
         Objects.requireNonNull(current);
-        return Checks.areEqual(current, this);
+        return kotlin.jvm.internal.Intrinsics.areEqual(current, this);
     }
 
     @Override
-    public void onHomeItemsChanged(Feed p, List<? extends AppEntry> p1, List<? extends AppEntry> p2,
-            Collection<? extends AppEntry> p3, Collection<? extends AppEntry> p4, boolean p5) {
+    public void onDataChanged(Feed p, List<? extends LauncherItem2> p1, List<? extends LauncherItem2> p2,
+            Collection<? extends LauncherItem2> p3, Collection<? extends LauncherItem2> p4, boolean p5) {
     }
 
     /**
      * Children are replaced in place at the same index, and only those whose group is in p. The
      * size is read once, so children must not grow or shrink during the loop.
      */
-    public final void refreshItems(List<ItemGroup> p) {
+    public final void refreshItems(List<PackageUserKey> p) {
         boolean isActive = this.isOnActivePage();
         int size = this.children.size();
         for (int i = 0; i < size; ++i) {
-            AdapterEntry o = this.children.get(i);
-            if (o instanceof WidgetTarget) {
+            ActionTarget o = this.children.get(i);
+            if (o instanceof FeedPaddingItem) {
                 if (p.contains(((ItemProvider) o).asItem().group)) {
-                    List<AdapterEntry> loadedItems = this.children;
+                    List<ActionTarget> loadedItems = this.children;
                     ActionHost l = this.launcher;
-                    AdapterEntry widget = l.widgetFactory.createWidget(l, (WidgetTarget) o);
+                    ActionTarget widget = l.widgetFactory.createWidget(l, (FeedPaddingItem) o);
                     loadedItems.set(i, widget);
                     // Views are refreshed only while this item is showing; otherwise the new
                     // entries are picked up when the list is next set.
@@ -172,28 +172,28 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
         }
 
         // The load scope hangs off the launcher's own job.
-        CoroutineJob job = this.launcher.getTaskContext().get(CoroutineJob.KEY);
-        LoadTask loadTask = new LoadTask(job);
-        TaskDispatcher context = TaskDispatchers.Default;
-        this.future = TaskScopes.create(TaskContext.Element.Defaults.plus(loadTask, LoadOptions.START));
-        this.launcher.loadedItems.items.add(this);
+        kotlinx.coroutines.Job job = this.launcher.getCoroutineContext().get(kotlinx.coroutines.Job.Key);
+        kotlinx.coroutines.CompletableJob loadTask = kotlinx.coroutines.SupervisorKt.SupervisorJob(job);
+        kotlinx.coroutines.CoroutineDispatcher context = kotlinx.coroutines.Dispatchers.getMain();
+        this.future = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(context.plus(loadTask));
+        this.launcher.loadedItems.listeners.add(this);
     }
 
     /**
      * Requires a previous startLoad, since future must be non-null.
      */
     public void cancelPendingLoad() {
-        TaskScope future = this.future;
+        kotlinx.coroutines.CoroutineScope future = this.future;
         Objects.requireNonNull(future);
         String msg = "AQb/wh61duYceEYBbp8[" + this.category + "] KQL52A+yavEr";
         CancellationException ex = new CancellationException(msg);
         // The cause is now fixed as null, so calling initCause again on this exception would throw
         // IllegalStateException.
         ex.initCause(null);
-        TaskScopes.cancel(future, ex);
+        kotlinx.coroutines.CoroutineScopeKt.cancel(future, ex);
 
         // Cancelling undoes both registrations made by startLoad.
-        this.launcher.loadedItems.items.remove(this);
+        this.launcher.loadedItems.listeners.remove(this);
         this.launcher.pending.entries.remove(this);
     }
 
@@ -218,11 +218,11 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     public boolean isParentReady() {
         LauncherItem p;
         if (this.parent != null) {
-            AdapterHolder holder = this.container;
+            LauncherNavigator holder = this.container;
             p = this.parent;
             return holder.hasItem(p);
         } else {
-            AdapterHolder holder = this.container;
+            LauncherNavigator holder = this.container;
             return holder.isEmpty();
         }
     }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 abstract class LauncherItem2(
-    launcher: LauncherHost,
-    group: IconCallback,
+    launcher: ActionHost,
+    group: PackageUserKey,
     key: InfoId,
     title: String,
     sortKey: String,
@@ -35,8 +35,8 @@ abstract class LauncherItem2(
      */
     var hasIcon: Boolean = icon != null
     var icon: Drawable? = icon
-    val launcher: LauncherHost = launcher
-    val group: IconCallback = group
+    val launcher: ActionHost = launcher
+    val group: PackageUserKey = group
     val key: InfoId = key
     val title: String = title
     val sortKey: String = sortKey
@@ -55,13 +55,13 @@ abstract class LauncherItem2(
     }
 
     abstract fun activate(
-        context: ActionContext,
+        context: ActionHost,
         view: View? = null,
         target: ActionTarget? = null,
-        options: Bundle? = LaunchOptions.fromView(view)
+        options: Bundle? = ActivityOptionsHelper.makeOptions(view)
     )
 
-    open fun removeFrom(context: ActionContext) {
+    open fun removeFrom(context: ActionHost) {
         // Subclasses that support removal must override this, because the default always throws.
         throw UnsupportedOperationException()
     }
@@ -124,7 +124,7 @@ abstract class LauncherItem2(
     }
 
     // Shows the icon right away if it is loaded; otherwise loads it and replaces any pending load on the holder.
-    fun bindIcon(holder: IconHolder) {
+    fun bindIcon(holder: LauncherView) {
         if (hasIcon) {
             holder.setIcon(icon)
             return
@@ -147,13 +147,15 @@ abstract class LauncherItem2(
         if (hasIcon) {
             return icon
         }
-        icon = withContext(AppDispatchers.background) { loadDrawable() }
+        icon = withContext(kotlinx.coroutines.Dispatchers.IO) { loadDrawable() }
         // Once set, later calls return the stored icon without loading it again.
         hasIcon = true
         return icon
     }
 
-    open fun onBoundsChanged(context: ActionContext, bounds: Rect?, options: Bundle?) { }
+    open fun hasActions(): Boolean = true
+
+    open fun onBoundsChanged(context: ActionHost, bounds: Rect?, options: Bundle?) { }
 
     suspend fun confirm(message: String): Boolean {
         val drawable = resolveIcon()
@@ -226,7 +228,7 @@ abstract class LauncherItem2(
 
         val idCounter = AtomicInteger()
 
-        fun comparatorFor(launcher: LauncherHost): Comparator<LauncherItem2> {
+        fun comparatorFor(launcher: ActionHost): Comparator<LauncherItem2> {
             // When the preference is absent, smart sorting is used.
             return if (launcher.preferences.getBoolean("dralalio.launcher.key.SMART_SORT", true)) {
                 categoryComparator

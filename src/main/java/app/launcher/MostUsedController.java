@@ -4,14 +4,14 @@ import java.util.List;
 
 public final class MostUsedController {
     public static final Companion Companion = new Companion(null);
-    public final AppComponents prefs;
+    public final ActionHost prefs;
     public final boolean showMostUsed;
     public long lastUpdateTime;
     public final UsageCounter appUsage;
     public float minCount;
     public float scrollOffset;
 
-    public MostUsedController(AppComponents zt) {
+    public MostUsedController(ActionHost zt) {
         this.prefs = zt;
         // The preference is read once, so a later change is not seen by this instance. The default
         // is true.
@@ -38,28 +38,28 @@ public final class MostUsedController {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker p) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker p) {
         }
     }
 
     public static final class RowEntry {
-        public final List<AppEntry> items;
+        public final List<LauncherItem2> items;
         public final int rowIndex;
 
-        public RowEntry(List<? extends AppEntry> list, int p2) {
-            this.items = (List<AppEntry>) list;
+        public RowEntry(List<? extends LauncherItem2> list, int p2) {
+            this.items = (List<LauncherItem2>) list;
             this.rowIndex = p2;
         }
     }
 
     public final class AlphaTracker {
-        public final AppEntry target;
+        public final LauncherItem2 target;
         public int alphaValue;
         public float alpha;
         public long lastAlphaTime;
         public int frameCount;
 
-        public AlphaTracker(AppEntry target) {
+        public AlphaTracker(LauncherItem2 target) {
             this.target = target;
         }
 
@@ -81,7 +81,7 @@ public final class MostUsedController {
                 }
             }
             this.alphaValue = result;
-            this.target.priority.set(result);
+            this.target.get_priority().set(result);
         }
     }
 }

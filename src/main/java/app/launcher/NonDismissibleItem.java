@@ -5,7 +5,7 @@ package app.launcher;
  */
 public final class NonDismissibleItem extends BaseItem {
 
-    public NonDismissibleItem(final ItemSource itemSource) {
+    public NonDismissibleItem(final BaseItem itemSource) {
         super(itemSource);
     }
 

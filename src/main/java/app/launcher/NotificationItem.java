@@ -39,7 +39,7 @@ public final class NotificationItem {
     public final int priority;
     public final LazyCallback textLazy;
     public AtomicReference<NotificationContent> cachedContent;
-    public final IconCallback iconCallback;
+    public final PackageUserKey iconCallback;
     public final boolean groupConversation;
     public final LazyCallback mediaLazy;
     public final ListenerConfig config;
@@ -54,7 +54,7 @@ public final class NotificationItem {
         this.statusBarNotification = statusBarNotification;
         this.config = config;
         this.actions = actions;
-        this.iconCallback = new IconCallback(statusBarNotification);
+        this.iconCallback = new PackageUserKey(statusBarNotification);
         this.notification = statusBarNotification.getNotification();
         this.extras = this.notification.extras;
         this.category = this.notification.category;

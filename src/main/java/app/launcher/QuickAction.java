@@ -19,7 +19,7 @@ public final class QuickAction extends BaseAction {
 	 * actionId must be 1–6, 20 or 21. Any other value throws SwitchCaseException from the label
 	 * lookup before the superclass is built.
 	 */
-	public QuickAction(ActionContext actionContext, int actionId) {
+	public QuickAction(ActionHost actionContext, int actionId) {
 		super(
 			actionContext,
 			0,

@@ -28,7 +28,7 @@ public final class RecyclerScrollbarController {
     public final ScrollbarView scrollbarView;
     public boolean isGridMode;
     public final SearchAdapter layoutHolder;
-    public final ScrollbarHost host;
+    public final ActionHost host;
     public final RecyclerView recyclerView;
     /**
      * updatePadding reads paddingTop only in list mode, while paddingBottom applies in both modes.
@@ -39,7 +39,7 @@ public final class RecyclerScrollbarController {
     public final StatusBarGestureListener touchListener;
 
     @SuppressLint("ClickableViewAccessibility")
-    public RecyclerScrollbarController(ScrollbarHost host, RecyclerView recyclerView, ScrollbarView scrollbarView, ScrollbarHandle scrollbarHandle, SearchAdapter searchAdapter) {
+    public RecyclerScrollbarController(ActionHost host, RecyclerView recyclerView, ScrollbarView scrollbarView, ScrollbarHandle scrollbarHandle, SearchAdapter searchAdapter) {
         this.host = host;
         this.recyclerView = recyclerView;
         this.scrollbarView = scrollbarView;

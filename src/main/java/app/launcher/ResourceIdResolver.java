@@ -63,7 +63,7 @@ public abstract class ResourceIdResolver {
     public void applyOperations(MostUsedController.AlphaTracker[] operations) {
         for (MostUsedController.AlphaTracker operation : operations) {
             if (operation != null) {
-                ItemKey target = operation.target.key;
+                InfoId target = operation.target.key;
                 boolean indexIsZero = true;
                 if (target.index != 0) {
                     indexIsZero = false;

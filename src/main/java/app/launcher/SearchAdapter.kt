@@ -19,7 +19,7 @@ import dralalio.launcher.widget.WidgetManager
 import java.util.Locale
 import java.util.regex.Pattern
 
-class SearchAdapter(val activity: HomeActivity, val searchHost: ScrollbarHost, val list: RecyclerView): RecyclerView.OnScrollListener() {
+class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val list: RecyclerView): RecyclerView.OnScrollListener() {
 
     val container: View = activity.rootLayout!!.findViewById(R.id.searchContainer)
     val searchInput: AppCompatEditText = activity.rootLayout!!.findViewById(R.id.searchInput)

@@ -1,6 +1,9 @@
 package app.launcher;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import dralalio.launcher.savesystem.Database;
 
 // The definitions that ServiceBindings binds, one per service; each creates its service from the scope.
 
@@ -35,4 +38,24 @@ final class StatusBarHostFactory extends DiFactory {
 final class ThemeProviderFactory extends DiFactory {
     static final ThemeProviderFactory INSTANCE = new ThemeProviderFactory();
     Object create(DependencyScope s) { return new ThemeProvider(s.get(ActionHost.class)); }
+}
+
+final class SharedPreferencesFactory extends DiFactory {
+    static final SharedPreferencesFactory INSTANCE = new SharedPreferencesFactory();
+    Object create(DependencyScope s) { Context c = s.get(Context.class); return c.getSharedPreferences(c.getPackageName() + "_preferences", 0); }
+}
+
+final class DatabaseFactory extends DiFactory {
+    static final DatabaseFactory INSTANCE = new DatabaseFactory();
+    Object create(DependencyScope s) { return Database.create(s.get(Context.class)); }
+}
+
+final class ScrollInfoFactory extends DiFactory {
+    static final ScrollInfoFactory INSTANCE = new ScrollInfoFactory();
+    Object create(DependencyScope s) { return new ScrollInfo(s.get(ActionHost.class)); }
+}
+
+final class SectionManagerFactory extends DiFactory {
+    static final SectionManagerFactory INSTANCE = new SectionManagerFactory();
+    Object create(DependencyScope s) { return new SectionManager(s.get(ActionHost.class), 0); }
 }

@@ -1,5 +1,9 @@
 package app.launcher;
 
+import android.content.SharedPreferences;
+
+import dralalio.launcher.savesystem.Database;
+
 // Staged stand-in for ServiceBindings while that file is on pending.txt (most of the services it
 // binds are not in the build yet): binds, the same way, those whose classes are. It goes when
 // ServiceBindings enters the build, and LauncherApplication then takes AppModule.module.
@@ -14,7 +18,9 @@ public final class StagedBindings extends kotlin.jvm.internal.Lambda implements 
    public Object invoke(Object arg) {
       ModuleScope module = (ModuleScope)arg;
       Object[] bindings = {AppPreferences.class, AppPreferencesFactory.INSTANCE, Analytics.class, AnalyticsFactory.INSTANCE,
-            StatusBarHost.class, StatusBarHostFactory.INSTANCE, ThemeProvider.class, ThemeProviderFactory.INSTANCE};
+            StatusBarHost.class, StatusBarHostFactory.INSTANCE, ThemeProvider.class, ThemeProviderFactory.INSTANCE,
+            SharedPreferences.class, SharedPreferencesFactory.INSTANCE, Database.class, DatabaseFactory.INSTANCE, ScrollInfo.class, ScrollInfoFactory.INSTANCE,
+            SectionManager.class, SectionManagerFactory.INSTANCE, LauncherNavigator.class, EntityFactoryLambda.INSTANCE};
       for (int i = 0; i < bindings.length; i += 2) {
          BindingRegistry.register$default(module.registry, new BindingSpec<>(module.registry, TypeKeys.of((Class<?>) bindings[i]), null, (BinaryFunction) bindings[i + 1], 1, kotlin.collections.CollectionsKt.emptyList(), module.createProviderScope(false, false), null, null, 384), false, 2);
       }

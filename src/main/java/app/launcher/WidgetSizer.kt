@@ -16,9 +16,9 @@ import kotlin.math.max
 import kotlin.math.min
 
 class WidgetSizer private constructor(
-        context: ActionContext,
+        context: ActionHost,
         params: WidgetSizeParams,
-        iconCallback: IconCallback
+        iconCallback: PackageUserKey
 ) : LauncherItem2(
         context,
         iconCallback,
@@ -28,8 +28,8 @@ class WidgetSizer private constructor(
         null,
         0, DiffGroup.smartComparator, 0, 0) {
 
-    constructor(context: ActionContext, params: WidgetSizeParams) :
-            this(context, params, IconCallback(context, params.iconId, params.iconLabel))
+    constructor(context: ActionHost, params: WidgetSizeParams) :
+            this(context, params, PackageUserKey(context, params.iconId, params.iconLabel))
 
     val scrollInfo = context.scrollInfo
     val sizer = ComponentKey(

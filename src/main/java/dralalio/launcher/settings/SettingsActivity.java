@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
-import app.launcher.ActionContext;
+import app.launcher.ActionHost;
 import app.launcher.ActionHost;
 import app.launcher.ActivityOptionsHelper;
 import app.launcher.Analytics;
-import app.launcher.AppComponents;
+import app.launcher.ActionHost;
 import app.launcher.AppUtilsKt;
 import app.launcher.ConstructorMarker;
 import app.launcher.ContextExtKt;
@@ -108,7 +108,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 		}
 		// The factory is installed before super.onCreate, ahead of any inflation.
 		super.onCreate(bundle);
-		final AppComponents components = this.components;
+		final ActionHost components = this.components;
 		Objects.requireNonNull(components);
 		final boolean darkTheme = components.themeSettings.darkTheme;
 		int themeRes = 2131886368;
@@ -147,7 +147,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 	@Override
 	public void onStart() {
 		super.onStart();
-		final AppComponents components = this.components;
+		final ActionHost components = this.components;
 		Objects.requireNonNull(components);
 		DialogHost.applyDisplayConfig(components.displayDensity, false, 1);
 		final SettingsItem screen = this.screen;
@@ -193,7 +193,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 		/**
 		 * Launch failures are reported to the user rather than thrown.
 		 */
-		public final void start(ActionContext action) {
+		public final void start(ActionHost action) {
 			// Remember that the settings screen has been opened at least once
 			if (!action.preferences.getBoolean("dralalio.launcher.key.SETTINGS_OPENED", false)) {
 				ContextExtKt.putBoolean(action.preferences, "dralalio.launcher.key.SETTINGS_OPENED", true);

@@ -1,0 +1,131 @@
+package app.launcher;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dralalio.launcher.ui.HomeActivity;
+
+/**
+ * Shows the pages of the home list: the page on top of the back stack gives the adapter its rows.
+ */
+public final class LauncherNavigator {
+    public final ActionHost host;
+    public final ActionHost settings;
+    public final HomeItemAdapter homeAdapter;
+    public final HomeItemAdapter adapter;
+    public final HomeItemAdapter sections;
+    public LauncherItem currentItem;
+    public LauncherItem rootItem;
+    public LauncherItem item;
+    public AdapterState state;
+    public boolean searchOpen;
+    private final List<LauncherItem> pages = new ArrayList<>();
+
+    public LauncherNavigator(ActionHost host) {
+        this.host = host;
+        this.settings = host;
+        this.homeAdapter = this.adapter = this.sections = new HomeItemAdapter(host);
+    }
+
+    public boolean isReady() {
+        return rootItem != null && !homeAdapter.items.isEmpty();
+    }
+
+    public boolean isEmpty() {
+        return rootItem == null;
+    }
+
+    public boolean hasItem(LauncherItem page) {
+        return rootItem == page;
+    }
+
+    /**
+     * Shows the rows: a diff against the shown rows when committing, else a full refresh. The
+     * shown page's sections go to the fast scrollbar.
+     */
+    public void setItems(List<? extends ActionTarget> items, boolean commit) {
+        List<? extends ActionTarget> old = homeAdapter.items;
+        homeAdapter.items = new ArrayList<>(items);
+        if (commit && !old.isEmpty()) {
+            DiffUtil.calculateDiff(new HomeItemAdapter.ItemDiffCallback(old, homeAdapter.items)).dispatchUpdatesTo(homeAdapter);
+        } else {
+            homeAdapter.notifyDataSetChanged();
+        }
+        Activity activity = host.activity;
+        if (activity instanceof HomeActivity && ((HomeActivity) activity).scrollbar != null) {
+            host.sectionManager.updateScrollbar(((HomeActivity) activity).scrollbar.scrollbarBinder, false);
+        }
+    }
+
+    public void notifyItemChanged(int position) {
+        homeAdapter.notifyItemChanged(position);
+    }
+
+    public CreditsCategory getPage() {
+        return searchOpen ? CreditsCategory.SEARCH : rootItem != null ? rootItem.category : CreditsCategory.HOME;
+    }
+
+    /**
+     * Shows the page on top of the current one, and loads it.
+     */
+    public void skipNextAvailable(LauncherItem page) {
+        pages.remove(page);
+        pages.add(page);
+        currentItem = rootItem = item = page;
+        if (page instanceof AdapterState) {
+            state = (AdapterState) page;
+        }
+        page.addToLauncher();
+        page.startLoad();
+    }
+
+    public void applyState(AdapterState page) {
+        state = page;
+        if (currentItem != page) {
+            skipNextAvailable(page);
+        }
+    }
+
+    /**
+     * The home: the glance page at the root, with the page of all apps shown on it.
+     */
+    public void showHome() {
+        if (state == null) {
+            AtAGlancePage home = new AtAGlancePage(host);
+            skipNextAvailable(home);
+            skipNextAvailable(new AdapterState(host, home));
+        } else {
+            applyState(state);
+        }
+    }
+
+    public void openSearch() {
+        setSearchOpen(true);
+    }
+
+    public void closeSearch() {
+        setSearchOpen(false);
+    }
+
+    public void start() {
+        openSearch();
+    }
+
+    public void toggle() {
+        setSearchOpen(!searchOpen);
+    }
+
+    private void setSearchOpen(boolean open) {
+        searchOpen = open;
+        Activity activity = host.activity;
+        if (activity instanceof HomeActivity && ((HomeActivity) activity).scrollbar != null) {
+            SearchAdapter search = ((HomeActivity) activity).scrollbar.layoutHolder;
+            search.setVisible(open);
+            search.updateVisibility();
+        }
+    }
+}

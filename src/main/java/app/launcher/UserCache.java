@@ -1,0 +1,30 @@
+package app.launcher;
+
+import android.content.Context;
+import android.os.UserHandle;
+import android.os.UserManager;
+
+import java.util.List;
+
+/**
+ * The device's user profiles and their serial numbers, which is how stored entries name a user.
+ */
+public final class UserCache {
+    public final UserManager manager;
+
+    public UserCache(ActionHost host) {
+        this.manager = (UserManager) host.context.getSystemService(Context.USER_SERVICE);
+    }
+
+    public long getSerial(UserHandle user) {
+        return manager.getSerialNumberForUser(user);
+    }
+
+    public UserHandle getUserHandle(long serial) {
+        return manager.getUserForSerialNumber(serial);
+    }
+
+    public List<UserHandle> getUserProfiles() {
+        return manager.getUserProfiles();
+    }
+}
