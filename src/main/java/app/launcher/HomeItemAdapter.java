@@ -243,7 +243,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             final ActionTarget item = t.homeAdapter.items.get(end);
             Objects.requireNonNull(t.settings.navigator);
             if ((item instanceof DraggableItem && ((DraggableItem) item).draggable ? 1 : 0) != 0) {
-                LauncherItem launcherItem = t.item;
+                LauncherItem launcherItem = t.currentItem;
                 Objects.requireNonNull(launcherItem);
                 return launcherItem.canMoveItem(start, end);
             }
@@ -355,7 +355,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
         @Override
         public String toString() {
-            return PreferenceWriter.wrap(PreferenceWriter.unscramble("HhDj3BiZeucickcXXZhWckil8chHPA{"), super.toString(), "}");
+            return "HhDj3BiZeucickcXXZhWckil8chHPA{" + super.toString() + "}";
         }
     }
 
@@ -376,7 +376,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                     // the same touch still reach the click listener.
                     if (action == 0) {
                         StatusBarHost statusBar = host.statusBar;
-                        final class ActivityAction extends LazyTask implements SettingsAction {
+                        final class ActivityAction extends kotlin.jvm.internal.Lambda implements Callback {
                             @Override
                             public Object invoke(Object o) {
                                 Object obj = ((WeakReference) o).get();
@@ -386,7 +386,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                                     Objects.requireNonNull(scrollbar);
                                     scrollbar.beginDrag(ShortcutHolder.this);
                                 }
-                                return ActionResult.INSTANCE;
+                                return kotlin.Unit.INSTANCE;
                             }
 
                             public ActivityAction() {
@@ -394,9 +394,9 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                             }
                         }
                         ActivityAction task = new ActivityAction();
-                        LaunchScope scope = statusBar.dispatcher;
-                        scope.launched.set(true);
-                        scope.launch(task);
+                        ActivityTaskQueue scope = statusBar.dispatcher;
+                        scope.pending.set(true);
+                        scope.post(task);
                     }
                     return false;
                 }
@@ -420,7 +420,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
         @Override
         public String toString() {
-            return PreferenceWriter.wrap(PreferenceWriter.unscramble("AAj8zR+xdsImfkMsZJ1XYHI{"), super.toString(), "}");
+            return "AAj8zR+xdsImfkMsZJ1XYHI{" + super.toString() + "}";
         }
     }
 
@@ -450,7 +450,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                         // listener.
                         if (action == 0) {
                             StatusBarHost statusBar = host.statusBar;
-                            final class ActivityAction extends LazyTask implements SettingsAction {
+                            final class ActivityAction extends kotlin.jvm.internal.Lambda implements Callback {
                                 @Override
                                 public Object invoke(Object o) {
                                     Object obj = ((WeakReference) o).get();
@@ -460,7 +460,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                                         Objects.requireNonNull(scrollbar);
                                         scrollbar.beginDrag(CheckableHolder.this);
                                     }
-                                    return ActionResult.INSTANCE;
+                                    return kotlin.Unit.INSTANCE;
                                 }
 
                                 public ActivityAction() {
@@ -468,9 +468,9 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                                 }
                             }
                             ActivityAction task = new ActivityAction();
-                            LaunchScope scope = statusBar.dispatcher;
-                            scope.launched.set(true);
-                            scope.launch(task);
+                            ActivityTaskQueue scope = statusBar.dispatcher;
+                            scope.pending.set(true);
+                            scope.post(task);
                         }
                         return false;
                     }
@@ -480,7 +480,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
         @Override
         public String toString() {
-            return PreferenceWriter.wrap(PreferenceWriter.unscramble("Dg/vzxa8cfgqTV0BfLlcaWSv7w{"), super.toString(), "}");
+            return "Dg/vzxa8cfgqTV0BfLlcaWSv7w{" + super.toString() + "}";
         }
     }
 
@@ -538,7 +538,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
         @Override
         public String toString() {
-            return PreferenceWriter.wrap(PreferenceWriter.unscramble("HRXv2hS4ZNogb10CYpJScWml8/pLK6MQPeNQfF8{"), super.toString(), "}");
+            return "HRXv2hS4ZNogb10CYpJScWml8/pLK6MQPeNQfF8{" + super.toString() + "}";
         }
     }
 
@@ -563,7 +563,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
         @Override
         public String toString() {
-            return PreferenceWriter.wrap(PreferenceWriter.unscramble("CB/6zRO5dvABdEANbZhQZHSj8sJ0J7EvGuBYfUj5{"), super.toString(), "}");
+            return "CB/6zRO5dvABdEANbZhQZHSj8sJ0J7EvGuBYfUj5{" + super.toString() + "}";
         }
     }
 
@@ -606,7 +606,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         }
     }
 
-    public static final class ItemDiffCallback extends ItemDiffer.Callback {
+    public static final class ItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.Callback {
         public final List<ActionTarget> oldList;
         public final List<ActionTarget> newList;
 
@@ -641,7 +641,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
     public static final class HolderFactory {
 
-        public HolderFactory(ConstructorMarker marker) {
+        public HolderFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
 
         public final BaseHolder createViewHolder(ActionHost host, HolderListener listener, ViewGroup parent, int viewType) {

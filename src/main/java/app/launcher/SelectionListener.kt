@@ -1,0 +1,8 @@
+package app.launcher
+
+/**
+ * Told when the user checks or unchecks an item of an editor page.
+ */
+interface SelectionListener {
+    fun onItemChanged(item: LauncherItem2, pinned: Boolean, state: SelectionState)
+}

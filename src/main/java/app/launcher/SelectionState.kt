@@ -1,0 +1,6 @@
+package app.launcher
+
+/**
+ * Which selection of an editor page a row belongs to.
+ */
+class SelectionState(val single: Boolean)
