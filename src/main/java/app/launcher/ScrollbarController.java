@@ -50,7 +50,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
     public final ValueAnimator visibilityAnimator;
     public final ValueAnimator sectionAnimator;
 
-    public List<DiffBuilder.Section> sections = EmptyLists.emptyList;
+    public List<DiffBuilder.Section> sections = kotlin.collections.CollectionsKt.emptyList();
     public final Handler handler;
     public final Runnable resetRunnable;
     public final Paint labelPaint;
@@ -191,7 +191,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
      */
     public final void updateLabelLayout(boolean z) {
         if (!sections.isEmpty()) {
-            boolean isRtl = LayoutDirection.isRtl;
+            boolean isRtl = scrollbarView.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
             float f = currentPosition;
             // RTL puts the track at the left edge; otherwise it ends at trackLength.
             trackRect = new RectF(isRtl ? 0.0f : trackLength - thumbWidth, f,
@@ -209,7 +209,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
     }
 
     @Override
-    public void onScrollChanged(ScrollInfo scrollInfo) {
+    public void onItemChanged(ScrollInfo scrollInfo) {
         scrollOffset = scrollInfo.scrollOffset;
         updateLayout();
     }
@@ -223,13 +223,13 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
     public final void updatePosition(boolean z) {
         if (isSectionActive) {
             if (handleY < currentPosition) {
-                float minY = RangeUtils.maxOf(handleY, minPosition);
+                float minY = Math.max(handleY, minPosition);
                 float target = targetPosition;
                 float fraction = animationFraction;
                 currentPosition = (1.0f - fraction) * target + minY * fraction;
                 updateLabelLayout(z);
             } else if (handleY > currentPosition + trackSpan) {
-                float clamped = RangeUtils.minOf(handleY, maxScrollPosition) - trackSpan;
+                float clamped = Math.min(handleY, maxScrollPosition) - trackSpan;
                 float target = targetPosition;
                 float fraction = animationFraction;
                 currentPosition = (1.0f - fraction) * target + clamped * fraction;
@@ -252,7 +252,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         boolean shouldShow;
         shouldShow = (isSectionActive || isTouchActive) && !sections.isEmpty();
         Boolean bool = wasVisible;
-        if (bool == null || !EqualityUtils.isEqual(bool, Boolean.valueOf(shouldShow))) {
+        if (bool == null || !kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.valueOf(shouldShow))) {
             wasVisible = shouldShow;
             if (shouldShow) {
                 if (visibilityAnimator.isRunning()) {
@@ -276,7 +276,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         }
         // bell-shaped falloff around the touch point, narrower for smaller strength
         float pow = (float) Math.pow(2.0d, (double) (-4 * f * f) * (1.0f / bounceStrength));
-        if (LayoutDirection.isRtl) {
+        if (scrollbarView.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL) {
             pow = -pow;
         }
         return isAnimatingSection ? pow * animationFraction : pow;
@@ -309,7 +309,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         float scale = scrollInfo.view.getResources().getDimension(2131165611);
         // Per-section dimension times section count, before limiting by c and availableHeight.
         int packedHeight = (int) (scale * sectionCount);
-        trackSpan = RangeUtils.clamp(packedHeight, c, availableHeight);
+        trackSpan = kotlin.ranges.RangesKt.coerceIn(packedHeight, c, availableHeight);
         int trackStart = (int) offsetY;
         int trackEnd = (int) maxScrollPosition;
         int trackHeight = (int) trackSpan;
@@ -342,7 +342,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
     public final void updateHandlePosition() {
         // The handle sits beside the track, on its left in LTR and its right in RTL, spaced by
         // labelGap and the label's animated offset.
-        scrollbarHandle.setX(LayoutDirection.isRtl
+        scrollbarHandle.setX(scrollbarView.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL
                 ? trackRect.width() / 2.0f + labelX + labelAnimOffset + labelGap
                 : trackRect.width() / 2.0f + labelX - labelAnimOffset - labelGap - handleWidth);
         // Centres the handle vertically on handleY, using half the handle width.
@@ -426,7 +426,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
                     if (items != null) {
                         // Marks only the children whose item equals the section's group.
                         for (Object child : items) {
-                            ((ActionTarget) child).bindItem(EqualityUtils.isEqual(((ActionTarget) child).getItem(), group));
+                            ((ActionTarget) child).setExpanded(kotlin.jvm.internal.Intrinsics.areEqual(((ActionTarget) child).getSortKey(), group));
                         }
                     }
                 }
@@ -444,7 +444,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }
