@@ -24,8 +24,8 @@ public final class AppInfoActionItem extends LauncherItem2 {
     public final ComponentKey appInfo;
     public final int flags;
     public final boolean hidden;
-    public final LazyCallback launchIntent;
-    public final LazyCallback usageSettingsIntent;
+    public final kotlin.Lazy launchIntent;
+    public final kotlin.Lazy usageSettingsIntent;
     public long installTime;
     public final boolean canLaunch;
 
@@ -39,7 +39,6 @@ public final class AppInfoActionItem extends LauncherItem2 {
         return !hidden;
     }
 
-    @Override
     public boolean isCustom() {
         // The mask and the compared value are the same bit (0x40 is 64), so this is true exactly
         // when that bit is set.
@@ -85,7 +84,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
     public void removeFrom(ActionHost host) {
         // This bare "package:" URI is only used by the fallback intent; the first intent replaces
         // its data with one carrying the user handle as fragment.
-        Uri uri = Uri.parse(PreferenceWriter.newStringBuilder("package:").append(this.appInfo.getPackageName()).toString());
+        Uri uri = Uri.parse(new StringBuilder("package:").append(this.appInfo.getPackageName()).toString());
         try {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context need not be an
             // activity.
@@ -118,7 +117,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
                 key.componentName, key.user, rect, bundle);
         } catch (ActivityNotFoundException e) {
             // A missing details activity and any other failure show different messages.
-            PreferenceWriter.showToast(shortcutWatcher.context, 2131820778, shortcutWatcher.context, 0);
+            ContextExtKt.showToast(shortcutWatcher.context, 2131820778, shortcutWatcher.context, 0);
         } catch (Exception e) {
             Toast.makeText(shortcutWatcher.context, 2131820790, 0).show();
         }
@@ -150,7 +149,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
                 ActionDispatcher.Companion.launchAction(ActionDispatcher.Companion, host, view, this, false, false, 24);
             } else {
                 Context context = this.context;
-                PreferenceWriter.showToast(context, 2131820778, context, 0);
+                ContextExtKt.showToast(context, 2131820778, context, 0);
             }
         }
     }
@@ -161,7 +160,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
         return (this.flags & 0x300) == 0;
     }
 
-    public AppInfoActionItem(ActionHost actionContext, AppInfoItemSource source) {
+    public AppInfoActionItem(ActionHost actionContext, LookupResult source) {
         this(actionContext, new AppInfoItemParams(source));
     }
 
@@ -172,12 +171,12 @@ public final class AppInfoActionItem extends LauncherItem2 {
 
     // The icon callback is handed to the superclass and also kept in the component key.
     private AppInfoActionItem(ActionHost actionContext, AppInfoItemParams params, PackageUserKey icon) {
-        super(actionContext, icon, new InfoId(params.group, 0), params.showUsageSettings, params.usageEnabled, null,
-                params.smartComparator, new ValueSupplierAdapter(params.usageEnabled), params.context, params.uid);
+        super(actionContext, icon, new InfoId(params.group, 0), params.title, params.sortKey, null,
+                params.position, new LabelSortKey(params.sortKey), params.priority, params.launchCount);
         this.appInfo = new ComponentKey(icon, params.key);
         this.flags = params.flags;
         this.hidden = (this.flags & 8) != 0;
-        final class LaunchIntentFactory extends LambdaBase implements ValueProvider {
+        final class LaunchIntentFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
                 AppInfoActionItem f = AppInfoActionItem.this;
@@ -193,8 +192,8 @@ public final class AppInfoActionItem extends LauncherItem2 {
 
         // Built on first getValue and then reused, so the same intent object is shared by all
         // launches.
-        this.launchIntent = CoroutineHelper.createLazy(3, new LaunchIntentFactory());
-        final class UsageSettingsIntentFactory extends LambdaBase implements ValueProvider {
+        this.launchIntent = kotlin.LazyKt.lazy(new LaunchIntentFactory());
+        final class UsageSettingsIntentFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
                 // Yields null when the platform lacks usage settings or no resolving activity
@@ -242,7 +241,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
             }
         }
 
-        this.usageSettingsIntent = CoroutineHelper.createLazy(3, new UsageSettingsIntentFactory());
+        this.usageSettingsIntent = kotlin.LazyKt.lazy(new UsageSettingsIntentFactory());
         this.installTime = params.installTime;
         // When false, activate launches through the proxy instead of starting the cached intent.
         this.canLaunch = actionContext.iconShapeManager.isReshapeNonAdaptiveIcons(this.appInfo.user);

@@ -102,7 +102,7 @@ public final class QuickAction extends BaseAction {
 	}
 
 	@Override
-	public void perform(ActionHost actionHost, View anchor, ActionTarget target, Bundle extras) {
+	public void activate(ActionHost actionHost, View anchor, ActionTarget target, Bundle extras) {
 		// Each case here must match an id accepted by getLabel and getDrawableId, or construction
 		// would already have failed.
 		switch (actionId) {

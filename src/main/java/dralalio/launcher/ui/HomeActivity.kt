@@ -1,14 +1,95 @@
 package dralalio.launcher.ui
 
+import android.content.Context
 import android.os.Bundle
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.recyclerview.widget.RecyclerView
+import app.launcher.ActionHost
 import app.launcher.BaseActivity
+import app.launcher.RecyclerScrollbarController
+import app.launcher.SearchAdapter
 import dralalio.launcher.R
 
 // The home screen: the MAIN/HOME activity that shows the launcher's list.
 class HomeActivity : BaseActivity() {
+    @JvmField var actionContext: ActionHost? = null
+    @JvmField var scrollbar: RecyclerScrollbarController? = null
+    @JvmField var scrollbarController: RecyclerScrollbarController? = null
+    @JvmField var searchPanel: RecyclerScrollbarController? = null
+    @JvmField var rootLayout: ViewGroup? = null
+    @JvmField var container: ViewGroup? = null
+    @JvmField val screenState = ScreenState()
+
+    class ScreenState {
+        @JvmField var isTransitioning = false
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(if (components.settings.darkTheme) R.style.AppTheme_Dark else R.style.AppTheme)
         setContentView(R.layout.activity_home)
+        actionContext = components
+        rootLayout = findViewById(R.id.rootLayout)
+        container = findViewById(R.id.container)
+        components.activity = this
+        components.rootView = rootLayout
+        components.view = rootLayout
+        val list = requireViewById<RecyclerView>(R.id.recyclerView)
+        val controller = RecyclerScrollbarController(components, list, findViewById(R.id.scrollbar), findViewById(R.id.scrollbarHandle), SearchAdapter(this, components, list))
+        scrollbar = controller
+        scrollbarController = controller
+        searchPanel = controller
+        val scrollInfo = components.scrollInfo
+        list.addOnLayoutChangeListener { v, _, top, _, bottom, _, _, _, _ ->
+            if (scrollInfo.viewHeight != bottom - top) {
+                scrollInfo.update(v, bottom - top, scrollInfo.topPadding, scrollInfo.bottomPadding)
+            }
+        }
+        list.setOnApplyWindowInsetsListener { v, insets ->
+            scrollInfo.update(v, v.height, insets.systemWindowInsetTop, insets.systemWindowInsetBottom)
+            insets
+        }
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                scrollInfo.scrollOffset = recyclerView.computeVerticalScrollOffset()
+                scrollInfo.notifyChanged()
+            }
+        })
+        components.navigator.showHome()
+    }
+
+    override fun onDestroy() {
+        if (components.activity === this) {
+            components.activity = null
+            components.rootView = null
+            components.view = null
+        }
+        super.onDestroy()
+    }
+
+    fun getInputMethodManager(): InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+    /**
+     * A focused search field gives up the focus and the keyboard; otherwise search closes.
+     */
+    fun updateSearchFocus() {
+        val input = scrollbar?.layoutHolder?.searchInput
+        if (input != null && input.hasFocus()) {
+            input.clearFocus()
+            getInputMethodManager().hideSoftInputFromWindow(input.windowToken, 0)
+        } else {
+            components.navigator.closeSearch()
+        }
+    }
+
+    /**
+     * The list keeps its first row below the search bar while the bar shows.
+     */
+    fun onSearchBarVisibilityChanged() {
+        val controller = scrollbar ?: return
+        val search = controller.layoutHolder
+        controller.paddingTop = if (search.visible) search.container.height else 0
+        controller.updatePadding()
     }
 }
