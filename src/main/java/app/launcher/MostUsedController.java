@@ -37,6 +37,22 @@ public final class MostUsedController {
         }
     }
 
+    /**
+     * A launch counts toward the item's usage order: its launch count goes up, is stored with its
+     * entry and as a launch event, and the list is sorted again.
+     */
+    public final void onActivated(ActionHost host, LauncherItem2 item, ActionTarget target) {
+        int count = item.getLaunchCount().incrementAndGet();
+        this.lastUpdateTime = System.currentTimeMillis();
+        LookupResult entry = host.database.getCacheStorage().getEntry(item.key.group);
+        if (entry != null) {
+            entry.launchCount = count;
+            host.database.getCacheStorage().updateAll(java.util.Collections.singletonList(entry));
+        }
+        host.database.getEventDao().insert(new EventEntry(0, "launch", item.key.toString(), lastUpdateTime, 1, item.key.group));
+        host.appRepository.update(item);
+    }
+
     public static final class Companion {
         public Companion(kotlin.jvm.internal.DefaultConstructorMarker p) {
         }
