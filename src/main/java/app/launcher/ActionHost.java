@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.Context;
 
 import dralalio.launcher.core.LauncherApplication;
+import dralalio.launcher.dialog.DialogManager;
 
 /**
  * The launcher's environment: one per application, holding the services that activities and
@@ -14,6 +15,8 @@ public final class ActionHost {
     public AppPreferences remoteConfig;
     public Analytics analytics;
     public StatusBarHost statusBarHost;
+    public DialogManager dialogManager, dialog, dialogs, listener, backStack;
+    public DialogHost dialogHost;
     public ThemeProvider settings;
 
     public ActionHost(LauncherApplication application) {
@@ -28,6 +31,8 @@ public final class ActionHost {
         remoteConfig = scope.get(AppPreferences.class);
         analytics = scope.get(Analytics.class);
         statusBarHost = scope.get(StatusBarHost.class);
+        dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
+        dialogHost = scope.get(DialogHost.class);
         settings = scope.get(ThemeProvider.class);
     }
 }

@@ -3,16 +3,21 @@ package app.launcher;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.ViewGroup;
+
+import androidx.activity.ComponentActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import dralalio.launcher.core.LauncherApplication;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * The base of the launcher's activities: reaches the environment, and tells the activity hub when
  * it resumes and pauses and what results it gets.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements ComposeScope {
     public ActionHost components, appComponents;
 
     @Override
@@ -20,6 +25,57 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Before super.onCreate: subclasses read them right after it.
         components = appComponents = LauncherApplication.Companion.getComponents(this);
         super.onCreate(savedInstanceState);
+        components.dialogManager.attach(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        components.dialogManager.attach(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        components.dialogManager.detach(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Back closes the top dialog first; then the activity may handle it before the default.
+     */
+    @Override
+    public void onBackPressed() {
+        if (components.dialogManager.dismiss(false)) {
+            return;
+        }
+        if (!handleBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    public boolean handleBack() {
+        return false;
+    }
+
+    /**
+     * The full-screen view that dialogs are added to.
+     */
+    @Override
+    public abstract ViewGroup getContainer();
+
+    @Override
+    public ComponentActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public ActionHost getComponents() {
+        return components;
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return LifecycleOwnerKt.getLifecycleScope(this).getCoroutineContext();
     }
 
     @Override

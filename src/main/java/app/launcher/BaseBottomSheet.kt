@@ -17,7 +17,7 @@ abstract class BaseBottomSheet<DM : DialogBase>(
     var hiding = false
 
     private val scrim by lazy { inflater.inflate(R.layout.dialog_main, scope.container, false) as ViewGroup }
-    private val sheet by lazy { inflateLayout() }
+    @JvmField protected val sheet: View = inflateLayout()
     private val sheetBehavior: BottomSheetBehavior<View>
     private val dismissView =
         inflater.inflate(R.layout.dialog_dismiss_view, scope.container, false) as DialogDismissView
@@ -105,7 +105,7 @@ abstract class BaseBottomSheet<DM : DialogBase>(
     final override fun onGlobalLayout() {
         super.onGlobalLayout()
         // Arguments: view, window insets, initial padding, initial margin
-        container.setInsetsListener { v, insets, _, margin ->
+        StagedInsets.setInsetsListener(container) { v, insets, _, margin ->
             val layoutParams = v.layoutParams as ViewGroup.MarginLayoutParams
             // Top inset plus the initial margin, e.g. 24 + 8 gives 32.
             layoutParams.topMargin = insets.systemWindowInsetTop + margin.top
@@ -129,7 +129,7 @@ abstract class BaseBottomSheet<DM : DialogBase>(
                 }
             }
         }
-        sheetView.setInsetsListener(BottomInsetPadder)
+        StagedInsets.setInsetsListener(sheetView, BottomInsetPadder)
     }
 
     open val isExpanded: Boolean get() = true

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Holds a snapshot of what the init callback put into a Builder. It is taken once in the
  * constructor, so later changes to that Builder are not seen here.
@@ -26,25 +29,26 @@ public class ConfirmationDialog extends DialogBase {
 
     public final CharSequence checkboxText;
 
-    public final BinaryFunction<MessageDialogView, View, UnitObject> positiveListener;
+    public final Function2<? super MessageDialogView, ? super View, ?> positiveListener;
 
-    public final BinaryFunction<MessageDialogView, View, UnitObject> negativeListener;
+    public final Function2<? super MessageDialogView, ? super View, ?> negativeListener;
 
-    public final BinaryFunction<MessageDialogView, View, UnitObject> contentViewCallback;
+    public final Function2<? super MessageDialogView, ? super View, ?> contentViewCallback;
 
-    public final BinaryFunction<MessageDialogView, DismissReason, UnitObject> dialogClosedListener;
+    public final Function2<? super MessageDialogView, ? super DismissReason, ?> dialogClosedListener;
     public CharSequence negativeText;
     public CharSequence neutralText;
     public final boolean hasCustomContent;
     public final int layoutResId;
 
-    public ConfirmationDialog(Context context, boolean cancelable, Callback<? super Builder, UnitObject> init) {
+    public ConfirmationDialog(Context context, boolean cancelable, Function1<? super Builder, ?> init) {
         this.context = context;
-        this.cancelable = cancelable;
         // context must be assigned before this, because Builder methods resolve strings through
         // the enclosing dialog's context.
         Builder builder = new Builder();
+        builder.cancelable = cancelable;
         init.invoke(builder);
+        this.cancelable = builder.cancelable;
 
         // A title is required; if init never sets titleText, construction fails with
         // IllegalStateException.
@@ -56,11 +60,11 @@ public class ConfirmationDialog extends DialogBase {
         message = builder.messageText;
 
         //noinspection unchecked
-        positiveListener = (BinaryFunction<MessageDialogView, View, UnitObject>)builder.positiveListener;
+        positiveListener = (Function2<? super MessageDialogView, ? super View, ?>)builder.positiveListener;
         //noinspection unchecked
-        negativeListener = (BinaryFunction<MessageDialogView,View, UnitObject>)builder.contentListener;
+        negativeListener = (Function2<? super MessageDialogView, ? super View, ?>)builder.contentListener;
         //noinspection unchecked
-        dialogClosedListener = (BinaryFunction<MessageDialogView, DismissReason, UnitObject>)builder.dialogClosedListener;
+        dialogClosedListener = (Function2<? super MessageDialogView, ? super DismissReason, ?>)builder.dialogClosedListener;
 
         positiveText = builder.positiveText;
         negativeText = builder.negativeText;
@@ -75,7 +79,7 @@ public class ConfirmationDialog extends DialogBase {
 
         layoutResId = builder.layoutResId;
         //noinspection unchecked
-        contentViewCallback = (BinaryFunction<MessageDialogView, View, UnitObject>)builder.customViewListener;
+        contentViewCallback = (Function2<? super MessageDialogView, ? super View, ?>)builder.customViewListener;
 
         // True only when init called applyDialogState or setDialogContent.
         hasCustomContent = builder.contentSet;
@@ -91,20 +95,21 @@ public class ConfirmationDialog extends DialogBase {
          * Only one closed listener may be registered; a second non-null registration throws.
          * Registering null leaves the slot open for a later call.
          */
-        public final void setOnDialogClosedListener(BinaryFunction<? super MessageDialogView, ? super DismissReason, UnitObject> listener) {
+        public final void setOnDialogClosedListener(Function2<? super MessageDialogView, ? super DismissReason, ?> listener) {
             if (dialogClosedListener != null)
                 throw new IllegalArgumentException("Another onDialogClosed callback was already registered".toString());
             this.dialogClosedListener = listener;
         }
 
         public boolean checked, autoDismiss = true;
+        public boolean cancelable;
 
-        public BinaryFunction<? super MessageDialogView, ? super View, UnitObject> positiveListener, contentListener, customViewListener;
+        public Function2<? super MessageDialogView, ? super View, ?> positiveListener, contentListener, customViewListener;
 
-        public BinaryFunction<? super MessageDialogView, ? super DismissReason, UnitObject> dialogClosedListener;
+        public Function2<? super MessageDialogView, ? super DismissReason, ?> dialogClosedListener;
 
         // Set bits of mask mean the matching argument is left at its default.
-        public static void setButtonResources(Builder builder, int posLabel, int negLabel, int neutLabel, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener, int mask) {
+        public static void setButtonResources(Builder builder, int posLabel, int negLabel, int neutLabel, Function2<? super MessageDialogView, ? super View, ?> listener, int mask) {
             if ((mask & 2) != 0)
                 negLabel = 0;
             if ((mask & 4) != 0)
@@ -116,6 +121,14 @@ public class ConfirmationDialog extends DialogBase {
             builder.negativeText = negLabel != 0? builder.outerDialog().context.getText(negLabel): null;
             builder.neutralText = neutLabel != 0? builder.outerDialog().context.getText(neutLabel): null;
             builder.positiveListener = listener;
+        }
+
+        public final void setButtonResources(int posLabel) {
+            setButtonResources(this, posLabel, 0, 0, null, 14);
+        }
+
+        public final void setMessageResource(int res) {
+            setMessageResource(this, res, false, 2);
         }
 
         public static void setContentResource(Builder builder, int checkLabel, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener, int mask) {
@@ -157,7 +170,7 @@ public class ConfirmationDialog extends DialogBase {
             positiveListener = listener;
         }
 
-        public final void setContent(int res, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener) {
+        public final void setContent(int res, Function2<? super MessageDialogView, ? super View, ?> listener) {
             CharSequence text = context.getText(res);
             contentText = text;
 

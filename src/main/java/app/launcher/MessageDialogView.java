@@ -49,10 +49,10 @@ public class MessageDialogView extends BaseBottomSheet<ConfirmationDialog> {
             customWrapper.setVisibility(View.VISIBLE);
             // Inflated with attachToRoot false and then added by hand, so customWrapper's layout
             // params apply. The callback receives the view only after it is in the wrapper.
-            final View customView = layoutInflater.inflate(dialog.layoutResId, customWrapper, false);
+            final View customView = inflater.inflate(dialog.layoutResId, customWrapper, false);
             customWrapper.addView(customView);
             if (dialog.contentViewCallback != null)
-                dialog.contentViewCallback.apply(this, customView);
+                dialog.contentViewCallback.invoke(this, customView);
         }
 
         if (!TextUtils.isEmpty(dialog.title)) {
@@ -110,9 +110,9 @@ public class MessageDialogView extends BaseBottomSheet<ConfirmationDialog> {
             positiveButton.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(dialog.extraText)) {
+        if (!TextUtils.isEmpty(dialog.neutralText)) {
             extraView.setVisibility(View.VISIBLE);
-            extraView.setText(dialog.extraText);
+            extraView.setText(dialog.neutralText);
         } else {
             extraView.setVisibility(View.GONE);
         }
@@ -130,7 +130,7 @@ public class MessageDialogView extends BaseBottomSheet<ConfirmationDialog> {
         positiveButton.setOnClickListener(v -> {
             result = DismissReason.POSITIVE;
             if (dialog.positiveListener != null)
-                dialog.positiveListener.apply(MessageDialogView.this, v);
+                dialog.positiveListener.invoke(MessageDialogView.this, v);
             if (dialog.cancelable)
                 dismiss();
         });
@@ -140,7 +140,7 @@ public class MessageDialogView extends BaseBottomSheet<ConfirmationDialog> {
         negativeButton.setOnClickListener(v -> {
             result = DismissReason.NEGATIVE;
             if (dialog.negativeListener != null)
-                dialog.negativeListener.apply(MessageDialogView.this, v);
+                dialog.negativeListener.invoke(MessageDialogView.this, v);
             if (dialog.cancelable)
                 dismiss();
         });
@@ -153,7 +153,7 @@ public class MessageDialogView extends BaseBottomSheet<ConfirmationDialog> {
         // Super runs first, so dialogClosedListener is called only after the views are gone, with
         // the latest result.
         super.removeViews();
-        if (dialog.dialogClosedListener != null)
-            dialog.dialogClosedListener.apply(MessageDialogView.this, result);
+        if (params.dialogClosedListener != null)
+            params.dialogClosedListener.invoke(MessageDialogView.this, result);
     }
 }

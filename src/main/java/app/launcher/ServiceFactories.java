@@ -2,6 +2,8 @@ package app.launcher;
 
 import android.content.Context;
 
+import dralalio.launcher.dialog.DialogManager;
+
 // The definitions that ServiceBindings binds, one per service; each creates its service from the scope.
 
 abstract class DiFactory extends kotlin.jvm.internal.Lambda implements BinaryFunction {
@@ -35,4 +37,14 @@ final class StatusBarHostFactory extends DiFactory {
 final class ThemeProviderFactory extends DiFactory {
     static final ThemeProviderFactory INSTANCE = new ThemeProviderFactory();
     Object create(DependencyScope s) { return new ThemeProvider(s.get(ActionHost.class)); }
+}
+
+final class DialogManagerFactory extends DiFactory {
+    static final DialogManagerFactory INSTANCE = new DialogManagerFactory();
+    Object create(DependencyScope s) { return new DialogManager(); }
+}
+
+final class DialogHostFactory extends DiFactory {
+    static final DialogHostFactory INSTANCE = new DialogHostFactory();
+    Object create(DependencyScope s) { return new DialogHost(s.get(ActionHost.class)); }
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import dralalio.launcher.dialog.DialogManager;
+
 // Staged stand-in for ServiceBindings while that file is on pending.txt (most of the services it
 // binds are not in the build yet): binds, the same way, those whose classes are. It goes when
 // ServiceBindings enters the build, and LauncherApplication then takes AppModule.module.
@@ -14,7 +16,8 @@ public final class StagedBindings extends kotlin.jvm.internal.Lambda implements 
    public Object invoke(Object arg) {
       ModuleScope module = (ModuleScope)arg;
       Object[] bindings = {AppPreferences.class, AppPreferencesFactory.INSTANCE, Analytics.class, AnalyticsFactory.INSTANCE,
-            StatusBarHost.class, StatusBarHostFactory.INSTANCE, ThemeProvider.class, ThemeProviderFactory.INSTANCE};
+            StatusBarHost.class, StatusBarHostFactory.INSTANCE, DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE,
+            ThemeProvider.class, ThemeProviderFactory.INSTANCE};
       for (int i = 0; i < bindings.length; i += 2) {
          BindingRegistry.register$default(module.registry, new BindingSpec<>(module.registry, TypeKeys.of((Class<?>) bindings[i]), null, (BinaryFunction) bindings[i + 1], 1, kotlin.collections.CollectionsKt.emptyList(), module.createProviderScope(false, false), null, null, 384), false, 2);
       }

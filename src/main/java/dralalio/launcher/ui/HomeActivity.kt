@@ -1,6 +1,7 @@
 package dralalio.launcher.ui
 
 import android.os.Bundle
+import android.view.ViewGroup
 import app.launcher.BaseActivity
 import dralalio.launcher.R
 
@@ -11,4 +12,6 @@ class HomeActivity : BaseActivity() {
         setTheme(if (components.settings.darkTheme) R.style.AppTheme_Dark else R.style.AppTheme)
         setContentView(R.layout.activity_home)
     }
+
+    override val container: ViewGroup get() = findViewById<ViewGroup>(R.id.container)!!
 }

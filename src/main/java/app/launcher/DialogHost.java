@@ -1,0 +1,65 @@
+package app.launcher;
+
+import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * The Pro (licence) state. It starts locked; only the billing layer unlocks it.
+ */
+public final class DialogHost {
+    public final ActionHost host;
+    private final DialogHostState state = new DialogHostState();
+
+    public DialogHost(ActionHost host) {
+        this.host = host;
+    }
+
+    public DialogHostState getState() {
+        return state;
+    }
+
+    public DialogHostState skipNextAvailable() {
+        return state;
+    }
+
+    /**
+     * The "Get Pro" offer that a dialog shows in place of a locked action.
+     */
+    public DialogState getDialogState(boolean resetNextOnCancel, int mask) {
+        return new DialogState(this);
+    }
+
+    /**
+     * Tells the user that the action needs Pro. The purchase flow is the billing layer's; there
+     * is none here, so nothing is unlocked.
+     */
+    public void showAt(View anchor) {
+        host.dialogManager.show(builder -> {
+            builder.setTitle(R.string.pro_required_title);
+            builder.setMessageResource(R.string.pro_required_message);
+            builder.setButtonResources(android.R.string.ok);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public static final class DialogState {
+        public final DialogHost host;
+        public final CharSequence positiveText, negativeText;
+        public final Function1<View, Unit> positiveListener = view -> {
+            onClick(view);
+            return Unit.INSTANCE;
+        };
+
+        public DialogState(DialogHost host) {
+            this.host = host;
+            this.positiveText = host.host.context.getText(R.string.pro_get);
+            this.negativeText = host.host.context.getText(R.string.pro_get_summary);
+        }
+
+        public void onClick(View v) {
+            host.showAt(v);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package dralalio.launcher.dialog
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+/**
+ * The full-screen dim behind a bottom sheet.
+ */
+class DialogDismissView(c: Context, a: AttributeSet?) : FrameLayout(c, a)

@@ -1,0 +1,68 @@
+package dralalio.launcher
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import app.launcher.DismissReason
+import dralalio.launcher.ui.HomeActivity
+import java.time.Duration
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DialogsTest {
+    private val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+    private val dialogs = home.components.dialogManager
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    private fun shownText(id: Int) = home.container.findViewById<TextView>(id)!!
+
+    @Test
+    fun confirmationReportsTheButtonThatClosedIt() {
+        val heard = ArrayList<Any>()
+        home.launch {
+            heard += dialogs.showAndAwait {
+                it.titleText = "Delete?"
+                it.setButtonResources(android.R.string.ok)
+                it.setContent(android.R.string.cancel) { _, _ -> heard += "negative" }
+            }
+        }
+        settle()
+        assertEquals("Delete?", shownText(R.id.title).text.toString())
+        shownText(R.id.negativeButton).performClick()
+        settle()
+        assertEquals(listOf("negative", DismissReason.NEGATIVE), heard)
+        assertFalse(dialogs.isDialogShown())
+        assertEquals(0, home.container.childCount)
+    }
+
+    @Test
+    fun backClosesTheTopDialogBeforeTheActivity() {
+        val closed = ArrayList<DismissReason>()
+        for (title in listOf("first", "second")) {
+            dialogs.show {
+                it.titleText = title
+                it.setOnDialogClosedListener { _, reason -> closed += reason }
+            }
+        }
+        settle()
+        home.onBackPressed()
+        settle()
+        assertEquals(listOf(DismissReason.NEUTRAL), closed)
+        assertEquals("first", shownText(R.id.title).text.toString())
+        home.onBackPressed()
+        settle()
+        assertFalse(dialogs.isDialogShown())
+        assertFalse(home.isFinishing)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
+}
