@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Shared instance whose invoke builds a fresh ItemsList each call.
  */
-public final class DefaultItemsFactory extends LambdaBase implements FunctionMarker {
+public final class DefaultItemsFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final DefaultItemsFactory INSTANCE = new DefaultItemsFactory();
 
     @Override

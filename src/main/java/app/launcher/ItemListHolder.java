@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public final class ItemListHolder<ItemId> extends DialogBase<SelectionDialogBuilder<ItemId>> {
+public final class ItemListHolder<ItemId> extends BaseListSheet<SelectionDialogBuilder<ItemId>> {
     public final DialogItem<ItemId> adapter;
     public final ImageView placeholderView;
     public boolean loadSuppressed;
@@ -31,7 +31,7 @@ public final class ItemListHolder<ItemId> extends DialogBase<SelectionDialogBuil
                     requestLoad();
                     return UnitObject.INSTANCE;
                 },
-                queryFlags
+                builder.singleChoice
         );
         placeholderView.setVisibility(View.GONE);
         recyclerView.setAdapter(adapter);
@@ -42,8 +42,8 @@ public final class ItemListHolder<ItemId> extends DialogBase<SelectionDialogBuil
         super.refreshItems();
 
         // Fires only after suppression is lifted and a handler exists.
-        if (!loadSuppressed && ((SelectionDialogBuilder<ItemId>) dialogBuilder).onSelect != null)
-            ((SelectionDialogBuilder<ItemId>) dialogBuilder).onSelect.apply(adapter.getSelection());
+        if (!loadSuppressed && ((SelectionDialogBuilder<ItemId>) params).onSelect != null)
+            ((SelectionDialogBuilder<ItemId>) params).onSelect.invoke(adapter.getSelection());
     }
 
     @Override
@@ -55,9 +55,9 @@ public final class ItemListHolder<ItemId> extends DialogBase<SelectionDialogBuil
         loading = false;
 
         // An empty secondary list leaves the adapter's current items unchanged.
-        if (!((SelectionDialogBuilder<ItemId>) dialogBuilder).secondaryItems.isEmpty()) {
-            List<ItemId> items = ((SelectionDialogBuilder<ItemId>) dialogBuilder).secondaryItems;
-            adapter.itemList.setItems(items);
+        if (!((SelectionDialogBuilder<ItemId>) params).secondaryItems.isEmpty()) {
+            List<DialogItem.DialogItemBase> items = ((SelectionDialogBuilder<ItemId>) params).secondaryItems;
+            adapter.setItems(items);
         }
     }
 }

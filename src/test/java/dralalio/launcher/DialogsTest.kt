@@ -2,7 +2,13 @@ package dralalio.launcher
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.launcher.Callback
+import app.launcher.addRow
+import app.launcher.negativeButton
+import app.launcher.okShortcut
 import app.launcher.DismissReason
 import dralalio.launcher.ui.HomeActivity
 import java.time.Duration
@@ -64,5 +70,39 @@ class DialogsTest {
         assertFalse(home.isFinishing)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun selectionSheetReportsThePickedRowAndButtonsJustClose() {
+        val picked = ArrayList<Any?>()
+        val report = object : Callback<Collection<*>, Unit> {
+            override fun invoke(selection: Collection<*>) {
+                picked.addAll(selection)
+            }
+        }
+        val pressed = object : Callback<Any?, Unit> {
+            override fun invoke(view: Any?) {
+                picked += "button"
+            }
+        }
+        for (round in 0..1) {
+            dialogs.showSheet {
+                it.titleText = "Font"
+                it.addRow("a", customTitle = "Alpha")
+                it.addRow("b", customTitle = "Beta")
+                it.selectItem("a")
+                it.okShortcut(onClick = report)
+                it.negativeButton(android.R.string.cancel, pressed)
+            }
+            settle()
+            val list = home.container.findViewById<RecyclerView>(R.id.list)!!
+            val rows = (0..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            assertEquals("Beta", rows[1].findViewById<TextView>(R.id.title)!!.text.toString())
+            assertTrue(rows[0].findViewById<CompoundButton>(R.id.checkbox)!!.isChecked)
+            rows[if (round == 0) 1 else 2].performClick()
+            settle()
+            assertFalse(dialogs.isDialogShown())
+        }
+        assertEquals(listOf("b", "button"), picked)
     }
 }

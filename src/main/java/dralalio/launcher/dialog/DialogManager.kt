@@ -5,6 +5,7 @@ import app.launcher.ConfirmationDialog
 import app.launcher.DialogBase
 import app.launcher.DialogPresenter
 import app.launcher.DismissReason
+import app.launcher.SelectionDialogBuilder
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.ArrayDeque
 import kotlin.coroutines.resume
@@ -38,6 +39,10 @@ class DialogManager {
 
     fun show(content: (ConfirmationDialog.Builder) -> Unit) {
         show(ConfirmationDialog(scope!!.activity, true, content))
+    }
+
+    fun showSheet(content: (SelectionDialogBuilder<Any>.Params) -> Unit) {
+        show(SelectionDialogBuilder<Any>(scope!!.activity, content))
     }
 
     /**

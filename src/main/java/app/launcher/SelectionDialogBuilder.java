@@ -10,21 +10,25 @@ import java.util.Collection;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog built by a builder callback that fills a Params. Field values are read once, after the
  * builder returns.
  */
-public class PreferenceScreen<ItemId> extends DialogBase {
+public class SelectionDialogBuilder<ItemId> extends DialogBase {
     public final boolean cancelable;
     public final CharSequence title;
+    public final CharSequence summary;
+    public final boolean handle;
     public final Context context;
     public final Callback<Collection<? extends ItemId>, UnitObject> onSelect;
     public final List<DialogItem.DialogItemBase> leftButtons, secondaryItems;
     public final boolean dismissOnSelect;
     public final boolean singleChoice, dismissOnClick;
 
-    public PreferenceScreen(Context context, Callback<? super Params, UnitObject> builder) {
+    public SelectionDialogBuilder(Context context, Function1<? super Params, ?> builder) {
         this.context = context;
         Params params = createParams();
         builder.invoke(params);
@@ -35,6 +39,8 @@ public class PreferenceScreen<ItemId> extends DialogBase {
             throw new IllegalStateException("Title cannot be null".toString());
         } else {
             this.title = title;
+            this.summary = params.summaryText;
+            this.handle = params.handle;
             this.cancelable = params.cancelableFlag;
             // The lists are shared with Params, not copied, so later edits through Params show up
             // here.
@@ -50,7 +56,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
     }
 
     @Override
-    public DialogPresenter<? extends DialogBase> createAdapter(ComposeScope scope) {
+    public DialogPresenter<? extends DialogBase> createPresenter(ComposeScope scope) {
         return new ItemListHolder<>(scope, this);
     }
 
@@ -59,7 +65,8 @@ public class PreferenceScreen<ItemId> extends DialogBase {
     }
 
     public class Params {
-        public CharSequence titleText;
+        public CharSequence titleText, summaryText;
+        public boolean handle;
         public boolean cancelableFlag = true,
                 dismissFlag = true,
                 singleChoiceFlag, dismissOnClick;
@@ -71,7 +78,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
          * Main-list items that have their own callback get this value in its place. The real
          * callback goes only to itemsWithCallback.
          */
-        public final LazyCallback lazyCallback = CoroutineHelper.lazy(3, DefaultItemsFactory.INSTANCE);
+        public final kotlin.Lazy lazyCallback = kotlin.LazyKt.lazy(DefaultItemsFactory.INSTANCE);
 
         // Replaces each not yet selected item with the given id by its selected form.
         public final void updateSelection(List<DialogItem.DialogItemBase> items, ItemId id) {
@@ -81,7 +88,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
                 // into an exception.
                 int index = i++;
                 if(index < 0){
-                    CollectionUtils.throwIndexOverflow();
+                    kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 DialogItem.DialogItemBase item = (DialogItem.DialogItemBase) e;
@@ -89,7 +96,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
                     DialogItem.SelectableItem selectableItem = (DialogItem.SelectableItem) item;
                     // Every matching item is replaced, not just the first. Already selected ones
                     // are left alone, so repeated calls change nothing.
-                    if(StringUtils.areEqual(selectableItem.id, id) && !selectableItem.selected){
+                    if(Intrinsics.areEqual(selectableItem.id, id) && !selectableItem.selected){
                         // set keeps the size, so iterating an ArrayList continues after the
                         // replacement.
                         items.set(index, selectableItem.asSelected());
@@ -107,7 +114,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
             updateSelection(itemsWithCallback, id);
         }
 
-        public final void addSelectableItem(int type, Object id, CharSequence text, CharSequence description, Callback callback, BinaryFunction setter, boolean removable) {
+        public final void addSelectableItem(int type, Object id, CharSequence text, CharSequence description, Function1 callback, BinaryFunction setter, boolean removable) {
             int layoutRes, itemIndex;
             // Only types mapping to cases 0 to 3 are accepted; any other throws
             // NoWhenBranchMatchedException.
@@ -154,20 +161,20 @@ public class PreferenceScreen<ItemId> extends DialogBase {
         }
 
         // The static helpers below take a mask; each set bit means the matching argument keeps its default.
-        public static void addActionItemByRes(PreferenceScreen.Params params, int textRes, Callback callback, int mask, Object unused) {
+        public static void addActionItemByRes(SelectionDialogBuilder.Params params, int textRes, Callback callback, int mask, Object unused) {
             int callbackMask = mask & 2;
             CharSequence text = params.outer().context.getText(textRes);
             List<DialogItem.DialogItemBase> list = params.items;
             list.add(new DialogItem.ActionItem(text, list.size(), 2131558483, null));
         }
 
-        public final void addButton(CharSequence text, CharSequence desc, Callback<? super View, UnitObject> callback) {
-            text = ButtonDefaultBackground.Companion.buildText(text, desc);
+        public final void addButton(CharSequence text, CharSequence desc, Function1<? super View, ?> callback) {
+            text = ButtonDefaultBackground.Companion.styleText(text, desc);
             List<DialogItem.DialogItemBase> list = items;
             list.add(new DialogItem.ActionItem(text, list.size(), 2131558484, callback));
         }
 
-        public static void setOnClick(PreferenceScreen.Params params, boolean autoDismiss, boolean singleChoice, Callback callback, int mask, Object unused) {
+        public static void setOnClick(SelectionDialogBuilder.Params params, boolean autoDismiss, boolean singleChoice, Callback callback, int mask, Object unused) {
             // Mask 3 gives dismiss true and single false, whatever the arguments say.
             boolean dismiss = (mask & 1) != 0 ? true : autoDismiss;
             boolean single = (mask & 2) != 0 ? false : singleChoice;
@@ -176,7 +183,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
             params.singleChoiceFlag = single;
         }
 
-        public static void setOnClickWrapped(PreferenceScreen.Params params, boolean autoDismiss, boolean singleChoice, Callback callback, int mask, Object unused) {
+        public static void setOnClickWrapped(SelectionDialogBuilder.Params params, boolean autoDismiss, boolean singleChoice, Callback callback, int mask, Object unused) {
             boolean dismiss = (mask & 1) != 0 ? true : autoDismiss;
             boolean single = (mask & 2) != 0 ? false : singleChoice;
             // Same as setOnClick, except the callback is wrapped in CallbackWrapper first.
@@ -185,11 +192,11 @@ public class PreferenceScreen<ItemId> extends DialogBase {
             params.singleChoiceFlag = single;
         }
 
-        public static void setDismissOnClick(PreferenceScreen.Params params, boolean value, int mask, Object unused) {
+        public static void setDismissOnClick(SelectionDialogBuilder.Params params, boolean value, int mask, Object unused) {
            params.dismissOnClick = (mask & 1) != 0 ? true : value;
         }
 
-        public static void addSelectableItemWithText(PreferenceScreen.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addSelectableItemWithText(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
             BinaryFunction defaultSubtitle = null;
@@ -205,7 +212,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
         }
 
-        public static void addDefaultItem(PreferenceScreen.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addDefaultItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
             // Unlike addSelectableItemWithText, the plain text argument is used when bit 4 is
@@ -220,7 +227,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
         }
 
-        public static void addSecondaryItem(PreferenceScreen.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addSecondaryItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
             CharSequence title = (mask & 4) != 0 ? params.outer().context.getText(titleRes) : text;
@@ -234,7 +241,7 @@ public class PreferenceScreen<ItemId> extends DialogBase {
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
         }
 
-        public static void addButtonByRes(PreferenceScreen.Params params, int textRes, int summaryRes, Callback callback, int mask, Object unused) {
+        public static void addButtonByRes(SelectionDialogBuilder.Params params, int textRes, int summaryRes, Callback callback, int mask, Object unused) {
             // Bit 2 drops the summary and bit 4 drops the callback. A zero summaryRes gives a
             // button without a description.
             if ((mask & 2) != 0) {
@@ -248,8 +255,8 @@ public class PreferenceScreen<ItemId> extends DialogBase {
         /**
          * Gives the static helpers the enclosing screen's context.
          */
-        private PreferenceScreen outer() {
-            return PreferenceScreen.this;
+        public SelectionDialogBuilder outer() {
+            return SelectionDialogBuilder.this;
         }
     }
 }
