@@ -10,6 +10,7 @@ import android.content.res.TypedArray
 import android.graphics.Typeface
 import android.widget.Toast
 import androidx.core.content.edit
+import androidx.core.content.res.ResourcesCompat
 import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.util.SwitchCaseException
 import java.io.File
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CustomFontManager(
-    val host: ActionContext,
+    val host: ActionHost,
     val context: Context,
     val preferences: SharedPreferences,
     val featureFlags: DialogHost,
@@ -51,7 +52,7 @@ class CustomFontManager(
                     }
                 }
             } catch (e: Exception) {
-                e.reportException()
+                ErrorLogger.log(e)
             }
 
             // The legacy key is removed even when the copy failed, so this migration runs at most
@@ -69,7 +70,7 @@ class CustomFontManager(
 
     val shouldCommitNow: Boolean
         get() {
-            return BuildFlags.queryFlags && !BuildFlags.context
+            return SdkLevels.atLeastO && !SdkLevels.atLeastQ
         }
 
     val fontType: Int
@@ -178,29 +179,29 @@ class CustomFontManager(
                 regular = bundledRegularTypeface,
                 bold = bundledBoldTypeface,
                 italic = bundledBoldTypeface,
-                boldItalic = StandardFontAsset.loadFont(context, R.font.inter_bold_italic),
-                medium = StandardFontAsset.loadFont(context, R.font.inter_medium),
-                light = StandardFontAsset.loadFont(context, R.font.inter_italic)
+                boldItalic = ResourcesCompat.getFont(context, R.font.inter_bold_italic),
+                medium = ResourcesCompat.getFont(context, R.font.inter_medium),
+                light = ResourcesCompat.getFont(context, R.font.inter_italic)
             )
 
             else -> TypefaceSet(
                 regular = bundledRegularTypeface,
-                bold = StandardFontAsset.loadFont(context, R.font.open_dyslexic_bold),
+                bold = ResourcesCompat.getFont(context, R.font.open_dyslexic_bold),
                 italic = bundledBoldTypeface,
-                boldItalic = StandardFontAsset.loadFont(context, R.font.inter_bold_italic),
+                boldItalic = ResourcesCompat.getFont(context, R.font.inter_bold_italic),
                 medium = bundledRegularTypeface,
-                light = StandardFontAsset.loadFont(context, R.font.inter_italic)
+                light = ResourcesCompat.getFont(context, R.font.inter_italic)
             )
         }
         typefaceSet = tfSet
     }
     val bundledRegularTypeface: Typeface?
         get() {
-            return StandardFontAsset.loadFont(context, R.font.manrope_bold)
+            return ResourcesCompat.getFont(context, R.font.manrope_bold)
         }
     val bundledBoldTypeface: Typeface?
         get() {
-            return StandardFontAsset.loadFont(context, R.font.manrope_extrabold)
+            return ResourcesCompat.getFont(context, R.font.manrope_extrabold)
         }
 
     val isHybridModeEnabled: Boolean
@@ -222,8 +223,7 @@ class CustomFontManager(
                     null
                 } ?: emptyList()
             }
-            p.dialogs.show(SelectionDialogBuilder(p.host) {
-                require(this is SelectionDialogBuilder.Builder)
+            p.dialogManager.showSheet { with(it) {
                 setTitle(R.string.theme_settings_font_type)
                 addRow(
                     RadioValue(FONT_TYPE_ANDROID),
@@ -238,7 +238,7 @@ class CustomFontManager(
                         context.getString(R.string.theme_feature_high_readability),
                         context.getString(R.string.theme_feature_flexible)
                     ),
-                    typeface = StandardFontAsset.loadFont(context, R.font.open_dyslexic_bold)
+                    typeface = ResourcesCompat.getFont(context, R.font.open_dyslexic_bold)
                 )
                 addRow(
                     RadioValue(FONT_TYPE_OPEN_DYSLEXIC),
@@ -304,11 +304,10 @@ class CustomFontManager(
                     }
                     addItem(R.string.theme_settings_font_import_plus)
                 }
-                updateSelection(initialSelection, currentSelection)
-                updateSelection(selection, currentSelection)
+                selectItem(currentSelection)
                 okShortcut(dismissOnClick = true, onClick = FontTypeSelected(this@CustomFontManager, p, currentSelection))
                 negativeButton(R.string.theme_settings_font_import_button, onClick = FontPickerButton(this@CustomFontManager, p))
-            })
+            }}
         }
     }
 
@@ -407,7 +406,7 @@ class CustomFontManager(
             // deletes it last.
             file.setLastModified(System.currentTimeMillis())
         } catch (error: Exception) {
-            ErrorLogger.logError(error)
+            ErrorLogger.log(error)
         }
 
         val fileName = file.name
@@ -418,6 +417,14 @@ class CustomFontManager(
         setFontType(FONT_TYPE_CUSTOM)
         restartApp()
     }
+
+    val font: TypefaceSet? get() = typefaceSet
+
+    val fontName: String get() = fontTypeLabel
+
+    fun openFontPicker(p: ActionHost) = showFontPicker(p)
+
+    fun applyAttributes(typeface: Typeface?, attributes: TypedArray?): Typeface? = resolveTypeface(typeface, attributes)
 
     val customFontFileName: String?
         get() {
@@ -456,7 +463,7 @@ class CustomFontManager(
             } catch (e: SecurityException) {
                 null
             } catch (e: Exception) {
-                e.reportError()
+                ErrorLogger.log(e)
                 null
             }
         }
@@ -469,7 +476,7 @@ class CustomFontManager(
                     try {
                         installFontFile(inputStream, fileInfo.fileName)
                     } catch (e: Exception) {
-                        e.reportError()
+                        ErrorLogger.log(e)
                         false
                     }
                 }
@@ -517,7 +524,7 @@ class CustomFontManager(
             if (alarmManager == null) {
                 // Without an AlarmManager the process is left running and the user is asked to
                 // restart.
-                showMessage(appContext, R.string.home_manual_restart_required)
+                appContext.showToast(R.string.home_manual_restart_required)
             } else {
                 // FLAG_CANCEL_CURRENT replaces any restart intent still pending under the same
                 // request code.
@@ -536,7 +543,7 @@ class CustomFontManager(
         }
     }
 
-    override fun handlePermissionResult(
+    override fun onPermissionResult(
         activity: Activity,
         requestCode: Int,
         permission: String,
@@ -558,6 +565,8 @@ class CustomFontManager(
         val light: Typeface? = italic
     ) {
 
+        fun getTypeface(isItalic: Boolean, isBold: Boolean): Typeface? = select(isItalic, isBold)
+
         fun select(isItalic: Boolean, isBold: Boolean): Typeface? {
             return if (isItalic) {
                 if (isBold) boldItalic else italic
@@ -575,7 +584,7 @@ class CustomFontManager(
     )
 
     companion object {
-        private const val PREPARE_FONT_FILE_INTENT_REQUEST_CODE = 5404
+        const val PREPARE_FONT_FILE_INTENT_REQUEST_CODE = 5404
         private const val RESTART_ALARM_REQUEST_CODE = 15476
 
         // Values stored under the font type preference

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import dralalio.launcher.dialog.DialogManager;
 
@@ -47,4 +48,14 @@ final class DialogManagerFactory extends DiFactory {
 final class DialogHostFactory extends DiFactory {
     static final DialogHostFactory INSTANCE = new DialogHostFactory();
     Object create(DependencyScope s) { return new DialogHost(s.get(ActionHost.class)); }
+}
+
+final class SharedPreferencesFactory extends DiFactory {
+    static final SharedPreferencesFactory INSTANCE = new SharedPreferencesFactory();
+    Object create(DependencyScope s) { Context c = s.get(Context.class); return c.getSharedPreferences(c.getPackageName() + "_preferences", 0); }
+}
+
+final class CustomFontManagerFactory extends DiFactory {
+    static final CustomFontManagerFactory INSTANCE = new CustomFontManagerFactory();
+    Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new CustomFontManager(h, s.get(Context.class), h.preferences, s.get(DialogHost.class), s.get(StatusBarHost.class)); }
 }

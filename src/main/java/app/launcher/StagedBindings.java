@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.content.SharedPreferences;
+
 import dralalio.launcher.dialog.DialogManager;
 
 // Staged stand-in for ServiceBindings while that file is on pending.txt (most of the services it
@@ -15,9 +17,9 @@ public final class StagedBindings extends kotlin.jvm.internal.Lambda implements 
    @Override
    public Object invoke(Object arg) {
       ModuleScope module = (ModuleScope)arg;
-      Object[] bindings = {AppPreferences.class, AppPreferencesFactory.INSTANCE, Analytics.class, AnalyticsFactory.INSTANCE,
+      Object[] bindings = {SharedPreferences.class, SharedPreferencesFactory.INSTANCE, AppPreferences.class, AppPreferencesFactory.INSTANCE, Analytics.class, AnalyticsFactory.INSTANCE,
             StatusBarHost.class, StatusBarHostFactory.INSTANCE, DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE,
-            ThemeProvider.class, ThemeProviderFactory.INSTANCE};
+            ThemeProvider.class, ThemeProviderFactory.INSTANCE, CustomFontManager.class, CustomFontManagerFactory.INSTANCE};
       for (int i = 0; i < bindings.length; i += 2) {
          BindingRegistry.register$default(module.registry, new BindingSpec<>(module.registry, TypeKeys.of((Class<?>) bindings[i]), null, (BinaryFunction) bindings[i + 1], 1, kotlin.collections.CollectionsKt.emptyList(), module.createProviderScope(false, false), null, null, 384), false, 2);
       }

@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
+import dralalio.launcher.ui.HomeActivity;
+import kotlin.Unit;
+
 /**
  * The activity hub: knows which launcher activity is resumed, runs the tasks that need one, and
  * hands activity and permission results to the listeners.
@@ -12,6 +15,19 @@ import java.util.ArrayList;
 public final class StatusBarHost {
     public final ArrayList<Listener> listeners = new ArrayList<>();
     public final ActivityTaskQueue dispatcher = new ActivityTaskQueue();
+    public final StatusBarHost recreator = this;
+
+    /**
+     * Recreates the home screen, now if it is resumed, else when it next resumes.
+     */
+    public void send(RestartAction action) {
+        dispatcher.post(activity -> {
+            if (activity.get() instanceof HomeActivity) {
+                activity.get().recreate();
+            }
+            return Unit.INSTANCE;
+        });
+    }
 
     public void onActivityResumed(Activity activity) {
         dispatcher.setCurrent(activity);
