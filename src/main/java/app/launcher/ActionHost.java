@@ -35,7 +35,7 @@ public final class ActionHost implements CoroutineScope {
     public PageRegistry registry;
     public AppRepository appRepository, loadedItems, launcherItems;
     public MostUsedController mostUsedController, actionHost, launchTracker;
-    public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost;
+    public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost, dispatcher;
     // dialogs and fonts
     public DialogManager dialogManager, dialog, dialogs, listener, backStack;
     public DialogHost dialogHost;
@@ -77,7 +77,7 @@ public final class ActionHost implements CoroutineScope {
         registry = new PageRegistry();
         appRepository = loadedItems = launcherItems = new AppRepository(this);
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
-        navigator = pageController = searchController = panelController = adapterHolder = sectionHost = scope.get(LauncherNavigator.class);
+        navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         appRepository.load();
     }

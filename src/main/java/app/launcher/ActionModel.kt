@@ -6,6 +6,6 @@ import android.graphics.drawable.Drawable
  * A section shown with an icon instead of a letter, such as the home and settings entries of the
  * fast scrollbar.
  */
-class ActionModel(val drawable: Drawable?, val label: CharSequence, val trailingDrawable: Drawable? = null) : DiffGroup(2) {
+class ActionModel(val drawable: Drawable?, @JvmField val label: CharSequence, val trailingDrawable: Drawable? = null) : DiffGroup(2) {
     override fun getLabel(): CharSequence = label
 }

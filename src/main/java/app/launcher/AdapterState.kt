@@ -82,7 +82,7 @@ internal class AdapterState(
         return true
     }
 
-    override fun onRefresh(event: RefreshEvent) {
+    override fun onRefresh(event: Feed) {
         refreshItems()
     }
 

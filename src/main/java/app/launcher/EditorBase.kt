@@ -42,5 +42,12 @@ abstract class EditorBase(
 
     open fun onClick(view: View) {}
 
+    /**
+     * A feed that this page follows changed.
+     */
+    open fun onRefresh(event: Feed) {}
+
+    override fun onDataChanged(feed: Feed, old: List<LauncherItem2>, current: List<LauncherItem2>, added: Collection<LauncherItem2>, removed: Collection<LauncherItem2>, internal: Boolean) = onRefresh(feed)
+
     override fun onChanged(all: List<LauncherItem2>, updated: List<LauncherItem2>, removed: List<LauncherItem2>) = refreshItems()
 }

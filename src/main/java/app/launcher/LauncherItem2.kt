@@ -159,7 +159,7 @@ abstract class LauncherItem2(
 
     suspend fun confirm(message: String): Boolean {
         val drawable = resolveIcon()
-        return launcher.dialogManager.show {
+        return launcher.dialogManager.showAndAwait { with(it) {
             titleText = this@LauncherItem2.title
             headerIcon = drawable
             autoDismiss = false
@@ -167,7 +167,7 @@ abstract class LauncherItem2(
             checked = false
             setButtonResources(2131820654)
             setContent(2131820640, null)
-        } == DismissReason.POSITIVE
+        } } == DismissReason.POSITIVE
     }
 
     abstract fun loadDrawable(): Drawable

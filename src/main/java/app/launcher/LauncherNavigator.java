@@ -119,6 +119,13 @@ public final class LauncherNavigator {
         setSearchOpen(!searchOpen);
     }
 
+    /**
+     * The action of the page of all apps (its icon is the search toggle's): opens or closes search.
+     */
+    public void performAction() {
+        toggle();
+    }
+
     private void setSearchOpen(boolean open) {
         searchOpen = open;
         Activity activity = host.activity;
