@@ -27,7 +27,8 @@ public final class ActionHost implements CoroutineScope {
     public ThemeProvider settings;
     public SharedPreferences preferences, prefs, sharedPreferences, stateSource;
     public Database database, session;
-    public ScrollInfo scrollInfo, environment, scrollManager;
+    public WallpaperProvider wallpaper;
+    public ScrollInfo scrollInfo, environment, scrollManager, dimens;
     public SectionManager sectionManager;
     public UserCache userManager;
     public DisplayDensity displayDensity;
@@ -69,7 +70,8 @@ public final class ActionHost implements CoroutineScope {
         dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
         dialogHost = scope.get(DialogHost.class);
         settings = scope.get(ThemeProvider.class);
-        scrollInfo = environment = scrollManager = scope.get(ScrollInfo.class);
+        wallpaper = scope.get(WallpaperProvider.class);
+        scrollInfo = environment = scrollManager = dimens = scope.get(ScrollInfo.class);
         sectionManager = scope.get(SectionManager.class);
         userManager = new UserCache(this);
         displayDensity = new DisplayDensity(this);

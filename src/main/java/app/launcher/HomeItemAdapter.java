@@ -22,6 +22,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Adapter over a list of ActionTarget items. Each item supplies its own stable id, view type and
  * binding. Holders come from HolderFactory. Clicks, long clicks and moves are routed back to the
@@ -42,7 +44,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         super();
         this.host = host;
         // Starts with an empty list, so getItemCount is 0 until a real list is assigned.
-        this.items = EmptyLists.EMPTY;
+        this.items = CollectionsKt.emptyList();
         // Stable ids require every itemId to be unique and unchanged for the same item across list
         // replacements. Duplicate ids confuse RecyclerView's animations and holder reuse.
         setHasStableIds(true);
@@ -70,7 +72,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         // An empty payload list means a full rebind. A non-empty list means a partial update. In
         // that case each payload is applied in turn, and the row is never fully rebound.
         if (payloads.isEmpty()) {
-            this.items.get(position).bindHolder(baseHolder);
+            this.items.get(position).bind(baseHolder);
         } else {
             final ActionTarget item = this.items.get(position);
             final Iterator iterator = payloads.iterator();
@@ -85,10 +87,10 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                 // cast to CheckableHolder, so a SelectableItem must never be shown in any other
                 // holder type, or this throws ClassCastException.
                 if (ValueUtils.isPayloadType(obj, 1)) {
-                    if (item instanceof SelectableItem) {
+                    if (item instanceof DiffItem) {
                         matched = item;
                     }
-                    SelectableItem selectableItem = (SelectableItem) matched;
+                    DiffItem selectableItem = (DiffItem) matched;
                     if (selectableItem != null) {
                         selectableItem.bindCheckable((CheckableHolder) baseHolder);
                     }
@@ -116,7 +118,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                     }
                     final MediaControlPanel mediaControlPanel = (MediaControlPanel) matched;
                     if (mediaControlPanel != null) {
-                        mediaControlPanel.bindHolder(baseHolder);
+                        mediaControlPanel.bind(baseHolder);
                     }
                 }
             }
@@ -127,7 +129,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
     public final ActionTarget getItemAt(RecyclerView.ViewHolder viewHolder) {
         // A result of -1 is treated as having no position. The size check also returns null when
         // the index lies past the end of the current list.
-        final int i = viewHolder.Yz6JMCecMbxUi24Cpa8WajmDQg5K();
+        final int i = viewHolder.getBindingAdapterPosition();
         return (i != -1 && i < this.items.size())
                ? this.items.get(i)
                : null;
@@ -135,7 +137,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
     @Override
     public final void onItemMoved(BaseHolder viewHolder, int targetPosition) {
-        final int adapterPosition = viewHolder.Yz6JMCecMbxUi24Cpa8WajmDQg5K();
+        final int adapterPosition = viewHolder.getBindingAdapterPosition();
         // A holder with no position (-1) is not moved.
         if (adapterPosition != -1) {
             this.items.get(adapterPosition).onItemMoved(adapterPosition, targetPosition);
@@ -144,7 +146,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        this.items.get(position).bindHolder((BaseHolder) holder);
+        this.items.get(position).bind((BaseHolder) holder);
     }
 
     public final int getItemCount() {
@@ -163,7 +165,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                 // The position is read when the event fires, not when the row was bound, so the
                 // event goes to whichever item is at that position now. With -1 the long click is
                 // reported as not consumed.
-                final int pos = holder.Yz6JMCecMbxUi24Cpa8WajmDQg5K();
+                final int pos = holder.getBindingAdapterPosition();
                 return (pos != -1)
                         ? adapter.items.get(pos).onItemLongClick(holder, v)
                         : false;
@@ -178,7 +180,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             public final void onClick(View clickedView) {
                 // As with long clicks, the current position is used, and with -1 the click is
                 // dropped.
-                final int pos = baseHolder.Yz6JMCecMbxUi24Cpa8WajmDQg5K();
+                final int pos = baseHolder.getBindingAdapterPosition();
                 if (pos != -1) {
                     HomeItemAdapter.this.items.get(pos).onItemClick(baseHolder, clickedView);
                 }
@@ -189,9 +191,9 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
     @Override
     public final void onViewRecycled(BaseHolder baseHolder) {
         // Only a holder that still has a valid position is passed on to ThidjviPTBCY3DL.
-        int i = baseHolder.Yz6JMCecMbxUi24Cpa8WajmDQg5K();
+        int i = baseHolder.getBindingAdapterPosition();
         if (i != -1) {
-            ThidjviPTBCY3DL(i);
+            notifyItemChanged(i);
         }
     }
 
@@ -201,7 +203,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void GOJ42IMkZk(RecyclerView.ViewHolder holder) {
+    public final void clearView(RecyclerView.ViewHolder holder) {
         ((BaseHolder) holder).itemView.clearAnimation();
     }
 
@@ -210,7 +212,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         // This throws NullPointerException when host.navigator is null, even though the result
         // depends only on the item.
         Objects.requireNonNull(this.host.navigator);
-        return item instanceof DraggableItem && ((DraggableItem) item).draggable;
+        return item instanceof DiffItem && ((DiffItem) item).draggable;
     }
 
     @Override
@@ -242,10 +244,10 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         if (start != end) {
             final ActionTarget item = t.homeAdapter.items.get(end);
             Objects.requireNonNull(t.settings.navigator);
-            if ((item instanceof DraggableItem && ((DraggableItem) item).draggable ? 1 : 0) != 0) {
+            if ((item instanceof DiffItem && ((DiffItem) item).draggable ? 1 : 0) != 0) {
                 LauncherItem launcherItem = t.currentItem;
                 Objects.requireNonNull(launcherItem);
-                return launcherItem.canMoveItem(start, end);
+                return launcherItem.onMove(start, end);
             }
             return false;
         }
@@ -255,7 +257,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void Vn0C7hwCF2GEcBd1I2X716jL7V2(RecyclerView.ViewHolder viewHolder) {
+    public void onSelected(RecyclerView.ViewHolder viewHolder) {
         Objects.requireNonNull(this.host.navigator);
     }
 
@@ -322,7 +324,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             // face.
             CustomFontManager.TypefaceSet typefaces = host.fontManager.typefaceSet;
             Objects.requireNonNull(typefaces);
-            textView.setTypeface(typefaces.light);
+            textView.setTypeface(typefaces.getLight());
         }
     }
 

@@ -29,19 +29,19 @@ abstract class LauncherItem2(
      * Each instance gets the next number from a shared counter starting at 0.
      */
     val uid = idCounter.getAndIncrement()
-    val context: Context = launcher.context
+    @JvmField val context: Context = launcher.context
     /**
      * An icon passed to the constructor counts as already loaded.
      */
     var hasIcon: Boolean = icon != null
     var icon: Drawable? = icon
-    val launcher: ActionHost = launcher
-    val group: PackageUserKey = group
-    val key: InfoId = key
-    val title: String = title
-    val sortKey: String = sortKey
-    val position: Int = position
-    val category: SectionItem = category
+    @JvmField val launcher: ActionHost = launcher
+    @JvmField val group: PackageUserKey = group
+    @JvmField val key: InfoId = key
+    @JvmField val title: String = title
+    @JvmField val sortKey: String = sortKey
+    @JvmField val position: Int = position
+    @JvmField val category: SectionItem = category
 
     val launchCount: AtomicInteger
         get() {

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The metrics of the home list: its height, the insets, the scroll offset and the height of the
- * spacer above the first row. HomeActivity updates them; the listeners are told of each change.
+ * The metrics of the home list: its height, the insets, the scroll offset, the height of the
+ * spacer above the first row and the icon size. HomeActivity updates them; the listeners are
+ * told of each change.
  */
 public final class ScrollInfo {
     public final Context context;
@@ -21,12 +22,14 @@ public final class ScrollInfo {
     public int playerApp;
     public int offset;
     public float sectionUnit;
+    public final int iconSize;
     public final List<ScrollListener> listeners = new ArrayList<>();
 
     public ScrollInfo(ActionHost host) {
         this.context = host.context;
         this.sectionUnit = context.getResources().getDisplayMetrics().density;
         this.playerApp = context.getResources().getDimensionPixelSize(R.dimen.home_top_spacer);
+        this.iconSize = context.getResources().getDimensionPixelSize(R.dimen.home_icon_size);
     }
 
     /**

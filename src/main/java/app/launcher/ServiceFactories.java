@@ -66,6 +66,11 @@ final class ScrollInfoFactory extends DiFactory {
     Object create(DependencyScope s) { return new ScrollInfo(s.get(ActionHost.class)); }
 }
 
+final class WallpaperProviderFactory extends DiFactory {
+    static final WallpaperProviderFactory INSTANCE = new WallpaperProviderFactory();
+    Object create(DependencyScope s) { return new WallpaperProvider(s.get(ActionHost.class)); }
+}
+
 final class SectionManagerFactory extends DiFactory {
     static final SectionManagerFactory INSTANCE = new SectionManagerFactory();
     Object create(DependencyScope s) { return new SectionManager(s.get(ActionHost.class), 0); }

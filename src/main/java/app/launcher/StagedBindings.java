@@ -20,7 +20,7 @@ public final class StagedBindings extends kotlin.jvm.internal.Lambda implements 
       ModuleScope module = (ModuleScope)arg;
       Object[] bindings = {AppPreferences.class, AppPreferencesFactory.INSTANCE, Analytics.class, AnalyticsFactory.INSTANCE,
             StatusBarHost.class, StatusBarHostFactory.INSTANCE, ThemeProvider.class, ThemeProviderFactory.INSTANCE,
-            SharedPreferences.class, SharedPreferencesFactory.INSTANCE, Database.class, DatabaseFactory.INSTANCE, ScrollInfo.class, ScrollInfoFactory.INSTANCE,
+            SharedPreferences.class, SharedPreferencesFactory.INSTANCE, Database.class, DatabaseFactory.INSTANCE, WallpaperProvider.class, WallpaperProviderFactory.INSTANCE, ScrollInfo.class, ScrollInfoFactory.INSTANCE,
             SectionManager.class, SectionManagerFactory.INSTANCE, LauncherNavigator.class, EntityFactoryLambda.INSTANCE,
             DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE, CustomFontManager.class, CustomFontManagerFactory.INSTANCE};
       for (int i = 0; i < bindings.length; i += 2) {

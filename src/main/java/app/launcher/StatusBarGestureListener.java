@@ -12,6 +12,7 @@ import java.lang.reflect.Method;
 
 import dralalio.launcher.R;
 import dralalio.launcher.ui.RubberBandLayout;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Turns vertical drags into launcher gestures: a fast downward fling opens the notification panel,

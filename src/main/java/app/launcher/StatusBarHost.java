@@ -2,6 +2,8 @@ package app.launcher;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -14,8 +16,9 @@ import kotlin.Unit;
  */
 public final class StatusBarHost {
     public final ArrayList<Listener> listeners = new ArrayList<>();
-    public final ActivityTaskQueue dispatcher = new ActivityTaskQueue();
-    public final StatusBarHost recreator = this;
+    public final ActivityTaskQueue dispatcher = new ActivityTaskQueue(), activityQueue = dispatcher;
+    public final StatusBarHost statusBar = this, recreator = this;
+    private boolean peeking;
 
     /**
      * Recreates the home screen, now if it is resumed, else when it next resumes.
@@ -24,6 +27,25 @@ public final class StatusBarHost {
         dispatcher.post(activity -> {
             if (activity.get() instanceof HomeActivity) {
                 activity.get().recreate();
+            }
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * A drag from the top peeks at the status bar that the home screen hides, and hides it again
+     * when the finger goes back; a shown status bar stays as it is.
+     */
+    public void dispatch(StatusBarAction action) {
+        dispatcher.post(activity -> {
+            Window window = activity.get().getWindow();
+            boolean hidden = (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+            if (action == StatusBarAction.PEEK_STATUS_BAR && hidden) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                peeking = true;
+            } else if (action == StatusBarAction.HIDE_STATUS_BAR && peeking) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                peeking = false;
             }
             return Unit.INSTANCE;
         });

@@ -32,23 +32,23 @@ public final class WallpaperTapListener implements View.OnTouchListener {
             // 200) touched at (15, 30) gives (115, 230).
             screenCoords.x += (int) event.getX(actionIndex);
             screenCoords.y += (int) event.getY(actionIndex);
-            StatusBarHelper statusBar = this.host.statusBar;
+            StatusBarHost statusBar = this.host.statusBar;
             // Sends the tap position to the wallpaper through the activity's window token
-            final class TapCommand extends LambdaBase implements SingleArgFunction {
+            final class TapCommand extends kotlin.jvm.internal.Lambda implements Callback {
                 @Override
                 public Object invoke(Object ref) {
                     // The activity is held weakly. If it is gone, or has no window token, nothing
                     // is sent.
-                    HostActivity activity = (HostActivity) ((WeakReference) ref).get();
+                    BaseActivity activity = (BaseActivity) ((WeakReference) ref).get();
                     if (activity != null) {
                         IBinder token = EncoderCompat.getWindowToken(activity);
                         if (token != null) {
-                            WallpaperHelper wallpaper = WallpaperTapListener.this.host.wallpaper;
+                            WallpaperProvider wallpaper = WallpaperTapListener.this.host.wallpaper;
                             Point point = screenCoords;
                             wallpaper.manager.sendWallpaperCommand(token, "android.wallpaper.tap", point.x, point.y, 0, null);
                         }
                     }
-                    return ActionResult.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 public TapCommand() {
