@@ -30,7 +30,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
         // When a comparator is given, items holds a sorted copy, while currentItems keeps the list
         // in the order it was received.
         this.items = comparator != null ? kotlin.collections.CollectionsKt.sortedWith(list, comparator) : list;
-        this.currentItems = new AtomicReference<>(list);
+        this.currentItems = new AtomicReference<>((List<LauncherItem2>) list);
     }
 
     /**
@@ -172,7 +172,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
             it.next().requirePersistable();
         }
         this.items = this.comparator != null ? kotlin.collections.CollectionsKt.sortedWith(list2, this.comparator) : list2;
-        this.currentItems.set(list2);
+        this.currentItems.set((List<LauncherItem2>) list2);
         this.notifier.notifyChanged(this, list, list2, list3, list4, z);
         // Items newly added to this feed are removed from every child feed.
         if (!list3.isEmpty()) {

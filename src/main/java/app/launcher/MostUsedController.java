@@ -1,13 +1,14 @@
 package app.launcher;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MostUsedController {
     public static final Companion Companion = new Companion(null);
     public final ActionHost prefs;
     public final boolean showMostUsed;
     public long lastUpdateTime;
-    public final UsageCounter appUsage;
+    public final AtomicInteger appUsage;
     public float minCount;
     public float scrollOffset;
 
@@ -16,7 +17,7 @@ public final class MostUsedController {
         // The preference is read once, so a later change is not seen by this instance. The default
         // is true.
         this.showMostUsed = zt.preferences.getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true);
-        this.appUsage = new UsageCounter();
+        this.appUsage = new AtomicInteger();
     }
 
     /**

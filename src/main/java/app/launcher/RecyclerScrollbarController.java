@@ -97,7 +97,7 @@ public final class RecyclerScrollbarController {
             } else {
                 horizontalPadding = 0;
             }
-            topPadding = this.layoutHolder.container.getBottom() + resources.getDimensionPixelOffset(2131165414);
+            topPadding = this.layoutHolder.getContainer().getBottom() + resources.getDimensionPixelOffset(2131165414);
             this.recyclerView.setPadding(horizontalPadding, topPadding, horizontalPadding, this.paddingBottom);
             return;
         }

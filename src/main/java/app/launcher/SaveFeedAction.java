@@ -26,7 +26,7 @@ public final class SaveFeedAction extends SuspendLambda implements Function2<Obj
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return ((SaveFeedAction) create(scope, (Continuation<?>) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((SaveFeedAction) (Continuation<?>) create(scope, (Continuation<?>) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
     @Override

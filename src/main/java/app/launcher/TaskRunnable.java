@@ -2,18 +2,20 @@ package app.launcher;
 
 import java.util.Objects;
 
+import dralalio.launcher.scrollbar.ScrollbarView;
+
 public final class TaskRunnable implements Runnable {
-    public final TaskOwner owner;
+    public final ScrollbarView owner;
 
     @Override
     public final void run() {
-        ScrollbarCallback scrollbarCallback = owner.touchListener.controller;
+        RecyclerScrollbarController scrollbarCallback = owner.scrollbar.callback;
         // The controller must be set before this runs, or this throws NullPointerException.
         Objects.requireNonNull(scrollbarCallback);
-        scrollbarCallback.itemAnimator.skipNextAvailable();
+        scrollbarCallback.itemAnimator.endAnimations();
     }
 
-    public TaskRunnable(TaskOwner taskOwner) {
+    public TaskRunnable(ScrollbarView taskOwner) {
         this.owner = taskOwner;
     }
 }
