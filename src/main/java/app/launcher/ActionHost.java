@@ -3,6 +3,8 @@ package app.launcher;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import dralalio.launcher.core.LauncherApplication;
@@ -81,6 +83,7 @@ public final class ActionHost implements CoroutineScope {
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
-        appRepository.load();
+        // The apps are read once the start is done, on the main thread.
+        new Handler(Looper.getMainLooper()).post(appRepository::load);
     }
 }

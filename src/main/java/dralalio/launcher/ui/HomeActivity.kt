@@ -41,6 +41,7 @@ class HomeActivity : BaseActivity() {
         scrollbarController = controller
         searchPanel = controller
         val scrollInfo = components.scrollInfo
+        scrollInfo.view = list
         list.addOnLayoutChangeListener { v, _, top, _, bottom, _, _, _, _ ->
             if (scrollInfo.viewHeight != bottom - top) {
                 scrollInfo.update(v, bottom - top, scrollInfo.topPadding, scrollInfo.bottomPadding)
