@@ -190,7 +190,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
     @Override
     public final void onViewRecycled(BaseHolder baseHolder) {
-        // Only a holder that still has a valid position is passed on to ThidjviPTBCY3DL.
+        // Only a holder that still has a valid position is rebound through notifyItemChanged.
         int i = baseHolder.getBindingAdapterPosition();
         if (i != -1) {
             notifyItemChanged(i);
