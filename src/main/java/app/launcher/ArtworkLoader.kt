@@ -1,18 +1,22 @@
 package app.launcher
 
 import android.graphics.drawable.Drawable
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
-class ArtworkLoader(private val holder: MediaControlPanel, private val view: LauncherView) {
+class ArtworkLoader(private val holder: MediaControlPanel, private val view: ImageHolder, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+    // Launched as a coroutine block: the scope is the receiver of load.
+    override suspend fun invoke(scope: CoroutineScope) = scope.load()
+
     suspend fun CoroutineScope.load() {
         val controller = holder.playbackController
         val drawable: Drawable? = withContext(Dispatchers.IO) {
             val item = controller as NotificationItem
-            if (Features.largeIconsEnabled)
-                item.notification.largeIcon?.loadDrawable(item.context)
+            if (SdkLevels.atLeastM)
+                item.notification.getLargeIcon()?.loadDrawable(item.context)
             else
                 null
         }
@@ -23,8 +27,8 @@ class ArtworkLoader(private val holder: MediaControlPanel, private val view: Lau
         holder.artworkLoading = false
         holder.artworkJob = null
         (holder.artwork ?: drawable ?: holder.getDefaultArt()).apply {
-            view.imageView.setImageDrawable(this)
+            view.image.setImageDrawable(this)
         }
-        view.pendingArt = null
+        view.pendingJob = null
     }
 }

@@ -8,13 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Objects;
 
 /**
  * Holder for the base notification layout. bind() reads HomeStore.current.state and redraws only
  * the sections whose data differs from boundItem.
  */
-public final class ItemViewHolder extends ItemAdapter.BaseHolder {
+public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
     public final TextView captionView;
     public final View clickTarget;
     public final TextView headlineView;
@@ -26,11 +28,11 @@ public final class ItemViewHolder extends ItemAdapter.BaseHolder {
     public final TextView actionButton;
     public FluxState.FluxItem boundItem;
 
-    public ItemViewHolder(ActionHost actionHost, TouchHandler touchHandler, ViewGroup parent) {
+    public ItemViewHolder(ActionHost actionHost, HolderListener touchHandler, ViewGroup parent) {
         this(actionHost, touchHandler, LayoutInflater.from(parent.getContext()).inflate(R.layout.view_notification_base, parent, false));
     }
 
-    private ItemViewHolder(ActionHost actionHost, TouchHandler touchHandler, View view) {
+    private ItemViewHolder(ActionHost actionHost, HolderListener touchHandler, View view) {
         super(actionHost, touchHandler, view, false, 8);
         this.titleView = (TextView) view.findViewById(R.id.titleView);
         this.bodyView = (TextView) view.findViewById(R.id.bodyView);
@@ -41,15 +43,15 @@ public final class ItemViewHolder extends ItemAdapter.BaseHolder {
         this.headlineView = (TextView) view.findViewById(R.id.headlineView);
         this.timeView = (TextView) view.findViewById(R.id.timeView);
         this.clickTarget = view.findViewById(R.id.clickTarget);
-        touchHandler.skipNextAvailable(this, this.titleView);
-        touchHandler.skipNextAvailable(this, this.clickTarget);
-        touchHandler.attachTouch(this, this.titleView);
-        touchHandler.attachTouch(this, this.clickTarget);
+        touchHandler.setClickListener(this, this.titleView);
+        touchHandler.setClickListener(this, this.clickTarget);
+        touchHandler.setLongClick(this, this.titleView);
+        touchHandler.setLongClick(this, this.clickTarget);
         CustomFontManager.TypefaceSet fontSet = actionHost.fontManager.typefaceSet;
         // Fails fast here if the font manager has no typeface set yet, instead of failing later
         // inside setTypeface.
         Objects.requireNonNull(fontSet);
-        this.titleView.setTypeface(fontSet.medium);
+        this.titleView.setTypeface(fontSet.getMedium());
         Context context = view.getContext();
         this.badgeView.setImageDrawable(ArtDrawable.Factory.create(ArtDrawable.Companion, 2131230928, context, 0.0f, 4));
         // Binding in the constructor fills the views at once. boundItem is still null here, so
@@ -70,7 +72,7 @@ public final class ItemViewHolder extends ItemAdapter.BaseHolder {
         TimeSlot oldSlot = currentItem != null ? currentItem.slot : null;
         TimeSlot newSlot = newItem.slot;
         long now = System.currentTimeMillis();
-        boolean changed = !StringUtils.areEqual(oldSlot, newSlot);
+        boolean changed = !Intrinsics.areEqual(oldSlot, newSlot);
         // The slot texts are also refreshed once the current slot has ended
         if (changed || newSlot != null && now > newSlot.interval.endMillis) {
             TextView headlineView = this.headlineView;
@@ -102,17 +104,17 @@ public final class ItemViewHolder extends ItemAdapter.BaseHolder {
         }
         // The slot texts are handled before this early return, so an ended slot still refreshes
         // its time even when the item itself is equal.
-        if (StringUtils.areEqual(this.boundItem, newItem)) {
+        if (Intrinsics.areEqual(this.boundItem, newItem)) {
             return;
         }
         FluxState.FluxItem previousItem = this.boundItem;
-        AppEntry oldApp = previousItem != null ? previousItem.appNotifications : null;
-        AppEntry newApp = newItem.appNotifications;
-        if (!StringUtils.areEqual(oldApp, newApp)) {
+        LauncherItem2 oldApp = previousItem != null ? previousItem.appNotifications : null;
+        LauncherItem2 newApp = newItem.appNotifications;
+        if (!Intrinsics.areEqual(oldApp, newApp)) {
             TextView actionButton = this.actionButton;
             CharSequence label;
             if (newApp != null) {
-                label = newApp.label;
+                label = newApp.title;
             } else {
                 label = null;
             }
@@ -129,7 +131,7 @@ public final class ItemViewHolder extends ItemAdapter.BaseHolder {
             ArtDrawable icon;
             if (newApp != null) {
                 Context context = this.itemView.getContext();
-                Drawable loadIcon = newApp.resolveIcon(context);
+                Drawable loadIcon = newApp.icon;
                 if (loadIcon != null) {
                     icon = ArtDrawable.Companion.fromDrawable(loadIcon, context, 0.7f);
                 } else {
@@ -143,7 +145,7 @@ public final class ItemViewHolder extends ItemAdapter.BaseHolder {
         FluxState.FluxItem lastItem = this.boundItem;
         BadgeInfo.Badge oldBadge = lastItem != null ? lastItem.badge : null;
         BadgeInfo.Badge newBadge = newItem.badge;
-        if (!StringUtils.areEqual(oldBadge, newBadge)) {
+        if (!Intrinsics.areEqual(oldBadge, newBadge)) {
             TextView captionView = this.captionView;
             if (newBadge != null) {
                 caption = newBadge.caption;

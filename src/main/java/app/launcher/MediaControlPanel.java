@@ -15,10 +15,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import java.util.Collections;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
-public final class MediaControlPanel extends ActionTarget implements ItemBinder,
-        ItemInteractionListener {
+import java.util.concurrent.CancellationException;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
+
+public final class MediaControlPanel extends ActionTarget implements ItemBinder {
   public static final Companion Companion = new Companion(null);
   public final MediaController controller;
   public final ControllerCallback controllerCallback;
@@ -28,10 +34,11 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
   public MediaDescription description;
   public Drawable artwork;
   public boolean useLargeIcon;
-  public CoroutineJob artworkJob;
+  public Job artworkJob;
+  public boolean artworkLoading;
   public Drawable fallbackArt;
-  public final SpringConfig playSpring;
-  public final SpringConfig skipSpring;
+  public final SpringForce playSpring;
+  public final SpringForce skipSpring;
   public final float swipeDistance;
   public final float swipeDelta;
   public Boolean isPlaying;
@@ -57,12 +64,12 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
         * 5f;
     this.swipeDelta = -ViewConfiguration.get(host.context).getScaledMinimumFlingVelocity()
         * 0.05f;
-    SpringConfig playConfig = new SpringConfig(1f);
-    playConfig.setDamping(0.6f);
+    SpringForce playConfig = new SpringForce(1f);
+    playConfig.setDampingRatio(0.6f);
     playConfig.setStiffness(400f);
     this.playSpring = playConfig;
-    SpringConfig skipConfig = new SpringConfig(0f);
-    skipConfig.setDamping(0.75f);
+    SpringForce skipConfig = new SpringForce(0f);
+    skipConfig.setDampingRatio(0.75f);
     skipConfig.setStiffness(200f);
     this.skipSpring = skipConfig;
     this.viewType = 6;
@@ -82,11 +89,10 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
     host.registry.pendingChanges.add(this);
 
     // The large icon is used only when the feature is on and the notification carries one.
-    this.useLargeIcon = (Feature.enabled && playbackController.notification
+    this.useLargeIcon = (SdkLevels.atLeastM && playbackController.notification
         .getLargeIcon() != null);
   }
 
-  @Override
   public int getItemCount() {
     return 0;
   }
@@ -99,7 +105,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
   public final void animateSkip(boolean isForward, View view) {
     // In right-to-left layouts the requested direction is flipped, so both the skip call and the
     // animation direction use the flipped value.
-    boolean isForward2 = isForward ^ LayoutHelper.isRtl;
+    boolean isForward2 = isForward ^ (view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
 
     if (isForward2) {
       transportControls.skipToNext();
@@ -107,11 +113,11 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
       transportControls.skipToPrevious();
     }
 
-    ScaleAnimator animator = new ScaleAnimator(view, AnimationTargets.skip);
-    animator.spring = skipSpring;
+    SpringAnimation animator = new SpringAnimation(view, AnimationTargets.skip);
+    animator.setSpring(skipSpring);
     // Forward skips get a positive distance and backward skips a negative one.
-    animator.distance = isForward2 ? -swipeDistance : swipeDistance;
-    animator.animateTo(0f);
+    animator.setStartVelocity(isForward2 ? -swipeDistance : swipeDistance);
+    animator.animateToFinalPosition(0f);
   }
 
   /**
@@ -122,8 +128,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
     if (drawable != null) return drawable;
 
     drawable = context.getDrawable(R.drawable.player_app);
-    ArtworkSpec artworkSpec = playerApp.registry.pendingChanges
-        .getArtworkSpec();
+    ArtworkSpec artworkSpec = new ArtworkSpec(context);
 
     drawable = new ScaledDrawable(drawable, artworkSpec.width, artworkSpec.height, 0.5f);
     defaultArt = drawable;
@@ -132,16 +137,14 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
 
   // Notifies the home list about this item's position, if it is currently shown
   public final void refreshItem(boolean isPlaying) {
-    SortedItemList itemList = holder.itemList;
-    // binarySearch requires items to be sorted by the same comparator. A negative result means the
-    // item is not listed, and nothing is notified.
-    int i = Collections.binarySearch(itemList.items, this, itemList.comparator);
+    // A negative index means the item is not listed, and nothing is notified.
+    int i = host.navigator.homeAdapter.items.indexOf(this);
 
     if (i >= 0) {
       if (isPlaying) {
-        itemList.adapter.itemChanged(i, 2);
+        host.navigator.homeAdapter.notifyItemChanged(i, 2);
       } else {
-        itemList.adapter.resetItem(i);
+        host.navigator.homeAdapter.notifyItemChanged(i);
       }
     }
   }
@@ -169,14 +172,13 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
 
       // Updates only on the first known state or a real change. The list is refreshed only when
       // the caller asks for it.
-      if (isPlaying2 == null || !StringUtils.areEqual(isPlaying2, isPlayingNew)) {
+      if (isPlaying2 == null || !Intrinsics.areEqual(isPlaying2, isPlayingNew)) {
         this.isPlaying = isPlayingNew;
         if (isPlaying) refreshItem(true);
       }
     }
   }
 
-  @Override
   public void onUnbindViewHolder(Object spec) {
     // Dropping the cached default art makes the next bind rebuild it from the current artwork
     // spec.
@@ -185,7 +187,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
   }
 
   @Override
-  public void onBindViewHolder(HomeItemAdapter.BaseHolder holder) {
+  public void bind(HomeItemAdapter.BaseHolder holder) {
     // Only ImageHolder is supported; any other holder throws.
     if (!(holder instanceof ImageHolder)) {
       throw new IllegalArgumentException("Failed requirement.".toString());
@@ -198,7 +200,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
     imageHolder.subtitle
         .setText(description != null ? description.getSubtitle() : null);
 
-    ArtDrawable drawable = StringUtils.areEqual(isPlaying, Boolean.TRUE) ? imageHolder.playDrawable
+    ArtDrawable drawable = Intrinsics.areEqual(isPlaying, Boolean.TRUE) ? imageHolder.playDrawable
         : imageHolder.pauseDrawable;
     imageHolder.image.setImageDrawable(drawable);
 
@@ -213,14 +215,14 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
       imageHolder.setArtwork(art);
     } else {
       ArtworkLoader artworkLoader = new ArtworkLoader(this, imageHolder, null);
-      CoroutineJob job = CoroutineHelpers.launch(playerApp, null, 0, artworkLoader, 3,
+      Job job = CoroutineHelper.launch(host, null, 0, artworkLoader, 3,
           null);
       this.artworkJob = job;
 
       // Cancels the holder's earlier job so each holder keeps at most one pending job.
-      CoroutineJob job2 = imageHolder.pendingJob;
+      Job job2 = imageHolder.pendingJob;
       if (job2 != null) {
-        CoroutineHelpers.cancel(job2, null, 1, null);
+        job2.cancel((CancellationException) null);
       }
       imageHolder.pendingJob = job;
     }
@@ -228,20 +230,20 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
 
   @Override
   public boolean onItemLongClick(HomeItemAdapter.BaseHolder holder, View view) {
-    ShowMenuAction.show(new ShowMenuAction(playerApp), false, 1);
+    ShowMenuAction.show(new ShowMenuAction(host), false, 1);
     return true;
   }
 
   @Override
   public void onItemMoved(int from, int to) {
     // When cancel returns false, the item at its old position is redrawn.
-    if (!playbackController.cancel(playerApp, false)) {
-      holder.context.homeAdapter.notifyItemRangeChanged(from, 1, null);
+    if (!playbackController.cancel(host, false)) {
+      host.navigator.homeAdapter.notifyItemRangeChanged(from, 1, null);
     }
   }
 
   @Override
-  public int getDragMode() {
+  public int getFlags() {
     return playbackController.dismissible ? 3 : 0;
   }
 
@@ -258,25 +260,25 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
 
       case R.id.music_player_play_pause:
         // A null play state counts as paused, so the button sends play.
-        if (StringUtils.areEqual(isPlaying, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(isPlaying, Boolean.TRUE)) {
           transportControls.pause();
         } else {
           transportControls.play();
         }
-        ScaleAnimator animator = new ScaleAnimator(view, AnimationTargets.play);
-        animator.spring = playSpring;
-        animator.distance = swipeDelta;
-        animator.animateTo(1f);
+        SpringAnimation animator = new SpringAnimation(view, AnimationTargets.play);
+        animator.setSpring(playSpring);
+        animator.setStartVelocity(swipeDelta);
+        animator.animateToFinalPosition(1f);
 
-        animator = new ScaleAnimator(view, AnimationTargets.playIcon);
-        animator.spring = playSpring;
-        animator.distance = swipeDelta;
-        animator.animateTo(1f);
+        animator = new SpringAnimation(view, AnimationTargets.playIcon);
+        animator.setSpring(playSpring);
+        animator.setStartVelocity(swipeDelta);
+        animator.animateToFinalPosition(1f);
         break;
 
       default:
         // When the notification opens the content itself, no activity is started here.
-        if (playbackController.openContent(playerApp, view)) {
+        if (playbackController.openContent(host, view)) {
           return;
         }
 
@@ -287,9 +289,9 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
         // A cancelled session intent is swallowed and falls through to launching the app.
         if (sessionActivity != null) {
           try {
-            if (Feature.enabled) {
+            if (SdkLevels.atLeastM) {
               sessionActivity.send(context, 0, null, null,
-                  null, null, ActivityOptionsHelper.playerApp.getOptions(view));
+                  null, null, ActivityOptionsHelper.makeOptions(view));
             } else {
               sessionActivity.send();
             }
@@ -306,14 +308,14 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
               .setPackage(controller.getPackageName());
 
           Context context2 = this.context;
-          Bundle options = ActivityOptionsHelper.playerApp.getOptions(view);
+          Bundle options = ActivityOptionsHelper.makeOptions(view);
           try {
             intent = Intent.createChooser(intent, null);
-            IntentUtils.addNewTaskFlags(intent, true);
+            AppUtilsKt.addNewTaskFlags(intent, true);
             context2.startActivity(intent, options);
           } catch (ActivityNotFoundException e) {
             // Shown when no activity matches the launcher intent.
-            PreferenceWriter.showToast(context2, R.string.home_play_launch_app_error, context2,
+            ContextExtKt.showToast(context2, R.string.home_play_launch_app_error, context2,
                 0);
           }
         }
@@ -349,7 +351,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder,
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker constructorMarker) {
+    public Companion(DefaultConstructorMarker constructorMarker) {
     }
   }
 }

@@ -21,7 +21,16 @@ import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.TextAppearanceSpan;
 
+import androidx.core.graphics.ColorUtils;
+
 import dralalio.launcher.core.LauncherApplication;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,7 +84,7 @@ public final class NotificationContent {
     /**
      * Created on first access from AtomicBooleanSupplier, so each instance gets its own flag.
      */
-    public final LazyCallback lazyFlag = CoroutineHelper.lazy(AtomicBooleanSupplier.INSTANCE);
+    public final Lazy lazyFlag = LazyKt.lazy(AtomicBooleanSupplier.INSTANCE);
 
     public Boolean cachedFlag;
 
@@ -83,21 +92,21 @@ public final class NotificationContent {
         try {
             // Acquire values required below.
             final Bundle extras = item.extras;
-            final String style = item.style;
+            final String style = item.template;
             final CharSequence bigTitle = extras.getCharSequence(Notification.EXTRA_TITLE_BIG);
             final Context context = item.context;
             final Notification notification = item.notification;
             final NotificationText state = item.getState();
-            final int color = item.getColor();
+            final int color = item.color();
             final Notification nativeNotification = item.notification;
-            final List<Notification.Action> notificationActions = item.payload.actions;
-            final Collection<NotificationAction> extraActions = item.extraActions;
+            final List<Notification.Action> notificationActions = item.config.actions;
+            final Collection<NotificationAction> extraActions = item.actions;
             final Context baseContext = item.context;
             // Gather the actions, preparing a reasonable number of each.
             final ArrayList<NotificationAction> actions = new ArrayList<>();
             // Wearable actions take precedence. Native actions are read only when this step added
             // none. Each source contributes at most three.
-            if (!Features.isLegacy && nativeNotification.extras.containsKey("android.wearable.EXTENSIONS")) {
+            if (!SdkLevels.atLeastN && nativeNotification.extras.containsKey("android.wearable.EXTENSIONS")) {
                 final Notification.WearableExtender wearableExtender = new Notification.WearableExtender(nativeNotification);
                 final List<Notification.Action> wearableActions = wearableExtender.getActions();
                 if (wearableActions != null && !wearableActions.isEmpty()) {
@@ -130,7 +139,7 @@ public final class NotificationContent {
             // actions present, 4 - 3 = 1 is added. With none, min(4, 2) = 2 are added. If four or
             // more were present, count is zero or negative and nothing is added.
             final int count = Math.min(4 - actions.size(), 2);
-            if (count > 0 && !notificationActions.isEmpty() && Features.supportsActions) {
+            if (count > 0 && !notificationActions.isEmpty() && SdkLevels.atLeastM) {
                 final int limit = Math.min(notificationActions.size(), count);
                 for (int i = 0; i < limit; i++) {
                     final Notification.Action platformAction = notificationActions.get(i);
@@ -169,16 +178,16 @@ public final class NotificationContent {
                             if (freeForm != null) {
                                 final PendingIntent pi = platformAction.actionIntent;
                                 if (pi != null) {
-                                    List choices = item.payload.suggestions;
+                                    List choices = item.config.suggestions;
                                     // Payload suggestions win. Only when there are none are the
                                     // remote input's own choices used, and an empty list when it
                                     // has none.
                                     if (choices.isEmpty()) {
                                         CharSequence[] charSequences = freeForm.getChoices();
                                         if (charSequences != null) {
-                                            choices = CoroutineHelper.asList(charSequences);
+                                            choices = ArraysKt.asList(charSequences);
                                         } else {
-                                            choices = ImmutableEmptyList.INSTANCE;
+                                            choices = CollectionsKt.emptyList();
                                         }
                                     }
                                     // Keeps at most three quick replies. subList returns a view
@@ -203,7 +212,7 @@ public final class NotificationContent {
                 final NotificationAction replyOption = this.reply.action;
                 // Puts the reply action first so it leads the displayed actions. remove() drops
                 // the first element equal to it before re-inserting at index 0.
-                if (!actions.isEmpty() && CollectionHelpers.first(actions) != replyOption) {
+                if (!actions.isEmpty() && CollectionsKt.first(actions) != replyOption) {
                     actions.remove(replyOption);
                     actions.add(0, replyOption);
                 }
@@ -212,14 +221,14 @@ public final class NotificationContent {
 
             // Check if we should create special content data (for messaging style only).
             final ContentData contentData;
-            final boolean isMessagingStyle = EqualityHelper.isEqual(style, "android.app.Notification$MessagingStyle");
+            final boolean isMessagingStyle = Intrinsics.areEqual(style, "android.app.Notification$MessagingStyle");
             // Messaging content is built only on the legacy path. Elsewhere the title and text
             // come from the regular extras below.
-            if (Features.isLegacy && isMessagingStyle) {
+            if (SdkLevels.atLeastN && isMessagingStyle) {
                 final Bundle messagingExtras = item.extras;
                 final Context baseContext1 = item.context;
-                final boolean isGroupConversation = item.isGroupConversation;
-                final int color1 = item.getColor();
+                final boolean isGroupConversation = item.groupConversation;
+                final int color1 = item.color();
 
                 final Parcelable[] messages = messagingExtras.getParcelableArray(Notification.EXTRA_MESSAGES);
                 if (messages != null) {
@@ -236,7 +245,7 @@ public final class NotificationContent {
                         bodyAppendable = bodyBuilder;
                         body = bodyBuilder;
                     }
-                    final LazyCallback user = CoroutineHelper.lazyWithMode(3, new MessagingUserLoader(messagingExtras));
+                    final Lazy user = LazyKt.lazy(new MessagingUserLoader(messagingExtras));
                     // Messages keep their original order, which the grouping below depends on.
                     final List<MessagingMessage> parsed = MessagingMessage.Companion.fromParcelables(messages);
                     // Group consecutive messages by their sender.
@@ -245,7 +254,7 @@ public final class NotificationContent {
                     // single group.
                     if (parsed.size() < 2) {
                         if (!parsed.isEmpty()) {
-                            final MessagingMessage message = (MessagingMessage) CollectionHelpers.first(parsed);
+                            final MessagingMessage message = (MessagingMessage) CollectionsKt.first(parsed);
                             final MessageSender sender = message.sender;
                             CharSequence senderKey;
                             // A sender's key falls back to its name, and a missing sender yields a
@@ -260,7 +269,7 @@ public final class NotificationContent {
                             }
                             groups = Collections.singletonList(new MessageGroup(senderKey, message));
                         } else {
-                            groups = ImmutableEmptyList.INSTANCE;
+                            groups = CollectionsKt.emptyList();
                         }
                     } else {
                         final ArrayList<MessageGroup> grouped = new ArrayList<>(6);
@@ -294,8 +303,8 @@ public final class NotificationContent {
                     // A one-on-one thread with a single sender shows no sender header. The sender
                     // instead becomes the title when no conversation title is set.
                     if (groups.size() == 1 && !isGroupConversation) {
-                        final MessageGroup group = (MessageGroup) CollectionHelpers.single(groups);
-                        drawable = Features.showsSenderAvatars ? group.loadAvatar(baseContext1, color1) : null;
+                        final MessageGroup group = (MessageGroup) CollectionsKt.single(groups);
+                        drawable = SdkLevels.atLeastP ? group.loadAvatar(baseContext1, color1) : null;
                         final Appendable groupAppendable;
                         final CharSequence groupText;
                         if (LauncherApplication.supportsRichText) {
@@ -320,7 +329,7 @@ public final class NotificationContent {
                                 conversationTitle = null;
                             }
                         }
-                        final int lastIndex = CollectionHelpers.lastIndex(group.messages);
+                        final int lastIndex = CollectionsKt.getLastIndex(group.messages);
                         int index = 0;
                         for (final MessagingMessage message : group.messages) {
                             groupAppendable.append(message.text);
@@ -337,7 +346,7 @@ public final class NotificationContent {
                         bodyAppendable.append(groupText);
                     } else {
                         final SpannableStringBuilder groupsBuilder = new SpannableStringBuilder();
-                        final int lastGroupIndex = CollectionHelpers.lastIndex(groups);
+                        final int lastGroupIndex = CollectionsKt.getLastIndex(groups);
                         // Only the last ten groups are rendered. With 14 groups, rendering starts
                         // at index 4.
                         int groupIndex = Math.max(groups.size() - 10, 0);
@@ -348,7 +357,7 @@ public final class NotificationContent {
                             if (sender == null) {
                                 sender = (MessageSender) user.getValue();
                             }
-                            final int lastMessageIndex = CollectionHelpers.lastIndex(group.messages);
+                            final int lastMessageIndex = CollectionsKt.getLastIndex(group.messages);
                             int index = 0;
                             boolean wroteSender = false;
                             for (final MessagingMessage message : group.messages) {
@@ -396,7 +405,7 @@ public final class NotificationContent {
                             bodyAppendable.append(groupsBuilder);
                             drawable = null;
                         } else {
-                            if (Features.showsSenderAvatars) {
+                            if (SdkLevels.atLeastP) {
                                 MessageGroup withSender = null;
                                 for (final Object candidate : groups) {
                                     if (((MessageGroup) candidate).sender != null) {
@@ -435,7 +444,7 @@ public final class NotificationContent {
                 title = contentData.title;
             } else if (!(bigTitle == null || bigTitle.length() == 0)) {
                 // A big title equal to the app name is dropped, leaving the title null.
-                title = EqualityHelper.isEqual(state.appName, bigTitle) ? null : bigTitle;
+                title = Intrinsics.areEqual(state.appName, bigTitle) ? null : bigTitle;
             } else {
                 title = state.title;
             }
@@ -459,13 +468,13 @@ public final class NotificationContent {
                 final SpannableStringBuilder builder = new SpannableStringBuilder();
                 contentText = builder;
                 boolean special = false;
-                final String templateStyle = item.style;
+                final String templateStyle = item.template;
 
                 // Check for car extenders.
-                if (!Features.isLegacy && extras.containsKey("android.car.EXTENSIONS")) {
+                if (!SdkLevels.atLeastN && extras.containsKey("android.car.EXTENSIONS")) {
 
                     // Evaluate car extenders if we support small icons only.
-                    if (Features.supportsSmallIcons) {
+                    if (SdkLevels.atLeastM) {
                         final Notification extendedInstance = item.notification;
                         final Notification.CarExtender carExtender = new Notification.CarExtender(extendedInstance);
 
@@ -585,7 +594,7 @@ public final class NotificationContent {
             final Icon icon;
             // Small and large icons from the notification are loaded only when small icons are
             // supported. Otherwise they stay null.
-            if (Features.supportsSmallIcons && (icon = notification.getSmallIcon()) != null) {
+            if (SdkLevels.atLeastM && (icon = notification.getSmallIcon()) != null) {
                 nativeIcon = icon.loadDrawable(context);
             } else {
                 nativeIcon = null;
@@ -597,7 +606,7 @@ public final class NotificationContent {
             if (contentData != null && contentData.image != null) {
                 // Use image from content data as large icon if present.
                 large = contentData.image;
-            } else if (Features.supportsSmallIcons) {
+            } else if (SdkLevels.atLeastM) {
                 final Icon largeIconSource = notification.getLargeIcon();
                 if (largeIconSource != null) {
                     large = largeIconSource.loadDrawable(context);
@@ -608,11 +617,11 @@ public final class NotificationContent {
             final Bitmap bitmap;
             // A picture is read only for big picture style and only when the extra holds a
             // non-null bitmap. It is shown with rounded corners.
-            if (EqualityHelper.isEqual(style, "android.app.Notification$BigPictureStyle") &&
+            if (Intrinsics.areEqual(style, "android.app.Notification$BigPictureStyle") &&
                     extras.containsKey(Notification.EXTRA_PICTURE) &&
                     (bitmap = (Bitmap) extras.getParcelable(Notification.EXTRA_PICTURE)) != null) {
                 final Resources resources = context.getResources();
-                final RoundedDrawable picture = new RoundedIconDrawable(resources, bitmap);
+                final BigPictureDrawableBase picture = new RoundedIconDrawable(resources, bitmap);
                 picture.setCornerRadius(context.getResources().getDimension(R.dimen.notification_icon_corner_radius));
                 bigPicture = picture;
             }
@@ -620,7 +629,7 @@ public final class NotificationContent {
 
             // Determine the notification tint.
             this.tint = ColorStateList.valueOf(
-                    ColorUtil.tint(ColorUtil.withAlpha(Color.WHITE, (int) (255 * 0.92F)), color)
+                    ColorUtils.compositeColors(ColorUtils.setAlphaComponent(Color.WHITE, (int) (255 * 0.92F)), color)
             );
         } catch (Throwable thrown) {
             // rethrow never returns. The throw only satisfies the compiler, and the original
@@ -634,7 +643,7 @@ public final class NotificationContent {
      * appended on the legacy path, and an empty builder gets no leading separator.
      */
     public final void appendSummary(final Bundle extras, final SpannableStringBuilder builder) {
-        if (!Features.isLegacy) {
+        if (!SdkLevels.atLeastN) {
             final CharSequence summary = extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT);
             if (summary != null && summary.length() != 0) {
                 if (builder.length() > 0) {
@@ -663,16 +672,16 @@ public final class NotificationContent {
         // The ?: applies to the whole && expression. Both the URI and the MIME type must be
         // non-null, and the MIME type must start with "image/".
         final boolean isImage = dataUri != null &&
-                mimeType != null ? LabelSanitizer.startsWith(mimeType, "image/", false, 2) : false;
+                mimeType != null ? StringsKt.startsWith(mimeType, "image/", false) : false;
         if (isImage) {
             Drawable drawable = null;
             if (dataUri != null) {
                 try {
                     drawable = ImageLoader.load(dataUri, context.getApplicationContext());
                 } catch (final IOException ex) {
-                    AppUtils.logException(ex, null, 1);
+                    AppUtilsKt.logException(ex, null, 1);
                 } catch (final SecurityException ex) {
-                    AppUtils.logException(ex, null, 1);
+                    AppUtilsKt.logException(ex, null, 1);
                 }
             }
             if (drawable != null) {

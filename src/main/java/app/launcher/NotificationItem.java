@@ -9,8 +9,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import dralalio.launcher.notification.NotificationListener;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Collection;
 import java.util.Set;
@@ -33,15 +43,15 @@ public final class NotificationItem {
     public final String category;
     public final String template;
     public final int hashKey;
-    public final boolean dismissibleFlag;
+    public final boolean dismissibleFlag, dismissible;
     public final boolean grouped;
     public final Collection<NotificationAction> actions;
     public final int priority;
-    public final LazyCallback textLazy;
+    public final Lazy textLazy;
     public AtomicReference<NotificationContent> cachedContent;
     public final PackageUserKey iconCallback;
     public final boolean groupConversation;
-    public final LazyCallback mediaLazy;
+    public final Lazy mediaLazy;
     public final ListenerConfig config;
     public final int sortOrder;
     public Long cachedPostTime;
@@ -70,7 +80,7 @@ public final class NotificationItem {
         // group summary flag
         this.grouped = group != null && (this.notification.flags & 0x200) == 0x200;
         // not ongoing
-        boolean dismissible = this.dismissibleFlag = (this.notification.flags & 0x2) != 0x2;
+        boolean dismissible = this.dismissible = this.dismissibleFlag = (this.notification.flags & 0x2) != 0x2;
         // Priority 0 for an unlisted template. Otherwise, with classifyEnabled and not legacyMode,
         // a dismissible item with sortOrder not 1 gets 3 for a reply callback or "msg" category,
         // and 2 when its category is not suppressed.
@@ -78,15 +88,15 @@ public final class NotificationItem {
             i = 0x0;
         } else if (config.classifyEnabled && !config.legacyMode) {
             if (dismissible && config.sortOrder != 1) {
-                if (config.replyCallback != null || StringUtils.equals(this.category, "msg")) {
+                if (config.replyCallback != null || Intrinsics.areEqual(this.category, "msg")) {
                     i = 0x3;
-                } else if (!CollectionUtils.contains(suppressedCategories, this.category)) {
+                } else if (!CollectionsKt.contains(suppressedCategories, this.category)) {
                     i = 0x2;
                 }
             }
         }
         this.priority = i;
-        final class TextInitializer extends LambdaBase implements Invokable {
+        final class TextInitializer extends Lambda implements Function0 {
             @Override
             public Object invoke() {
                 return new NotificationText(NotificationItem.this);
@@ -97,23 +107,23 @@ public final class NotificationItem {
             }
         }
         // The text is built on the first getState call, not in the constructor.
-        this.textLazy = CoroutineHelper.lazy(new TextInitializer());
+        this.textLazy = LazyKt.lazy(new TextInitializer());
         this.cachedContent = new AtomicReference<>();
         // Only non-"msg" categories are checked. Where the group-conversation extra is
         // unsupported, having a conversation title counts instead.
-        if (!StringUtils.equals(this.category, "msg")) {
-            if (BuildChecks.supportsGroupConversation) {
+        if (!Intrinsics.areEqual(this.category, "msg")) {
+            if (SdkLevels.atLeastP) {
                 z = this.extras.getBoolean(Notification.EXTRA_IS_GROUP_CONVERSATION);
-            } else if (BuildChecks.supportsConversationTitle) {
+            } else if (SdkLevels.atLeastN) {
                 z = this.extras.containsKey(Notification.EXTRA_CONVERSATION_TITLE);
             }
         }
         this.groupConversation = z;
-        final class MediaCheck extends LambdaBase implements Invokable {
+        final class MediaCheck extends Lambda implements Function0 {
             @Override
             public Object invoke() {
-                return StringUtils.equals(NotificationItem.this.template, "android.app.Notification$MediaStyle")
-                        || StringUtils.equals(NotificationItem.this.category, "transport")
+                return Intrinsics.areEqual(NotificationItem.this.template, "android.app.Notification$MediaStyle")
+                        || Intrinsics.areEqual(NotificationItem.this.category, "transport")
                         || NotificationItem.this.extras.get(Notification.EXTRA_MEDIA_SESSION) != null
                         || NotificationItem.this.extras.getBoolean("android.contains.customView", false);
             }
@@ -123,7 +133,7 @@ public final class NotificationItem {
             }
         }
         // The media check runs once, on the first isDismissible call.
-        this.mediaLazy = CoroutineHelper.lazyWithMode(0x3, new MediaCheck());
+        this.mediaLazy = LazyKt.lazy(new MediaCheck());
         this.sortOrder = config.sortOrder;
     }
 
@@ -139,7 +149,7 @@ public final class NotificationItem {
      * An ongoing item is cancelled only when forced with z. Returns false when the listener
      * instance is absent.
      */
-    public final boolean cancel(ActionHost2 launcherActivity, boolean z) {
+    public final boolean cancel(ActionHost launcherActivity, boolean z) {
         if (!this.dismissibleFlag && !z) {
             return false;
         }
@@ -178,7 +188,7 @@ public final class NotificationItem {
         }
         else if (this.isSameAs(notificationItem)) {
             if (this.postTime() == notificationItem.postTime()) {
-                z2 = StringUtils.equals(this.config, notificationItem.config);
+                z2 = Intrinsics.areEqual(this.config, notificationItem.config);
             }
         }
         return z2;
@@ -207,7 +217,7 @@ public final class NotificationItem {
      * Adjusts the notification colour to reach a contrast ratio of 3 against white (-1).
      */
     public final int color() {
-        return ColorUtils.Companion.ensureContrast(this.notification.color, -1, true, 3.);
+        return ColorTools.ensureContrast(this.notification.color, -1, true, 3.);
     }
 
     /**
@@ -215,7 +225,7 @@ public final class NotificationItem {
      * is GONE.
      */
     public final void bindSubtext(HomeItemAdapter.AppInfoHolder infoHolder) {
-        SubtextSource subtext = this.getState().subtext;
+        RelativeTime subtext = this.getState().timestamp;
         CharSequence notificationContent;
         if (subtext != null) {
             notificationContent = subtext.getText();
@@ -233,7 +243,7 @@ public final class NotificationItem {
     public final boolean isSameAs(NotificationItem notificationItem) {
         boolean z = false;
         if (this.hashKey == notificationItem.hashKey) {
-            z = StringUtils.equals(this.key(), notificationItem.key());
+            z = Intrinsics.areEqual(this.key(), notificationItem.key());
         }
         return z;
     }
@@ -247,7 +257,7 @@ public final class NotificationItem {
      * Uses contentIntent, falling back to fullScreenIntent. A send that fails or has no intent
      * shows an error message and returns false.
      */
-    public final boolean openContent(ActionHost2 launcherActivity, View view) {
+    public final boolean openContent(ActionHost launcherActivity, View view) {
         PendingIntent contentIntent = this.notification.contentIntent;
         if (contentIntent == null) {
             contentIntent = this.notification.fullScreenIntent;
@@ -255,8 +265,8 @@ public final class NotificationItem {
         boolean z = false;
         try {
             if (contentIntent != null) {
-                if (BuildChecks.supportsSendOptions) {
-                    contentIntent.send(this.context, 0, null, null, null, null, ActivityOptionsHelper.Companion.makeBundle(view));
+                if (SdkLevels.atLeastM) {
+                    contentIntent.send(this.context, 0, null, null, null, null, ActivityOptionsHelper.makeOptions(view));
                 } else {
                     contentIntent.send();
                 }
@@ -271,7 +281,7 @@ public final class NotificationItem {
                 cancel(launcherActivity, true);
             }
         } else {
-            PreferenceWriter.showMessage(this.context, R.string.preference_notification_error, this.context,0);
+            ContextExtKt.showToast(this.context, R.string.preference_notification_error, this.context,0);
         }
         return z;
     }
@@ -340,13 +350,13 @@ public final class NotificationItem {
 
     public final int getAccentColor(boolean z) {
         if (z) {
-            return ResourceResolver.getColor(this.context, R.color.color_icon);
+            return ContextCompat.getColor(this.context, R.color.color_icon);
         } else {
             final int accent = this.color();
             if (accent != 0) {
                 return accent;
             } else {
-                return ResourceResolver.getColor(this.context, R.color.notification_accent);
+                return ContextCompat.getColor(this.context, R.color.notification_accent);
             }
         }
     }
@@ -419,6 +429,13 @@ public final class NotificationItem {
         return (Boolean) this.mediaLazy.getValue();
     }
 
+    /**
+     * Media and custom-view notifications carry no message text worth showing under the title.
+     */
+    public final boolean showsText() {
+        return !isDismissible();
+    }
+
     @Override
     public String toString() {
         return this.getState().appName + ": " + this.getState().title + " - " + this.getState().text;
@@ -433,13 +450,13 @@ public final class NotificationItem {
     static {
         Companion = new Companion(null);
         // Categories that block priority 2 in the constructor.
-        suppressedCategories = CollectionUtils.setOf(new String[]{"promo", "sys", "progress", "err", "service"});
+        suppressedCategories = SetsKt.setOf(new String[]{"promo", "sys", "progress", "err", "service"});
         // built but never stored
-        CollectionUtils.setOf(new String[]{"email", "call", "social", "event", "reminder"});
+        SetsKt.setOf(new String[]{"email", "call", "social", "event", "reminder"});
         // Templates in this set, or no template, allow classification. Any other template forces
         // priority 0.
-        styleClassNames = CollectionUtils.setOf(new String[]{"android.app.Notification$Style", "android.app.Notification$MessagingStyle", "android.app.Notification$BigTextStyle", "android.app.Notification$InboxStyle", "android.app.Notification$BigPictureStyle"});
-        socialCategories = CollectionUtils.setOf(new String[]{"social", "recommendation", "promo"});
-        importanceCodes = CollectionUtils.setOf(new Integer[]{0x4, 0x5, 0x6, 0xd, 0xe, 0xf, 0x12});
+        styleClassNames = SetsKt.setOf(new String[]{"android.app.Notification$Style", "android.app.Notification$MessagingStyle", "android.app.Notification$BigTextStyle", "android.app.Notification$InboxStyle", "android.app.Notification$BigPictureStyle"});
+        socialCategories = SetsKt.setOf(new String[]{"social", "recommendation", "promo"});
+        importanceCodes = SetsKt.setOf(new Integer[]{0x4, 0x5, 0x6, 0xd, 0xe, 0xf, 0x12});
     }
 }

@@ -5,6 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -49,13 +52,13 @@ public final class NotificationText {
         // For MessagingStyle, only the last message is shown, formatted as "Conversation\nSender:
         // text". The title is dropped when there is a conversation title or when the title equals
         // the sender name.
-        if (SdkLevels.hasMessagingStyle && Intrinsics.areEqual(template, "android.app.Notification$MessagingStyle")) {
+        if (SdkLevels.atLeastN && Intrinsics.areEqual(template, "android.app.Notification$MessagingStyle")) {
             Parcelable[] parcelableArray = item.extras.getParcelableArray("android.messages");
             if (parcelableArray != null) {
                 List<MessagingMessage> messages = MessagingMessage.Companion.fromParcelables(parcelableArray);
                 if (!messages.isEmpty()) {
                     MessagingMessage message = (MessagingMessage) CollectionsKt.last(messages);
-                    MessagePerson sender = message.sender;
+                    MessageSender sender = message.sender;
                     CharSequence senderName;
                     if (sender != null) {
                         senderName = sender.name;

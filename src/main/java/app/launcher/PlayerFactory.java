@@ -1,0 +1,21 @@
+package app.launcher;
+
+import android.media.session.MediaController;
+
+/**
+ * What a media control row is built from: the session's controller and the notification that
+ * carries the session.
+ */
+public final class PlayerFactory {
+    public static final class PlayerParams {
+        public final MediaController controller;
+        public final int itemId;
+        public final NotificationItem playbackController;
+
+        public PlayerParams(MediaController controller, int itemId, NotificationItem playbackController) {
+            this.controller = controller;
+            this.itemId = itemId;
+            this.playbackController = playbackController;
+        }
+    }
+}
