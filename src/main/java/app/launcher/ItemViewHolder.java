@@ -131,7 +131,7 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
             ArtDrawable icon;
             if (newApp != null) {
                 Context context = this.itemView.getContext();
-                Drawable loadIcon = newApp.icon;
+                Drawable loadIcon = newApp.getIcon();
                 if (loadIcon != null) {
                     icon = ArtDrawable.Companion.fromDrawable(loadIcon, context, 0.7f);
                 } else {
