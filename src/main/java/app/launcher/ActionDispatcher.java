@@ -4,7 +4,7 @@ public class ActionDispatcher implements Message {
 
   public final ActionHistory<Message.Payload> history = new ActionHistory<>();
 
-  public final ActionQueue<Message.Payload.SelectEvent> pendingActions = new ActionQueue<>();
+  public final java.util.ArrayDeque<Message.Payload.SelectEvent> pendingActions = new java.util.ArrayDeque<>();
 
   public ActionDispatcher() {
     // Seeds history with the initial payload, so it is never empty after construction.

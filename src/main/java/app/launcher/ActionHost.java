@@ -40,6 +40,8 @@ public final class ActionHost implements CoroutineScope {
     public DialogManager dialogManager, dialog, dialogs, listener, backStack;
     public DialogHost dialogHost;
     public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
+    // utilities and settings
+    public ThemeProvider themeSettings;
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
@@ -79,6 +81,7 @@ public final class ActionHost implements CoroutineScope {
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
+        themeSettings = settings;
         appRepository.load();
     }
 }

@@ -35,7 +35,28 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.os.LocaleListCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.work.BackoffPolicy;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
+
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.utils.Utils;
+import com.android.billingclient.api.BillingResult;
+import com.auth0.android.jwt.Claim;
+import com.auth0.android.jwt.JWT;
 
 import dralalio.launcher.util.DIDException;
 import dralalio.launcher.util.SIException;
@@ -59,12 +80,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuationImpl;
+
 public final class AppUtilsKt {
    public static long traceTagValue;
    public static Method isTagEnabledMethod;
 
-   public static WrappedList createWrappedList(Transport reader, Options composition) throws ConfigException {
-      return new WrappedList(createPagedList(reader, composition, Keyframe.INSTANCE));
+   public static AnimatableIntegerValue createWrappedList(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatableIntegerValue(createPagedList(reader, composition, Keyframe.INSTANCE));
    }
 
    /**
@@ -111,33 +140,28 @@ public final class AppUtilsKt {
     * The listener sets its own slot to null rather than removing it, so the list keeps its size.
     * Cancellation removes the listener, so a cancelled wait does not leave it on the animator.
     */
-   public static final Object waitForTransition(final ScaleAnimator animator, Continuation<? super ActionResult> continuation) {
-      if (!animator.running) {
-         return ActionResult.INSTANCE;
+   public static final Object waitForTransition(final SpringAnimation animator, Continuation<? super Unit> continuation) {
+      if (!animator.isRunning()) {
+         return Unit.INSTANCE;
       }
-      CancellableContinuation cancellable = new CancellableContinuation<>(CoroutineHelper.intercepted(continuation), 1);
-      final ContinuationHandle continuationHandle = cancellable;
+      CancellableContinuationImpl cancellable = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+      final Continuation continuationHandle = cancellable;
       cancellable.initCancellability();
-      final Animator.AnimatorListener listener = new Animator.AnimatorListener() {
+      final DynamicAnimation.OnAnimationEndListener listener = new DynamicAnimation.OnAnimationEndListener() {
          @Override
-         public void onAnimationEnd(Animator<? extends Animator<?>> anim, boolean canceled, float value, float velocity) {
-            ArrayList listeners = animator.endListeners;
-            int index = listeners.indexOf(this);
-            if (index >= 0) {
-               listeners.set(index, null);
-            }
-            continuationHandle.resumeWith(ActionResult.INSTANCE);
+         public void onAnimationEnd(DynamicAnimation anim, boolean canceled, float value, float velocity) {
+            // sets the listener's slot to null
+            animator.removeEndListener(this);
+            continuationHandle.resumeWith(Unit.INSTANCE);
          }
       };
-      if (!animator.endListeners.contains(listener)) {
-         animator.endListeners.add(listener);
-      }
+      animator.addEndListener(listener);
       // drops the end listener again when the coroutine is cancelled
-      final class RemoveListenerOnCancel extends LazyTask implements Callback {
+      final class RemoveListenerOnCancel extends kotlin.jvm.internal.Lambda implements Callback {
          @Override
          public Object invoke(Object cause) {
             animator.removeEndListener(listener);
-            return ActionResult.INSTANCE;
+            return Unit.INSTANCE;
          }
 
          public RemoveListenerOnCancel() {
@@ -151,7 +175,7 @@ public final class AppUtilsKt {
       if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       }
-      return ActionResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    /**
@@ -177,14 +201,14 @@ public final class AppUtilsKt {
     * A fresh SpringConfig replaces any previous one on the animator, and finalPosition is set only
     * when non-null.
     */
-   public static final ScaleAnimator applyAnimationParams(ScaleAnimator animator, float stiffness, float dampingRatio, Float finalPosition) {
-      SpringConfig spring = new SpringConfig();
+   public static final SpringAnimation applyAnimationParams(SpringAnimation animator, float stiffness, float dampingRatio, Float finalPosition) {
+      SpringForce spring = new SpringForce();
       spring.setStiffness(stiffness);
       spring.setDampingRatio(dampingRatio);
       if (finalPosition != null) {
-         spring.finalPosition = finalPosition.floatValue();
+         spring.setFinalPosition(finalPosition.floatValue());
       }
-      animator.spring = spring;
+      animator.setSpring(spring);
       return animator;
    }
 
@@ -226,21 +250,21 @@ public final class AppUtilsKt {
       return LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, attach);
    }
 
-   public static final Object awaitEndAction(ViewPropertyAnimator animator, Continuation<? super ActionResult> continuation) {
-      CancellableContinuation cancellable = new CancellableContinuation<>(CoroutineHelper.intercepted(continuation), 1);
-      final ContinuationHandle continuationHandle = cancellable;
+   public static final Object awaitEndAction(ViewPropertyAnimator animator, Continuation<? super Unit> continuation) {
+      CancellableContinuationImpl cancellable = new CancellableContinuationImpl<>(IntrinsicsKt.intercepted(continuation), 1);
+      final Continuation continuationHandle = cancellable;
       cancellable.initCancellability();
       animator.withEndAction(new Runnable() {
          @Override
          public final void run() {
-            continuationHandle.resumeWith(ActionResult.INSTANCE);
+            continuationHandle.resumeWith(Unit.INSTANCE);
          }
       });
       Object result = cancellable.getResult();
       if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       }
-      return ActionResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    public static final int getPixelOffset(Context context, int dimenId) {
@@ -283,15 +307,16 @@ public final class AppUtilsKt {
     * get checked. Every failure after the first check is an SIException, and a passing token is
     * returned unchanged.
     */
-   public static final JwtToken verifyJwtSignature(JwtToken jwt, JwtVerifier.KeyInfo keyInfo) throws DIDException, SIException {
-      DidClaim didClaim = jwt.payload.claims.get("did");
-      if (!Intrinsics.areEqual((didClaim == null ? new EmptyClaim() : didClaim).asString(), keyInfo.did)) {
+   public static final JWT verifyJwtSignature(JWT jwt, JwtVerifier.KeyInfo keyInfo) throws DIDException, SIException {
+      // an absent claim reads as an empty claim, whose string is null
+      Claim didClaim = jwt.getClaim("did");
+      if (!Intrinsics.areEqual(didClaim.asString(), keyInfo.did)) {
          throw new DIDException();
       }
-      if (!Intrinsics.areEqual(jwt.payload.issuer, "launcher-backend")) {
+      if (!Intrinsics.areEqual(jwt.getIssuer(), "launcher-backend")) {
          throw new SIException("issuer invalid.", null, 2);
       }
-      String encoded = jwt.encoded;
+      String encoded = jwt.toString();
       int length = encoded.length();
       int lastDot = -1;
       // Scans from the end so the split falls on the last dot: for "h.p.s", lastDot is 3 and the
@@ -308,13 +333,13 @@ public final class AppUtilsKt {
       byte[] signatureBytes;
       try {
          // 11 = URL_SAFE | NO_PADDING | NO_WRAP
-         signatureBytes = Base64.decode(jwt.signature, 11);
+         signatureBytes = Base64.decode(jwt.getSignature(), 11);
       } catch (IllegalArgumentException e) {
          throw new SIException("Received bytes didn't correspond to a valid Base64 encoded string.", e);
       }
       PublicKey publicKey = keyInfo.publicKey;
       // the signed part is header and payload, everything before the last dot
-      byte[] signedBytes = jwt.encoded.substring(0, lastDot).getBytes(TextCharsets.DEFAULT);
+      byte[] signedBytes = jwt.toString().substring(0, lastDot).getBytes(kotlin.text.Charsets.UTF_8);
       boolean verified;
       try {
          Signature signature = Signature.getInstance("SHA512withRSA");
@@ -334,7 +359,7 @@ public final class AppUtilsKt {
       return jwt;
    }
 
-   public static RetryingTransport createRetryingTransport(Transport reader, Options composition) throws ConfigException {
+   public static AnimatableFloatValue createRetryingTransport(JsonReader reader, LottieComposition composition) throws IOException {
       return buildRetrying(reader, composition, true);
    }
 
@@ -360,7 +385,7 @@ public final class AppUtilsKt {
             type = NetworkType.METERED;
             break;
          default:
-            throw new IllegalArgumentException(MathEx.concatWithInt("Could not convert ", value, " to NetworkType"));
+            throw new IllegalArgumentException("Could not convert " + value + " to NetworkType");
       }
 
       return type;
@@ -385,8 +410,8 @@ public final class AppUtilsKt {
                // older SQLite versions may report columns prefixed with the table name
                if (Build.VERSION.SDK_INT <= 25 && name.length() != 0) {
                   String[] columnNames = cursor.getColumnNames();
-                  String dotSuffix = MathEx.concat(".", name);
-                  String quotedSuffix = MathEx.concatTriple(".", name, "`");
+                  String dotSuffix = "." + name;
+                  String quotedSuffix = "." + name + "`";
                   for (index = 0; index < columnNames.length; index++) {
                      String column = columnNames[index];
                      if (column.length() >= name.length() + 2
@@ -428,9 +453,8 @@ public final class AppUtilsKt {
       }
       int responseCode = BillingUtils.getResponseCode(bundle, "BillingClient");
       String debugMessage = BillingUtils.getDebugMessage(bundle, "BillingClient");
-      BillingResult result = new BillingResult();
-      result.responseCode = responseCode;
-      result.debugMessage = debugMessage;
+      BillingResult result = BillingResult.newBuilder().setResponseCode(responseCode).setDebugMessage(debugMessage)
+            .build();
       if (responseCode != 0) {
          BillingUtils.logWarn("BillingClient", String.format("%s failed. Response code: %s", operation, Integer.valueOf(responseCode)));
          return result;
@@ -459,7 +483,7 @@ public final class AppUtilsKt {
    }
 
    public static void reportError(Throwable cause, String message, int defaultsMask) {
-      ErrorLogger.report(cause, null);
+      ErrorLogger.log(cause, message);
    }
 
    /**
@@ -496,7 +520,7 @@ public final class AppUtilsKt {
     * Returns the enum ordinal, so intToWorkState must stay its exact inverse; reordering WorkState
     * changes the stored values.
     */
-   public static int stateToInt(WorkState state) {
+   public static int stateToInt(WorkInfo.State state) {
       int value;
       switch (state.ordinal()) {
          case 0:
@@ -524,36 +548,36 @@ public final class AppUtilsKt {
       return value;
    }
 
-   public static RequestHolder createRequestHolder(Transport reader, Options composition) throws ConfigException {
-      return new RequestHolder(createPagedList(reader, composition, RequestListFactory.INSTANCE));
+   public static AnimatableColorValue createRequestHolder(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatableColorValue(createPagedList(reader, composition, RequestListFactory.INSTANCE));
    }
 
    /**
     * Inverse of stateToInt; values outside 0 to 5 throw instead of falling back to a default.
     */
-   public static WorkState intToWorkState(int value) {
-      WorkState state;
+   public static WorkInfo.State intToWorkState(int value) {
+      WorkInfo.State state;
       switch (value) {
          case 0:
-            state = WorkState.ENQUEUED;
+            state = WorkInfo.State.ENQUEUED;
             break;
          case 1:
-            state = WorkState.RUNNING;
+            state = WorkInfo.State.RUNNING;
             break;
          case 2:
-            state = WorkState.SUCCEEDED;
+            state = WorkInfo.State.SUCCEEDED;
             break;
          case 3:
-            state = WorkState.FAILED;
+            state = WorkInfo.State.FAILED;
             break;
          case 4:
-            state = WorkState.BLOCKED;
+            state = WorkInfo.State.BLOCKED;
             break;
          case 5:
-            state = WorkState.CANCELLED;
+            state = WorkInfo.State.CANCELLED;
             break;
          default:
-            throw new IllegalArgumentException(MathEx.concatWithInt("Could not convert ", value, " to State"));
+            throw new IllegalArgumentException("Could not convert " + value + " to State");
       }
 
       return state;
@@ -585,7 +609,7 @@ public final class AppUtilsKt {
     * are returned unconsumed.
     */
    public static final void setInsetsListener(View view,
-         final InsetsAction<? super View, ? super WindowInsets, ? super Rect, ? super Rect, ActionResult> action) {
+         final kotlin.jvm.functions.Function4<? super View, ? super WindowInsets, ? super Rect, ? super Rect, ?> action) {
       final Rect initialPadding = new Rect(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(),
             view.getPaddingBottom());
       ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -609,7 +633,7 @@ public final class AppUtilsKt {
       }
    }
 
-   public static <T> List<ListEntry<T>> createPagedList(Transport reader, Options composition, ListFactory<T> factory) throws ConfigException {
+   public static <T> List<com.airbnb.lottie.value.Keyframe<T>> createPagedList(JsonReader reader, LottieComposition composition, ListFactory<T> factory) throws IOException {
       return TransportFactory.createList(reader, composition, 1.0F, factory, false);
    }
 
@@ -621,9 +645,9 @@ public final class AppUtilsKt {
    /**
     * When scaled is true, RetryStrategy.scaleFactor() is used instead of 1.0.
     */
-   public static RetryingTransport buildRetrying(Transport reader, Options composition, boolean scaled) throws ConfigException {
-      return new RetryingTransport(TransportFactory.createList(reader, composition,
-            scaled ? RetryStrategy.scaleFactor() : 1.0F, RetryingListFactory.INSTANCE, false));
+   public static AnimatableFloatValue buildRetrying(JsonReader reader, LottieComposition composition, boolean scaled) throws IOException {
+      return new AnimatableFloatValue(TransportFactory.createList(reader, composition,
+            scaled ? Utils.dpScale() : 1.0F, RetryingListFactory.INSTANCE, false));
    }
 
    /**
@@ -667,7 +691,7 @@ public final class AppUtilsKt {
    /**
     * Mask bit 1 uses a stiffness of 200 and bit 2 a damping ratio of 1.
     */
-   public static ScaleAnimator animateWithDefaults(ScaleAnimator animator, float stiffness, float dampingRatio, Float finalPosition, int defaultsMask) {
+   public static SpringAnimation animateWithDefaults(SpringAnimation animator, float stiffness, float dampingRatio, Float finalPosition, int defaultsMask) {
       applyAnimationParams(animator, (defaultsMask & 1) != 0 ? 200.0F : stiffness, (defaultsMask & 2) != 0 ? 1.0F : dampingRatio, null);
       return animator;
    }
@@ -684,7 +708,7 @@ public final class AppUtilsKt {
 
    public static void showErrorToast(Throwable cause, Context context, String message, int defaultsMask) {
       Toast.makeText(context, context.getString(2131820790), 0).show();
-      ErrorLogger.report(cause, null);
+      ErrorLogger.log(cause, null);
    }
 
    /**
@@ -729,31 +753,26 @@ public final class AppUtilsKt {
     * Same wait as waitForTransition but without a cancellation handler, so the listener is removed
     * only when the animation ends.
     */
-   public static final Object awaitDetach(final ScaleAnimator animator, Continuation<? super ActionResult> continuation) {
-      if (!animator.running) {
-         return ActionResult.INSTANCE;
+   public static final Object awaitDetach(final SpringAnimation animator, Continuation<? super Unit> continuation) {
+      if (!animator.isRunning()) {
+         return Unit.INSTANCE;
       }
-      SafeContinuation safeContinuation = new SafeContinuation<>(CoroutineHelper.intercepted(continuation));
+      SafeContinuation safeContinuation = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
       final Continuation resumeTarget = safeContinuation;
-      Animator.AnimatorListener listener = new Animator.AnimatorListener() {
+      DynamicAnimation.OnAnimationEndListener listener = new DynamicAnimation.OnAnimationEndListener() {
          @Override
-         public void onAnimationEnd(Animator<? extends Animator<?>> anim, boolean canceled, float value, float velocity) {
-            ArrayList listeners = animator.endListeners;
-            int index = listeners.indexOf(this);
-            if (index >= 0) {
-               listeners.set(index, null);
-            }
-            resumeTarget.resumeWith(ActionResult.INSTANCE);
+         public void onAnimationEnd(DynamicAnimation anim, boolean canceled, float value, float velocity) {
+            // sets the listener's slot to null
+            animator.removeEndListener(this);
+            resumeTarget.resumeWith(Unit.INSTANCE);
          }
       };
-      if (!animator.endListeners.contains(listener)) {
-         animator.endListeners.add(listener);
-      }
+      animator.addEndListener(listener);
       Object result = safeContinuation.getOrThrow();
       if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
          return result;
       }
-      return ActionResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    /**
@@ -778,10 +797,10 @@ public final class AppUtilsKt {
       if (name.trim().length() == 0) {
          throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
       }
-      return new RoomDatabase.Builder<>(context, databaseClass, name);
+      return Room.databaseBuilder(context, databaseClass, name);
    }
 
-   public static final <T> void forEachReversed(List<? extends T> list, Callback<? super T, ActionResult> action) {
+   public static final <T> void forEachReversed(List<? extends T> list, Callback<? super T, ?> action) {
       if (list.isEmpty()) {
          return;
       }
@@ -812,7 +831,7 @@ public final class AppUtilsKt {
     */
    public static final <T> List<T> takeFirst(List<? extends T> list, int count) {
       if (count < 0) {
-         String message = MathEx.concatWithInt("Requested element count ", count, " is less than zero.");
+         String message = "Requested element count " + count + " is less than zero.";
          throw new IllegalArgumentException(message.toString());
       }
       return list.size() > count ? (List<T>) list.subList(0, count) : (List<T>) list;
@@ -843,8 +862,8 @@ public final class AppUtilsKt {
    }
 
    public static final String describeBillingResult(BillingResult result) {
-      return MathEx.builderOf("Billing code ").append(result.responseCode).append(": ")
-            .append(result.debugMessage).toString();
+      return new StringBuilder("Billing code ").append(result.getResponseCode()).append(": ")
+            .append(result.getDebugMessage()).toString();
    }
 
    /**
@@ -852,7 +871,7 @@ public final class AppUtilsKt {
     * replaces any earlier listener on the field.
     */
    public static final void setOnEditorAction(EditText editText, final int actionId,
-         final FunctionMarker<ActionResult> action) {
+         final kotlin.jvm.functions.Function0<?> action) {
       editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
          @Override
          public final boolean onEditorAction(TextView view, int id, KeyEvent event) {
@@ -882,8 +901,7 @@ public final class AppUtilsKt {
 
    public static void logException(Throwable cause, String message, int defaultsMask) {
       String text = "logException: message: " + (String) null + " cause: " + cause + "\nstackTrace: "
-            + CoroutineHelper.joinToString(cause.getStackTrace(), "\n", null, null, 0, null, null,
-            62);
+            + kotlin.collections.ArraysKt.joinToString(cause.getStackTrace(), "\n", "", "", -1, "...", null);
    }
 
    /**
@@ -925,7 +943,7 @@ public final class AppUtilsKt {
     * of 200 and a damping ratio of 0.75. Both values apply only when the animator is first
     * created; later calls return the cached one unchanged.
     */
-   public static ScaleAnimator animateViewProperty(View view, Animator.ViewProperty property,
+   public static SpringAnimation animateViewProperty(View view, DynamicAnimation.ViewProperty property,
          float stiffness, float dampingRatio, Float finalPosition, int defaultsMask) {
       try {
          if ((defaultsMask & 2) != 0) {
@@ -936,34 +954,34 @@ public final class AppUtilsKt {
          }
          int tagId;
          // each property keeps its animator in its own view tag
-         if (Intrinsics.areEqual(property, Animator.TRANSLATION_X)) {
+         if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_X)) {
             tagId = 2131362346;
-         } else if (Intrinsics.areEqual(property, Animator.TRANSLATION_Y)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_Y)) {
             tagId = 2131362347;
-         } else if (Intrinsics.areEqual(property, Animator.TRANSLATION_Z)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_Z)) {
             tagId = 2131362348;
-         } else if (Intrinsics.areEqual(property, Animator.SCALE_X)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.SCALE_X)) {
             tagId = 2131362215;
-         } else if (Intrinsics.areEqual(property, Animator.SCALE_Y)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.SCALE_Y)) {
             tagId = 2131362216;
-         } else if (Intrinsics.areEqual(property, Animator.ROTATION)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION)) {
             tagId = 2131362205;
-         } else if (Intrinsics.areEqual(property, Animator.ROTATION_X)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION_X)) {
             tagId = 2131362206;
-         } else if (Intrinsics.areEqual(property, Animator.ROTATION_Y)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION_Y)) {
             tagId = 2131362207;
-         } else if (Intrinsics.areEqual(property, Animator.X)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.X)) {
             tagId = 2131362375;
-         } else if (Intrinsics.areEqual(property, Animator.Y)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.Y)) {
             tagId = 2131362376;
-         } else if (Intrinsics.areEqual(property, Animator.Z)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.Z)) {
             tagId = 2131362377;
-         } else if (Intrinsics.areEqual(property, Animator.ALPHA)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.ALPHA)) {
             tagId = 2131361875;
-         } else if (Intrinsics.areEqual(property, Animator.SCROLL_X)) {
+         } else if (Intrinsics.areEqual(property, DynamicAnimation.SCROLL_X)) {
             tagId = 2131362229;
          } else {
-            if (!Intrinsics.areEqual(property, Animator.SCROLL_Y)) {
+            if (!Intrinsics.areEqual(property, DynamicAnimation.SCROLL_Y)) {
                // An unknown property throws IllegalAccessException, which is rethrown unchecked
                // below.
                throw new IllegalAccessException("Unknown ViewProperty: " + property);
@@ -971,13 +989,13 @@ public final class AppUtilsKt {
             tagId = 2131362230;
          }
          Object tag = view.getTag(tagId);
-         ScaleAnimator animator = (ScaleAnimator) (tag instanceof ScaleAnimator ? tag : null);
+         SpringAnimation animator = (SpringAnimation) (tag instanceof SpringAnimation ? tag : null);
          if (animator == null) {
-            animator = new ScaleAnimator(view, property);
-            SpringConfig spring = new SpringConfig();
+            animator = new SpringAnimation(view, property);
+            SpringForce spring = new SpringForce();
             spring.setDampingRatio(dampingRatio);
             spring.setStiffness(stiffness);
-            animator.spring = spring;
+            animator.setSpring(spring);
             view.setTag(tagId, animator);
          }
          return animator;
@@ -986,18 +1004,18 @@ public final class AppUtilsKt {
       }
    }
 
-   public static LocaleList unwrapLocaleList(LocaleWrapper wrapper) {
+   public static LocaleList unwrapLocaleList(LocaleListCompat wrapper) {
       if (wrapper == null) {
          return null;
       }
-      return (LocaleList) wrapper.impl.getLocaleList();
+      return (LocaleList) wrapper.unwrap();
    }
 
    /**
     * Calls action with each set bit as its own value, in ascending order: 0b1010 gives 2, then 8.
     * A zero or negative mask makes no calls.
     */
-   public static final void forEachSetBit(long bits, Callback<? super Long, ActionResult> action) {
+   public static final void forEachSetBit(long bits, Callback<? super Long, ?> action) {
       for (long bit = 1L; bit <= bits; bit <<= 1) {
          if ((bit & bits) == bit) {
             action.invoke(bit);
@@ -1005,8 +1023,8 @@ public final class AppUtilsKt {
       }
    }
 
-   public static CachedTransport createCachedTransport(Transport reader, Options composition) throws ConfigException {
-      return new CachedTransport(TransportFactory.createList(reader, composition, RetryStrategy.scaleFactor(),
+   public static AnimatablePointValue createCachedTransport(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatablePointValue(TransportFactory.createList(reader, composition, Utils.dpScale(),
             CachedListFactory.INSTANCE, true));
    }
 
@@ -1038,7 +1056,7 @@ public final class AppUtilsKt {
    public static final void setAppLocale(Resources resources, Locale locale) {
       Configuration configuration = resources.getConfiguration();
       if (!Intrinsics.areEqual(locale,
-            BuildFlags.hasLocaleList ? configuration.getLocales().get(0) : configuration.locale)) {
+            SdkLevels.atLeastN ? configuration.getLocales().get(0) : configuration.locale)) {
          Locale.setDefault(locale);
          configuration.setLocale(locale);
          resources.updateConfiguration(configuration, resources.getDisplayMetrics());
@@ -1063,7 +1081,7 @@ public final class AppUtilsKt {
             policy = BackoffPolicy.LINEAR;
             break;
          default:
-            throw new IllegalArgumentException(MathEx.concatWithInt("Could not convert ", value, " to BackoffPolicy"));
+            throw new IllegalArgumentException("Could not convert " + value + " to BackoffPolicy");
       }
 
       return policy;
@@ -1088,8 +1106,8 @@ public final class AppUtilsKt {
    public static String formatTimestamp(Setting setting) {
       SimpleDateFormat format = new SimpleDateFormat("yy.MM.dd-HH:mm-z", Locale.ROOT);
       format.setTimeZone(TimeZone.getTimeZone("GMT"));
-      return MathEx.builderOfPair(setting.getName().length() == 0 ? "unknown"
-            : setting.getName(), "--").append(format.format(Long.valueOf(setting.getTimestamp())))
+      return new StringBuilder(setting.getTitle().length() == 0 ? "unknown"
+            : setting.getTitle()).append("--").append(format.format(Long.valueOf(setting.getLastUpdated())))
             .toString();
    }
 
@@ -1134,10 +1152,10 @@ public final class AppUtilsKt {
       float endR = srgbToLinear((endColor >> 16 & 0xff) / 255.0F);
       float endG = srgbToLinear((endColor >> 8 & 0xff) / 255.0F);
       float endB = srgbToLinear((endColor & 0xff) / 255.0F);
-      float a = MathEx.interpolate((endColor >> 24 & 0xff) / 255.0F, startA, fraction, startA);
-      float r = MathEx.interpolate(endR, startR, fraction, startR);
-      float g = MathEx.interpolate(endG, startG, fraction, startG);
-      float b = MathEx.interpolate(endB, startB, fraction, startB);
+      float a = ((endColor >> 24 & 0xff) / 255.0F - startA) * fraction + startA;
+      float r = (endR - startR) * fraction + startR;
+      float g = (endG - startG) * fraction + startG;
+      float b = (endB - startB) * fraction + startB;
       float red = linearToSrgb(r) * 255.0F;
       float green = linearToSrgb(g) * 255.0F;
       float blue = linearToSrgb(b) * 255.0F;
@@ -1187,12 +1205,12 @@ public final class AppUtilsKt {
     */
    public static void enqueueAll(EventSink sink, List<MostUsedController.AlphaTracker> trackers) {
       for (MostUsedController.AlphaTracker tracker : trackers) {
-         InfoId infoId = tracker.item.infoId;
-         if (infoId.type != 2) {
+         InfoId infoId = tracker.target.key;
+         if (infoId.index != 2) {
             throw new IllegalStateException("Check failed.".toString());
          }
-         int id = infoId.id;
-         int count = tracker.count;
+         int id = infoId.group;
+         int count = tracker.alphaValue;
          ((EventRecorder) sink).record(id, count);
       }
    }
@@ -1213,7 +1231,7 @@ public final class AppUtilsKt {
    }
 
    public static String prefixTag(String tag) {
-      return MathEx.concat("TransportRuntime.", tag);
+      return "TransportRuntime." + tag;
    }
 
    /**

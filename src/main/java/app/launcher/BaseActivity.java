@@ -58,6 +58,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ComposeS
     }
 
     /**
+     * How the activity lays out under the system navigation bar; 0 is the default.
+     */
+    public int getNavigationMode() {
+        return 0;
+    }
+
+    /**
      * The full-screen view that dialogs are added to.
      */
     @Override

@@ -105,7 +105,7 @@ abstract class BaseBottomSheet<DM : DialogBase>(
     final override fun onGlobalLayout() {
         super.onGlobalLayout()
         // Arguments: view, window insets, initial padding, initial margin
-        StagedInsets.setInsetsListener(container) { v, insets, _, margin ->
+        AppUtilsKt.setInsetsListener(container) { v, insets, _, margin ->
             val layoutParams = v.layoutParams as ViewGroup.MarginLayoutParams
             // Top inset plus the initial margin, e.g. 24 + 8 gives 32.
             layoutParams.topMargin = insets.systemWindowInsetTop + margin.top
@@ -129,7 +129,7 @@ abstract class BaseBottomSheet<DM : DialogBase>(
                 }
             }
         }
-        StagedInsets.setInsetsListener(sheetView, BottomInsetPadder)
+        AppUtilsKt.setInsetsListener(sheetView, BottomInsetPadder)
     }
 
     open val isExpanded: Boolean get() = true

@@ -8,6 +8,7 @@ import android.view.View;
 
 import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.util.SwitchCaseException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Generic quick actions to perform.
@@ -115,20 +116,20 @@ public final class QuickAction extends BaseAction {
 			case 3: {
 				Intent intent = new Intent("android.intent.action.VOICE_COMMAND");
 				Context context = this.context;
-				IntentUtils.addLaunchFlags(intent, false, 1);
+				AppUtilsKt.addNewTaskFlagsDefault(intent, false, 1);
 				// With a null anchor the intent carries no source bounds.
-				intent.setSourceBounds(anchor != null ? IntentUtils.getScreenBounds(anchor) : null);
-				LaunchOptions launchOptions = LaunchOptions.INSTANCE;
-				Bundle viewOptions = launchOptions.forView(anchor);
+				intent.setSourceBounds(anchor != null ? AppUtilsKt.getScreenBounds(anchor) : null);
+				ActivityOptionsHelper launchOptions = ActivityOptionsHelper.INSTANCE;
+				Bundle viewOptions = launchOptions.makeOptions(anchor);
 				// View-based options win. Context-based options are used only when forView returns
 				// null.
-				Bundle activityOptions = viewOptions == null ? launchOptions.forContext(context) : viewOptions;
+				Bundle activityOptions = viewOptions == null ? launchOptions.defaultOptions(context) : viewOptions;
 				try {
 					context.startActivity(intent, activityOptions);
 				} catch (ActivityNotFoundException e) {
-					Toasts.show(context, 2131820778, context, 0);
+					ContextExtKt.showToast(context, 2131820778, context, 0);
 				} catch (Exception e) {
-					Toasts.showError(context, 2131820790, context, 0, e, null);
+					ContextExtKt.showError(context, 2131820790, context, 0, e, null);
 				}
 				break;
 			}
@@ -138,17 +139,17 @@ public final class QuickAction extends BaseAction {
 				// whenever that package has no matching activity.
 				Intent intent = new Intent("com.google.android.googlequicksearchbox.TEXT_ASSIST")
 						.setPackage("com.google.android.googlequicksearchbox");
-				IntentUtils.addLaunchFlags(intent, false, 1);
-				intent.setSourceBounds(anchor != null ? IntentUtils.getScreenBounds(anchor) : null);
-				LaunchOptions launchOptions = LaunchOptions.INSTANCE;
-				Bundle viewOptions = launchOptions.forView(anchor);
-				Bundle activityOptions = viewOptions == null ? launchOptions.forContext(context) : viewOptions;
+				AppUtilsKt.addNewTaskFlagsDefault(intent, false, 1);
+				intent.setSourceBounds(anchor != null ? AppUtilsKt.getScreenBounds(anchor) : null);
+				ActivityOptionsHelper launchOptions = ActivityOptionsHelper.INSTANCE;
+				Bundle viewOptions = launchOptions.makeOptions(anchor);
+				Bundle activityOptions = viewOptions == null ? launchOptions.defaultOptions(context) : viewOptions;
 				try {
 					context.startActivity(intent, activityOptions);
 				} catch (ActivityNotFoundException e) {
-					Toasts.show(context, 2131820778, context, 0);
+					ContextExtKt.showToast(context, 2131820778, context, 0);
 				} catch (Exception e) {
-					Toasts.showError(context, 2131820790, context, 0, e, null);
+					ContextExtKt.showError(context, 2131820790, context, 0, e, null);
 				}
 				break;
 			}
@@ -159,7 +160,7 @@ public final class QuickAction extends BaseAction {
 					actionHost.popupController.show(this, target, anchor);
 				} else {
 					Context context = this.context;
-					Toasts.show(context, 2131820790, context, 0);
+					ContextExtKt.showToast(context, 2131820790, context, 0);
 				}
 				break;
 			case 6:

@@ -1,8 +1,8 @@
 package app.launcher;
 
 /**
- * Implementations supply a ResultValue through getResult.
+ * Implementations supply the settings view model through getResult.
  */
 public interface ResultProvider extends ComposeScope {
-  ResultValue getResult();
+  SettingsViewModel getResult();
 }

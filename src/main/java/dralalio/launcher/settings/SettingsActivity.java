@@ -14,21 +14,21 @@ import app.launcher.ActivityOptionsHelper;
 import app.launcher.Analytics;
 import app.launcher.ActionHost;
 import app.launcher.AppUtilsKt;
-import app.launcher.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.launcher.ContextExtKt;
-import app.launcher.DialogHost;
-import app.launcher.HostActivity2;
-import app.launcher.LazyCallback;
+import app.launcher.DisplayDensity;
+import app.launcher.BaseActivity;
+import kotlin.Lazy;
 import app.launcher.PreferenceScreen;
-import app.launcher.Reflection;
+import kotlin.jvm.internal.Reflection;
 import app.launcher.ResultProvider;
 import app.launcher.SettingsHost;
 import app.launcher.SettingsItem;
-import app.launcher.SettingsState;
+import app.launcher.BasePreference;
 import app.launcher.SettingsViewModel;
-import app.launcher.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.launcher.ViewFactory;
-import app.launcher.ViewModelLazy;
+import androidx.lifecycle.ViewModelLazy;
 
 import java.util.Objects;
 
@@ -36,10 +36,10 @@ import java.util.Objects;
  * Settings host activity. It shows one screen at a time, which showScreen replaces, and keeps its
  * state in a SettingsViewModel held in this activity's view model store.
  */
-public final class SettingsActivity extends HostActivity2 implements SettingsHost, ResultProvider {
+public final class SettingsActivity extends BaseActivity implements SettingsHost, ResultProvider {
 	public static final Companion Companion = new Companion(null);
-	private static final int TRANSITION_LEFT = 2130772033;
-	private static final int TRANSITION_RIGHT = 2130772032;
+	private static final int TRANSITION_LEFT = dralalio.launcher.R.anim.settings_close_exit;
+	private static final int TRANSITION_RIGHT = dralalio.launcher.R.anim.settings_close_enter;
 	
 	public ViewGroup rootView;
 	public SettingsItem screen;
@@ -47,7 +47,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 	 * Resolved on the first getResult call, which must come after the activity is attached to its
 	 * application or the factory provider throws.
 	 */
-	public final LazyCallback viewModel;
+	public final Lazy viewModel;
 	
 	public SettingsActivity() {
 		final DefaultFactoryProvider factoryProvider = new DefaultFactoryProvider(this);
@@ -55,7 +55,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 	}
 	
 	@Override
-	public ViewGroup getContentRoot() {
+	public ViewGroup getContainer() {
 		final ViewGroup viewGroup = this.rootView;
 		Objects.requireNonNull(viewGroup);
 		return viewGroup;
@@ -77,7 +77,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 		// If a screen is pending, it is shown instead of leaving, and the back press counts as
 		// handled.
 		if (pendingScreen != null) {
-			screen.listener.getResult().showScreen(pendingScreen);
+			screen.resultProvider.getResult().showScreen(pendingScreen);
 			handled = true;
 		}
 		else {
@@ -121,11 +121,11 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 		this.rootView = (ViewGroup)this.findViewById(2131361979);
 		// The flags are ORed into the current visibility, so bits already set are kept.
 		this.getWindow().getDecorView().setSystemUiVisibility(1280 | this.getWindow().getDecorView().getSystemUiVisibility());
-		final SettingsState preferences = this.getResult().pendingChanges;
-		final PreferenceScreen build = preferences.build(new PreferenceScreen.Builder(this, "root"));
+		final BasePreference preferences = this.getResult().pendingChanges;
+		final PreferenceScreen build = preferences.buildScreen(new PreferenceScreen.Builder(this, "root"));
 		// The pending changes are built into a "root" preference screen, which becomes the first
 		// screen shown.
-		this.screen = preferences.createScreen(this, new SettingsItem.ScreenParams(preferences, build, null, 4));
+		this.screen = preferences.createScreen(this, new SettingsItem.ScreenParams(preferences, build, null));
 		CharSequence title = build.title;
 		// The view model can outlive this activity, so onDestroy clears this listener only while
 		// it still points here.
@@ -139,7 +139,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 		Objects.requireNonNull(screen);
 		screen.release();
 		final SettingsViewModel result = this.getResult();
-		if (StringUtils.isSameObject(result.listener, this)) {
+		if (Intrinsics.areEqual(result.listener, this)) {
 			result.listener = null;
 		}
 	}
@@ -149,11 +149,11 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 		super.onStart();
 		final ActionHost components = this.components;
 		Objects.requireNonNull(components);
-		DialogHost.applyDisplayConfig(components.displayDensity, false, 1);
+		DisplayDensity.applyDisplayConfig(components.displayDensity, false, 1);
 		final SettingsItem screen = this.screen;
 		Objects.requireNonNull(screen);
 		// The store is reloaded on every start, not only on creation.
-		screen.state.store.load();
+		screen.state.screenModel.refresh();
 	}
 	
 	@Override
@@ -162,10 +162,10 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 		Objects.requireNonNull(screen);
 		// The old screen is released before it is replaced.
 		screen.release();
-		this.screen = screenParams.factory.createScreen(this, screenParams);
+		this.screen = screenParams.screenModel.createScreen(this, screenParams);
 		final SettingsItem screen2 = this.screen;
 		Objects.requireNonNull(screen2);
-		final ViewGroup root = screen2.root;
+		final ViewGroup root = screen2.rootView;
 		// Fade and scale the new screen in
 		root.setAlpha(0.0f);
 		root.setScaleX(0.9345794f);
@@ -173,8 +173,8 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 		// The new screen waits 175 ms, then grows to full size over 175 ms, finishing 350 ms after
 		// the switch.
 		final ViewPropertyAnimator animator = root.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setStartDelay(175L).setDuration(175L);
-		final ActivityOptionsHelper helper = ActivityOptionsHelper.helper;
-		animator.setInterpolator(ActivityOptionsHelper.interpolator).withLayer();
+		final ActivityOptionsHelper helper = ActivityOptionsHelper.INSTANCE;
+		animator.setInterpolator(ActivityOptionsHelper.decelerate).withLayer();
 	}
 	
 	@Override
@@ -188,7 +188,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 	}
 	
 	public static final class Companion {
-		public Companion(ConstructorMarker marker) {}
+		public Companion(DefaultConstructorMarker marker) {}
 		
 		/**
 		 * Launch failures are reported to the user rather than thrown.
@@ -203,7 +203,7 @@ public final class SettingsActivity extends HostActivity2 implements SettingsHos
 			final Context host = action.context;
 			AppUtilsKt.addNewTaskFlagsDefault(intent, false, 1);
 			intent.setSourceBounds(null);
-			final ActivityOptionsHelper helper = ActivityOptionsHelper.helper;
+			final ActivityOptionsHelper helper = ActivityOptionsHelper.INSTANCE;
 			Bundle opts = helper.makeOptions(null);
 			// Default options are used when makeOptions returns null.
 			if (opts == null) {

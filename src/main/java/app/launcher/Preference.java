@@ -1,0 +1,52 @@
+package app.launcher;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * One row of a settings screen, stored under its key in the settings preferences.
+ */
+public class Preference {
+    public final String key;
+    public CharSequence title, summary;
+    public int titleRes, summaryRes, iconRes;
+    public OnClickListener clickListener;
+    SharedPreferences sharedPreferences;
+    PreferenceAdapter adapter;
+
+    public Preference(String key) {
+        this.key = key;
+    }
+
+    void attach(SharedPreferences preferences) {
+        this.sharedPreferences = preferences;
+    }
+
+    /**
+     * Shows the title, the summary (hidden when there is none) and the icon (hidden without one).
+     */
+    void bind(PreferenceAdapter.ViewHolder holder) {
+        final CharSequence shownTitle = title != null ? title : titleRes != 0 ? holder.itemView.getContext().getText(titleRes) : null;
+        holder.title.setText(shownTitle);
+        final CharSequence shownSummary = summary != null ? summary : summaryRes != 0 ? holder.itemView.getContext().getText(summaryRes) : null;
+        holder.summary.setText(shownSummary);
+        holder.summary.setVisibility(shownSummary == null ? View.GONE : View.VISIBLE);
+        if (iconRes != 0) {
+            holder.icon.setImageResource(iconRes);
+        }
+        holder.icon.setVisibility(iconRes != 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The row's own action when tapped and no listener took the tap; a plain row has none.
+     */
+    void onClick(PreferenceAdapter.ViewHolder holder) {
+    }
+
+    public interface OnClickListener {
+        /**
+         * Returning true takes the tap, so the row's own action does not run.
+         */
+        boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder);
+    }
+}

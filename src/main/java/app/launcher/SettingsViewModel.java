@@ -1,0 +1,47 @@
+package app.launcher;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import dralalio.launcher.core.LauncherApplication;
+
+/**
+ * The settings tree and the screen host while the settings are open; it outlives the activity
+ * through configuration changes.
+ */
+public final class SettingsViewModel extends AndroidViewModel {
+    public final BasePreference pendingChanges;
+    public SettingsHost listener;
+
+    public SettingsViewModel(Application application) {
+        super(application);
+        this.pendingChanges = new StagedSettingsRoot(LauncherApplication.Companion.getComponents(application));
+        register(pendingChanges, true);
+    }
+
+    public void showScreen(SettingsItem.ScreenParams params) {
+        if (listener != null) {
+            listener.showScreen(params);
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        register(pendingChanges, false);
+    }
+
+    /**
+     * Every node of the tree hears the settings preferences while the view model lives.
+     */
+    private static void register(BasePreference node, boolean listen) {
+        if (listen) {
+            node.preferences.registerOnSharedPreferenceChangeListener(node);
+        } else {
+            node.preferences.unregisterOnSharedPreferenceChangeListener(node);
+        }
+        for (BasePreference child : node.getChildren()) {
+            register(child, listen);
+        }
+    }
+}
