@@ -198,7 +198,7 @@ public final class AppUtilsKt {
    }
 
    /**
-    * A fresh SpringConfig replaces any previous one on the animator, and finalPosition is set only
+    * A fresh SpringForce replaces any previous one on the animator, and finalPosition is set only
     * when non-null.
     */
    public static final SpringAnimation applyAnimationParams(SpringAnimation animator, float stiffness, float dampingRatio, Float finalPosition) {
@@ -643,7 +643,7 @@ public final class AppUtilsKt {
    }
 
    /**
-    * When scaled is true, RetryStrategy.scaleFactor() is used instead of 1.0.
+    * When scaled is true, Lottie's dp scale is used instead of 1.0.
     */
    public static AnimatableFloatValue buildRetrying(JsonReader reader, LottieComposition composition, boolean scaled) throws IOException {
       return new AnimatableFloatValue(TransportFactory.createList(reader, composition,
@@ -1200,7 +1200,7 @@ public final class AppUtilsKt {
    }
 
    /**
-    * Every tracker must have infoId.type 2. The first one that does not throws, after the earlier
+    * Every tracker must have key index 2. The first one that does not throws, after the earlier
     * trackers were already recorded. The sink must be an EventRecorder or the cast fails.
     */
    public static void enqueueAll(EventSink sink, List<MostUsedController.AlphaTracker> trackers) {
