@@ -39,6 +39,8 @@ public final class ActionHost implements CoroutineScope {
     public AppRepository appRepository, loadedItems, launcherItems;
     public MostUsedController mostUsedController, actionHost, launchTracker;
     public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost, dispatcher;
+    // utilities and settings
+    public ThemeProvider themeSettings;
     // dialogs and fonts
     public DialogManager dialogManager, dialog, dialogs, listener, backStack;
     public DialogHost dialogHost;
@@ -83,6 +85,7 @@ public final class ActionHost implements CoroutineScope {
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
+        themeSettings = settings;
         // The apps are read once the start is done, on the main thread.
         new Handler(Looper.getMainLooper()).post(appRepository::load);
     }
