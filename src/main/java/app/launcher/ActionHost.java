@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import dralalio.launcher.core.LauncherApplication;
+import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
@@ -35,6 +36,10 @@ public final class ActionHost implements CoroutineScope {
     public AppRepository appRepository, loadedItems, launcherItems;
     public MostUsedController mostUsedController, actionHost, launchTracker;
     public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost;
+    // dialogs and fonts
+    public DialogManager dialogManager, dialog, dialogs, listener, backStack;
+    public DialogHost dialogHost;
+    public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
@@ -56,11 +61,13 @@ public final class ActionHost implements CoroutineScope {
      * Fills the services from the scope, those that others read first.
      */
     public void attach(DependencyScope scope) {
+        preferences = prefs = sharedPreferences = stateSource = scope.get(SharedPreferences.class);
         remoteConfig = scope.get(AppPreferences.class);
         analytics = scope.get(Analytics.class);
-        preferences = prefs = sharedPreferences = stateSource = scope.get(SharedPreferences.class);
         database = session = scope.get(Database.class);
         statusBarHost = statusBar = dragThreshold = activityTracker = scope.get(StatusBarHost.class);
+        dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
+        dialogHost = scope.get(DialogHost.class);
         settings = scope.get(ThemeProvider.class);
         scrollInfo = environment = scrollManager = scope.get(ScrollInfo.class);
         sectionManager = scope.get(SectionManager.class);
@@ -71,6 +78,7 @@ public final class ActionHost implements CoroutineScope {
         appRepository = loadedItems = launcherItems = new AppRepository(this);
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = scope.get(LauncherNavigator.class);
+        fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         appRepository.load();
     }
 }

@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
 
 // The definitions that ServiceBindings binds, one per service; each creates its service from the scope.
@@ -40,6 +41,16 @@ final class ThemeProviderFactory extends DiFactory {
     Object create(DependencyScope s) { return new ThemeProvider(s.get(ActionHost.class)); }
 }
 
+final class DialogManagerFactory extends DiFactory {
+    static final DialogManagerFactory INSTANCE = new DialogManagerFactory();
+    Object create(DependencyScope s) { return new DialogManager(); }
+}
+
+final class DialogHostFactory extends DiFactory {
+    static final DialogHostFactory INSTANCE = new DialogHostFactory();
+    Object create(DependencyScope s) { return new DialogHost(s.get(ActionHost.class)); }
+}
+
 final class SharedPreferencesFactory extends DiFactory {
     static final SharedPreferencesFactory INSTANCE = new SharedPreferencesFactory();
     Object create(DependencyScope s) { Context c = s.get(Context.class); return c.getSharedPreferences(c.getPackageName() + "_preferences", 0); }
@@ -58,4 +69,9 @@ final class ScrollInfoFactory extends DiFactory {
 final class SectionManagerFactory extends DiFactory {
     static final SectionManagerFactory INSTANCE = new SectionManagerFactory();
     Object create(DependencyScope s) { return new SectionManager(s.get(ActionHost.class), 0); }
+}
+
+final class CustomFontManagerFactory extends DiFactory {
+    static final CustomFontManagerFactory INSTANCE = new CustomFontManagerFactory();
+    Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new CustomFontManager(h, s.get(Context.class), h.preferences, s.get(DialogHost.class), s.get(StatusBarHost.class)); }
 }

@@ -2,6 +2,7 @@ package app.launcher;
 
 import android.content.SharedPreferences;
 
+import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
 
 // Staged stand-in for ServiceBindings while that file is on pending.txt (most of the services it
@@ -20,7 +21,8 @@ public final class StagedBindings extends kotlin.jvm.internal.Lambda implements 
       Object[] bindings = {AppPreferences.class, AppPreferencesFactory.INSTANCE, Analytics.class, AnalyticsFactory.INSTANCE,
             StatusBarHost.class, StatusBarHostFactory.INSTANCE, ThemeProvider.class, ThemeProviderFactory.INSTANCE,
             SharedPreferences.class, SharedPreferencesFactory.INSTANCE, Database.class, DatabaseFactory.INSTANCE, ScrollInfo.class, ScrollInfoFactory.INSTANCE,
-            SectionManager.class, SectionManagerFactory.INSTANCE, LauncherNavigator.class, EntityFactoryLambda.INSTANCE};
+            SectionManager.class, SectionManagerFactory.INSTANCE, LauncherNavigator.class, EntityFactoryLambda.INSTANCE,
+            DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE, CustomFontManager.class, CustomFontManagerFactory.INSTANCE};
       for (int i = 0; i < bindings.length; i += 2) {
          BindingRegistry.register$default(module.registry, new BindingSpec<>(module.registry, TypeKeys.of((Class<?>) bindings[i]), null, (BinaryFunction) bindings[i + 1], 1, kotlin.collections.CollectionsKt.emptyList(), module.createProviderScope(false, false), null, null, 384), false, 2);
       }

@@ -18,7 +18,7 @@ class HomeActivity : BaseActivity() {
     @JvmField var scrollbarController: RecyclerScrollbarController? = null
     @JvmField var searchPanel: RecyclerScrollbarController? = null
     @JvmField var rootLayout: ViewGroup? = null
-    @JvmField var container: ViewGroup? = null
+    override lateinit var container: ViewGroup
     @JvmField val screenState = ScreenState()
 
     class ScreenState {
