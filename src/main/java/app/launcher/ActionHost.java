@@ -8,6 +8,9 @@ import android.view.View;
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
+import dralalio.launcher.widget.WidgetManager;
+import java.util.ArrayList;
+import java.util.List;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
@@ -40,6 +43,15 @@ public final class ActionHost implements CoroutineScope {
     public DialogManager dialogManager, dialog, dialogs, listener, backStack;
     public DialogHost dialogHost;
     public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
+    // icons, shortcuts and widgets
+    public IconRepository iconRepository, iconLoader;
+    public IconCache iconCache, iconDatabase;
+    public AdaptiveIconShapeManager iconShapeManager, shapeManager, factory;
+    public IconPackFactory iconPackHelper;
+    public UserCache users, userCache;
+    public List<Releasable> releasables;
+    public ShortcutWatcher shortcutWatcher;
+    public WidgetManager widgetManager, widgetFactory, widgetRemover;
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
@@ -71,14 +83,22 @@ public final class ActionHost implements CoroutineScope {
         settings = scope.get(ThemeProvider.class);
         scrollInfo = environment = scrollManager = scope.get(ScrollInfo.class);
         sectionManager = scope.get(SectionManager.class);
+        iconRepository = iconLoader = scope.get(IconRepository.class);
+        iconCache = iconDatabase = scope.get(IconCache.class);
+        iconShapeManager = shapeManager = factory = scope.get(AdaptiveIconShapeManager.class);
+        iconPackHelper = scope.get(IconPackFactory.class);
         userManager = new UserCache(this);
         displayDensity = new DisplayDensity(this);
+        users = userCache = userManager;
+        releasables = new ArrayList<>();
         pending = new FeedNotifier();
         registry = new PageRegistry();
         appRepository = loadedItems = launcherItems = new AppRepository(this);
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
+        shortcutWatcher = scope.get(ShortcutWatcher.class);
+        widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
         appRepository.load();
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Path
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
+import androidx.core.graphics.PathParser
 
 import dralalio.launcher.util.SwitchCaseException
 
@@ -28,7 +29,7 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
     }
     private val loadStarted: AtomicBoolean = AtomicBoolean()
     private val maskResId: Int
-    private val iconDpi: Int
+    val iconDpi: Int
     private val iconSizePx: Int
     private var iconPack: IconPack? = null
 
@@ -46,7 +47,7 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
             "M50,0 C10,0 0,10 0,50 0,90 10,100 50,100 90,100 100,90 100,50 100,10 90,0 50,0 Z"
         }
         Companion.shapePathCache.set(path)
-        Companion.shapePath.set(PathDataUtils.parsePath(path))
+        Companion.shapePath.set(PathParser.createPathFromPathData(path))
     }
 
     var loadedIcons: List<IconEntry>? = null
@@ -55,7 +56,7 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
      * Recomputes the path for the current shape setting and, when it changed or reload is true,
      * stores and parses it, clears the icon cache and reloads all icons.
      */
-    fun applyShape(scope: UiScope, reload: Boolean = false) {
+    fun applyShape(scope: ActionHost, reload: Boolean = false) {
         val oldPath = Companion.shapePathCache.get()
         val path = when (getIconShape()) {
             // getIdentifier returns 0 when the system has no config_icon_mask, so shape 1 then
@@ -77,10 +78,10 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
         editor.putString("dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH", path)
         editor.apply()
         Companion.shapePathCache.set(path)
-        Companion.shapePath.set(PathDataUtils.parsePath(path))
+        Companion.shapePath.set(PathParser.createPathFromPathData(path))
 
         scope.launch {
-            val reloader = IconReloader(scope, IconReloader.IconsScope.ALL_ICONS, isIconPackChanged = false)
+            val reloader = IconReloader(scope, IconReloader.ReloadScope.ALL_ICONS, isIconPackChanged = false)
             reloader.reload()
         }
     }
@@ -144,7 +145,7 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
         return prefs.getInt("dralalio.launcher.key.ICON_SHAPE", 3)
     }
 
-    fun setIconPack(scope: UiScope, iconPack: IconPackInfo?) {
+    fun setIconPack(scope: ActionHost, iconPack: IconPackInfo?) {
         // Clearing the flag makes the next getIconPack resolve the newly stored package.
         loadStarted.set(false)
         val editor = prefs.edit()
@@ -153,7 +154,7 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
         editor.putString("dralalio.launcher.key.ICON_PACK_LABEL", iconPack?.label)
         editor.apply()
         loadedIcons = null
-        IconReloader(scope, IconReloader.IconsScope.ALL_ICONS, isIconPackChanged = true)
+        IconReloader(scope, IconReloader.ReloadScope.ALL_ICONS, isIconPackChanged = true)
     }
 
     fun getShapeNameResId(shape: Int): Int {
@@ -200,7 +201,7 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
          * Returns null for null data, for data that does not decode and for any decoding
          * exception.
          */
-        fun decodeBitmapDrawable(data: ByteArray?): BitmapHolderDrawable? {
+        fun fromBytes(data: ByteArray?): BitmapHolderDrawable? {
             if (data == null) {
                 return null
             }

@@ -54,7 +54,7 @@ public final class FeedPaddingItem extends BaseItem implements app.launcher.Item
             View view = viewHolder.itemView;
             view.setPadding(view.getPaddingLeft(), this.paddingTop, view.getPaddingRight(), view.getPaddingBottom());
         }
-        ((WidgetViewHolder) viewHolder).setPendingItem(this.sizer);
+        ((WidgetViewHolder) viewHolder).bindItem(this.sizer);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
+import dralalio.launcher.widget.WidgetManager;
 
 // The definitions that ServiceBindings binds, one per service; each creates its service from the scope.
 
@@ -74,4 +75,29 @@ final class SectionManagerFactory extends DiFactory {
 final class CustomFontManagerFactory extends DiFactory {
     static final CustomFontManagerFactory INSTANCE = new CustomFontManagerFactory();
     Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new CustomFontManager(h, s.get(Context.class), h.preferences, s.get(DialogHost.class), s.get(StatusBarHost.class)); }
+}
+
+final class IconRepositoryFactory extends DiFactory {
+    static final IconRepositoryFactory INSTANCE = new IconRepositoryFactory();
+    Object create(DependencyScope s) { return new IconRepository(s.get(ActionHost.class)); }
+}
+
+final class IconCacheFactory extends DiFactory {
+    static final IconCacheFactory INSTANCE = new IconCacheFactory();
+    Object create(DependencyScope s) { return new IconCache(s.get(ActionHost.class)); }
+}
+
+final class AdaptiveIconShapeManagerFactory extends DiFactory {
+    static final AdaptiveIconShapeManagerFactory INSTANCE = new AdaptiveIconShapeManagerFactory();
+    Object create(DependencyScope s) { return new AdaptiveIconShapeManager(s.get(Context.class), s.get(ActionHost.class).preferences, s.get(IconRepository.class)); }
+}
+
+final class ShortcutWatcherFactory extends DiFactory {
+    static final ShortcutWatcherFactory INSTANCE = new ShortcutWatcherFactory();
+    Object create(DependencyScope s) { return new ShortcutWatcher(s.get(ActionHost.class)); }
+}
+
+final class WidgetManagerFactory extends DiFactory {
+    static final WidgetManagerFactory INSTANCE = new WidgetManagerFactory();
+    Object create(DependencyScope s) { return new WidgetManager(s.get(ActionHost.class)); }
 }

@@ -1,7 +1,7 @@
 package app.launcher;
 
-public final class ServiceLookupFunction extends LazyTask implements BinaryFunction {
-    public static final ServiceLookupFunction instance = new ServiceLookupFunction();
+public final class ServiceLookupFunction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+    public static final ServiceLookupFunction INSTANCE = new ServiceLookupFunction();
 
     public ServiceLookupFunction() {
         super(2);
@@ -9,10 +9,10 @@ public final class ServiceLookupFunction extends LazyTask implements BinaryFunct
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ServiceProvider serviceProvider = (ServiceProvider) obj;
-        ServiceArgs serviceArgs = (ServiceArgs) obj2;
+        DependencyScope serviceProvider = (DependencyScope) obj;
+        InjectionParameters serviceArgs = (InjectionParameters) obj2;
         // Looks up ActionHost by type key with both extra arguments null. Each call wraps it in a
         // new IconPackFactory, and serviceArgs is not read.
-        return new IconPackFactory((ActionHost) serviceProvider.get(TypeKeys.get(ActionHost.class), null, null));
+        return new IconPackFactory((ActionHost) serviceProvider.get(TypeKeys.of(ActionHost.class), null, null));
     }
 }

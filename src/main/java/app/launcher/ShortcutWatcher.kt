@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class ShortcutWatcher(
-    val environment: ShortcutEnvironment
+    val environment: ActionHost
 ) : LauncherApps.Callback(), Releasable {
     /**
      * Matches dynamic, pinned and manifest shortcuts together.
@@ -20,8 +20,12 @@ class ShortcutWatcher(
         LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED or
         LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST
 
+    @JvmField
     val context = environment.context
+    @JvmField
     val launcherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
+    @JvmField
+    val launcherProxy = launcherApps
 
     /**
      * Adding to releasables ties unregistering the callback to the environment's release.
@@ -132,7 +136,7 @@ class ShortcutWatcher(
     ) {
         super.onShortcutsChanged(packageName, shortcuts, user)
 
-        if (ShortcutSupport.isSupported) {
+        if (SdkLevels.atLeastNMr1) {
             // Reuse the batch still waiting to be flushed, or start one if none is pending.
             val changes = pendingChanges.let { changes ->
                 if (changes == null) {
@@ -204,7 +208,7 @@ class ShortcutWatcher(
      * Where shortcuts are unsupported there is nothing to check and this reports true; a
      * SecurityException or IllegalStateException from the call counts as no permission.
      */
-    internal fun hasHostPermission() = if (ShortcutSupport.isSupported) {
+    internal fun hasHostPermission() = if (SdkLevels.atLeastNMr1) {
         try {
             launcherApps.hasShortcutHostPermission()
         } catch (e: SecurityException) {
@@ -222,7 +226,7 @@ class ShortcutWatcher(
         packageName: String,
         user: UserHandle?,
         shortcutId: String
-    ): LauncherShortcut? = user?.let {
+    ): ShortcutSource? = user?.let {
         // A null user returns null without querying; otherwise the first matching shortcut is
         // returned.
         queryShortcuts(
@@ -262,7 +266,7 @@ class ShortcutWatcher(
         }
     }?.run {
         map { shortcutInfo ->
-            ShortcutItem(environment, this@ShortcutWatcher, shortcutInfo)
+            ShortcutSource(environment, this@ShortcutWatcher, shortcutInfo)
         }
     } ?: emptyList()
 
@@ -272,5 +276,9 @@ class ShortcutWatcher(
 
     companion object {
         const val SHORTCUT_QUERY_NONE = 0
+        const val INITIAL = 0
+        const val ADD = 1
+        const val UPDATE = 2
+        const val REMOVE = 3
     }
 }

@@ -26,7 +26,7 @@ class WidgetSizer private constructor(
         params.key,
         params.label,
         null,
-        0, DiffGroup.smartComparator, 0, 0) {
+        0, SectionItem.PADDING, 0, 0) {
 
     constructor(context: ActionHost, params: WidgetSizeParams) :
             this(context, params, PackageUserKey(context, params.iconId, params.iconLabel))
@@ -45,7 +45,7 @@ class WidgetSizer private constructor(
      * Pixels: the parameter is multiplied by displayDensity and truncated. The setter does not run
      * for this initializer, so height stays 0 until cellHeight is assigned.
      */
-    var cellHeight = (params.skipNextAvailable * this.context.displayDensity).toInt()
+    var cellHeight = (params.skipNextAvailable * AppUtilsKt.getDisplayDensity(this.context)).toInt()
         set(value) {
             field = value
             // Keeps height in step with cellHeight and clears sizeApplied so the next
@@ -54,7 +54,7 @@ class WidgetSizer private constructor(
             sizeApplied = false
         }
 
-    override fun isPersistable(): Boolean {
+    override val isPersistable: Boolean get() {
         return supportsWidthResize
     }
 
@@ -65,18 +65,18 @@ class WidgetSizer private constructor(
         } else {
             R.dimen.widget_resize_height_top
         }
-        return context.getPixelOffset(handleSizeRes)
+        return AppUtilsKt.getPixelOffset(context, handleSizeRes)
     }
 
-    override fun isPinnable(): Boolean {
+    override val isPinnable: Boolean get() {
         return pinnable
     }
 
     fun createSizeSpec(): SizeSpec {
-        val specRange = CodeRange(
+        val specRange = IntRange(
                 minResizeHeight, getResizeHandleSize())
         // cellHeight is clamped into the range from minResizeHeight to the handle size.
-        val size = cellHeight.clampToRange(specRange)
+        val size = cellHeight.coerceIn(specRange)
         return SizeSpec(specRange, size)
     }
 
@@ -87,7 +87,7 @@ class WidgetSizer private constructor(
 
         // A zero width is reported and the update skipped rather than thrown by the check below.
         if (rootView.width <= 0) {
-            reportError(RuntimeException("Root view width is zero. Aborting updating widget size"))
+            ErrorLogger.log(RuntimeException("Root view width is zero. Aborting updating widget size"))
             return
         }
 
@@ -145,8 +145,8 @@ class WidgetSizer private constructor(
         // widgetWidth is widthPercent of the container, at least minResizeWidth but never above
         // the container: 50% of 1000 px with min 300 gives 500; 10% gives 300. Pixels become dp,
         // truncated: 500 px at density 2.5 is 200 dp.
-        val widthDp = (widgetWidth / context.displayDensity).toInt()
-        val heightDp = (height / context.displayDensity).toInt()
+        val widthDp = (widgetWidth / AppUtilsKt.getDisplayDensity(context)).toInt()
+        val heightDp = (height / AppUtilsKt.getDisplayDensity(context)).toInt()
         // Runs later on the main thread; the layout params below are set immediately.
         Handler(Looper.getMainLooper()).post(SizeUpdateTask(widgetView, widthDp, heightDp))
 
@@ -163,12 +163,12 @@ class WidgetSizer private constructor(
 
     fun updateHeight() {
         // Height is stored in dp, not pixels.
-        launcher.alphaComparator
-                .isPersistable()
-                .updateCellSize(WidgetSizeKey, widthPercent, (height / context.displayDensity).toInt())
+        launcher.widgetManager
+                .store
+                .updateCellSize(key.group, widthPercent, (height / AppUtilsKt.getDisplayDensity(context)).toInt())
     }
 
-    override fun canAutoResize(): Boolean {
+    fun canAutoResize(): Boolean {
         return supportsAutoResize
     }
 
@@ -176,12 +176,12 @@ class WidgetSizer private constructor(
         val badged = BadgedDrawable(
                 context,
                 context.getDrawable(R.drawable.ic_apps_stroke),
-                resolveColor(context, R.color.colorIconGrid),
-                resolveColor(context, R.color.colorShadow))
-        return launcher.position.createIconSource()
-                .wrapDrawable(
-                    drawable = badged,
-                    group = ItemGroup.defaultGroup,
+                context.getColor(R.color.colorIconGrid),
+                context.getColor(R.color.colorShadow))
+        return launcher.iconShapeManager.createIconPackLoader()
+                .load(
+                    icon = badged,
+                    user = null,
         )
     }
 
@@ -192,13 +192,15 @@ class WidgetSizer private constructor(
         return (featureFlags and flag) == flag
     }
 
-    class SizeSpec(val spec: CodeRange, val size: Int)
+    class SizeSpec(val spec: IntRange, val size: Int)
 
     var height = 0
     var minResizeHeight = 0
     var minResizeWidth = 0
     var widgetWidth = 0
     var lastHeight = 0
+    var baseMinResizeHeight = 0
+    var version = 0
     var sizeApplied = false
     val supportsWidthResize = true
     val pinnable = true
@@ -208,13 +210,13 @@ class WidgetSizer private constructor(
         launcher.launch {
             // The parameter named context shadows the property, hence the qualified reference.
             val message = this@WidgetSizer.context.getString(R.string.widget_remove_message)
-            if (confirmAction(message)) {
+            if (confirm(message)) {
                 context.widgetRemover.onRemoved(this@WidgetSizer)
             }
         }
     }
 
-    override fun activate(host: ActionHost, calledFrom: View, location: ActionTarget, values: Bundle?) {}
+    override fun activate(host: ActionHost, calledFrom: View?, location: ActionTarget?, values: Bundle?) {}
 
     class SizeUpdateTask(
             val view: AppWidgetHostView,

@@ -12,8 +12,8 @@ import dralalio.launcher.R
 import dralalio.launcher.widget.LauncherAppWidgetHost
 import dralalio.launcher.widget.WidgetManager
 
-class WidgetViewHolder(host: Host, owner: ActionHost, view: View) :
-    ItemAdapter.BaseHolder(host, owner, view, false, 8) {
+class WidgetViewHolder(host: ActionHost, owner: HolderListener, view: View) :
+    HomeItemAdapter.BaseHolder(host, owner, view, false, 8) {
 
     var widgetView: LauncherAppWidgetHostView? = null
     var attached: Boolean = false
@@ -31,12 +31,12 @@ class WidgetViewHolder(host: Host, owner: ActionHost, view: View) :
     }
 
     fun bindWidget(item: WidgetSizer) {
-        val layout = containerView as FrameLayout
+        val layout = itemView as FrameLayout
 
         // Drops the previous widget so the container holds at most one host view.
         widgetView?.let { layout.removeView(it) }
 
-        val manager: WidgetManager = AppServices.widgetManager
+        val manager: WidgetManager = host.widgetManager
         val isSafeMode = manager.app.context.packageManager.isSafeMode
 
         var hostView: LauncherAppWidgetHostView? = null
@@ -45,7 +45,7 @@ class WidgetViewHolder(host: Host, owner: ActionHost, view: View) :
             val providerInfo: AppWidgetProviderInfo? = when {
                 item.hasFlag(2) -> null
                 item.hasFlag(1) -> {
-                    manager.getProviders(PackageUserKey(item.sizer.packageName(), item.sizer.user), false)
+                    manager.getProviders(PackageUserKey(item.sizer.packageName, item.sizer.user), false)
                         .firstOrNull { item.sizer.componentName == it.provider }
                 }
                 else -> manager.appWidgetManager.getAppWidgetInfo(item.cellSpan)
@@ -67,7 +67,7 @@ class WidgetViewHolder(host: Host, owner: ActionHost, view: View) :
                         var newFlags = item.featureFlags or 16
 
                         val success = manager.appWidgetManager.bindAppWidgetIdIfAllowed(
-                            item.cellSpan, item.sizer.user,
+                            newId, item.sizer.user,
                             item.sizer.componentName, Bundle()
                         )
 
@@ -96,7 +96,7 @@ class WidgetViewHolder(host: Host, owner: ActionHost, view: View) :
             if (item.featureFlags and 63 == 0) {
                 if (providerInfo == null) {
                     // A missing provider is handled by a posted task, not during this bind.
-                    containerView.post(
+                    itemView.post(
                         MissingProviderTask(manager, item)
                     )
                 } else {
@@ -140,7 +140,7 @@ class WidgetViewHolder(host: Host, owner: ActionHost, view: View) :
                             } else {
                                 // Other failures leave hostView null, so nothing is added and
                                 // widgetView is cleared.
-                                ErrorLog.report(e, null, 1)
+                                AppUtilsKt.reportError(e, null, 1)
                                 null
                             }
                         }
@@ -169,7 +169,7 @@ class WidgetViewHolder(host: Host, owner: ActionHost, view: View) :
             try {
                 layout.addView(it)
             } catch (e: Exception) {
-                ErrorHandler.handle(e, null, 2)
+                AppUtilsKt.reportError(e, null, 2)
             }
         }
         widgetView = hostView
@@ -190,13 +190,13 @@ class WidgetViewHolder(host: Host, owner: ActionHost, view: View) :
 
         if (attached) {
             widgetView?.let {
-                item.applyWidgetSize(containerView, it, false)
+                item.applyWidgetSize(itemView, it, false)
             }
         }
     }
 
-    override val isDerivedHolder: Boolean
-        get() = true
+    override fun isDerivedHolder(): Boolean
+        = true
 
     override fun toString(): String {
         return "Gg7uyxipRf0qbHwLZ5VWdw(Og7uyxipWvopdA=$pendingItem)"
