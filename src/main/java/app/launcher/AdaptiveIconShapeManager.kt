@@ -9,6 +9,9 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.os.Process
+import android.os.UserHandle
+import android.os.UserManager
 import android.util.DisplayMetrics
 import androidx.core.graphics.PathParser
 
@@ -139,6 +142,17 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
 
     fun isReshapeNonAdaptiveIcons(): Boolean {
         return prefs.getBoolean("dralalio.launcher.key.RESHAPE_NON_ADAPTIVE_ICONS", true)
+    }
+
+    /**
+     * Apps of other profiles keep their own icons, with the profile badge, whatever the setting.
+     */
+    fun isReshapeNonAdaptiveIcons(user: UserHandle?): Boolean {
+        return isReshapeNonAdaptiveIcons() && (user == null || user == Process.myUserHandle())
+    }
+
+    fun getUserForHandle(serial: Long): UserHandle? {
+        return (context.getSystemService(Context.USER_SERVICE) as UserManager).getUserForSerialNumber(serial)
     }
 
     fun getIconShape(): Int {
