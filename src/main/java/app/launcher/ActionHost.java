@@ -10,6 +10,9 @@ import android.view.View;
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
+import dralalio.launcher.widget.WidgetManager;
+import java.util.ArrayList;
+import java.util.List;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
@@ -45,6 +48,15 @@ public final class ActionHost implements CoroutineScope {
     public DialogManager dialogManager, dialog, dialogs, listener, backStack;
     public DialogHost dialogHost;
     public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
+    // icons, shortcuts and widgets
+    public IconRepository iconRepository, iconLoader;
+    public IconCache iconCache, iconDatabase;
+    public AdaptiveIconShapeManager iconShapeManager, shapeManager, factory;
+    public IconPackFactory iconPackHelper;
+    public UserCache users, userCache;
+    public List<Releasable> releasables;
+    public ShortcutWatcher shortcutWatcher;
+    public WidgetManager widgetManager, widgetFactory, widgetRemover;
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
@@ -77,8 +89,14 @@ public final class ActionHost implements CoroutineScope {
         wallpaper = scope.get(WallpaperProvider.class);
         scrollInfo = environment = scrollManager = dimens = scope.get(ScrollInfo.class);
         sectionManager = scope.get(SectionManager.class);
+        iconRepository = iconLoader = scope.get(IconRepository.class);
+        iconCache = iconDatabase = scope.get(IconCache.class);
+        iconShapeManager = shapeManager = factory = scope.get(AdaptiveIconShapeManager.class);
+        iconPackHelper = scope.get(IconPackFactory.class);
         userManager = new UserCache(this);
         displayDensity = new DisplayDensity(this);
+        users = userCache = userManager;
+        releasables = new ArrayList<>();
         pending = new FeedNotifier();
         registry = new PageRegistry();
         appRepository = loadedItems = launcherItems = new AppRepository(this);
@@ -86,6 +104,8 @@ public final class ActionHost implements CoroutineScope {
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         themeSettings = settings;
+        shortcutWatcher = scope.get(ShortcutWatcher.class);
+        widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
         // The apps are read once the start is done, on the main thread.
         new Handler(Looper.getMainLooper()).post(appRepository::load);
     }
