@@ -24,9 +24,6 @@ public final class ActionHost implements CoroutineScope {
     public AppPreferences remoteConfig;
     public Analytics analytics;
     public StatusBarHost statusBarHost, statusBar, dragThreshold, activityTracker;
-    public DialogManager dialogManager, dialog, dialogs, listener, backStack;
-    public DialogHost dialogHost;
-    public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
     public ThemeProvider settings;
     public SharedPreferences preferences, prefs, sharedPreferences, stateSource;
     public Database database, session;
@@ -39,11 +36,24 @@ public final class ActionHost implements CoroutineScope {
     public AppRepository appRepository, loadedItems, launcherItems;
     public MostUsedController mostUsedController, actionHost, launchTracker;
     public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost;
+    // dialogs and fonts
+    public DialogManager dialogManager, dialog, dialogs, listener, backStack;
+    public DialogHost dialogHost;
+    public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
     public Activity activity;
     public View view, rootView;
+    // search
+    public UiState uiState;
+    public SearchManager searchManager;
+    public AppDrawerSettings appDrawerSettings;
+    public PopupManager popupManager;
+    public PurchaseManager purchaseManager;
+    public RatingManager ratingManager, rateAppHelper;
+    public NotificationHelper notificationManager;
+    private DemoController demoController;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -60,9 +70,9 @@ public final class ActionHost implements CoroutineScope {
      * Fills the services from the scope, those that others read first.
      */
     public void attach(DependencyScope scope) {
+        preferences = prefs = sharedPreferences = stateSource = scope.get(SharedPreferences.class);
         remoteConfig = scope.get(AppPreferences.class);
         analytics = scope.get(Analytics.class);
-        preferences = prefs = sharedPreferences = stateSource = scope.get(SharedPreferences.class);
         database = session = scope.get(Database.class);
         statusBarHost = statusBar = dragThreshold = activityTracker = scope.get(StatusBarHost.class);
         dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
@@ -78,6 +88,18 @@ public final class ActionHost implements CoroutineScope {
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
+        uiState = new UiState();
+        searchManager = new SearchManager(this);
+        appDrawerSettings = new AppDrawerSettings(this);
+        popupManager = new PopupManager(this);
+        purchaseManager = new PurchaseManager(this);
+        ratingManager = rateAppHelper = new RatingManager(this);
+        notificationManager = new NotificationHelper(this);
+        demoController = new DemoController(this);
         appRepository.load();
+    }
+
+    public DemoController demoController() {
+        return demoController;
     }
 }

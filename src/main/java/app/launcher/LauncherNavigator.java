@@ -81,6 +81,7 @@ public final class LauncherNavigator {
         }
         page.addToLauncher();
         page.startLoad();
+        host.searchManager.onPageShown(page);
     }
 
     public void applyState(AdapterState page) {
@@ -121,11 +122,10 @@ public final class LauncherNavigator {
 
     private void setSearchOpen(boolean open) {
         searchOpen = open;
-        Activity activity = host.activity;
-        if (activity instanceof HomeActivity && ((HomeActivity) activity).scrollbar != null) {
-            SearchAdapter search = ((HomeActivity) activity).scrollbar.layoutHolder;
-            search.setVisible(open);
-            search.updateVisibility();
+        if (open) {
+            host.searchManager.open();
+        } else {
+            host.searchManager.close();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.launcher.CoroutineHelper as CoroutineLauncher
 import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.notification.NotificationListener
@@ -18,6 +19,7 @@ import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.widget.WidgetManager
 import java.util.Locale
 import java.util.regex.Pattern
+import kotlinx.coroutines.Dispatchers
 
 class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val list: RecyclerView): RecyclerView.OnScrollListener() {
 
@@ -29,11 +31,11 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
     var collapsed: Boolean = false
 
     init {
-        searchInput.typeface = searchHost.fontManager.font!!.getTypeface(true, false)
+        searchInput.typeface = searchHost.fontManager.typefaceSet!!.getTypeface(true, false)
 
         searchHost.uiState.searchBar.observe(activity, object : StateObserver {
             override fun onChanged(m: Any?) {
-                val mId = m as SearchBarState?
+                val mId = m as SearchResult?
 
                 if (mId != null) {
                     if (mId.editable) {
@@ -114,9 +116,9 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                             results.app.appDrawerSettings.columnCount = hCount
                                             results.app.appDrawerSettings.update()
 
-                                            (results.app.popupManager.selectedItem.get() as? WidgetItem)?.apply {
+                                            (results.app.popupManager.selectedItem.get() as? WidgetSizer)?.apply {
                                                 changeHomeScreenColumnCount(vCount)
-                                                CoroutineLauncher.launch(results.app, DispatcherHolder.dispatcher, 0, SaveWidgetSizeTask(this, null), 2, null)
+                                                CoroutineLauncher.launch(results.app, Dispatchers.IO, 0, SaveWidgetSizeTask(this, null), 2, null)
                                             }
 
                                             true
@@ -137,11 +139,11 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                     val hCount = commandNameSplit[1].toIntOrNull()
 
                                     if (hCount != null) {
-                                        (results.app.popupManager.selectedItem.get() as? WidgetItem)?.apply {
+                                        (results.app.popupManager.selectedItem.get() as? WidgetSizer)?.apply {
                                             WidgetManager.updateWidget(results.app.widgetManager, this, null, if (leftHanded) {
-                                                flags or 0x40
+                                                featureFlags or 0x40
                                             } else {
-                                                flags and 0x40.inv()
+                                                featureFlags and 0x40.inv()
                                             }, hCount, null, null, 50, null)
                                         }
                                         true
@@ -159,11 +161,11 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                             "demo" -> {
                                 val demo = results.app.demoController()
                                 demo.demoMode = when {
-                                    DemoLevels.level10 -> 10
-                                    DemoLevels.level9 -> 9
-                                    DemoLevels.level8 || DemoLevels.level8b -> 8
-                                    DemoLevels.level7 || DemoLevels.level7b -> 7
-                                    DemoLevels.level6 -> 6
+                                    SdkLevels.atLeastQ -> 10
+                                    SdkLevels.atLeastP -> 9
+                                    SdkLevels.atLeastO || SdkLevels.atLeastO -> 8
+                                    SdkLevels.atLeastN || SdkLevels.atLeastNMr1 -> 7
+                                    SdkLevels.atLeastM -> 6
                                     else -> 5
                                 }.takeIf { demo.demoMode == null }
                                 demo.refresh()
@@ -202,11 +204,11 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                 true
                             }
                             "reiniticons" -> {
-                                IconReloader(results.app, IconReloader.ReloadScope.ALL_ICONS)
+                                IconReloader(results.app, IconReloader.IconsScope.ALL_ICONS)
                                 true
                             }
                             "ba" -> {
-                                IconReloader(results.app, IconReloader.ReloadScope.APP_ALL_PROPERTIES)
+                                IconReloader(results.app, IconReloader.IconsScope.APP_ALL_PROPERTIES)
                                 true
                             }
                             "reinitnotifications" -> {
@@ -215,7 +217,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                     listener.reload()
                                 } else {
                                     val context = results.app.context
-                                    AppUtils.showToast(context, R.string.notification_listener_not_running, context, 0)
+                                    context.showToast(R.string.notification_listener_not_running, context, 0)
                                 }
                                 true
                             }
@@ -227,9 +229,9 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                     }
 
                                     if (notificationHandler == null) {
-                                        AppUtils.showToast(context, R.string.notification_listener_not_running, context, 0)
+                                        context.showToast(R.string.notification_listener_not_running, context, 0)
                                     } else {
-                                        DialogManager.showDialog(app.dialogManager, false, false, MessageDialog(context.getText(R.string.settings_item_notifications_clear_messages), notificationHandler.text), 3)
+                                        app.dialogManager.show(MessageDialog(context.getText(R.string.settings_item_notifications_clear_messages), notificationHandler.text))
                                     }
                                 }
                                 true
@@ -263,7 +265,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                 true
                             }
                             "clearlocation" -> {
-                                results.app.locationManager.clear()
+                                results.app.locationManager.clearSavedLocation()
                                 true
                             }
                             "onboarding" -> {
@@ -308,27 +310,27 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                             "niagarabutton" -> {
                                 if (results.app.purchaseManager.currentState().isPro) {
                                     val sp = results.app.prefs
-                                    val enabled = !results.app.searchManager.searchBarHandler!!.replaceGoogleWithNiagara
+                                    val enabled = !results.app.searchManager.searchBarHandler!!.replaceGoogleButton
                                     sp.edit().apply {
                                         putBoolean("dralalio.launcher.key.REPLACE_GOOGLE_WITH_NIAGARA_BUTTON", enabled)
                                         putBoolean("dralalio.launcher.key.GOOGLE_BUTTON", enabled)
                                     }.apply()
                                 } else {
-                                    DialogManager.showDialog(results.app.dialogManager, false, false, ProRequiredDialog(results), 3)
+                                    results.app.dialogManager.show(ProRequiredDialog(results))
                                 }
                                 true
                             }
                             "mydeviceisrooted" -> {
                                 results.app.lockScreenManager.let {
-                                    val enabled = !it.useWorkaround
-                                    it.prefs.edit().putBoolean("dralalio.launcher.key.USE_LOCK_SCREEN_WORKAROUND", enabled).apply()
+                                    val enabled = !it.useLockScreenWorkaround
+                                    it.preferences.edit().putBoolean("dralalio.launcher.key.USE_LOCK_SCREEN_WORKAROUND", enabled).apply()
                                 }
                                 true
                             }
                             "suppresssetlauncherprompt" -> {
                                 results.app.launcherPromptManager.let {
                                     val enabled = !it.app.prefs.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false)
-                                    AppUtils.putBoolean(it.app.prefs, "dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", enabled)
+                                    it.app.prefs.putBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", enabled)
                                     results.app.launcherPromptManager.update()
                                 }
                                 true
@@ -352,12 +354,12 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                             }
                             "2020" -> {
                                 results.app.let { homeActivity ->
-                                    CoroutineLauncher.launch(homeActivity, null, 0, ShowYearInReviewTask(YearInReview(homeActivity), null), 3, null)
+                                    YearReportLoader.launch(homeActivity)
                                 }
                                 true
                             }
                             "screenshot" -> {
-                                Screenshotter(results.activity)
+                                ScreenshotSaver(results.activity)
                                 true
                             }
                             else -> {
@@ -381,7 +383,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                 for (index in searchHost.searchManager.decorations.items.withIndex()) {
                     val decorator = index.value
                     if (decorator !is HeaderResult) {
-                        (searchPanel.recyclerView.FlZc1RG4KDzr(index.index) as? SearchResults.ResultViewHolder)?.let { match ->
+                        (searchPanel.recyclerView.findViewHolderForAdapterPosition(index.index) as? SearchResults.ResultViewHolder)?.let { match ->
                             decorator.open(match, match.content)
                         }
                         break
@@ -401,15 +403,15 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                 }
 
                 searchHost.searchManager.activeHandler!!.apply {
-                    when (type.ordinal) {
-                        4 -> {
+                    when (type) {
+                        SearchMode.FILTER -> {
                             with(this as FilterSearchHandler) {
                                 previousSearchText = searchText
                                 searchText = query
                                 update()
                             }
                         }
-                        6 -> {
+                        SearchMode.SEARCH -> {
                             with(this as AsyncSearchHandler) {
                                 searchText = query
                                 SearchTask(app, this, config.itemSource, resultList, matcher, query, resultCallback)
@@ -429,7 +431,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
         if (visible && !collapsed) {
             TranslateAnimation(0F, 0F, -container.bottom.toFloat(), 0F).apply {
                 duration = 300
-                interpolator = Interpolators.enter
+                interpolator = ActivityOptionsHelper.decelerate
             }.let {
                 container.startAnimation(it)
                 container.visibility = View.VISIBLE
@@ -438,8 +440,8 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
         } else if (container.visibility == View.VISIBLE) {
             TranslateAnimation(0F, 0F, 0F, -container.bottom.toFloat()).apply {
                 duration = 250
-                interpolator = Interpolators.exit
-                setAnimationListener(object : AnimationListenerAdapter() {
+                interpolator = ActivityOptionsHelper.accelerate
+                setAnimationListener(object : NoOpAnimationListener() {
                     override fun onAnimationEnd(animation: Animation?) {
                         if (!activity.isDestroyed) {
                             container.visibility = View.INVISIBLE
@@ -458,7 +460,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
 
     fun updateThreshold() {
         val shouldCollapse = threshold?.toInt()?.let { _threshold ->
-            (list.layoutManager as LinearLayoutManager).aC3cNyyFx818bEfmqSwzRHM6qqWmc() < _threshold
+            (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() < _threshold
         } ?: false
 
         //trigger update only if necessary

@@ -3,8 +3,8 @@ package app.launcher;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import dralalio.launcher.savesystem.Database;
 import dralalio.launcher.dialog.DialogManager;
+import dralalio.launcher.savesystem.Database;
 
 // The definitions that ServiceBindings binds, one per service; each creates its service from the scope.
 
@@ -69,6 +69,8 @@ final class ScrollInfoFactory extends DiFactory {
 final class SectionManagerFactory extends DiFactory {
     static final SectionManagerFactory INSTANCE = new SectionManagerFactory();
     Object create(DependencyScope s) { return new SectionManager(s.get(ActionHost.class), 0); }
+}
+
 final class CustomFontManagerFactory extends DiFactory {
     static final CustomFontManagerFactory INSTANCE = new CustomFontManagerFactory();
     Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new CustomFontManager(h, s.get(Context.class), h.preferences, s.get(DialogHost.class), s.get(StatusBarHost.class)); }

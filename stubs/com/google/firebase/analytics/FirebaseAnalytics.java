@@ -3,7 +3,11 @@ package com.google.firebase.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
+
+import java.util.UUID;
 
 /*
  * Stand-in for Firebase Analytics (not served here): each event is kept on this machine through
@@ -28,5 +32,18 @@ public final class FirebaseAnalytics {
             }
         }
         app.keep("analytics", entry.toString());
+    }
+
+    /**
+     * The id analytics knows this installation by: made once, then kept in the app's preferences.
+     */
+    public Task<String> getAppInstanceId() {
+        final android.content.SharedPreferences prefs = app.getApplicationContext().getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE);
+        String id = prefs.getString("app_instance_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("app_instance_id", id).apply();
+        }
+        return Tasks.forResult(id);
     }
 }

@@ -31,7 +31,7 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
         actionContext = components
         rootLayout = findViewById(R.id.rootLayout)
-        container = findViewById(R.id.container)
+        container = requireViewById(R.id.container)
         components.activity = this
         components.rootView = rootLayout
         components.view = rootLayout

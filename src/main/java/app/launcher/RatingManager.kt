@@ -1,0 +1,58 @@
+package app.launcher
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+
+/**
+ * Asks the user to rate the app, and opens its page in the store.
+ */
+class RatingManager(@JvmField val app: ActionHost) {
+    /**
+     * Opens the app's store page, in the store app or else the browser; false if neither opens.
+     */
+    fun canOpen(anchor: View?): Boolean {
+        val packageName = app.context.packageName
+        for (uri in arrayOf("market://details?id=$packageName", "https://play.google.com/store/apps/details?id=$packageName")) {
+            try {
+                app.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), ActivityOptionsHelper.makeOptions(anchor))
+                return true
+            } catch (e: ActivityNotFoundException) {
+                // The next address is tried.
+            }
+        }
+        return false
+    }
+
+    /**
+     * Asks once, unless [force]; rating opens the store page.
+     */
+    fun showRatingDialog(anchor: View?, force: Boolean) {
+        if (!force && app.prefs.getBoolean(KEY_ASKED, false)) {
+            return
+        }
+        app.prefs.putBoolean(KEY_ASKED, true)
+        app.dialogManager.show { builder ->
+            builder.setTitle(R.string.rate_app)
+            builder.setMessageResource(R.string.rate_app_message)
+            ConfirmationDialog.Builder.setButtonResources(builder, R.string.rate_app_positive, R.string.rate_app_negative, 0, { _: MessageDialogView, view: View ->
+                if (!canOpen(view)) {
+                    app.context.showToast(R.string.cant_resolve_browser)
+                }
+            }, 4)
+        }
+    }
+
+    companion object {
+        const val KEY_ASKED = "dralalio.launcher.key.RATING_ASKED"
+
+        /**
+         * Mask bit 1: no anchor.
+         */
+        @JvmStatic
+        fun showRatingDialog(manager: RatingManager, anchor: View?, force: Boolean, mask: Int) {
+            manager.showRatingDialog(if (mask and 1 != 0) null else anchor, force)
+        }
+    }
+}

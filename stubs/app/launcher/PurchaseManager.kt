@@ -1,0 +1,64 @@
+// Stand-in for the billing layer's purchase manager (the store's billing service is not rebuilt
+// here): the store reports no purchase, so the licence state it keeps stays unpaid. The debug
+// override is kept as a value but unlocks nothing.
+package app.launcher
+
+import dralalio.launcher.ui.HomeActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+class PurchaseManager(@JvmField val app: ActionHost) {
+    @JvmField
+    val scope: CoroutineScope = app
+    @JvmField
+    var proOverride = false
+    /** The order ids of the purchases the store reported and that are not ignored. */
+    @JvmField
+    val orders: MutableList<String> = ArrayList()
+
+    fun currentState(): DialogHostState = app.dialogHost.state
+
+    /**
+     * Sets the state from the known purchases: with none, nothing is unlocked.
+     */
+    fun updateState(changed: Any?, mask: Int) {
+        val state = currentState()
+        val paid = false
+        state.pending = false
+        state.proUnlocked = paid
+        state.isPro = paid
+        state.enabled = paid
+        state.isShowing = paid
+    }
+}
+
+/** Asks the store for the purchases again: it reports none. */
+class RestorePurchasesTask(private val manager: PurchaseManager, completion: Continuation<*>?) : LaunchBlock() {
+    override suspend fun run(scope: CoroutineScope) {
+        manager.orders.clear()
+        manager.updateState(null, 1)
+    }
+}
+
+/** Drops the known purchases (only those the store could not verify when [invalidOnly]; none can be here). */
+class IgnorePurchasesTask(private val manager: PurchaseManager, private val invalidOnly: Boolean, completion: Continuation<*>?) : LaunchBlock() {
+    override suspend fun run(scope: CoroutineScope) {
+        manager.orders.clear()
+        manager.updateState(null, 1)
+    }
+}
+
+/** Sets the state again from the known purchases. */
+class RefreshPurchasesTask(private val manager: PurchaseManager, completion: Continuation<*>?) : LaunchBlock() {
+    override suspend fun run(scope: CoroutineScope) {
+        manager.updateState(null, 1)
+    }
+}
+
+/** Lists the known orders in a dialog. */
+class ShowOrdersTask(private val manager: PurchaseManager, private val activity: HomeActivity, completion: Continuation<*>?) : LaunchBlock() {
+    override suspend fun run(scope: CoroutineScope) {
+        val text = manager.orders.joinToString("\n").ifEmpty { activity.getString(R.string.orders_none) }
+        manager.app.dialogManager.show(MessageDialog(activity.getText(R.string.orders), text))
+    }
+}
