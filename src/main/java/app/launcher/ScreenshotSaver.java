@@ -15,13 +15,15 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import kotlin.jvm.functions.Function0;
+
 /** Toggles an overlay view on a {@link HomeActivity} and saves PNG images to the device's pictures. */
 public final class ScreenshotSaver {
   public final HomeActivity activity;
   /**
    * Resolved once, on the first getPicturesDir call, and reused after that.
    */
-  public final LazyCallback picturesDir = CoroutineHelper.lazy(new Function0() {
+  public final kotlin.Lazy picturesDir = kotlin.LazyKt.lazy(new Function0() {
     public final File invoke() {
       return new File(String.valueOf(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)));
     }
@@ -30,29 +32,29 @@ public final class ScreenshotSaver {
   public ScreenshotSaver(HomeActivity activity) {
     this.activity = activity;
     // Removes the overlay if it is shown; otherwise inflates it and wires up its listeners.
-    IconRef layoutRef = new IconRef();
+    kotlin.jvm.internal.Ref.ObjectRef layoutRef = new kotlin.jvm.internal.Ref.ObjectRef();
     ViewGroup containerView = activity.container;
-    layoutRef.view = containerView.findViewById(2131362218);
-    if (layoutRef.view != null) {
-      activity.container.removeView((View)layoutRef.view);
+    layoutRef.element = containerView.findViewById(2131362218);
+    if (layoutRef.element != null) {
+      activity.container.removeView((View)layoutRef.element);
     } else {
-      layoutRef.view = activity.getLayoutInflater().inflate(2131558525, activity.container, false);
-      activity.container.addView((View)layoutRef.view);
+      layoutRef.element = activity.getLayoutInflater().inflate(2131558525, activity.container, false);
+      activity.container.addView((View)layoutRef.element);
       // Both listeners get this same holder, so a value one stores is seen by the other.
-      final IconRef toastRef = new IconRef();
-      toastRef.view = null;
+      final kotlin.jvm.internal.Ref.ObjectRef toastRef = new kotlin.jvm.internal.Ref.ObjectRef();
+      toastRef.element = null;
 
-      ((View)layoutRef.view).setOnLongClickListener(new LongClickHandler(activity, toastRef));
-      ((View)layoutRef.view).setOnClickListener(new ClickHandler(this, toastRef, activity, layoutRef));
+      ((View)layoutRef.element).setOnLongClickListener(new LongClickHandler(activity, toastRef));
+      ((View)layoutRef.element).setOnClickListener(new ScreenshotClickHandler(this, toastRef, activity, layoutRef));
     }
   }
 
   /**
-   * Writes through MediaStore when BuildVersion.context is true, otherwise to a file named by key
+   * Writes through MediaStore when SdkLevels.atLeastQ is true, otherwise to a file named by key
    * in the pictures directory.
    */
   public static final void saveImage(ScreenshotSaver saver, String key, Callback writer) throws FileNotFoundException {
-    if (BuildVersion.context) {
+    if (SdkLevels.atLeastQ) {
       ContentResolver resolver = saver.activity.getContentResolver();
       if (resolver != null) {
         ContentValues values = new ContentValues();
@@ -74,11 +76,11 @@ public final class ScreenshotSaver {
             } catch (Throwable e) {
               // The stream is closed before the error is rethrown, so MediaStore write errors
               // reach the caller.
-              CoroutineHelper.closeFinally(stream, e);
+              kotlin.io.CloseableKt.closeFinally(stream, e);
               throw e;
             }
 
-            CoroutineHelper.closeFinally(stream, null);
+            kotlin.io.CloseableKt.closeFinally(stream, null);
           }
         }
       }
@@ -95,15 +97,15 @@ public final class ScreenshotSaver {
         try {
           ((PicturesDirFunction)writer).writeTo(fos);
         } catch (Throwable e) {
-          CoroutineHelper.closeFinally(fos, e);
+          kotlin.io.CloseableKt.closeFinally(fos, e);
           throw e;
         }
 
-        CoroutineHelper.closeFinally(fos, null);
+        kotlin.io.CloseableKt.closeFinally(fos, null);
       } catch (Exception e) {
         // Failures on the file path are reported here and not rethrown, unlike the MediaStore
         // path.
-        ErrorReporter.report(e, null, 1);
+        ErrorLogger.log(e, null, 1);
       }
     }
   }

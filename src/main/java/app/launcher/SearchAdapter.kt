@@ -23,8 +23,8 @@ import kotlinx.coroutines.Dispatchers
 
 class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val list: RecyclerView): RecyclerView.OnScrollListener() {
 
-    val container: View = activity.rootLayout!!.findViewById(R.id.searchContainer)
-    val searchInput: AppCompatEditText = activity.rootLayout!!.findViewById(R.id.searchInput)
+    val container: View = activity.rootLayout!!.requireViewById(R.id.searchContainer)
+    val searchInput: AppCompatEditText = activity.rootLayout!!.requireViewById(R.id.searchInput)
     val results: Lazy<SearchState> = lazy(LazyThreadSafetyMode.NONE) { SearchState(activity, searchHost) }
     var visible: Boolean = false
     var threshold: Int? = null
