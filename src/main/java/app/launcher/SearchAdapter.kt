@@ -31,7 +31,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
     var collapsed: Boolean = false
 
     init {
-        searchInput.typeface = searchHost.fontManager.typefaceSet!!.getTypeface(true, false)
+        searchInput.typeface = searchHost.fontManager.font!!.getTypeface(true, false)
 
         searchHost.uiState.searchBar.observe(activity, object : StateObserver {
             override fun onChanged(m: Any?) {
@@ -62,10 +62,10 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                 threshold = mId?.collapseThreshold
 
                 threshold?.let {
-                    list.addOnScrollListener(this@SearchAdapter)
+                    list.removeOnScrollListener(this@SearchAdapter); list.addOnScrollListener(this@SearchAdapter)
                     updateThreshold()
                 } ?: run {
-                    list.clearOnScrollListeners()
+                    list.removeOnScrollListener(this@SearchAdapter)
                     updateThreshold()
                 }
             }
@@ -329,8 +329,8 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                             }
                             "suppresssetlauncherprompt" -> {
                                 results.app.launcherPromptManager.let {
-                                    val enabled = !it.app.prefs.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false)
-                                    it.app.prefs.putBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", enabled)
+                                    val enabled = !it.host.prefs.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false)
+                                    it.host.prefs.putBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", enabled)
                                     results.app.launcherPromptManager.update()
                                 }
                                 true

@@ -78,7 +78,7 @@ class SearchBarHandler(@JvmField val app: ActionHost) {
 }
 
 /**
- * The bar drawn as a toolbar, or plain on its background.
+ * Whether the bar is drawn as a toolbar, and the background it has when it is not.
  */
 class ToolbarHandler(@JvmField val app: ActionHost) {
     @JvmField
