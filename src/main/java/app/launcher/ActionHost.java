@@ -62,6 +62,15 @@ public final class ActionHost implements CoroutineScope {
      */
     public Activity activity;
     public View view, rootView;
+    // search
+    public UiState uiState;
+    public SearchManager searchManager;
+    public AppDrawerSettings appDrawerSettings;
+    public PopupManager popupManager;
+    public PurchaseManager purchaseManager;
+    public RatingManager ratingManager, rateAppHelper;
+    public NotificationHelper notificationManager;
+    private DemoController demoController;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -106,7 +115,19 @@ public final class ActionHost implements CoroutineScope {
         themeSettings = settings;
         shortcutWatcher = scope.get(ShortcutWatcher.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
+        uiState = new UiState();
+        searchManager = new SearchManager(this);
+        appDrawerSettings = new AppDrawerSettings(this);
+        popupManager = new PopupManager(this);
+        purchaseManager = new PurchaseManager(this);
+        ratingManager = rateAppHelper = new RatingManager(this);
+        notificationManager = new NotificationHelper(this);
+        demoController = new DemoController(this);
         // The apps are read once the start is done, on the main thread.
         new Handler(Looper.getMainLooper()).post(appRepository::load);
+    }
+
+    public DemoController demoController() {
+        return demoController;
     }
 }
