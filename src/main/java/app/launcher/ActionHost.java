@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import dralalio.launcher.core.LauncherApplication;
+import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
@@ -23,6 +24,9 @@ public final class ActionHost implements CoroutineScope {
     public AppPreferences remoteConfig;
     public Analytics analytics;
     public StatusBarHost statusBarHost, statusBar, dragThreshold, activityTracker;
+    public DialogManager dialogManager, dialog, dialogs, listener, backStack;
+    public DialogHost dialogHost;
+    public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
     public ThemeProvider settings;
     public SharedPreferences preferences, prefs, sharedPreferences, stateSource;
     public Database database, session;
@@ -56,12 +60,15 @@ public final class ActionHost implements CoroutineScope {
      * Fills the services from the scope, those that others read first.
      */
     public void attach(DependencyScope scope) {
+        preferences = prefs = sharedPreferences = stateSource = scope.get(SharedPreferences.class);
         remoteConfig = scope.get(AppPreferences.class);
         analytics = scope.get(Analytics.class);
-        preferences = prefs = sharedPreferences = stateSource = scope.get(SharedPreferences.class);
         database = session = scope.get(Database.class);
         statusBarHost = statusBar = dragThreshold = activityTracker = scope.get(StatusBarHost.class);
+        dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
+        dialogHost = scope.get(DialogHost.class);
         settings = scope.get(ThemeProvider.class);
+        fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         scrollInfo = environment = scrollManager = scope.get(ScrollInfo.class);
         sectionManager = scope.get(SectionManager.class);
         userManager = new UserCache(this);

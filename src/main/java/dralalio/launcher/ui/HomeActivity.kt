@@ -18,7 +18,6 @@ class HomeActivity : BaseActivity() {
     @JvmField var scrollbarController: RecyclerScrollbarController? = null
     @JvmField var searchPanel: RecyclerScrollbarController? = null
     @JvmField var rootLayout: ViewGroup? = null
-    @JvmField var container: ViewGroup? = null
     @JvmField val screenState = ScreenState()
 
     class ScreenState {
@@ -31,7 +30,6 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
         actionContext = components
         rootLayout = findViewById(R.id.rootLayout)
-        container = findViewById(R.id.container)
         components.activity = this
         components.rootView = rootLayout
         components.view = rootLayout
@@ -92,4 +90,6 @@ class HomeActivity : BaseActivity() {
         controller.paddingTop = if (search.visible) search.container.height else 0
         controller.updatePadding()
     }
+
+    override val container: ViewGroup get() = findViewById<ViewGroup>(R.id.container)!!
 }
