@@ -24,9 +24,6 @@ public final class ActionHost implements CoroutineScope {
     public AppPreferences remoteConfig;
     public Analytics analytics;
     public StatusBarHost statusBarHost, statusBar, dragThreshold, activityTracker;
-    public DialogManager dialogManager, dialog, dialogs, listener, backStack;
-    public DialogHost dialogHost;
-    public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
     public ThemeProvider settings;
     public SharedPreferences preferences, prefs, sharedPreferences, stateSource;
     public Database database, session;
@@ -39,6 +36,10 @@ public final class ActionHost implements CoroutineScope {
     public AppRepository appRepository, loadedItems, launcherItems;
     public MostUsedController mostUsedController, actionHost, launchTracker;
     public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost;
+    // dialogs and fonts
+    public DialogManager dialogManager, dialog, dialogs, listener, backStack;
+    public DialogHost dialogHost;
+    public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
@@ -68,7 +69,6 @@ public final class ActionHost implements CoroutineScope {
         dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
         dialogHost = scope.get(DialogHost.class);
         settings = scope.get(ThemeProvider.class);
-        fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         scrollInfo = environment = scrollManager = scope.get(ScrollInfo.class);
         sectionManager = scope.get(SectionManager.class);
         userManager = new UserCache(this);
@@ -78,6 +78,7 @@ public final class ActionHost implements CoroutineScope {
         appRepository = loadedItems = launcherItems = new AppRepository(this);
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = scope.get(LauncherNavigator.class);
+        fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         appRepository.load();
     }
 }

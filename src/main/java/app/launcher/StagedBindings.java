@@ -18,11 +18,11 @@ public final class StagedBindings extends kotlin.jvm.internal.Lambda implements 
    @Override
    public Object invoke(Object arg) {
       ModuleScope module = (ModuleScope)arg;
-      Object[] bindings = {SharedPreferences.class, SharedPreferencesFactory.INSTANCE, AppPreferences.class, AppPreferencesFactory.INSTANCE, Analytics.class, AnalyticsFactory.INSTANCE,
-            StatusBarHost.class, StatusBarHostFactory.INSTANCE, DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE,
-            ThemeProvider.class, ThemeProviderFactory.INSTANCE, CustomFontManager.class, CustomFontManagerFactory.INSTANCE,
-            Database.class, DatabaseFactory.INSTANCE, ScrollInfo.class, ScrollInfoFactory.INSTANCE,
-            SectionManager.class, SectionManagerFactory.INSTANCE, LauncherNavigator.class, EntityFactoryLambda.INSTANCE};
+      Object[] bindings = {AppPreferences.class, AppPreferencesFactory.INSTANCE, Analytics.class, AnalyticsFactory.INSTANCE,
+            StatusBarHost.class, StatusBarHostFactory.INSTANCE, ThemeProvider.class, ThemeProviderFactory.INSTANCE,
+            SharedPreferences.class, SharedPreferencesFactory.INSTANCE, Database.class, DatabaseFactory.INSTANCE, ScrollInfo.class, ScrollInfoFactory.INSTANCE,
+            SectionManager.class, SectionManagerFactory.INSTANCE, LauncherNavigator.class, EntityFactoryLambda.INSTANCE,
+            DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE, CustomFontManager.class, CustomFontManagerFactory.INSTANCE};
       for (int i = 0; i < bindings.length; i += 2) {
          BindingRegistry.register$default(module.registry, new BindingSpec<>(module.registry, TypeKeys.of((Class<?>) bindings[i]), null, (BinaryFunction) bindings[i + 1], 1, kotlin.collections.CollectionsKt.emptyList(), module.createProviderScope(false, false), null, null, 384), false, 2);
       }

@@ -18,6 +18,7 @@ class HomeActivity : BaseActivity() {
     @JvmField var scrollbarController: RecyclerScrollbarController? = null
     @JvmField var searchPanel: RecyclerScrollbarController? = null
     @JvmField var rootLayout: ViewGroup? = null
+    override lateinit var container: ViewGroup
     @JvmField val screenState = ScreenState()
 
     class ScreenState {
@@ -30,6 +31,7 @@ class HomeActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
         actionContext = components
         rootLayout = findViewById(R.id.rootLayout)
+        container = findViewById(R.id.container)
         components.activity = this
         components.rootView = rootLayout
         components.view = rootLayout
@@ -90,6 +92,4 @@ class HomeActivity : BaseActivity() {
         controller.paddingTop = if (search.visible) search.container.height else 0
         controller.updatePadding()
     }
-
-    override val container: ViewGroup get() = findViewById<ViewGroup>(R.id.container)!!
 }
