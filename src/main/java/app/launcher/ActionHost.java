@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.savesystem.Database;
@@ -40,6 +43,15 @@ public final class ActionHost implements CoroutineScope {
     public DialogManager dialogManager, dialog, dialogs, listener, backStack;
     public DialogHost dialogHost;
     public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
+    // popup and details
+    public HintPresenter hintPresenter, popupController;
+    public ActionRepository actionRepository, infoLoader;
+    public ActionCore actionCore;
+    public ShortcutWatcher launcherApps;
+    public final List<HintRequest> hintQueue = new ArrayList<>();
+    public IconRepository iconLoader;
+    public IconCache iconDatabase;
+    public AdaptiveIconShapeManager iconShapeManager;
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
@@ -79,6 +91,13 @@ public final class ActionHost implements CoroutineScope {
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
+        iconLoader = scope.get(IconRepository.class);
+        iconDatabase = scope.get(IconCache.class);
+        iconShapeManager = scope.get(AdaptiveIconShapeManager.class);
+        actionRepository = infoLoader = new ActionRepository(this);
+        launcherApps = scope.get(ShortcutWatcher.class);
+        actionCore = new ActionCore(launcherApps);
+        hintPresenter = popupController = scope.get(HintPresenter.class);
         appRepository.load();
     }
 }

@@ -8,4 +8,11 @@ import android.graphics.drawable.Drawable
  */
 class ActionModel(val drawable: Drawable?, val label: CharSequence, val trailingDrawable: Drawable? = null) : DiffGroup(2) {
     override fun getLabel(): CharSequence = label
+
+    /**
+     * Told the item that an action changed.
+     */
+    interface Callback {
+        fun onResult(item: LauncherItem2)
+    }
 }

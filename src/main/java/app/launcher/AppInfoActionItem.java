@@ -113,7 +113,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
         ShortcutWatcher shortcutWatcher = actionCore.shortcutWatcher;
         Objects.requireNonNull(shortcutWatcher);
         try {
-            shortcutWatcher.launcherProxy.startAppDetailsActivity(
+            shortcutWatcher.launcherApps.startAppDetailsActivity(
                 key.componentName, key.user, rect, bundle);
         } catch (ActivityNotFoundException e) {
             // A missing details activity and any other failure show different messages.
@@ -130,7 +130,6 @@ public final class AppInfoActionItem extends LauncherItem2 {
                 ((Intent) this.launchIntent.getValue()).setSourceBounds(view != null ? AppUtilsKt.getScreenBounds(view) : null);
                 Context launchContext = this.context;
                 Intent intent = (Intent) this.launchIntent.getValue();
-                Object obj = ResourceResolver.instance;
                 launchContext.startActivity(intent, options);
             } else {
                 ActionCore actionCore = host.actionCore;
@@ -138,7 +137,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
                 Rect rect = view != null ? AppUtilsKt.getScreenBounds(view) : null;
                 // When direct launch is not allowed, the start goes through the proxy so the
                 // item's user is honoured.
-                actionCore.shortcutWatcher.launcherProxy.startMainActivity(key.componentName, key.user, rect, options);
+                actionCore.shortcutWatcher.launcherApps.startMainActivity(key.componentName, key.user, rect, options);
             }
             // Reported only after a start that did not throw.
             this.launcher.actionHost.onActivated(host, this, target);
@@ -198,10 +197,10 @@ public final class AppInfoActionItem extends LauncherItem2 {
             public Object invoke() {
                 // Yields null when the platform lacks usage settings or no resolving activity
                 // qualifies.
-                boolean supported = PlatformSupport.hasAppUsageSettings;
+                boolean supported = SdkLevels.atLeastQ;
                 Intent result = null;
                 if (supported) {
-                    boolean enabled = PlatformSupport.hasNewerApi;
+                    boolean enabled = SdkLevels.atLeastQ;
                     Intent putExtra = new Intent("android.settings.action.APP_USAGE_SETTINGS")
                         .putExtra("android.intent.extra.PACKAGE_NAME", AppInfoActionItem.this.appInfo.getPackageName());
                     Intent intent = putExtra.addFlags(268435456);

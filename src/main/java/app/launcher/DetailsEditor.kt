@@ -1,22 +1,26 @@
 package app.launcher
 
+import android.text.Editable
 import android.text.InputType
+import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.launcher.Animations.accelerate
-import app.launcher.Animations.animateWith
-import app.launcher.Animations.decelerate
-import app.launcher.Animations.makeOptions
+import app.launcher.ActivityOptionsHelper.accelerate
+import app.launcher.ActivityOptionsHelper.animateWith
+import app.launcher.ActivityOptionsHelper.decelerate
+import app.launcher.ActivityOptionsHelper.makeOptions
 import dralalio.launcher.ui.MaxLinearLayout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 class DetailsEditor(scope: ComposeScope,
-                    skipNextAvailable: EditorState)
-                    : BaseEditor<EditorState>(scope, skipNextAvailable, R.layout.details) {
+                    skipNextAvailable: ActionPopup)
+                    : BaseEditor<ActionPopup>(scope, skipNextAvailable, R.layout.details) {
 
     val appContext = skipNextAvailable.appContext
     val item = appContext.asItem()
@@ -28,6 +32,7 @@ class DetailsEditor(scope: ComposeScope,
     val nameField = panel.findViewById<EditText>(R.id.name_field)
     val clearButton = panel.findViewById<View>(R.id.clear_button)
     val undoButton = panel.findViewById<View>(R.id.undo_button)
+    val nameChanges = Channel<Unit>(Channel.CONFLATED)
 
     init {
         val children = dimView.findViewById<RecyclerView>(R.id.children)
@@ -38,17 +43,17 @@ class DetailsEditor(scope: ComposeScope,
         secondaryChildren.layoutManager = LinearLayoutManager(secondaryChildren.context)
         dimView.visibility = View.VISIBLE
         panel.visibility = View.VISIBLE
-        (panel as MaxLinearLayout).maxHeight = scope.metrics.maxHeight()
+        (panel as MaxLinearLayout).maxHeight = scope.components.scrollInfo.maxHeight()
 
-        val editable = item.isEditable()
+        val editable = item.isEditable
 
         editIcon.apply {
             scope.launch { setImageDrawable(item.resolveIcon()) }
             if (editable) {
                 setOnClickListener {
-                    scope.selection.items.clear()
-                    scope.itemStore.remove(item)
-                    Analytics.logEvent(scope.context, "details_edit_icon")
+                    state.selection.items.clear()
+                    scope.components.appRepository.remove(item)
+                    Analytics.logEvent(scope.components.analytics, "details_edit_icon")
                 }
             }
         }
@@ -59,19 +64,19 @@ class DetailsEditor(scope: ComposeScope,
         clearButton.visibility = if (appInfo) View.VISIBLE else View.INVISIBLE
         if (appInfo) {
             clearButton.setOnClickListener { view ->
-                item.onBoundsChanged(scope, view.screenBounds, makeOptions(view))
+                item.onBoundsChanged(scope.components, AppUtilsKt.getScreenBounds(view), makeOptions(view))
             }
         }
 
         // Reposition the panel whenever its layout changes.
         panel.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            val y = scope.metrics.computeY(skipNextAvailable.launcherApps.y, panel.height)
+            val y = scope.components.scrollInfo.getY(skipNextAvailable.launcherApps.y, panel.height)
             panel.y = y.toFloat()
         }
 
         nameField.apply {
             setText(item.title)
-            typeface = scope.fonts.typefaceSet!!.select(large = true, sans = true)
+            typeface = scope.components.fontManager.typefaceSet!!.select(isItalic = true, isBold = true)
             // A non-editable item's field can't take focus, so editing never starts and dismiss()
             // never renames it.
             isClickable = editable
@@ -85,14 +90,14 @@ class DetailsEditor(scope: ComposeScope,
                     if (!editStarted) {
                         editStarted = true
                         addTextChangedListener(nameWatcher(this@DetailsEditor))
-                        setOnEditorAction(EditorInfo.IME_ACTION_DONE, nameEditorAction(this@DetailsEditor))
+                        AppUtilsKt.setOnEditorAction(this, EditorInfo.IME_ACTION_DONE, nameEditorAction(this@DetailsEditor))
                         undoButton.setOnClickListener(undoClickListener(this@DetailsEditor))
                         editorScope.launch(nameSaveLoop(this@DetailsEditor))
                     }
                 } else {
                     // peekDecorView() can return null, so the keyboard is hidden only when a
                     // window token exists.
-                    val token = scope.activity().window.peekDecorView()?.windowToken
+                    val token = scope.activity.window.peekDecorView()?.windowToken
                     if (token != null) {
                         scope.inputMethodManager().hideSoftInputFromWindow(token, 0)
                     }
@@ -102,13 +107,13 @@ class DetailsEditor(scope: ComposeScope,
     }
 
     override fun relayout(info: ScrollInfo) {
-        (panel as MaxLinearLayout).maxHeight = scope.metrics.maxHeight()
+        (panel as MaxLinearLayout).maxHeight = scope.components.scrollInfo.maxHeight()
         // This uses the same position computation as the layout listener, so both agree after a
         // scroll.
-        panel.y = scope.metrics.computeY(state.launcherApps.y, panel.height).toFloat()
+        panel.y = scope.components.scrollInfo.getY(state.launcherApps.y, panel.height).toFloat()
     }
 
-    override fun dismiss() {
+    override fun hideAnimated() {
         if (editStarted) {
             nameField.text.toString().let {
                 // The rename runs only when the text differs from the current title, so dismissing
@@ -121,8 +126,8 @@ class DetailsEditor(scope: ComposeScope,
                     } else {
                         it
                     }
-                    ItemLabelAction(scope, item, name)
-                    Analytics.logEvent(scope.context, "details_rename")
+                    ItemLabelAction(scope.components, item, name)
+                    Analytics.logEvent(scope.components.analytics, "details_rename")
                 }
             }
         }
@@ -164,12 +169,68 @@ class DetailsEditor(scope: ComposeScope,
             }
         }
 
+        /**
+         * Each change of the name is handed to the save loop.
+         */
+        fun nameWatcher(editor: DetailsEditor): TextWatcher = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                editor.nameChanges.trySend(Unit)
+            }
+        }
+
+        /**
+         * Done on the keyboard closes the editor, which keeps the name.
+         */
+        fun nameEditorAction(editor: DetailsEditor): () -> Unit = { editor.dismiss() }
+
+        /**
+         * Undo puts the original name back.
+         */
+        fun undoClickListener(editor: DetailsEditor) = View.OnClickListener {
+            editor.nameField.setText(editor.originalName)
+            editor.nameField.setSelection(editor.nameField.length())
+        }
+
+        /**
+         * While the editor lives, the buttons follow the name after each change.
+         */
+        fun nameSaveLoop(editor: DetailsEditor): suspend CoroutineScope.() -> Unit = {
+            for (change in editor.nameChanges) {
+                updateDirtyState(editor)
+            }
+        }
+
+        fun dismissEnd(editor: DetailsEditor) = Runnable { editor.finish() }
+
+        /**
+         * The info button is gone: the undo button turns in.
+         */
+        fun clearFadeEnd(editor: DetailsEditor) = Runnable {
+            editor.clearButton.visibility = View.INVISIBLE
+            editor.undoButton.visibility = View.VISIBLE
+            editor.undoButton.rotation = -360f
+            editor.undoButton.animate().setDuration(250L).alpha(1f).rotation(0f).setInterpolator(decelerate)
+        }
+
+        /**
+         * The undo button is gone: the info button fades back in.
+         */
+        fun undoFadeEnd(editor: DetailsEditor) = Runnable {
+            editor.undoButton.visibility = View.INVISIBLE
+            editor.clearButton.visibility = View.VISIBLE
+            editor.clearButton.animate().setDuration(250L).alpha(1f).setInterpolator(decelerate)
+        }
+
     }
 
     override fun onGlobalLayout() {
         super.onGlobalLayout()
 
-        val targetY = scope.metrics.computeY(state.launcherApps.y, panel.height)
+        val targetY = scope.components.scrollInfo.getY(state.launcherApps.y, panel.height)
         panel.y = targetY.toFloat()
 
         dragFrame?.let { dragFrame ->

@@ -36,13 +36,13 @@ class HintPresenter(
         return handled
     }
 
-    fun showItemPopup(item: LauncherItem, target: ActionTarget, view: View): Boolean {
+    fun showItemPopup(item: LauncherItem2, target: ActionTarget, view: View): Boolean {
         if (!item.hasActions()) {
             return false
         }
         val showing = owner.dialogHost.state().isShowing
-        val hiddenSectionItem = (item is AppEntry && item.isHidden()) &&
-                target is SectionRow && target.section == 10
+        val hiddenSectionItem = (item is AppInfoActionItem && item.hidden) &&
+                target is ModeItem && target.mode == 10
         // Read-only popups also turn off row filtering, because mapHintItems gets !readOnly.
         val readOnly = showing || hiddenSectionItem
         val location = IntArray(2)
@@ -86,11 +86,16 @@ class HintPresenter(
         return true
     }
 
+    /**
+     * The popup of an item that is itself an action (QuickAction 5), opened from its row.
+     */
+    fun show(item: LauncherItem2, target: ActionTarget, anchor: View): Boolean = showItemPopup(item, target, anchor)
+
     fun isPopupShowing(): Boolean {
         return currentPopup() != null
     }
 
-    suspend fun prepareHint(item: LauncherItem) {
+    suspend fun prepareHint(item: LauncherItem2) {
         val items = withContext(Dispatchers.IO) {
             Pair(owner.iconLoader.loadIcon(item), owner.iconLoader.resolveIcon(item))
         }
@@ -103,7 +108,7 @@ class HintPresenter(
         owner.hintQueue.add(HintRequest(owner, item, call, type))
     }
 
-    fun showHintContent(builder: BottomSheet<in Any>.Builder) {
+    fun showHintContent(builder: SelectionDialogBuilder<Any>.Params) {
         builder.setTitle(2131820970)
         builder.addItem(Any(), 2131820973, descriptionRes = 2131820972, icon = tintedIcon(2131231030, 2131099761))
         builder.addItem(Any(), 2131820967, descriptionRes = 2131820966, icon = tintedIcon(2131230886, 2131099762))
@@ -127,7 +132,7 @@ class HintPresenter(
         TintedIconDrawable(context, drawable, -1, color)
     }
 
-    fun mapHintItems(item: LauncherItem, items: List<LauncherItem>, filter: Boolean): List<ActionTarget> {
+    fun mapHintItems(item: LauncherItem2, items: List<LauncherItem2>, filter: Boolean): List<ActionTarget> {
         val actions = ArrayList<ActionTarget>(items.size)
         val iterator = items.iterator()
         var i = 0
@@ -153,7 +158,7 @@ class HintPresenter(
     }
 
     fun showHintSheet() {
-        owner.dialogManager.showSheet(true) { builder ->
+        owner.dialogManager.showSheet { builder ->
             builder.showHandle()
             builder.setHeading(2131821072)
             showHintContent(builder)
@@ -164,7 +169,7 @@ class HintPresenter(
     fun currentPopup(): ActionPopup? {
         // Only the top of the dialog stack counts, so an ActionPopup under another dialog gives
         // null.
-        return owner.dialogManager.dialogStack.peek() as? ActionPopup
+        return owner.dialogManager.dialogStack.peek()?.params as? ActionPopup
     }
 
     companion object

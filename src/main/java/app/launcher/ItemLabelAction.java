@@ -13,10 +13,10 @@ public final class ItemLabelAction extends ActionBase {
     public static final ItemLabelAction.Companion Companion = new ItemLabelAction.Companion(null);
 
     public final ActionHost container;
-    public final LauncherItem itemKey;
+    public final LauncherItem2 itemKey;
     public final String label;
 
-    public ItemLabelAction(ActionHost container, LauncherItem itemKey, String label) {
+    public ItemLabelAction(ActionHost container, LauncherItem2 itemKey, String label) {
         super(container);
         this.container = container;
         this.itemKey = itemKey;
@@ -25,17 +25,17 @@ public final class ItemLabelAction extends ActionBase {
     
     @Override
     public void execute(ActionModel.Callback callback) {
-        LauncherItem item = container.launcherItems.getItem(itemKey);
+        LauncherItem2 item = container.launcherItems.getItem(itemKey);
         if (item instanceof AppInfoActionItem) {
             // Save a new label into cache storage.
-            CacheStorage storage = container.database.getCacheStorage();
+            ResourceIdResolver storage = container.database.getCacheStorage();
             LabelBuilder builder = new LabelBuilder(container, 0L, null, 6);
-            CacheEntry entry = storage.getEntry(item.key.id);
+            LookupResult entry = storage.getEntry(item.key.group);
             // With no cache entry or no activity info, nothing is saved and the callback is never
             // called.
             if (entry != null) {
                 LauncherActivityInfo info = container.launcherApps
-                    .getActivityInfo(((AppInfoActionItem) item).appInfo);
+                    .findLauncherActivity(((AppInfoActionItem) item).appInfo);
                 if (info != null) {
                     String title = label;
                     // 0x20 marks a custom label.
@@ -52,20 +52,20 @@ public final class ItemLabelAction extends ActionBase {
                     }
                     // Failures here are logged, not rethrown, so the callback may not run.
                     try {
-                        storage.remove(entry);
+                        storage.insert(entry);
                         callback.onResult(new AppInfoActionItem(container, entry));
                     } catch (Exception ex) {
                         ErrorLogger.log(ex, null, 2);
                     }
                 }
             }
-        } else if (item instanceof ShortcutItem) {
+        } else if (item instanceof ShortcutItem2) {
             // Save a new label through the event DAO.
-            EventDao dao = container.database.getEventDao();
+            ShortcutDao dao = container.database.shortcutDao();
             // Any failure while loading, saving or reporting the shortcut is logged and the
             // callback is skipped.
             try {
-                ShortcutRecord record = dao.getById(item.key.id);
+                ItemData record = dao.getById(item.key.group);
                 if (record != null) {
                     // Update original record or restore previous label.
                     ShortcutLabelHelper builder = new ShortcutLabelHelper(container);
@@ -105,7 +105,7 @@ public final class ItemLabelAction extends ActionBase {
                     }
                     // Save and report the changed item.
                     dao.update(record);
-                    callback.onResult(new ShortcutItem(container, record));
+                    callback.onResult(new ShortcutItem2(container, record));
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex, null, 2);

@@ -75,3 +75,8 @@ final class CustomFontManagerFactory extends DiFactory {
     static final CustomFontManagerFactory INSTANCE = new CustomFontManagerFactory();
     Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new CustomFontManager(h, s.get(Context.class), h.preferences, s.get(DialogHost.class), s.get(StatusBarHost.class)); }
 }
+
+final class HintPresenterFactory extends DiFactory {
+    static final HintPresenterFactory INSTANCE = new HintPresenterFactory();
+    Object create(DependencyScope s) { return new HintPresenter(s.get(ActionHost.class)); }
+}

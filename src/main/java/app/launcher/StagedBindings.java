@@ -22,7 +22,8 @@ public final class StagedBindings extends kotlin.jvm.internal.Lambda implements 
             StatusBarHost.class, StatusBarHostFactory.INSTANCE, ThemeProvider.class, ThemeProviderFactory.INSTANCE,
             SharedPreferences.class, SharedPreferencesFactory.INSTANCE, Database.class, DatabaseFactory.INSTANCE, ScrollInfo.class, ScrollInfoFactory.INSTANCE,
             SectionManager.class, SectionManagerFactory.INSTANCE, LauncherNavigator.class, EntityFactoryLambda.INSTANCE,
-            DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE, CustomFontManager.class, CustomFontManagerFactory.INSTANCE};
+            DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE, CustomFontManager.class, CustomFontManagerFactory.INSTANCE,
+            HintPresenter.class, HintPresenterFactory.INSTANCE};
       for (int i = 0; i < bindings.length; i += 2) {
          BindingRegistry.register$default(module.registry, new BindingSpec<>(module.registry, TypeKeys.of((Class<?>) bindings[i]), null, (BinaryFunction) bindings[i + 1], 1, kotlin.collections.CollectionsKt.emptyList(), module.createProviderScope(false, false), null, null, 384), false, 2);
       }

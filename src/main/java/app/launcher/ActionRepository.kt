@@ -1,0 +1,77 @@
+package app.launcher
+
+import android.content.Context
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherApps
+import android.content.pm.ShortcutInfo
+import android.view.View
+
+/**
+ * What an item's popup lists, read from LauncherApps: the item's actions, its children (the
+ * app's create-shortcut activities), the activity behind a child and the app's shortcuts. The
+ * host reaches it as actionRepository and as infoLoader.
+ */
+class ActionRepository(val host: ActionHost) {
+    private val launcherApps: LauncherApps
+        get() = host.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
+
+    /**
+     * The action rows: an installed app may be uninstalled, unless the popup only shows.
+     */
+    fun loadActions(item: LauncherItem2, editable: Boolean): List<ActionTarget> {
+        val actions = ArrayList<ActionTarget>()
+        if (editable && item is AppInfoActionItem) {
+            actions.add(Action(host, R.string.action_uninstall, R.drawable.action_uninstall) { item.removeFrom(host) })
+        }
+        return actions
+    }
+
+    fun loadChildren(item: LauncherItem2, asActions: Boolean): List<LauncherItem2> {
+        val user = item.group.user
+        if (item !is AppInfoActionItem || user == null || !SdkLevels.atLeastO) {
+            return emptyList()
+        }
+        return try {
+            launcherApps.getShortcutConfigActivityList(item.group.packageName, user).map { FolderItem.ConfigActivity(host, it) }
+        } catch (e: SecurityException) {
+            emptyList()
+        }
+    }
+
+    /**
+     * The activity a child opens, for the children that are activities.
+     */
+    fun loadInfo(item: LauncherItem2): LauncherActivityInfo? = (item as? FolderItem.ConfigActivity)?.activityInfo
+
+    /**
+     * The app's shortcuts that the query's flags match (2: the pinned ones); none where the
+     * launcher may not read shortcuts.
+     */
+    fun loadEntries(host: ActionHost, item: LauncherItem2, options: QueryOptions): List<ShortcutInfo> {
+        val user = item.group.user ?: return emptyList()
+        return try {
+            launcherApps.getShortcuts(LauncherApps.ShortcutQuery().setPackage(item.group.packageName).setQueryFlags(options.mode), user)
+                ?: emptyList()
+        } catch (e: SecurityException) {
+            emptyList()
+        } catch (e: IllegalStateException) {
+            emptyList()
+        }
+    }
+
+    /**
+     * An action row: an icon and a title; a tap runs the action.
+     */
+    class Action(host: ActionHost, val titleRes: Int, val iconRes: Int, val run: () -> Unit) : ActionTarget(host, 26) {
+        override fun bind(holder: HomeItemAdapter.BaseHolder) {
+            if (holder is LauncherView) {
+                holder.titleView.setText(titleRes)
+                holder.setIcon(context.getDrawable(iconRes))
+            }
+        }
+
+        override fun onItemClick(holder: HomeItemAdapter.BaseHolder, view: View) = run()
+
+        override fun isSameItem(other: ActionTarget) = other is Action && other.titleRes == titleRes
+    }
+}
