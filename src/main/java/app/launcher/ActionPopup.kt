@@ -21,7 +21,7 @@ class ActionPopup(
 ) : DialogBase() {
     val selection = Selection()
     var dragging = false
-    var expanded = true
+    private var expanded = true
     private var editor: DetailsEditor? = null
 
     /**
@@ -50,5 +50,8 @@ class ActionPopup(
         editor?.showActions(expanded)
     }
 
-    override fun createPresenter(scope: ComposeScope): DialogPresenter<*> = DetailsEditor(scope, this).also { editor = it }
+    override fun createPresenter(scope: ComposeScope): DialogPresenter<*> = DetailsEditor(scope, this).also {
+        editor = it
+        it.showActions(expanded)
+    }
 }

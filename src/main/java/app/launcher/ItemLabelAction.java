@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.LauncherActivityInfo;
 
 import dralalio.launcher.util.SwitchCaseException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Sets or clears the custom label of a launcher item. A null label restores the
