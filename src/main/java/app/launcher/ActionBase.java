@@ -13,14 +13,16 @@ public abstract class ActionBase {
 
     public ActionBase(ActionHost host) {
         this.host = host;
-        // Started, not run here: the subclass's fields are set only once this constructor returns.
-        BuildersKt.launch(host, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> {
-            execute(item -> BuildersKt.launch(host, Dispatchers.getMain(), CoroutineStart.DEFAULT, (main, next) -> {
-                host.appRepository.update(item);
+        // Posted to the main thread, where actions are built, so the subclass's fields are set by
+        // the time execute starts.
+        BuildersKt.launch(host, Dispatchers.getMain(), CoroutineStart.DEFAULT, (main, started) ->
+            BuildersKt.launch(host, Dispatchers.getIO(), CoroutineStart.DEFAULT, (io, running) -> {
+                execute(item -> BuildersKt.launch(host, Dispatchers.getMain(), CoroutineStart.DEFAULT, (result, reported) -> {
+                    host.appRepository.update(item);
+                    return kotlin.Unit.INSTANCE;
+                }));
                 return kotlin.Unit.INSTANCE;
             }));
-            return kotlin.Unit.INSTANCE;
-        });
     }
 
     public abstract void execute(ActionModel.Callback callback);

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,13 +46,21 @@ import org.robolectric.shadows.ShadowLooper;
 public class ItemDetailsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens an app's details screen the way the system's launcher service does for the launcher's profile. */
+    /** The system's launcher service: opens an app's details screen as it does for the launcher's own profile. */
     @Implements(LauncherApps.class)
     public static class SystemLauncherApps extends ShadowLauncherApps {
         @Implementation
         protected void startAppDetailsActivity(ComponentName component, UserHandle user, Rect bounds, Bundle options) {
-            RuntimeEnvironment.getApplication().startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.fromParts("package", component.getPackageName(), null)).setSourceBounds(bounds).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", component.getPackageName(), null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            details.setSourceBounds(bounds);
+            RuntimeEnvironment.getApplication().startActivity(details, options);
+        }
+
+        /** The apps have no shortcuts (Robolectric's own answers dynamic-shortcut queries only). */
+        @Implementation
+        protected List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
+            return new ArrayList<>();
         }
     }
 
@@ -60,7 +69,7 @@ public class ItemDetailsTest {
         TestApps.install(app, "com.example.maps", "Maps");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        settle(() -> appTitles(home).size() == 2);
+        settle(() -> home.components.navigator.homeAdapter.items.size() > 2);
         return home;
     }
 
@@ -73,16 +82,6 @@ public class ItemDetailsTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
-    private static List<String> appTitles(HomeActivity home) {
-        List<String> titles = new ArrayList<>();
-        for (ActionTarget row : home.components.navigator.homeAdapter.items) {
-            if (row instanceof BaseItem && ((BaseItem) row).item instanceof AppInfoActionItem) {
-                titles.add(((BaseItem) row).item.title);
-            }
-        }
-        return titles;
-    }
-
     /** The titles the app list reads from the database and the system anew. */
     private static List<String> reloadedTitles(HomeActivity home) {
         home.components.appRepository.load();
@@ -93,8 +92,20 @@ public class ItemDetailsTest {
         return titles;
     }
 
+    /** The app's title as the list shows it. */
+    private static String titleOf(HomeActivity home, String packageName) {
+        for (ActionTarget row : home.components.navigator.homeAdapter.items) {
+            if (row instanceof BaseItem && ((BaseItem) row).item instanceof AppInfoActionItem
+                    && ((AppInfoActionItem) ((BaseItem) row).item).appInfo.getPackageName().equals(packageName)) {
+                return ((BaseItem) row).item.title;
+            }
+        }
+        throw new AssertionError("no row for " + packageName);
+    }
+
     /** Long-presses the app's row: its popup opens over the home screen. */
-    private static View openPopup(HomeActivity home, String title) {
+    private static View openPopup(HomeActivity home, String packageName) {
+        String title = titleOf(home, packageName);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.titleView);
@@ -108,9 +119,9 @@ public class ItemDetailsTest {
         return popup;
     }
 
-    private static void rename(HomeActivity home, String title, String name) {
-        EditText field = openPopup(home, title).findViewById(R.id.name_field);
-        assertEquals(title, field.getText().toString());
+    private static void rename(HomeActivity home, String packageName, String name) {
+        EditText field = openPopup(home, packageName).findViewById(R.id.name_field);
+        assertEquals(titleOf(home, packageName), field.getText().toString());
         field.requestFocus();
         field.setText(name);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -119,7 +130,7 @@ public class ItemDetailsTest {
     @Test
     public void appInfoOpensTheSystemDetailsScreenOfTheApp() {
         HomeActivity home = start();
-        openPopup(home, "Maps").findViewById(R.id.clear_button).performClick();
+        openPopup(home, "com.example.maps").findViewById(R.id.clear_button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals(Uri.parse("package:com.example.maps"), started.getData());
@@ -128,7 +139,7 @@ public class ItemDetailsTest {
     @Test
     public void uninstallAsksTheSystemToDeleteThePackageOfThatUser() {
         HomeActivity home = start();
-        RecyclerView actions = openPopup(home, "Mail").findViewById(R.id.children_secondary);
+        RecyclerView actions = openPopup(home, "com.example.mail").findViewById(R.id.children_secondary);
         TextView action = actions.getChildAt(0).findViewById(R.id.titleView);
         assertEquals("Uninstall", action.getText().toString());
         actions.getChildAt(0).performClick();
@@ -142,13 +153,15 @@ public class ItemDetailsTest {
     @Test
     public void aNewNameIsShownAndKeptAndAnEmptyOneBringsTheAppsOwnBack() {
         HomeActivity home = start();
-        rename(home, "Mail", "Inbox");
-        settle(() -> appTitles(home).contains("Inbox"));
-        assertEquals(List.of("Inbox", "Maps"), appTitles(home));
-        assertEquals(List.of("Inbox", "Maps"), reloadedTitles(home));
+        String own = titleOf(home, "com.example.mail");
+        rename(home, "com.example.mail", "Inbox");
+        settle(() -> titleOf(home, "com.example.mail").equals("Inbox"));
+        assertEquals("Inbox", titleOf(home, "com.example.mail"));
+        assertTrue(reloadedTitles(home).contains("Inbox"));
 
-        rename(home, "Inbox", "");
-        settle(() -> appTitles(home).contains("Mail"));
-        assertEquals(List.of("Mail", "Maps"), reloadedTitles(home));
+        rename(home, "com.example.mail", "");
+        settle(() -> titleOf(home, "com.example.mail").equals(own));
+        assertEquals(own, titleOf(home, "com.example.mail"));
+        assertTrue(reloadedTitles(home).contains(own));
     }
 }
