@@ -57,6 +57,12 @@ public final class ActionHost implements CoroutineScope {
     public List<Releasable> releasables;
     public ShortcutWatcher shortcutWatcher;
     public WidgetManager widgetManager, widgetFactory, widgetRemover;
+    // popup and details
+    public HintPresenter hintPresenter, popupController;
+    public ActionRepository actionRepository, infoLoader;
+    public ActionCore actionCore;
+    public ShortcutWatcher launcherApps;
+    public final List<HintRequest> hintQueue = new ArrayList<>();
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
@@ -115,6 +121,10 @@ public final class ActionHost implements CoroutineScope {
         themeSettings = settings;
         shortcutWatcher = scope.get(ShortcutWatcher.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
+        actionRepository = infoLoader = new ActionRepository(this);
+        launcherApps = shortcutWatcher;
+        actionCore = new ActionCore(launcherApps);
+        hintPresenter = popupController = scope.get(HintPresenter.class);
         uiState = new UiState();
         searchManager = new SearchManager(this);
         appDrawerSettings = new AppDrawerSettings(this);

@@ -106,3 +106,8 @@ final class WidgetManagerFactory extends DiFactory {
     static final WidgetManagerFactory INSTANCE = new WidgetManagerFactory();
     Object create(DependencyScope s) { return new WidgetManager(s.get(ActionHost.class)); }
 }
+
+final class HintPresenterFactory extends DiFactory {
+    static final HintPresenterFactory INSTANCE = new HintPresenterFactory();
+    Object create(DependencyScope s) { return new HintPresenter(s.get(ActionHost.class)); }
+}
