@@ -77,6 +77,8 @@ public final class ActionHost implements CoroutineScope {
     public RatingManager ratingManager, rateAppHelper;
     public NotificationHelper notificationManager;
     private DemoController demoController;
+    // settings sheet, lock screen and year report
+    public LockScreenController lockScreenController, lockScreenManager;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -118,6 +120,7 @@ public final class ActionHost implements CoroutineScope {
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
+        lockScreenController = lockScreenManager = scope.get(LockScreenController.class);
         themeSettings = settings;
         shortcutWatcher = scope.get(ShortcutWatcher.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);

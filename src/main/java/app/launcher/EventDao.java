@@ -56,4 +56,40 @@ public interface EventDao {
     public void update(EventEntry entry);
 
     public void deleteById(int id);
+
+    // The year report: the "launch" events between two times, both included.
+
+    public int countBetween(long start, long end);
+
+    public Launches firstBetween(long start, long end);
+
+    public Launches lastBetween(long start, long end);
+
+    /**
+     * One row per launched item, the most launched first.
+     */
+    public List<Launches> entriesBetween(long start, long end);
+
+    /**
+     * The launches of one item: how many (value) and the time of the latest (timestamp).
+     */
+    final class Launches {
+        public final Item item;
+        public final int value;
+        public final long timestamp;
+
+        public Launches(InfoId key, int value, long timestamp) {
+            this.item = new Item(key);
+            this.value = value;
+            this.timestamp = timestamp;
+        }
+
+        public static final class Item {
+            public final InfoId key;
+
+            Item(InfoId key) {
+                this.key = key;
+            }
+        }
+    }
 }

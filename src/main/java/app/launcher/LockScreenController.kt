@@ -12,11 +12,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LockScreenController(
-    val settingsStore: SettingsStore,
+    val settingsStore: ThemeProvider,
     val context: Context,
     val preferences: SharedPreferences,
     val database: Database,
-    val appComponents: AppComponents,
+    val appComponents: ActionHost,
     val launcherNavigator: LauncherNavigator,
     val dialogManager: DialogManager
 ) : OnSharedPreferenceChangeListener {
@@ -110,7 +110,7 @@ class LockScreenController(
 
         init {
             // Read once when the class loads, so later changes to the feature flag are not seen.
-            WorkaroundEnabled = FeatureFlags.lockScreenActionSupported
+            WorkaroundEnabled = SdkLevels.atLeastP
         }
     }
 }

@@ -56,6 +56,8 @@ public abstract class ResourceIdResolver {
 
     public abstract void updateAll(List<LookupResult> entries);
 
+    public abstract int countInstalled(List<String> packages);
+
     /**
      * Null operations are skipped. Each target key must have index 0, otherwise
      * IllegalStateException is thrown. Earlier moves in the array stay applied.

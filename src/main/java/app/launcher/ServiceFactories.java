@@ -111,3 +111,8 @@ final class HintPresenterFactory extends DiFactory {
     static final HintPresenterFactory INSTANCE = new HintPresenterFactory();
     Object create(DependencyScope s) { return new HintPresenter(s.get(ActionHost.class)); }
 }
+
+final class LockScreenControllerFactory extends DiFactory {
+    static final LockScreenControllerFactory INSTANCE = new LockScreenControllerFactory();
+    Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new LockScreenController(s.get(ThemeProvider.class), s.get(Context.class), h.preferences, s.get(Database.class), h, s.get(LauncherNavigator.class), s.get(DialogManager.class)); }
+}

@@ -2,14 +2,15 @@ package app.launcher;
 
 import android.content.SharedPreferences;
 import android.view.View;
+import kotlin.jvm.functions.Function2;
 
-public final class SwapClockWidgetAction extends LazyTask implements Function2 {
-    public final LauncherHost host;
+public final class SwapClockWidgetAction extends kotlin.jvm.internal.Lambda implements Function2 {
+    public final ClockWidget host;
 
     @Override
     public Object invoke(Object confirmDialog, Object anchor) {
         invoke((MessageDialogView) confirmDialog, (View) anchor);
-        return ActionResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     void invoke(MessageDialogView dialog, View anchor) {
@@ -20,7 +21,7 @@ public final class SwapClockWidgetAction extends LazyTask implements Function2 {
         editor.apply();
     }
 
-    public SwapClockWidgetAction(LauncherHost host) {
+    public SwapClockWidgetAction(ClockWidget host) {
         super(2);
         this.host = host;
     }

@@ -8,18 +8,18 @@ class YearReportDialogConfigurer(
     val year: Int,
     val count: Int,
     val entries: List<ReportOwner.YearEntry>
-) : SettingsAction {
+) : (Any) -> Unit {
     override fun invoke(any: Any) {
         // Throws ClassCastException for anything other than a ConfirmationDialog.Builder.
         val first = any as ConfirmationDialog.Builder
         first.setTitle(2131820763)
-        first.customLayoutRes = R.layout.brightness
+        first.layoutResId = R.layout.brightness
         // The custom view and the neutral button listener both read their figures from this
         // configurer.
         first.customViewListener = YearCustomView(this)
-        first.setButtonResources(
+        ConfirmationDialog.Builder.setButtonResources(first,
             2131820761,
-            listener = NeutralListener(this)
+            0, 0, NeutralListener(this), 6
         )
     }
 }

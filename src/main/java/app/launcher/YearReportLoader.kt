@@ -2,6 +2,7 @@ package app.launcher
 
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class YearReportLoader(private val owner: ReportOwner) {
@@ -12,7 +13,7 @@ class YearReportLoader(private val owner: ReportOwner) {
         // Day of year 1 exists in every year, so changing the year afterwards still leaves January
         // 1.
         currentCalendar.set(Calendar.DAY_OF_YEAR, 1)
-        clearTimeOfDay(currentCalendar)
+        AppUtilsKt.clearTimeOfDay(currentCalendar)
         currentCalendar.set(Calendar.YEAR, 2020)
         val startMillis = currentCalendar.timeInMillis
         // Adding one year and then subtracting one second gives the last second of 2020.
@@ -39,17 +40,22 @@ class YearReportLoader(private val owner: ReportOwner) {
                 val itemKey = dbEntry.item.key
                 // Entries whose key the locator cannot resolve are dropped before the first five
                 // are taken.
-                val foundItem = owner.launcher.locator.find(itemKey, true)
+                val foundItem = owner.launcher.appRepository.getItem(itemKey)
                 val entry = if (foundItem != null) ReportOwner.YearEntry(foundItem, dbEntry.value) else null
                 if (entry != null) {
                     validEntries.add(entry)
                 }
             }
-            takeFirst(validEntries, 5)
+            AppUtilsKt.takeFirst(validEntries, 5)
         }
         
-        owner.launcher.context.showDialog(
-            configure = YearReportDialogConfigurer(lastTime, firstTime, endMillis, startMillis, 2020, count, topEntries)
+        owner.launcher.dialogManager.show(
+            content = YearReportDialogConfigurer(lastTime, firstTime, endMillis, startMillis, 2020, count, topEntries)
         )
+    }
+
+    companion object {
+        @JvmStatic
+        fun launch(h: ActionHost) = h.launch { YearReportLoader(ReportOwner(h)).load() }
     }
 }

@@ -66,6 +66,13 @@ public final class Database extends SQLiteOpenHelper {
         return feeds;
     }
 
+    /**
+     * The installed apps' store under the name the lock screen uses.
+     */
+    public ResourceIdResolver dao() {
+        return apps;
+    }
+
     public void beginTransaction() {
         getWritableDatabase().beginTransaction();
     }
@@ -329,6 +336,20 @@ public final class Database extends SQLiteOpenHelper {
                 getWritableDatabase().update("apps", values(entry), "id = ?", args(entry.id));
             }
         }
+
+        // The lock screen's query.
+
+        /**
+         * How many of the packages have an app entry.
+         */
+        @Override
+        public int countInstalled(List<String> packages) {
+            if (packages.isEmpty()) {
+                return 0;
+            }
+            Integer count = firstInt(getReadableDatabase().rawQuery("SELECT COUNT(DISTINCT package) FROM apps WHERE package IN (" + placeholders(packages.size()) + ")", packages.toArray(new String[0])));
+            return count != null ? count : 0;
+        }
     }
 
     /**
@@ -513,6 +534,45 @@ public final class Database extends SQLiteOpenHelper {
         @Override
         public void deleteById(int id) {
             getWritableDatabase().delete("events", "id = ?", args(id));
+        }
+
+        // The year report's queries: "launch" events between two times, both included.
+
+        private List<EventDao.Launches> launches(String sql, long start, long end) {
+            Cursor c = getReadableDatabase().rawQuery(sql, args("launch", start, end));
+            List<EventDao.Launches> result = new ArrayList<>();
+            try {
+                while (c.moveToNext()) {
+                    String[] key = c.getString(0).split("\\|");
+                    result.add(new EventDao.Launches(new InfoId(Integer.parseInt(key[0]), Integer.parseInt(key[1])), c.getInt(1), c.getLong(2)));
+                }
+            } finally {
+                c.close();
+            }
+            return result;
+        }
+
+        @Override
+        public int countBetween(long start, long end) {
+            Integer count = firstInt(getReadableDatabase().rawQuery("SELECT COUNT(*) FROM events WHERE name = ? AND time BETWEEN ? AND ?", args("launch", start, end)));
+            return count != null ? count : 0;
+        }
+
+        @Override
+        public EventDao.Launches firstBetween(long start, long end) {
+            List<EventDao.Launches> found = launches("SELECT detail, 1, time FROM events WHERE name = ? AND time BETWEEN ? AND ? ORDER BY time, id LIMIT 1", start, end);
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        @Override
+        public EventDao.Launches lastBetween(long start, long end) {
+            List<EventDao.Launches> found = launches("SELECT detail, 1, time FROM events WHERE name = ? AND time BETWEEN ? AND ? ORDER BY time DESC, id DESC LIMIT 1", start, end);
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        @Override
+        public List<EventDao.Launches> entriesBetween(long start, long end) {
+            return launches("SELECT detail, COUNT(*), MAX(time) FROM events WHERE name = ? AND time BETWEEN ? AND ? GROUP BY detail ORDER BY COUNT(*) DESC, MAX(time) DESC", start, end);
         }
     }
 
