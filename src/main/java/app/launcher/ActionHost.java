@@ -77,6 +77,10 @@ public final class ActionHost implements CoroutineScope {
     public RatingManager ratingManager, rateAppHelper;
     public NotificationHelper notificationManager;
     private DemoController demoController;
+    // notification dots
+    public NotificationDotsController notificationDots, itemHelper, itemDecorator;
+    public NotificationStore store, groupingStore;
+    public StateTracker stateTracker;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -116,8 +120,11 @@ public final class ActionHost implements CoroutineScope {
         registry = new PageRegistry();
         appRepository = loadedItems = launcherItems = new AppRepository(this);
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
+        store = groupingStore = new NotificationStore(this);
+        stateTracker = new StateTracker(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
+        notificationDots = itemHelper = itemDecorator = scope.get(NotificationDotsController.class);
         themeSettings = settings;
         shortcutWatcher = scope.get(ShortcutWatcher.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
@@ -135,6 +142,13 @@ public final class ActionHost implements CoroutineScope {
         demoController = new DemoController(this);
         // The apps are read once the start is done, on the main thread.
         new Handler(Looper.getMainLooper()).post(appRepository::load);
+    }
+
+    /**
+     * The notification history, whose start time each stored notification keeps.
+     */
+    public NotificationStore appSettings() {
+        return store;
     }
 
     public DemoController demoController() {

@@ -133,7 +133,7 @@ internal class AdapterState(
 
             for (playerInfo in installedPlayers) {
 
-                val item = wrapper.decorate(adapterHost, ModeItem(adapterHost, 0, 1, 0, playerInfo, playerInfo.category))
+                val item = wrapper.wrapNotification(adapterHost, ModeItem(adapterHost, 0, 1, 0, playerInfo, playerInfo.category))
 
                 builder.add(item)
 

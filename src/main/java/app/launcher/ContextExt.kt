@@ -1,7 +1,9 @@
 package app.launcher
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
+import android.view.View
 import android.widget.Toast
 
 // Toast and preference helpers, called as extensions from Kotlin and as ContextExtKt statics from Java.
@@ -19,4 +21,10 @@ fun Context.showError(res: Int, ctx: Context, duration: Int, e: Throwable?, unus
 
 fun SharedPreferences.putBoolean(key: String, value: Boolean) {
     edit().putBoolean(key, value).apply()
+}
+
+// Makes the intent start a new task, and gives it the bounds of the view it is opened from.
+fun Intent.prepareLaunchIntent(excludeFromRecents: Boolean, mask: Int, view: View?) {
+    AppUtilsKt.addNewTaskFlagsDefault(this, excludeFromRecents, mask)
+    sourceBounds = view?.let { AppUtilsKt.getScreenBounds(it) }
 }

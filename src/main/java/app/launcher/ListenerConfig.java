@@ -19,14 +19,19 @@ public final class ListenerConfig {
     public final ShortcutInfo replyCallback;
     public final List<Notification.Action> actions;
     public final List<CharSequence> suggestions;
+    /**
+     * Whether the notification's channel lets a launcher show it as a dot; always before channels.
+     */
+    public final boolean showBadge;
 
-    public ListenerConfig(boolean classifyEnabled, boolean legacyMode, int sortOrder, ShortcutInfo replyCallback, List<Notification.Action> actions, List<CharSequence> suggestions) {
+    public ListenerConfig(boolean classifyEnabled, boolean legacyMode, int sortOrder, ShortcutInfo replyCallback, List<Notification.Action> actions, List<CharSequence> suggestions, boolean showBadge) {
         this.classifyEnabled = classifyEnabled;
         this.legacyMode = legacyMode;
         this.sortOrder = sortOrder;
         this.replyCallback = replyCallback;
         this.actions = actions;
         this.suggestions = suggestions;
+        this.showBadge = showBadge;
     }
 
     /**
@@ -44,7 +49,8 @@ public final class ListenerConfig {
         return new ListenerConfig(ranked, !SdkLevels.atLeastO, ranked ? ranking.getImportance() : 0,
                 ranked && SdkLevels.atLeastR ? ranking.getConversationShortcutInfo() : null,
                 actions != null ? actions : Collections.<Notification.Action>emptyList(),
-                suggestions != null ? suggestions : Collections.<CharSequence>emptyList());
+                suggestions != null ? suggestions : Collections.<CharSequence>emptyList(),
+                !ranked || !SdkLevels.atLeastO || ranking.canShowBadge());
     }
 
     @Override
@@ -57,7 +63,7 @@ public final class ListenerConfig {
         }
         final ListenerConfig config = (ListenerConfig) other;
         return classifyEnabled == config.classifyEnabled && legacyMode == config.legacyMode && sortOrder == config.sortOrder
-                && Objects.equals(replyCallback, config.replyCallback) && actions.equals(config.actions) && suggestions.equals(config.suggestions);
+                && Objects.equals(replyCallback, config.replyCallback) && actions.equals(config.actions) && suggestions.equals(config.suggestions) && showBadge == config.showBadge;
     }
 
     @Override

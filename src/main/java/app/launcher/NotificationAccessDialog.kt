@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
 
 class NotificationAccessDialog(
     val repo: NotificationDotsController,
-    val host: ActionContext
+    val host: ActionHost
 ) {
-    suspend fun findMessagingPackage(source: ActionItemSource): LauncherItem? {
+    suspend fun findMessagingPackage(source: AppRepository): LauncherItem2? {
         // Messaging apps, most preferred first
         val preferred = arrayListOf(
             "org.telegram.messenger",
@@ -32,16 +32,16 @@ class NotificationAccessDialog(
 
         // Loading items runs on the IO dispatcher so that suspending here does not block the
         // caller's thread.
-        val items: List<AppItem> = withContext(Dispatchers.IO) {
-            source.loadItems()
+        val items: List<LauncherItem2> = withContext(Dispatchers.IO) {
+            source.allItems()
         }
 
         // The first entry of preferred that matches an item wins, so the list order sets priority.
         // The result is null when none of these packages appear in items.
-        var app: LauncherItem? = null
+        var app: LauncherItem2? = null
         preferred.forEach { pack ->
             if (app == null) {
-                app = items.find { it.component.packageName == pack }
+                app = items.find { it.group.packageName == pack }
             }
         }
         return app
@@ -49,7 +49,7 @@ class NotificationAccessDialog(
 
     companion object {
         @JvmStatic
-        fun openNotificationSettings(dialog: NotificationAccessDialog, components: AppComponents, view: View?) {
+        fun openNotificationSettings(dialog: NotificationAccessDialog, components: ActionHost, view: View?) {
             // Dots are switched on before the settings screen is opened, and also when the
             // listener is already connected.
             dialog.repo.applyDotsSetting(components, true)
@@ -60,30 +60,30 @@ class NotificationAccessDialog(
             if (!dialog.repo.isListenerConnected()) {
                 val flat = ComponentName(context, NotificationListener::class.java).flattenToString()
                 val action: String
-                if (SdkChecks.supportsDetailSettings) {
+                if (SdkLevels.atLeastR) {
                     action = "android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS"
-                } else if (SdkChecks.hasListenerSettings) {
+                } else if (SdkLevels.atLeastLMr1) {
                     action = Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS
                 } else {
                     action = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"
                 }
-                val intent = Intent(action).addNewTaskFlagsDefault()
+                val intent = AppUtilsKt.addNewTaskFlagsDefault(Intent(action), false, 1)
                 // Only the detail-settings screen takes the component as an extra. The other
                 // screens get it through fragment arguments.
-                if (SdkChecks.supportsDetailSettings) {
+                if (SdkLevels.atLeastR) {
                     intent.putExtra("android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME", flat)
                 } else {
-                    intent.putFragmentArgs(flat)
+                    AppUtilsKt.putFragmentArgs(intent, flat)
                 }
-                intent.addNewTaskFlagsDefault().setSourceBounds(view?.getScreenBounds())
-                val opts = LaunchAnimations.makeOptions(view) ?: LaunchAnimations.defaultOptions(context)
+                intent.prepareLaunchIntent(false, 1, view)
+                val opts = ActivityOptionsHelper.makeOptions(view) ?: ActivityOptionsHelper.defaultOptions(context)
 
                 try {
                     context.startActivity(intent, opts)
                 } catch (e: ActivityNotFoundException) {
-                    context.showMessage(R.string.msgNotificationSettings)
+                    context.showToast(R.string.msgNotificationSettings)
                 } catch (e: Exception) {
-                    context.showError(2131820790, e)
+                    context.showError(2131820790, context, 0, e, null)
                 }
             }
             // This is logged whether or not an activity was started.
@@ -92,7 +92,7 @@ class NotificationAccessDialog(
 
         @JvmStatic
         fun showAccessDialog(dialog: NotificationAccessDialog) {
-            dialog.host.dialogManager.show(listener = SettingsDialogListener(dialog))
+            dialog.host.dialogManager.show(content = NotificationPermissionDialog(dialog))
         }
     }
 

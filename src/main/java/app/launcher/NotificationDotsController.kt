@@ -7,6 +7,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.service.notification.NotificationListenerService
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ImageSpan
+import android.widget.TextView
 
 import dralalio.launcher.R
 import dralalio.launcher.notification.NotificationListener
@@ -20,7 +24,7 @@ import kotlinx.coroutines.withContext
 import java.util.Collections
 
 class NotificationDotsController(
-    val host: ActionContext,
+    val host: ActionHost,
 ) : NotificationListener.Callback,
     TickListener,
     PromptRule,
@@ -45,8 +49,8 @@ class NotificationDotsController(
     init {
         // The contains check keeps this controller from being added to the lifecycle callbacks
         // twice.
-        if (!host.appLifecycle.callbacks.contains(this)) {
-            host.appLifecycle.callbacks.add(this)
+        if (!host.application.callbacks.listeners.contains(this)) {
+            host.application.callbacks.listeners.add(this)
         }
         preferences.registerOnSharedPreferenceChangeListener(this)
 
@@ -57,7 +61,7 @@ class NotificationDotsController(
     /**
      * Any event other than the three prompt events throws SwitchCaseException.
      */
-    override fun shouldShowDot(event: LauncherEvent): Boolean = when (event) {
+    override fun shouldShow(event: LauncherEvent): Boolean = when (event) {
         LauncherEvent.NOTIFICATION_LISTENER_BROKEN -> skipNextAvailable && !isPermissionMissing()
         // notification_badging defaults to 1 when absent, so a missing value counts as badges on.
         // This part is checked only on API 26 and later.
@@ -78,13 +82,13 @@ class NotificationDotsController(
         else -> throw SwitchCaseException(event)
     }
 
-    override fun createAction(
+    override fun createItem(
         event: LauncherEvent,
-        kfi: ActionResult.Target,
-    ): ActionResult = when (event) {
+        kfi: ActionItem.ItemContext,
+    ): ActionItem = when (event) {
         LauncherEvent.NOTIFICATION_NO_PERMISSION -> {
-            ActionResult(
-                kfi = kfi,
+            ActionItem(
+                itemContext = kfi,
                 titleResId = R.string.prompt_notification_access,
                 messageResId = R.string.prompt_notification_access_msg,
                 iconResId = R.drawable.ic_circle,
@@ -95,8 +99,8 @@ class NotificationDotsController(
             )
         }
         LauncherEvent.NOTIFICATION_ENABLE_DOTS -> {
-            ActionResult(
-                kfi = kfi,
+            ActionItem(
+                itemContext = kfi,
                 titleResId = R.string.prompt_notification_dots,
                 messageResId = R.string.prompt_notification_dots_msg,
                 iconResId = R.drawable.ic_notification,
@@ -106,8 +110,8 @@ class NotificationDotsController(
         LauncherEvent.NOTIFICATION_LISTENER_BROKEN -> {
             // The help page path comes from the lowercased Build.MANUFACTURER. Makers that are not
             // in the list get the general page.
-            ActionResult(
-                kfi = kfi,
+            ActionItem(
+                itemContext = kfi,
                 titleResId = R.string.prompt_notification_killed,
                 messageResId = R.string.prompt_notification_killed_msg,
                 iconResId = R.drawable.ic_notification,
@@ -152,7 +156,7 @@ class NotificationDotsController(
         else -> throw SwitchCaseException(event)
     }
 
-    override fun attachListener(time: Long) {
+    override fun onTick(time: Long) {
         // The controller is registered even when no listener instance exists yet. Binding happens
         // only if one is already running.
         NotificationListener.controller = this
@@ -180,7 +184,7 @@ class NotificationDotsController(
         }
     }
 
-    override fun detachListener() {
+    override fun onStop() {
         NotificationListener.controller = null
 
         // The callbacks on a running listener are cleared so it stops reporting to this
@@ -201,14 +205,14 @@ class NotificationDotsController(
             for (n in notifications) {
                 // Group summaries are skipped, so only child and standalone notifications reach
                 // the cache.
-                if (n.isGroupSummary) continue
-                val id = n.id
+                if (n.grouped) continue
+                val id = n.statusBarNotification.id
                 // A null id fails here with IllegalArgumentException inside the coroutine. The try
                 // below only wraps the store call, so it does not catch this.
                 require(id != null)
-                if (NotificationItem.ignoredIds.contains(id)) continue
+                if (NotificationItem.importanceCodes.contains(id)) continue
 
-                val timestamp = host.groupingStore.lookup(n.source.key)
+                val timestamp = host.groupingStore.lookup(n.statusBarNotification.key)
                 // A lookup result of -1 skips the notification; any other value becomes the
                 // entity's rank.
                 if (timestamp == -1L) continue
@@ -220,39 +224,39 @@ class NotificationDotsController(
                 if (n.isPriority) {
                     flags = flags or 1
                 }
-                if (n.groupKey() != null) {
+                if (n.group() != null) {
                     flags = flags or 2
                 }
                 if (SdkLevels.atLeastQ && (n.notification.flags and 0x1000) == 0x1000) {
                     flags = flags or 4
                 }
-                if (n.template.ongoing) {
+                if (n.statusBarNotification.isOngoing) {
                     flags = flags or 8
                 }
                 if (n.isHighPriority) {
                     flags = flags or 0x10
                 }
-                if (n.isGroupConversation) {
+                if (n.groupConversation) {
                     flags = flags or 0x20
                 }
-                if (n.template.flagged) {
+                if (n.isDismissible) {
                     flags = flags or 0x40
                 }
 
                 // Create container
                 val item = NotificationEntity(
-                    label = n.title,
-                    packageName = n.source.packageName,
+                    label = n.state.appName,
+                    packageName = n.statusBarNotification.packageName,
                     rank = timestamp,
                     timestampSystem = n.postTime(),
                     timestampPublished = n.notification.`when`,
-                    timestampExpires = n.timeout,
+                    timestampExpires = n.notification.timeoutAfter,
                     timestampEpoch = host.appSettings().currentOrder,
-                    packageList = n.template.packageName,
-                    hashKey = n.template.key,
-                    title = n.template.title?.toString(),
+                    packageList = n.statusBarNotification.opPkg,
+                    hashKey = n.key(),
+                    title = n.state.title?.toString(),
                     sortOrder = n.sortOrder,
-                    accent = n.template.color,
+                    accent = n.notification.color,
                     id = id,
                     category = n.category,
                     shortcutId = n.notification.shortcutId,
@@ -265,12 +269,12 @@ class NotificationDotsController(
             try {
                 notificationCache.store(cache)
             } catch (e: Exception) {
-                e.log()
+                ErrorLogger.log(e)
             }
         }
     }
 
-    override fun onStatusChanged(key: IconCallback, z_active: Boolean) {
+    override fun onStatusChanged(key: PackageUserKey, z_active: Boolean) {
         for (listener in listeners) {
             listener.onStatusChanged(key, z_active)
         }
@@ -320,7 +324,7 @@ class NotificationDotsController(
                     NotificationListenerService.requestRebind(componentName)
                 }
             } catch (e: Exception) {
-                e.log()
+                ErrorLogger.log(e)
             }
 
             // A further 5 seconds lets the rebind settle before the broken-listener prompt is
@@ -358,7 +362,7 @@ class NotificationDotsController(
     // == Helper functions ==
     // ======================
 
-    fun findNotificationByKey(aj: IconCallback): NotificationGroup? {
+    fun findNotificationByKey(aj: PackageUserKey): NotificationGroup? {
         val listener = NotificationListener.instance
         return listener?.listenerState?.notifications?.get(aj)
     }
@@ -390,7 +394,7 @@ class NotificationDotsController(
         return z
     }
 
-    fun applyDotsSetting(zt: AppComponents, z: Boolean) {
+    fun applyDotsSetting(zt: ActionHost, z: Boolean) {
         preferences.putBoolean("dralalio.launcher.key.NOTIFICATION_DOTS", z)
         zt.stateTracker.invalidate(16L, true)
     }
@@ -406,8 +410,8 @@ class NotificationDotsController(
         // from 0.
         require(y.index < 0)
 
-        if (erv is AppLauncherItem) {
-            val notification = findNotificationByKey(erv.uid)
+        if (erv is AppInfoActionItem) {
+            val notification = findNotificationByKey(erv.group)
             if (notification != null) {
                 val notifications = notification.list
 
@@ -421,21 +425,21 @@ class NotificationDotsController(
 
                     for (i in notifications.indices) {
                         val n2 = notifications[i]
-                        val group = n2.groupKey()
+                        val group = n2.group()
 
                         // isDiff is recomputed only when the group key changes, so it holds for a
                         // whole run of equal keys. With keys A, A, B it is true at index 0 because
                         // the next key is also A, and false at index 2 because there is no next
                         // entry.
                         if (lastGroup == null || lastGroup != group) {
-                            isDiff = notifications.size > (i + 1) && notifications[i + 1].groupKey()?.let {
+                            isDiff = notifications.size > (i + 1) && notifications[i + 1].group()?.let {
                                 it == group
                             } ?: false
                             lastGroup = group
                         }
 
-                        if (n2.rank <= 0) continue
-                        if (isDiff && n2.isGroupSummary) continue
+                        if (n2.priority <= 0) continue
+                        if (isDiff && n2.grouped) continue
 
                         notificationContent.add(n2)
                     }
@@ -445,7 +449,7 @@ class NotificationDotsController(
 
                     return withContext(Dispatchers.Default) {
                         notificationContent.mapIndexed { i, n2 ->
-                            val content = n2.content()
+                            val content = n2.content
                             val position = ItemPosition(
                                 section = y.section,
                                 row = y.row,
@@ -462,11 +466,11 @@ class NotificationDotsController(
                 if (notifications.isEmpty()) return emptyList()
 
                 val notificationFirst = notifications.first()
-                if (notificationFirst.rank <= 0) return emptyList()
-                if (notificationFirst.isGroupSummary) return emptyList()
+                if (notificationFirst.priority <= 0) return emptyList()
+                if (notificationFirst.grouped) return emptyList()
 
                 val content = withContext(Dispatchers.Default) {
-                    notificationFirst.content()
+                    notificationFirst.content
                 }
                 val position = ItemPosition(
                     section = y.section,
@@ -482,8 +486,8 @@ class NotificationDotsController(
     }
 
     fun findGroupNotification(erv: LauncherItem2): NotificationItem? {
-        if (erv !is AppLauncherItem) return null
-        val notification = findNotificationByKey(erv.uid) ?: return null
+        if (erv !is AppInfoActionItem) return null
+        val notification = findNotificationByKey(erv.group) ?: return null
 
         // The group's notification is returned only when it may show a badge; otherwise the result
         // is null.
@@ -492,15 +496,15 @@ class NotificationDotsController(
         }
     }
 
-    fun wrapNotification(p: ActionHost, y: ItemSource): ItemSource {
-        val notification = findGroupNotification(y.item)
+    fun wrapNotification(p: ActionHost, y: BaseItem): BaseItem {
+        val notification = findGroupNotification(y.asItem())
 
         // One BadgedItemSource layer is stripped, so the badge is rebuilt on the inner source.
         // Without a badgeable notification, the inner source is returned.
         val unwrapped = (y as? BadgedItemSource)?.inner ?: y
 
         return if (notification != null && notification.canShowBadge()) {
-            val wrappingOverrides = unwrapped as? ConfiguredItemSource
+            val wrappingOverrides = unwrapped as? ModeItem
             if (wrappingOverrides != null) {
                 // A configured source keeps its own mode and count; any other source uses mode 1
                 // and count 0.
@@ -518,6 +522,40 @@ class NotificationDotsController(
     fun showPermissionDialog() {
         val dialog = createDialog()
         dialog.host.dialogManager.show(content = NotificationPermissionDialog(dialog))
+    }
+
+    // ===============
+    // == Home rows ==
+    // ===============
+
+    /**
+     * Binds the controller to a running listener it is not bound to, so that the rows coming into
+     * view see the notifications the listener holds.
+     */
+    fun refresh() {
+        val listener = NotificationListener.instance ?: return
+        if (listener.listenerState.callback !== this) {
+            onTick(System.currentTimeMillis())
+        }
+    }
+
+    /**
+     * Whether the row shows a notification dot: dots are on and the row's app still has a
+     * notification that may badge. The dot then follows the row's title, in the notification's
+     * colour. A badge type of 0 (a notification with a layout of its own) shows none.
+     */
+    fun shouldShowBadge(type: Int, item: ActionTarget, titleView: TextView): Boolean {
+        val row = item as? BaseItem ?: return false
+        if (!dotsEnabled || type <= 0) return false
+        val notification = findGroupNotification(row.asItem()) ?: return false
+        val title = titleView.text
+        if (title is Spanned && title.getSpans(0, title.length, ImageSpan::class.java).isNotEmpty()) return true
+        val size = (titleView.textSize / 2).toInt()
+        val dot = StoreHelper.loadIcon(context)
+        dot.setBounds(0, 0, size, size)
+        dot.setTint(notification.getAccentColor(host.settings.darkTheme))
+        titleView.text = SpannableStringBuilder(title).append("  ").append(" ", ImageSpan(dot, ImageSpan.ALIGN_BASELINE), 0)
+        return true
     }
 
     companion object

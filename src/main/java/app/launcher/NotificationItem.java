@@ -430,6 +430,13 @@ public final class NotificationItem {
     }
 
     /**
+     * Whether a launcher may show this notification as a dot on its app, as its channel says.
+     */
+    public final boolean canShowBadge() {
+        return this.config.showBadge;
+    }
+
+    /**
      * Media and custom-view notifications carry no message text worth showing under the title.
      */
     public final boolean showsText() {

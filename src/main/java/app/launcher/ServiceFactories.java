@@ -111,3 +111,8 @@ final class HintPresenterFactory extends DiFactory {
     static final HintPresenterFactory INSTANCE = new HintPresenterFactory();
     Object create(DependencyScope s) { return new HintPresenter(s.get(ActionHost.class)); }
 }
+
+final class NotificationDotsControllerFactory extends DiFactory {
+    static final NotificationDotsControllerFactory INSTANCE = new NotificationDotsControllerFactory();
+    Object create(DependencyScope s) { return new NotificationDotsController(s.get(ActionHost.class)); }
+}
