@@ -79,6 +79,10 @@ public final class ActionHost implements CoroutineScope {
     private DemoController demoController;
     // settings sheet, lock screen and year report
     public LockScreenController lockScreenController, lockScreenManager;
+    // notification dots
+    public NotificationDotsController notificationDots, itemHelper, itemDecorator;
+    public NotificationStore store, groupingStore;
+    public StateTracker stateTracker;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -118,9 +122,12 @@ public final class ActionHost implements CoroutineScope {
         registry = new PageRegistry();
         appRepository = loadedItems = launcherItems = new AppRepository(this);
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
+        store = groupingStore = new NotificationStore(this);
+        stateTracker = new StateTracker(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         lockScreenController = lockScreenManager = scope.get(LockScreenController.class);
+        notificationDots = itemHelper = itemDecorator = scope.get(NotificationDotsController.class);
         themeSettings = settings;
         shortcutWatcher = scope.get(ShortcutWatcher.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
@@ -138,6 +145,13 @@ public final class ActionHost implements CoroutineScope {
         demoController = new DemoController(this);
         // The apps are read once the start is done, on the main thread.
         new Handler(Looper.getMainLooper()).post(appRepository::load);
+    }
+
+    /**
+     * The notification history, whose start time each stored notification keeps.
+     */
+    public NotificationStore appSettings() {
+        return store;
     }
 
     public DemoController demoController() {

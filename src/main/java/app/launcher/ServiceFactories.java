@@ -116,3 +116,8 @@ final class LockScreenControllerFactory extends DiFactory {
     static final LockScreenControllerFactory INSTANCE = new LockScreenControllerFactory();
     Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new LockScreenController(s.get(ThemeProvider.class), s.get(Context.class), h.preferences, s.get(Database.class), h, s.get(LauncherNavigator.class), s.get(DialogManager.class)); }
 }
+
+final class NotificationDotsControllerFactory extends DiFactory {
+    static final NotificationDotsControllerFactory INSTANCE = new NotificationDotsControllerFactory();
+    Object create(DependencyScope s) { return new NotificationDotsController(s.get(ActionHost.class)); }
+}
