@@ -10,6 +10,14 @@ import android.os.Looper
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import androidx.annotation.DrawableRes
+import app.launcher.ActionHost
+import app.launcher.AppUtilsKt
+import app.launcher.BaseActivity
+import app.launcher.GeoPoint
+import app.launcher.StatusBarHost
+import app.launcher.UnitObject
+import app.launcher.UrlOpener
+import app.launcher.WeatherForecastItem
 import dralalio.launcher.R
 import dralalio.launcher.backend.model.common.WeatherCondition
 import dralalio.launcher.util.SwitchCaseException
@@ -37,7 +45,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
-class WeatherManager(private val environment: AppComponents) {
+private typealias CodeRange = IntRange
+
+class WeatherManager(private val environment: ActionHost) {
     fun loadObservations(): List<WeatherForecastItem> {
         val units = isMetricUnits()
         return listOf(
@@ -59,7 +69,7 @@ class WeatherManager(private val environment: AppComponents) {
 
             // The sample temperatures are Celsius and are converted only for non-metric display.
             if (!units) {
-                temperature = celsiusToFahrenheit(temperature)
+                temperature = AppUtilsKt.celsiusToFahrenheit(temperature)
             }
 
             WeatherForecastItem(0, formatTemperature(temperature),
@@ -67,7 +77,7 @@ class WeatherManager(private val environment: AppComponents) {
         }
     }
 
-    fun updateLocation(activity: WeakReference<HostActivity2>, requestAccuracy: Boolean) {
+    fun updateLocation(activity: WeakReference<BaseActivity>, requestAccuracy: Boolean) {
         activity.get()?.launch {
             getLastLocation(activity, requestAccuracy)?.let { saveDeviceLocation(it) }
         }
@@ -88,11 +98,11 @@ class WeatherManager(private val environment: AppComponents) {
         return address
     }
 
-    fun requestLocation(activity: WeakReference<HostActivity2>) {
+    fun requestLocation(activity: WeakReference<BaseActivity>) {
         if (!environment.permissions.hasLocationPermission()) {
             // Without permission, only the explanatory dialog is shown and no location is
             // requested.
-            environment.dialogManager.showDialog { it.setTitle(R.string.weather_location_permission_title) }
+            environment.dialogManager.show { it.setTitle(R.string.weather_location_permission_title) }
         } else {
             val activity2 = activity.get()
             // Skips the lookup when the activity is gone or finishing. requestAccuracy is true
@@ -122,7 +132,7 @@ class WeatherManager(private val environment: AppComponents) {
         editor.apply()
     }
 
-    suspend fun getLastLocation(activity: WeakReference<HostActivity2>, requestAccuracy: Boolean): Location? {
+    suspend fun getLastLocation(activity: WeakReference<BaseActivity>, requestAccuracy: Boolean): Location? {
         // Get the activity
         val activity2 = activity.get() ?: return null
 
@@ -235,7 +245,7 @@ class WeatherManager(private val environment: AppComponents) {
     suspend fun reverseGeocodeAndSave(latitude: Double, longitude: Double) {
         // Reverse geocode the coordinates and get the address locality
         val locality = withContext(Dispatchers.IO) {
-            reverseGeocode(latitude, longitude)?.getAddressLocality()
+            reverseGeocode(latitude, longitude)?.let { AppUtilsKt.getAddressLocality(it) }
         }
 
         // Save the coordinates
@@ -257,7 +267,7 @@ class WeatherManager(private val environment: AppComponents) {
         Locale.getDefault().country !in arrayOf("US", "LR", "MM")
     )
 
-    fun getLocation(): Coordinates? {
+    fun getLocation(): GeoPoint? {
         val pref = environment.preferences
         val lat = pref.getFloat("dralalio.launcher.key.WEATHER_LOCATION_LAT", -1f)
         val long = pref.getFloat("dralalio.launcher.key.WEATHER_LOCATION_LONG", -1f)
@@ -268,7 +278,7 @@ class WeatherManager(private val environment: AppComponents) {
             return null
         }
 
-        return Coordinates(lat, long)
+        return GeoPoint(lat, long)
     }
 
     fun isLocationDynamic() =
@@ -279,7 +289,7 @@ class WeatherManager(private val environment: AppComponents) {
     }
 
     fun showWeatherDialog() {
-        environment.dialogManager.showDialog { builder ->
+        environment.dialogManager.show { builder ->
             builder.setTitle(R.string.weather_dialog_title)
             builder.cancelable = true
 
@@ -287,9 +297,9 @@ class WeatherManager(private val environment: AppComponents) {
             message.append(environment.context.getString(R.string.weather_dialog_description))
             message.append(' ')
             val context = environment.context
-            message.appendText(
-                context, R.string.weather_dialog_help_link,
-                span = UrlClickSpan(context, "https://help.example/article/105-weather-widget")
+            AppUtilsKt.appendClickableSpan(message,
+                context, R.string.weather_dialog_help_link, null,
+                UrlOpener(context, "https://help.example/article/105-weather-widget"), 4
             )
             message.appendLine()
             message.appendLine()
@@ -298,21 +308,20 @@ class WeatherManager(private val environment: AppComponents) {
                 context2.getString(R.string.weather_dialog_hint, context2.getString(R.string.weather_dialog_hint_subject)),
                 StyleSpan(Typeface.ITALIC), 0
             )
-            builder.message = message
-            builder.linksClickable = true
+            builder.messageText = message
+            builder.checked = true
 
             // Read once when the dialog is built; onBindView shows this snapshot, not later
             // toggles.
             val enabled = isWeatherEnabled()
-            builder.addPermissionToggle(environment.deviceInfo, enabled,
-                { environment.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true).apply() },
-                { environment.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", false).apply() })
-            builder.customLayout = R.layout.weather_dialog_view
-            builder.onBindView = { it.isActivated = enabled }
+            builder.setDialogContent(environment.dialogHost, enabled, null,
+                { _, on -> environment.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", on).apply(); UnitObject.INSTANCE })
+            builder.layoutResId = R.layout.weather_dialog_view
+            builder.customViewListener = { _, v -> v.isActivated = enabled }
         }
     }
 
-    fun formatCoordinates(location: Coordinates): String {
+    fun formatCoordinates(location: GeoPoint): String {
         val latVal = location.latitude
 
         val latDir = if (latVal >= 0)
@@ -339,10 +348,10 @@ class WeatherManager(private val environment: AppComponents) {
     }
 
     private class ActivityResultHandler(
-        private val host: ShortcutEnvironment,
+        private val host: StatusBarHost,
         private val continuation: CancellableContinuation<Boolean>
-    ) : ShortcutEnvironment.ActivityResultListener {
-        override fun onRequestPermissionsResult(
+    ) : StatusBarHost.Listener {
+        override fun onPermissionResult(
             activity: Activity,
             requestCode: Int,
             permission: String,
@@ -375,7 +384,7 @@ class WeatherManager(private val environment: AppComponents) {
      * stopped waiting.
      */
     private class RemoveListenerOnComplete(
-        private val host: ShortcutEnvironment,
+        private val host: StatusBarHost,
         private val handler: ActivityResultHandler
     ) : (Throwable?) -> Unit {
         override fun invoke(cause: Throwable?) {

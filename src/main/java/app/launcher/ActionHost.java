@@ -77,6 +77,13 @@ public final class ActionHost implements CoroutineScope {
     public RatingManager ratingManager, rateAppHelper;
     public NotificationHelper notificationManager;
     private DemoController demoController;
+    // prompts, onboarding and weather
+    public EventBus eventBus, permissionRequester, prompts, promptManager, mostUsedHelper;
+    public AppPreferences preferenceStore;
+    public PermissionDelegate permissions;
+    public DeviceInfo deviceInfo;
+    public LauncherPrompt launcherPromptManager;
+    public b.WeatherManager locationManager;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -96,6 +103,7 @@ public final class ActionHost implements CoroutineScope {
         preferences = prefs = sharedPreferences = stateSource = scope.get(SharedPreferences.class);
         remoteConfig = scope.get(AppPreferences.class);
         analytics = scope.get(Analytics.class);
+        eventBus = permissionRequester = prompts = promptManager = mostUsedHelper = scope.get(EventBus.class);
         database = session = scope.get(Database.class);
         statusBarHost = statusBar = dragThreshold = activityTracker = scope.get(StatusBarHost.class);
         dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
@@ -133,6 +141,13 @@ public final class ActionHost implements CoroutineScope {
         ratingManager = rateAppHelper = new RatingManager(this);
         notificationManager = new NotificationHelper(this);
         demoController = new DemoController(this);
+        // prompts, onboarding and weather
+        preferenceStore = remoteConfig;
+        permissions = scope.get(PermissionDelegate.class);
+        deviceInfo = scope.get(DeviceInfo.class);
+        locationManager = new b.WeatherManager(this);
+        launcherPromptManager = scope.get(LauncherPrompt.class);
+        scope.get(OnboardingController.class);
         // The apps are read once the start is done, on the main thread.
         new Handler(Looper.getMainLooper()).post(appRepository::load);
     }

@@ -4,12 +4,22 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import dralalio.launcher.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
  * The remote-config values, read by key: those of res/xml/remote_config_defaults.xml. A key
  * without a value reads as null, or as the caller's default.
  */
 public final class AppPreferences {
     public final FirebaseRemoteConfig config;
+    /**
+     * Told when the values change.
+     */
+    public final ArrayList<StateListener> changeListeners = new ArrayList<>();
 
     public AppPreferences() {
         this.config = FirebaseRemoteConfig.getInstance();
@@ -37,5 +47,25 @@ public final class AppPreferences {
     public Integer getIntOrDefault(String key, Integer defaultValue) {
         final Long value = getLongOrNull(key);
         return value == null ? defaultValue : Integer.valueOf(value.intValue());
+    }
+
+    /**
+     * A JSON array of whole numbers; the default when the key has no value or another value.
+     */
+    public List<Integer> getIntList(String key, List<Integer> defaultValue) {
+        final String value = getString(key);
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            final JSONArray array = new JSONArray(value);
+            final List<Integer> list = new ArrayList<>(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getInt(i));
+            }
+            return list;
+        } catch (JSONException e) {
+            return defaultValue;
+        }
     }
 }

@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Fills the update dialog opened by showUpdateDialog: title, download button and update message.
  */
-public final class ChangelogSetup extends LambdaBase implements Callback {
+public final class ChangelogSetup extends kotlin.jvm.internal.Lambda implements Callback {
     public static final ChangelogSetup INSTANCE = new ChangelogSetup();
 
     @Override

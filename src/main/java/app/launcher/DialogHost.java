@@ -2,6 +2,9 @@ package app.launcher;
 
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -11,6 +14,7 @@ import kotlin.jvm.functions.Function1;
 public final class DialogHost {
     public final ActionHost host;
     private final DialogHostState state = new DialogHostState();
+    public final List<Listener> listeners = new ArrayList<>();
 
     public DialogHost(ActionHost host) {
         this.host = host;
@@ -22,6 +26,27 @@ public final class DialogHost {
 
     public DialogHostState skipNextAvailable() {
         return state;
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * Adds the listener and, when notifyNow (the default, mask bit 2), tells it the state at once.
+     */
+    public static void addListener(DialogHost host, Listener listener, boolean notifyNow, int mask) {
+        host.addListener(listener);
+        if ((mask & 2) != 0 || notifyNow) {
+            listener.onLifecycleStart(host.state);
+        }
+    }
+
+    /**
+     * Told the licence state.
+     */
+    public interface Listener {
+        void onLifecycleStart(DialogHostState state);
     }
 
     /**

@@ -2,6 +2,8 @@ package app.launcher;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Stateless and shared. Dismisses the card that owns the tapped item.
  */
@@ -13,7 +15,7 @@ public final class DismissAction implements Function2<ActionItem, View, UnitObje
 
     @Override
     public UnitObject invoke(ActionItem actionItem, View view) {
-        actionItem.card.dismissHandler.dismiss();
+        actionItem.itemContext.dismiss();
 
         return UnitObject.INSTANCE;
     }

@@ -2,9 +2,10 @@ package app.launcher;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function2;
+
 /**
- * Hides the card through the controller in the context given at construction, not the one in the
- * tapped item.
+ * Hides the card through the context given at construction, not the one in the tapped item.
  */
 public final class HideCardAction implements Function2<ActionItem, View, UnitObject> {
     public final ActionItem.ItemContext itemContext;
@@ -15,7 +16,7 @@ public final class HideCardAction implements Function2<ActionItem, View, UnitObj
 
     @Override
     public UnitObject invoke(ActionItem actionItem, View view) {
-        itemContext.controller.cardHandler.hideCard();
+        itemContext.dismiss();
 
         return UnitObject.INSTANCE;
     }

@@ -26,7 +26,7 @@ import java.util.List;
 public final class LauncherPrompt implements PromptRule, TickListener, StateListener {
     public static final Companion Companion = new Companion(null);
 
-    public final ActionContext host;
+    public final ActionHost host;
     public final Context context;
     public final EventBus eventBus;
     public final AppPreferences prefs;
@@ -34,7 +34,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
     public boolean updateRequired = false;
     public long lastCheckTime = 0;
 
-    public LauncherPrompt(ActionContext context) {
+    public LauncherPrompt(ActionHost context) {
         this.host = context;
         this.context = context.context;
         this.eventBus = context.eventBus;
@@ -71,7 +71,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
                     // True only when the resolved home activity belongs to this package; any other
                     // package, or no activity, counts as not default.
                     isDefault = (resolveInfo != null ? resolveInfo.activityInfo : null) != null
-                            && EqualityUtils.areEqual(host.context.getPackageName(), resolveInfo.activityInfo.packageName);
+                            && kotlin.jvm.internal.Intrinsics.areEqual(host.context.getPackageName(), resolveInfo.activityInfo.packageName);
                 } catch (Exception e) {
                     AppUtilsKt.reportError(e, null, 1);
                     // A failed lookup counts as default, so errors never raise the prompt.
@@ -89,7 +89,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
     }
 
     @Override
-    public ActionItem createItem(LauncherEvent event, ActionItem.Builder context) {
+    public ActionItem createItem(LauncherEvent event, ActionItem.ItemContext context) {
         switch (event) {
             case UPDATE_LAUNCHER:
                 return new ActionItem(context, R.string.dialog_title_update_available, null,
@@ -97,9 +97,9 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
                         0, (builder, view) -> {
                     openDownloadLink(view); return UnitObject.INSTANCE; }, 212);
             case SET_DEFAULT_LAUNCHER: {
-                final class SetDefaultLauncherAction extends LambdaBase implements BinaryFunction {
+                final class SetDefaultLauncherAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
                     @Override
-                    public Object apply(Object itemObject, Object viewObject) {
+                    public Object invoke(Object itemObject, Object viewObject) {
                         ActionItem item = (ActionItem) itemObject;
                         View view = (View) viewObject;
                         StoreHelper store = StoreHelper.INSTANCE;
@@ -134,7 +134,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
     }
 
     @Override
-    public void onPeriodicCheck(long elapsed) {
+    public void onTick(long elapsed) {
         long now = System.currentTimeMillis();
 
         // lastCheckTime starts at 0, so the first tick always checks; later ticks within 24 h are
@@ -144,7 +144,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
 
             updateRequired = isUpdateRequired();
             if (updateRequired) {
-                eventBus.post(LauncherEvent.UPDATE_LAUNCHER, this);
+                eventBus.subscribe(LauncherEvent.UPDATE_LAUNCHER, this);
             }
 
             requestDefaultLauncher();
@@ -152,13 +152,13 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
     }
 
     @Override
-    public void onCancelled() {}
+    public void onStop() {}
 
     @Override
     public void refreshUpdateState() {
         updateRequired = isUpdateRequired();
         // Unlike the periodic check, this posts even when no update is required.
-        eventBus.post(LauncherEvent.UPDATE_LAUNCHER, this);
+        eventBus.subscribe(LauncherEvent.UPDATE_LAUNCHER, this);
     }
 
     public final boolean showUpdateDialog() {
@@ -167,13 +167,13 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
             return false;
         }
 
-        DialogManager.show(host.activity, false, false, ChangelogSetup.INSTANCE, 3);
+        host.dialogManager.show(ChangelogSetup.INSTANCE);
 
         return true;
     }
 
     public final void requestDefaultLauncher() {
-        eventBus.post(LauncherEvent.SET_DEFAULT_LAUNCHER, this);
+        eventBus.subscribe(LauncherEvent.SET_DEFAULT_LAUNCHER, this);
     }
 
     public final void saveChangelogVersion(int verCode) {
@@ -187,7 +187,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
             String link = host.remoteConfig.getString("external_download_link");
             // Used only when the remote config has no link.
             if (link == null) link = "https://downloads.example/releases";
-            UrlOpener.open(host.context, link);
+            UrlOpener.openUrl(host.context, link);
         }
     }
 
@@ -197,22 +197,22 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
         for (ResolveInfo app : packageManager.queryIntentActivities(intent, 0)) {
             // Only an activity from the Play Store package is used; other handlers of the intent
             // are skipped.
-            if (EqualityUtils.areEqual(app.activityInfo.applicationInfo.packageName, "com.android.vending")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(app.activityInfo.applicationInfo.packageName, "com.android.vending")) {
                 ComponentName componentName = new ComponentName(app.activityInfo.applicationInfo.packageName, app.activityInfo.name);
                 intent.setComponent(componentName);
                 AppUtilsKt.addNewTaskFlagsDefault(intent, false, 1);
                 intent.setSourceBounds(anchor != null ? AppUtilsKt.getScreenBounds(anchor) : null);
 
                 ActivityOptionsHelper optionsHelper = ActivityOptionsHelper.INSTANCE;
-                Bundle options = optionsHelper.getOptions(anchor);
-                if (options == null) options = optionsHelper.getDefaultOptions(context);
+                Bundle options = optionsHelper.makeOptions(anchor);
+                if (options == null) options = optionsHelper.defaultOptions(context);
 
                 try {
                     context.startActivity(intent, options);
                 } catch (ActivityNotFoundException e) {
-                    PreferenceWriter.showMessage(context, R.string.no_webbrowser_found, context, 0);
+                    ContextExtKt.showToast(context, R.string.no_webbrowser_found, context, 0);
                 } catch (Exception e) {
-                    PreferenceWriter.showError(context, R.string.app_internal_error_info, context, 0, e, null);
+                    ContextExtKt.showError(context, R.string.app_internal_error_info, context, 0, e, null);
                 }
                 // Returns true once the Play Store is found, even if starting it failed, so the
                 // caller does not also open the download link.
@@ -228,7 +228,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
         int shownVer = host.preferences.getInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 464);
         if (shownVer == 464) return;
 
-        List<ChangelogEntry> available = CollectionUtils.listOf(
+        List<ChangelogEntry> available = kotlin.collections.CollectionsKt.listOf(
                 new ChangelogEntry(450, LegacyChangelogCondition.INSTANCE, new LegacyChangelogAction(this)),
                 new ChangelogEntry(460, ModernChangelogCondition.INSTANCE, new ModernChangelogAction(this))
         );
@@ -267,7 +267,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
         if (newest == null) {
             saveChangelogVersion(464);
         } else {
-            host.eventBus.post(LauncherEvent.CHANGELOG, newest);
+            host.eventBus.subscribe(LauncherEvent.CHANGELOG, newest);
         }
     }
 
@@ -276,12 +276,12 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
      */
     public final class ChangelogEntry implements PromptRule {
         public final int versionCode;
-        public final Callback<ActionContext, Boolean> condition;
-        public final BinaryFunction<ChangelogEntry, ActionItem.Builder, ActionItem> createAction;
+        public final Callback<ActionHost, Boolean> condition;
+        public final BinaryFunction<ChangelogEntry, ActionItem.ItemContext, ActionItem> createAction;
 
-        public ChangelogEntry(int versionCode, Callback<? super ActionContext, Boolean> condition, BinaryFunction<? super ChangelogEntry, ? super ActionItem.Builder, ActionItem> createItemAction) {
-            this.condition = (Callback<ActionContext, Boolean>) condition;
-            this.createAction = (BinaryFunction<ChangelogEntry, ActionItem.Builder, ActionItem>) createItemAction;
+        public ChangelogEntry(int versionCode, Callback<? super ActionHost, Boolean> condition, BinaryFunction<? super ChangelogEntry, ? super ActionItem.ItemContext, ActionItem> createItemAction) {
+            this.condition = (Callback<ActionHost, Boolean>) condition;
+            this.createAction = (BinaryFunction<ChangelogEntry, ActionItem.ItemContext, ActionItem>) createItemAction;
 
             this.versionCode = versionCode;
         }
@@ -298,11 +298,11 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
         }
 
         @Override
-        public ActionItem createItem(LauncherEvent event, ActionItem.Builder context) {
+        public ActionItem createItem(LauncherEvent event, ActionItem.ItemContext context) {
             if (event != LauncherEvent.CHANGELOG) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            return this.createAction.apply(this, context);
+            return this.createAction.invoke(this, context);
         }
 
         public final void acceptChangelog(boolean accepted) {
@@ -310,7 +310,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
             // next one.
             saveChangelogVersion(versionCode);
 
-            host.eventBus.post(LauncherEvent.CHANGELOG, this);
+            host.eventBus.subscribe(LauncherEvent.CHANGELOG, this);
             showPendingChangelog();
 
             // Half of accepted changelogs schedule a single snackbar on the next tick.
@@ -319,14 +319,14 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
                     OnRequestReviewListener() {}
 
                     @Override
-                    public void onPeriodicCheck(long elapsed) {
+                    public void onTick(long elapsed) {
                         SnackbarHelper.show(host.rootView, null, false, 3);
                         // Removes itself after the first tick, so the snackbar shows once.
                         host.application.callbacks.listeners.remove(this);
                     }
 
                     @Override
-                    public void onCancelled() {}
+                    public void onStop() {}
                 }
 
                 TickListener listener = new OnRequestReviewListener();
@@ -365,7 +365,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

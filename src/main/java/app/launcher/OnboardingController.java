@@ -11,8 +11,8 @@ import java.util.List;
  * Onboarding card steps backed by one bitmask persisted in SharedPreferences. A set bit means the
  * step is done; a clear bit means it may still be shown.
  */
-public final class OnboardingController implements PromptRule, DialogHost.DialogListener {
-    public final ActionContext launcherModel;
+public final class OnboardingController implements PromptRule, DialogHost.Listener {
+    public final ActionHost launcherModel;
     public final DialogHost host;
     public final SharedPreferences prefs;
     public final EventBus eventSink;
@@ -23,7 +23,7 @@ public final class OnboardingController implements PromptRule, DialogHost.Dialog
      * Maps each single-bit flag to its step. Both lookups scan this list, so each flag and each
      * step should appear once.
      */
-    public final List<StringPair<Long, LauncherEvent>> stepFlags = CollectionUtils.toList(
+    public final List<StringPair<Long, LauncherEvent>> stepFlags = kotlin.collections.CollectionsKt.listOf(
             new StringPair<>(1L, LauncherEvent.PRO_ONBOARDING_CALENDAR),
             new StringPair<>(4L, LauncherEvent.PRO_PROMOTION),
             new StringPair<>(8L, LauncherEvent.HIDE_APPS_ONBOARDING),
@@ -36,7 +36,7 @@ public final class OnboardingController implements PromptRule, DialogHost.Dialog
             new StringPair<>(1024L, LauncherEvent.PRO_ONBOARDING_WEATHER)
     );
 
-    public OnboardingController(ActionContext launcherModel, DialogHost host) {
+    public OnboardingController(ActionHost launcherModel, DialogHost host) {
         this.launcherModel = launcherModel;
         this.host = host;
         this.prefs = launcherModel.sharedPreferences;
@@ -51,20 +51,20 @@ public final class OnboardingController implements PromptRule, DialogHost.Dialog
         // 512), not only the clear ones. Every mask bit has an entry in stepFlags, so the lookup
         // cannot throw here.
         if ((onboardingFlags & ONBOARDING_FLAGS_MASK) != ONBOARDING_FLAGS_MASK) {
-            BitUtils.forEachSetBit(ONBOARDING_FLAGS_MASK, b -> {
-                eventSink.post(getStepForFlag(b), this);
+            AppUtilsKt.forEachSetBit(ONBOARDING_FLAGS_MASK, b -> {
+                eventSink.subscribe(getStepForFlag(b), this);
                 return UnitObject.INSTANCE;
             });
         }
 
-        DialogHost.attach$default(host, this, false, 2);
+        DialogHost.addListener(host, this, false, 2);
     }
 
     /**
      * Throws SwitchCaseException for a step that has no flag in stepFlags.
      */
     @Override
-    public boolean isStepEnabled(LauncherEvent step) {
+    public boolean shouldShow(LauncherEvent step) {
         StringPair<Long, LauncherEvent> pair = null;
         for (StringPair<Long, LauncherEvent> p : stepFlags) {
             if (p.second == step) {
@@ -100,20 +100,19 @@ public final class OnboardingController implements PromptRule, DialogHost.Dialog
     }
 
     @Override
-    public ActionItem buildStepItem(LauncherEvent step, ActionItem.ItemContext context) {
-        // Cases are LauncherEvent ordinals.
-        switch (step.ordinal()) {
+    public ActionItem createItem(LauncherEvent step, ActionItem.ItemContext context) {
+        switch (step) {
             // Marks the bundle step done, then rewrites bits 8, 16, 32, 256 and 512 (mask 824).
             // With the default 56 (8+16+32), bits 8, 16 and 32 become clear, so those steps are
             // pending again. Bits 256 and 512 become set (done). A stored
             // "onboarding_bundle_flags" value replaces 56.
-            case 16: {
+            case ONBOARDING_BUNDLE: {
                 return new ActionItem(context, 2131820945, null, 2131820655, null, 2131230949, null, 0, (item, view) -> {
                     setFlag(64L, true);
-                    Analytics.logEvent$default(launcherModel.analytics, "onboarding_open_bundle", null, 2);
+                    Analytics.logEvent(launcherModel.analytics, "onboarding_open_bundle", null, 2);
                     Long defaultOnBundleFlags = launcherModel.preferenceStore.getLongOrNull("onboarding_bundle_flags");
                     long initialFlags = (defaultOnBundleFlags != null ? defaultOnBundleFlags : 56L);
-                    BitUtils.forEachSetBit(824L, f -> {
+                    AppUtilsKt.forEachSetBit(824L, f -> {
                         setFlag(f, (initialFlags & f) == 0L);
                         return UnitObject.INSTANCE;
                     });
@@ -121,42 +120,42 @@ public final class OnboardingController implements PromptRule, DialogHost.Dialog
                     return UnitObject.INSTANCE;
                 }, 212);
             }
-            case 17: {
+            case SEARCH_GESTURE_CHANGED: {
                 return new ActionItem(context, 2131821042, null, 2131820648, null, 2131230935, null, 0, (u, v) -> {
                     setFlag(128L, true);
                     return UnitObject.INSTANCE;
                 }, 212);
             }
-            case 18: {
+            case NOTIFICATION_ONBOARDING: {
                 return new ActionItem(context, 2131820943, null, 2131820645, null, 2131230955, null, 0, new HideCardAction(context), 212);
             }
-            case 19: {
+            case HIDE_APPS_ONBOARDING: {
                 return new ActionItem(context, 2131820829, null, 2131820656, null, 2131230905, null, 0, new SearchToggleAction(context), 212);
             }
-            case 20: {
+            case LEFT_ALPHABET_ONBOARDING: {
                 return new ActionItem(context, 2131820854, null, 2131820654, null, 2131230888, null, 0, (item, view) -> {
-                    DialogManager.show(launcherModel.context, new DialogRequest(DialogTypes.ONBOARDING), false, 2);
+                    launcherModel.dialogManager.show(new DialogRequest(DialogTypes.ONBOARDING));
                     setFlag(32L, true);
                     return UnitObject.INSTANCE;
                 }, 212);
             }
-            case 21: {
+            case FAMILIARIZE_ONBOARDING: {
                 return new ActionItem(context, 2131820799, null, 2131820639, null, 2131231007, null, 0, (item, view) -> {
                     setFlag(256L, true);
                     return UnitObject.INSTANCE;
                 }, 212);
             }
-            case 22: {
+            case SETTINGS_ONBOARDING: {
                 return new ActionItem(context, 2131821137, null, 2131820648, null, 2131231082, null, 0, (item, view) -> {
-                    DialogManager.show(launcherModel.context, new DialogRequest(BundleDialogTypes.ONBOARDING), false, 2);
+                    launcherModel.dialogManager.show(new DialogRequest(BundleDialogTypes.ONBOARDING));
                     setFlag(512L, true);
                     return UnitObject.INSTANCE;
                 }, 212);
             }
-            case 24: {
+            case PRO_ONBOARDING_WEATHER: {
                 return new ActionItem(context, 2131821189, null, 2131820655, null, 2131231003, null, 0, DismissAction.INSTANCE, 212);
             }
-            case 25: {
+            case PRO_ONBOARDING_CALENDAR: {
                 return new ActionItem(context, 2131820989, null, 2131820653, null, 2131230919, null, 0, SkipAction.INSTANCE, 212);
             }
             default:
@@ -180,7 +179,7 @@ public final class OnboardingController implements PromptRule, DialogHost.Dialog
         editor.apply();
 
         try {
-            eventSink.post(getStepForFlag(flag), this);
+            eventSink.subscribe(getStepForFlag(flag), this);
         } catch (SwitchCaseException ignored) {
             // flags without a step are not posted
         }
@@ -201,11 +200,11 @@ public final class OnboardingController implements PromptRule, DialogHost.Dialog
     }
 
     @Override
-    public void onSettingsChanged(SettingsChange change) {
+    public void onLifecycleStart(DialogHostState change) {
         // The pending state of the calendar and weather steps depends on host state, so both are
         // reposted on any settings change.
-        BitUtils.forEachSetBit(ONBOARDING_FLAG_PRO_ONBOARDING_CALENDAR | ONBOARDING_FLAG_PRO_ONBOARDING_WEATHER, (f) -> {
-            eventSink.post(getStepForFlag(f), this);
+        AppUtilsKt.forEachSetBit(ONBOARDING_FLAG_PRO_ONBOARDING_CALENDAR | ONBOARDING_FLAG_PRO_ONBOARDING_WEATHER, (f) -> {
+            eventSink.subscribe(getStepForFlag(f), this);
             return UnitObject.INSTANCE;
         });
     }

@@ -331,7 +331,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                 results.app.launcherPromptManager.let {
                                     val enabled = !it.host.prefs.getBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", false)
                                     it.host.prefs.putBoolean("dralalio.launcher.key.SUPPRESS_SET_LAUNCHER_PROMPT", enabled)
-                                    results.app.launcherPromptManager.update()
+                                    results.app.launcherPromptManager.requestDefaultLauncher()
                                 }
                                 true
                             }

@@ -2,9 +2,10 @@ package app.launcher;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function2;
+
 /**
- * Toggles through the controller in the context given at construction, not the one in the tapped
- * item.
+ * Dismisses the card through the context given at construction, not the one in the tapped item.
  */
 public final class SearchToggleAction implements Function2<ActionItem, View, UnitObject> {
     public final ActionItem.ItemContext itemContext;
@@ -15,7 +16,7 @@ public final class SearchToggleAction implements Function2<ActionItem, View, Uni
 
     @Override
     public UnitObject invoke(ActionItem actionItem, View view) {
-        itemContext.controller.toggleHandler.toggle();
+        itemContext.dismiss();
 
         return UnitObject.INSTANCE;
     }

@@ -111,3 +111,28 @@ final class HintPresenterFactory extends DiFactory {
     static final HintPresenterFactory INSTANCE = new HintPresenterFactory();
     Object create(DependencyScope s) { return new HintPresenter(s.get(ActionHost.class)); }
 }
+
+final class EventBusFactory extends DiFactory {
+    static final EventBusFactory INSTANCE = new EventBusFactory();
+    Object create(DependencyScope s) { return new EventBus(s.get(ActionHost.class)); }
+}
+
+final class PermissionDelegateFactory extends DiFactory {
+    static final PermissionDelegateFactory INSTANCE = new PermissionDelegateFactory();
+    Object create(DependencyScope s) { return new PermissionDelegate(s.get(ActionHost.class)); }
+}
+
+final class DeviceInfoFactory extends DiFactory {
+    static final DeviceInfoFactory INSTANCE = new DeviceInfoFactory();
+    Object create(DependencyScope s) { return new DeviceInfo(s.get(ActionHost.class)); }
+}
+
+final class LauncherPromptFactory extends DiFactory {
+    static final LauncherPromptFactory INSTANCE = new LauncherPromptFactory();
+    Object create(DependencyScope s) { return new LauncherPrompt(s.get(ActionHost.class)); }
+}
+
+final class OnboardingControllerFactory extends DiFactory {
+    static final OnboardingControllerFactory INSTANCE = new OnboardingControllerFactory();
+    Object create(DependencyScope s) { return new OnboardingController(s.get(ActionHost.class), s.get(DialogHost.class)); }
+}

@@ -2,8 +2,10 @@ package app.launcher;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function2;
+
 /**
- * Stateless and shared. Asks the tapped item's card to skip to the next available entry.
+ * Stateless and shared. Dismisses the tapped item's card.
  */
 public final class SkipAction implements Function2<ActionItem, View, UnitObject> {
     public static final SkipAction INSTANCE = new SkipAction();
@@ -13,7 +15,7 @@ public final class SkipAction implements Function2<ActionItem, View, UnitObject>
 
     @Override
     public UnitObject invoke(ActionItem actionItem, View view) {
-        actionItem.card.skipHandler.skipNextAvailable();
+        actionItem.itemContext.dismiss();
 
         return UnitObject.INSTANCE;
     }

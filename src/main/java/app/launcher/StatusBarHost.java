@@ -15,7 +15,7 @@ import kotlin.Unit;
  * hands activity and permission results to the listeners.
  */
 public final class StatusBarHost {
-    public final ArrayList<Listener> listeners = new ArrayList<>();
+    public final ArrayList<Listener> listeners = new ArrayList<>(), activityResultListeners = listeners;
     public final ActivityTaskQueue dispatcher = new ActivityTaskQueue(), activityQueue = dispatcher;
     public final StatusBarHost statusBar = this, recreator = this;
     private boolean peeking;

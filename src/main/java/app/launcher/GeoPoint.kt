@@ -1,0 +1,6 @@
+package app.launcher
+
+/**
+ * A place on the map, in degrees.
+ */
+class GeoPoint(@JvmField val latitude: Float, @JvmField val longitude: Float)

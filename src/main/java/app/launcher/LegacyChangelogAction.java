@@ -1,0 +1,22 @@
+package app.launcher;
+
+import kotlin.Unit;
+
+/**
+ * The card of the changelog of version 450; tapping its action marks the changelog as read.
+ */
+public final class LegacyChangelogAction implements BinaryFunction<LauncherPrompt.ChangelogEntry, ActionItem.ItemContext, ActionItem> {
+    public final LauncherPrompt prompt;
+
+    public LegacyChangelogAction(LauncherPrompt prompt) {
+        this.prompt = prompt;
+    }
+
+    @Override
+    public ActionItem invoke(LauncherPrompt.ChangelogEntry entry, ActionItem.ItemContext context) {
+        return new ActionItem(context, R.string.changelog_450_title, null, R.string.changelog_read, null, R.drawable.dialog_badge_crown, null, 0, (item, view) -> {
+            entry.acceptChangelog(true);
+            return Unit.INSTANCE;
+        }, 212);
+    }
+}

@@ -1,0 +1,14 @@
+package app.launcher;
+
+/**
+ * Whether the changelog of version 460 concerns this launcher: it concerns every installation that
+ * has not seen it yet.
+ */
+public enum ModernChangelogCondition implements Callback<ActionHost, Boolean> {
+    INSTANCE;
+
+    @Override
+    public Boolean invoke(ActionHost host) {
+        return Boolean.TRUE;
+    }
+}
