@@ -145,7 +145,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
             // A non-movable item with a view falls back to the dispatcher instead of showing an
             // error.
             if (!this.isMovable() && view != null) {
-                ActionDispatcher.Companion.launchAction(ActionDispatcher.Companion, host, view, this, false, false, 24);
+                ActionCore.Companion.launchAction(ActionCore.Companion, host, view, this, false, false, 24);
             } else {
                 Context context = this.context;
                 ContextExtKt.showToast(context, 2131820778, context, 0);

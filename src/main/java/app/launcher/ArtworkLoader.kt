@@ -27,7 +27,7 @@ class ArtworkLoader(private val holder: MediaControlPanel, private val view: Ima
         holder.artworkLoading = false
         holder.artworkJob = null
         (holder.artwork ?: drawable ?: holder.getDefaultArt()).apply {
-            view.image.setImageDrawable(this)
+            view.imageView.setImageDrawable(this)
         }
         view.pendingJob = null
     }

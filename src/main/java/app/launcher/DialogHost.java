@@ -24,11 +24,19 @@ public final class DialogHost {
         return state;
     }
 
+    public DialogHostState state() {
+        return state;
+    }
+
     /**
      * The "Get Pro" offer that a dialog shows in place of a locked action.
      */
     public DialogState getDialogState(boolean resetNextOnCancel, int mask) {
         return new DialogState(this);
+    }
+
+    public DialogState show(boolean resetNextOnCancel, int mask) {
+        return getDialogState(resetNextOnCancel, mask);
     }
 
     /**
@@ -46,7 +54,9 @@ public final class DialogHost {
 
     public static final class DialogState {
         public final DialogHost host;
-        public final CharSequence positiveText, negativeText;
+        public final CharSequence title, summary, positiveText, negativeText;
+        /** The offer as a button: its text and the line under it. */
+        public final CharSequence icon, label;
         public final Function1<View, Unit> positiveListener = view -> {
             onClick(view);
             return Unit.INSTANCE;
@@ -54,8 +64,9 @@ public final class DialogHost {
 
         public DialogState(DialogHost host) {
             this.host = host;
-            this.positiveText = host.host.context.getText(R.string.pro_get);
-            this.negativeText = host.host.context.getText(R.string.pro_get_summary);
+            this.title = this.icon = this.positiveText = host.host.context.getText(R.string.pro_get);
+            this.summary = this.label = host.host.context.getText(R.string.pro_get_summary);
+            this.negativeText = host.host.context.getText(android.R.string.cancel);
         }
 
         public void onClick(View v) {

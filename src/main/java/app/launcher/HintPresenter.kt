@@ -129,7 +129,7 @@ class HintPresenter(
         val context = owner.context
         val drawable = ContextCompat.getDrawable(context, iconRes)
         val color = ContextCompat.getColor(context, colorRes)
-        TintedIconDrawable(context, drawable, -1, color)
+        BadgedDrawable(context, drawable, -1, color)
     }
 
     fun mapHintItems(item: LauncherItem2, items: List<LauncherItem2>, filter: Boolean): List<ActionTarget> {

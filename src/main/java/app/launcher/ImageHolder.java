@@ -9,12 +9,14 @@ import kotlinx.coroutines.Job;
 
 /**
  * The holder of the media row: the artwork, the title and artist, and the previous, play/pause and
- * next buttons, whose clicks go to the row.
+ * next buttons, whose clicks go to the row. The artwork shows in imageView (the row's icon view),
+ * the play/pause state in image.
  */
 public final class ImageHolder extends LauncherView {
     public final TextView title;
     public final TextView subtitle;
     public final ImageView image;
+    public final ImageView imageView;
     public final ArtDrawable playDrawable;
     public final ArtDrawable pauseDrawable;
     public Job pendingJob;
@@ -24,6 +26,7 @@ public final class ImageHolder extends LauncherView {
         this.title = this.titleView;
         this.subtitle = (TextView) this.itemView.findViewById(R.id.subtitleView);
         this.image = (ImageView) this.itemView.findViewById(R.id.image);
+        this.imageView = this.iconView;
         this.playDrawable = ArtDrawable.Factory.create(ArtDrawable.Companion, R.drawable.media_playing, host.context, 0.0f, 4);
         this.pauseDrawable = ArtDrawable.Factory.create(ArtDrawable.Companion, R.drawable.media_paused, host.context, 0.0f, 4);
         listener.setClickListener(this, this.itemView.findViewById(R.id.music_player_previous));

@@ -1,6 +1,9 @@
 package app.launcher;
 
+import android.animation.Animator;
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewAnimationUtils;
 
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -101,6 +104,66 @@ public final class LauncherNavigator {
             skipNextAvailable(new AdapterState(host, home));
         } else {
             applyState(state);
+        }
+    }
+
+    /**
+     * Switches to the page at the given place of the back stack, counted from the root (the
+     * pages above it are dropped), or stays on the shown page when there is none at that place.
+     * The page's content is the home list, which animate lets reveal itself.
+     */
+    public Page showPage(boolean animate, int index) {
+        if (index < pages.size() && pages.get(index) != currentItem) {
+            LauncherItem page = pages.get(index);
+            while (pages.size() > index + 1) {
+                pages.remove(pages.size() - 1).cancelPendingLoad();
+            }
+            skipNextAvailable(page);
+        }
+        return new Page(currentItem, new PageContent(host.scrollInfo.view, animate));
+    }
+
+    public static final class Page {
+        public final LauncherItem item;
+        public final PageContent content;
+
+        public Page(LauncherItem item, PageContent content) {
+            this.item = item;
+            this.content = content;
+        }
+    }
+
+    public static final class PageContent {
+        public final View view;
+        public final boolean animate;
+
+        public PageContent(View view, boolean animate) {
+            this.view = view;
+            this.animate = animate;
+        }
+
+        /**
+         * Reveals the content in a circle that grows from the anchor's centre; without an anchor,
+         * an attached view or animation it is simply shown.
+         */
+        public void reveal(View anchor) {
+            if (view == null) {
+                return;
+            }
+            view.setVisibility(View.VISIBLE);
+            if (!animate || anchor == null || !view.isAttachedToWindow()) {
+                return;
+            }
+            int[] from = new int[2];
+            int[] to = new int[2];
+            anchor.getLocationInWindow(from);
+            view.getLocationInWindow(to);
+            int x = from[0] - to[0] + anchor.getWidth() / 2;
+            int y = from[1] - to[1] + anchor.getHeight() / 2;
+            float radius = (float) Math.hypot(Math.max(x, view.getWidth() - x), Math.max(y, view.getHeight() - y));
+            Animator animator = ViewAnimationUtils.createCircularReveal(view, x, y, 0f, radius);
+            animator.setInterpolator(ActivityOptionsHelper.decelerate);
+            animator.start();
         }
     }
 

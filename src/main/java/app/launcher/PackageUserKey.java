@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.os.UserHandle;
+import android.service.notification.StatusBarNotification;
 
 import java.util.Objects;
 
@@ -16,6 +17,24 @@ public final class PackageUserKey {
         this.packageName = packageName;
         this.user = user;
         this.serial = -1L;
+    }
+
+    public PackageUserKey(String packageName, long serial) {
+        this.packageName = packageName;
+        this.user = null;
+        this.serial = serial;
+    }
+
+    /**
+     * The user of the serial, looked up through the host's UserManager: the key equals the one made
+     * from that user.
+     */
+    public PackageUserKey(ActionHost host, String packageName, long serial) {
+        this(packageName, host.userCache.getUserHandle(serial));
+    }
+
+    public PackageUserKey(StatusBarNotification notification) {
+        this(notification.getPackageName(), notification.getUser());
     }
 
     @Override

@@ -61,6 +61,20 @@ public final class ScrollInfo {
         return viewHeight - topPadding - bottomPadding;
     }
 
+    /**
+     * The tallest a popup over the list may be: the room between the insets.
+     */
+    public int maxHeight() {
+        return getAvailableHeight();
+    }
+
+    /**
+     * The top of a popup of height h that is centred on the screen point y, kept between the insets.
+     */
+    public float getY(int y, int h) {
+        return Math.max(topPadding, Math.min(y - h / 2, viewHeight - bottomPadding - h));
+    }
+
     public void notifyChanged() {
         for (ScrollListener listener : new ArrayList<>(listeners)) {
             listener.onItemChanged(this);

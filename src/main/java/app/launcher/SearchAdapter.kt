@@ -140,11 +140,11 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
 
                                     if (hCount != null) {
                                         (results.app.popupManager.selectedItem.get() as? WidgetSizer)?.apply {
-                                            WidgetManager.updateWidget(results.app.widgetManager, this, null, if (leftHanded) {
+                                            results.app.widgetManager.updateItem(this, null, if (leftHanded) {
                                                 featureFlags or 0x40
                                             } else {
                                                 featureFlags and 0x40.inv()
-                                            }, hCount, null, null, 50, null)
+                                            }, hCount)
                                         }
                                         true
                                     } else {
@@ -204,11 +204,11 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                 true
                             }
                             "reiniticons" -> {
-                                IconReloader(results.app, IconReloader.IconsScope.ALL_ICONS)
+                                IconReloader(results.app, IconReloader.ReloadScope.ALL_ICONS)
                                 true
                             }
                             "ba" -> {
-                                IconReloader(results.app, IconReloader.IconsScope.APP_ALL_PROPERTIES)
+                                IconReloader(results.app, IconReloader.ReloadScope.APP_ALL_PROPERTIES)
                                 true
                             }
                             "reinitnotifications" -> {

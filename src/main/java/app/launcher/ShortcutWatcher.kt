@@ -108,7 +108,7 @@ class ShortcutWatcher(
     }
 
     fun findLauncherActivity(
-        request: ActivityRequest
+        request: ComponentKey
     ): LauncherActivityInfo? {
         val componentName = request.componentName
         // Lists the package's launcher activities and returns only an exact component match, or

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.content.Context;
+import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 
@@ -22,6 +23,10 @@ public final class UserCache {
 
     public UserHandle getUserHandle(long serial) {
         return manager.getUserForSerialNumber(serial);
+    }
+
+    public boolean isCurrentUser(UserHandle user) {
+        return Process.myUserHandle().equals(user);
     }
 
     public List<UserHandle> getUserProfiles() {

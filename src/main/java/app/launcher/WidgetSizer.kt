@@ -11,7 +11,11 @@ import android.view.ViewGroup.MarginLayoutParams
 import android.widget.FrameLayout
 import androidx.core.view.updateLayoutParams
 import dralalio.launcher.util.SwitchCaseException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlin.math.max
 import kotlin.math.min
 
@@ -168,6 +172,13 @@ class WidgetSizer private constructor(
                 .updateCellSize(key.group, widthPercent, (height / AppUtilsKt.getDisplayDensity(context)).toInt())
     }
 
+    /**
+     * The typed resize command's height, in dp as stored: the widget is laid out anew at it.
+     */
+    fun changeHomeScreenColumnCount(heightDp: Int) {
+        cellHeight = (heightDp * AppUtilsKt.getDisplayDensity(context)).toInt()
+    }
+
     fun canAutoResize(): Boolean {
         return supportsAutoResize
     }
@@ -232,5 +243,17 @@ class WidgetSizer private constructor(
 
     companion object {
         const val NO_FLAGS = 0
+    }
+}
+
+/**
+ * Stores the widget's size (run on IO), then shows its row again with it.
+ */
+class SaveWidgetSizeTask(private val sizer: WidgetSizer, completion: Continuation<*>?) : LaunchBlock() {
+    override suspend fun run(scope: CoroutineScope) {
+        sizer.updateHeight()
+        withContext(Dispatchers.Main) {
+            sizer.launcher.navigator.currentItem?.refreshItems(listOf(sizer.group))
+        }
     }
 }
