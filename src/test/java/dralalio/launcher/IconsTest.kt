@@ -1,7 +1,6 @@
 package dralalio.launcher
 
 import android.content.Intent
-import android.content.pm.LauncherApps
 import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.os.Process
@@ -27,9 +26,8 @@ class IconsTest {
     fun addedAppIsListedWithItsRenderedIcon() {
         val app = RuntimeEnvironment.getApplication()
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        TestApps.install(app, "com.example.mail", "Mail")
         // The system tells the launcher through its LauncherApps callback.
-        shadowOf(app.getSystemService(LauncherApps::class.java)).notifyPackageAdded("com.example.mail")
+        TestApps.install(app, "com.example.mail", "Mail")
         var icon: Drawable? = null
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -49,7 +49,10 @@ public final class TestApps {
             constructor.setAccessible(true);
             LauncherActivityInfo launcherInfo = constructor.newInstance(app,
                     new LauncherActivityInfoInternal(activity, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle()));
-            shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).addActivity(Process.myUserHandle(), launcherInfo);
+            LauncherApps launcherApps = (LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+            shadowOf(launcherApps).addActivity(Process.myUserHandle(), launcherInfo);
+            // As on a device, the launcher hears of the new package through its LauncherApps callback.
+            shadowOf(launcherApps).notifyPackageAdded(packageName);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
