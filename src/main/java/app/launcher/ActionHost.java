@@ -28,7 +28,7 @@ public final class ActionHost implements CoroutineScope {
     private final CoroutineContext coroutineContext;
     public AppPreferences remoteConfig;
     public Analytics analytics;
-    public StatusBarHost statusBarHost, statusBar, dragThreshold, activityTracker;
+    public StatusBarHost statusBarHost, statusBar, dragThreshold, activityTracker, app;
     public ThemeProvider settings;
     public SharedPreferences preferences, prefs, sharedPreferences, stateSource;
     public Database database, session;
@@ -37,9 +37,9 @@ public final class ActionHost implements CoroutineScope {
     public SectionManager sectionManager;
     public UserCache userManager;
     public DisplayDensity displayDensity;
-    public FeedNotifier pending;
+    public FeedNotifier pending, removeListeners;
     public PageRegistry registry;
-    public AppRepository appRepository, loadedItems, launcherItems;
+    public AppRepository appRepository, loadedItems, launcherItems, itemStore, modelUpdater;
     public MostUsedController mostUsedController, actionHost, launchTracker;
     public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost, dispatcher;
     // utilities and settings
@@ -57,6 +57,9 @@ public final class ActionHost implements CoroutineScope {
     public List<Releasable> releasables;
     public ShortcutWatcher shortcutWatcher;
     public WidgetManager widgetManager, widgetFactory, widgetRemover;
+    // shortcuts
+    public SesameIntegration sesameIntegration;
+    public ShortcutPresenter shortcutPresenter, host;
     // popup and details
     public HintPresenter hintPresenter, popupController;
     public ActionRepository actionRepository, infoLoader;
@@ -97,7 +100,7 @@ public final class ActionHost implements CoroutineScope {
         remoteConfig = scope.get(AppPreferences.class);
         analytics = scope.get(Analytics.class);
         database = session = scope.get(Database.class);
-        statusBarHost = statusBar = dragThreshold = activityTracker = scope.get(StatusBarHost.class);
+        statusBarHost = statusBar = dragThreshold = activityTracker = app = scope.get(StatusBarHost.class);
         dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
         dialogHost = scope.get(DialogHost.class);
         settings = scope.get(ThemeProvider.class);
@@ -112,15 +115,18 @@ public final class ActionHost implements CoroutineScope {
         displayDensity = new DisplayDensity(this);
         users = userCache = userManager;
         releasables = new ArrayList<>();
-        pending = new FeedNotifier();
+        pending = removeListeners = new FeedNotifier();
         registry = new PageRegistry();
-        appRepository = loadedItems = launcherItems = new AppRepository(this);
+        appRepository = loadedItems = launcherItems = itemStore = modelUpdater = new AppRepository(this);
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         themeSettings = settings;
         shortcutWatcher = scope.get(ShortcutWatcher.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
+        // shortcuts
+        sesameIntegration = scope.get(SesameIntegration.class);
+        shortcutPresenter = host = scope.get(ShortcutPresenter.class);
         actionRepository = infoLoader = new ActionRepository(this);
         launcherApps = shortcutWatcher;
         actionCore = new ActionCore(launcherApps);

@@ -2,6 +2,9 @@ package app.launcher
 
 import android.content.Context
 import android.content.pm.LauncherApps
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 /**
  * The installed apps of every user profile, as the launcher lists them: read from LauncherApps,
@@ -57,6 +60,58 @@ class AppRepository(val host: ActionHost) {
     fun remove(item: LauncherItem2) {
         publish(children.filter { it.key != item.key }, emptyList(), listOf(item))
     }
+
+    /**
+     * Runs the block on the IO dispatcher with a transaction that collects the items it makes or
+     * changes; once it ends they are published together, each replacing the item of its key.
+     */
+    suspend fun <T> update(block: (Transaction) -> T): T {
+        val transaction = Transaction()
+        val result = withContext(Dispatchers.IO) { block(transaction) }
+        if (transaction.items.isNotEmpty()) {
+            val keys = transaction.items.map { it.key }.toSet()
+            publish(children.filter { it.key !in keys } + transaction.items, transaction.items, emptyList())
+        }
+        return result
+    }
+
+    /**
+     * Waits until the store holds the shortcut of this key, or with this shortcut id.
+     */
+    suspend fun awaitItem(key: InfoId, shortcutId: String?): ShortcutItem2? {
+        while (true) {
+            val found = children.firstOrNull { it is ShortcutItem2 && (it.key == key || (shortcutId != null && it.data.shortcutId == shortcutId)) }
+            if (found != null) {
+                return found as ShortcutItem2
+            }
+            delay(100L)
+        }
+    }
+
+    /**
+     * The items one model update makes or changes.
+     */
+    class Transaction {
+        @JvmField
+        val items = ArrayList<LauncherItem2>()
+
+        fun add(item: LauncherItem2) {
+            items.add(item)
+        }
+    }
+
+    /**
+     * Takes the item out of the store; the usage names the stored feeds that still list it.
+     */
+    fun removeFrom(item: LauncherItem2): Usage? {
+        remove(item)
+        return Usage(host.database.entryStore().findUsages(item.key))
+    }
+
+    /**
+     * Where an item is used: the stored feed items that list it.
+     */
+    class Usage(@JvmField val feeds: List<Descriptor>)
 
     private fun publish(items: List<LauncherItem2>, updated: List<LauncherItem2> = items, removed: List<LauncherItem2> = emptyList()) {
         val sorted = items.sortedWith(LauncherItem2.comparatorFor(host))

@@ -15,6 +15,11 @@ public abstract class EntryStore {
 
     public abstract List<InfoId> queryRange(int size, int maxResults);
 
+    /**
+     * The stored feed items that are this item.
+     */
+    public abstract List<Descriptor> findUsages(InfoId key);
+
     public abstract long getId(StoreEntry entry);
 
     public abstract int compare(int a, int b);

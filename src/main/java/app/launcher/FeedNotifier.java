@@ -10,6 +10,10 @@ import java.util.List;
  */
 public final class FeedNotifier {
     public final List<Listener> entries = new ArrayList<>();
+    /**
+     * The home feed, which shows the items the user pinned; null until it is loaded.
+     */
+    public Feed feed;
 
     public void notifyChanged(Feed feed, List<? extends LauncherItem2> old, List<? extends LauncherItem2> current,
             List<? extends LauncherItem2> added, List<? extends LauncherItem2> removed, boolean internal) {

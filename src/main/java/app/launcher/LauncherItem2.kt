@@ -170,7 +170,7 @@ abstract class LauncherItem2(
         } } == DismissReason.POSITIVE
     }
 
-    abstract fun loadDrawable(): Drawable
+    abstract fun loadDrawable(): Drawable?
 
     override fun toString(): String {
         return this.title + "(" + this.key + ")"

@@ -107,6 +107,16 @@ final class WidgetManagerFactory extends DiFactory {
     Object create(DependencyScope s) { return new WidgetManager(s.get(ActionHost.class)); }
 }
 
+final class SesameIntegrationFactory extends DiFactory {
+    static final SesameIntegrationFactory INSTANCE = new SesameIntegrationFactory();
+    Object create(DependencyScope s) { return new SesameIntegration(s.get(ActionHost.class), new PackageWatcher(s.get(Context.class))); }
+}
+
+final class ShortcutPresenterFactory extends DiFactory {
+    static final ShortcutPresenterFactory INSTANCE = new ShortcutPresenterFactory();
+    Object create(DependencyScope s) { return new ShortcutPresenter(s.get(ActionHost.class), s.get(ShortcutWatcher.class), s.get(SesameIntegration.class)); }
+}
+
 final class HintPresenterFactory extends DiFactory {
     static final HintPresenterFactory INSTANCE = new HintPresenterFactory();
     Object create(DependencyScope s) { return new HintPresenter(s.get(ActionHost.class)); }

@@ -22,11 +22,11 @@ import ninja.sesame.lib.bridge.v1.SesameShortcut;
  */
 public final class SesameIntegration implements SesameInitOnComplete, DialogHost.Listener, PromptRule, SharedPreferences.OnSharedPreferenceChangeListener {
     public static final Companion Companion = new Companion(null);
-    public final AppComponents app;
+    public final ActionHost app;
     public final Context context;
     public final PackageWatcher.AppSetting edgeSetting;
-    public final LazyCallback shortcutCacheLazy;
-    public final LazyCallback appRepoLazy;
+    public final kotlin.Lazy shortcutCacheLazy;
+    public final kotlin.Lazy appRepoLazy;
     public final AtomicInteger nextShortcutId;
     public boolean connected;
     public boolean integrationActive;
@@ -34,7 +34,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
      * Registers itself with the dialog host, the package watcher and the preferences, so one
      * instance should exist per AppComponents.
      */
-    public SesameIntegration(AppComponents appComponents, PackageWatcher packageWatcher) {
+    public SesameIntegration(ActionHost appComponents, PackageWatcher packageWatcher) {
         this.app = appComponents;
         this.context = appComponents.context;
         this.edgeSetting = new PackageWatcher.AppSetting("ninja.sesame.app.edge") {
@@ -57,7 +57,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
                     SesameIntegration.setPermissionSeen(SesameIntegration.this, false);
                 }
                 if (SesameIntegration.this.app.preferences.getBoolean("dralalio.launcher.key.SESAME_PROMOTION_DISMISSED", false)) {
-                    PreferenceWriter.putBoolean(SesameIntegration.this.app.preferences, "dralalio.launcher.key.SESAME_PROMOTION_DISMISSED", false);
+                    ContextExtKt.putBoolean(SesameIntegration.this.app.preferences, "dralalio.launcher.key.SESAME_PROMOTION_DISMISSED", false);
                 }
                 SesameIntegration.this.updateConnection();
                 SesameIntegration.showProPromotion(SesameIntegration.this);
@@ -65,18 +65,18 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
             }
         };
         // The cache and the repository are built on first use, not in the constructor.
-        this.shortcutCacheLazy = CoroutineHelper.lazy(CacheFactory.INSTANCE);
-        final class AppRepoSupplier extends LambdaBase implements FunctionMarker {
+        this.shortcutCacheLazy = kotlin.LazyKt.lazy(CacheFactory.INSTANCE);
+        final class AppRepoSupplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
-                return SesameIntegration.this.app.appRepositoryProvider.get();
+                return SesameIntegration.this.app.appRepository;
             }
 
             public AppRepoSupplier() {
                 super(0);
             }
         }
-        this.appRepoLazy = CoroutineHelper.lazy(new AppRepoSupplier());
+        this.appRepoLazy = kotlin.LazyKt.lazy(new AppRepoSupplier());
         // Starts at 0; incrementAndGet hands out 1 for the first shortcut.
         this.nextShortcutId = new AtomicInteger(0);
         DialogHost.addListener(appComponents.dialogHost, this, false, 2);
@@ -85,20 +85,20 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
     }
 
     public static final void setPermissionSeen(SesameIntegration integration, boolean seen) {
-        PreferenceWriter.putBoolean(integration.app.preferences, "dralalio.launcher.key.SESAME_PERMISSION_SEEN", seen);
+        ContextExtKt.putBoolean(integration.app.preferences, "dralalio.launcher.key.SESAME_PERMISSION_SEEN", seen);
     }
 
     public static final void promptSesamePermission(SesameIntegration integration) {
-        integration.app.promptManager.refresh(LauncherEvent.SESAME_PERMISSION_PROMPT, integration);
+        integration.app.eventBus.subscribe(LauncherEvent.SESAME_PERMISSION_PROMPT, integration);
     }
 
     public static final void showProPromotion(SesameIntegration integration) {
-        integration.app.promptManager.refresh(LauncherEvent.SESAME_PRO_PROMOTION, integration);
+        integration.app.eventBus.subscribe(LauncherEvent.SESAME_PRO_PROMOTION, integration);
     }
 
 
     @Override
-    public boolean canShowPrompt(LauncherEvent launcherEvent) {
+    public boolean shouldShow(LauncherEvent launcherEvent) {
         boolean z = false;
         int ordinal = launcherEvent.ordinal();
         if (ordinal != 10) {
@@ -121,27 +121,25 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
         return isIntegrationActive() && SesameFrontend.getIntegrationState(this.context);
     }
 
-    public final void showSesamePromotionDialog(final boolean showInstructions, final WeakReference<DialogOwner> ownerRef) {
+    public final void showSesamePromotionDialog(final boolean showInstructions, final WeakReference<ComposeScope> ownerRef) {
         // These values are read when the dialog is requested; the builder callback runs later with
         // them.
         final boolean isIntegrationPromptNeeded = isIntegrationPromptNeeded();
         final Context context = this.context;
         final boolean proUnlocked = this.app.dialogHost.getState().proUnlocked;
-        final class PromptContentCallback extends LambdaBase implements Callback {
+        final class PromptContentCallback extends kotlin.jvm.internal.Lambda implements Callback {
             @Override
             public Object invoke(Object o) {
                 ConfirmationDialog.Builder dialogBuilder = (ConfirmationDialog.Builder) o;
                 dialogBuilder.setTitle(R.string.launcher_feature_sesame_title);
-                dialogBuilder.showIcon = true;
-                Context dialogContext = dialogBuilder.dialog.context;
-                Object resolver = ResourceResolver.INSTANCE;
+                Context dialogContext = context;
                 dialogBuilder.iconDrawable = dialogContext.getDrawable(R.drawable.ic_sesame_24px);
                 if (SesameIntegration.this.edgeSetting.installed) {
                     CharSequence text = context.getText(R.string.sesame_launcher_features_header);
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                     spannableStringBuilder.append(text);
                     spannableStringBuilder.append('\n');
-                    SpanUtils.appendLink(spannableStringBuilder, context, R.string.dialog_button_learn_more, null, new UrlOpener(context, "https://help.app.example/article/20-sesame-integration"), 4);
+                    AppUtilsKt.appendClickableSpan(spannableStringBuilder, context, R.string.dialog_button_learn_more, null, new UrlOpener(context, "https://help.app.example/article/20-sesame-integration"), 4);
                     // Extra instructions appear only for pro users and only when the caller asks
                     // for them.
                     if (proUnlocked && showInstructions) {
@@ -155,24 +153,24 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
                     dialogBuilder.checked = true;
                     if (proUnlocked) {
                         if (isIntegrationPromptNeeded) {
-                            ConfirmationDialog.Builder.setButtons(dialogBuilder, R.string.sesame_integration_dismiss, 0, 0, null, 14);
+                            ConfirmationDialog.Builder.setButtonResources(dialogBuilder, R.string.sesame_integration_dismiss, 0, 0, null, 14);
                         } else {
-                            ConfirmationDialog.Builder.setButtons(dialogBuilder, R.string.sesame_launcher_features_disable, 0, 0, new SesameSettingsButtonAction(this), 6);
+                            ConfirmationDialog.Builder.setButtonResources(dialogBuilder, R.string.sesame_launcher_features_disable, 0, 0, new SesameSettingsButtonAction(SesameIntegration.this), 6);
                         }
                     } else {
                         // Without pro unlock the buttons come from the dialog host state instead.
                         dialogBuilder.applyDialogState(SesameIntegration.this.app.dialogHost, false);
                     }
                 } else {
-                    ConfirmationDialog.Builder.setMessage(dialogBuilder, R.string.sesame_launcher_features_header, false, 2);
-                    ConfirmationDialog.Builder.setButtons(dialogBuilder, R.string.dialog_button_learn_more, 0, 0, new LearnMoreButtonAction(this), 6);
+                    ConfirmationDialog.Builder.setMessageResource(dialogBuilder, R.string.sesame_launcher_features_header, false, 2);
+                    ConfirmationDialog.Builder.setButtonResources(dialogBuilder, R.string.dialog_button_learn_more, 0, 0, new LearnMoreButtonAction(SesameIntegration.this), 6);
                 }
                 // The content row offers the prompt action when integration is already on,
                 // otherwise the enable action.
                 if (isIntegrationPromptNeeded) {
-                    dialogBuilder.setContent(R.string.sesame_integration_prompt, new IntegrationPromptAction(this));
+                    dialogBuilder.setContent(R.string.sesame_integration_prompt, new IntegrationPromptAction(SesameIntegration.this));
                 } else {
-                    dialogBuilder.setContent(R.string.sesame_integration_enable, new IntegrationEnableAction(this));
+                    dialogBuilder.setContent(R.string.sesame_integration_enable, new IntegrationEnableAction(SesameIntegration.this));
                 }
                 return UnitObject.INSTANCE;
             }
@@ -181,7 +179,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
                 super(1);
             }
         }
-        DialogManager.showDialog(this.app.dialogManager, false, false, new PromptContentCallback(), 3);
+        this.app.dialogManager.show(new PromptContentCallback());
     }
 
     public final boolean isIntegrationPromptNeeded() {
@@ -209,10 +207,10 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
     }
 
     @Override
-    public PromptItem buildPromptItem(LauncherEvent launcherEvent, PromptItem.Owner owner) {
-        final class PromptActionCallback extends LambdaBase implements BinaryFunction {
+    public ActionItem createItem(LauncherEvent launcherEvent, ActionItem.ItemContext owner) {
+        final class PromptActionCallback extends kotlin.jvm.internal.Lambda implements BinaryFunction {
             @Override
-            public Object apply(Object item, Object view) {
+            public Object invoke(Object item, Object view) {
                 SesameIntegration.this.showSesamePromotionDialog(true, null);
                 return UnitObject.INSTANCE;
             }
@@ -232,7 +230,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
         } else {
             textRes = 2131821136;
         }
-        return new PromptItem(owner, textRes, null, 2131820653, null, 2131230993, null, 0, new PromptActionCallback(), 212);
+        return new ActionItem(owner, textRes, null, 2131820653, null, 2131230993, null, 0, new PromptActionCallback(), 212);
     }
 
     public final void updateConnection() {
@@ -291,8 +289,8 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
      */
     @Override
     public void onLifecycleStart(DialogHostState state) {
-        this.app.promptManager.refresh(LauncherEvent.SESAME_PERMISSION_PROMPT, this);
-        this.app.promptManager.refresh(LauncherEvent.SESAME_PRO_PROMOTION, this);
+        this.app.eventBus.subscribe(LauncherEvent.SESAME_PERMISSION_PROMPT, this);
+        this.app.eventBus.subscribe(LauncherEvent.SESAME_PRO_PROMOTION, this);
         updateConnection();
     }
 
@@ -301,11 +299,11 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 
-    public static final class CacheFactory extends LambdaBase implements FunctionMarker {
+    public static final class CacheFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public static final CacheFactory INSTANCE = new CacheFactory();
 
         @Override

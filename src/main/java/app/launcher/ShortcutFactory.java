@@ -14,6 +14,7 @@ import android.os.UserHandle;
 
 import dralalio.launcher.util.EntityException;
 import dralalio.launcher.util.SwitchCaseException;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Set;
@@ -26,10 +27,10 @@ public final class ShortcutFactory {
 	public final Context context;
 	public final IconLoader iconLoader;
 	public final ShortcutLabelHelper labels;
-	public final AppComponents host;
+	public final ActionHost host;
 	public final boolean tintEnabled;
 
-	public ShortcutFactory(final AppComponents host) {
+	public ShortcutFactory(final ActionHost host) {
 		super();
 		this.host = host;
 		labels = new ShortcutLabelHelper(host);
@@ -59,7 +60,7 @@ public final class ShortcutFactory {
 		return $this.lookupIconRes(componentKey, appPackageName, shortcutIntentClass, shortcutUserSerial);
 	}
 
-	public static ShortcutItem fromSesameShortcut(ShortcutFactory $this, SesameShortcut shortcut, ComponentKey componentKey, ShortcutAction shortcutAction, ShortcutWatcher shortcutWatcher, int i, int i2) {
+	public static ItemData fromSesameShortcut(ShortcutFactory $this, SesameShortcut shortcut, ComponentKey componentKey, ShortcutAction shortcutAction, ShortcutWatcher shortcutWatcher, int i, int i2) {
 		int i3;
 		String shortcutClassName;
 		// Bit 16 of i2 forces id 0. Otherwise the caller's id is used.
@@ -71,7 +72,7 @@ public final class ShortcutFactory {
 		String type = shortcut.type;
 		// App components are handled elsewhere. Passing one here is an error rather than a
 		// shortcut.
-		if ((StringUtils.equals(type, "appComponent"))) {
+		if ((Intrinsics.areEqual(type, "appComponent"))) {
 			throw new EntityException("Shortcut is an app", null, 2);
 		} else {
 			String packageName2 = shortcut.packageName;
@@ -86,16 +87,16 @@ public final class ShortcutFactory {
 			}
 			int iconRes = lookupIconResWithDefaults($this, componentKey, packageName2, shortcutClassName, 0L, 0x8);
 			// search results and temporary links get a badge icon instead of their own
-			boolean transientShortcut = StringUtils.equals(type, "quickSearch")
-					|| StringUtils.equals(type, "tempDeepLink")
-					|| StringUtils.equals(type, "suggestion");
+			boolean transientShortcut = Intrinsics.areEqual(type, "quickSearch")
+					|| Intrinsics.areEqual(type, "tempDeepLink")
+					|| Intrinsics.areEqual(type, "suggestion");
 			String plainLabel = shortcut.plainLabel;
 			if (transientShortcut) {
 				plainLabel = LabelUtils.normalize(plainLabel);
 			}
 			String packageNameOrEmpty = packageName2 == null ? "" : packageName2;
 			long serial = $this.host.userManager.serialNumber;
-			String label = ShortcutLabelHelper.toSearchLabel($this.labels, plainLabel, false, 2);
+			String label = ShortcutLabelHelper.build($this.labels, plainLabel, false, 2);
 			String intentUri = shortcutAction.intent.toUri(0);
 			Uri iconUri = shortcut.iconUri;
 			String iconUriString = iconUri != null ? iconUri.toString() : null;
@@ -106,13 +107,13 @@ public final class ShortcutFactory {
 			long currentTimeMillis = System.currentTimeMillis();
 			// Icon type 2 routes loadIcon to the badge, type or URI branch, and the final mask
 			// selects which optional constructor arguments take defaults.
-			ShortcutItem item = new ShortcutItem(i3, packageNameOrEmpty, shortcutClassName, serial, shortcutType, intentUri, "", plainLabel, null, label, flags, null, 0, currentTimeMillis, 2, iconRes, iconRes, 0, iconUriString, null, 0, 1704192);
+			ItemData item = new ItemData(i3, packageNameOrEmpty, shortcutClassName, serial, shortcutType, intentUri, "", plainLabel, null, label, flags, null, 0, currentTimeMillis, 2, iconRes, iconRes, 0, iconUriString, null, 0, 1704192);
 			$this.loadIcon(item, null, shortcutWatcher);
 			return item;
 		}
 	}
 
-	public static ShortcutItem fromLauncherShortcut(ShortcutFactory shortcutFactory, ShortcutSource shortcutSource, boolean z, ShortcutWatcher shortcutWatcher, ComponentKey componentKey, int i, int i2) {
+	public static ItemData fromLauncherShortcut(ShortcutFactory shortcutFactory, ShortcutSource shortcutSource, boolean z, ShortcutWatcher shortcutWatcher, ComponentKey componentKey, int i, int i2) {
 		int i3;
 		int i4;
 		String str;
@@ -145,11 +146,11 @@ public final class ShortcutFactory {
 			if (z) {
 				i4 = shortcutFactory.lookupIconRes(null, packageName, str, serial);
 			}
-			String shortcutType = shortcutSource.getType();
-			String label = ShortcutLabelHelper.toSearchLabel(shortcutFactory.labels, shortLabel, false, 0x2);
+			String shortcutType = shortcutSource.getId();
+			String label = ShortcutLabelHelper.build(shortcutFactory.labels, shortLabel, false, 0x2);
 			// The long label is kept only when it differs from the short one, so equal labels are
 			// stored once.
-			String rawLabel = !StringUtils.equals(shortLabel, labelPlain) ? labelPlain : null;
+			String rawLabel = !Intrinsics.areEqual(shortLabel, labelPlain) ? labelPlain : null;
 			int flags = (shortcutSource.isDynamic() ? 4 : 0)
 					| (!shortcutSource.isEnabled() ? 8 : 0)
 					| (shortcutSource.isDeclared() ? 16 : 0)
@@ -161,22 +162,22 @@ public final class ShortcutFactory {
 			// Categories and intents are newline-joined. An empty set or array stays "" rather
 			// than producing a lone separator.
 			if (!categories.isEmpty()) {
-				category = CollectionUtils.joinToString(categories, "\n", null, null, 0, null, SetElementFormatter.INSTANCE, 30);
+				category = kotlin.collections.CollectionsKt.joinToString(categories, "\n", "", "", -1, "...", null);
 			}
 			Intent[] intents = shortcutSource.getIntents();
 			String intentUris = "";
 			if (intents.length != 0) {
-				intentUris = ArrayUtils.joinToString(intents, "\n", null, null, 0, null, IntentFormatter.INSTANCE, 30);
+				intentUris = kotlin.collections.ArraysKt.joinToString(intents, "\n", "", "", -1, "...", intentItem -> intentItem.toUri(0));
 			}
 			long lastModified = shortcutSource.getLastModified();
 			// Icon type 0 makes loadIcon take the icon from the shortcut source passed next.
-			ShortcutItem shortcut = new ShortcutItem(i3, packageName, str, serial, shortcutType, intentUris, category, shortLabel, null, label, flags, null, 0, lastModified, 0, i4, i4, 0, null, rawLabel, rank, 135424);
+			ItemData shortcut = new ItemData(i3, packageName, str, serial, shortcutType, intentUris, category, shortLabel, null, label, flags, null, 0, lastModified, 0, i4, i4, 0, null, rawLabel, rank, 135424);
 			shortcutFactory.loadIcon(shortcut, shortcutSource, shortcutWatcher);
 			return shortcut;
 		}
 	}
 
-	public static ShortcutItem fromIntent(ShortcutFactory shortcutFactory, Intent intent, ShortcutWatcher shortcutWatcher, int i, int i2) {
+	public static ItemData fromIntent(ShortcutFactory shortcutFactory, Intent intent, ShortcutWatcher shortcutWatcher, int i, int i2) {
 		int i4;
 		if ((i2 & 4) != 0) {
 			i4 = 0;
@@ -224,7 +225,7 @@ public final class ShortcutFactory {
 								}
 								// Adaptive icons are flattened here so the stored icon is a plain
 								// bitmap. If flattening yields null, the shortcut has no icon.
-								if (FeatureFlags.adaptiveIcons && (drawable instanceof AdaptiveIconDrawable)) {
+								if (SdkLevels.atLeastO && (drawable instanceof AdaptiveIconDrawable)) {
 									Bitmap bitmap2 = AdaptiveIconShapeManager.Companion.toBitmap(drawable);
 									drawable = bitmap2 != null ? new BitmapHolderDrawable(bitmap2) : null;
 								}
@@ -260,8 +261,8 @@ public final class ShortcutFactory {
 							throw new EntityException("shortcut intent couldn't be serialized.", null, 2);
 						}
 						// Icon type 1 makes loadIcon use the item's custom icon.
-						ShortcutItem shortcut = new ShortcutItem(i4, packageNameOrEmpty, null, serialNumber, "", intentUri, "", stringExtra, null,
-								ShortcutLabelHelper.toSearchLabel(shortcutFactory.labels, stringExtra, false, 2),
+						ItemData shortcut = new ItemData(i4, packageNameOrEmpty, null, serialNumber, "", intentUri, "", stringExtra, null,
+								ShortcutLabelHelper.build(shortcutFactory.labels, stringExtra, false, 2),
 								2, imageRef != null ? imageRef.bitmap : null,
 								imageRef != null ? imageRef.tint : 0, System.currentTimeMillis(), 1, iconRes,
 								iconRes, 0, resourceName, null, 0, 1704192);
@@ -274,7 +275,7 @@ public final class ShortcutFactory {
 		throw new EntityException("shortcut intent invalid", null, 2);
 	}
 
-	public final void copyInto(final ShortcutItem $this$copyInto, final ShortcutItem shortcut) {
+	public final void copyInto(final ItemData $this$copyInto, final ItemData shortcut) {
 		int i;
 		int i2;
 		int iconLoaded;
@@ -310,13 +311,13 @@ public final class ShortcutFactory {
 				shortcut.iconPackage = $this$copyInto.iconPackage;
 				shortcut.iconResId = $this$copyInto.iconResId;
 			}
-			shortcut.userSerial = $this$copyInto.userSerial;
+			shortcut.userId = $this$copyInto.userId;
 		} else {
 			throw new IllegalArgumentException("Failed requirement.".toString());
 		}
 	}
 
-	public final void setIcon(final ShortcutItem $this$setIcon, final ImageRef icon, final ShortcutWatcher watcher) {
+	public final void setIcon(final ItemData $this$setIcon, final ImageRef icon, final ShortcutWatcher watcher) {
 		int flags = $this$setIcon.flags;
 		// 0x40 marks an icon chosen for this item
 		boolean hadCustomIcon = (flags & 0x40) == 64;
@@ -332,8 +333,8 @@ public final class ShortcutFactory {
 			$this$setIcon.iconTint = icon.tint;
 		} else if (hadCustomIcon) {
 			ShortcutSource sesameIconProvider = null;
-			if ($this$setIcon.iconType == 0 && FeatureFlags.useCustomIcons) {
-				sesameIconProvider = watcher.findShortcut($this$setIcon.packageName, host.userManager.getUserHandle($this$setIcon.userId), $this$setIcon.iconRes);
+			if ($this$setIcon.iconType == 0 && SdkLevels.atLeastNMr1) {
+				sesameIconProvider = watcher.getShortcut($this$setIcon.packageName, host.userManager.getUserHandle($this$setIcon.userId), $this$setIcon.shortcutId);
 			}
 			loadIcon($this$setIcon, sesameIconProvider, watcher);
 		}
@@ -345,7 +346,7 @@ public final class ShortcutFactory {
 	 * component key was given but not found.
 	 */
 	public final int lookupIconRes(ComponentKey appComponentName, String appPackageName, String shortcutIntentClass, long shortcutUserSerial) {
-		CacheStorage drawableLookupCache = host.database.getCacheStorage();
+		ResourceIdResolver drawableLookupCache = host.database.getCacheStorage();
 		if (appComponentName != null) {
 			Number findId = drawableLookupCache.findId(appComponentName.getPackageName(), appComponentName.getClassName(), host.userManager.getSerial(appComponentName.user));
 			if (findId != null) {
@@ -369,8 +370,8 @@ public final class ShortcutFactory {
 		return num != null ? num.intValue() : 0;
 	}
 
-	public final void loadIcon(final ShortcutItem item, final ShortcutSource shortcutSource, final ShortcutWatcher watcher) {
-		ActionContext host = this.host;
+	public final void loadIcon(final ItemData item, final ShortcutSource shortcutSource, final ShortcutWatcher watcher) {
+		ActionHost host = this.host;
 		UserHandle userHandle = host.userManager.userHandle;
 		int iconType = item.iconType;
 		Integer appColor = null;
@@ -384,20 +385,19 @@ public final class ShortcutFactory {
 						throw new SwitchCaseException(Integer.valueOf(item.iconType));
 					}
 					int folderTint = item.folderTint;
-					int background = ResourceResolver.resolveInt(context, 2131099680);
+					int background = androidx.core.content.ContextCompat.getColor(context, 2131099680);
 					Drawable badge = context.getDrawable(2131230932);
 					badge.setTint(folderTint);
 					ArtDrawable art = new ArtDrawable(badge, 8, 3, 3,
-							ResourceResolver.resolveInt(context, 2131099905), 1.0F, false);
-					icon = new IconDrawable(context, art, 0, background, 1.0F, 4);
+							androidx.core.content.ContextCompat.getColor(context, 2131099905), 1.0F, false);
+					icon = new PaddedIconDrawable(context, art, 0, background, 1.0F, 4);
 				} else {
 					String shortcutPackage = item.packageName;
 					if ((item.flags & 0x100) == 256) {
-						Object lock = ResourceResolver.lock;
 						Drawable badge = context.getDrawable(2131230991);
-						ActionContext host2 = this.host;
+						ActionHost host2 = this.host;
 						Context hostContext = host2.context;
-						Drawable wrapped = DrawableUtils.wrap(badge).mutate();
+						Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(badge).mutate();
 						Integer packageColor;
 						if (shortcutPackage != null) {
 							packageColor = host2.database.getCacheStorage()
@@ -411,16 +411,16 @@ public final class ShortcutFactory {
 							packageColor = null;
 						}
 						int tint = packageColor != null ? packageColor.intValue()
-								: ResourceResolver.resolveInt(hostContext, 2131099903);
-						int background = ResourceResolver.resolveInt(hostContext, 2131099902);
-						int shaded = ColorUtils.INSTANCE.shadeColor(tint, background, true, 2.0);
-						icon = new IconDrawable(hostContext, wrapped, shaded, background, 0.0F, 16);
+								: androidx.core.content.ContextCompat.getColor(hostContext, 2131099903);
+						int background = androidx.core.content.ContextCompat.getColor(hostContext, 2131099902);
+						int shaded = ColorTools.ensureContrast(tint, background, true, 2.0);
+						icon = new PaddedIconDrawable(hostContext, wrapped, shaded, background, 0.0F, 16);
 					} else {
-						String type = item.type;
+						String type = item.shortcutId;
 						// An empty type or "open" has no type-specific icon, so the icon is taken
 						// from the stored URI.
-						if (type.length() > 0 && !StringUtils.equals(type, "open")) {
-							icon = ShortcutIcons.forType(this.host, item.type, shortcutPackage);
+						if (type.length() > 0 && !Intrinsics.areEqual(type, "open")) {
+							icon = ShortcutIcons.forType(this.host, item.shortcutId, shortcutPackage);
 						} else {
 							String iconUri = item.iconUri;
 							Uri uri = iconUri != null ? Uri.parse(iconUri) : null;
@@ -429,7 +429,7 @@ public final class ShortcutFactory {
 					}
 				}
 			} else {
-				icon = AdaptiveIconShapeManager.Companion.toDrawable(item.customIcon);
+				icon = item.iconBitmap != null ? new BitmapHolderDrawable(item.iconBitmap) : null;
 			}
 		} else {
 			icon = shortcutSource != null
@@ -440,12 +440,11 @@ public final class ShortcutFactory {
 		// always receives an icon.
 		if (icon == null) {
 			// generic placeholder tinted with the app's colour when known
-			Object lock = ResourceResolver.lock;
 			Drawable placeholder = this.context.getDrawable(2131230951);
-			ActionContext host3 = this.host;
+			ActionHost host3 = this.host;
 			String button = item.packageName;
 			Context hostContext = host3.context;
-			Drawable wrapped = DrawableUtils.wrap(placeholder).mutate();
+			Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(placeholder).mutate();
 			if (button != null) {
 				Integer found = host3.database.getCacheStorage().findCount(button, host3.userManager.serialNumber);
 				// As in the badge branch, a count of 0 counts as unknown and leaves the default
@@ -455,23 +454,23 @@ public final class ShortcutFactory {
 				}
 			}
 			int tint = appColor != null ? appColor.intValue()
-					: ResourceResolver.resolveInt(hostContext, 2131099903);
-			int background = ResourceResolver.resolveInt(hostContext, 2131099902);
-			int shaded = ColorUtils.INSTANCE.shadeColor(tint, background, true, 2.0);
-			icon = new IconDrawable(hostContext, wrapped, shaded, background, 0.0F, 16);
+					: androidx.core.content.ContextCompat.getColor(hostContext, 2131099903);
+			int background = androidx.core.content.ContextCompat.getColor(hostContext, 2131099902);
+			int shaded = ColorTools.ensureContrast(tint, background, true, 2.0);
+			icon = new PaddedIconDrawable(hostContext, wrapped, shaded, background, 0.0F, 16);
 		}
 		// The first render applies tint and shaping. The second renders that result untinted for
 		// loadedIcon, so both values derive from the same shaped image.
-		Bitmap rendered = this.iconLoader.renderBitmap(icon, userHandle, this.tintEnabled, true);
+		Bitmap rendered = this.iconLoader.createBitmap(icon, userHandle, this.tintEnabled, true);
 		BitmapHolderDrawable applyIcon = new BitmapHolderDrawable(rendered);
 		IconLoader iconLoader3 = this.iconLoader;
-		ImageRef loaded = new ImageRef(iconLoader3.renderBitmap(applyIcon, userHandle, false, false));
+		ImageRef loaded = new ImageRef(iconLoader3.createBitmap(applyIcon, userHandle, false, false));
 		item.loadedIcon = loaded.bitmap;
 		item.iconTint = loaded.tint;
 		this.applyDrawable(item, watcher, applyIcon);
 	}
 
-	public final ShortcutItem createFolderShortcut(ShortcutWatcher shortcutWatcher) {
+	public final ItemData createFolderShortcut(ShortcutWatcher shortcutWatcher) {
 		String folderName = this.context.getString(2131820965);
 		// The counter is incremented before the colour is chosen, so each new folder gets the next
 		// colour. For example, count 4 gives index 4 % 3 = 1, the second colour.
@@ -480,15 +479,15 @@ public final class ShortcutFactory {
 		editor.putInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", key + 1);
 		editor.apply();
 		// new folders cycle through the tab colours
-		List tabColors = CollectionUtils.listOf(new Integer[]{2131099761, 2131099762, 2131099763});
-		int color = ResourceResolver.resolveInt(this.context, ((Number) tabColors.get(key % tabColors.size())).intValue());
+		List tabColors = kotlin.collections.CollectionsKt.listOf(new Integer[]{2131099761, 2131099762, 2131099763});
+		int color = androidx.core.content.ContextCompat.getColor(this.context, ((Number) tabColors.get(key % tabColors.size())).intValue());
 		// Icon type 3 makes loadIcon draw the folder badge tinted with the chosen colour.
-		ShortcutItem shortcutSource = new ShortcutItem(0, "", "", this.host.userManager.serialNumber, "", "", "", folderName, null, ShortcutLabelHelper.toSearchLabel(this.labels, folderName, false, 0x2), 0x2, null, color, System.currentTimeMillis(), 0x3, 0, 0, 0, null, null, 0, 1704192);
+		ItemData shortcutSource = new ItemData(0, "", "", this.host.userManager.serialNumber, "", "", "", folderName, null, ShortcutLabelHelper.build(this.labels, folderName, false, 0x2), 0x2, null, color, System.currentTimeMillis(), 0x3, 0, 0, 0, null, null, 0, 1704192);
 		this.loadIcon(shortcutSource, null, shortcutWatcher);
 		return shortcutSource;
 	}
 
-	public final void applyDrawable(final ShortcutItem $this$applyDrawable, final ShortcutWatcher watcher, final Drawable drawable) {
+	public final void applyDrawable(final ItemData $this$applyDrawable, final ShortcutWatcher watcher, final Drawable drawable) {
 		int flags = $this$applyDrawable.flags;
 		// An item with a chosen icon (0x40) keeps its bitmap. Decoration would overwrite it.
 		if ((flags & 64) == 64) {
@@ -501,19 +500,19 @@ public final class ShortcutFactory {
 		}
 		// A null drawable leaves the current bitmap unchanged.
 		if (drawable != null) {
-			IconShape shape = host.iconShapeManager.getIconShape();
+			int shape = host.iconShapeManager.getIconShape();
 			Drawable decorated = this.iconLoader.decorateIcon($this$applyDrawable, drawable, watcher,
 					new PackageUserKey($this$applyDrawable.packageName, host.userManager.getUserHandle($this$applyDrawable.userId)),
 					$this$applyDrawable.iconPack, shape, this.tintEnabled);
 			IconLoader loader = this.iconLoader;
 			UserHandle userHandle = host.userManager.userHandle;
-			$this$applyDrawable.iconBitmap = new ImageRef(loader.renderBitmap(decorated, userHandle,
+			$this$applyDrawable.iconBitmap = new ImageRef(loader.createBitmap(decorated, userHandle,
 					false, false)).bitmap;
 		}
 	}
 
 	public static final class ShortcutFactoryCompanion {
-		public ShortcutFactoryCompanion(ConstructorMarker marker) {
+		public ShortcutFactoryCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
 			super();
 		}
 	}

@@ -2,8 +2,10 @@ package app.launcher
 
 import android.Manifest
 import android.content.ActivityNotFoundException
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.LauncherApps
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.Rect
@@ -12,6 +14,7 @@ import android.os.Bundle
 import android.os.UserHandle
 import android.view.View
 import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.R
 import dralalio.launcher.util.SwitchCaseException
 import java.net.URISyntaxException
@@ -22,22 +25,20 @@ import ninja.sesame.lib.bridge.v1.SesameFrontend
 
 /**
  * Action types: 0 starts a pinned shortcut, 1 starts stored intents, 2 goes through Sesame, 3
- * scrolls to a view in the launcher. Type 3 uses the launcher environment; the others use one
- * keyed by shortcutId.
+ * scrolls to a view in the launcher.
  */
 class ShortcutItem2(
-	host: ActionContext,
-	data: ItemData
+	host: ActionHost,
+	@JvmField val data: ItemData
 ) : LauncherItem2(
 		host,
-		IconCallback(host, data.iconPackage, data.iconName),
-		InfoId(data.groupId, 2),
-		data.user,
-		data.shortcutId,
+		PackageUserKey(host, data.packageName, data.userId),
+		InfoId(data.id, 2),
+		data.label,
+		data.labelImage ?: data.label,
 		null,
 		0,
-		if (data.actionType == 3) host.environment.launcher
-		else ShortcutEnvironment(data.shortcutId),
+		LabelSortKey(data.label),
 		data.rank,
 		0
 	) {
@@ -55,7 +56,7 @@ class ShortcutItem2(
 		// Removable only while bit 8 is clear. For example, flags 0x48 gives false and 0x40 gives
 		// true. When false, activate never launches and only shows a message or asks for access.
 		removable = (flags and 8) != 8
-		actionType = data.actionType
+		actionType = data.iconType
 		label = data.label
 
 		// One intent URI per line; lines that fail to parse are skipped.
@@ -93,16 +94,90 @@ class ShortcutItem2(
 	val hasStoredIcon: Boolean
 		get() = (flags and 2) == 2
 
-	override fun canRename(): Boolean = true
+	private val actionContext: ActionHost
+		get() = launcher
 
-	override fun canRemove() = true
+	private val appContext: Context
+		get() = context
 
-	override fun canChangeIcon(): Boolean = true
+	/**
+	 * The app activity the shortcut belongs to, in its user.
+	 */
+	val component: ComponentKey
+		get() = ComponentKey(group, ComponentName(data.packageName, data.className ?: ""))
 
-	override fun canHide(): Boolean = true
+	/**
+	 * Pinned by the user to the launcher.
+	 */
+	val isPinned: Boolean
+		get() = data.pinned
+
+	/**
+	 * Pinned in the system (bit 0x20), so that the app's own changes keep it.
+	 */
+	val isDetached: Boolean
+		get() = (data.flags and 0x20) == 0x20
+
+	/**
+	 * Pins the shortcut in the system or drops that pin, and stores the new state; false when the
+	 * system refused. Only system shortcuts (action type 0) have a pin there.
+	 */
+	suspend fun updateDetached(host: ActionHost, pinned: Boolean): Boolean = withContext(Dispatchers.IO) {
+		val user = group.user
+		if (actionType == 0 && SdkLevels.atLeastNMr1 && user != null) {
+			val watcher = host.shortcutWatcher
+			val ids = watcher.queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, component.packageName, user)
+				.map { it.id }.toMutableSet()
+			if (pinned) ids.add(data.shortcutId) else ids.remove(data.shortcutId)
+			try {
+				watcher.launcherApps.pinShortcuts(component.packageName, ids.toList(), user)
+			} catch (e: RuntimeException) {
+				ErrorLogger.log(e)
+				return@withContext false
+			}
+		}
+		data.flags = if (pinned) data.flags or 0x20 else data.flags and 0x20.inv()
+		host.database.shortcutDao().update(data)
+		true
+	}
+
+	/**
+	 * Drops the system pin when asked; false when that failed.
+	 */
+	suspend fun removePin(host: ActionHost, unpinSystem: Boolean): Boolean =
+		!unpinSystem || !isDetached || updateDetached(host, false)
+
+	/**
+	 * Pins the shortcut to the launcher or unpins it, inside a model update; false when it
+	 * already was.
+	 */
+	fun setPinned(host: ActionHost, transaction: AppRepository.Transaction, pinned: Boolean): Boolean {
+		if (data.pinned == pinned) {
+			return false
+		}
+		data.pinned = pinned
+		host.database.shortcutDao().update(data)
+		transaction.add(this)
+		return true
+	}
+
+	// Shortcuts are stored under their own keys, so feeds can hold and keep them.
+	override val isPersistable: Boolean
+		get() = true
+
+	override val isPinnable: Boolean
+		get() = true
+
+	fun canRename(): Boolean = true
+
+	fun canRemove() = true
+
+	fun canChangeIcon(): Boolean = true
+
+	fun canHide(): Boolean = true
 
 	suspend fun confirmRemoval(
-		screen: ScreenContext,
+		screen: ActionHost,
 		showConfirmation: Boolean
 	): Boolean {
 		// Items with flag 0x200 are removed without asking unless a confirmation is requested.
@@ -123,34 +198,34 @@ class ShortcutItem2(
 
 		val drawable = resolveIcon()
 
-		val result = screen.dialogs.showDialog {
-			title = this@ShortcutItem2.title
+		val result = screen.dialogManager.showAndAwait { with(it) {
+			titleText = this@ShortcutItem2.title
 			headerIcon = drawable
 			autoDismiss = false
 
 			setMessageResource(R.string.dialog_shortcut_disabled_confirm)
 			setButtonResources(R.string.action_uninstall)
-			setNegative(2131820640, null)
-		}
+			setContent(2131820640, null)
+		} }
 
 		// Only the positive button confirms; the negative button or a dismissal gives false.
-		return result == DialogResult.POSITIVE
+		return result == DismissReason.POSITIVE
 	}
 
-	override fun isCustom(): Boolean = (flags and 0x40) == 0x40
+	fun isCustom(): Boolean = (flags and 0x40) == 0x40
 
 	override fun loadDrawable(): Drawable? {
 			return if (hasStoredIcon) {
-				var icon: ResolveDrawable? = null
+				var icon: BitmapHolderDrawable? = null
 				var item: ItemData? = null
 				try {
-					item = actionContext.database.shortcutDao().find(key.id)
+					item = actionContext.database.shortcutDao().getById(key.group)
 				} catch (e: Exception) {
 					// Without stored data there is no icon.
 				}
 				if (item != null) {
-					item.iconBytes?.let {
-						icon = IconSerializer.deserializeUriList(it)
+					item.iconBitmap?.let {
+						icon = BitmapHolderDrawable(it)
 					}
 				}
 				icon
@@ -162,21 +237,19 @@ class ShortcutItem2(
 	override fun activate(
 		actionHost: ActionHost,
 		view: View?,
-		indicator: SectionIndicator,
+		indicator: ActionTarget?,
 		options: Bundle?
 	) {
 		if (removable) {
 			when (actionType) {
-				0 -> if (Platform.hasShortcutApi) {
+				0 -> if (SdkLevels.atLeastNMr1) {
 					val host = actionHost.host
 					val targetPackage = component.packageName
-					// The shortcut id is read from packageName, and the target package comes from
-					// component.
-					val shortcutId = packageName
-					val bounds: Rect? = if (view != null) LauncherUtils.boundsOnScreen(view) else null
-					val launchOptions = LaunchOptions.forView(view)
+					val shortcutId = data.shortcutId
+					val bounds: Rect? = if (view != null) AppUtilsKt.getScreenBounds(view) else null
+					val launchOptions = ActivityOptionsHelper.makeOptions(view)
 					val user: UserHandle = component.user ?: actionHost.users.current
-					val shortcuts = host.shortcuts
+					val shortcuts = host.shortcutManager
 					// This is set only after startShortcut returns, so the tracker never records a
 					// failed start.
 					var launched = false
@@ -208,7 +281,7 @@ class ShortcutItem2(
 					}
 
 					if (launched) {
-						actionContext.launchTracker.onItemLaunched(actionHost, this, indicator)
+						actionContext.launchTracker.onActivated(actionHost, this, indicator)
 					}
 				}
 				1 -> {
@@ -222,9 +295,9 @@ class ShortcutItem2(
 							val context = appContext
 							context.startActivities(intents, options)
 						}
-						actionContext.launchTracker.onItemLaunched(actionHost, this, indicator)
+						actionContext.launchTracker.onActivated(actionHost, this, indicator)
 					} catch (e: ActivityNotFoundException) {
-						LauncherUtils.reportFailure(e)
+						AppUtilsKt.reportError(e, null, 1)
 
 						val context = appContext
 						if (isDefaultLauncher(context)) {
@@ -244,11 +317,11 @@ class ShortcutItem2(
 							// intent. It needs no shortcut API, runtime permissions, a missing
 							// CALL_PHONE grant and a device with telephony. Any other
 							// SecurityException falls through to the report and toast.
-							if (!Platform.hasShortcutApi && Platform.hasRuntimePermissions
+							if (!SdkLevels.atLeastNMr1 && SdkLevels.atLeastM
 									&& intent.component == null
 									&& intent.action == Intent.ACTION_CALL) {
 								val permissions = context.permissions
-								if (!permissions.isGranted(Manifest.permission.CALL_PHONE)
+								if (!permissions.hasPermission(Manifest.permission.CALL_PHONE)
 										&& permissions.context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
 									context.launch {
 										permissions.request(Manifest.permission.CALL_PHONE)
@@ -263,7 +336,7 @@ class ShortcutItem2(
 							}
 						}
 
-						LauncherUtils.reportFailure(e)
+						AppUtilsKt.reportError(e, null, 1)
 
 						val context = appContext
 						if (isDefaultLauncher(context)) {
@@ -272,7 +345,7 @@ class ShortcutItem2(
 							Toast.makeText(context, context.getString(R.string.message_shortcut_forbidden), Toast.LENGTH_LONG).show()
 						}
 					} catch (e: Exception) {
-						LauncherUtils.reportFailure(e)
+						AppUtilsKt.reportError(e, null, 1)
 
 						val context = appContext
 						if (isDefaultLauncher(context)) {
@@ -297,14 +370,14 @@ class ShortcutItem2(
 
 					val host = actionHost.host
 					val intent = intents.first()
-					val sesame = host.sesame
+					val sesame = host.launcherInfo
 
-					if (sesame.isConnected()) {
-						SesameFrontend.addPackageAuth(sesame.packageContext, intent)
-						sesame.packageContext.startActivity(intent)
+					if (sesame.isIntegrationActive()) {
+						SesameFrontend.addPackageAuth(sesame.context, intent)
+						sesame.context.startActivity(intent)
 					}
 					// The launch is recorded whether or not Sesame was connected.
-					actionContext.launchTracker.onItemLaunched(actionHost, this, indicator)
+					actionContext.launchTracker.onActivated(actionHost, this, indicator)
 				}
 				3 -> {
 					// The scroll target is computed from the view, so it cannot run without one.
@@ -320,18 +393,18 @@ class ShortcutItem2(
 			}
 		} else {
 			val host = actionHost.host
-			val context = host.screen.context
+			val context = host.host.context
 
-			// Access is requested only for profile index 0, with bit 0x20 clear and the shortcut
+			// Access is requested only for the current user, with bit 0x20 clear and the shortcut
 			// API present. Otherwise the restricted message is shown.
-			if (key.profileIndex == 0 && (flags and 0x20) != 0x20 && Platform.hasShortcutApi) {
+			if (actionHost.users.isCurrentUser(group.user) && (flags and 0x20) != 0x20 && SdkLevels.atLeastNMr1) {
 				if (!isDefaultLauncher(context)) {
 					Toast.makeText(context, context.getString(R.string.message_shortcut_forbidden), Toast.LENGTH_LONG).show()
 				} else {
 					val targetComponent = component
-					val shortcutId = packageName
+					val shortcutId = data.shortcutId
 
-					host.screen.launch {
+					host.host.launch {
 						host.requestShortcutAccess(targetComponent, shortcutId, context)
 					}
 				}
@@ -348,7 +421,7 @@ class ShortcutItem2(
 		return try {
 			info?.activityInfo != null && context.packageName == info.activityInfo.packageName
 		} catch (e: Exception) {
-			LauncherUtils.logException(e)
+			AppUtilsKt.logException(e, null, 1)
 			true
 		}
 	}
@@ -364,11 +437,24 @@ class ShortcutItem2(
             .toString()
 	}
 
-	override fun notifyChanged(actionHost: ActionHost) {
+	fun notifyChanged(actionHost: ActionHost) {
 		 // The change is reported in a coroutine, so this returns before onItemsChanged runs.
 		 actionHost.launch {
 			 actionHost.host.onItemsChanged(this@ShortcutItem2, false)
 		 }
 	}
 
+}
+
+/**
+ * Scrolls the launcher's list so that the row holding the view comes to the top.
+ */
+private fun View?.computeScrollOffsetToView(item: LauncherItem2, row: ActionTarget?, view: View) {
+	var child = view
+	var parent = view.parent
+	while (parent is View && parent !is RecyclerView) {
+		child = parent
+		parent = parent.parent
+	}
+	(parent as? RecyclerView)?.smoothScrollBy(0, child.top)
 }

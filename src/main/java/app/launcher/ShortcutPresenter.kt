@@ -2,6 +2,7 @@ package app.launcher
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.content.SharedPreferences
@@ -22,29 +23,29 @@ import ninja.sesame.lib.bridge.v1.ShortcutAction
  * Manages all shortcut items
  */
 class ShortcutPresenter(
-    val host: ShortcutEnvironment,
+    val host: ActionHost,
     val shortcutManager: ShortcutWatcher,
     val launcherInfo: SesameIntegration
-) : ActionHost, ActivityTracker.ShortcutListener, ShortcutWatcher.ScrollListener, ShortcutSetupContract {
+) : TickListener, StatusBarHost.Listener, FeedNotifier.Listener, ShortcutSetupContract {
     var shortcutsLoaded = false
     var prefs: SharedPreferences = host.prefs
 
     init {
         // Registration is guarded so repeated construction does not add this presenter twice.
-        host.app.callbacks.apply { if (!items.contains(this@ShortcutPresenter)) items.add(this@ShortcutPresenter) }
+        host.application.callbacks.apply { if (!listeners.contains(this@ShortcutPresenter)) listeners.add(this@ShortcutPresenter) }
         host.app.apply { if (!listeners.contains(this@ShortcutPresenter)) listeners.add(this@ShortcutPresenter) }
-        host.removeListeners.children.add(this)
-        shortcutManager.nextShortcutId = this
+        host.removeListeners.entries.add(this)
+        shortcutManager.listener = this
     }
 
     override fun onStop() {
     }
 
-    override fun onActivityResumed(timestamp: Long) {
+    override fun onTick(timestamp: Long) {
         // The flag is set even below N_MR1, so loading runs at most once per instance. Without
         // shortcut access the flag stays false and the check runs again on the next resume.
-        if (!shortcutsLoaded && shortcutManager.hasShortcutAccess()) {
-            if (ApiLevel.atLeastNMr1) {
+        if (!shortcutsLoaded && shortcutManager.hasHostPermission()) {
+            if (SdkLevels.atLeastNMr1) {
                 // The first run goes through ShortcutInitializer, whose result arrives in
                 // onLoaded. Later runs only sync.
                 if (prefs.getBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", false)) {
@@ -66,30 +67,30 @@ class ShortcutPresenter(
         }
     }
 
-    override fun onLoaded(cache: UniqueList<LoadedShortcut>) {
+    override fun onLoaded(cache: UniqueList<ShortcutSource>) {
         ShortcutLoader(host, shortcutManager, cache, false, true)
     }
 
-    fun getShortcuts(owner: ShortcutOwner, appItem: AppItem, asActions: Boolean = true,
+    fun getShortcuts(owner: ActionHost, appItem: AppInfoActionItem, asActions: Boolean = true,
                      excludeSesame: Boolean = false): List<LauncherItem2> {
-        val app = appItem.app
+        val app = appItem.appInfo
         val userSerial = host.users.serialNumber(app.user)
         val database = host.database
         val shortcuts: List<LauncherItem2>
-        if (launcherInfo.isInstalled() && !excludeSesame && host.settings.current().sesameShortcuts
+        if (launcherInfo.edgeSetting.installed && !excludeSesame && host.settings.current().sesameShortcuts
             && host.users.isCurrentUser(app.user)) {
             val stored: List<LauncherItem2> = try {
                 database.shortcutDao().getPinnedShortcuts(app.packageName, app.className, userSerial)
-                    .map { if (asActions) ShortcutActionItem(owner, it) else ShortcutListItem(owner, it) }
+                    .map { if (asActions) ShortcutItem2(owner, it) else ShortcutItem2(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
             }
-            val recent: List<LauncherItem2> = if (!launcherInfo.isConnected()) {
+            val recent: List<LauncherItem2> = if (!launcherInfo.isIntegrationActive()) {
                 emptyList()
             } else {
                 SesameFrontend.getRecentComponentShortcuts(app.componentName, true, 8)
-                    .mapNotNull { launcherInfo.toItem(it) }
+                    .mapNotNull { launcherInfo.getOrCreateShortcut(it) }
             }
             // Stored pinned shortcuts come first, then up to eight recent ones. Recent is empty
             // while Sesame is not connected.
@@ -103,7 +104,7 @@ class ShortcutPresenter(
                 val limited = limitToFive(entities, emptyList())
                 // Reversal puts the highest rank first.
                 limited.reverse()
-                limited.map { if (asActions) ShortcutActionItem(owner, it) else ShortcutListItem(owner, it) }
+                limited.map { if (asActions) ShortcutItem2(owner, it) else ShortcutItem2(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
@@ -116,10 +117,10 @@ class ShortcutPresenter(
      * Sorts by rank ascending, in place on the caller's list. With five or fewer entries that same
      * list is returned, so callers may be changing their own list.
      */
-    fun limitToFive(order: MutableList<ShortcutEntity>, ignore: List<String>): MutableList<ShortcutEntity> {
+    fun limitToFive(order: MutableList<ItemData>, ignore: List<String>): MutableList<ItemData> {
         order.sortWith { first, second -> first.rank.compareTo(second.rank) }
         if (order.size <= 5) return order
-        val items = ArrayList<ShortcutEntity>(5)
+        val items = ArrayList<ItemData>(5)
         // once five entries are collected, later flagged entries replace earlier ones until three flagged are kept
         var numHidden = 0
         for (item in order) {
@@ -140,7 +141,7 @@ class ShortcutPresenter(
         return items
     }
 
-    override fun onItemsChanged(directory: Feed, position: List<LauncherItem2>, selection: List<LauncherItem2>,
+    override fun onDataChanged(directory: Feed, position: List<LauncherItem2>, selection: List<LauncherItem2>,
                                 added: Collection<LauncherItem2>, removed: Collection<LauncherItem2>, orderChanged: Boolean) {
         // Only additions without a reorder pin new shortcut items. Detached ones are left alone.
         if (!orderChanged && added.isNotEmpty()) {
@@ -159,40 +160,40 @@ class ShortcutPresenter(
         host.launch { item.updateDetached(host, pinned) }
     }
 
-    fun pinShortcut(context: ActionContext, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
+    fun pinShortcut(context: ActionHost, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
         // A GroupFeed takes insert, other feeds take add, and a null container only gets the
         // anchor notification.
         if (container is GroupFeed) {
             container.insert(item)
         } else {
-            container?.add(item)
+            container?.updateItem(item)
         }
-        if (anchor != null) context.launcher.onItemAdded(item, anchor)
+        if (anchor != null) context.navigator.skipNextAvailable(anchor)
     }
 
-    fun launchShortcut(shortcut: SesameShortcut, action: ShortcutAction = shortcut.actions.first(), app: AppInfo? = null) {
+    fun launchShortcut(shortcut: SesameShortcut, action: ShortcutAction = shortcut.actions.first(), app: ComponentKey? = null) {
         host.launch { getSesameShortcutItem(shortcut, action, app) }
     }
 
-    suspend fun addPinnedShortcut(context: ActionContext, container: Feed?): ShortcutItem2? {
+    suspend fun addPinnedShortcut(context: ActionHost, container: Feed?): ShortcutItem2? {
         val item = try {
             createShortcut(context, container)
         } catch (e: Exception) {
             val toastContext = context.context
             Toast.makeText(toastContext, toastContext.getString(R.string.shortcut_pin_failed), Toast.LENGTH_SHORT).show()
-            CrashReporter.report(e, null)
+            ErrorLogger.log(e, null)
             null
         } ?: return null
-        val icon = item.loadIcon()
+        val icon = item.resolveIcon()
         context.dialogManager.showAndAwait { ShortcutDialogs.added(it, icon, item) }
         return item
     }
 
-    suspend fun createShortcut(context: ActionContext, container: Feed?): ShortcutItem2 {
+    suspend fun createShortcut(context: ActionHost, container: Feed?): ShortcutItem2 {
         val item = host.modelUpdater.update { transaction ->
-            val factory = ItemFactory(host)
+            val factory = ShortcutFactory(host)
             val shortcutDao = host.database.shortcutDao()
-            val entity = factory.fromPinRequest(shortcutManager)
+            val entity = factory.createFolderShortcut(shortcutManager)
             shortcutDao.insert(entity)
             // The id is read back by shortcutId after insert so the ShortcutItem2 carries the
             // stored id.
@@ -205,7 +206,7 @@ class ShortcutPresenter(
         return item
     }
 
-    suspend fun awaitShortcut(key: ItemKey, shortcutId: String?): ShortcutItem2? {
+    suspend fun awaitShortcut(key: InfoId, shortcutId: String?): ShortcutItem2? {
         val modelUpdater = host.modelUpdater
         // Returns null if the item has not appeared within 10 seconds.
         return withTimeoutOrNull(10000L) { modelUpdater.awaitItem(key, shortcutId) }
@@ -215,7 +216,7 @@ class ShortcutPresenter(
         if (item is SesameShortcutItem) {
             launchShortcut(item.shortcut)
         } else if (item is AppInfoActionItem) {
-            launchShortcut(item.appInfo, item.action)
+            item.activate(host)
         } else if (item is FolderItem) {
             handleFolderRequest(item)
         } else if (item is ShortcutItem2) {
@@ -233,7 +234,7 @@ class ShortcutPresenter(
             if (activity != null) {
                 // On O and later, a config activity in another profile is started through
                 // LauncherApps. A SecurityException there is shown as "no activity".
-                if (ApiLevel.atLeastO && fo.key.user != host.users.currentUser && fo is FolderItem.ConfigActivity) {
+                if (SdkLevels.atLeastO && fo.appInfo.user != host.users.currentUser && fo is FolderItem.ConfigActivity) {
                     val sender = try {
                         shortcutManager.launcherApps.getShortcutConfigActivityIntent(fo.activityInfo)
                     } catch (e: SecurityException) {
@@ -256,17 +257,17 @@ class ShortcutPresenter(
                     } catch (e: ActivityNotFoundException) {
                         Toast.makeText(activity, activity.getString(R.string.app_holo_no_activity), Toast.LENGTH_SHORT).show()
                     } catch (e: SecurityException) {
-                        ErrorLogger.reportError(e, activity)
+                        AppUtilsKt.showErrorToast(e, activity, null, 2)
                     }
                 }
             }
         }
     }
 
-    suspend fun getSesameShortcutItem(shortcut: SesameShortcut, action: ShortcutAction, app: AppInfo?): ShortcutItem2? {
-        val shortcutInfo = if (ApiLevel.atLeastNMr1) SesameFrontend.getShortcutInfo(launcherInfo.context, shortcut) else null
+    suspend fun getSesameShortcutItem(shortcut: SesameShortcut, action: ShortcutAction, app: ComponentKey?): ShortcutItem2? {
+        val shortcutInfo = if (SdkLevels.atLeastNMr1) SesameFrontend.getShortcutInfo(launcherInfo.context, shortcut) else null
         val systemShortcut = if (shortcutInfo != null) {
-            SystemShortcut(launcherInfo.environment, shortcutManager, shortcutInfo)
+            ShortcutSource(launcherInfo.app, shortcutManager, shortcutInfo)
         } else {
             null
         }
@@ -275,9 +276,9 @@ class ShortcutPresenter(
         // data. Any failure, including a missing id after insert, yields null.
         if (systemShortcut == null) {
             return host.modelUpdater.update { transaction ->
-                val factory = ItemFactory(host)
+                val factory = ShortcutFactory(host)
                 try {
-                    val entity = factory.fromSesame(shortcut, app, action, shortcutManager)
+                    val entity = ShortcutFactory.fromSesameShortcut(factory, shortcut, app, action, shortcutManager, 0, 16)
                     shortcutDao.insert(entity)
                     entity.id = shortcutDao.findId(entity.packageName, entity.shortcutId)
                         ?: throw IllegalStateException("id is null")
@@ -292,7 +293,7 @@ class ShortcutPresenter(
         // The lookup runs on the IO dispatcher. A database error is treated the same as not found.
         val item = withContext(Dispatchers.IO) {
             val entity = try {
-                shortcutDao.find(systemShortcut.packageName, systemShortcut.id, systemShortcut.userSerial)
+                shortcutDao.find(systemShortcut.packageName, systemShortcut.id, systemShortcut.serialNumber)
             } catch (e: Exception) {
                 null
             }
@@ -317,7 +318,7 @@ class ShortcutPresenter(
         if (shortcut == null) {
             val e = RuntimeException("Couldn't resolve pinned shortcut")
             Toast.makeText(context, context.getString(R.string.shortcut_pin_failed), Toast.LENGTH_SHORT).show()
-            CrashReporter.report(e, null)
+            ErrorLogger.log(e, null)
             return null
         }
         if (!pinned) {
@@ -327,18 +328,18 @@ class ShortcutPresenter(
             if (!inUse) {
                 if (!shortcut.removePin(host, true)) return null
             } else {
-                val icon = shortcut.loadIcon()
+                val icon = shortcut.resolveIcon()
                 val result = host.dialogManager.showAndAwait { ShortcutDialogs.confirmUnpin(it, icon, context, shortcut) }
-                if (result != DialogResult.POSITIVE) return null
+                if (result != DismissReason.POSITIVE) return null
             }
         } else {
             val feed = host.removeListeners.feed
             // Declining removal from the feed does not stop the pin.
-            if (shortcut in feed.items) {
-                val icon = shortcut.loadIcon()
+            if (feed != null && shortcut in feed.items) {
+                val icon = shortcut.resolveIcon()
                 val result = host.dialogManager.showAndAwait { ShortcutDialogs.removeFromFeed(it, icon, context, shortcut) }
-                if (result == DialogResult.POSITIVE) {
-                    feed.remove(shortcut)
+                if (result == DismissReason.POSITIVE) {
+                    feed.removeItem(shortcut)
                 }
             }
         }
@@ -349,7 +350,7 @@ class ShortcutPresenter(
     }
 
     fun requireShortcutAccess(onGranted: () -> Unit) {
-        if (shortcutManager.hasShortcutAccess()) {
+        if (shortcutManager.hasHostPermission()) {
             onGranted()
         } else {
             val context = host.context
@@ -372,12 +373,47 @@ class ShortcutPresenter(
                 val e = IllegalStateException("No shortcut access but launcher is default")
                 val toastContext = host.context
                 Toast.makeText(toastContext, toastContext.getString(R.string.shortcut_pin_failed), Toast.LENGTH_SHORT).show()
-                CrashReporter.report(e, null)
+                ErrorLogger.log(e, null)
             }
         }
     }
 
-    fun addItem(context: ActionContext, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
+    /**
+     * Opens a shortcut that could not be opened, once the launcher may use shortcuts; one that its
+     * app still keeps disabled shows why.
+     */
+    fun requestShortcutAccess(component: ComponentKey, shortcutId: String, context: Context) {
+        requireShortcutAccess {
+            val shortcut = shortcutManager.getShortcut(component.packageName, component.user, shortcutId)
+            val started = shortcut != null && shortcut.isEnabled && try {
+                shortcutManager.launcherApps.startShortcut(component.packageName, shortcutId, null, null, component.user)
+                true
+            } catch (e: RuntimeException) {
+                false
+            }
+            if (!started) {
+                Toast.makeText(context, context.getString(R.string.message_shortcut_restricted), Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    /**
+     * The apps changed their shortcuts: once the first load has run, the stored ones follow.
+     */
+    override fun onPendingChanges(changes: UniqueList<PackageUserKey>) {
+        if (shortcutsLoaded && SdkLevels.atLeastNMr1) {
+            ShortcutSync(host, this, shortcutManager)
+        }
+    }
+
+    /**
+     * A shortcut item changed, or went: the model takes the new state.
+     */
+    fun onItemsChanged(item: LauncherItem2, removed: Boolean) {
+        if (removed) host.appRepository.remove(item) else host.appRepository.update(item)
+    }
+
+    fun addItem(context: ActionHost, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
         if (item is ShortcutItem2) {
             pinShortcut(context, item, container, anchor)
         } else {
@@ -407,7 +443,7 @@ class ShortcutPresenter(
                 // requestCode REQUEST_SHORTCUTS counts as handled even when the result is
                 // cancelled or has no data.
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    if (ApiLevel.atLeastO) {
+                    if (SdkLevels.atLeastO) {
                         val pinItemRequest = data.getParcelableExtra<Parcelable>(LauncherApps.EXTRA_PIN_ITEM_REQUEST) as? LauncherApps.PinItemRequest
                         if (pinItemRequest != null) {
                             // a pin item request is accepted directly instead of being read from the legacy extras
@@ -417,7 +453,7 @@ class ShortcutPresenter(
                                     Toast.makeText(context, context.getString(R.string.shortcut_pin_failed), Toast.LENGTH_SHORT).show()
                                 }
                             } else {
-                                ErrorLogger.reportError(IllegalArgumentException("Pin item request invalid. Type: ${pinItemRequest.requestType}, isValid: ${pinItemRequest.isValid}"), host.context)
+                                AppUtilsKt.showErrorToast(IllegalArgumentException("Pin item request invalid. Type: ${pinItemRequest.requestType}, isValid: ${pinItemRequest.isValid}"), host.context, null, 2)
                             }
                             // A pin request, valid or not, ends handling here, so the legacy
                             // extras are never read for it.

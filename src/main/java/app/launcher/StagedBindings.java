@@ -26,7 +26,8 @@ public final class StagedBindings extends kotlin.jvm.internal.Lambda implements 
             DialogManager.class, DialogManagerFactory.INSTANCE, DialogHost.class, DialogHostFactory.INSTANCE, CustomFontManager.class, CustomFontManagerFactory.INSTANCE,
             IconRepository.class, IconRepositoryFactory.INSTANCE, IconCache.class, IconCacheFactory.INSTANCE, AdaptiveIconShapeManager.class, AdaptiveIconShapeManagerFactory.INSTANCE,
             IconPackFactory.class, ServiceLookupFunction.INSTANCE, ShortcutWatcher.class, ShortcutWatcherFactory.INSTANCE, WidgetManager.class, WidgetManagerFactory.INSTANCE,
-            HintPresenter.class, HintPresenterFactory.INSTANCE};
+            HintPresenter.class, HintPresenterFactory.INSTANCE,
+            SesameIntegration.class, SesameIntegrationFactory.INSTANCE, ShortcutPresenter.class, ShortcutPresenterFactory.INSTANCE};
       for (int i = 0; i < bindings.length; i += 2) {
          BindingRegistry.register$default(module.registry, new BindingSpec<>(module.registry, TypeKeys.of((Class<?>) bindings[i]), null, (BinaryFunction) bindings[i + 1], 1, kotlin.collections.CollectionsKt.emptyList(), module.createProviderScope(false, false), null, null, 384), false, 2);
       }

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.content.Context;
+import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
 
@@ -11,9 +12,20 @@ import java.util.List;
  */
 public final class UserCache {
     public final UserManager manager;
+    /**
+     * The user the launcher runs as, and its serial number.
+     */
+    public final UserHandle current, currentUser, userHandle;
+    public final long serialNumber;
 
     public UserCache(ActionHost host) {
         this.manager = (UserManager) host.context.getSystemService(Context.USER_SERVICE);
+        this.current = this.currentUser = this.userHandle = Process.myUserHandle();
+        this.serialNumber = manager.getSerialNumberForUser(current);
+    }
+
+    public long serialNumber(UserHandle user) {
+        return getSerial(user);
     }
 
     public long getSerial(UserHandle user) {

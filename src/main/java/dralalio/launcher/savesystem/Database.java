@@ -13,12 +13,19 @@ import app.launcher.EventEntry;
 import app.launcher.EventSummary;
 import app.launcher.IndexInfo;
 import app.launcher.InfoId;
+import app.launcher.ItemData;
+import app.launcher.LauncherItem2;
 import app.launcher.LookupResult;
 import app.launcher.MostUsedController;
 import app.launcher.ResourceIdResolver;
 import app.launcher.SchemaInfo;
+import app.launcher.ShortcutDao;
 import app.launcher.StoreEntry;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +40,8 @@ public final class Database extends SQLiteOpenHelper {
     private final AppStore apps = new AppStore();
     private final Events events = new Events();
     private final Feeds feeds = new Feeds();
+    // shortcuts
+    private final Shortcuts shortcuts = new Shortcuts();
 
     public Database(Context context, String name) {
         super(context, name, null, 1);
@@ -48,6 +57,8 @@ public final class Database extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, detail TEXT, time INTEGER NOT NULL, type INTEGER NOT NULL DEFAULT 0, item INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE feed_items (type INTEGER NOT NULL, variant INTEGER NOT NULL, item_group INTEGER NOT NULL, item_index INTEGER NOT NULL, position INTEGER NOT NULL, flags INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE feeds (id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT NOT NULL UNIQUE)");
+        // shortcuts
+        db.execSQL("CREATE TABLE shortcuts (" + SHORTCUT_TABLE + ")");
     }
 
     @Override
@@ -64,6 +75,10 @@ public final class Database extends SQLiteOpenHelper {
 
     public EntryStore entryStore() {
         return feeds;
+    }
+
+    public ShortcutDao shortcutDao() {
+        return shortcuts;
     }
 
     public void beginTransaction() {
@@ -568,6 +583,11 @@ public final class Database extends SQLiteOpenHelper {
         }
 
         @Override
+        public List<Descriptor> findUsages(InfoId key) {
+            return query("item_group = ? AND item_index = ?", args(key.group, key.index));
+        }
+
+        @Override
         public List<InfoId> queryRange(int type, int variant) {
             List<InfoId> result = new ArrayList<>();
             for (Descriptor d : query("type = ? AND variant = ?", args(type, variant))) {
@@ -631,6 +651,169 @@ public final class Database extends SQLiteOpenHelper {
                 v.put("flags", d.flags);
                 getWritableDatabase().insert("feed_items", null, v);
             }
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // shortcuts
+
+    static final String SHORTCUT_TABLE = "id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT NOT NULL, class TEXT, user INTEGER NOT NULL, shortcut_id TEXT NOT NULL, intents TEXT NOT NULL, category TEXT NOT NULL, label TEXT NOT NULL, saved_label TEXT, label_key TEXT, flags INTEGER NOT NULL DEFAULT 0, icon BLOB, loaded_icon BLOB, icon_tint INTEGER NOT NULL DEFAULT 0, folder_tint INTEGER NOT NULL DEFAULT 0, last_modified INTEGER NOT NULL DEFAULT 0, icon_type INTEGER NOT NULL DEFAULT 0, icon_res INTEGER NOT NULL DEFAULT 0, icon_res_id INTEGER NOT NULL DEFAULT 0, icon_package TEXT, icon_pack TEXT, container INTEGER NOT NULL DEFAULT 0, screen INTEGER NOT NULL DEFAULT 0, icon_uri TEXT, raw_label TEXT, rank INTEGER NOT NULL DEFAULT 0, pinned INTEGER NOT NULL DEFAULT 0";
+    static final String SHORTCUT_COLUMNS = "id, package, class, user, shortcut_id, intents, category, label, saved_label, label_key, flags, icon, loaded_icon, icon_tint, folder_tint, last_modified, icon_type, icon_res, icon_res_id, icon_package, icon_pack, container, screen, icon_uri, raw_label, rank, pinned";
+
+    static byte[] png(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    static Bitmap bitmap(byte[] bytes) {
+        return bytes != null ? BitmapFactory.decodeByteArray(bytes, 0, bytes.length) : null;
+    }
+
+    /**
+     * The shortcuts: pinned and app shortcuts, legacy ones made from intents, Sesame shortcuts and
+     * folders, with their rendered icons.
+     */
+    final class Shortcuts implements ShortcutDao {
+        private List<ItemData> query(String where, String... args) {
+            Cursor c = getReadableDatabase().rawQuery("SELECT " + SHORTCUT_COLUMNS + " FROM shortcuts" + (where != null ? " WHERE " + where : "") + " ORDER BY rank, id", args);
+            List<ItemData> result = new ArrayList<>();
+            try {
+                while (c.moveToNext()) {
+                    ItemData d = new ItemData();
+                    d.id = c.getInt(0);
+                    d.packageName = c.getString(1);
+                    d.className = c.getString(2);
+                    d.userId = c.getLong(3);
+                    d.shortcutId = c.getString(4);
+                    d.intentsText = c.getString(5);
+                    d.category = c.getString(6);
+                    d.label = c.getString(7);
+                    d.savedLabel = c.getString(8);
+                    d.labelImage = c.getString(9);
+                    d.flags = c.getInt(10);
+                    d.iconBitmap = bitmap(c.getBlob(11));
+                    d.loadedIcon = bitmap(c.getBlob(12));
+                    d.iconTint = c.getInt(13);
+                    d.folderTint = c.getInt(14);
+                    d.lastModified = c.getLong(15);
+                    d.iconType = c.getInt(16);
+                    d.iconRes = c.getInt(17);
+                    d.iconResId = c.getInt(18);
+                    d.iconPackage = c.getString(19);
+                    d.iconPack = c.getString(20);
+                    d.containerId = c.getInt(21);
+                    d.screenId = c.getInt(22);
+                    d.iconUri = c.getString(23);
+                    d.rawLabel = c.getString(24);
+                    d.rank = c.getInt(25);
+                    d.pinned = c.getInt(26) != 0;
+                    result.add(d);
+                }
+            } finally {
+                c.close();
+            }
+            return result;
+        }
+
+        private ItemData first(String where, String... args) {
+            List<ItemData> found = query(where, args);
+            return found.isEmpty() ? null : found.get(0);
+        }
+
+        private ContentValues values(ItemData d) {
+            ContentValues v = new ContentValues();
+            if (d.id != 0) {
+                v.put("id", d.id);
+            }
+            v.put("package", d.packageName != null ? d.packageName : "");
+            v.put("class", d.className);
+            v.put("user", d.userId);
+            v.put("shortcut_id", d.shortcutId != null ? d.shortcutId : "");
+            v.put("intents", d.intentsText != null ? d.intentsText : "");
+            v.put("category", d.category != null ? d.category : "");
+            v.put("label", d.label != null ? d.label : "");
+            v.put("saved_label", d.savedLabel);
+            v.put("label_key", d.labelImage);
+            v.put("flags", d.flags);
+            v.put("icon", png(d.iconBitmap));
+            v.put("loaded_icon", png(d.loadedIcon));
+            v.put("icon_tint", d.iconTint);
+            v.put("folder_tint", d.folderTint);
+            v.put("last_modified", d.lastModified);
+            v.put("icon_type", d.iconType);
+            v.put("icon_res", d.iconRes);
+            v.put("icon_res_id", d.iconResId);
+            v.put("icon_package", d.iconPackage);
+            v.put("icon_pack", d.iconPack);
+            v.put("container", d.containerId);
+            v.put("screen", d.screenId);
+            v.put("icon_uri", d.iconUri);
+            v.put("raw_label", d.rawLabel);
+            v.put("rank", d.rank);
+            v.put("pinned", d.pinned ? 1 : 0);
+            return v;
+        }
+
+        @Override
+        public ItemData getById(int id) {
+            return first("id = ?", args(id));
+        }
+
+        @Override
+        public List<ItemData> getAll() {
+            return query(null);
+        }
+
+        @Override
+        public List<ItemData> getPinnedShortcuts(String packageName, String className, long userSerial) {
+            return query("package = ? AND class = ? AND user = ? AND pinned != 0", args(packageName, className, userSerial));
+        }
+
+        @Override
+        public List<ItemData> getShortcuts(String packageName, String className, long userSerial) {
+            return query("package = ? AND class = ? AND user = ?", args(packageName, className, userSerial));
+        }
+
+        @Override
+        public ItemData find(String packageName, String shortcutId, long userSerial) {
+            return first("package = ? AND shortcut_id = ? AND user = ?", args(packageName, shortcutId, userSerial));
+        }
+
+        @Override
+        public Integer getId(String shortcutId) {
+            return firstInt(getReadableDatabase().rawQuery("SELECT id FROM shortcuts WHERE shortcut_id = ? ORDER BY id DESC LIMIT 1", args(shortcutId)));
+        }
+
+        @Override
+        public Integer findId(String packageName, String shortcutId) {
+            return firstInt(getReadableDatabase().rawQuery("SELECT id FROM shortcuts WHERE package = ? AND shortcut_id = ? ORDER BY id DESC LIMIT 1", args(packageName, shortcutId)));
+        }
+
+        @Override
+        public void insert(ItemData item) {
+            long id = getWritableDatabase().insert("shortcuts", null, values(item));
+            if (item.id == 0) {
+                item.id = (int) id;
+            }
+        }
+
+        @Override
+        public void update(ItemData item) {
+            getWritableDatabase().update("shortcuts", values(item), "id = ?", args(item.id));
+        }
+
+        @Override
+        public void delete(ItemData item) {
+            getWritableDatabase().delete("shortcuts", "id = ?", args(item.id));
+        }
+
+        @Override
+        public boolean isInUse(LauncherItem2 shortcut) {
+            return !feeds.findUsages(shortcut.key).isEmpty();
         }
     }
 }

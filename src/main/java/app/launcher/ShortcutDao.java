@@ -1,0 +1,42 @@
+package app.launcher;
+
+import java.util.List;
+
+/**
+ * The stored shortcuts (ItemData), keyed by their id; an item's InfoId group is that id.
+ */
+public interface ShortcutDao {
+    ItemData getById(int id);
+
+    List<ItemData> getAll();
+
+    /**
+     * The shortcuts of the app's activity that the user pinned, by rank.
+     */
+    List<ItemData> getPinnedShortcuts(String packageName, String className, long userSerial);
+
+    /**
+     * Every shortcut of the app's activity, by rank; the list may be changed by the caller.
+     */
+    List<ItemData> getShortcuts(String packageName, String className, long userSerial);
+
+    ItemData find(String packageName, String shortcutId, long userSerial);
+
+    Integer getId(String shortcutId);
+
+    Integer findId(String packageName, String shortcutId);
+
+    /**
+     * Stores a new shortcut and gives it its id.
+     */
+    void insert(ItemData item);
+
+    void update(ItemData item);
+
+    void delete(ItemData item);
+
+    /**
+     * Whether a stored feed lists the shortcut.
+     */
+    boolean isInUse(LauncherItem2 shortcut);
+}

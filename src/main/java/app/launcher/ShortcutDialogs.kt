@@ -1,0 +1,51 @@
+package app.launcher
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.provider.Settings
+
+/**
+ * The confirmations that pinning shortcuts shows.
+ */
+object ShortcutDialogs {
+    fun added(builder: ConfirmationDialog.Builder, icon: Drawable?, item: ShortcutItem2) {
+        builder.titleText = item.title
+        builder.headerIcon = icon
+        builder.setMessageResource(R.string.shortcut_added)
+        builder.setButtonResources(android.R.string.ok)
+    }
+
+    fun confirmUnpin(builder: ConfirmationDialog.Builder, icon: Drawable?, context: Context, item: ShortcutItem2) {
+        builder.titleText = item.title
+        builder.headerIcon = icon
+        builder.messageText = context.getString(R.string.shortcut_unpin_in_use)
+        builder.setButtonResources(R.string.shortcut_unpin)
+        builder.setContent(R.string.dialog_cancel, null)
+    }
+
+    fun removeFromFeed(builder: ConfirmationDialog.Builder, icon: Drawable?, context: Context, item: ShortcutItem2) {
+        builder.titleText = item.title
+        builder.headerIcon = icon
+        builder.messageText = context.getString(R.string.shortcut_remove_from_feed)
+        builder.setButtonResources(R.string.shortcut_remove)
+        builder.setContent(R.string.shortcut_keep, null)
+    }
+
+    /**
+     * Only the default home app may use the apps' shortcuts: the button opens the choice of it.
+     */
+    fun shortcutAccess(builder: ConfirmationDialog.Builder) {
+        builder.setTitle(R.string.shortcut_access_title)
+        builder.setMessageResource(R.string.shortcut_access_message)
+        ConfirmationDialog.Builder.setButtonResources(builder, R.string.shortcut_access_button, 0, 0, { _, view ->
+            try {
+                view.context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            } catch (e: ActivityNotFoundException) {
+                view.context.showToast(R.string.app_holo_no_activity)
+            }
+        }, 6)
+        builder.setContent(R.string.dialog_cancel, null)
+    }
+}
