@@ -1,5 +1,6 @@
 package app.launcher
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -64,5 +65,16 @@ class IconLoader(
             return AdaptiveIconShapeManager.toBitmap(packageManager.getUserBadgedIcon(BitmapDrawable(context.resources, bitmap), user)) ?: bitmap
         }
         return bitmap
+    }
+
+    /**
+     * A shortcut's icon as the launcher shows it: the chosen pack's icon for the shortcut's app
+     * activity when the pack has one, else its own, in the icon shape; with tint a non-adaptive
+     * icon sits on a white shape.
+     */
+    fun decorateIcon(item: ItemData, icon: Drawable, watcher: ShortcutWatcher, key: PackageUserKey, iconPack: String?, shape: Int, tint: Boolean): Drawable {
+        val className = item.className
+        val packIcon = if (iconPack != null && !className.isNullOrEmpty()) IconPack(context, iconPack).getIcon(ComponentName(item.packageName, className)) else null
+        return BitmapHolderDrawable(createBitmap(packIcon ?: icon, key.user, tint, true))
     }
 }

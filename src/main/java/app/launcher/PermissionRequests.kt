@@ -16,7 +16,7 @@ suspend fun PermissionDelegate.request(permission: String): Boolean {
     if (hasPermission(permission)) {
         return true
     }
-    val host = LauncherApplication.Companion.getComponents(context)
+    val host = (context.applicationContext as LauncherApplication).components
     val activity = host.activity ?: return false
     val statusBar = host.statusBarHost
     return suspendCancellableCoroutine { continuation ->

@@ -218,7 +218,7 @@ public final class ShortcutFactory {
 								IconLoader iconLoader = shortcutFactory.iconLoader;
 								drawable = null;
 								try {
-									Resources resources = iconLoader.packageManager.getResourcesForApplication(resource2.packageName);
+									Resources resources = iconLoader.getPackageManager().getResourcesForApplication(resource2.packageName);
 									drawable = resources.getDrawableForDensity(resources.getIdentifier(resource2.resourceName, null, null), 0, null);
 								} catch (Exception ignored) {
 									// an unresolvable icon resource leaves the shortcut without an icon
@@ -433,7 +433,7 @@ public final class ShortcutFactory {
 			}
 		} else {
 			icon = shortcutSource != null
-					? shortcutSource.getIconForDensity(host.iconShapeManager.iconDpi)
+					? shortcutSource.getIconForDensity(host.iconShapeManager.getIconDpi())
 					: null;
 		}
 		// Every branch can end with no drawable. The placeholder guarantees that rendering below
