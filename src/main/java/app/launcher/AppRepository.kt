@@ -24,7 +24,13 @@ class AppRepository(val host: ActionHost) {
 
     fun getItem(item: LauncherItem2): LauncherItem2? = getItem(item.key)
 
-    fun getItem(key: InfoId): LauncherItem2? = children.firstOrNull { it.key == key }
+    fun getItem(key: InfoId): LauncherItem2? = children.firstOrNull { it.key == key } ?: storedShortcut(key)
+
+    /**
+     * A shortcut (key type 2) that the list does not hold is read from the shortcut store.
+     */
+    private fun storedShortcut(key: InfoId): LauncherItem2? =
+        if (key.index == 2) host.database.shortcutDao().getById(key.group)?.let { ShortcutItem2(host, it) } else null
 
     /**
      * Reads every launcher activity of every profile; an activity seen for the first time gets a
