@@ -268,10 +268,6 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                 results.app.locationManager.clearSavedLocation()
                                 true
                             }
-                            "onboarding" -> {
-                                Onboarding(results.app, true)
-                                true
-                            }
                             "installationtoken" -> {
                                 InstallationIdProvider.getInstance().getToken(true).addOnCompleteListener(TokenDialogListener(results))
                                 true
