@@ -92,7 +92,7 @@ public final class ActionHost implements CoroutineScope {
     public PermissionDelegate permissions;
     public DeviceInfo deviceInfo;
     public LauncherPrompt launcherPromptManager;
-    public b.WeatherManager locationManager;
+    public b.WeatherManager locationManager, dependencies;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -109,15 +109,18 @@ public final class ActionHost implements CoroutineScope {
      * Fills the services from the scope, those that others read first.
      */
     public void attach(DependencyScope scope) {
+        // DI basics
         preferences = prefs = sharedPreferences = stateSource = scope.get(SharedPreferences.class);
-        remoteConfig = scope.get(AppPreferences.class);
-        analytics = scope.get(Analytics.class);
+        remoteConfig = preferenceStore = scope.get(AppPreferences.class);
         eventBus = permissionRequester = prompts = promptManager = mostUsedHelper = scope.get(EventBus.class);
+        analytics = scope.get(Analytics.class);
         database = session = scope.get(Database.class);
         statusBarHost = statusBar = dragThreshold = activityTracker = app = scope.get(StatusBarHost.class);
         dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
         dialogHost = scope.get(DialogHost.class);
-        settings = scope.get(ThemeProvider.class);
+        settings = themeSettings = scope.get(ThemeProvider.class);
+        permissions = scope.get(PermissionDelegate.class);
+        deviceInfo = scope.get(DeviceInfo.class);
         wallpaper = scope.get(WallpaperProvider.class);
         scrollInfo = environment = scrollManager = dimens = scope.get(ScrollInfo.class);
         sectionManager = scope.get(SectionManager.class);
@@ -125,9 +128,9 @@ public final class ActionHost implements CoroutineScope {
         iconCache = iconDatabase = scope.get(IconCache.class);
         iconShapeManager = shapeManager = factory = scope.get(AdaptiveIconShapeManager.class);
         iconPackHelper = scope.get(IconPackFactory.class);
-        userManager = new UserCache(this);
+        // members that only read the basics
+        userManager = users = userCache = new UserCache(this);
         displayDensity = new DisplayDensity(this);
-        users = userCache = userManager;
         releasables = new ArrayList<>();
         pending = removeListeners = new FeedNotifier();
         registry = new PageRegistry();
@@ -135,20 +138,7 @@ public final class ActionHost implements CoroutineScope {
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         store = groupingStore = new NotificationStore(this);
         stateTracker = new StateTracker(this);
-        navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
-        fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
-        lockScreenController = lockScreenManager = scope.get(LockScreenController.class);
-        notificationDots = itemHelper = itemDecorator = scope.get(NotificationDotsController.class);
-        themeSettings = settings;
-        shortcutWatcher = scope.get(ShortcutWatcher.class);
-        widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
-        // shortcuts
-        sesameIntegration = scope.get(SesameIntegration.class);
-        shortcutPresenter = host = scope.get(ShortcutPresenter.class);
         actionRepository = infoLoader = new ActionRepository(this);
-        launcherApps = shortcutWatcher;
-        actionCore = new ActionCore(launcherApps);
-        hintPresenter = popupController = scope.get(HintPresenter.class);
         uiState = new UiState();
         searchManager = new SearchManager(this);
         appDrawerSettings = new AppDrawerSettings(this);
@@ -157,13 +147,20 @@ public final class ActionHost implements CoroutineScope {
         ratingManager = rateAppHelper = new RatingManager(this);
         notificationManager = new NotificationHelper(this);
         demoController = new DemoController(this);
-        // prompts, onboarding and weather
-        preferenceStore = remoteConfig;
-        permissions = scope.get(PermissionDelegate.class);
-        deviceInfo = scope.get(DeviceInfo.class);
-        locationManager = new b.WeatherManager(this);
-        launcherPromptManager = scope.get(LauncherPrompt.class);
+        locationManager = dependencies = new b.WeatherManager(this);
+        // controllers
+        navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
+        fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
+        notificationDots = itemHelper = itemDecorator = scope.get(NotificationDotsController.class);
+        lockScreenController = lockScreenManager = scope.get(LockScreenController.class);
+        hintPresenter = popupController = scope.get(HintPresenter.class);
         scope.get(OnboardingController.class);
+        launcherPromptManager = scope.get(LauncherPrompt.class);
+        shortcutWatcher = launcherApps = scope.get(ShortcutWatcher.class);
+        actionCore = new ActionCore(launcherApps);
+        sesameIntegration = scope.get(SesameIntegration.class);
+        shortcutPresenter = host = scope.get(ShortcutPresenter.class);
+        widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
         // The apps are read once the start is done, on the main thread.
         new Handler(Looper.getMainLooper()).post(appRepository::load);
     }
