@@ -39,7 +39,7 @@ object ShortcutDialogs {
     fun shortcutAccess(builder: ConfirmationDialog.Builder) {
         builder.setTitle(R.string.shortcut_access_title)
         builder.setMessageResource(R.string.shortcut_access_message)
-        ConfirmationDialog.Builder.setButtonResources(builder, R.string.shortcut_access_button, 0, 0, { _, view ->
+        ConfirmationDialog.Builder.setButtonResources(builder, R.string.action_change_launcher, 0, 0, { _, view ->
             try {
                 view.context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             } catch (e: ActivityNotFoundException) {
