@@ -3,15 +3,17 @@ package dralalio.launcher.scrollbar;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.launcher.ActionModel;
 import app.launcher.DiffBuilder;
 import app.launcher.ScrollInfo;
 import dralalio.launcher.R;
 
 /**
- * The bubble beside the fast scrollbar that shows the letter of the section being touched.
+ * The bubble beside the fast scrollbar that shows the letter (or icon) of the section being touched.
  */
 public class ScrollbarHandle extends View {
     public ScrollInfo scrollManager;
@@ -45,6 +47,15 @@ public class ScrollbarHandle extends View {
         }
         float r = Math.min(getWidth(), getHeight()) / 2f;
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r, bubble);
+        Drawable icon = currentSection.group instanceof ActionModel ? ((ActionModel) currentSection.group).getDrawable() : null;
+        if (icon != null) {
+            int side = Math.round(r);
+            int left = (getWidth() - side) / 2, top = (getHeight() - side) / 2;
+            icon.setTint(text.getColor());
+            icon.setBounds(left, top, left + side, top + side);
+            icon.draw(canvas);
+            return;
+        }
         CharSequence label = currentSection.group.getLabel();
         canvas.drawText(label, 0, label.length(), getWidth() / 2f, getHeight() / 2f - (text.ascent() + text.descent()) / 2f, text);
     }

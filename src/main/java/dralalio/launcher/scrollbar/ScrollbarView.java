@@ -2,6 +2,7 @@ package dralalio.launcher.scrollbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EdgeEffect;
@@ -10,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import app.launcher.ActionModel;
 import app.launcher.DiffBuilder;
+import app.launcher.DiffGroup;
 import app.launcher.ScrollbarController;
 import dralalio.launcher.R;
 import dralalio.launcher.ui.RubberBandLayout;
@@ -123,12 +126,24 @@ public class ScrollbarView extends RubberBandLayout {
         }
         List<DiffBuilder.Section> sections = s.sections;
         for (int i = 0; i < sections.size(); i++) {
-            CharSequence label = sections.get(i).group.getLabel();
+            DiffGroup group = sections.get(i).group;
+            float bounce = s.computeBounce((i - s.activeSectionIndex) / (float) Math.max(1, sections.size())) * s.labelGap;
+            // A section with an icon (home, settings) shows it in the letter's box instead of its name.
+            Drawable icon = group instanceof ActionModel ? ((ActionModel) group).getDrawable() : null;
+            if (icon != null) {
+                int left = Math.round(s.trackRect.centerX() - s.labelWidth / 2f - bounce);
+                int top = Math.round(s.trackRect.top + i * s.entryHeight + s.labelY);
+                icon.setTint(s.labelPaint.getColor());
+                icon.setBounds(left, top, left + Math.round(s.labelWidth), top + Math.round(s.labelWidth));
+                icon.draw(canvas);
+                continue;
+            }
+            CharSequence label = group.getLabel();
             if (label == null || label.length() == 0) {
                 label = "\u2022";
             }
             float width = s.labelPaint.measureText(label, 0, label.length());
-            float x = s.trackRect.centerX() - width / 2f - s.computeBounce((i - s.activeSectionIndex) / (float) Math.max(1, sections.size())) * s.labelGap;
+            float x = s.trackRect.centerX() - width / 2f - bounce;
             float y = s.trackRect.top + i * s.entryHeight + s.trackBottom - s.labelPaint.ascent();
             canvas.drawText(label, 0, label.length(), x, y, s.labelPaint);
         }
