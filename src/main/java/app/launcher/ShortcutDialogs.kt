@@ -1,10 +1,7 @@
 package app.launcher
 
-import android.content.ActivityNotFoundException
 import android.content.Context
-import android.content.Intent
 import android.graphics.drawable.Drawable
-import android.provider.Settings
 
 /**
  * The confirmations that pinning shortcuts shows.
@@ -40,11 +37,7 @@ object ShortcutDialogs {
         builder.setTitle(R.string.shortcut_access_title)
         builder.setMessageResource(R.string.shortcut_access_message)
         ConfirmationDialog.Builder.setButtonResources(builder, R.string.action_change_launcher, 0, 0, { _, view ->
-            try {
-                view.context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            } catch (e: ActivityNotFoundException) {
-                view.context.showToast(R.string.app_holo_no_activity)
-            }
+            StoreHelper.openStore(view.context, view)
         }, 6)
         builder.setContent(R.string.dialog_cancel, null)
     }
