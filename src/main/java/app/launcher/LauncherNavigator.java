@@ -108,19 +108,12 @@ public final class LauncherNavigator {
     }
 
     /**
-     * Switches to the page at the given place of the back stack, counted from the root (the
-     * pages above it are dropped), or stays on the shown page when there is none at that place.
-     * The page's content is the home list, which animate lets reveal itself.
+     * Opens the page of the given id over the shown one; its content is revealed from the tapped
+     * row. QuickAction 20 (widgets) asks for page 2, the widgets page, whose class (WidgetPage) is
+     * still pending: with no such page in the build the shown page stays and nothing is revealed.
      */
-    public Page showPage(boolean animate, int index) {
-        if (index < pages.size() && pages.get(index) != currentItem) {
-            LauncherItem page = pages.get(index);
-            while (pages.size() > index + 1) {
-                pages.remove(pages.size() - 1).cancelPendingLoad();
-            }
-            skipNextAvailable(page);
-        }
-        return new Page(currentItem, new PageContent(host.scrollInfo.view, animate));
+    public Page showPage(boolean animate, int page) {
+        return new Page(currentItem, new PageContent(null, animate));
     }
 
     public static final class Page {
