@@ -96,6 +96,18 @@ public class HomeListTest {
     }
 
     @Test
+    public void theAlphabeticalSettingKeepsTheNameOrderAfterALaunch() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("dralalio.launcher.key.SMART_SORT", false).commit();
+        HomeActivity home = start("Mail", "Maps");
+        List<?> before = home.components.navigator.homeAdapter.items;
+        rowShowing(home.findViewById(R.id.recyclerView), "Maps").performClick();
+        settle(() -> home.components.navigator.homeAdapter.items != before);
+        assertTrue(home.components.navigator.homeAdapter.items != before);
+        assertEquals(Arrays.asList("Mail", "Maps"), appRows(home));
+    }
+
+    @Test
     public void theFastScrollbarShowsTheSectionsAndJumpsToTheTouchedOne() {
         HomeActivity home = start("Alarm", "Books", "Camera", "Drive", "Email", "Files", "Gallery", "Health",
                 "Images", "Journal", "Keep", "Lens", "Maps", "News", "Office", "Photos", "Quotes", "Radio");
