@@ -25,7 +25,7 @@ class IconsTest {
     @Test
     fun addedAppIsListedWithItsRenderedIcon() {
         val app = RuntimeEnvironment.getApplication()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
         // The system tells the launcher through its LauncherApps callback.
         TestApps.install(app, "com.example.mail", "Mail")
         var icon: Drawable? = null
