@@ -93,6 +93,9 @@ public final class ActionHost implements CoroutineScope {
     public DeviceInfo deviceInfo;
     public LauncherPrompt launcherPromptManager;
     public b.WeatherManager locationManager, dependencies;
+    // clock and network
+    public ClockProvider menu;
+    public NetworkMonitor connectivity;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -120,7 +123,9 @@ public final class ActionHost implements CoroutineScope {
         dialogHost = scope.get(DialogHost.class);
         settings = themeSettings = scope.get(ThemeProvider.class);
         permissions = scope.get(PermissionDelegate.class);
+        menu = scope.get(ClockProvider.class);
         deviceInfo = scope.get(DeviceInfo.class);
+        connectivity = scope.get(NetworkMonitor.class);
         wallpaper = scope.get(WallpaperProvider.class);
         scrollInfo = environment = scrollManager = dimens = scope.get(ScrollInfo.class);
         sectionManager = scope.get(SectionManager.class);
@@ -170,6 +175,10 @@ public final class ActionHost implements CoroutineScope {
      */
     public NotificationStore appSettings() {
         return store;
+    }
+
+    public ClockProvider clockSource() {
+        return menu;
     }
 
     public DemoController demoController() {

@@ -7,7 +7,7 @@ import dralalio.launcher.savesystem.Database;
 import dralalio.launcher.widget.WidgetManager;
 
 // Module definition that registers each launcher service with its factory in the module's registry.
-public final class ServiceBindings extends LambdaBase implements Callback {
+public final class ServiceBindings extends kotlin.jvm.internal.Lambda implements Callback {
    /**
     * The class has no fields, so this one shared instance can serve every call to invoke without
     * carrying state between calls.
@@ -40,7 +40,7 @@ public final class ServiceBindings extends LambdaBase implements Callback {
       // but createProviderScope is called again before every register.
       ProviderScope providerScope = module.createProviderScope(false, false);
       // This one EmptyLists.DEFAULT value is handed to every spec below.
-      EmptyLists emptyList = EmptyLists.DEFAULT;
+      java.util.List emptyList = kotlin.collections.CollectionsKt.emptyList();
       // The spec takes, as its first argument, the registry it is being registered into. Both come
       // from module.registry, so they are the same object.
       BindingRegistry.register$default(databaseRegistry, new BindingSpec<>(databaseRegistry, TypeKeys.of(Database.class), null, databaseFactory, 1, emptyList, providerScope, null, null, 384), false, 2);

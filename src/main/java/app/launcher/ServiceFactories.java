@@ -156,3 +156,86 @@ final class OnboardingControllerFactory extends DiFactory {
     static final OnboardingControllerFactory INSTANCE = new OnboardingControllerFactory();
     Object create(DependencyScope s) { return new OnboardingController(s.get(ActionHost.class), s.get(DialogHost.class)); }
 }
+
+final class ClockProviderFactory extends DiFactory {
+    static final ClockProviderFactory INSTANCE = new ClockProviderFactory();
+    Object create(DependencyScope s) { return new ClockProvider(s.get(ActionHost.class)); }
+}
+
+final class NetworkMonitorFactory extends DiFactory {
+    static final NetworkMonitorFactory INSTANCE = new NetworkMonitorFactory();
+    Object create(DependencyScope s) { return new NetworkMonitor(s.get(ActionHost.class)); }
+}
+
+final class SnackbarHelperFactory extends DiFactory {
+    static final SnackbarHelperFactory INSTANCE = new SnackbarHelperFactory();
+    Object create(DependencyScope s) { return new SnackbarHelper(); }
+}
+
+// Keys that ServiceBindings binds and that no other file names: nothing reads them.
+final class ConfigSource {}
+final class ClipboardProvider {}
+final class FontProvider {}
+final class AnimationProvider {}
+final class ColorResolver {}
+final class TimeoutPolicy {}
+final class LocationResolver {}
+final class ThumbnailCache {}
+final class FontLoader {}
+final class ThreadPool {}
+final class RecentsProvider {}
+
+final class ConfigSourceFactory extends DiFactory {
+    static final ConfigSourceFactory INSTANCE = new ConfigSourceFactory();
+    Object create(DependencyScope s) { return new ConfigSource(); }
+}
+
+final class ClipboardProviderFactory extends DiFactory {
+    static final ClipboardProviderFactory INSTANCE = new ClipboardProviderFactory();
+    Object create(DependencyScope s) { return new ClipboardProvider(); }
+}
+
+final class FontProviderFactory extends DiFactory {
+    static final FontProviderFactory INSTANCE = new FontProviderFactory();
+    Object create(DependencyScope s) { return new FontProvider(); }
+}
+
+final class AnimationProviderFactory extends DiFactory {
+    static final AnimationProviderFactory INSTANCE = new AnimationProviderFactory();
+    Object create(DependencyScope s) { return new AnimationProvider(); }
+}
+
+final class ColorResolverFactory extends DiFactory {
+    static final ColorResolverFactory INSTANCE = new ColorResolverFactory();
+    Object create(DependencyScope s) { return new ColorResolver(); }
+}
+
+final class TimeoutPolicyFactory extends DiFactory {
+    static final TimeoutPolicyFactory INSTANCE = new TimeoutPolicyFactory();
+    Object create(DependencyScope s) { return new TimeoutPolicy(); }
+}
+
+final class LocationResolverFactory extends DiFactory {
+    static final LocationResolverFactory INSTANCE = new LocationResolverFactory();
+    Object create(DependencyScope s) { return new LocationResolver(); }
+}
+
+final class ThumbnailCacheFactory extends DiFactory {
+    static final ThumbnailCacheFactory INSTANCE = new ThumbnailCacheFactory();
+    Object create(DependencyScope s) { return new ThumbnailCache(); }
+}
+
+final class FontLoaderFactory extends DiFactory {
+    static final FontLoaderFactory INSTANCE = new FontLoaderFactory();
+    Object create(DependencyScope s) { return new FontLoader(); }
+}
+
+final class ThreadPoolFactory extends DiFactory {
+    static final ThreadPoolFactory INSTANCE = new ThreadPoolFactory();
+    Object create(DependencyScope s) { return new ThreadPool(); }
+}
+
+final class RecentsProviderFactory extends DiFactory {
+    static final RecentsProviderFactory INSTANCE = new RecentsProviderFactory();
+    Object create(DependencyScope s) { return new RecentsProvider(); }
+}

@@ -1,7 +1,7 @@
 package app.launcher;
 
 /**
- * The source a ServiceRegistry is built on; no module binds one yet.
+ * The source a ServiceRegistry is built on; LauncherApplication declares one in the registry.
  */
 public final class ServiceSource {
 }

@@ -1,5 +1,6 @@
 package dralalio.launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import app.launcher.ActionHost;
+import app.launcher.AppModule;
 import app.launcher.BindingRegistry;
 import app.launcher.BindingSpec;
 import app.launcher.DependencyScope;
@@ -44,6 +46,17 @@ public class RegistryTest {
         DependencyScope scope = ((LauncherApplication) RuntimeEnvironment.getApplication()).scope;
         assertSame(scope.get(StatusBarHost.class), scope.get(StatusBarHost.class));
         assertNotSame(scope.get(StatusBarHost.class), new DependencyScope(scope.registry).get(StatusBarHost.class));
+    }
+
+    @Test
+    public void everyBindingOfTheModuleResolvesToItsType() {
+        DependencyScope scope = ((LauncherApplication) RuntimeEnvironment.getApplication()).scope;
+        assertSame(AppModule.module.registry, scope.registry);
+        // ServiceBindings' 44, and Context, ActionHost and ServiceSource from the application
+        assertEquals(47, scope.registry.specs.size());
+        for (Object key : scope.registry.specs.keySet()) {
+            assertTrue(key.toString(), ((Class<?>) key).isInstance(scope.get(key, null, null)));
+        }
     }
 
     @Test

@@ -13,24 +13,40 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.widget.TextView;
 import app.launcher.AtomicBooleanSupplier;
+import app.launcher.ClockProvider;
 import app.launcher.IndiaHelpClickListener;
+import app.launcher.NetworkMonitor;
 import app.launcher.SystemTimeSource;
+import app.launcher.TickListener;
 import app.launcher.UpdateListenerThreadFactory;
 import app.launcher.ViewCallback;
+import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.lock_screen.LockScreenService;
 import dralalio.launcher.model.OnStopFunction;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +92,43 @@ public class SmallJobsTest {
         assertSame(service, LockScreenService.connectedService);
         service.onUnbind(bind);
         assertNull(LockScreenService.connectedService);
+    }
+
+    @Test
+    public void theMinuteTickReachesTheClocksListeners() {
+        ClockProvider clock = ((LauncherApplication) app).components.clockSource();
+        long[] told = new long[2];
+        clock.listeners.add(time -> told[0] = time);
+        clock.addTickListener(new TickListener() {
+            @Override
+            public void onTick(long now) {
+                told[1] = now;
+            }
+        });
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(told[0] > 0);
+        assertEquals(told[0], told[1]);
+    }
+
+    @Test
+    public void waitingForTheNetworkEndsWhenItComesUp() {
+        NetworkMonitor monitor = ((LauncherApplication) app).components.connectivity;
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager shadow = shadowOf(manager);
+        Network network = manager.getActiveNetwork();
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadow.setNetworkCapabilities(network, capabilities);
+        assertFalse(monitor.isOnline());
+        Job wait = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), CoroutineStart.DEFAULT,
+                (scope, continuation) -> monitor.waitForConnection(continuation));
+        assertFalse(wait.isCompleted());
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadow.getNetworkCallbacks())) {
+            callback.onAvailable(network);
+        }
+        assertTrue(monitor.isOnline());
+        assertTrue(wait.isCompleted());
+        assertTrue(shadow.getNetworkCallbacks().isEmpty());
     }
 }

@@ -6,11 +6,11 @@ import android.content.Context;
 import com.google.firebase.FirebaseApp;
 
 import app.launcher.ActionHost;
+import app.launcher.AppModule;
 import app.launcher.ContextModuleInitializer;
-import app.launcher.CoroutineHelper;
 import app.launcher.DependencyScope;
 import app.launcher.ModuleScope;
-import app.launcher.StagedBindings;
+import app.launcher.ServiceSource;
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks;
 
 // The launcher's application: Android creates it first and it builds the app-wide environment
@@ -37,10 +37,11 @@ public final class LauncherApplication extends Application {
       FirebaseApp.initializeApp(this);
       registerActivityLifecycleCallbacks(callbacks);
       components = new ActionHost(this);
-      // Staged: AppModule.module once ServiceBindings is in the build.
-      ModuleScope module = CoroutineHelper.createModuleScope(false, false, StagedBindings.INSTANCE, 3);
+      ModuleScope module = AppModule.module;
       new ContextModuleInitializer(this).invoke(module);
       module.registry.declare(ActionHost.class, components);
+      // What ServiceMapper reads to make the ServiceRegistry; no module declares it.
+      module.registry.declare(ServiceSource.class, new ServiceSource());
       scope = new DependencyScope(module.registry);
       components.attach(scope);
    }
