@@ -8,6 +8,6 @@ public abstract class BaseDelegate{
     public BaseDelegate() {
     }
 
-    public BaseDelegate(ConstructorMarker marker) {
+    public BaseDelegate(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     }
 }

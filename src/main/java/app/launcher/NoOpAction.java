@@ -2,7 +2,7 @@ package app.launcher;
 
 import android.view.View;
 
-public final class NoOpAction extends LazyTask implements BinaryFunction {
+public final class NoOpAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
     public static final NoOpAction instance = new NoOpAction();
 
     public NoOpAction() {
@@ -11,7 +11,7 @@ public final class NoOpAction extends LazyTask implements BinaryFunction {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ActionSource actionSource = (ActionSource) obj;
+        ActionItem actionSource = (ActionItem) obj;
         View view = (View) obj2;
         return UnitObject.INSTANCE;
     }

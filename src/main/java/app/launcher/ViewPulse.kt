@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 suspend fun pulseViews(firstView: View, secondView: View) {
     // The second view pulses 1100 ms after the call.
     delay(800)
-    LaunchAnimations.pulse(firstView)
+    ActivityOptionsHelper.pulse(firstView)
     delay(300)
-    LaunchAnimations.pulse(secondView)
+    ActivityOptionsHelper.pulse(secondView)
 }
