@@ -1,8 +1,6 @@
 package app.launcher
 
-import android.content.Context
 import android.content.pm.LauncherActivityInfo
-import android.content.pm.LauncherApps
 import android.content.pm.ShortcutInfo
 import android.view.View
 
@@ -12,9 +10,6 @@ import android.view.View
  * host reaches it as actionRepository and as infoLoader.
  */
 class ActionRepository(val host: ActionHost) {
-    private val launcherApps: LauncherApps
-        get() = host.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
-
     /**
      * The action rows: an installed app may be uninstalled, unless the popup only shows.
      */
@@ -32,7 +27,7 @@ class ActionRepository(val host: ActionHost) {
             return emptyList()
         }
         return try {
-            launcherApps.getShortcutConfigActivityList(item.group.packageName, user).map { FolderItem.ConfigActivity(host, it) }
+            host.shortcutWatcher.launcherApps.getShortcutConfigActivityList(item.group.packageName, user).map { FolderItem.ConfigActivity(host, it) }
         } catch (e: SecurityException) {
             emptyList()
         }
@@ -49,14 +44,7 @@ class ActionRepository(val host: ActionHost) {
      */
     fun loadEntries(host: ActionHost, item: LauncherItem2, options: QueryOptions): List<ShortcutInfo> {
         val user = item.group.user ?: return emptyList()
-        return try {
-            launcherApps.getShortcuts(LauncherApps.ShortcutQuery().setPackage(item.group.packageName).setQueryFlags(options.mode), user)
-                ?: emptyList()
-        } catch (e: SecurityException) {
-            emptyList()
-        } catch (e: IllegalStateException) {
-            emptyList()
-        }
+        return host.shortcutWatcher.queryShortcuts(options.mode, item.group.packageName, user).map { it.info }
     }
 
     /**

@@ -1,7 +1,5 @@
 package app.launcher
 
-import android.content.Context
-import android.content.pm.LauncherApps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -37,14 +35,14 @@ class AppRepository(val host: ActionHost) {
      * stored entry.
      */
     fun load() {
-        val launcherApps = host.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
         val storage = host.database.getCacheStorage()
         val builder = LabelBuilder(host, 0L, null, 6)
         val items = ArrayList<LauncherItem2>()
         for (user in host.userManager.getUserProfiles()) {
-            for (info in launcherApps.getActivityList(null, user)) {
+            val serial = host.userManager.getSerial(user)
+            for (info in host.shortcutWatcher.getActivities(null, user)) {
                 val component = info.componentName
-                var entry = storage.findEntry(component.packageName, component.className, host.userManager.getSerial(user))
+                var entry = storage.findEntry(component.packageName, component.className, serial)
                 if (entry == null) {
                     entry = builder.build(info, LookupResult())
                     storage.insert(entry)

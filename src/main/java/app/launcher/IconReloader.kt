@@ -1,8 +1,6 @@
 package app.launcher
 
 import android.content.ComponentName
-import android.content.Context
-import android.content.pm.LauncherApps
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,14 +26,11 @@ class IconReloader(val host: ActionHost, val scope: ReloadScope, val isIconPackC
     suspend fun reload() = job.join()
 
     private fun readProperties() {
-        val launcherApps = host.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
         val storage = host.database.getCacheStorage()
         val builder = LabelBuilder(host, 0L, null, 6)
         val updated = storage.getAllEntries().mapNotNull { entry ->
             val user = host.userManager.getUserHandle(entry.user) ?: return@mapNotNull null
-            val component = ComponentName(entry.packageName, entry.className)
-            launcherApps.getActivityList(entry.packageName, user)
-                .firstOrNull { it.componentName == component }
+            host.shortcutWatcher.findLauncherActivity(ComponentKey(PackageUserKey(entry.packageName, user), ComponentName(entry.packageName, entry.className)))
                 ?.let { builder.build(it, entry) }
         }
         storage.updateAll(updated)

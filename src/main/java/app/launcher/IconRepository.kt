@@ -1,7 +1,5 @@
 package app.launcher
 
-import android.content.Context
-import android.content.pm.LauncherApps
 import android.graphics.drawable.Drawable
 
 /**
@@ -9,8 +7,6 @@ import android.graphics.drawable.Drawable
  * setting, or the drawable that the chosen icon pack has for the activity.
  */
 class IconRepository(private val host: ActionHost) {
-    private val launcherApps = host.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
-
     /**
      * The icon of an installed app before it is shaped; null for other items and for an activity
      * that is no longer installed.
@@ -20,8 +16,7 @@ class IconRepository(private val host: ActionHost) {
     fun loadIcon(key: ComponentKey): Drawable? {
         val shapeManager = host.iconShapeManager
         shapeManager.getIconPack()?.getIcon(key.componentName)?.let { return it }
-        val info = launcherApps.getActivityList(key.packageName, key.user)
-            .firstOrNull { it.componentName == key.componentName } ?: return null
+        val info = host.shortcutWatcher.findLauncherActivity(key) ?: return null
         return info.getIcon(shapeManager.iconDpi)
     }
 

@@ -1,7 +1,5 @@
 package app.launcher
 
-import android.content.Context
-import android.content.pm.LauncherApps
 import android.os.UserHandle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -43,10 +41,9 @@ abstract class PackageTask(val host: ActionHost, val changes: List<PackageUserKe
      */
     fun store(packageName: String, user: UserHandle, refresh: Boolean) {
         val storage = host.database.getCacheStorage()
-        val launcherApps = host.context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
         val builder = LabelBuilder(host, 0L, null, 6)
         val known = storage.queryEntries(packageName, host.userManager.getSerial(user))
-        val activities = launcherApps.getActivityList(packageName, user)
+        val activities = host.shortcutWatcher.getActivities(packageName, user)
         for (info in activities) {
             val entry = known.firstOrNull { it.className == info.componentName.className }
             if (entry == null) {
