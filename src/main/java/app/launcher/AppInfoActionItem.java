@@ -113,7 +113,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
         ShortcutWatcher shortcutWatcher = actionCore.shortcutWatcher;
         Objects.requireNonNull(shortcutWatcher);
         try {
-            shortcutWatcher.launcherApps.startAppDetailsActivity(
+            shortcutWatcher.launcherProxy.startAppDetailsActivity(
                 key.componentName, key.user, rect, bundle);
         } catch (ActivityNotFoundException e) {
             // A missing details activity and any other failure show different messages.
@@ -137,7 +137,7 @@ public final class AppInfoActionItem extends LauncherItem2 {
                 Rect rect = view != null ? AppUtilsKt.getScreenBounds(view) : null;
                 // When direct launch is not allowed, the start goes through the proxy so the
                 // item's user is honoured.
-                actionCore.shortcutWatcher.launcherApps.startMainActivity(key.componentName, key.user, rect, options);
+                actionCore.shortcutWatcher.launcherProxy.startMainActivity(key.componentName, key.user, rect, options);
             }
             // Reported only after a start that did not throw.
             this.launcher.actionHost.onActivated(host, this, target);

@@ -245,7 +245,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             final ActionTarget item = t.homeAdapter.items.get(end);
             Objects.requireNonNull(t.settings.navigator);
             if ((item instanceof DiffItem && ((DiffItem) item).draggable ? 1 : 0) != 0) {
-                LauncherItem launcherItem = t.currentItem;
+                LauncherItem launcherItem = t.item;
                 Objects.requireNonNull(launcherItem);
                 return launcherItem.onMove(start, end);
             }

@@ -40,7 +40,7 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
         // With bit 0x10 set, the container must already have a current item; otherwise this throws
         // NullPointerException before the item is built.
         this(p, ts, (mask & 4) != 0 ? new int[0] : is, (mask & 8) != 0 ? false : z,
-                (mask & 0x10) != 0 ? Objects.requireNonNull(p.navigator.currentItem) : op);
+                (mask & 0x10) != 0 ? Objects.requireNonNull(p.adapterHolder.currentItem) : op);
     }
 
     public boolean onMove(int p1, int p2) {

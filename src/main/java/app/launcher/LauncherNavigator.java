@@ -1,9 +1,7 @@
 package app.launcher;
 
-import android.animation.Animator;
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewAnimationUtils;
 
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -26,7 +24,6 @@ public final class LauncherNavigator {
     public LauncherItem item;
     public AdapterState state;
     public boolean searchOpen;
-    private final List<LauncherItem> pages = new ArrayList<>();
 
     public LauncherNavigator(ActionHost host) {
         this.host = host;
@@ -76,8 +73,6 @@ public final class LauncherNavigator {
      * Shows the page on top of the current one, and loads it.
      */
     public void skipNextAvailable(LauncherItem page) {
-        pages.remove(page);
-        pages.add(page);
         currentItem = rootItem = item = page;
         if (page instanceof AdapterState) {
             state = (AdapterState) page;
@@ -113,7 +108,7 @@ public final class LauncherNavigator {
      * still pending: with no such page in the build the shown page stays and nothing is revealed.
      */
     public Page showPage(boolean animate, int page) {
-        return new Page(currentItem, new PageContent(null, animate));
+        return new Page(currentItem, new PageContent());
     }
 
     public static final class Page {
@@ -127,36 +122,11 @@ public final class LauncherNavigator {
     }
 
     public static final class PageContent {
-        public final View view;
-        public final boolean animate;
-
-        public PageContent(View view, boolean animate) {
-            this.view = view;
-            this.animate = animate;
-        }
-
         /**
-         * Reveals the content in a circle that grows from the anchor's centre; without an anchor,
-         * an attached view or animation it is simply shown.
+         * Reveals the page's content from the anchor. The widgets page is pending, so there is no
+         * content in the build yet and nothing to reveal.
          */
         public void reveal(View anchor) {
-            if (view == null) {
-                return;
-            }
-            view.setVisibility(View.VISIBLE);
-            if (!animate || anchor == null || !view.isAttachedToWindow()) {
-                return;
-            }
-            int[] from = new int[2];
-            int[] to = new int[2];
-            anchor.getLocationInWindow(from);
-            view.getLocationInWindow(to);
-            int x = from[0] - to[0] + anchor.getWidth() / 2;
-            int y = from[1] - to[1] + anchor.getHeight() / 2;
-            float radius = (float) Math.hypot(Math.max(x, view.getWidth() - x), Math.max(y, view.getHeight() - y));
-            Animator animator = ViewAnimationUtils.createCircularReveal(view, x, y, 0f, radius);
-            animator.setInterpolator(ActivityOptionsHelper.decelerate);
-            animator.start();
         }
     }
 

@@ -163,8 +163,8 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                 demo.demoMode = when {
                                     SdkLevels.atLeastQ -> 10
                                     SdkLevels.atLeastP -> 9
-                                    SdkLevels.atLeastO || SdkLevels.atLeastO -> 8
-                                    SdkLevels.atLeastN || SdkLevels.atLeastNMr1 -> 7
+                                    SdkLevels.atLeastO -> 8
+                                    SdkLevels.atLeastN -> 7
                                     SdkLevels.atLeastM -> 6
                                     else -> 5
                                 }.takeIf { demo.demoMode == null }

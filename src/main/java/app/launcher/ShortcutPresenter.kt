@@ -81,7 +81,7 @@ class ShortcutPresenter(
             && host.users.isCurrentUser(app.user)) {
             val stored: List<LauncherItem2> = try {
                 database.shortcutDao().getPinnedShortcuts(app.packageName, app.className, userSerial)
-                    .map { if (asActions) ShortcutItem2(owner, it) else ShortcutItem2(owner, it) }
+                    .map { ShortcutItem2(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
@@ -104,7 +104,7 @@ class ShortcutPresenter(
                 val limited = limitToFive(entities, emptyList())
                 // Reversal puts the highest rank first.
                 limited.reverse()
-                limited.map { if (asActions) ShortcutItem2(owner, it) else ShortcutItem2(owner, it) }
+                limited.map { ShortcutItem2(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
