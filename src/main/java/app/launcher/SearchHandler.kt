@@ -108,8 +108,10 @@ class SearchMatcher {
     }
 
     companion object {
+        private val MARKS = Regex("\\p{M}+")
+
         fun normalize(text: String): String =
-            Normalizer.normalize(text.trim().lowercase(Locale.ROOT), Normalizer.Form.NFD).replace(Regex("\\p{M}+"), "")
+            Normalizer.normalize(text.trim().lowercase(Locale.ROOT), Normalizer.Form.NFD).replace(MARKS, "")
 
         /**
          * 3, 2 or 1 as described above; 0 when the title does not contain the normalized query.

@@ -61,6 +61,8 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        // The scroll metrics outlive this activity: its scrollbar stops listening to them.
+        scrollbar?.let { components.scrollInfo.listeners.remove(it.scrollbarBinder) }
         if (components.activity === this) {
             components.activity = null
             components.rootView = null
