@@ -23,16 +23,11 @@ import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The home list: installed apps in their order, launched by a tap, reached through the fast scrollbar. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +36,9 @@ public class HomeListTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private HomeActivity start(String... labels) {
-        for (String label : labels) {
-            TestApps.install(app, "com.example." + label.toLowerCase(Locale.ROOT), label);
-        }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
-        settle(() -> appRows(home).size() == labels.length);
+        HomeActivity home = TestApps.startHome(app, labels);
+        TestApps.settle(() -> appRows(home).size() == labels.length);
         return home;
-    }
-
-    /** The list is built off the main thread: lets time pass on the main looper until the condition holds. */
-    private static void settle(BooleanSupplier done) {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
     }
 
     private static List<String> appRows(HomeActivity home) {
@@ -89,7 +71,7 @@ public class HomeListTest {
     public void aTapStartsTheAppAndCountsTowardItsPlace() {
         HomeActivity home = start("Mail", "Maps");
         rowShowing(home.findViewById(R.id.recyclerView), "Maps").performClick();
-        settle(() -> appRows(home).get(0).equals("Maps"));
+        TestApps.settle(() -> appRows(home).get(0).equals("Maps"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.maps", "com.example.maps.MainActivity"), started.getComponent());
         assertEquals(Arrays.asList("Maps", "Mail"), appRows(home));
@@ -102,7 +84,7 @@ public class HomeListTest {
         HomeActivity home = start("Mail", "Maps");
         List<?> before = home.components.navigator.homeAdapter.items;
         rowShowing(home.findViewById(R.id.recyclerView), "Maps").performClick();
-        settle(() -> home.components.navigator.homeAdapter.items != before);
+        TestApps.settle(() -> home.components.navigator.homeAdapter.items != before);
         assertTrue(home.components.navigator.homeAdapter.items != before);
         assertEquals(Arrays.asList("Mail", "Maps"), appRows(home));
     }
@@ -126,7 +108,7 @@ public class HomeListTest {
         RecyclerView list = home.findViewById(R.id.recyclerView);
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         int target = scrollbar.sections.get(index).position;
-        settle(() -> layout.findFirstVisibleItemPosition() == target);
+        TestApps.settle(() -> layout.findFirstVisibleItemPosition() == target);
         int first = layout.findFirstVisibleItemPosition();
         assertEquals(target, first);
         assertEquals("Health", ((BaseItem) home.components.navigator.homeAdapter.items.get(first)).item.title);

@@ -31,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,20 +64,14 @@ public class ItemDetailsTest {
     }
 
     private HomeActivity start() {
-        TestApps.install(app, "com.example.mail", "Mail");
-        TestApps.install(app, "com.example.maps", "Maps");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+        HomeActivity home = TestApps.startHome(app, "Mail", "Maps");
         settle(() -> home.components.navigator.homeAdapter.items.size() > 2);
         return home;
     }
 
+    /** Waits for the condition, then lets the work it started finish. */
     private static void settle(BooleanSupplier done) {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
+        TestApps.settle(done);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 

@@ -1,7 +1,6 @@
 package dralalio.launcher;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,15 +14,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The launcher's start under Robolectric: the real LauncherApplication, a few installed apps, then
@@ -32,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     static final String[] LABELS = {"Camera", "Mail", "Maps", "Notes"};
 
@@ -57,18 +50,10 @@ public class Start {
 
     /** Installs the apps and starts HomeActivity through its HOME intent. */
     static HomeActivity launch(Application app) {
-        for (String label : LABELS) {
-            TestApps.install(app, "com.example." + label.toLowerCase(Locale.ROOT), label);
-        }
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        HomeActivity activity = TestApps.startHome(app, LABELS);
         // The list and its icons are made off the main thread: time passes until every row shows its icon.
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        long end = System.nanoTime() + 5_000_000_000L;
-        do {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        } while (System.nanoTime() < end && !iconsShown(list));
+        TestApps.settle(() -> iconsShown(list));
         return activity;
     }
 

@@ -15,7 +15,13 @@ import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.os.Process;
+import dralalio.launcher.ui.HomeActivity;
 import java.lang.reflect.Constructor;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Installs launchable apps in Robolectric's package manager and LauncherApps, as a device has them. */
 public final class TestApps {
@@ -57,5 +63,23 @@ public final class TestApps {
             throw new IllegalStateException(e);
         }
         return component;
+    }
+
+    /** Installs each label as com.example.<label>, then starts HomeActivity through its HOME intent. */
+    public static HomeActivity startHome(Application app, String... labels) {
+        for (String label : labels) {
+            install(app, "com.example." + label.toLowerCase(Locale.ROOT), label);
+        }
+        return Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get();
+    }
+
+    /** The list is built off the main thread: lets time pass on the main looper until the condition holds (5 s at most). */
+    public static void settle(BooleanSupplier done) {
+        long end = System.nanoTime() + 5_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
     }
 }
