@@ -28,6 +28,7 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /**
  * The launcher's database: the installed apps with their labels and usage, the usage events and
@@ -123,15 +124,26 @@ public final class Database extends SQLiteOpenHelper {
     }
 
     static List<Integer> ints(Cursor cursor) {
-        List<Integer> result = new ArrayList<>();
+        return rows(cursor, row -> row.getInt(0));
+    }
+
+    /**
+     * One item per row of the cursor, which is closed afterwards.
+     */
+    static <T> List<T> rows(Cursor cursor, Function<Cursor, T> item) {
+        List<T> result = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
-                result.add(cursor.getInt(0));
+                result.add(item.apply(cursor));
             }
         } finally {
             cursor.close();
         }
         return result;
+    }
+
+    static <T> T first(List<T> found) {
+        return found.isEmpty() ? null : found.get(0);
     }
 
     static int[] toArray(List<Integer> list) {
@@ -148,28 +160,22 @@ public final class Database extends SQLiteOpenHelper {
     final class AppStore extends ResourceIdResolver {
         private List<LookupResult> query(String where, String... args) {
             Cursor c = getReadableDatabase().rawQuery("SELECT " + APP_COLUMNS + " FROM apps" + (where != null ? " WHERE " + where : "") + " ORDER BY id", args);
-            List<LookupResult> result = new ArrayList<>();
-            try {
-                while (c.moveToNext()) {
-                    LookupResult r = new LookupResult();
-                    r.id = c.getInt(0);
-                    r.packageName = c.getString(1);
-                    r.className = c.getString(2);
-                    r.user = c.getLong(3);
-                    r.title = c.getString(4);
-                    r.label = c.getString(5);
-                    r.flags = c.getInt(6);
-                    r.priority = c.getInt(7);
-                    r.launchCount = c.getInt(8);
-                    r.installTime = c.getLong(9);
-                    r.color = c.getInt(10);
-                    r.icon = c.getBlob(11);
-                    result.add(r);
-                }
-            } finally {
-                c.close();
-            }
-            return result;
+            return rows(c, row -> {
+                LookupResult r = new LookupResult();
+                r.id = row.getInt(0);
+                r.packageName = row.getString(1);
+                r.className = row.getString(2);
+                r.user = row.getLong(3);
+                r.title = row.getString(4);
+                r.label = row.getString(5);
+                r.flags = row.getInt(6);
+                r.priority = row.getInt(7);
+                r.launchCount = row.getInt(8);
+                r.installTime = row.getLong(9);
+                r.color = row.getInt(10);
+                r.icon = row.getBlob(11);
+                return r;
+            });
         }
 
         private ContentValues values(LookupResult r) {
@@ -221,8 +227,7 @@ public final class Database extends SQLiteOpenHelper {
 
         @Override
         public LookupResult findEntry(String packageName, String className, long user) {
-            List<LookupResult> found = query("package = ? AND class = ? AND user = ?", args(packageName, className, user));
-            return found.isEmpty() ? null : found.get(0);
+            return first(query("package = ? AND class = ? AND user = ?", args(packageName, className, user)));
         }
 
         @Override
@@ -232,8 +237,7 @@ public final class Database extends SQLiteOpenHelper {
 
         @Override
         public LookupResult getEntry(int id) {
-            List<LookupResult> found = query("id = ?", args(id));
-            return found.isEmpty() ? null : found.get(0);
+            return first(query("id = ?", args(id)));
         }
 
         @Override
@@ -373,28 +377,12 @@ public final class Database extends SQLiteOpenHelper {
     final class Events implements EventDao {
         private List<EventEntry> query(String where, String... args) {
             Cursor c = getReadableDatabase().rawQuery("SELECT " + EVENT_COLUMNS + " FROM events" + (where != null ? " WHERE " + where : "") + " ORDER BY time, id", args);
-            List<EventEntry> result = new ArrayList<>();
-            try {
-                while (c.moveToNext()) {
-                    result.add(new EventEntry(c.getInt(0), c.getString(1), c.getString(2), c.getLong(3), c.getInt(4), c.getLong(5)));
-                }
-            } finally {
-                c.close();
-            }
-            return result;
+            return rows(c, row -> new EventEntry(row.getInt(0), row.getString(1), row.getString(2), row.getLong(3), row.getInt(4), row.getLong(5)));
         }
 
         private List<EventSummary> summaries(String where, String... args) {
             Cursor c = getReadableDatabase().rawQuery("SELECT name, detail, COUNT(*), MAX(time) FROM events" + (where != null ? " WHERE " + where : "") + " GROUP BY name, detail ORDER BY name, detail", args);
-            List<EventSummary> result = new ArrayList<>();
-            try {
-                while (c.moveToNext()) {
-                    result.add(new EventSummary(c.getString(0), c.getString(1), c.getInt(2), c.getLong(3)));
-                }
-            } finally {
-                c.close();
-            }
-            return result;
+            return rows(c, row -> new EventSummary(row.getString(0), row.getString(1), row.getInt(2), row.getLong(3)));
         }
 
         private ContentValues values(EventEntry e) {
@@ -437,8 +425,7 @@ public final class Database extends SQLiteOpenHelper {
 
         @Override
         public EventEntry findOne(String name, String detail, long time) {
-            List<EventEntry> found = query("name = ? AND detail = ? AND time = ?", args(name, detail, time));
-            return found.isEmpty() ? null : found.get(0);
+            return first(query("name = ? AND detail = ? AND time = ?", args(name, detail, time)));
         }
 
         @Override
@@ -532,8 +519,7 @@ public final class Database extends SQLiteOpenHelper {
 
         @Override
         public EventEntry getById(int id) {
-            List<EventEntry> found = query("id = ?", args(id));
-            return found.isEmpty() ? null : found.get(0);
+            return first(query("id = ?", args(id)));
         }
 
         @Override
@@ -555,16 +541,10 @@ public final class Database extends SQLiteOpenHelper {
 
         private List<EventDao.Launches> launches(String sql, long start, long end) {
             Cursor c = getReadableDatabase().rawQuery(sql, args("launch", start, end));
-            List<EventDao.Launches> result = new ArrayList<>();
-            try {
-                while (c.moveToNext()) {
-                    String[] key = c.getString(0).split("\\|");
-                    result.add(new EventDao.Launches(new InfoId(Integer.parseInt(key[0]), Integer.parseInt(key[1])), c.getInt(1), c.getLong(2)));
-                }
-            } finally {
-                c.close();
-            }
-            return result;
+            return rows(c, row -> {
+                String[] key = row.getString(0).split("\\|");
+                return new EventDao.Launches(new InfoId(Integer.parseInt(key[0]), Integer.parseInt(key[1])), row.getInt(1), row.getLong(2));
+            });
         }
 
         @Override
@@ -575,14 +555,12 @@ public final class Database extends SQLiteOpenHelper {
 
         @Override
         public EventDao.Launches firstBetween(long start, long end) {
-            List<EventDao.Launches> found = launches("SELECT detail, 1, time FROM events WHERE name = ? AND time BETWEEN ? AND ? ORDER BY time, id LIMIT 1", start, end);
-            return found.isEmpty() ? null : found.get(0);
+            return first(launches("SELECT detail, 1, time FROM events WHERE name = ? AND time BETWEEN ? AND ? ORDER BY time, id LIMIT 1", start, end));
         }
 
         @Override
         public EventDao.Launches lastBetween(long start, long end) {
-            List<EventDao.Launches> found = launches("SELECT detail, 1, time FROM events WHERE name = ? AND time BETWEEN ? AND ? ORDER BY time DESC, id DESC LIMIT 1", start, end);
-            return found.isEmpty() ? null : found.get(0);
+            return first(launches("SELECT detail, 1, time FROM events WHERE name = ? AND time BETWEEN ? AND ? ORDER BY time DESC, id DESC LIMIT 1", start, end));
         }
 
         @Override
@@ -597,28 +575,12 @@ public final class Database extends SQLiteOpenHelper {
     final class Feeds extends EntryStore {
         private List<Descriptor> query(String where, String... args) {
             Cursor c = getReadableDatabase().rawQuery("SELECT type, variant, item_group, item_index, position, flags FROM feed_items" + (where != null ? " WHERE " + where : "") + " ORDER BY type, variant, position", args);
-            List<Descriptor> result = new ArrayList<>();
-            try {
-                while (c.moveToNext()) {
-                    result.add(new Descriptor(c.getInt(0), c.getInt(1), new InfoId(c.getInt(2), c.getInt(3)), c.getInt(4), c.getInt(5)));
-                }
-            } finally {
-                c.close();
-            }
-            return result;
+            return rows(c, row -> new Descriptor(row.getInt(0), row.getInt(1), new InfoId(row.getInt(2), row.getInt(3)), row.getInt(4), row.getInt(5)));
         }
 
         private List<StoreEntry> entries(String where, String... args) {
             Cursor c = getReadableDatabase().rawQuery("SELECT key, id FROM feeds" + (where != null ? " WHERE " + where : "") + " ORDER BY id", args);
-            List<StoreEntry> result = new ArrayList<>();
-            try {
-                while (c.moveToNext()) {
-                    result.add(new StoreEntry(c.getString(0), c.getLong(1)));
-                }
-            } finally {
-                c.close();
-            }
-            return result;
+            return rows(c, row -> new StoreEntry(row.getString(0), row.getLong(1)));
         }
 
         @Override
@@ -638,8 +600,7 @@ public final class Database extends SQLiteOpenHelper {
 
         @Override
         public StoreEntry findEntry(String key) {
-            List<StoreEntry> found = entries("key = ?", args(key));
-            return found.isEmpty() ? null : found.get(0);
+            return first(entries("key = ?", args(key)));
         }
 
         @Override
@@ -740,48 +701,41 @@ public final class Database extends SQLiteOpenHelper {
     final class Shortcuts implements ShortcutDao {
         private List<ItemData> query(String where, String... args) {
             Cursor c = getReadableDatabase().rawQuery("SELECT " + SHORTCUT_COLUMNS + " FROM shortcuts" + (where != null ? " WHERE " + where : "") + " ORDER BY rank, id", args);
-            List<ItemData> result = new ArrayList<>();
-            try {
-                while (c.moveToNext()) {
-                    ItemData d = new ItemData();
-                    d.id = c.getInt(0);
-                    d.packageName = c.getString(1);
-                    d.className = c.getString(2);
-                    d.userId = c.getLong(3);
-                    d.shortcutId = c.getString(4);
-                    d.intentsText = c.getString(5);
-                    d.category = c.getString(6);
-                    d.label = c.getString(7);
-                    d.savedLabel = c.getString(8);
-                    d.labelImage = c.getString(9);
-                    d.flags = c.getInt(10);
-                    d.iconBitmap = bitmap(c.getBlob(11));
-                    d.loadedIcon = bitmap(c.getBlob(12));
-                    d.iconTint = c.getInt(13);
-                    d.folderTint = c.getInt(14);
-                    d.lastModified = c.getLong(15);
-                    d.iconType = c.getInt(16);
-                    d.iconRes = c.getInt(17);
-                    d.iconResId = c.getInt(18);
-                    d.iconPackage = c.getString(19);
-                    d.iconPack = c.getString(20);
-                    d.containerId = c.getInt(21);
-                    d.screenId = c.getInt(22);
-                    d.iconUri = c.getString(23);
-                    d.rawLabel = c.getString(24);
-                    d.rank = c.getInt(25);
-                    d.pinned = c.getInt(26) != 0;
-                    result.add(d);
-                }
-            } finally {
-                c.close();
-            }
-            return result;
+            return rows(c, row -> {
+                ItemData d = new ItemData();
+                d.id = row.getInt(0);
+                d.packageName = row.getString(1);
+                d.className = row.getString(2);
+                d.userId = row.getLong(3);
+                d.shortcutId = row.getString(4);
+                d.intentsText = row.getString(5);
+                d.category = row.getString(6);
+                d.label = row.getString(7);
+                d.savedLabel = row.getString(8);
+                d.labelImage = row.getString(9);
+                d.flags = row.getInt(10);
+                d.iconBitmap = bitmap(row.getBlob(11));
+                d.loadedIcon = bitmap(row.getBlob(12));
+                d.iconTint = row.getInt(13);
+                d.folderTint = row.getInt(14);
+                d.lastModified = row.getLong(15);
+                d.iconType = row.getInt(16);
+                d.iconRes = row.getInt(17);
+                d.iconResId = row.getInt(18);
+                d.iconPackage = row.getString(19);
+                d.iconPack = row.getString(20);
+                d.containerId = row.getInt(21);
+                d.screenId = row.getInt(22);
+                d.iconUri = row.getString(23);
+                d.rawLabel = row.getString(24);
+                d.rank = row.getInt(25);
+                d.pinned = row.getInt(26) != 0;
+                return d;
+            });
         }
 
         private ItemData first(String where, String... args) {
-            List<ItemData> found = query(where, args);
-            return found.isEmpty() ? null : found.get(0);
+            return Database.first(query(where, args));
         }
 
         private ContentValues values(ItemData d) {
