@@ -1,6 +1,5 @@
 package app.launcher;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 /**
@@ -11,15 +10,10 @@ public class Preference {
     public CharSequence title, summary;
     public int titleRes, summaryRes, iconRes;
     public OnClickListener clickListener;
-    SharedPreferences sharedPreferences;
     PreferenceAdapter adapter;
 
     public Preference(String key) {
         this.key = key;
-    }
-
-    void attach(SharedPreferences preferences) {
-        this.sharedPreferences = preferences;
     }
 
     /**

@@ -17,11 +17,7 @@ public class PreferenceScreen extends Preference {
         this.context = context;
     }
 
-    /**
-     * The row reads and writes the settings preferences file, the one the environment holds.
-     */
     public void addPreference(Preference preference) {
-        preference.attach(context.getSharedPreferences(context.getPackageName() + "_preferences", 0));
         preferences.add(preference);
     }
 

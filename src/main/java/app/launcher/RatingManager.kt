@@ -14,9 +14,10 @@ class RatingManager(@JvmField val app: ActionHost) {
      */
     fun canOpen(anchor: View?): Boolean {
         val packageName = app.context.packageName
-        for (uri in arrayOf("market://details?id=$packageName", "https://play.google.com/store/apps/details?id=$packageName")) {
+        val browser = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
+        for (intent in arrayOf(AppUtilsKt.createPlayStoreIntent(app.context, packageName), browser)) {
             try {
-                app.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), ActivityOptionsHelper.makeOptions(anchor))
+                app.context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), ActivityOptionsHelper.makeOptions(anchor))
                 return true
             } catch (e: ActivityNotFoundException) {
                 // The next address is tried.
@@ -29,10 +30,9 @@ class RatingManager(@JvmField val app: ActionHost) {
      * Asks once, unless [force]; rating opens the store page.
      */
     fun showRatingDialog(anchor: View?, force: Boolean) {
-        if (!force && app.prefs.getBoolean(KEY_ASKED, false)) {
+        if (!mayAsk(force)) {
             return
         }
-        app.prefs.putBoolean(KEY_ASKED, true)
         app.dialogManager.show { builder ->
             builder.setTitle(R.string.rate_app)
             builder.setMessageResource(R.string.rate_app_message)
@@ -42,6 +42,17 @@ class RatingManager(@JvmField val app: ActionHost) {
                 }
             }, 4)
         }
+    }
+
+    /**
+     * True, and the request is marked as made, when the user may be asked: once, unless [force].
+     */
+    fun mayAsk(force: Boolean): Boolean {
+        if (!force && app.prefs.getBoolean(KEY_ASKED, false)) {
+            return false
+        }
+        app.prefs.putBoolean(KEY_ASKED, true)
+        return true
     }
 
     companion object {

@@ -19,10 +19,9 @@ public final class SnackbarHelper {
             return;
         }
         final ActionHost host = LauncherApplication.Companion.getComponents(view.getContext());
-        if (((mask & 2) != 0 || !force) && host.prefs.getBoolean(RatingManager.KEY_ASKED, false)) {
+        if (!host.ratingManager.mayAsk((mask & 2) == 0 && force)) {
             return;
         }
-        ContextExtKt.putBoolean(host.prefs, RatingManager.KEY_ASKED, true);
         final CharSequence message = (mask & 1) != 0 || text == null ? view.getContext().getText(R.string.rate_app_message) : text;
         Snackbar.make(view, message, Snackbar.LENGTH_LONG)
                 .setAction(R.string.rate_app_positive, v -> host.ratingManager.canOpen(v))
