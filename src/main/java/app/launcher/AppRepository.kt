@@ -120,8 +120,9 @@ class AppRepository(val host: ActionHost) {
     private fun publish(items: List<LauncherItem2>, updated: List<LauncherItem2> = items, removed: List<LauncherItem2> = emptyList()) {
         val sorted = items.sortedWith(LauncherItem2.comparatorFor(host))
         children = sorted
+        val change = ListChangeHandler(sorted, updated, removed)
         for (listener in ArrayList(listeners)) {
-            listener.onChanged(sorted, updated, removed)
+            change.invoke(listener)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.launcher;
 
-public final class DelegatingRunnable extends LazyTask implements FunctionMarker {
+public final class DelegatingRunnable extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final RunnableHolder holder;
 
     public DelegatingRunnable(RunnableHolder runnableHolder) {
@@ -9,10 +9,10 @@ public final class DelegatingRunnable extends LazyTask implements FunctionMarker
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         // Runs synchronously on the caller's thread, and any exception from the runnable
         // propagates.
         holder.action.runnable.run();
-        return ActionResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

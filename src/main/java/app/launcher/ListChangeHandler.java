@@ -2,7 +2,7 @@ package app.launcher;
 
 import java.util.List;
 
-public final class ListChangeHandler extends LazyTask implements Callback {
+public final class ListChangeHandler extends kotlin.jvm.internal.Lambda implements Callback {
     public final List added;
     public final List removed;
     public final List updated;
@@ -18,11 +18,10 @@ public final class ListChangeHandler extends LazyTask implements Callback {
     }
 
     @Override
-    public final Object call(Object obj) {
-        ChangeTarget changeTarget = (ChangeTarget) obj;
+    public final Object invoke(Object obj) {
         // A FailureResult target receives no changes. Unit is returned either way.
-        if (!(changeTarget instanceof FailureResult)) {
-            changeTarget.applyChanges(this.added, this.updated, this.removed);
+        if (!(obj instanceof kotlin.Result.Failure)) {
+            ((FeedListener) obj).onChanged(this.added, this.updated, this.removed);
         }
         return UnitObject.INSTANCE;
     }
