@@ -8,7 +8,6 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import java.lang.reflect.Method;
 
 import dralalio.launcher.R;
 import dralalio.launcher.ui.RubberBandLayout;
@@ -141,15 +140,7 @@ public final class StatusBarGestureListener implements View.OnTouchListener, Swi
                                     preferences.getBoolean("dralalio.launcher.key.HOME_SEARCH", false)) {
                                 homeStateSource.closeSearch();
                             } else {
-                                try {
-                                    // expandNotificationsPanel is reached by reflection, and any
-                                    // failure is logged rather than thrown.
-                                    Class statusBarManager = Class.forName("android.app.StatusBarManager");
-                                    Method expand = statusBarManager.getMethod("expandNotificationsPanel");
-                                    expand.invoke(context.getSystemService("statusbar"));
-                                } catch (Exception e) {
-                                    AppUtilsKt.logException(e, null, 1);
-                                }
+                                SystemPanels.expand(context, null);
                             }
                         } else if (velocitY < 0 && gestureState == SEARCH) {
                             if (homeStateSource.getPage() == CreditsCategory.HOME &&

@@ -10,8 +10,8 @@ import java.lang.reflect.Method;
  */
 public final class SystemPanels {
     /**
-     * StatusBarManager.expandNotificationsPanel is reached by reflection, as the status-bar
-     * gesture does; a failure is logged, not thrown. The anchor is not needed to open the panel.
+     * StatusBarManager.expandNotificationsPanel is reached by reflection; a failure is logged,
+     * not thrown. The anchor is not needed to open the panel.
      */
     public static void expand(Context context, View anchor) {
         try {
