@@ -40,12 +40,14 @@ public final class MostUsedController {
 
     /**
      * A launch counts toward the item's usage order: its launch count goes up, is stored with its
-     * entry and as a launch event, and the list is sorted again.
+     * app entry and as a launch event, and the list is sorted again.
      */
     public final void onActivated(ActionHost host, LauncherItem2 item, ActionTarget target) {
         int count = item.getLaunchCount().incrementAndGet();
         this.lastUpdateTime = System.currentTimeMillis();
-        LookupResult entry = host.database.getCacheStorage().getEntry(item.key.group);
+        // Only an app (key index 0) has a stored app entry; the group of any other key names
+        // another table's row.
+        LookupResult entry = item.key.index == 0 ? host.database.getCacheStorage().getEntry(item.key.group) : null;
         if (entry != null) {
             entry.launchCount = count;
             host.database.getCacheStorage().updateAll(java.util.Collections.singletonList(entry));
