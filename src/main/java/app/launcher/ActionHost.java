@@ -3,8 +3,6 @@ package app.launcher;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import dralalio.launcher.core.LauncherApplication;
@@ -166,8 +164,8 @@ public final class ActionHost implements CoroutineScope {
         sesameIntegration = scope.get(SesameIntegration.class);
         shortcutPresenter = host = scope.get(ShortcutPresenter.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
-        // The apps are read once the start is done, on the main thread.
-        new Handler(Looper.getMainLooper()).post(appRepository::load);
+        // The apps are read once the start is done.
+        new InitialLoadTask(this, launcherApps);
     }
 
     /**

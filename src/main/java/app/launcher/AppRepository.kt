@@ -31,24 +31,27 @@ class AppRepository(val host: ActionHost) {
         if (key.index == 2) host.database.shortcutDao().getById(key.group)?.let { ShortcutItem2(host, it) } else null
 
     /**
-     * Reads every launcher activity of every profile; an activity seen for the first time gets a
-     * stored entry.
+     * Reads every launcher activity of every profile on the IO dispatcher; an activity seen for the
+     * first time gets a stored entry.
      */
-    fun load() {
-        val storage = host.database.getCacheStorage()
-        val builder = LabelBuilder(host, 0L, null, 6)
-        val items = ArrayList<LauncherItem2>()
-        for (user in host.userManager.getUserProfiles()) {
-            val serial = host.userManager.getSerial(user)
-            for (info in host.shortcutWatcher.getActivities(null, user)) {
-                val component = info.componentName
-                var entry = storage.findEntry(component.packageName, component.className, serial)
-                if (entry == null) {
-                    entry = builder.build(info, LookupResult())
-                    storage.insert(entry)
+    suspend fun load() {
+        val items = withContext(Dispatchers.IO) {
+            val storage = host.database.getCacheStorage()
+            val builder = LabelBuilder(host, 0L, null, 6)
+            val items = ArrayList<LauncherItem2>()
+            for (user in host.userManager.getUserProfiles()) {
+                val serial = host.userManager.getSerial(user)
+                for (info in host.shortcutWatcher.getActivities(null, user)) {
+                    val component = info.componentName
+                    var entry = storage.findEntry(component.packageName, component.className, serial)
+                    if (entry == null) {
+                        entry = builder.build(info, LookupResult())
+                        storage.insert(entry)
+                    }
+                    items.add(AppInfoActionItem(host, entry))
                 }
-                items.add(AppInfoActionItem(host, entry))
             }
+            items
         }
         publish(items)
     }

@@ -35,28 +35,22 @@ abstract class PackageTask(val host: ActionHost, val changes: List<PackageUserKe
     abstract fun apply(packageName: String, user: UserHandle)
 
     /**
-     * Stores the package's activities that have no entry yet. With refresh it also reads the labels
-     * of the known ones again, drops their rendered icons and removes the entries of activities that
-     * are gone.
+     * Reads the labels of the package's stored activities again, drops their rendered icons and
+     * removes the entries of activities that are gone. Activities without an entry get one when
+     * the apps are listed anew (AppRepository.load).
      */
-    fun store(packageName: String, user: UserHandle, refresh: Boolean) {
+    fun refresh(packageName: String, user: UserHandle) {
         val storage = host.database.getCacheStorage()
         val builder = LabelBuilder(host, 0L, null, 6)
         val known = storage.queryEntries(packageName, host.userManager.getSerial(user))
         val activities = host.shortcutWatcher.getActivities(packageName, user)
         for (info in activities) {
-            val entry = known.firstOrNull { it.className == info.componentName.className }
-            if (entry == null) {
-                storage.insert(builder.build(info, LookupResult()))
-            } else if (refresh) {
-                builder.build(info, entry).icon = null
-                storage.updateAll(listOf(entry))
-            }
+            val entry = known.firstOrNull { it.className == info.componentName.className } ?: continue
+            builder.build(info, entry).icon = null
+            storage.updateAll(listOf(entry))
         }
-        if (refresh) {
-            known.filter { entry -> activities.none { it.componentName.className == entry.className } }
-                .forEach { storage.remove(it) }
-        }
+        known.filter { entry -> activities.none { it.componentName.className == entry.className } }
+            .forEach { storage.remove(it) }
     }
 }
 
@@ -64,21 +58,21 @@ abstract class PackageTask(val host: ActionHost, val changes: List<PackageUserKe
  * Brings the given packages fully in line, as on a first load.
  */
 class SyncTask(host: ActionHost, val watcher: ShortcutWatcher, changes: List<PackageUserKey>) : PackageTask(host, changes) {
-    override fun apply(packageName: String, user: UserHandle) = store(packageName, user, true)
+    override fun apply(packageName: String, user: UserHandle) = refresh(packageName, user)
 }
 
 /**
- * Adds the activities of newly installed packages.
+ * Lists the apps anew for newly installed packages, which stores their activities.
  */
 class AddTask(host: ActionHost, changes: List<PackageUserKey>) : PackageTask(host, changes) {
-    override fun apply(packageName: String, user: UserHandle) = store(packageName, user, false)
+    override fun apply(packageName: String, user: UserHandle) {}
 }
 
 /**
  * Reads updated, changed, (un)suspended or again available packages.
  */
 class ChangeTask(host: ActionHost, changes: List<PackageUserKey>) : PackageTask(host, changes) {
-    override fun apply(packageName: String, user: UserHandle) = store(packageName, user, true)
+    override fun apply(packageName: String, user: UserHandle) = refresh(packageName, user)
 }
 
 /**

@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,8 +78,8 @@ public class ItemDetailsTest {
     }
 
     /** The titles the app list reads from the database and the system anew. */
-    private static List<String> reloadedTitles(HomeActivity home) {
-        home.components.appRepository.load();
+    private static List<String> reloadedTitles(HomeActivity home) throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> home.components.appRepository.load(done));
         List<String> titles = new ArrayList<>();
         for (LauncherItem2 item : home.components.appRepository.getItems()) {
             titles.add(item.title);
@@ -144,7 +146,7 @@ public class ItemDetailsTest {
     }
 
     @Test
-    public void aNewNameIsShownAndKeptAndAnEmptyOneBringsTheAppsOwnBack() {
+    public void aNewNameIsShownAndKeptAndAnEmptyOneBringsTheAppsOwnBack() throws InterruptedException {
         HomeActivity home = start();
         String own = titleOf(home, "com.example.mail");
         rename(home, "com.example.mail", "Inbox");
