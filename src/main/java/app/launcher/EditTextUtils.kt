@@ -10,13 +10,6 @@ object EditTextUtils {
     @JvmStatic
     fun onImeAction(editText: EditText, imeAction: Int, action: () -> Unit) {
         editText.imeOptions = imeAction
-        editText.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == imeAction) {
-                action()
-                true
-            } else {
-                false
-            }
-        }
+        AppUtilsKt.setOnEditorAction(editText, imeAction, action)
     }
 }

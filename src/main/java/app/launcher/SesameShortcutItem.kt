@@ -33,17 +33,7 @@ class SesameShortcutItem(
     /**
      * The shortcut's own icon, else the icon of its app.
      */
-    override fun loadDrawable(): Drawable? {
-        val uri = shortcut.iconUri
-        if (uri != null) {
-            try {
-                context.contentResolver.openInputStream(uri)?.use { stream ->
-                    Drawable.createFromStream(stream, uri.toString())?.let { return it }
-                }
-            } catch (e: Exception) {
-                ErrorLogger.log(e)
-            }
-        }
-        return repository.children.firstOrNull { it is AppInfoActionItem && it.group == group }?.loadDrawable()
-    }
+    override fun loadDrawable(): Drawable? =
+        ShortcutIcons.fromUri(launcher, shortcut.iconUri, null, null)
+            ?: repository.children.firstOrNull { it is AppInfoActionItem && it.group == group }?.loadDrawable()
 }

@@ -1,9 +1,7 @@
 package app.launcher
 
-import android.Manifest
 import android.content.Context
 import android.content.SharedPreferences
-import android.content.pm.PackageManager
 
 /**
  * The at-a-glance settings sheet with what its rows read, taken once when it is made: the
@@ -23,8 +21,7 @@ class ShowMenuAction(@JvmField val host: ActionHost) {
     val supportsExtras: Boolean = host.dialogHost.getState().proUnlocked
 
     @JvmField
-    val hasCalendarPermission: Boolean =
-        context.checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED
+    val hasCalendarPermission: Boolean = host.permissions.hasCalendarPermission()
 
     @JvmField
     val home = AtAGlanceController(host)
