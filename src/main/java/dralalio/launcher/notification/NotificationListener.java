@@ -16,8 +16,10 @@ import dralalio.launcher.core.LauncherApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * The system's notification listener. While it is connected it keeps the posted notifications of
@@ -96,7 +98,7 @@ public final class NotificationListener extends NotificationListenerService {
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn, RankingMap rankingMap) {
-        PackageUserKey key = new PackageUserKey(sbn.getPackageName(), sbn.getUser());
+        PackageUserKey key = new PackageUserKey(sbn);
         if (listenerState.remove(key, sbn.getKey())) {
             changed(key);
         }
@@ -121,7 +123,7 @@ public final class NotificationListener extends NotificationListenerService {
         for (StatusBarNotification sbn : active) {
             items.add(createItem(sbn, rankingMap));
         }
-        List<PackageUserKey> keys = new ArrayList<>(listenerState.notifications.keySet());
+        Set<PackageUserKey> keys = new LinkedHashSet<>(listenerState.notifications.keySet());
         listenerState.replaceAll(items);
         keys.addAll(listenerState.notifications.keySet());
         for (PackageUserKey key : keys) {
