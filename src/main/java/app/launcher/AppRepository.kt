@@ -18,8 +18,6 @@ class AppRepository(val host: ActionHost) {
 
     fun allItems(): List<LauncherItem2> = children
 
-    fun getItems(): List<LauncherItem2> = children
-
     fun getItem(item: LauncherItem2): LauncherItem2? = getItem(item.key)
 
     fun getItem(key: InfoId): LauncherItem2? = children.firstOrNull { it.key == key } ?: storedShortcut(key)

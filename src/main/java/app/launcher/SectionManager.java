@@ -24,7 +24,7 @@ public final class SectionManager {
     public boolean added;
     public boolean isActive;
 
-    public SectionManager(ActionHost host, int capacity) {
+    public SectionManager(ActionHost host) {
         this.host = host;
     }
 

@@ -74,7 +74,7 @@ final class WallpaperProviderFactory extends DiFactory {
 
 final class SectionManagerFactory extends DiFactory {
     static final SectionManagerFactory INSTANCE = new SectionManagerFactory();
-    Object create(DependencyScope s) { return new SectionManager(s.get(ActionHost.class), 0); }
+    Object create(DependencyScope s) { return new SectionManager(s.get(ActionHost.class)); }
 }
 
 final class CustomFontManagerFactory extends DiFactory {

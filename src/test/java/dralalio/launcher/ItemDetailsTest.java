@@ -81,7 +81,7 @@ public class ItemDetailsTest {
     private static List<String> reloadedTitles(HomeActivity home) throws InterruptedException {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> home.components.appRepository.load(done));
         List<String> titles = new ArrayList<>();
-        for (LauncherItem2 item : home.components.appRepository.getItems()) {
+        for (LauncherItem2 item : home.components.appRepository.allItems()) {
             titles.add(item.title);
         }
         return titles;

@@ -9,10 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
 import app.launcher.ActionHost;
-import app.launcher.ActionHost;
 import app.launcher.ActivityOptionsHelper;
 import app.launcher.Analytics;
-import app.launcher.ActionHost;
 import app.launcher.AppUtilsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.launcher.ContextExtKt;
