@@ -7,7 +7,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import app.launcher.ActionHost;
 import app.launcher.AppModule;
 import app.launcher.BindingRegistry;
@@ -24,7 +23,6 @@ import dralalio.launcher.ui.HomeActivity;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,8 +31,7 @@ public class RegistryTest {
     @Test
     public void applicationStartsTheRegistryAndHomeReachesTheEnvironmentThroughIt() {
         LauncherApplication app = (LauncherApplication) RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        HomeActivity home = TestApps.startHome(app);
         assertSame(app.scope.get(ActionHost.class), home.components);
         assertSame(app.components, home.components);
         assertSame(app, app.scope.get(Context.class));
