@@ -1,9 +1,5 @@
 package app.launcher;
 
-import android.database.Cursor;
-
-import dralalio.launcher.widget.WidgetStore;
-
 /**
  * The at-a-glance header of the home page as its settings sheet reads it: the widget placed on
  * the home page, the clock (or the widget in its place) and the media player. The parts are one
@@ -23,15 +19,7 @@ public final class AtAGlanceController {
      * The placed widget, the first one stored; null when there is none.
      */
     public LauncherItem2 createDragInfo() {
-        final WidgetStore store = host.widgetManager.getStore();
-        final Cursor c = store.getReadableDatabase().rawQuery("SELECT id FROM widgets ORDER BY id LIMIT 1", null);
-        final Integer id;
-        try {
-            id = c.moveToFirst() ? c.getInt(0) : null;
-        } finally {
-            c.close();
-        }
-        final WidgetSizeParams params = id != null ? store.get(id) : null;
+        final WidgetSizeParams params = host.widgetManager.getStore().first();
         return params != null ? new WidgetSizer(host, params) : null;
     }
 

@@ -253,7 +253,7 @@ class SaveWidgetSizeTask(private val sizer: WidgetSizer, completion: Continuatio
     override suspend fun run(scope: CoroutineScope) {
         sizer.updateHeight()
         withContext(Dispatchers.Main) {
-            sizer.launcher.navigator.currentItem?.refreshItems(listOf(sizer.group))
+            sizer.launcher.widgetManager.refresh(sizer)
         }
     }
 }

@@ -3,7 +3,6 @@ package dralalio.launcher.widget
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ContentValues
-import android.content.pm.PackageManager
 import app.launcher.ActionHost
 import app.launcher.ActionTarget
 import app.launcher.FeedPaddingItem
@@ -21,7 +20,7 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener {
     val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
     val host = LauncherAppWidgetHost(context, HOST_ID)
     val store = WidgetStore(context)
-    val isAvailable: Boolean = context.packageManager.hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS)
+    val isAvailable: Boolean = app.displayDensity.permissions.isTracker
 
     init {
         app.application.callbacks.listeners.add(this)
@@ -94,7 +93,7 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener {
         return FeedPaddingItem(host, sizer, row.paddingTop - spacing)
     }
 
-    private fun refresh(item: WidgetSizer) {
+    fun refresh(item: WidgetSizer) {
         app.navigator.currentItem?.refreshItems(listOf(item.group))
     }
 

@@ -18,8 +18,15 @@ class WidgetStore(context: Context) : SQLiteOpenHelper(context, "widgets.db", nu
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
-    fun get(id: Int): WidgetSizeParams? =
-        readableDatabase.rawQuery("SELECT id, title, label, package, user, component, app_widget_id, flags, align, width_percent, height FROM widgets WHERE id = ?", arrayOf(id.toString())).use { c ->
+    fun get(id: Int): WidgetSizeParams? = firstRow("WHERE id = ?", arrayOf(id.toString()))
+
+    /**
+     * The widget stored first; null when there is none.
+     */
+    fun first(): WidgetSizeParams? = firstRow("ORDER BY id LIMIT 1", null)
+
+    private fun firstRow(clause: String, args: Array<String>?): WidgetSizeParams? =
+        readableDatabase.rawQuery("SELECT id, title, label, package, user, component, app_widget_id, flags, align, width_percent, height FROM widgets $clause", args).use { c ->
             if (!c.moveToFirst()) null else WidgetSizeParams(c.getInt(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4),
                 ComponentName.unflattenFromString(c.getString(5))!!, c.getInt(6), c.getInt(7), c.getInt(8), c.getInt(9), c.getInt(10))
         }
