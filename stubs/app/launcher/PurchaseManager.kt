@@ -12,9 +12,6 @@ class PurchaseManager(@JvmField val app: ActionHost) {
     val scope: CoroutineScope = app
     @JvmField
     var proOverride = false
-    /** The order ids of the purchases the store reported and that are not ignored. */
-    @JvmField
-    val orders: MutableList<String> = ArrayList()
 
     fun currentState(): DialogHostState = app.dialogHost.state
 
@@ -35,7 +32,6 @@ class PurchaseManager(@JvmField val app: ActionHost) {
 /** Asks the store for the purchases again: it reports none. */
 class RestorePurchasesTask(private val manager: PurchaseManager, completion: Continuation<*>?) : LaunchBlock() {
     override suspend fun run(scope: CoroutineScope) {
-        manager.orders.clear()
         manager.updateState(null, 1)
     }
 }
@@ -43,7 +39,6 @@ class RestorePurchasesTask(private val manager: PurchaseManager, completion: Con
 /** Drops the known purchases (only those the store could not verify when [invalidOnly]; none can be here). */
 class IgnorePurchasesTask(private val manager: PurchaseManager, private val invalidOnly: Boolean, completion: Continuation<*>?) : LaunchBlock() {
     override suspend fun run(scope: CoroutineScope) {
-        manager.orders.clear()
         manager.updateState(null, 1)
     }
 }
@@ -55,10 +50,9 @@ class RefreshPurchasesTask(private val manager: PurchaseManager, completion: Con
     }
 }
 
-/** Lists the known orders in a dialog. */
+/** Lists the known orders in a dialog: the store reports none. */
 class ShowOrdersTask(private val manager: PurchaseManager, private val activity: HomeActivity, completion: Continuation<*>?) : LaunchBlock() {
     override suspend fun run(scope: CoroutineScope) {
-        val text = manager.orders.joinToString("\n").ifEmpty { activity.getString(R.string.orders_none) }
-        manager.app.dialogManager.show(MessageDialog(activity.getText(R.string.orders), text))
+        manager.app.dialogManager.show(MessageDialog(activity.getText(R.string.orders), activity.getString(R.string.orders_none)))
     }
 }
