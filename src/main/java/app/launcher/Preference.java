@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -20,15 +21,21 @@ public class Preference {
      * Shows the title, the summary (hidden when there is none) and the icon (hidden without one).
      */
     void bind(PreferenceAdapter.ViewHolder holder) {
-        final CharSequence shownTitle = title != null ? title : titleRes != 0 ? holder.itemView.getContext().getText(titleRes) : null;
-        holder.title.setText(shownTitle);
-        final CharSequence shownSummary = summary != null ? summary : summaryRes != 0 ? holder.itemView.getContext().getText(summaryRes) : null;
+        holder.title.setText(text(holder.itemView.getContext(), title, titleRes));
+        final CharSequence shownSummary = text(holder.itemView.getContext(), summary, summaryRes);
         holder.summary.setText(shownSummary);
         holder.summary.setVisibility(shownSummary == null ? View.GONE : View.VISIBLE);
         if (iconRes != 0) {
             holder.icon.setImageResource(iconRes);
         }
         holder.icon.setVisibility(iconRes != 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The text when there is one, else the text resource when set, else null.
+     */
+    static CharSequence text(Context context, CharSequence text, int res) {
+        return text != null ? text : res != 0 ? context.getText(res) : null;
     }
 
     /**

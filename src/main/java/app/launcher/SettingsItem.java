@@ -37,7 +37,7 @@ public class SettingsItem {
         container.addView(rootView);
         final PreferenceScreen screen = state.screen;
         final TextView title = rootView.findViewById(R.id.title);
-        title.setText(screen.title != null ? screen.title : screen.titleRes != 0 ? container.getContext().getText(screen.titleRes) : null);
+        title.setText(Preference.text(container.getContext(), screen.title, screen.titleRes));
         final View back = rootView.findViewById(R.id.back);
         back.setVisibility(isRoot ? View.GONE : View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
