@@ -35,12 +35,7 @@ class IconCache(private val host: ActionHost) {
     /**
      * Drops every saved icon, so each is rendered again with the current shape, size and pack.
      */
-    fun clear() {
-        val storage = host.database.getCacheStorage()
-        val entries = storage.getAllEntries().filter { it.icon != null }
-        entries.forEach { it.icon = null }
-        storage.updateAll(entries)
-    }
+    fun clear() = host.database.getCacheStorage().clearIcons()
 
     companion object {
         @JvmStatic

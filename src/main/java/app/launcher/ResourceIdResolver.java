@@ -59,6 +59,11 @@ public abstract class ResourceIdResolver {
     public abstract int countInstalled(List<String> packages);
 
     /**
+     * Drops the saved icon of every entry.
+     */
+    public abstract void clearIcons();
+
+    /**
      * Null operations are skipped. Each target key must have index 0, otherwise
      * IllegalStateException is thrown. Earlier moves in the array stay applied.
      */

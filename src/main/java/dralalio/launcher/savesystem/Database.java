@@ -356,6 +356,11 @@ public final class Database extends SQLiteOpenHelper {
             }
         }
 
+        @Override
+        public void clearIcons() {
+            getWritableDatabase().execSQL("UPDATE apps SET icon = NULL WHERE icon IS NOT NULL");
+        }
+
         // The lock screen's query.
 
         /**
