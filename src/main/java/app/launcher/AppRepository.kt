@@ -36,7 +36,7 @@ class AppRepository(val host: ActionHost) {
         val items = withContext(Dispatchers.IO) {
             val storage = host.database.getCacheStorage()
             val builder = LabelBuilder(host, 0L, null, 6)
-            val items = ArrayList<LauncherItem2>()
+            val loaded = ArrayList<LauncherItem2>()
             for (user in host.userManager.getUserProfiles()) {
                 val serial = host.userManager.getSerial(user)
                 for (info in host.shortcutWatcher.getActivities(null, user)) {
@@ -46,10 +46,10 @@ class AppRepository(val host: ActionHost) {
                         entry = builder.build(info, LookupResult())
                         storage.insert(entry)
                     }
-                    items.add(AppInfoActionItem(host, entry))
+                    loaded.add(AppInfoActionItem(host, entry))
                 }
             }
-            items
+            loaded
         }
         publish(items)
     }
