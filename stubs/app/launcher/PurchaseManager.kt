@@ -1,6 +1,6 @@
 // Stand-in for the billing layer's purchase manager (the store's billing service is not rebuilt
-// here): the store reports no purchase, so the licence state it keeps stays unpaid. The debug
-// override is kept as a value but unlocks nothing.
+// here): it hands on to the billing repository stand-in, whose store reports no purchase, so the
+// licence state stays unpaid. The debug override is kept as a value but unlocks nothing.
 package app.launcher
 
 import dralalio.launcher.ui.HomeActivity
@@ -16,16 +16,11 @@ class PurchaseManager(@JvmField val app: ActionHost) {
     fun currentState(): DialogHostState = app.dialogHost.state
 
     /**
-     * Sets the state from the known purchases: with none, nothing is unlocked.
+     * Sets the state from the known purchases: the billing repository reads the store, which
+     * reports none.
      */
     fun updateState(changed: Any?, mask: Int) {
-        val state = currentState()
-        val paid = false
-        state.pending = false
-        state.proUnlocked = paid
-        state.isPro = paid
-        state.enabled = paid
-        state.isShowing = paid
+        app.billingRepo.refreshPurchases()
     }
 }
 

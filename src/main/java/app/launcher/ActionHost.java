@@ -44,7 +44,7 @@ public final class ActionHost implements CoroutineScope {
     public ThemeProvider themeSettings;
     // dialogs and fonts
     public DialogManager dialogManager, dialog, dialogs, listener, backStack;
-    public DialogHost dialogHost;
+    public DialogHost dialogHost, licensing, preferenceState, launcher, flags;
     public CustomFontManager fontManager, detailsContainer, typefaceResolver, fontHelper;
     // icons, shortcuts and widgets
     public IconRepository iconRepository, iconLoader;
@@ -75,6 +75,7 @@ public final class ActionHost implements CoroutineScope {
     public AppDrawerSettings appDrawerSettings;
     public PopupManager popupManager;
     public PurchaseManager purchaseManager;
+    public BillingRepository billingRepo;
     public RatingManager ratingManager, rateAppHelper;
     public NotificationHelper notificationManager;
     private DemoController demoController;
@@ -118,7 +119,7 @@ public final class ActionHost implements CoroutineScope {
         database = session = scope.get(Database.class);
         statusBarHost = statusBar = dragThreshold = activityTracker = app = scope.get(StatusBarHost.class);
         dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
-        dialogHost = scope.get(DialogHost.class);
+        dialogHost = licensing = preferenceState = launcher = flags = scope.get(DialogHost.class);
         settings = themeSettings = scope.get(ThemeProvider.class);
         permissions = scope.get(PermissionDelegate.class);
         menu = scope.get(ClockProvider.class);
@@ -146,6 +147,7 @@ public final class ActionHost implements CoroutineScope {
         searchManager = new SearchManager(this);
         appDrawerSettings = new AppDrawerSettings(this);
         popupManager = new PopupManager(this);
+        billingRepo = new BillingRepository(this);
         purchaseManager = new PurchaseManager(this);
         ratingManager = rateAppHelper = new RatingManager(this);
         notificationManager = new NotificationHelper(this);

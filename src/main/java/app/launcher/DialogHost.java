@@ -9,7 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * The Pro (licence) state. It starts locked; only the billing layer unlocks it.
+ * The Pro (licence) state. It starts locked; only the billing layer unlocks it, through
+ * setProUnlocked.
  */
 public final class DialogHost {
     public final ActionHost host;
@@ -26,6 +27,38 @@ public final class DialogHost {
 
     public DialogHostState skipNextAvailable() {
         return state;
+    }
+
+    public DialogHostState getLicense() {
+        return state;
+    }
+
+    /**
+     * Weather refreshes are a Pro feature: off while the state is unpaid.
+     */
+    public boolean isRefreshDisabled() {
+        return !state.isPro;
+    }
+
+    /**
+     * A purchase is in flight.
+     */
+    public boolean isPurchasing() {
+        return state.pending;
+    }
+
+    /**
+     * The billing layer sets the state from the verified purchases; a change is told to the
+     * listeners.
+     */
+    public void setProUnlocked(boolean unlocked) {
+        final boolean changed = state.proUnlocked != unlocked;
+        state.proUnlocked = state.isPro = state.enabled = state.isShowing = unlocked;
+        if (changed) {
+            for (Listener listener : new ArrayList<>(listeners)) {
+                listener.onLifecycleStart(state);
+            }
+        }
     }
 
     public void addListener(Listener listener) {
