@@ -2,13 +2,13 @@ package app.launcher;
 
 import java.util.Objects;
 
-public class FieldAccessor extends FieldBase implements FieldResolver {
+public class FieldAccessor extends kotlin.jvm.internal.PropertyReference1Impl {
     public FieldAccessor(Class owner, String name, String signature, int flags) {
-        super(FieldKinds.Kind.INSTANCE, owner, name, signature, flags);
+        super(kotlin.jvm.internal.CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 
     @Override
-    public Field resolve(){
+    protected kotlin.reflect.KCallable computeReflected(){
         // Throws NullPointerException if TypeKeys.INSTANCE is null. Otherwise this accessor
         // returns itself.
         TypeKeys  typekeys = TypeKeys.INSTANCE;

@@ -2,6 +2,8 @@ package app.launcher;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+
 public final class IntValueProvider implements Function0 {
     public static final Function0 INSTANCE = new IntValueProvider();
 

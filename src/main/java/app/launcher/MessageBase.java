@@ -33,6 +33,15 @@ public abstract class MessageBase<M extends MessageBase<M, B>, B extends Message
         return type.cast(instance);
     }
 
+    /** The parser of a message type: it builds from the type's default instance. */
+    public static class DefaultParser<T> implements Parser<T> {
+        protected final T defaultInstance;
+
+        public DefaultParser(T defaultInstance) {
+            this.defaultInstance = defaultInstance;
+        }
+    }
+
     public abstract static class BuilderBase<M extends MessageBase<M, B>, B extends BuilderBase<M, B>> {
         protected final M defaultInstance;
 

@@ -2,10 +2,13 @@ package app.launcher;
 
 import java.util.List;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
 /**
  * Coroutine body that forwards one PendingChanges batch to receiver.owner.
  */
-public final class NotifyChangesContinuation extends SuspendLambda implements BinaryFunction {
+public final class NotifyChangesContinuation extends SuspendLambda implements BinaryFunction<Object, Object, Object> {
     public final ChangeScope $receiver;
     public final PendingChanges $this_notifyChangesAsync;
 
@@ -16,7 +19,7 @@ public final class NotifyChangesContinuation extends SuspendLambda implements Bi
     }
 
     @Override
-    public final Continuation<UnitObject> create(Object obj, Continuation<?> completion) {
+    public final Continuation create(Object obj, Continuation<?> completion) {
         // Builds a fresh instance bound to the new completion. It shares the same receiver and
         // pending changes.
         return new NotifyChangesContinuation(this.$receiver, this.$this_notifyChangesAsync, completion);
@@ -31,7 +34,7 @@ public final class NotifyChangesContinuation extends SuspendLambda implements Bi
             continuation.getContext();
         }
         UnitObject unit = UnitObject.INSTANCE;
-        CoroutineHelper.throwOnFailure(unit);
+        kotlin.ResultKt.throwOnFailure(unit);
         List added = pendingChanges.added;
         List updated = pendingChanges.updated;
         List removed = pendingChanges.removed;
@@ -40,14 +43,14 @@ public final class NotifyChangesContinuation extends SuspendLambda implements Bi
         // notifyChanges is called only when at least one of the three lists has entries. An
         // entirely empty batch notifies no one.
         if (!added.isEmpty() || !updated.isEmpty() || !removed.isEmpty()) {
-            receiver.owner.notifyChanges(added, updated, removed);
+            receiver.owner.onChanged(added, updated, removed);
         }
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineHelper.throwOnFailure(result);
+        kotlin.ResultKt.throwOnFailure(result);
         ChangeScope receiver = this.$receiver;
         PendingChanges pendingChanges = this.$this_notifyChangesAsync;
         List added = pendingChanges.added;
@@ -56,7 +59,7 @@ public final class NotifyChangesContinuation extends SuspendLambda implements Bi
         String message = "Item info changed. Added: " + added + " Updated: " + updated + " Removed: "
                 + removed;
         if (!added.isEmpty() || !updated.isEmpty() || !removed.isEmpty()) {
-            receiver.owner.notifyChanges(added, updated, removed);
+            receiver.owner.onChanged(added, updated, removed);
         }
         return UnitObject.INSTANCE;
     }

@@ -9,7 +9,7 @@ public final class PositionComparator<T> implements Comparator {
     public final int compare(Object obj, Object obj2) {
         LauncherItem2 launcherItem2 = (LauncherItem2) obj;
         LauncherItem2 launcherItem22 = (LauncherItem2) obj2;
-        // Sorts ascending by key.position. For example, 2 - 5 = -3 puts obj first.
-        return launcherItem2.key.position - launcherItem22.key.position;
+        // Sorts ascending by position. For example, 2 - 5 = -3 puts obj first.
+        return launcherItem2.position - launcherItem22.position;
     }
 }

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * A component's theme, as ComponentHost hands it out.
+ */
+public interface ComponentTheme {
+}

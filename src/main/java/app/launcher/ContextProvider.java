@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Something that holds a Context.
+ */
+public interface ContextProvider {
+}

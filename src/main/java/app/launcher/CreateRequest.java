@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * A request that a CreatorFactory answers with one ResultItem.
+ */
+public class CreateRequest {
+}

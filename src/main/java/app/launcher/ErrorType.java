@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The error a ResultCallback reports.
+ */
+public class ErrorType {
+}

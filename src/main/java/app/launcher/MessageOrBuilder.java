@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * A message or its builder.
+ */
+public interface MessageOrBuilder {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Reads messages of type T.
+ */
+public interface Parser<T> {
+}
