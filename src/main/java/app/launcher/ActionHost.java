@@ -15,6 +15,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
+import kotlinx.serialization.json.Json;
 
 /**
  * The launcher's environment: one per application, holding the services that activities and
@@ -22,7 +23,8 @@ import kotlinx.coroutines.SupervisorKt;
  */
 public final class ActionHost implements CoroutineScope {
     public final LauncherApplication application;
-    public final Context context;
+    public final Context context, appContext;
+    public final Json json = Json.Default;
     private final CoroutineContext coroutineContext;
     public AppPreferences remoteConfig;
     public Analytics analytics;
@@ -98,7 +100,7 @@ public final class ActionHost implements CoroutineScope {
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
-        this.context = application;
+        this.context = this.appContext = application;
         this.coroutineContext = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain());
     }
 
