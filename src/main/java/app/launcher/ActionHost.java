@@ -97,6 +97,9 @@ public final class ActionHost implements CoroutineScope {
     // clock and network
     public ClockProvider menu;
     public NetworkMonitor connectivity;
+    // the at-a-glance header
+    public AtAGlanceController atAGlance;
+    public AlarmState alarmState;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -168,6 +171,8 @@ public final class ActionHost implements CoroutineScope {
         sesameIntegration = scope.get(SesameIntegration.class);
         shortcutPresenter = host = scope.get(ShortcutPresenter.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
+        atAGlance = new AtAGlanceController(this);
+        alarmState = atAGlance.alarmState;
         // The apps are read once the start is done.
         new InitialLoadTask(this, launcherApps);
     }
@@ -181,6 +186,13 @@ public final class ActionHost implements CoroutineScope {
 
     public ClockProvider clockSource() {
         return menu;
+    }
+
+    /**
+     * The texts of the header's clock row.
+     */
+    public Labels getLabels() {
+        return atAGlance.labels;
     }
 
     public DemoController demoController() {

@@ -110,6 +110,8 @@ internal class AdapterState(
     }
 
     override suspend fun rebuild() {
+        // The glance page's rows (the header and the prompt cards), taken here on the main thread.
+        val glanceRows = ArrayList(parent.children)
         // The list is built on Dispatchers.Default; state fields are assigned only after
         // withContext returns.
         val builder = withContext(Dispatchers.Default) {
@@ -128,6 +130,7 @@ internal class AdapterState(
 
             // Must stay the first item added so its index matches the slot onItemChanged replaces.
             builder.add(currentItem.get())
+            glanceRows.forEach { builder.add(it) }
 
             val wrapper = adapterHost.itemDecorator
 

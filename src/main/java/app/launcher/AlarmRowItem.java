@@ -33,8 +33,8 @@ implements ItemBinder {
     }
 
     @Override
-    public void bindViewHolder(HomeItemAdapter.BaseHolder baseHolder) {
-        super.bindViewHolder(baseHolder);
+    public void bind(HomeItemAdapter.BaseHolder baseHolder) {
+        super.bind(baseHolder);
         ItemViewHolder itemViewHolder = (ItemViewHolder)baseHolder;
         if (this.showTitle) {
             itemViewHolder.titleView.setText((CharSequence)this.labels.title);
@@ -43,15 +43,15 @@ implements ItemBinder {
         // view is shown.
         itemViewHolder.titleView.setVisibility(this.showTitle ? 0 : 8);
         if (this.showLabel) {
-            itemViewHolder.labelView.setText((CharSequence)this.labels.getSubtitle());
+            itemViewHolder.bodyView.setText((CharSequence)this.labels.getSubtitle());
         }
-        itemViewHolder.labelView.setVisibility(this.showLabel ? 0 : 8);
+        itemViewHolder.bodyView.setVisibility(this.showLabel ? 0 : 8);
         // Layout is refreshed after the visibility changes and before the child tops are read for
         // the scroll offset.
         itemViewHolder.updateLayout();
-        ScrollInfo scrollInfo = this.app.scrollInfo;
+        ScrollInfo scrollInfo = this.host.scrollInfo;
         // Distance from the top of the first visible text block to the bottom of the item
-        int offset = itemViewHolder.titleView.getVisibility() == 0 ? (baseHolder.itemView.getHeight() - itemViewHolder.titleView.getTop()) : (itemViewHolder.labelView.getVisibility() == 0 || itemViewHolder.headlineView.getVisibility() == 0 ? (baseHolder.itemView.getHeight() - itemViewHolder.clickTarget.getTop()) : 0);
+        int offset = itemViewHolder.titleView.getVisibility() == 0 ? (baseHolder.itemView.getHeight() - itemViewHolder.titleView.getTop()) : (itemViewHolder.bodyView.getVisibility() == 0 || itemViewHolder.headlineView.getVisibility() == 0 ? (baseHolder.itemView.getHeight() - itemViewHolder.clickTarget.getTop()) : 0);
         scrollInfo.offset = offset;
     }
 
@@ -60,7 +60,7 @@ implements ItemBinder {
         // A long press on this view launches the alarm target only while the alarm is enabled;
         // otherwise it falls through to the menu.
         if (view.getId() == 2131361871) {
-            AlarmState alarmState = this.app.alarmState;
+            AlarmState alarmState = this.host.alarmState;
             boolean handled;
             if (alarmState.enabled) {
                 alarmState.host.launcher.launch(alarmState.target);
@@ -74,7 +74,7 @@ implements ItemBinder {
         }
         // Every other long press, including one on a disabled alarm, opens the menu, so a long
         // press is always consumed.
-        ShowMenuAction.show$default(new ShowMenuAction(this.app), false, 1);
+        ShowMenuAction.show(new ShowMenuAction(this.host), false, 1);
         return true;
     }
 
@@ -102,21 +102,21 @@ implements ItemBinder {
             if (view.getId() == 2131361943) {
                 Intent intent = new Intent("android.intent.action.SHOW_ALARMS");
                 Context context = this.context;
-                LauncherUtils.prepareIntent(intent, false, 1, view);
-                LaunchOptions launchOptions = LaunchOptions.INSTANCE;
-                Bundle bundle = launchOptions.fromView(view);
+                ContextExtKt.prepareLaunchIntent(intent, false, 1, view);
+                ActivityOptionsHelper launchOptions = ActivityOptionsHelper.INSTANCE;
+                Bundle bundle = launchOptions.makeOptions(view);
                 // Launch options come from the view when it supplies them, else from the context.
-                Bundle options = bundle == null ? launchOptions.fromContext(context) : bundle;
+                Bundle options = bundle == null ? launchOptions.defaultOptions(context) : bundle;
                 try {
                     context.startActivity(intent, options);
                 } catch (ActivityNotFoundException e) {
-                    LauncherUtils.showToast(context, 2131820778, context, 0);
+                    ContextExtKt.showToast(context, 2131820778, context, 0);
                 } catch (Exception e) {
-                    LauncherUtils.showError(context, 2131820790, context, 0, e, null);
+                    ContextExtKt.showError(context, 2131820790, context, 0, e, null);
                 }
             }
         } else {
-            this.app.alarmState.toggleEnabled();
+            this.host.alarmState.toggleEnabled();
         }
     }
 

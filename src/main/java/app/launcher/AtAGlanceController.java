@@ -1,18 +1,47 @@
 package app.launcher;
 
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The at-a-glance header of the home page as its settings sheet reads it: the widget placed on
- * the home page, the clock (or the widget in its place) and the media player. The parts are one
- * object under the names the sheet uses.
+ * The at-a-glance header of the home page, one on the environment: the widget placed on the home
+ * page, the clock (or the widget in its place) with the next alarm, the battery and the media
+ * player. It reads the sheet's switches while the home screen runs and gives the glance page its
+ * rows. The parts are one object under the names the sheet uses.
  */
-public final class AtAGlanceController {
+public final class AtAGlanceController extends BroadcastReceiver implements SharedPreferences.OnSharedPreferenceChangeListener, TickListener {
     public final ActionHost host;
     public final AtAGlanceController widgetHost = this, launcher = this, clock = this, widget = this;
-    public final ClockWidget clockWidget;
+    public ClockWidget clockWidget;
+    public final AlarmState alarmState;
+    public final Labels labels;
+    /**
+     * The glance page once it has loaded.
+     */
+    public AtAGlancePage page;
+    private AlarmRowItem header;
+    private Intent battery;
 
     public AtAGlanceController(ActionHost host) {
         this.host = host;
         this.clockWidget = new ClockWidget(host);
+        this.alarmState = new AlarmState(this);
+        this.labels = new Labels(host.context, alarmState);
+        host.preferences.registerOnSharedPreferenceChangeListener(this);
+        host.menu.addTickListener(this);
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
+        this.battery = host.context.registerReceiver(this, filter);
+        updateState();
     }
 
     /**
@@ -28,5 +57,90 @@ public final class AtAGlanceController {
      */
     public boolean isMediaAvailable() {
         return host.notificationDots.isListenerConnected();
+    }
+
+    /**
+     * The header's rows as the switches set them: the clock row first.
+     */
+    public List<ActionTarget> getRows() {
+        final boolean showClock = host.preferences.getBoolean("dralalio.launcher.key.SHOW_CLOCK", true) && !clockWidget.swapClockWithWidget;
+        if (header == null || header.showTitle != showClock) {
+            header = new AlarmRowItem(host, showClock, true, false, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        final List<ActionTarget> rows = new ArrayList<>();
+        rows.add(header);
+        return rows;
+    }
+
+    /**
+     * The battery as the header's badge: its level, the icon while charging; none unless the
+     * switch is on and the Pro features are unlocked.
+     */
+    private BadgeInfo.Badge batteryBadge() {
+        if (battery == null || !host.preferences.getBoolean("dralalio.launcher.key.SHOW_BATTERY", false) || !host.dialogHost.getState().proUnlocked) {
+            return null;
+        }
+        final int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / Math.max(1, battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
+        return new BadgeInfo.Badge(host.context.getString(R.string.glance_battery_level, level), battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0);
+    }
+
+    private void updateState() {
+        final FluxState.FluxItem state = HomeStore.current.state;
+        HomeStore.current.state = new FluxState.FluxItem(state.slot, state.appNotifications, batteryBadge());
+    }
+
+    /**
+     * Reads everything again and shows it: the page's rows and the clock row's texts.
+     */
+    public void refresh() {
+        updateState();
+        labels.update();
+        if (page != null) {
+            page.refreshItems();
+        }
+        getRows();
+        showHeader();
+    }
+
+    /**
+     * The clock row compares equal to any other, so the shown list gets this one and its view is
+     * bound again.
+     */
+    @SuppressWarnings("unchecked")
+    private void showHeader() {
+        final List<ActionTarget> items = (List<ActionTarget>) host.navigator.homeAdapter.items;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof AlarmRowItem) {
+                items.set(i, header);
+                host.navigator.homeAdapter.notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+        if ("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET".equals(key)) {
+            clockWidget = new ClockWidget(host);
+        }
+        if ("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET".equals(key) || "dralalio.launcher.key.SHOW_CLOCK".equals(key)
+                || "dralalio.launcher.key.SHOW_BATTERY".equals(key) || "dralalio.launcher.key.SHOW_MEDIA_PLAYER".equals(key)) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void onTick(long now) {
+        updateState();
+        labels.update();
+        showHeader();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
+            battery = intent;
+        }
+        onTick(System.currentTimeMillis());
     }
 }

@@ -163,6 +163,15 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
         this.boundItem = newItem;
     }
 
+    /**
+     * Draws the header's state again before the row reads its views' positions, and lays the row
+     * out anew.
+     */
+    public final void updateLayout() {
+        bind();
+        this.itemView.requestLayout();
+    }
+
     @Override
     public String toString() {
         return "DgvlzxaLevE4U1sIb5RB{Gw7v2zWyf/AqaQ()}";

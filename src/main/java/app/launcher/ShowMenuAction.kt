@@ -24,7 +24,7 @@ class ShowMenuAction(@JvmField val host: ActionHost) {
     val hasCalendarPermission: Boolean = host.permissions.hasCalendarPermission()
 
     @JvmField
-    val home = AtAGlanceController(host)
+    val home: AtAGlanceController = host.atAGlance
 
     fun show(showExtras: Boolean = false) {
         @Suppress("UNCHECKED_CAST")
