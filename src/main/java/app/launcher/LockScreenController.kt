@@ -1,14 +1,18 @@
 package app.launcher
 
+import android.accessibilityservice.AccessibilityService
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.provider.Settings
+import android.widget.Toast
 import dralalio.launcher.dialog.DialogManager
 import dralalio.launcher.lock_screen.LockScreenService
 import dralalio.launcher.savesystem.Database
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LockScreenController(
@@ -31,6 +35,20 @@ class LockScreenController(
 
     init {
         preferences.registerOnSharedPreferenceChangeListener(this)
+        appComponents.launch { refreshState() }
+    }
+
+    /**
+     * The lock-screen action: with it on, the connected accessibility service locks the screen;
+     * without the service, the accessibility settings open so that the user can turn it on.
+     */
+    fun lockScreen(): Boolean {
+        if (!lockScreenActionEnabled) return false
+        val service = LockScreenService.connectedService
+        if (service != null) return service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN)
+        Toast.makeText(context, R.string.lock_screen_enable_service, Toast.LENGTH_LONG).show()
+        context.startActivity(Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        return true
     }
 
     /**
@@ -94,10 +112,12 @@ class LockScreenController(
      */
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when (key) {
-            "dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED" ->
+            "dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED" -> {
                 lockScreenActionEnabled = preferences.getBoolean(
                     "dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", false
                 )
+                appComponents.launch { refreshState() }
+            }
             "dralalio.launcher.key.USE_LOCK_SCREEN_WORKAROUND" ->
                 useLockScreenWorkaround = preferences.getBoolean(
                     "dralalio.launcher.key.USE_LOCK_SCREEN_WORKAROUND", false

@@ -3,6 +3,7 @@ package app.launcher;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewConfiguration;
 
 
 import dralalio.launcher.R;
+import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.ui.RubberBandLayout;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -46,6 +48,8 @@ public final class StatusBarGestureListener implements View.OnTouchListener, Swi
 
     public final StatusBarHost launcher;
     public final Context context;
+    // A double tap on the list's free space runs the lock-screen action.
+    private final GestureDetector doubleTaps;
 
     public StatusBarGestureListener(Context context, StatusBarHost launcher,
                                     RubberBandLayout rubberBandLayout, LauncherNavigator homeStateSource,
@@ -61,6 +65,12 @@ public final class StatusBarGestureListener implements View.OnTouchListener, Swi
         // same unit that computeCurrentVelocity(1000) produces below.
         minFlingVelocity = vc.getScaledMinimumFlingVelocity() * 30;
         dragThreshold = context.getResources().getDimension(R.dimen.drag_threshold);
+        doubleTaps = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                return LauncherApplication.Companion.getComponents(context).lockScreenController.lockScreen();
+            }
+        });
     }
 
     @Override
@@ -80,7 +90,7 @@ public final class StatusBarGestureListener implements View.OnTouchListener, Swi
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-
+        doubleTaps.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 dragging = true;
