@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * A node of the settings tree: it builds its screen into its parent's, makes the shown screen,
  * and hears the changes of the settings preferences while the settings are open.
@@ -52,6 +54,13 @@ public abstract class BasePreference implements SharedPreferences.OnSharedPrefer
         return null;
     }
 
+    /**
+     * The line under this node's entry in its parent; none by default.
+     */
+    public CharSequence getSummary() {
+        return null;
+    }
+
     public void onRefresh() {
     }
 
@@ -67,5 +76,12 @@ public abstract class BasePreference implements SharedPreferences.OnSharedPrefer
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+    }
+
+    /**
+     * A tap on the row explains it in a dialog; with an action, the dialog's button runs it.
+     */
+    public final void attachExplanation(Preference preference, int titleRes, int summaryRes, Function0<?> action) {
+        preference.clickListener = new EditMediaListener(this, titleRes, summaryRes, action);
     }
 }

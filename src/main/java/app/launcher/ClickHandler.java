@@ -10,8 +10,8 @@ public final class ClickHandler implements Preference.OnClickListener {
 public final DialogHost.DialogState dialogState;
 
 @Override
-public final boolean onClick(Preference pref, PreferenceViewHolder.Holder holder) {
-	View view = holder.view;
+public final boolean onClick(Preference pref, PreferenceAdapter.ViewHolder holder) {
+	View view = holder.itemView;
 	dialogState.host.showAt(view);
 	return false;
 }

@@ -2,28 +2,32 @@ package app.launcher;
 
 import java.util.List;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class KeyScreen extends BasePreference {
 
-public final FeaturesScreen themeSection;
-public final ScreenLookSettings pinSection;
-public final CommunityPreferenceScreen backupSection;
-public final AdvancedSettingsScreen advancedSection;
+// pending: public final FeaturesScreen themeSection;
+// pending: public final ScreenLookSettings pinSection;
+// pending: public final CommunityPreferenceScreen backupSection;
+// pending: public final AdvancedSettingsScreen advancedSection;
 public final List<BasePreference> sections;
 
 public static final Companion Companion = new Companion(null);
 public KeyScreen(ActionHost host) {
 super(host, "KEY_SCREEN_ROOT");
-themeSection = new FeaturesScreen(host);
-pinSection = new ScreenLookSettings(host);
-backupSection = new CommunityPreferenceScreen(host);
-advancedSection = new AdvancedSettingsScreen(host);
+// pending: themeSection = new FeaturesScreen(host);
+// pending: pinSection = new ScreenLookSettings(host);
+// pending: backupSection = new CommunityPreferenceScreen(host);
+// pending: advancedSection = new AdvancedSettingsScreen(host);
 // getChildren returns this list, in this order.
-sections = CollectionUtils.asList(new BasePreference[]{themeSection, pinSection, backupSection, advancedSection});
+// pending: sections = ArraysKt.asList(new BasePreference[]{themeSection, pinSection, backupSection, advancedSection});
+sections = ArraysKt.asList(new BasePreference[]{});
 }
 
 @Override
-public SettingsItem createNode(final ResultProvider provider, final SettingsItem.Companion parent) {
-return new SettingsItem(provider, parent, 0, true, 4);
+public SettingsItem createScreen(final ResultProvider provider, final SettingsItem.ScreenParams parent) {
+return new SettingsItem(provider, parent, R.layout.settings_screen, true);
 }
 
 @Override
@@ -41,22 +45,22 @@ labelEditScreen = AppUtilsKt.getStringOrDefault(context, R.string.label_edit_scr
 }
 
 screenBuilder.title = labelEditScreen;
-screenBuilder.visible = false;
+screenBuilder.divider = false;
 // Entries appear in the order they are added: theme and pin sections, usage report, pro entry,
 // help, then backup and advanced sections.
-themeSection.buildScreen(screenBuilder);
-pinSection.buildScreen(screenBuilder);
+// pending: themeSection.buildScreen(screenBuilder);
+// pending: pinSection.buildScreen(screenBuilder);
 // The 2020 usage report is offered only to users who started before 2021.
-if (prefs.getLong("dralalio.launcher.key.FIRST_START_TIME", System.currentTimeMillis()) < 1609459199000L) {
+if (preferences.getLong("dralalio.launcher.key.FIRST_START_TIME", System.currentTimeMillis()) < 1609459199000L) {
 	// Once the yearly usage flag is set, the entry is no longer shown.
-	if (!StringUtils.getOrDefault(PreferenceStore.key("show_yearly_usage_stats"), Boolean.FALSE)) {
+	if (!Boolean.TRUE.equals(host.preferenceStore.getBoolean("show_yearly_usage_stats"))) {
 		Preference usageStats = new Preference("KEY_USAGE_STATS");
 		usageStats.title = context.getString(R.string.title_usage_stats, 2020);
 		usageStats.iconRes = R.drawable.icon_stats;
-		usageStats.onClickListener = new Preference.OnClickListener() {
+		usageStats.clickListener = new Preference.OnClickListener() {
 			@Override
-			public final boolean onClick(Preference it, PreferenceViewHolder.Holder holder) {
-				CoroutineHelper.launch(host, null, 0, new YearReportLoader(new ScopeHolder(host), null), 3, null);
+			public final boolean onClick(Preference it, PreferenceAdapter.ViewHolder holder) {
+				YearReportLoader.launch(host);
 				return false;
 			}
 		};
@@ -70,35 +74,35 @@ DialogHost.DialogState dialogState = host.licensing.getDialogState(true, 3);
 niagaraPro.title = dialogState.title;
 niagaraPro.summary = dialogState.summary;
 niagaraPro.iconRes = R.drawable.icon_pro;
-niagaraPro.onClickListener = new ClickHandler(dialogState);
+niagaraPro.clickListener = new ClickHandler(dialogState);
 screenBuilder.addPreference(niagaraPro);
 Preference help = new Preference("KEY_HELP");
 help.titleRes = R.string.title_help;
 help.iconRes = R.drawable.icon_help;
-help.onClickListener = new Preference.OnClickListener() {
+help.clickListener = new Preference.OnClickListener() {
 	@Override
-	public final boolean onClick(Preference it, PreferenceViewHolder.Holder holder) {
-		Analytics.logEvent(host.context, "pref_help", null, 2);
+	public final boolean onClick(Preference it, PreferenceAdapter.ViewHolder holder) {
+		Analytics.logEvent(host.analytics, "pref_help", null, 2);
 		UrlOpener.openUrl(context, "https://help.example");
 		return false;
 	}
 };
 screenBuilder.addPreference(help);
-backupSection.buildScreen(screenBuilder);
-advancedSection.buildScreen(screenBuilder);
+// pending: backupSection.buildScreen(screenBuilder);
+// pending: advancedSection.buildScreen(screenBuilder);
 PreferenceScreen screen = screenBuilder.build();
 // The parent builder receives the screen only after every entry has been added.
-builder.addScreen(screen);
+builder.addPreference(screen);
 return screen;
 }
 
 @Override
-public String getSubtitle() {
+public CharSequence getSummary() {
 	return null;
 }
 
 	public static final class Companion {
-		public Companion(ConstructorMarker marker) {}
+		public Companion(DefaultConstructorMarker marker) {}
 	}
 
 

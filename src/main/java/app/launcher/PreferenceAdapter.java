@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.material.slider.Slider;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -16,10 +19,12 @@ import java.util.List;
 public final class PreferenceAdapter extends RecyclerView.Adapter<PreferenceAdapter.ViewHolder> {
     public final SettingsItem owner;
     public final List<Preference> items;
+    final boolean fullWidth;
 
     public PreferenceAdapter(SettingsItem owner, PreferenceScreen screen) {
         this.owner = owner;
         this.items = screen.preferences;
+        this.fullWidth = screen.fullWidth;
         for (Preference preference : items) {
             preference.adapter = this;
         }
@@ -38,15 +43,19 @@ public final class PreferenceAdapter extends RecyclerView.Adapter<PreferenceAdap
         return items.size();
     }
 
+    /**
+     * A category is a header; every other row has the one row layout.
+     */
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.preference, parent, false));
+    public int getItemViewType(int position) {
+        return items.get(position) instanceof PreferenceCategory ? R.layout.preference_category : R.layout.preference;
     }
 
-    /**
-     * A tap goes to the row's listener first; when it does not take it, a screen entry opens its
-     * screen and any other row runs its own action.
-     */
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+    }
+
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final Preference preference = items.get(position);
@@ -54,27 +63,27 @@ public final class PreferenceAdapter extends RecyclerView.Adapter<PreferenceAdap
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (preference.clickListener != null && preference.clickListener.onClick(preference, holder)) {
-                    return;
-                }
-                if (preference instanceof PreferenceScreen) {
-                    owner.openScreen((PreferenceScreen) preference);
-                } else {
-                    preference.onClick(holder);
-                }
+                preference.performClick(holder);
             }
         });
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final ImageView icon;
-        public final TextView title, summary;
+        public final TextView title, summary, content;
+        public final SwitchMaterial switchWidget;
+        public final Slider slider;
+        public final View divider;
 
         public ViewHolder(View itemView) {
             super(itemView);
             icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.title);
             summary = itemView.findViewById(R.id.summary);
+            switchWidget = itemView.findViewById(R.id.switchWidget);
+            slider = itemView.findViewById(R.id.slider);
+            content = itemView.findViewById(R.id.content);
+            divider = itemView.findViewById(R.id.divider);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class SettingsViewModel extends AndroidViewModel {
 
     public SettingsViewModel(Application application) {
         super(application);
-        this.pendingChanges = new StagedSettingsRoot(LauncherApplication.Companion.getComponents(application));
+        this.pendingChanges = new KeyScreen(LauncherApplication.Companion.getComponents(application));
         register(pendingChanges, true);
     }
 
