@@ -3,24 +3,24 @@ package b
 import android.location.Address
 import android.location.Geocoder
 import dralalio.launcher.R
-import dralalio.launcher.dialog.DialogManager
+import app.launcher.AppUtilsKt
+import app.launcher.ErrorLogger
+import app.launcher.GeoPoint
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun searchLocation(screen: SearchScreen, pointToConfirm: GeoPoint?, query: String) {
+suspend fun searchLocation(screen: SearchScreen, pointToConfirm: GeoPoint?, query: String) {
 	// A given point skips the name search and reverse-geocodes that point instead.
 	if (pointToConfirm != null) {
 		val address = withContext(Dispatchers.IO) {
-			WeatherRepository.reverseGeocode(
-				screen.host.state.repository, pointToConfirm.latitude, pointToConfirm.longitude
+			screen.host.state.repository.reverseGeocode(
+				pointToConfirm.latitude.toDouble(), pointToConfirm.longitude.toDouble()
 			)
 		}
 		val state = screen.host.state
-		DialogManager.show(
-			state.repository.dependencies.activity, false, false,
-			LocationConfirmCallback(state.repository, address, pointToConfirm, state.lastLocation),
-			3
+		state.repository.dependencies.dialogManager.show(
+			LocationConfirmCallback(state.repository, address, pointToConfirm, state.lastLocation)
 		)
 		return
 	}
@@ -31,10 +31,10 @@ private suspend fun searchLocation(screen: SearchScreen, pointToConfirm: GeoPoin
 			// keep only matches that have coordinates and a name
 			geocoder.getFromLocationName(query, 3).filter {
 				it.hasLatitude() && it.hasLongitude() &&
-						!getAddressLocality(it).isNullOrEmpty()
+						!AppUtilsKt.getAddressLocality(it).isNullOrEmpty()
 			}
 		} catch (e: Exception) {
-			logThrowable(e, null, 1)
+			ErrorLogger.log(e)
 			null
 		}
 	}
@@ -54,13 +54,11 @@ private suspend fun searchLocation(screen: SearchScreen, pointToConfirm: GeoPoin
 		// Only the first of up to three filtered matches is offered for confirmation.
 		val location = results.first()
 		val state = screen.host.state
-		DialogManager.show(
-			state.repository.dependencies.activity, false, false,
+		state.repository.dependencies.dialogManager.show(
 			LocationConfirmCallback(
 				state.repository, location,
 				GeoPoint(location.latitude.toFloat(), location.longitude.toFloat()), state.lastLocation
-			),
-			3
+			)
 		)
 	}
 }

@@ -13,6 +13,8 @@ import androidx.annotation.DrawableRes
 import app.launcher.ActionHost
 import app.launcher.AppUtilsKt
 import app.launcher.BaseActivity
+import app.launcher.CachedWeather
+import app.launcher.ErrorLogger
 import app.launcher.GeoPoint
 import app.launcher.StatusBarHost
 import app.launcher.UnitObject
@@ -20,6 +22,7 @@ import app.launcher.UrlOpener
 import app.launcher.WeatherForecastItem
 import dralalio.launcher.R
 import dralalio.launcher.backend.model.common.WeatherCondition
+import dralalio.launcher.backend.model.common.WeatherResponse
 import dralalio.launcher.util.SwitchCaseException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationCallback
@@ -30,6 +33,8 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
+import java.io.File
+import java.io.IOException
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
 import java.util.Locale
@@ -44,10 +49,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 private typealias CodeRange = IntRange
 
-class WeatherManager(private val environment: ActionHost) {
+class WeatherManager(val environment: ActionHost) {
+    val dependencies get() = environment
+    val host get() = environment
+
+    private val client = OkHttpClient()
+
     fun loadObservations(): List<WeatherForecastItem> {
         val units = isMetricUnits()
         return listOf(
@@ -280,6 +293,41 @@ class WeatherManager(private val environment: ActionHost) {
 
         return GeoPoint(lat, long)
     }
+
+    fun lastKnownPoint(): GeoPoint? = getLocation()
+
+    suspend fun saveLocation(location: Location) = saveDeviceLocation(location)
+
+    /**
+     * Asks the weather service (its address is the remote-config setting weather_base_url) for
+     * the place's forecast in the language, and keeps the reply in the cache file weather2; null
+     * when the request or the reply fails. Blocks: callers run it on Dispatchers.IO.
+     */
+    fun fetchWeatherData(target: GeoPoint, lang: String): CachedWeather? {
+        val base = environment.remoteConfig.getString("weather_base_url")?.toHttpUrlOrNull() ?: return null
+        val url = base.newBuilder().addPathSegment("weather")
+            .addQueryParameter("lat", target.latitude.toString())
+            .addQueryParameter("lon", target.longitude.toString())
+            .addQueryParameter("lang", lang)
+            .build()
+        return try {
+            client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                val body = response.body?.string()
+                if (!response.isSuccessful || body == null) {
+                    ErrorLogger.log(IOException("Weather request failed: ${response.code}"))
+                    return null
+                }
+                val data = environment.json.decodeFromString(WeatherResponse.serializer(), body)
+                File(environment.context.cacheDir, "weather2").writeText(body)
+                CachedWeather(data.dailyItems, System.currentTimeMillis(), isMetricUnits())
+            }
+        } catch (e: Exception) {
+            ErrorLogger.log(e)
+            null
+        }
+    }
+
+    fun openWeatherLocationPicker() = SearchScreen.open(this)
 
     fun isLocationDynamic() =
         environment.preferences.getBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", false)

@@ -100,6 +100,9 @@ public final class ActionHost implements CoroutineScope {
     // the at-a-glance header
     public AtAGlanceController atAGlance;
     public AlarmState alarmState;
+    // weather
+    public final kotlinx.coroutines.CompletableDeferred<kotlin.Unit> initialization = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
+    public WeatherUpdater weatherUpdater;
 
     public ActionHost(LauncherApplication application) {
         this.application = application;
@@ -173,6 +176,8 @@ public final class ActionHost implements CoroutineScope {
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
         atAGlance = new AtAGlanceController(this);
         alarmState = atAGlance.alarmState;
+        weatherUpdater = new WeatherUpdater(new WeatherNotifier(this), this);
+        initialization.complete(kotlin.Unit.INSTANCE);
         // The apps are read once the start is done.
         new InitialLoadTask(this, launcherApps);
     }

@@ -46,6 +46,13 @@ implements ItemBinder {
             itemViewHolder.bodyView.setText((CharSequence)this.labels.getSubtitle());
         }
         itemViewHolder.bodyView.setVisibility(this.showLabel ? 0 : 8);
+        // The weather while it is on and known: the temperature with the condition's icon.
+        WeatherForecastItem weather = this.host.dependencies.isWeatherEnabled() ? this.host.weatherUpdater.getWeatherNotifierLocation() : null;
+        if (weather != null) {
+            itemViewHolder.weatherView.setText(weather.temperature);
+            itemViewHolder.weatherView.setCompoundDrawablesRelativeWithIntrinsicBounds(weather.iconRes, 0, 0, 0);
+        }
+        itemViewHolder.weatherView.setVisibility(weather != null ? 0 : 8);
         // Layout is refreshed after the visibility changes and before the child tops are read for
         // the scroll offset.
         itemViewHolder.updateLayout();

@@ -26,6 +26,7 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
     public final ImageView badgeView;
     public final TextView bodyView;
     public final TextView actionButton;
+    public final TextView weatherView;
     public FluxState.FluxItem boundItem;
 
     public ItemViewHolder(ActionHost actionHost, HolderListener touchHandler, ViewGroup parent) {
@@ -43,6 +44,7 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
         this.headlineView = (TextView) view.findViewById(R.id.headlineView);
         this.timeView = (TextView) view.findViewById(R.id.timeView);
         this.clickTarget = view.findViewById(R.id.clickTarget);
+        this.weatherView = (TextView) view.findViewById(R.id.weatherView);
         touchHandler.setClickListener(this, this.titleView);
         touchHandler.setClickListener(this, this.clickTarget);
         touchHandler.setLongClick(this, this.titleView);

@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) :
-  Ticker.TickListener,
+  TickListener,
   SharedPreferences.OnSharedPreferenceChangeListener,
   PromptRule {
   companion object {
@@ -68,7 +68,7 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
               // refresh.
               return@withContext parseWeather(weatherFile.bufferedReader().use { it.readText() }, mtime)
             } catch (e: Exception) {
-              logError(e)
+              ErrorLogger.log(e)
             }
           }
         }
@@ -88,7 +88,7 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     }
   }
 
-  override fun isEnterLocationAllowed(requirement: LauncherEvent): Boolean {
+  override fun shouldShow(requirement: LauncherEvent): Boolean {
     require(requirement == LauncherEvent.ENTER_LOCATION)
     val weatherSettings = app.dependencies
     // The prompt is offered only while weather is on and no location is saved.
@@ -100,13 +100,13 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     return true
   }
 
-  override fun createPrompt(event: LauncherEvent, host: Prompt.Host): Prompt {
+  override fun createItem(event: LauncherEvent, host: ActionItem.ItemContext): ActionItem {
     require(event == LauncherEvent.ENTER_LOCATION)
-    return Prompt(
+    return ActionItem(
       host,
       2131821190,
-      iconRes = 2131230952,
-      onAction = { it.openWeatherLocationPicker() }
+      iconResId = 2131230952,
+      onClick = { _, _ -> app.dependencies.openWeatherLocationPicker() }
     )
   }
 
@@ -119,7 +119,7 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
         settings.isMetricUnits()
       )
     } catch (t: Exception) {
-      t.reportError()
+      ErrorLogger.log(t)
       null
     }
   }
@@ -229,7 +229,7 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
   }
 
   private fun isLocationEnabledOn(c: Context): Boolean {
-    if (ResourceHelper.isLocationManagerAvailable) {
+    if (SdkLevels.atLeastP) {
       val lm = c.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
       return lm?.run { isLocationEnabled } ?: false
     }
@@ -368,8 +368,8 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
       } else {
         val c = weatherSettings.host.context
         val config = c.resources.configuration
-        val locales = if (ResourceHelper.useLocaleList) {
-          config.locales.toList()
+        val locales = if (SdkLevels.atLeastN) {
+          AppUtilsKt.localeListToList(config.locales)
         } else {
           listOf(config.locale)
         }
@@ -406,7 +406,7 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
   }
 
   fun requestEnterLocation() {
-    app.prompts.requestPrompt(LauncherEvent.ENTER_LOCATION, this)
+    app.prompts.subscribe(LauncherEvent.ENTER_LOCATION, this)
   }
 
   override fun onSharedPreferenceChanged(preferences: SharedPreferences, key: String?) {

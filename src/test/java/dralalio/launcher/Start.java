@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import dralalio.launcher.backend.WeatherServer;
 import dralalio.launcher.ui.HomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The weather service the launcher asks runs on this machine (stubs/, WeatherServer).
+        WeatherServer.start();
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity activity = launch(app);
         View root = activity.getWindow().getDecorView();

@@ -1,7 +1,10 @@
 package dralalio.launcher.backend.model.common
 
+import kotlinx.serialization.Serializable
+
 /**
  * A weather condition as the weather service reports it: its code, description and icon name
- * (a "d" or "n" suffix for day or night).
+ * (its first letter "d" or "n" for day or night).
  */
+@Serializable
 class WeatherCondition(val id: Int, val description: String, val icon: String)
