@@ -278,6 +278,8 @@ class NotificationDotsController(
         for (listener in listeners) {
             listener.onStatusChanged(key, z_active)
         }
+        // The shown rows are rebuilt so the app's dot follows its notifications.
+        host.stateTracker.invalidate(16L, true)
     }
 
     override fun onBadgeChanged(event: BadgeTracker.Change) {
@@ -400,6 +402,18 @@ class NotificationDotsController(
     }
 
     fun createDialog(): NotificationAccessDialog = NotificationAccessDialog(this, host)
+
+    /**
+     * Whether the system lets the listener read notifications (the Features switch follows it).
+     */
+    fun isAccessGranted(): Boolean = isListenerConnected()
+
+    /**
+     * Opens the system's notification-access screen for this listener, as the access prompt does.
+     */
+    fun openNotificationSettings() {
+        NotificationAccessDialog.openNotificationSettings(createDialog(), host, null)
+    }
 
     suspend fun collectGroupedNotifications(
         p: ActionHost,

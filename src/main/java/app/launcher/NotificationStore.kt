@@ -77,7 +77,7 @@ class NotificationStore(host: ActionHost) : SQLiteOpenHelper(host.context, "noti
 
 /**
  * Rebuilds the shown page when something its rows show has changed; the mask says what (16: the
- * notification dots were switched).
+ * notification dots were switched or an app's notifications changed).
  */
 class StateTracker(private val host: ActionHost) {
     /**

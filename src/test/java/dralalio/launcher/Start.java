@@ -1,6 +1,10 @@
 package dralalio.launcher;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.os.Process;
+import android.provider.Settings;
+import dralalio.launcher.notification.NotificationListener;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -53,10 +57,17 @@ public class Start {
 
     /** Installs the apps and starts HomeActivity through its HOME intent. */
     static HomeActivity launch(Application app) {
+        // Notification dots are on and the listener has access: a message for Mail shows its dot.
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("dralalio.launcher.key.NOTIFICATION_DOTS", true).commit();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, NotificationListener.class).flattenToString());
         HomeActivity activity = TestApps.startHome(app, LABELS);
+        NotificationListener listener = NotificationsTest.connect();
+        NotificationsTest.post(listener, "com.example.mail", 1, Process.myUserHandle(), NotificationsTest.message("Ann", "Lunch at one?"));
         // The list and its icons are made off the main thread: time passes until every row shows its icon.
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestApps.settle(() -> iconsShown(list));
+        TestApps.settle(() -> iconsShown(list) && NotificationsTest.hasDot(activity, "Mail"));
         return activity;
     }
 

@@ -29,8 +29,9 @@ public class StartTest {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.titleView);
-            if (title != null && Arrays.asList(Start.LABELS).contains(title.getText().toString())) {
-                shown.add(title.getText().toString());
+            // A label may carry its app's notification dot after it.
+            if (title != null && Arrays.asList(Start.LABELS).contains(title.getText().toString().trim())) {
+                shown.add(title.getText().toString().trim());
                 assertTrue(title.getText() + "'s icon", drawnShare(shot, list.getChildAt(i).findViewById(R.id.iconView)) > 0.5);
                 assertTrue(title.getText() + "'s label", drawnShare(shot, title) > 0.02);
             }

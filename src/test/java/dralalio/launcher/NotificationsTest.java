@@ -1,0 +1,144 @@
+package dralalio.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Process;
+import android.os.UserHandle;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.launcher.ActionHost;
+import app.launcher.ActionItem;
+import app.launcher.LauncherEvent;
+import dralalio.launcher.notification.NotificationListener;
+import dralalio.launcher.ui.HomeActivity;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Notifications: the dots on the app rows, the access prompt, the cards with their chips and quick reply. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NotificationsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void disconnect() {
+        NotificationListener.instance = null;
+        NotificationListener.controller = null;
+    }
+
+    private void dotsOn(boolean accessGiven) {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("dralalio.launcher.key.NOTIFICATION_DOTS", true).commit();
+        if (accessGiven) {
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                    new ComponentName(app, NotificationListener.class).flattenToString());
+        }
+    }
+
+    private HomeActivity start(String... labels) {
+        HomeActivity home = TestApps.startHome(app, labels);
+        TestApps.settle(() -> row(home, labels[labels.length - 1]) != null);
+        return home;
+    }
+
+    /** The system binds the listener, as Android does once access is given. */
+    static NotificationListener connect() {
+        NotificationListener listener = Robolectric.setupService(NotificationListener.class);
+        listener.onListenerConnected();
+        return listener;
+    }
+
+    static StatusBarNotification post(NotificationListener listener, String pkg, int id, UserHandle user, Notification n) {
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, id, null, 0, 0, n, user, null,
+                System.currentTimeMillis());
+        listener.onNotificationPosted(sbn, listener.getCurrentRanking());
+        return sbn;
+    }
+
+    static Notification message(String title, String text) {
+        return new Notification.Builder(RuntimeEnvironment.getApplication(), "messages")
+                .setSmallIcon(android.R.drawable.ic_dialog_email)
+                .setContentTitle(title).setContentText(text)
+                .setCategory(Notification.CATEGORY_MESSAGE).build();
+    }
+
+    private static TextView row(HomeActivity home, String title) {
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.titleView);
+            if (text != null && text.getText().toString().trim().equals(title)) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    static boolean hasDot(HomeActivity home, String title) {
+        TextView row = row(home, title);
+        CharSequence text = row == null ? "" : row.getText();
+        return text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length > 0;
+    }
+
+    @Test
+    public void aPostedNotificationPutsADotOnItsAppsRowUntilItIsRemoved() {
+        dotsOn(true);
+        HomeActivity home = start("Mail", "Maps");
+        NotificationListener listener = connect();
+        // Another user's notification marks no row of this user.
+        post(listener, "com.example.maps", 2, UserHandle.of(10), message("Bob", "Hi"));
+        StatusBarNotification sbn = post(listener, "com.example.mail", 1, Process.myUserHandle(), message("Ann", "Lunch?"));
+        TestApps.settle(() -> hasDot(home, "Mail"));
+        assertTrue(hasDot(home, "Mail"));
+        assertFalse(hasDot(home, "Maps"));
+
+        listener.onNotificationRemoved(sbn, listener.getCurrentRanking());
+        TestApps.settle(() -> !hasDot(home, "Mail"));
+        assertFalse(hasDot(home, "Mail"));
+    }
+
+    @Test
+    public void withoutAccessThePromptOpensTheListenerSettingsForThisComponentAndGoesOnceGiven() {
+        dotsOn(false);
+        HomeActivity home = start("Mail");
+        ActionHost host = home.components;
+        assertFalse(host.notificationDots.isAccessGranted());
+        ActionItem card = prompt(host, LauncherEvent.NOTIFICATION_ENABLE_DOTS);
+        card.onClick.invoke(card, home.container);
+        TestApps.settle(() -> home.container.findViewById(R.id.positiveButton) != null);
+        home.container.findViewById(R.id.positiveButton).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS", settings.getAction());
+        assertEquals(new ComponentName(app, NotificationListener.class).flattenToString(),
+                settings.getStringExtra("android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME"));
+
+        dotsOn(true);
+        connect();
+        assertTrue(host.notificationDots.isAccessGranted());
+        assertEquals(null, prompt(host, LauncherEvent.NOTIFICATION_ENABLE_DOTS));
+    }
+
+    private static ActionItem prompt(ActionHost host, LauncherEvent event) {
+        for (ActionItem card : host.eventBus.getCards()) {
+            if (card.itemContext.event == event) {
+                return card;
+            }
+        }
+        return null;
+    }
+}
