@@ -67,7 +67,9 @@ public class ItemDetailsTest {
 
     private HomeActivity start() {
         HomeActivity home = TestApps.startHome(app, "Mail", "Maps");
-        settle(() -> home.components.navigator.homeAdapter.items.size() > 2);
+        // The glance page's rows come first: the start is done once both apps have their row.
+        settle(() -> home.components.navigator.homeAdapter.items.stream()
+                .filter(row -> row instanceof BaseItem && ((BaseItem) row).item instanceof AppInfoActionItem).count() == 2);
         return home;
     }
 

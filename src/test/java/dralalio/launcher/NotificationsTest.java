@@ -36,8 +36,13 @@ import org.robolectric.annotation.Config;
 public class NotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The listener outlives the test's application: the next test starts with none connected. */
     @After
     public void disconnect() {
+        disconnectListener();
+    }
+
+    static void disconnectListener() {
         NotificationListener.instance = null;
         NotificationListener.controller = null;
     }

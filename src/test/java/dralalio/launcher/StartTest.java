@@ -11,6 +11,7 @@ import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
+    @After
+    public void disconnect() {
+        NotificationsTest.disconnectListener();
+    }
+
     @Test
     public void theScreenshotShowsEachAppWithItsIconAndLabel() {
         HomeActivity home = Start.launch(RuntimeEnvironment.getApplication());
