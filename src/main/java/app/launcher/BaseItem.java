@@ -47,9 +47,13 @@ public abstract class BaseItem extends ActionTarget implements ItemProvider, Ite
         return other != null && other.getClass() == getClass() && item.equals(((BaseItem) other).item);
     }
 
+    /**
+     * A reloaded item (new title, or an icon rendered again) is a new instance, so its row is bound
+     * again.
+     */
     @Override
     public boolean isContentSame(ActionTarget other) {
-        return isSameItem(other) && item.title.equals(((BaseItem) other).item.title);
+        return isSameItem(other) && item == ((BaseItem) other).item;
     }
 
     @Override

@@ -7,10 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import app.launcher.BaseActivity;
-import app.launcher.BooleanRef;
-import app.launcher.IconRef;
 
-import dralalio.launcher.dialog.DialogManager;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Objects;
 
@@ -41,7 +39,7 @@ public final class ApplyIconPackActivity extends BaseActivity {
             finish();
             return;
         } else {
-            IconRef ref = new IconRef();
+            Ref.ObjectRef<ApplicationInfo> ref = new Ref.ObjectRef<>();
             PackageManager packageManager = getPackageManager();
             ApplicationInfo info = null;
             try {
@@ -50,31 +48,29 @@ public final class ApplyIconPackActivity extends BaseActivity {
                 info = packageManager.getPackageInfo(stringExtra, 0).applicationInfo;
             } catch (PackageManager.NameNotFoundException unused) {
             }
-            ref.value = info;
+            ref.element = info;
             if (info == null) {
                 Toast.makeText(this, getString(dralalio.launcher.R.string.something_went_wrong_try_again), 0).show();
                 finish();
             } else {
                 // The theme must be set before setContentView, or the inflated layout will not use
                 // it.
-                setTheme(appComponents.themeConfig.darkTheme ? dralalio.launcher.R.style.ConfirmationDialogThemeDark : dralalio.launcher.R.style.ConfirmationDialogThemeLight);
+                setTheme(appComponents.settings.darkTheme ? dralalio.launcher.R.style.ConfirmationDialogThemeDark : dralalio.launcher.R.style.ConfirmationDialogThemeLight);
                 setContentView(dralalio.launcher.R.layout.activity_apply_icon_pack);
                 this.container = (ViewGroup) findViewById(dralalio.launcher.R.id.transparent_layout);
-                BooleanRef flag = new BooleanRef();
-                flag.value = true;
+                Ref.BooleanRef flag = new Ref.BooleanRef();
+                flag.element = true;
                 ApplyIconPackDialog iconPackDialog = new ApplyIconPackDialog(this, ref, flag, stringExtra);
-                DialogManager.show(appComponents.dialogManager, false, false, iconPackDialog, 3);
+                appComponents.dialogManager.show(iconPackDialog);
             }
 
         }
     }
 
-    @Override
     public int getLayoutFlags() {
         return 4;
     }
 
-    @Override
     public int getSystemUiFlags() {
         return 512;
     }

@@ -1,42 +1,44 @@
 package dralalio.launcher.icon;
 
-import app.launcher.BooleanRef;
+import android.content.pm.ApplicationInfo;
+
 import app.launcher.Callback;
 import app.launcher.ConfirmationDialog;
 import app.launcher.CustomViewListener;
 import app.launcher.DialogClosedHandler;
-import app.launcher.IconRef;
-import app.launcher.LazyTask;
 import app.launcher.NeutralCallback;
 import app.launcher.UnitObject;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Fills in the ConfirmationDialog.Builder it is invoked with: title, custom view, positive button,
  * content text and close handler. The listeners receive this object, so they can reach the
  * activity and the fields below.
  */
-public final class ApplyIconPackDialog extends LazyTask implements Callback {
+public final class ApplyIconPackDialog extends Lambda implements Callback {
     @Override
     public Object invoke(Object value) {
         // value must be a ConfirmationDialog.Builder; any other type throws ClassCastException.
         ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder) value;
         builder.setTitle(dralalio.launcher.R.string.apply_icon_pack);
         CustomViewListener customViewListener = new CustomViewListener(this);
-        builder.customViewLayout = 2131558480;
+        builder.layoutResId = 2131558480;
         builder.customViewListener = customViewListener;
-        ConfirmationDialog.Builder.setPositiveButton(builder, 2131820654, 0, 0, new NeutralCallback(this), 6);
-        builder.setContentText(dralalio.launcher.R.string.icon_pack_installed, null);
+        ConfirmationDialog.Builder.setButtonResources(builder, 2131820654, 0, 0, new NeutralCallback(this), 6);
+        builder.setContent(dralalio.launcher.R.string.icon_pack_installed, null);
         DialogClosedHandler handler = new DialogClosedHandler(this);
         builder.setOnDialogClosedListener(handler);
         return UnitObject.INSTANCE;
 
     }
     public final ApplyIconPackActivity activity;
-    public final IconRef iconRef;
-    public final BooleanRef flag;
+    public final Ref.ObjectRef<ApplicationInfo> iconRef;
+    public final Ref.BooleanRef flag;
     public final String packageName;
 
-    public ApplyIconPackDialog(ApplyIconPackActivity applyIconPackActivity, IconRef ref, BooleanRef flag, String packageName) {
+    public ApplyIconPackDialog(ApplyIconPackActivity applyIconPackActivity, Ref.ObjectRef<ApplicationInfo> ref, Ref.BooleanRef flag, String packageName) {
         super(1);
         this.activity = applyIconPackActivity;
         this.iconRef = ref;

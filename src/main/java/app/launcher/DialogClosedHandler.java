@@ -1,0 +1,20 @@
+package app.launcher;
+
+import dralalio.launcher.icon.ApplyIconPackDialog;
+
+/**
+ * However the apply dialog closes, its activity has nothing more to show.
+ */
+public final class DialogClosedHandler implements BinaryFunction<MessageDialogView, DismissReason, UnitObject> {
+    public final ApplyIconPackDialog owner;
+
+    public DialogClosedHandler(ApplyIconPackDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public UnitObject invoke(MessageDialogView dialog, DismissReason reason) {
+        owner.activity.finish();
+        return UnitObject.INSTANCE;
+    }
+}
