@@ -1,5 +1,8 @@
 package dralalio.launcher
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -9,6 +12,9 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.launcher.AdaptiveIconShapeManager
 import dralalio.launcher.icon.ApplyIconPackActivity
 import dralalio.launcher.ui.HomeActivity
+import java.io.File
 import java.io.StringReader
 import java.nio.file.Paths
 import javax.xml.parsers.DocumentBuilderFactory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +39,17 @@ import org.robolectric.android.XmlResourceParserImpl
 import org.robolectric.shadows.ShadowPackageManager
 import org.robolectric.shadows.ShadowToast
 import org.xml.sax.InputSource
+
+/** The system's document picker as a test stands it in: the name and size of one .ttf document. */
+class FontDocuments : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?): Cursor =
+        MatrixCursor(arrayOf("_display_name", "_size")).apply { addRow(arrayOf<Any>("Test Sans.ttf", 708920L)) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
 
 @RunWith(RobolectricTestRunner::class)
 class LookTest {
@@ -86,5 +105,44 @@ class LookTest {
             Intent().putExtra("packageName", "com.example.none")).setup().get()
         assertTrue(unknown.isFinishing)
         assertEquals(app.getString(R.string.something_went_wrong_try_again), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Opens the font sheet and taps its row with this text. */
+    private fun tapFontRow(home: HomeActivity, text: String) {
+        home.components.fontManager.openFontPicker(home.components)
+        var row: android.view.View? = null
+        TestApps.settle {
+            val list = home.container.findViewById<RecyclerView>(R.id.list)
+            row = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
+                ?.firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == text }
+            row != null
+        }
+        row!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun fontImportIsProOnlyAndCopiesThePickedFile() {
+        val home = TestApps.startHome(app)
+        val host = home.components
+        val importText = app.getString(R.string.theme_settings_font_import_button)
+        val fontsDir = File(app.filesDir, "fonts")
+        tapFontRow(home, importText)
+        assertEquals(app.getString(R.string.pro_required_title), home.container.findViewById<TextView>(R.id.title).text.toString())
+        assertNull(shadowOf(home).nextStartedActivityForResult)
+        host.dialogManager.setVisible(false)
+
+        host.billingRepo.reportVerifiedPurchaseForTest()
+        tapFontRow(home, importText)
+        val request = shadowOf(home).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
+        val document = Uri.parse("content://dralalio.launcher.test.fonts/document/1")
+        Robolectric.setupContentProvider(FontDocuments::class.java, "dralalio.launcher.test.fonts")
+        shadowOf(app.contentResolver).registerInputStream(document, app.resources.openRawResource(R.font.manrope_bold))
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(document))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(File(fontsDir, "Test Sans.ttf").exists())
+        assertEquals("Test Sans.ttf", host.preferences.getString("dralalio.launcher.key.CUSTOM_FONT_FILE_NAME", null))
+        assertEquals("Test Sans", host.fontManager.fontName)
     }
 }
