@@ -87,6 +87,7 @@ public final class ActionHost implements CoroutineScope {
     public NotificationDotsController notificationDots, itemHelper, itemDecorator;
     public NotificationStore store, groupingStore;
     public StateTracker stateTracker;
+    public ReplyStatus.Tracker replyStatus;
     // prompts, onboarding and weather
     public EventBus eventBus, permissionRequester, prompts, promptManager, mostUsedHelper;
     public AppPreferences preferenceStore;
@@ -150,6 +151,7 @@ public final class ActionHost implements CoroutineScope {
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
         store = groupingStore = new NotificationStore(this);
         stateTracker = new StateTracker(this);
+        replyStatus = new ReplyStatus.Tracker();
         actionRepository = infoLoader = new ActionRepository(this);
         uiState = new UiState();
         searchManager = new SearchManager(this);

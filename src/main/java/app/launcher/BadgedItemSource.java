@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.view.View;
+
 /**
  * The row of an app that has a notification: it shows the row it wraps, marked (flag 4) to carry
  * the notification's dot after its title.
@@ -22,6 +24,14 @@ public final class BadgedItemSource extends ModeItem implements BadgedItem {
     @Override
     public int getBadgeType() {
         return notification.priority;
+    }
+
+    /**
+     * A long press opens the app's notifications; the panel's title opens the row's popup.
+     */
+    @Override
+    public boolean onItemLongClick(HomeItemAdapter.BaseHolder holder, View view) {
+        return QuickReplyParams.show(host, item, view) || super.onItemLongClick(holder, view);
     }
 
     @Override

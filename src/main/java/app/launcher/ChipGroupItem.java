@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.text.PrecomputedTextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,18 +20,20 @@ import com.google.android.material.chip.ChipGroup;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * List item that shows a notification with one chip per action and one chip per reply choice.
  */
-public final class ChipGroupItem extends ActionTarget implements ChipItemContract {
+public final class ChipGroupItem extends ActionTarget {
     public final NotificationItem section;
     public final NotificationContent chipState;
-    public final ChipListener listener;
+    public final QuickReplyParams listener;
     public final boolean enabled;
     public final boolean selectable;
 
     public ChipGroupItem(ActionHost host, NotificationItem notification, NotificationContent chipNotification,
-                         ChipListener callback, boolean isEnabled, boolean canBeSelected) {
+                         QuickReplyParams callback, boolean isEnabled, boolean canBeSelected) {
 
         super(host, 5, ItemsHelper.getItemId());
         this.section = notification;
@@ -44,18 +47,14 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
     }
 
     @Override
-    public final void onClick(ItemHolders.BaseHolder baseHolder, View handler) {
+    public final void onItemClick(HomeItemAdapter.BaseHolder baseHolder, View handler) {
         if (enabled) {
             return;
         }
 
-        // The click is reported only when openContent returns true and a holder reference exists.
+        // The panel closes only when openContent returns true.
         if (section.openContent(host, handler)) {
-            ItemHolderRef reference = host.owner.getItemHolder();
-            if (reference != null) {
-                ActionHost actionHost = host;
-                actionHost.clickHandler.onItemClick(actionHost, reference.position, this);
-            }
+            listener.onItemOpened();
         }
 
         return;
@@ -76,14 +75,14 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
     }
 
     @Override
-    public final void bind(ItemHolders.BaseHolder baseHolder) {
+    public final void bind(HomeItemAdapter.BaseHolder baseHolder) {
         NotificationItem notification = section;
         ActionHost actionHost = host;
-        ItemHolders.ChipHolder holder = (ItemHolders.ChipHolder) baseHolder;
+        HomeItemAdapter.ChipHolder holder = (HomeItemAdapter.ChipHolder) baseHolder;
         boolean canBeSelected = selectable;
 
         // Binding before the notification has a state throws IllegalArgumentException.
-        NotificationContent state = notification.state.get();
+        NotificationContent state = notification.cachedContent.get();
         if (state == null) {
             String message = "Failed requirement.";
 
@@ -92,15 +91,14 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
 
         // Recompute the colours when the theme flag differs from the one they were made for.
         Context context = holder.itemView.getContext();
-        Boolean cachedDark = state.darkTheme;
-        ThemeState.Companion themeState = ThemeState.Companion;
-        if (!Equality.areEqual(cachedDark, themeState.isDark(context))) {
-            boolean dark = themeState.isDark(context);
-            state.darkTheme = dark;
-            state.textColor = notification.getTextColor(dark);
+        Boolean cachedDark = state.cachedFlag;
+        if (!Intrinsics.areEqual(cachedDark, actionHost.settings.darkTheme)) {
+            boolean dark = actionHost.settings.darkTheme;
+            state.cachedFlag = dark;
+            state.textColor = notification.getAccentColor(dark);
             state.backgroundTint = dark
-                    ? ColorStateList.valueOf(ResourceColors.getColor(notification.context, 2131099683))
-                    : state.defaultBackgroundTint;
+                    ? ColorStateList.valueOf(notification.context.getColor(2131099683))
+                    : state.tint;
             Drawable icon = state.smallIcon;
             int iconTint = state.textColor;
             Drawable tinted;
@@ -109,7 +107,7 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
             } else {
                 // mutate() keeps the tint from reaching other users of the same drawable. Clearing
                 // the tint list first makes the single tint take effect.
-                tinted = UiUtils.wrapDrawable(icon.mutate());
+                tinted = DrawableCompat.wrap(icon.mutate());
                 tinted.setTintList(null);
                 tinted.setTint(iconTint);
             }
@@ -119,7 +117,7 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
         }
 
         CharSequence title = state.contentTitle;
-        CharSequence fallbackTitle = notification.getFallbackContent().contentTitle;
+        CharSequence fallbackTitle = notification.getState().appName;
         // Read after recolouring, so the tinted icon is the one shown.
         Drawable smallIcon = state.smallIcon;
         boolean hasTitle = title != null && title.length() != 0;
@@ -133,10 +131,10 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
             titleView.setVisibility(View.GONE);
         }
 
-        notification.bindCommon(holder);
+        notification.bindSubtext(holder);
 
         // The small icon is only shown when there is no large icon.
-        ImageView smallIconView = holder.smallIconView;
+        ImageView smallIconView = holder.leftIcon;
         if (state.largeIcon == null && smallIcon != null) {
             smallIconView.setVisibility(View.VISIBLE);
             smallIconView.setImageDrawable(smallIcon);
@@ -152,7 +150,7 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
         // contentText is dereferenced directly, so it must not be null.
         boolean hasContentText = contentText.length() > 0;
 
-        ImageView largeIconView = holder.largeIconView;
+        ImageView largeIconView = holder.rightIcon;
         if (hasLargeIcon) {
             largeIconView.setVisibility(View.VISIBLE);
             largeIconView.setImageDrawable(largeIcon);
@@ -160,9 +158,9 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
             largeIconView.setVisibility(View.GONE);
         }
 
-        holder.optionalView.setVisibility(View.GONE);
+        holder.priceView.setVisibility(View.GONE);
 
-        AppCompatTextView contentTextView = holder.contentTextView;
+        AppCompatTextView contentTextView = holder.badgeView;
         if (hasContentText) {
             contentTextView.setVisibility(View.VISIBLE);
             // Measure the text in the background and apply it when ready.
@@ -230,7 +228,7 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
             if (l < actionCount) {
                 NotificationAction action = actions.get(l + skipped);
 
-                Chip buttonEntry = (Chip) UiUtils.childAt(chipGroup, l);
+                Chip buttonEntry = (Chip) chipGroup.getChildAt(l);
                 buttonEntry.setText(action.title);
                 // Every property is reset because a reused chip may have shown a reply choice
                 // before.
@@ -242,19 +240,19 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
                 buttonEntry.setOnClickListener(new ActionClickListener(notification, action, state, actionHost));
             } else {
                 ColorStateList stateList = ColorStateList.valueOf(
-                        AppUtilsKt.resolveThemeInt(chipGroup.getContext(), 2130968635, null, false, 6));
-                float strokeWidth = AppUtilsKt.dimension(notification.context, 2131165591);
+                        AppUtilsKt.resolveThemeInt(chipGroup.getContext(), R.attr.colorSurface, null, false, 6));
+                float strokeWidth = notification.context.getResources().getDimension(2131165591);
                 // choices is non-null here because totalCount exceeds actionCount only when a
                 // reply has choices.
                 CharSequence choice = choices.get(l - actionCount);
 
-                Chip entry = (Chip) UiUtils.childAt(chipGroup, l);
+                Chip entry = (Chip) chipGroup.getChildAt(l);
                 entry.setText(choice);
                 entry.setTag(choice);
                 // The icon is cleared in case this chip showed an action before.
                 entry.setChipIcon(null);
                 entry.setChipStrokeWidth(strokeWidth);
-                entry.setTextColor(AppUtilsKt.resolveThemeInt(chipGroup.getContext(), 2130969183, null, false, 6));
+                entry.setTextColor(AppUtilsKt.resolveThemeInt(chipGroup.getContext(), R.attr.colorPrimary, null, false, 6));
                 entry.setChipBackgroundColor(stateList);
                 entry.setOnClickListener(new ReplyClickListener(entry, choice, strokeWidth, chipGroup, stateList,
                         actionHost, replyAction));
@@ -265,8 +263,8 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
     }
 
     @Override
-    public boolean onLongClick(ItemHolders.BaseHolder baseHolder, View itemRoot) {
-        if (DebugFlags.enabled) {
+    public boolean onItemLongClick(HomeItemAdapter.BaseHolder baseHolder, View itemRoot) {
+        if (LauncherApplication.DEBUG) {
             boolean debug = LauncherApplication.debugEnabled;
         }
         // Long clicks are never consumed.
@@ -274,25 +272,22 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
     }
 
     @Override
-    public final void notifyChangedAt(int position, int count) {
+    public final void onItemMoved(int position, int count) {
         if (section.cancel(host, false)) {
             return;
         }
 
-        // The refresh happens only when a holder reference with an adapter exists.
-        ItemHolderRef reference = host.owner.getItemHolder();
-        if (reference != null) {
-            RecyclerView.Adapter adapter = reference.adapter;
-            if (adapter != null) {
-                adapter.notifyItemRangeChanged(position, 1, null);
-            }
+        // A notification that stays is shown again in its place in the panel's list.
+        RecyclerView.Adapter adapter = listener.adapter;
+        if (adapter != null) {
+            adapter.notifyItemRangeChanged(position, 1, null);
         }
 
         return;
     }
 
     @Override
-    public final boolean areContentsTheSame(ActionTarget actionTarget) {
+    public final boolean isContentSame(ActionTarget actionTarget) {
         // Callers must pass only ChipGroupItem instances. Any other type throws
         // IllegalArgumentException.
         if (!(actionTarget instanceof ChipGroupItem)) {
@@ -303,15 +298,14 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
 
         NotificationItem notification = section;
         if (notification.isSameAs(((ChipGroupItem) actionTarget).section)) {
-            // Contents count as unchanged when the ids and names lists have the same sizes.
-            // Changes that keep both sizes go unnoticed.
-            return notification.details.ids.size() == ((ChipGroupItem) actionTarget).section.details.ids.size() && notification.details.names.size() == ((ChipGroupItem) actionTarget).section.details.names.size();
+            // Contents count as unchanged when the actions have the same count and the post time
+            // is the same: an update is posted anew.
+            return notification.actions.size() == ((ChipGroupItem) actionTarget).section.actions.size() && notification.postTime() == ((ChipGroupItem) actionTarget).section.postTime();
         }
         return false;
     }
 
-    @Override
-    public final ChipListener getListener() {
+    public final QuickReplyParams getListener() {
         return listener;
     }
 
@@ -330,11 +324,11 @@ public final class ChipGroupItem extends ActionTarget implements ChipItemContrac
             return false;
         }
 
-        return Equality.areEqual(section, ((ChipGroupItem) other).section);
+        return Intrinsics.areEqual(section, ((ChipGroupItem) other).section);
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode() * 31 + section.id;
+        return super.hashCode() * 31 + section.statusBarNotification.getId();
     }
 }

@@ -548,6 +548,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         public final ImageView leftIcon;
         public final ImageView rightIcon;
         public final ChipGroup chipGroup;
+        public final ImageView bigPictureView;
         public final boolean grouped;
 
         public ChipHolder(ActionHost host, HolderListener listener, ViewGroup container) {
@@ -555,6 +556,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             this.leftIcon = (ImageView) this.itemView.findViewById(R.id.listItemLeft);
             this.rightIcon = (ImageView) this.itemView.findViewById(R.id.listItemRight);
             this.chipGroup = (ChipGroup) this.itemView.findViewById(R.id.chipGroup);
+            this.bigPictureView = (ImageView) this.itemView.findViewById(R.id.bigPictureView);
             this.grouped = true;
         }
 

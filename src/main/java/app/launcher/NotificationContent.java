@@ -78,6 +78,10 @@ public final class NotificationContent {
      */
     public Drawable smallIcon;
     public ColorStateList backgroundTint;
+    /**
+     * The colour of the card's texts and icon, for the theme in cachedFlag (ChipGroupItem sets both).
+     */
+    public int textColor;
 
     public int actionCount;
 

@@ -12,11 +12,13 @@ import android.view.View
 import android.view.ViewAnimationUtils
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.animation.LinearInterpolator
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.widget.ImageViewCompat
 
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.dialog.DialogDismissView
@@ -54,7 +56,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
     private val replyPanel = rootView.findViewById<View>(R.id.quick_reply_layout)
     private val sendButton = rootView.findViewById<AppCompatImageView>(R.id.reply_button)
     private val replyInput = homeLayout.replyInput
-    private val draftStore = context.draftStore
+    private val draftStore = context.hintPresenter
     private val touchHelper: DragTouchHelper
     private var animateYPosition = false
     private var revealed = false
@@ -115,12 +117,12 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                 val resize = it.findViewById<View>(R.id.resize)
                 // range is non-null here: existing options are shown only when it is set, and the
                 // stub is inflated only when it is set.
-                val sizeSpec = range!!.sizeSpec()
+                val sizeSpec = range!!.createSizeSpec()
                 slider.apply {
                     // The slider spans the spec's low to high and starts at the current size, e.g.
                     // low 1, high 4, size 2.
-                    valueFrom = sizeSpec.spec.low.toFloat()
-                    valueTo = sizeSpec.spec.high.toFloat()
+                    valueFrom = sizeSpec.spec.first.toFloat()
+                    valueTo = sizeSpec.spec.last.toFloat()
                     value = sizeSpec.size.toFloat()
                     addOnChangeListener(SliderListener(this@QuickReplyController, range))
                 }
@@ -136,12 +138,12 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         // again.
         recyclerView.adapter = params.adapter
         val item = params.launcherItem
-        titleView.text = item.label
+        titleView.text = item.title
         titleView.setOnLongClickListener {
-            ResourceHelper.showItemMenu(context, it, LauncherItemTarget(item, item), true)
+            context.hintPresenter.showItemPopup(item, ModeItem(context, 0, 1, 0, item, item.category), it)
             true
         }
-        val viewHolderSpec = ItemSpec(0, 0, params.adapter)
+        val viewHolderSpec: ItemCallbacks = params.adapter
         touchHelper = DragTouchHelper(viewHolderSpec).apply { attach(recyclerView) }
         replyInput.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(
@@ -178,30 +180,29 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         }
     }
 
-    override fun onViewDismissed(key: ItemKey?, swipe: Boolean) {
-        // When the source item is dismissed, it is removed and the params refreshed. A listed item
-        // also rebinds the adapter, and both can happen for one key.
-        if (key == params.sourceItem.key) {
+    override fun onStatusChanged(key: PackageUserKey, swipe: Boolean) {
+        // When the source item's notifications change, the reply lets go of its card and the
+        // cards are listed again.
+        if (key == params.sourceItem.group) {
             params.dismissItem(false)
             params.refresh()
         }
-        if (params.items.any { it.key == key }) {
-            val adapter = params.adapter
-            adapter.rootView = params.dismissLayout.draftStore.requestFocus(params.launcherItem, params.items, !params.expanded)
-            adapter.bind()
-        }
     }
 
-    override fun onDismissMaxHeight(ch: ScrollInfo) {
+    override fun onBadgeChanged(event: BadgeTracker.Change) {
+        // The count alone changes nothing the panel shows; onStatusChanged lists the cards again.
+    }
+
+    fun onDismissMaxHeight(ch: ScrollInfo) {
         // The argument is ignored; the height is always read from context.scrollInfo.
-        contentLayout.setMaxHeight(context.scrollInfo.maxHeight())
+        contentLayout.maxHeight = context.scrollInfo.maxHeight()
     }
 
     fun updateSendButtonState(enabled: Boolean) {
         sendButton.apply {
-            tintColor(this,
-                    ColorStateList.valueOf(getThemeInt(replyInput.context,
-                            if (enabled) R.attr.colorControlActivated else R.attr.colorOnSurfaceResource)))
+            ImageViewCompat.setImageTintList(this,
+                    ColorStateList.valueOf(AppUtilsKt.resolveThemeInt(replyInput.context,
+                            if (enabled) R.attr.colorControlActivated else R.attr.colorOnSurface, null, false, 6)))
             isEnabled = enabled
         }
     }
@@ -218,12 +219,12 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         }
         when {
             value == null -> {
-                SystemServices.inputMethodManager().hideSoftInputFromWindow(replyInput.windowToken, 0)
+                scope.inputMethodManager().hideSoftInputFromWindow(replyInput.windowToken, 0)
                 replyInput.text.toString().let {
                     if (it.isNotEmpty()) {
                         // Only non-empty text is saved as a draft, keyed by the launcher item with
                         // the current time. Empty text leaves the stored draft unchanged.
-                        draftStore.value = DraftStore.HintInfo(params.launcherItem.key, System.currentTimeMillis(), it)
+                        draftStore.hint = HintPresenter.HintInfo(params.launcherItem.group, System.currentTimeMillis(), it)
                     }
                 }
                 // The text is cleared while this watcher is still attached, so onTextChanged
@@ -234,14 +235,14 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
             else -> {
                 val replyItem = value.item
                 val replyAction = value.action
-                val darkMode = ThemeUtils.isDark(activity)
+                val darkMode = context.settings.darkTheme
                 val fillColor = replyItem.getAccentColor(darkMode)
                 inputBackground.background.let {
-                    (it as GradientDrawable).setStroke(getDimension(context.context, 2131165592).roundToInt(), fillColor)
+                    (it as GradientDrawable).setStroke(context.context.resources.getDimension(2131165592).roundToInt(), fillColor)
                 }
                 // A null store value or a null draft text both restore as an empty string.
-                val draftInfo = draftStore.value.let {
-                    val draftInfo: DraftStore.HintInfo?
+                val draftInfo = draftStore.hint.let {
+                    val draftInfo: HintPresenter.HintInfo?
                     draftInfo = when (it != null && it.text != null) {
                         false -> null
                         true -> it
@@ -257,7 +258,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                     replyInput.onFocusChangeListener = EmptyFocusListener
                     replyInput.visibility = View.VISIBLE
                     replyInput.requestFocus()
-                    SystemServices.inputMethodManager().showSoftInput(replyInput, InputMethodManager.SHOW_IMPLICIT)
+                    scope.inputMethodManager().showSoftInput(replyInput, InputMethodManager.SHOW_IMPLICIT)
                     // Places the caret after the restored draft.
                     replyInput.run { setSelection(text.length) }
                 }
@@ -281,7 +282,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         contentLayout.animate()
                 .scaleX(0.2f).scaleY(0.2f).alpha(0f)
                 .setDuration(250L)
-                .setInterpolator(AnimationHelper.interpolator)
+                .setInterpolator(ActivityOptionsHelper.accelerate)
                 .withEndAction {
                     // Reset in the end action so the shared views open at full size with no drag
                     // state next time. revealed is cleared last.
@@ -328,10 +329,6 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         dismiss()
     }
 
-    override fun onStateChanged(state: HomeLayoutHolder.State) {
-
-    }
-
     companion object {
 
         @JvmStatic
@@ -353,11 +350,11 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                         context.context.showToast(R.string.async_widget_error)
                     }
 
-                    Analytics.logEvent(context.activity, "quick_reply_sent")
+                    Analytics.logEvent(context.analytics, "quick_reply_sent")
                 }
                 // Input and draft are cleared even when no action is present.
                 quickReplyController.replyInput.setText("")
-                quickReplyController.context.draftStore.value = null
+                quickReplyController.context.hintPresenter.hint = null
             }
         }
 
@@ -399,7 +396,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                 if (y != contentLayout.y) {
                     when (animateYPosition) {
                         false -> contentLayout.y = y
-                        true -> contentLayout.animate().setInterpolator(AnimationHelper.linear).y(y)
+                        true -> contentLayout.animate().setInterpolator(LinearInterpolator()).y(y)
                             .withEndAction {
                                 if (params.isFocusRequested()) {
                                     replyInput.requestFocus()
@@ -439,12 +436,12 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
 
         override fun onClick(view: View?) {
             params.let { params ->
-                params.actionContext.getItems(params.sourceItem.key)?.let {
-                    it.items?.let {
+                params.actionContext.findNotificationByKey(params.sourceItem.group)?.let {
+                    it.list?.let {
                         // Iterates over a copy so the loop is unaffected if cancel changes the
                         // list.
                         for (item in ArrayList(it)) {
-                            item.cancel(params.dismissLayout, animate = false)
+                            item.cancel(params.host, false)
                         }
                     }
                 }

@@ -3,6 +3,9 @@ package app.launcher;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.List;
 
@@ -24,5 +27,22 @@ public final class ReplyAction {
         this.pendingIntent = pendingIntent;
         this.remoteInput = remoteInput;
         this.choices = choices;
+    }
+
+    /**
+     * Sends the text as the reply: the intent carries it under the remote input's result key.
+     * False when the app's intent is gone.
+     */
+    public boolean send(Context context, CharSequence text) {
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Bundle results = new Bundle();
+        results.putCharSequence(remoteInput.getResultKey(), text);
+        RemoteInput.addResultsToIntent(action.remoteInputs, intent, results);
+        try {
+            pendingIntent.send(context, 0, intent);
+            return true;
+        } catch (PendingIntent.CanceledException e) {
+            return false;
+        }
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Process;
@@ -15,13 +18,20 @@ import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActionHost;
 import app.launcher.ActionItem;
+import app.launcher.HomeLayoutHolder;
 import app.launcher.LauncherEvent;
 import dralalio.launcher.notification.NotificationListener;
+import com.google.android.material.chip.ChipGroup;
 import dralalio.launcher.ui.HomeActivity;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Notifications: the dots on the app rows, the access prompt, the cards with their chips and quick reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +147,94 @@ public class NotificationsTest {
         connect();
         assertTrue(host.notificationDots.isAccessGranted());
         assertEquals(null, prompt(host, LauncherEvent.NOTIFICATION_ENABLE_DOTS));
+    }
+
+    static Notification messageWithActions(Context context, String title, String text) {
+        PendingIntent read = PendingIntent.getBroadcast(context, 1, new Intent("com.example.mail.READ"), PendingIntent.FLAG_MUTABLE);
+        PendingIntent reply = PendingIntent.getBroadcast(context, 2, new Intent("com.example.mail.REPLY"), PendingIntent.FLAG_MUTABLE);
+        RemoteInput input = new RemoteInput.Builder("reply").setLabel("Reply").setChoices(new CharSequence[] {"Yes", "No"}).build();
+        return new Notification.Builder(context, "messages")
+                .setSmallIcon(android.R.drawable.ic_dialog_email)
+                .setContentTitle(title).setContentText(text)
+                .setCategory(Notification.CATEGORY_MESSAGE)
+                .addAction(new Notification.Action.Builder(null, "Reply", reply).addRemoteInput(input).build())
+                .addAction(new Notification.Action.Builder(null, "Mark read", read).build())
+                .build();
+    }
+
+    /** Long-presses the app's row: its notifications panel opens. */
+    private static HomeLayoutHolder openPanel(HomeActivity home, String title) {
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.titleView) == row(home, title)) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        HomeLayoutHolder panel = home.listener;
+        TestApps.settle(() -> panel.recyclerView.getChildCount() > 0);
+        return panel;
+    }
+
+    private static List<String> chips(HomeLayoutHolder panel) {
+        ChipGroup group = panel.recyclerView.getChildAt(0).findViewById(R.id.chipGroup);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            texts.add(((TextView) group.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    private Intent lastBroadcast(String action) {
+        Intent found = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void anAppsNotificationShowsAsACardWhoseChipsAndReplyFieldSendItsIntents() {
+        dotsOn(true);
+        HomeActivity home = start("Mail");
+        post(connect(), "com.example.mail", 1, Process.myUserHandle(), messageWithActions(app, "Ann", "Lunch at one?"));
+        TestApps.settle(() -> hasDot(home, "Mail"));
+        HomeLayoutHolder panel = openPanel(home, "Mail");
+        View card = panel.recyclerView.getChildAt(0);
+        assertEquals(1, panel.recyclerView.getChildCount());
+        assertEquals("Ann", ((TextView) card.findViewById(R.id.titleView)).getText().toString());
+        // The reply action is the reply field; its choices and the other action are chips.
+        assertEquals(Arrays.asList("Mark read", "Yes", "No"), chips(panel));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.quick_reply_layout).getVisibility());
+
+        ((ChipGroup) card.findViewById(R.id.chipGroup)).getChildAt(0).performClick();
+        assertTrue(lastBroadcast("com.example.mail.READ") != null);
+
+        ((ChipGroup) card.findViewById(R.id.chipGroup)).getChildAt(1).performClick();
+        assertEquals("Yes", RemoteInput.getResultsFromIntent(lastBroadcast("com.example.mail.REPLY")).getCharSequence("reply").toString());
+
+        panel.replyInput.setText("See you there");
+        home.findViewById(R.id.reply_button).performClick();
+        assertEquals("See you there", RemoteInput.getResultsFromIntent(lastBroadcast("com.example.mail.REPLY")).getCharSequence("reply").toString());
+        assertEquals("", panel.replyInput.getText().toString());
+        assertEquals(null, home.components.hintPresenter.getHint());
+    }
+
+    @Test
+    public void aReplyTypedButNotSentIsKeptAsTheDraftWhenThePanelCloses() {
+        dotsOn(true);
+        HomeActivity home = start("Mail");
+        post(connect(), "com.example.mail", 1, Process.myUserHandle(), messageWithActions(app, "Ann", "Lunch at one?"));
+        TestApps.settle(() -> hasDot(home, "Mail"));
+        HomeLayoutHolder panel = openPanel(home, "Mail");
+        panel.replyInput.setText("See you");
+        home.findViewById(R.id.fab_dismiss).performClick();
+        assertEquals("See you", home.components.hintPresenter.getHint().getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        panel = openPanel(home, "Mail");
+        TestApps.settle(() -> home.listener.replyInput.getText().length() > 0);
+        assertEquals("See you", home.listener.replyInput.getText().toString());
     }
 
     private static ActionItem prompt(ActionHost host, LauncherEvent event) {

@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.ActionHost
 import app.launcher.BaseActivity
+import app.launcher.HomeLayoutHolder
 import app.launcher.RecyclerScrollbarController
 import app.launcher.SearchAdapter
 import dralalio.launcher.R
@@ -19,6 +20,7 @@ class HomeActivity : BaseActivity() {
     @JvmField var searchPanel: RecyclerScrollbarController? = null
     @JvmField var rootLayout: ViewGroup? = null
     override lateinit var container: ViewGroup
+    @JvmField var listener: HomeLayoutHolder? = null
     @JvmField val screenState = ScreenState()
 
     class ScreenState {
@@ -32,6 +34,7 @@ class HomeActivity : BaseActivity() {
         actionContext = components
         rootLayout = findViewById(R.id.rootLayout)
         container = requireViewById(R.id.container)
+        listener = HomeLayoutHolder(requireViewById(R.id.quick_reply_root), components.replyStatus)
         components.activity = this
         components.rootView = rootLayout
         components.view = rootLayout
