@@ -9,6 +9,8 @@ import dralalio.launcher.notification.NotificationListener;
 import java.util.Arrays;
 import java.util.Objects;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Re-snoozes snoozed notifications whenever the batching preference changes, so a change takes
  * effect almost at once.
@@ -34,10 +36,14 @@ public final class LowPriorityNotificationBatcher implements SharedPreferences.O
     public final void snoozeLowPriorityNotifications() {
         boolean debug = LauncherApplication.DEBUG;
         // With batching off, return early and leave snoozed notifications as they are.
-        if (!FeatureFlags.batchLowPriorityNotifications) {
+        if (!SdkLevels.atLeastO) {
             return;
         }
         StatusBarNotification[] snoozedNotifications = this.listener.getSnoozedNotifications();
+        // The system answers null when it cannot tell (the listener is not bound).
+        if (snoozedNotifications == null) {
+            return;
+        }
         // Snoozing again for 100 ms lets the snoozed notifications come back almost at once.
         for (StatusBarNotification statusBarNotification : Arrays.copyOf(snoozedNotifications, snoozedNotifications.length)) {
             this.listener.snoozeNotification(statusBarNotification.getKey(), 100L);
@@ -48,13 +54,13 @@ public final class LowPriorityNotificationBatcher implements SharedPreferences.O
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         // The hash check is a cheap pre-filter before equals; a null key is ignored, and only the
         // batching key re-snoozes.
-        if (str != null && str.hashCode() == 419091930 && str.equals("dralalio.launcher.key.BATCH_LOW_PRIORITY_NOTIFICATIONS")) {
+        if (str != null && str.hashCode() == -1820091722 && str.equals("dralalio.launcher.key.BATCH_LOW_PRIORITY_NOTIFICATIONS")) {
             snoozeLowPriorityNotifications();
         }
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

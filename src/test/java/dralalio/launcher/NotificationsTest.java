@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.os.UserHandle;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -39,6 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Notifications: the dots on the app rows, the access prompt, the cards with their chips and quick reply. */
@@ -235,6 +239,42 @@ public class NotificationsTest {
         panel = openPanel(home, "Mail");
         TestApps.settle(() -> home.listener.replyInput.getText().length() > 0);
         assertEquals("See you", home.listener.replyInput.getText().toString());
+    }
+
+    static final String BATCHING = "dralalio.launcher.key.BATCH_LOW_PRIORITY_NOTIFICATIONS";
+
+    /** The system's snoozed notifications (null: it cannot tell), and each snooze the launcher asks it for. */
+    @Implements(NotificationListenerService.class)
+    public static class SnoozingSystem extends ShadowNotificationListenerService {
+        static StatusBarNotification[] snoozed;
+        static final List<String> snoozes = new ArrayList<>();
+
+        @Implementation
+        protected StatusBarNotification[] getSnoozedNotifications() {
+            return snoozed;
+        }
+
+        @Implementation
+        protected void snoozeNotification(String key, long durationMs) {
+            snoozes.add(key + " " + durationMs);
+        }
+    }
+
+    @Test
+    @Config(shadows = SnoozingSystem.class)
+    public void theBatchingSettingBringsEachSnoozedNotificationBackAtOnce() {
+        SnoozingSystem.snoozes.clear();
+        SnoozingSystem.snoozed = null;
+        NotificationListener listener = connect();
+        listener.preferences.edit().putBoolean(BATCHING, true).commit();
+        assertTrue(SnoozingSystem.snoozes.isEmpty());
+
+        Notification n = message("Ann", "Later");
+        SnoozingSystem.snoozed = new StatusBarNotification[] {
+                new StatusBarNotification("com.example.mail", "com.example.mail", 1, null, 0, 0, n, Process.myUserHandle(), null, 0L),
+                new StatusBarNotification("com.example.maps", "com.example.maps", 2, null, 0, 0, n, Process.myUserHandle(), null, 0L)};
+        listener.preferences.edit().putBoolean(BATCHING, false).commit();
+        assertEquals(Arrays.asList("0|com.example.mail|1|null|0 100", "0|com.example.maps|2|null|0 100"), SnoozingSystem.snoozes);
     }
 
     private static ActionItem prompt(ActionHost host, LauncherEvent event) {

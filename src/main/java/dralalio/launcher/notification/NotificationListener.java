@@ -8,6 +8,7 @@ import android.service.notification.StatusBarNotification;
 import app.launcher.BadgeTracker;
 import app.launcher.ListenerConfig;
 import app.launcher.ListenerState;
+import app.launcher.LowPriorityNotificationBatcher;
 import app.launcher.NotificationGroup;
 import app.launcher.NotificationItem;
 import app.launcher.PackageUserKey;
@@ -37,6 +38,7 @@ public final class NotificationListener extends NotificationListenerService {
     public final ListenerState listenerState = new ListenerState();
     public final BadgeTracker badgeTracker = new BadgeTracker();
     public SharedPreferences preferences;
+    public LowPriorityNotificationBatcher batcher;
     public boolean connected;
 
     public interface Callback extends ListenerState.Listener, BadgeTracker.Listener {
@@ -60,6 +62,7 @@ public final class NotificationListener extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
         this.preferences = LauncherApplication.Companion.getComponents(this).preferences;
+        this.batcher = new LowPriorityNotificationBatcher(this);
     }
 
     @Override
