@@ -261,6 +261,7 @@ class NotificationDotsController(
                     category = n.category,
                     shortcutId = n.notification.shortcutId,
                     flags = flags,
+                    text = n.state.text.toString(),
                 )
                 cache.add(item)
             }

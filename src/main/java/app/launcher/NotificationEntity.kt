@@ -20,6 +20,7 @@ class NotificationEntity(
     @JvmField val category: String?,
     @JvmField val shortcutId: String?,
     @JvmField val flags: Int,
+    @JvmField val text: String? = null,
 )
 
 /**

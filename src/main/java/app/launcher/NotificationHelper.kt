@@ -4,8 +4,6 @@ import android.app.Notification
 import android.content.Context
 import android.content.pm.PackageManager
 import android.service.notification.NotificationListenerService
-import android.util.Log
-import dralalio.launcher.notification.NotificationListener
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
@@ -38,17 +36,10 @@ class NotificationSummary(context: Context, service: NotificationListenerService
 }
 
 /**
- * Writes each notification the listener holds to the log.
+ * Shows the history of the notifications the store kept (the typed command dumpne).
  */
 class DumpNotificationEntriesTask(private val helper: NotificationHelper, completion: Continuation<*>?) : LaunchBlock() {
     override suspend fun run(scope: CoroutineScope) {
-        val service = NotificationListener.instance
-        if (service == null) {
-            helper.context.showToast(R.string.notification_listener_not_running)
-            return
-        }
-        for (notification in service.activeNotifications.orEmpty()) {
-            Log.d("Notifications", "${notification.key} ${notification.postTime} ${notification.notification}")
-        }
+        helper.app.notificationDots.createDialog().showHistory()
     }
 }

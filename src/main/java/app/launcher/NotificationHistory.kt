@@ -1,21 +1,22 @@
 package app.launcher
 
-import dralalio.launcher.dialog.DialogManager
+import android.text.SpannableStringBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun NotificationAccessDialog.showHistory() {
-    val cache = host.database.cache()
+    val cache = host.store.createCache()
     // The read runs on the IO dispatcher; an empty history still shows the dialog, with an empty
     // message.
-    val list = withContext(Dispatchers.IO) { host.database.historyDao().loadAll() }
+    val list = withContext(Dispatchers.IO) { host.store.loadAll() }
 
-    val sb = StringBuilder()
+    // A spannable builder keeps the app icons' spans in the message.
+    val sb = SpannableStringBuilder()
     for (item in list) {
         // Prefer the cached app label, fall back to the stored name
         val labelName = withContext(Dispatchers.IO) {
             // The lookup matches title and time together, and only the first hit is used.
-            val app = cache.queryEntries(item.title, item.time).firstOrNull()
+            val app = cache.queryEntries(item.title, item.timestampPublished).firstOrNull()
             if (app != null) app.label else item.title
         }
         val icon = AppIconSpan(context, item.packageName, false).build()
@@ -27,9 +28,9 @@ suspend fun NotificationAccessDialog.showHistory() {
             .append("\n\n")
     }
 
-    DialogManager.show(host.activity) {
-        title = "Notification history"
-        message = sb.toString()
-        cancelable = false
+    host.dialogManager.show {
+        it.titleText = "Notification history"
+        it.messageText = sb
+        it.cancelable = false
     }
 }

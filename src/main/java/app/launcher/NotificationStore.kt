@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.content.ContentValues
+import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.os.SystemClock
@@ -21,7 +22,7 @@ class NotificationStore(host: ActionHost) : SQLiteOpenHelper(host.context, "noti
             "CREATE TABLE notifications (key TEXT PRIMARY KEY, rank INTEGER NOT NULL, label TEXT, package TEXT NOT NULL, " +
                 "post_time INTEGER NOT NULL, time INTEGER NOT NULL, expires INTEGER NOT NULL, epoch INTEGER NOT NULL, " +
                 "op_package TEXT, title TEXT, sort_order INTEGER NOT NULL, accent INTEGER NOT NULL, id INTEGER NOT NULL, " +
-                "category TEXT, shortcut_id TEXT, flags INTEGER NOT NULL)"
+                "category TEXT, shortcut_id TEXT, flags INTEGER NOT NULL, text TEXT)"
         )
     }
 
@@ -40,9 +41,51 @@ class NotificationStore(host: ActionHost) : SQLiteOpenHelper(host.context, "noti
     fun createCache(): Cache = Cache()
 
     /**
+     * The kept notifications, in the order their keys were first seen.
+     */
+    fun loadAll(): List<NotificationEntity> = entities(readableDatabase.rawQuery("SELECT * FROM notifications ORDER BY rank", null))
+
+    private fun entities(cursor: Cursor): List<NotificationEntity> = cursor.use { c ->
+        val list = ArrayList<NotificationEntity>(c.count)
+        while (c.moveToNext()) {
+            list.add(NotificationEntity(
+                label = c.getString(c.getColumnIndexOrThrow("label")),
+                packageName = c.getString(c.getColumnIndexOrThrow("package")),
+                rank = c.getLong(c.getColumnIndexOrThrow("rank")),
+                timestampSystem = c.getLong(c.getColumnIndexOrThrow("post_time")),
+                timestampPublished = c.getLong(c.getColumnIndexOrThrow("time")),
+                timestampExpires = c.getLong(c.getColumnIndexOrThrow("expires")),
+                timestampEpoch = c.getLong(c.getColumnIndexOrThrow("epoch")),
+                packageList = c.getString(c.getColumnIndexOrThrow("op_package")),
+                hashKey = c.getString(c.getColumnIndexOrThrow("key")),
+                title = c.getString(c.getColumnIndexOrThrow("title")),
+                sortOrder = c.getInt(c.getColumnIndexOrThrow("sort_order")),
+                accent = c.getInt(c.getColumnIndexOrThrow("accent")),
+                id = c.getInt(c.getColumnIndexOrThrow("id")),
+                category = c.getString(c.getColumnIndexOrThrow("category")),
+                shortcutId = c.getString(c.getColumnIndexOrThrow("shortcut_id")),
+                flags = c.getInt(c.getColumnIndexOrThrow("flags")),
+                text = c.getString(c.getColumnIndexOrThrow("text")),
+            ))
+        }
+        list
+    }
+
+    /**
      * Writes batches of notifications; a key that is stored already keeps its first row.
      */
     inner class Cache {
+        /**
+         * The kept notifications with this title, posted at this time.
+         */
+        fun queryEntries(title: String?, time: Long): List<NotificationEntity> = entities(
+            if (title == null) {
+                readableDatabase.rawQuery("SELECT * FROM notifications WHERE title IS NULL AND time = ?", arrayOf(time.toString()))
+            } else {
+                readableDatabase.rawQuery("SELECT * FROM notifications WHERE title = ? AND time = ?", arrayOf(title, time.toString()))
+            }
+        )
+
         fun store(entities: List<NotificationEntity>) {
             val db = writableDatabase
             db.beginTransaction()
@@ -65,6 +108,7 @@ class NotificationStore(host: ActionHost) : SQLiteOpenHelper(host.context, "noti
                     v.put("category", e.category)
                     v.put("shortcut_id", e.shortcutId)
                     v.put("flags", e.flags)
+                    v.put("text", e.text)
                     db.insertWithOnConflict("notifications", null, v, SQLiteDatabase.CONFLICT_IGNORE)
                 }
                 db.setTransactionSuccessful()

@@ -20,6 +20,8 @@ import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActionHost;
@@ -275,6 +277,21 @@ public class NotificationsTest {
                 new StatusBarNotification("com.example.maps", "com.example.maps", 2, null, 0, 0, n, Process.myUserHandle(), null, 0L)};
         listener.preferences.edit().putBoolean(BATCHING, false).commit();
         assertEquals(Arrays.asList("0|com.example.mail|1|null|0 100", "0|com.example.maps|2|null|0 100"), SnoozingSystem.snoozes);
+    }
+
+    @Test
+    public void theTypedCommandDumpneListsTheNotificationsTheStoreKept() {
+        dotsOn(true);
+        HomeActivity home = start("Mail");
+        post(connect(), "com.example.mail", 1, Process.myUserHandle(), message("Ann", "Lunch at one?"));
+        TestApps.settle(() -> !home.components.store.loadAll().isEmpty());
+        home.components.navigator.openSearch();
+        EditText search = home.findViewById(R.id.searchInput);
+        search.setText("/dumpne");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApps.settle(() -> home.container.findViewById(R.id.message) != null);
+        String shown = ((TextView) home.container.findViewById(R.id.message)).getText().toString();
+        assertTrue(shown, shown.contains(" - Lunch at one?"));
     }
 
     private static ActionItem prompt(ActionHost host, LauncherEvent event) {
