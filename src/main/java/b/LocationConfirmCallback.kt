@@ -21,5 +21,5 @@ class LocationConfirmCallback(
     ConfirmationDialog.Builder.setButtonResources(builder, R.string.weather_location_confirm, 0, 0, { _, _ ->
         repository.environment.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", false).apply()
         repository.saveLocation(point.latitude, point.longitude, name)
-    }, 14)
+    }, 6)
 })

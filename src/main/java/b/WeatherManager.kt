@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
@@ -15,6 +16,9 @@ import app.launcher.AppUtilsKt
 import app.launcher.BaseActivity
 import app.launcher.CachedWeather
 import app.launcher.ErrorLogger
+import app.launcher.LocationPermissionPromptTask
+import app.launcher.WeatherCardBinder
+import app.launcher.WeatherCardHost
 import app.launcher.GeoPoint
 import app.launcher.StatusBarHost
 import app.launcher.UnitObject
@@ -24,6 +28,8 @@ import dralalio.launcher.R
 import dralalio.launcher.backend.model.common.WeatherCondition
 import dralalio.launcher.backend.model.common.WeatherResponse
 import dralalio.launcher.util.SwitchCaseException
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -149,6 +155,11 @@ class WeatherManager(val environment: ActionHost) {
         // Get the activity
         val activity2 = activity.get() ?: return null
 
+        // Without Play services the device's own location service answers.
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity2) != ConnectionResult.SUCCESS) {
+            return getDeviceLocation()
+        }
+
         val client = LocationServices.getFusedLocationProviderClient(activity2)
         val settingsRequest = LocationSettingsRequest.Builder()
         settingsRequest.addLocationRequest(
@@ -253,6 +264,19 @@ class WeatherManager(val environment: ActionHost) {
             getLastLocation(activity, false)
         else
             null
+    }
+
+    /**
+     * The newest fix Android's location service holds from its providers; null without the
+     * permission or a fix.
+     */
+    fun getDeviceLocation(): Location? {
+        val manager = environment.context.getSystemService(LocationManager::class.java) ?: return null
+        return try {
+            manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        } catch (e: SecurityException) {
+            null
+        }
     }
 
     suspend fun reverseGeocodeAndSave(latitude: Double, longitude: Double) {
@@ -363,9 +387,17 @@ class WeatherManager(val environment: ActionHost) {
             // toggles.
             val enabled = isWeatherEnabled()
             builder.setDialogContent(environment.dialogHost, enabled, null,
-                { _, on -> environment.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", on).apply(); UnitObject.INSTANCE })
+                { _, on ->
+                    // Turning it on asks for the location first: granted, the place is found and
+                    // the weather turned on; refused, the reason is shown and it stays off.
+                    if (on) {
+                        environment.launch { LocationPermissionPromptTask(this@WeatherManager, WeakReference(this@WeatherManager), true).run() }
+                    } else {
+                        environment.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", false).apply()
+                    }
+                    UnitObject.INSTANCE })
             builder.layoutResId = R.layout.weather_dialog_view
-            builder.customViewListener = { _, v -> v.isActivated = enabled }
+            builder.customViewListener = { d, v -> v.isActivated = enabled; WeatherCardBinder(WeatherCardHost(this), enabled).invoke(d, v) }
         }
     }
 
@@ -517,9 +549,9 @@ class WeatherManager(val environment: ActionHost) {
                 in ATMOSPHERE_CODES -> R.drawable.ic_weather_fog
 
                 800 -> {
-                    // Picks day or night from the icon's first character. Any other character
-                    // throws SwitchCaseException.
-                    when (condition.icon.first()) {
+                    // Picks day or night from the icon's last character ("01d", "02n"). Any other
+                    // character throws SwitchCaseException.
+                    when (condition.icon.last()) {
                         'd' -> R.drawable.ic_weather_clear_day
                         'n' -> R.drawable.ic_weather_clear_night
                         else -> throw SwitchCaseException("Invalid icon type ${condition.icon}")
@@ -527,7 +559,7 @@ class WeatherManager(val environment: ActionHost) {
                 }
 
                 801 -> {
-                    when (condition.icon.first()) {
+                    when (condition.icon.last()) {
                         'd' -> R.drawable.ic_weather_few_clouds_day
                         'n' -> R.drawable.ic_weather_few_clouds_night
                         else -> throw SwitchCaseException("Invalid icon type ${condition.icon}")
@@ -535,7 +567,7 @@ class WeatherManager(val environment: ActionHost) {
                 }
 
                 in SCATTERED_CLOUD_CODES -> {
-                    when (condition.icon.first()) {
+                    when (condition.icon.last()) {
                         'd' -> R.drawable.ic_weather_clouds_day
                         'n' -> R.drawable.ic_weather_clouds_night
                         else -> throw SwitchCaseException("Invalid icon type ${condition.icon}")

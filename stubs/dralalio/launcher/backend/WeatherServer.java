@@ -128,7 +128,7 @@ public final class WeatherServer {
         final int index = conditionIndex(lat, lon, time);
         final String[] names = DESCRIPTIONS.getOrDefault(lang, DESCRIPTIONS.get("en"));
         final int code = CONDITIONS[index];
-        final String icon = (sunHour >= 6 && sunHour < 18 ? "d" : "n") + iconNumber(code);
+        final String icon = iconNumber(code) + (sunHour >= 6 && sunHour < 18 ? "d" : "n");
         final double pop = code >= 200 && code < 700 ? 0.6 + (index % 4) / 10.0 : (index % 3) / 10.0;
         if (comma) {
             out.append(',');

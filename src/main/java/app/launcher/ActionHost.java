@@ -200,6 +200,13 @@ public final class ActionHost implements CoroutineScope {
         return atAGlance.labels;
     }
 
+    /**
+     * The weather card's heading, from the weather last fetched.
+     */
+    public WeatherSummary getSummary() {
+        return new WeatherSummary(this);
+    }
+
     public DemoController demoController() {
         return demoController;
     }

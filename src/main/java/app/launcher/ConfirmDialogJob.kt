@@ -1,37 +1,46 @@
 package app.launcher
 
+import android.Manifest
 import android.content.pm.PackageManager
+import b.WeatherManager
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-fun WeatherLocationHelper.confirmLocationDialog(
-    itemRef: WeakReference<Item.LauncherItemView>
+fun WeatherManager.confirmLocationDialog(
+    itemRef: WeakReference<BaseActivity>
 ): suspend CoroutineScope.() -> Unit = {
     val canUseLocationService =
         withContext(Dispatchers.IO) {
             // The permission is checked on IO before the dialog is built, so the option list is
             // fixed when shown.
-            PermissionUtils.checker.checkPermission(dependencies.context, PermissionNames.ACCESS) == PackageManager.PERMISSION_GRANTED
+            dependencies.context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
         }
 
-    dependencies.activity.show {
-        title(R.string.location)
+    dependencies.dialogManager.showSheet { with(it) {
+        setTitle(R.string.location)
 
-        items(R.string.weather_loc)
+        addItem(R.string.weather_loc)
         // the dynamic option is offered only when the location permission is granted
         if (canUseLocationService) {
-            itemsWithCallback(true, R.string.weather_loc_dynamic)
+            addRow(true, R.string.weather_loc_dynamic)
         }
-        itemsWithCallback(false, R.string.weather_loc_static)
+        addRow(false, R.string.weather_loc_static)
 
         // Preselect dynamic or static only when a location exists; otherwise nothing is selected.
-        if (currentLocation() != null) {
+        if (getLocation() != null) {
             selectItem(isLocationDynamic())
         }
 
-        onClick(dismiss = true) { d, i ->
-        }
-    }
+        // Following the device finds its place now; a fixed place is searched by name.
+        okShortcut(true, Callback<Collection<Any>, UnitObject> { ids ->
+            if (ids.firstOrNull() == true) {
+                dependencies.dialogManager.show(LocationRefreshCallback(this@confirmLocationDialog, WeakReference(this@confirmLocationDialog), false, itemRef))
+            } else {
+                openWeatherLocationPicker()
+            }
+            UnitObject.INSTANCE
+        })
+    } }
 }

@@ -2,6 +2,11 @@ package app.launcher;
 
 import java.util.Collection;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Takes a collection that must hold exactly one Boolean and stores it as the metric-units
  * preference.
@@ -27,8 +32,8 @@ public final class UseMetricUnitsAction extends Lambda implements Function1 {
         SettingsHolder holder = owner;
         // The preference is written only when the value differs from the current setting.
         if (useMetric != holder.useMetricUnits) {
-            PreferenceWriter.putBoolean(holder.launcher
-                    .settings.preferences
+            ContextExtKt.putBoolean(holder.launcher
+                    .preferences
                     , "dralalio.launcher.key.USE_METRIC_UNITS", useMetric);
         }
         return Unit.INSTANCE;

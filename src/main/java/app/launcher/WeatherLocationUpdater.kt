@@ -9,18 +9,17 @@ import kotlinx.coroutines.withContext
 import java.text.DecimalFormat
 import kotlin.math.abs
 
-private suspend fun WeatherScreen.updateWeatherLocation(dialog: MessageDialogView, dialogView: View) {
+suspend fun WeatherScreen.updateWeatherLocation(dialog: MessageDialogView, dialogView: View) {
     delay(600)
     val ltx = dialogView.findViewById<LottieAnimationView>(R.id.weatherLocationAnimation)
     val txt = dialogView.findViewById<TextView>(R.id.weatherLocationText)
     ltx.setAnimation(R.raw.gps_animation)
     ltx.playAnimation()
     fadeIn(ltx, 1000L).awaitAnimationEnd()
-    val location = locationState.locationProvider.getLocation(locationState.hostReference, true)
+    val location = locationState.locationProvider.getLastLocation(locationState.hostReference, true)
     // Null when there is no fix or no address was found.
     val localitySuccess = location?.let {
-        writeBoolean(
-            locationState.locationProvider.settings.preferences,
+        locationState.locationProvider.dependencies.preferences.putBoolean(
             "dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC",
             locationState.isDynamic
         )
@@ -29,12 +28,12 @@ private suspend fun WeatherScreen.updateWeatherLocation(dialog: MessageDialogVie
             locationState.locationProvider.reverseGeocode(it.latitude, it.longitude)
         }
         if (address != null) {
-            locationState.locationProvider.saveCoordinates(address.latitude, address.longitude, address.formatAsString())
+            locationState.locationProvider.saveCoordinates(address.latitude, address.longitude, AppUtilsKt.getAddressLocality(address))
         } else {
             // When geocoding returns nothing, the raw fix is still stored.
-            locationState.locationProvider.onLocationReceived(location)
+            locationState.locationProvider.saveDeviceLocation(location)
         }
-        address?.formatAsString()
+        address?.let { AppUtilsKt.getAddressLocality(it) }
     }
     // Without a named address, show the raw coordinates instead
     val locationName: String? = localitySuccess ?: location?.let {
@@ -61,7 +60,7 @@ private suspend fun WeatherScreen.updateWeatherLocation(dialog: MessageDialogVie
     ltx.visibility = View.GONE
     ltx.cancelAnimation()
     // Null only when no fix was obtained, so the error text shows.
-    txt.text = locationName ?: dialog.context.getText(R.string.msg_error)
+    txt.text = locationName ?: dialog.context.context.getText(R.string.msg_error)
     fadeIn(txt, 300L).awaitAnimationEnd()
     delay(2000)
     dialog.dismiss()

@@ -179,7 +179,8 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
       } else {
         LocationServices.getFusedLocationProviderClient(c)
       }
-    } ?: return null
+      // Without Play services the device's own location service answers.
+    } ?: return if (isLocationEnabledOn(c) && app.permissions.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) app.dependencies.getDeviceLocation() else null
 
     val r = suspendCoroutine<Location?> { cont ->
       try {

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * A weather condition as the weather service reports it: its code, description and icon name
- * (its first letter "d" or "n" for day or night).
+ * (its last letter "d" or "n" for day or night).
  */
 @Serializable
 class WeatherCondition(val id: Int, val description: String, val icon: String)
