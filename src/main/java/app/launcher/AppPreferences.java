@@ -23,7 +23,12 @@ public final class AppPreferences {
 
     public AppPreferences() {
         this.config = FirebaseRemoteConfig.getInstance();
-        this.config.setDefaultsAsync(R.xml.remote_config_defaults);
+        // Once set, the values have changed: the listeners are told on the main thread.
+        this.config.setDefaultsAsync(R.xml.remote_config_defaults).addOnCompleteListener(task -> {
+            for (StateListener listener : new ArrayList<>(changeListeners)) {
+                listener.refreshUpdateState();
+            }
+        });
     }
 
     public String getString(String key) {

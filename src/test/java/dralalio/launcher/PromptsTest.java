@@ -1,10 +1,19 @@
 package dralalio.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +42,40 @@ public class PromptsTest {
             }
         }
         return null;
+    }
+
+    /** Types the command in the search field and presses the action key, as a user does. */
+    static void type(HomeActivity home, String command) {
+        home.components.searchManager.open();
+        EditText field = home.findViewById(R.id.searchInput);
+        field.setText(command);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void whileAnotherHomeAppIsTheDefaultTheSetDefaultCardShowsUntilSuppressed() {
+        ActivityInfo otherHome = new ActivityInfo();
+        otherHome.packageName = "com.example.otherhome";
+        otherHome.name = "com.example.otherhome.Home";
+        otherHome.exported = true;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(otherHome);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.setPriority(1);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(otherHome.packageName, otherHome.name), filter);
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        // The first start wrote its time: within a day of it the card asks to set the launcher.
+        long firstStart = home.components.preferences.getLong("dralalio.launcher.key.FIRST_START_TIME", 0);
+        assertTrue(System.currentTimeMillis() - firstStart < 60_000);
+        String title = home.getString(R.string.dialog_action_restart_app_title);
+        TestApps.settle(() -> card(home, title) != null);
+        card(home, title).findViewById(R.id.subtitleView).performClick();
+        assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        type(home, "/suppresssetlauncherprompt");
+        TestApps.settle(() -> card(home, title) == null);
+        assertNull(card(home, title));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import java.io.IOException;
@@ -29,7 +31,10 @@ public final class FirebaseRemoteConfig {
         return new FirebaseRemoteConfig(FirebaseApp.getInstance());
     }
 
-    public void setDefaultsAsync(int xmlResource) {
+    /**
+     * Sets the values from the resource; the task is done once they are set.
+     */
+    public Task<Void> setDefaultsAsync(int xmlResource) {
         final XmlResourceParser parser = app.getApplicationContext().getResources().getXml(xmlResource);
         try {
             String tag = null, key = null, value = null;
@@ -53,6 +58,7 @@ public final class FirebaseRemoteConfig {
         } finally {
             parser.close();
         }
+        return Tasks.forResult(null);
     }
 
     public Set<String> getKeysByPrefix(String prefix) {

@@ -44,6 +44,10 @@ public final class LauncherApplication extends Application {
       module.registry.declare(ServiceSource.class, new ServiceSource());
       scope = new DependencyScope(module.registry);
       components.attach(scope);
+      // The time of the first start, which the set-default card and the settings read.
+      if (!components.preferences.contains("dralalio.launcher.key.FIRST_START_TIME")) {
+         components.preferences.edit().putLong("dralalio.launcher.key.FIRST_START_TIME", System.currentTimeMillis()).apply();
+      }
    }
 
    public static final class Companion {
