@@ -1,6 +1,8 @@
 package dralalio.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,5 +91,51 @@ public class PromptsTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://downloads.example/releases", started.getDataString());
+    }
+
+    @Test
+    public void theChangelogCardsShowInOrderAndAcceptingOneShowsTheNext() {
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        // An installation that last saw version 440, as the start finds it.
+        home.components.preferences.edit().putInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 440).apply();
+        home.components.launcherPromptManager.showPendingChangelog();
+        String first = home.getString(R.string.changelog_450_title);
+        String next = home.getString(R.string.changelog_460_title);
+        TestApps.settle(() -> card(home, first) != null);
+        assertNull(card(home, next));
+        card(home, first).findViewById(R.id.subtitleView).performClick();
+        assertEquals(450, home.components.preferences.getInt("dralalio.launcher.key.CHANGELOG_VERSION_CODE", 0));
+        TestApps.settle(() -> card(home, next) != null);
+        assertNull(card(home, first));
+    }
+
+    @Test
+    public void theOnboardingBundleCardWritesTheFlagsSoTheNextCardsAppear() {
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        String bundle = home.getString(R.string.onboarding_bundle_title);
+        TestApps.settle(() -> card(home, bundle) != null);
+        card(home, bundle).findViewById(R.id.subtitleView).performClick();
+        String hideApps = home.getString(R.string.onboarding_hide_apps_title);
+        TestApps.settle(() -> card(home, hideApps) != null);
+        assertNull(card(home, bundle));
+        assertNotNull(card(home, home.getString(R.string.onboarding_notification_dots_title)));
+        assertNotNull(card(home, home.getString(R.string.onboarding_left_alphabet_title)));
+        // The bundle (64) is done, its three steps (8, 16, 32) are pending again.
+        assertEquals(960L, home.components.preferences.getLong("dralalio.launcher.key.ONBOARDING_FLAGS", 0));
+    }
+
+    @Test
+    public void typedRateAsksEvenWhenAskedBeforeOtherwiseTheRatingIsAskedOnce() {
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        type(home, "/rate");
+        assertEquals(home.getString(R.string.rate_app), ((TextView) home.container.findViewById(R.id.title)).getText().toString());
+        home.container.findViewById(R.id.positiveButton).performClick();
+        assertEquals("market", shadowOf(app).getNextStartedActivity().getData().getScheme());
+        home.components.dialogManager.dismiss(true);
+        // Asked once: a request the code makes itself is not shown again, a typed one is.
+        home.components.ratingManager.showRatingDialog(null, false);
+        assertFalse(home.components.dialogManager.isDialogShown());
+        type(home, "/rate");
+        assertTrue(home.components.dialogManager.isDialogShown());
     }
 }
