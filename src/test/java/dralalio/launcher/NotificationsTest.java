@@ -9,7 +9,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
+import android.app.RemoteAction;
 import android.content.Context;
+import android.graphics.drawable.Icon;
+import android.net.Uri;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Process;
@@ -20,6 +23,10 @@ import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.textclassifier.TextClassification;
+import android.view.textclassifier.TextClassificationManager;
+import android.view.textclassifier.TextClassifier;
+import android.view.textclassifier.TextLinks;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +40,7 @@ import com.google.android.material.chip.ChipGroup;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -292,6 +300,55 @@ public class NotificationsTest {
         TestApps.settle(() -> home.container.findViewById(R.id.message) != null);
         String shown = ((TextView) home.container.findViewById(R.id.message)).getText().toString();
         assertTrue(shown, shown.contains(" - Lunch at one?"));
+    }
+
+    /** A classifier as the system has one: it finds the link in a text and offers to open it. */
+    static final class LinkClassifier implements TextClassifier {
+        @Override
+        public TextLinks generateLinks(TextLinks.Request request) {
+            String text = request.getText().toString();
+            TextLinks.Builder links = new TextLinks.Builder(text);
+            int start = text.indexOf("https://");
+            if (start >= 0) {
+                links.addLink(start, text.length(), Collections.singletonMap(TextClassifier.TYPE_URL, 0.95f));
+            }
+            return links.build();
+        }
+
+        @Override
+        public TextClassification classifyText(TextClassification.Request request) {
+            Context context = RuntimeEnvironment.getApplication();
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getText().toString()));
+            PendingIntent open = PendingIntent.getActivity(context, 3, view, PendingIntent.FLAG_IMMUTABLE);
+            return new TextClassification.Builder().addAction(
+                    new RemoteAction(Icon.createWithResource(context, android.R.drawable.ic_menu_view), "Open", "Open the link", open)).build();
+        }
+    }
+
+    @Test
+    public void aLinkTheClassifierFindsInTheTextBecomesAChipThatOpensIt() {
+        app.getSystemService(TextClassificationManager.class).setTextClassifier(new LinkClassifier());
+        dotsOn(true);
+        HomeActivity home = start("Mail");
+        NotificationListener listener = connect();
+        post(listener, "com.example.mail", 1, Process.myUserHandle(), message("Ann", "The menu: https://example.com/menu"));
+        TestApps.settle(() -> hasDot(home, "Mail"));
+        HomeLayoutHolder panel = openPanel(home, "Mail");
+        TestApps.settle(() -> chips(panel).contains("Open"));
+        assertEquals(Arrays.asList("Open"), chips(panel));
+        ((ChipGroup) panel.recyclerView.getChildAt(0).findViewById(R.id.chipGroup)).getChildAt(0).performClick();
+        assertEquals(Uri.parse("https://example.com/menu"), shadowOf(app).getNextStartedActivity().getData());
+
+        // A text without anything the classifier finds gets no chip.
+        post(listener, "com.example.mail", 2, Process.myUserHandle(), message("Bob", "See you at one"));
+        TestApps.settle(() -> panel.recyclerView.getChildCount() == 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < panel.recyclerView.getChildCount(); i++) {
+            View card = panel.recyclerView.getChildAt(i);
+            ChipGroup group = card.findViewById(R.id.chipGroup);
+            String title = ((TextView) card.findViewById(R.id.titleView)).getText().toString();
+            assertEquals(title, title.equals("Bob") ? 0 : 1, group.getChildCount());
+        }
     }
 
     private static ActionItem prompt(ActionHost host, LauncherEvent event) {

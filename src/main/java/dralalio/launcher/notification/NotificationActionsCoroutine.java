@@ -8,28 +8,27 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.view.textclassifier.TextClassification;
+import android.view.textclassifier.TextClassifier;
+import android.view.textclassifier.TextLinks;
 
 import androidx.core.app.RemoteActionCompat;
+import androidx.core.util.Preconditions;
 
 import app.launcher.ActionCache;
-import app.launcher.ActionQuery;
-import app.launcher.ActionService;
-import app.launcher.Checks;
-import app.launcher.CollectionUtils;
-import app.launcher.Continuation;
-import app.launcher.CoroutineHelper;
-import app.launcher.CoroutineImpl;
-import app.launcher.EmptyLists;
 import app.launcher.EntityComparator;
-import app.launcher.EntityInfo;
-import app.launcher.Function2;
-import app.launcher.IconRef;
 import app.launcher.NotificationAction;
 import app.launcher.NotificationContent;
 import app.launcher.NotificationItem;
-import app.launcher.ParseResult;
-import app.launcher.StringUtils;
 import app.launcher.UnitObject;
+
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,36 +40,36 @@ import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings("unchecked")
-public final class NotificationActionsCoroutine extends CoroutineImpl implements Function2 {
+public final class NotificationActionsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Object apply(Object value, Object value1) {
-        Continuation<UnitObject> continuation = (Continuation<UnitObject>)value1;
+    public final Object invoke(Object value, Object value1) {
+        Continuation continuation = (Continuation)value1;
         // Each call runs a fresh instance bound to the given continuation.
         NotificationActionsCoroutine coroutine = new NotificationActionsCoroutine(iconRef, continuation);
         return coroutine.invokeSuspend(UnitObject.INSTANCE);
 
     }
-    public final IconRef iconRef;
+    public final Ref.ObjectRef iconRef;
 
-    public NotificationActionsCoroutine(IconRef ref, Continuation<UnitObject> completion) {
+    public NotificationActionsCoroutine(Ref.ObjectRef ref, Continuation completion) {
         super(2,completion);
         this.iconRef = ref;
     }
 
     @Override
-    public final Continuation<UnitObject> create(Object continuation, Continuation<?> value) {
-        Continuation<UnitObject> completion = (Continuation<UnitObject>) value;
+    public final Continuation create(Object continuation, Continuation<?> value) {
+        Continuation completion = (Continuation) value;
         NotificationActionsCoroutine coroutine = new NotificationActionsCoroutine(iconRef, completion);
-        return (Continuation<UnitObject>) (Continuation) coroutine;
+        return (Continuation) coroutine;
 
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineHelper.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // iconRef.value must be an ArrayList of NotificationItem, or the casts throw
         // ClassCastException.
-        Iterable items = (ArrayList) iconRef.value;
+        Iterable items = (ArrayList) iconRef.element;
         Collection destination = new ArrayList();
         for (Object element : items) {
             NotificationItem it = (NotificationItem) element;
@@ -85,7 +84,7 @@ public final class NotificationActionsCoroutine extends CoroutineImpl implements
                 List actions;
                 // Empty text yields no actions without creating a cache or querying the service.
                 if ((contentText.length() == 0)) {
-                    actions = EmptyLists.EMPTY;
+                    actions = CollectionsKt.emptyList();
                 } else {
                     ActionCache cache;
                     // Lookup and creation share one lock, so concurrent callers for the same
@@ -112,7 +111,7 @@ public final class NotificationActionsCoroutine extends CoroutineImpl implements
 
                     }
 
-                    ActionService service = cache.service;
+                    TextClassifier service = cache.service;
                     // Text is capped at 100000 chars before the query, and entity offsets are
                     // taken against this capped text.
                     if (contentText.length() > 100000) {
@@ -123,49 +122,43 @@ public final class NotificationActionsCoroutine extends CoroutineImpl implements
 
                     Long requestTime = postTime;
                     Bundle bundle = Bundle.EMPTY;
-                    ParseResult.Request request = new ParseResult.Request(contentText, null, null, requestTime, bundle);
+                    TextLinks.Request request = new TextLinks.Request.Builder(contentText).setExtras(bundle).build();
 
-                    ParseResult result = null;
+                    TextLinks result = null;
                     try {
                         // Any exception from the query counts as no result.
-                        result = service.query(request);
+                        result = service.generateLinks(request);
                     } catch (Exception unused) {
                     }
-                    if (result == null || result.entities.isEmpty()) {
-                        actions = EmptyLists.EMPTY;
+                    if (result == null || result.getLinks().isEmpty()) {
+                        actions = CollectionsKt.emptyList();
                     } else {
                         List out = new ArrayList(2);
                         Collection usedTypes = new ArrayList(2);
 
                         // Entities are visited in EntityComparator order, and only the first
                         // listed type of each is considered.
-                        for (ParseResult.Entity entity : CollectionUtils.sortedWith(result.entities, new EntityComparator<>())) {
-                            if (Collections.unmodifiableList(entity.info.types).size() != 0) {
-                                String type = (String) Collections.unmodifiableList(entity.info.types).get(0);
-                                if (!StringUtils.isEqual(type, "")) {
-                                    EntityInfo info = entity.info;
-                                    boolean contains = info.scores.indexOf(type) >= 0;
-                                    Float f;
-                                    if (!contains) {
-                                        f = Float.valueOf(0.0F);
-                                    } else {
-                                        f = (Float) info.scores.getOrDefault(type, null);
-                                    }
+                        for (TextLinks.TextLink entity : CollectionsKt.sortedWith(result.getLinks(), new EntityComparator())) {
+                            if (entity.getEntityCount() != 0) {
+                                String type = entity.getEntity(0);
+                                if (!Intrinsics.areEqual(type, "")) {
+                                    // A type without a score counts as 0.0.
+                                    Float f = entity.getConfidenceScore(type);
 
                                     // An entity qualifies only if its score for that type is above
                                     // 0.9 and no earlier action used the same type. A type missing
                                     // from scores counts as 0.0. Example: 0.95 passes, 0.9 fails.
                                     if (!(f.floatValue() <= 0.9) && !usedTypes.contains(type)) {
-                                        int start = entity.start;
-                                        int end = entity.end;
+                                        int start = entity.getStart();
+                                        int end = entity.getEnd();
                                         // start and end must lie within contentText, or
                                         // subSequence throws.
                                         CharSequence input = contentText.subSequence(start, end);
                                         int length = end - start;
-                                        Checks.checkArgument(input != null);
-                                        Checks.checkArgument(true);
-                                        Checks.checkArgument(length <= input.length());
-                                        Checks.checkArgument(length > 0);
+                                        Preconditions.checkArgument(input != null);
+                                        Preconditions.checkArgument(true);
+                                        Preconditions.checkArgument(length <= input.length());
+                                        Preconditions.checkArgument(length > 0);
                                         Long actionTime = postTime;
 
                                         // Lower-cases the link's scheme when that keeps the text length unchanged.
@@ -206,7 +199,8 @@ public final class NotificationActionsCoroutine extends CoroutineImpl implements
                                         Bundle bundle2 = Bundle.EMPTY;
                                         // The action request always covers the whole input, from 0
                                         // to length.
-                                        RemoteActionCompat relevantAction = CollectionUtils.findAction(service.perform(new ActionQuery.Request(input, 0, length, null, actionTime, bundle2)).actions);
+                                        android.app.RemoteAction firstAction = CollectionsKt.firstOrNull(service.classifyText(new TextClassification.Request.Builder(input, 0, length).setExtras(bundle2).build()).getActions());
+                                        RemoteActionCompat relevantAction = firstAction == null ? null : RemoteActionCompat.createFromRemoteAction(firstAction);
 
                                         if (relevantAction != null) {
                                             Drawable drawable = null;
@@ -242,7 +236,7 @@ public final class NotificationActionsCoroutine extends CoroutineImpl implements
 
                 // An item whose text gave no actions is dropped instead of being copied.
                 if (!actions.isEmpty()) {
-                    local = new NotificationItem(it.context, it.statusBarNotification, it.notificationKey, actions);
+                    local = new NotificationItem(it.context, it.statusBarNotification, it.config, actions);
                     // The new item already carries its actions, so it is marked as processed.
                     ((AtomicBoolean) local.getContent().lazyFlag.getValue()).getAndSet(true);
                 } else {

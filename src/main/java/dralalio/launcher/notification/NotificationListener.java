@@ -2,6 +2,8 @@ package dralalio.launcher.notification;
 
 import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -16,11 +18,17 @@ import app.launcher.SdkLevels;
 import dralalio.launcher.core.LauncherApplication;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 
 /**
  * The system's notification listener. While it is connected it keeps the posted notifications of
@@ -39,6 +47,11 @@ public final class NotificationListener extends NotificationListenerService {
     public final BadgeTracker badgeTracker = new BadgeTracker();
     public SharedPreferences preferences;
     public LowPriorityNotificationBatcher batcher;
+    /**
+     * Where the texts go through the text classifier, one at a time, off the main thread.
+     */
+    private static final Executor classifier = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean connected;
 
     public interface Callback extends ListenerState.Listener, BadgeTracker.Listener {
@@ -97,6 +110,7 @@ public final class NotificationListener extends NotificationListenerService {
         if (callback instanceof Callback) {
             ((Callback) callback).onNotificationsPosted(Collections.singletonList(item));
         }
+        addSmartActions(Collections.singletonList(item));
     }
 
     @Override
@@ -136,6 +150,33 @@ public final class NotificationListener extends NotificationListenerService {
         if (callback instanceof Callback) {
             ((Callback) callback).onNotificationsPosted(items);
         }
+        addSmartActions(items);
+    }
+
+    /**
+     * The items' texts go through the system's text classifier (NotificationActionsCoroutine); an
+     * item whose text gives actions is held again with them, in place of the one without.
+     */
+    private void addSmartActions(List<NotificationItem> items) {
+        Ref.ObjectRef<ArrayList<NotificationItem>> ref = new Ref.ObjectRef<>();
+        ref.element = new ArrayList<>(items);
+        classifier.execute(() -> {
+            @SuppressWarnings("unchecked")
+            Collection<NotificationItem> found = (Collection<NotificationItem>) new NotificationActionsCoroutine(ref, null).invokeSuspend(Unit.INSTANCE);
+            if (found.isEmpty()) {
+                return;
+            }
+            mainHandler.post(() -> {
+                for (NotificationItem item : found) {
+                    // A notification removed meanwhile stays removed.
+                    NotificationGroup group = listenerState.notifications.get(item.iconCallback);
+                    if (group != null && group.list.contains(item)) {
+                        listenerState.post(item);
+                        changed(item.iconCallback);
+                    }
+                }
+            });
+        });
     }
 
     /**
