@@ -100,6 +100,7 @@ public final class ActionHost implements CoroutineScope {
     public NetworkMonitor connectivity;
     // the at-a-glance header
     public AtAGlanceController atAGlance;
+    public CalendarDao calendarEvents;
     public AlarmState alarmState;
     // weather
     public final kotlinx.coroutines.CompletableDeferred<kotlin.Unit> initialization = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
@@ -176,6 +177,7 @@ public final class ActionHost implements CoroutineScope {
         sesameIntegration = scope.get(SesameIntegration.class);
         shortcutPresenter = host = scope.get(ShortcutPresenter.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
+        calendarEvents = new CalendarDao(this);
         atAGlance = new AtAGlanceController(this);
         alarmState = atAGlance.alarmState;
         weatherUpdater = new WeatherUpdater(new WeatherNotifier(this), this);

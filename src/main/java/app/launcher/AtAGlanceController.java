@@ -24,6 +24,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
     public ClockWidget clockWidget;
     public final AlarmState alarmState;
     public final Labels labels;
+    public final CalendarEventReceiver calendar;
     /**
      * The glance page once it has loaded.
      */
@@ -41,6 +42,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         final IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
         this.battery = host.context.registerReceiver(this, filter);
+        this.calendar = new CalendarEventReceiver(this, host);
         updateState();
     }
 
@@ -64,8 +66,9 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
      */
     public List<ActionTarget> getRows() {
         final boolean showClock = host.preferences.getBoolean("dralalio.launcher.key.SHOW_CLOCK", true) && !clockWidget.swapClockWithWidget;
-        if (header == null || header.showTitle != showClock) {
-            header = new AlarmRowItem(host, showClock, true, false, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final boolean showDate = host.preferences.getBoolean("dralalio.launcher.key.SHOW_CALENDAR", true);
+        if (header == null || header.showTitle != showClock || header.showLabel != showDate) {
+            header = new AlarmRowItem(host, showClock, showDate, false, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         final List<ActionTarget> rows = new ArrayList<>();
         rows.add(header);
@@ -84,9 +87,27 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         return new BadgeInfo.Badge(host.context.getString(R.string.glance_battery_level, level), battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0);
     }
 
+    /**
+     * The event the calendar reports as current, while the calendar events are on.
+     */
+    private TimeSlot eventSlot() {
+        final EventWindow window = calendar != null ? calendar.getCurrentEventWindow() : null;
+        if (window == null || !host.preferences.getBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", false)) {
+            return null;
+        }
+        return window.toSlot();
+    }
+
     private void updateState() {
         final FluxState.FluxItem state = HomeStore.current.state;
-        HomeStore.current.state = new FluxState.FluxItem(state.slot, state.appNotifications, batteryBadge());
+        HomeStore.current.state = new FluxState.FluxItem(eventSlot(), state.appNotifications, batteryBadge());
+    }
+
+    /**
+     * The current calendar event changed.
+     */
+    public void notifyChanged() {
+        onTick(System.currentTimeMillis());
     }
 
     /**
@@ -124,7 +145,11 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
             clockWidget = new ClockWidget(host);
         }
         if ("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET".equals(key) || "dralalio.launcher.key.SHOW_CLOCK".equals(key)
-                || "dralalio.launcher.key.SHOW_BATTERY".equals(key) || "dralalio.launcher.key.SHOW_MEDIA_PLAYER".equals(key)) {
+                || "dralalio.launcher.key.SHOW_BATTERY".equals(key) || "dralalio.launcher.key.SHOW_MEDIA_PLAYER".equals(key)
+                || "dralalio.launcher.key.SHOW_CALENDAR".equals(key)) {
+            refresh();
+        } else if ("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED".equals(key)) {
+            calendar.onReceive(host.context, null);
             refresh();
         }
     }

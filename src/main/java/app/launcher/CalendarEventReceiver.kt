@@ -15,15 +15,15 @@ import kotlinx.coroutines.withContext
 import java.util.Calendar
 
 class CalendarEventReceiver(
-    val callback: AgendaState,
+    val callback: AtAGlanceController,
     private val host: ActionHost,
-) : BroadcastReceiver(), StatusBarHost.PermissionListener, ClockSource.TimeListener, PromptRule,
+) : BroadcastReceiver(), StatusBarHost.Listener, ClockProvider.TimeListener, PromptRule,
     SharedPreferences.OnSharedPreferenceChangeListener {
     private val calendarSource = host.calendarEvents
     private var events: List<CalendarEvent> = emptyList()
     private var nextSyncTime: Long = 0
     private var receiverRegistered: Boolean = false
-    private var currentEventWindow: EventWindow? = null
+    var currentEventWindow: EventWindow? = null
 
     init {
         host.preferences.registerOnSharedPreferenceChangeListener(this)
@@ -51,7 +51,7 @@ class CalendarEventReceiver(
         refreshEvents()
     }
 
-    override fun shouldAskCalendarPermission(event: LauncherEvent) = run {
+    override fun shouldShow(event: LauncherEvent) = run {
         require(event == LauncherEvent.GRANT_CALENDAR_PERMISSION)
         host.settings.current().calendarAvailable &&
                 host.preferences.getBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", false) &&
@@ -62,7 +62,7 @@ class CalendarEventReceiver(
         // Without permission the previous event list is kept, and a permission request is raised
         // instead.
         if (!host.permissions.hasCalendarPermission()) {
-            host.permissionRequester.request(LauncherEvent.GRANT_CALENDAR_PERMISSION, this)
+            host.permissionRequester.subscribe(LauncherEvent.GRANT_CALENDAR_PERMISSION, this)
             return
         }
 
@@ -97,14 +97,14 @@ class CalendarEventReceiver(
         }
     }
 
-    override fun createPermissionPrompt(event: LauncherEvent, builder: PermissionPrompt.Builder) = run {
+    override fun createItem(event: LauncherEvent, builder: ActionItem.ItemContext) = run {
         require(event == LauncherEvent.GRANT_CALENDAR_PERMISSION)
-        PermissionPrompt(
+        ActionItem(
             builder,
             R.string.prompt_calendar_title,
-            descriptionRes = R.string.prompt_calendar_description,
-            iconRes = R.drawable.ic_event,
-        ) { prompt, _ -> prompt.scope.launch { prompt.handlePromptAccepted() } }
+            messageResId = R.string.prompt_calendar_description,
+            iconResId = R.drawable.ic_event,
+        ) { _, _ -> host.launch { host.permissions.request(Manifest.permission.READ_CALENDAR) } }
     }
 
     private fun updateCurrentEvent(currentTime: Long) {
@@ -175,11 +175,11 @@ class CalendarEventReceiver(
         }
     }
 
-    override fun onCalendarPermissionResult(activity: Activity, requestCode: Int, permission: String?, granted: Boolean): Boolean {
+    override fun onPermissionResult(activity: Activity, requestCode: Int, permission: String?, granted: Boolean): Boolean {
         // Returns false for other permissions so they are left to other listeners.
         if (permission != Manifest.permission.READ_CALENDAR) return false
 
-        host.permissionRequester.request(LauncherEvent.GRANT_CALENDAR_PERMISSION, this)
+        host.permissionRequester.subscribe(LauncherEvent.GRANT_CALENDAR_PERMISSION, this)
         refreshEvents()
         return true
     }

@@ -1,7 +1,9 @@
 package app.launcher;
 
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.provider.CalendarContract;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
 
@@ -28,5 +30,17 @@ public final class ThemeProvider {
      */
     public boolean getSesameShortcuts() {
         return SesameFrontend.getIntegrationState(context);
+    }
+
+    /**
+     * Whether the device has a calendar provider to read events from.
+     */
+    public boolean getCalendarAvailable() {
+        final ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(CalendarContract.AUTHORITY);
+        if (client == null) {
+            return false;
+        }
+        client.close();
+        return true;
     }
 }

@@ -8,16 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.launcher.ActionItem;
+import app.launcher.ActionTarget;
 import dralalio.launcher.ui.HomeActivity;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -69,5 +81,109 @@ public class GlanceTest {
     public void withoutAnAlarmTheRowShowsTheDateAlone() {
         HomeActivity home = start();
         assertFalse(text(header(home), R.id.bodyView).contains("Alarm"));
+    }
+
+    /** A calendar provider of event instances, as a device's calendar app keeps them. */
+    public static final class CalendarProvider extends ContentProvider {
+        private final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE instances (title TEXT, begin INTEGER, \"end\" INTEGER, allDay INTEGER, selfAttendeeStatus INTEGER, calendar_id INTEGER)");
+            return true;
+        }
+
+        void add(String title, long calendar, long begin, long end, int status) {
+            ContentValues values = new ContentValues();
+            values.put("title", title);
+            values.put("begin", begin);
+            values.put("end", end);
+            values.put("allDay", 0);
+            values.put("selfAttendeeStatus", status);
+            values.put("calendar_id", calendar);
+            db.insert("instances", null, values);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<String> path = uri.getPathSegments();
+            String range = "begin < " + Long.parseLong(path.get(3)) + " AND \"end\" > " + Long.parseLong(path.get(2));
+            return db.query("instances", projection, selection == null ? range : "(" + selection + ") AND " + range, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theCurrentOrNextEventShowsUntilItEndsLeavingOutDeclinedAndFilteredOnes() throws Exception {
+        long now = System.currentTimeMillis();
+        long lunch = now + 2 * DateUtils.HOUR_IN_MILLIS + 30_000;
+        CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        calendar.add("Declined review", 1, now + DateUtils.HOUR_IN_MILLIS, lunch, CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED);
+        calendar.add("Hidden calendar", 2, now + DateUtils.HOUR_IN_MILLIS, lunch, CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED);
+        calendar.add("Team lunch", 1, lunch, lunch + DateUtils.HOUR_IN_MILLIS, CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        HomeActivity home = start();
+        long standupEnd = System.currentTimeMillis() + 4000;
+        calendar.add("Standup", 1, now - DateUtils.HOUR_IN_MILLIS, standupEnd, CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putStringSet("dralalio.launcher.key.CALENDAR_ID_FILTER", Collections.singleton("2"))
+                .putBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", true).commit();
+        TestApps.settle(() -> "Standup".equals(text(header(home), R.id.headlineView)));
+        assertEquals("Standup", text(header(home), R.id.headlineView));
+
+        Thread.sleep(Math.max(0, standupEnd + 100 - System.currentTimeMillis()));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        TestApps.settle(() -> "Team lunch".equals(text(header(home), R.id.headlineView)));
+        assertEquals("Team lunch", text(header(home), R.id.headlineView));
+        assertEquals("In 2 hours", text(header(home), R.id.timeView));
+    }
+
+    @Test
+    public void withoutTheCalendarPermissionACardAsksForIt() {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        HomeActivity home = start();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", true).commit();
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> rowShowing(list, app.getString(R.string.prompt_calendar_title)) != null);
+        // The card's holder (type 27) binds no click listener: its click is handed to the card.
+        View card = rowShowing(list, app.getString(R.string.prompt_calendar_title));
+        for (ActionTarget row : home.components.navigator.homeAdapter.items) {
+            if (row instanceof ActionItem && ((ActionItem) row).titleResId == R.string.prompt_calendar_title) {
+                ((ActionItem) row).onClick.invoke((ActionItem) row, card);
+            }
+        }
+        TestApps.settle(() -> shadowOf(home).getLastRequestedPermission() != null);
+        assertEquals(android.Manifest.permission.READ_CALENDAR, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(null, text(header(home), R.id.headlineView));
+    }
+
+    private static View rowShowing(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.titleView);
+            if (text != null && title.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
