@@ -1,14 +1,18 @@
 package app.launcher;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
 import android.os.BatteryManager;
 import android.view.ViewGroup;
 
+import dralalio.launcher.notification.NotificationListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +22,7 @@ import java.util.List;
  * player. It reads the sheet's switches while the home screen runs and gives the glance page its
  * rows. The parts are one object under the names the sheet uses.
  */
-public final class AtAGlanceController extends BroadcastReceiver implements SharedPreferences.OnSharedPreferenceChangeListener, TickListener {
+public final class AtAGlanceController extends BroadcastReceiver implements SharedPreferences.OnSharedPreferenceChangeListener, TickListener, NotificationDotsController.Listener {
     public final ActionHost host;
     public final AtAGlanceController widgetHost = this, launcher = this, clock = this, widget = this;
     public ClockWidget clockWidget;
@@ -30,6 +34,10 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
      */
     public AtAGlancePage page;
     private AlarmRowItem header;
+    /**
+     * The player of the playing media notification, or null.
+     */
+    public MediaControlPanel media;
     private Intent battery;
 
     public AtAGlanceController(ActionHost host) {
@@ -43,6 +51,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         filter.addAction(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
         this.battery = host.context.registerReceiver(this, filter);
         this.calendar = new CalendarEventReceiver(this, host);
+        host.notificationDots.getListeners().add(this);
         updateState();
     }
 
@@ -72,6 +81,9 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         }
         final List<ActionTarget> rows = new ArrayList<>();
         rows.add(header);
+        if (media != null && host.preferences.getBoolean("dralalio.launcher.key.SHOW_MEDIA_PLAYER", true)) {
+            rows.add(media);
+        }
         return rows;
     }
 
@@ -137,6 +149,46 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
                 return;
             }
         }
+    }
+
+    /**
+     * Follows the media notification that carries a session: a new one gets its player, a
+     * removed one takes it away.
+     */
+    private void updateMedia() {
+        final NotificationListener listener = NotificationListener.instance;
+        NotificationItem playing = null;
+        if (listener != null) {
+            for (final NotificationItem item : listener.listenerState.all()) {
+                if (item.isDismissible() && item.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) != null) {
+                    playing = item;
+                    break;
+                }
+            }
+        }
+        if (media != null && playing != null && media.playbackController.isSameAs(playing)) {
+            media.playbackController = playing;
+            return;
+        }
+        if (media != null) {
+            media.controller.unregisterCallback(media.controllerCallback);
+            host.registry.pendingChanges.remove(media);
+            media = null;
+        }
+        if (playing != null) {
+            final MediaSession.Token token = playing.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION);
+            media = new MediaControlPanel(host, new PlayerFactory.PlayerParams(new MediaController(host.context, token), playing.statusBarNotification.getId(), playing));
+        }
+        refresh();
+    }
+
+    @Override
+    public void onStatusChanged(PackageUserKey key, boolean active) {
+        updateMedia();
+    }
+
+    @Override
+    public void onBadgeChanged(BadgeTracker.Change change) {
     }
 
     @Override

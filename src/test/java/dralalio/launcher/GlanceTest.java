@@ -12,6 +12,11 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Notification;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
+import android.os.Process;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -23,10 +28,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActionItem;
 import app.launcher.ActionTarget;
+import dralalio.launcher.notification.NotificationListener;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -185,5 +192,53 @@ public class GlanceTest {
             }
         }
         return null;
+    }
+
+    @After
+    public void disconnect() {
+        NotificationsTest.disconnectListener();
+    }
+
+    private static View mediaRow(HomeActivity home) {
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.music_player_play_pause) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPlayingSessionShowsItsCardUntilTheSwitchIsOff() {
+        MediaSession session = new MediaSession(app, "player");
+        MediaMetadata metadata = new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Train")
+                .putString(MediaMetadata.METADATA_KEY_ARTIST, "John Coltrane").build();
+        PlaybackState state = new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build();
+        session.setMetadata(metadata);
+        session.setPlaybackState(state);
+        session.setActive(true);
+        HomeActivity home = start();
+        NotificationListener listener = NotificationsTest.connect();
+        Notification playing = new Notification.Builder(app, "media").setSmallIcon(android.R.drawable.ic_media_play)
+                .setStyle(new Notification.MediaStyle().setMediaSession(session.getSessionToken())).build();
+        NotificationsTest.post(listener, "com.example.mail", 7, Process.myUserHandle(), playing);
+        TestApps.settle(() -> mediaRow(home) != null);
+        // Robolectric's controllers do not hear their session: the player's controller is told
+        // what the session published, as the system would tell it.
+        android.media.session.MediaController controller = home.components.atAGlance.media.controller;
+        shadowOf(controller).setMetadata(metadata);
+        shadowOf(controller).executeOnMetadataChanged(metadata);
+        shadowOf(controller).setPlaybackState(state);
+        shadowOf(controller).executeOnPlaybackStateChanged(state);
+        TestApps.settle(() -> "Blue Train".equals(text(mediaRow(home), R.id.titleView)));
+        View card = mediaRow(home);
+        assertEquals("Blue Train", text(card, R.id.titleView));
+        assertEquals("John Coltrane", text(card, R.id.subtitleView));
+
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.SHOW_MEDIA_PLAYER", false).commit();
+        TestApps.settle(() -> mediaRow(home) == null);
+        assertEquals(null, mediaRow(home));
     }
 }
