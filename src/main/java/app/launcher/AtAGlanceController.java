@@ -1,14 +1,18 @@
 package app.launcher;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
 import android.os.BatteryManager;
 import android.view.ViewGroup;
 
+import dralalio.launcher.notification.NotificationListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,17 +22,22 @@ import java.util.List;
  * player. It reads the sheet's switches while the home screen runs and gives the glance page its
  * rows. The parts are one object under the names the sheet uses.
  */
-public final class AtAGlanceController extends BroadcastReceiver implements SharedPreferences.OnSharedPreferenceChangeListener, TickListener {
+public final class AtAGlanceController extends BroadcastReceiver implements SharedPreferences.OnSharedPreferenceChangeListener, TickListener, NotificationDotsController.Listener {
     public final ActionHost host;
     public final AtAGlanceController widgetHost = this, launcher = this, clock = this, widget = this;
     public ClockWidget clockWidget;
     public final AlarmState alarmState;
     public final Labels labels;
+    public final CalendarEventReceiver calendar;
     /**
      * The glance page once it has loaded.
      */
     public AtAGlancePage page;
     private AlarmRowItem header;
+    /**
+     * The player of the playing media notification, or null.
+     */
+    public MediaControlPanel media;
     private Intent battery;
 
     public AtAGlanceController(ActionHost host) {
@@ -41,6 +50,8 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         final IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         filter.addAction(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
         this.battery = host.context.registerReceiver(this, filter);
+        this.calendar = new CalendarEventReceiver(this, host);
+        host.notificationDots.getListeners().add(this);
         updateState();
     }
 
@@ -64,11 +75,15 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
      */
     public List<ActionTarget> getRows() {
         final boolean showClock = host.preferences.getBoolean("dralalio.launcher.key.SHOW_CLOCK", true) && !clockWidget.swapClockWithWidget;
-        if (header == null || header.showTitle != showClock) {
-            header = new AlarmRowItem(host, showClock, true, false, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final boolean showDate = host.preferences.getBoolean("dralalio.launcher.key.SHOW_CALENDAR", true);
+        if (header == null || header.showTitle != showClock || header.showLabel != showDate) {
+            header = new AlarmRowItem(host, showClock, showDate, false, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         final List<ActionTarget> rows = new ArrayList<>();
         rows.add(header);
+        if (media != null && host.preferences.getBoolean("dralalio.launcher.key.SHOW_MEDIA_PLAYER", true)) {
+            rows.add(media);
+        }
         return rows;
     }
 
@@ -84,9 +99,27 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         return new BadgeInfo.Badge(host.context.getString(R.string.glance_battery_level, level), battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0);
     }
 
+    /**
+     * The event the calendar reports as current, while the calendar events are on.
+     */
+    private TimeSlot eventSlot() {
+        final EventWindow window = calendar != null ? calendar.getCurrentEventWindow() : null;
+        if (window == null || !host.preferences.getBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", false)) {
+            return null;
+        }
+        return window.toSlot();
+    }
+
     private void updateState() {
         final FluxState.FluxItem state = HomeStore.current.state;
-        HomeStore.current.state = new FluxState.FluxItem(state.slot, state.appNotifications, batteryBadge());
+        HomeStore.current.state = new FluxState.FluxItem(eventSlot(), state.appNotifications, batteryBadge());
+    }
+
+    /**
+     * The current calendar event changed.
+     */
+    public void notifyChanged() {
+        onTick(System.currentTimeMillis());
     }
 
     /**
@@ -118,13 +151,57 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         }
     }
 
+    /**
+     * Follows the media notification that carries a session: a new one gets its player, a
+     * removed one takes it away.
+     */
+    private void updateMedia() {
+        final NotificationListener listener = NotificationListener.instance;
+        NotificationItem playing = null;
+        if (listener != null) {
+            for (final NotificationItem item : listener.listenerState.all()) {
+                if (item.isDismissible() && item.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) != null) {
+                    playing = item;
+                    break;
+                }
+            }
+        }
+        if (media != null && playing != null && media.playbackController.isSameAs(playing)) {
+            media.playbackController = playing;
+            return;
+        }
+        if (media != null) {
+            media.controller.unregisterCallback(media.controllerCallback);
+            host.registry.pendingChanges.remove(media);
+            media = null;
+        }
+        if (playing != null) {
+            final MediaSession.Token token = playing.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION);
+            media = new MediaControlPanel(host, new PlayerFactory.PlayerParams(new MediaController(host.context, token), playing.statusBarNotification.getId(), playing));
+        }
+        refresh();
+    }
+
+    @Override
+    public void onStatusChanged(PackageUserKey key, boolean active) {
+        updateMedia();
+    }
+
+    @Override
+    public void onBadgeChanged(BadgeTracker.Change change) {
+    }
+
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         if ("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET".equals(key)) {
             clockWidget = new ClockWidget(host);
         }
         if ("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET".equals(key) || "dralalio.launcher.key.SHOW_CLOCK".equals(key)
-                || "dralalio.launcher.key.SHOW_BATTERY".equals(key) || "dralalio.launcher.key.SHOW_MEDIA_PLAYER".equals(key)) {
+                || "dralalio.launcher.key.SHOW_BATTERY".equals(key) || "dralalio.launcher.key.SHOW_MEDIA_PLAYER".equals(key)
+                || "dralalio.launcher.key.SHOW_CALENDAR".equals(key)) {
+            refresh();
+        } else if ("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED".equals(key)) {
+            calendar.onReceive(host.context, null);
             refresh();
         }
     }
