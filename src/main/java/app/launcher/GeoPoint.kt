@@ -3,4 +3,4 @@ package app.launcher
 /**
  * A place on the map, in degrees.
  */
-class GeoPoint(@JvmField val latitude: Float, @JvmField val longitude: Float)
+data class GeoPoint(@JvmField val latitude: Float, @JvmField val longitude: Float)

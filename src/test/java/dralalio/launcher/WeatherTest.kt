@@ -12,10 +12,15 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.launcher.CachedWeather
 import app.launcher.WeatherNotifier
 import app.launcher.WeatherUpdater
 import com.google.android.material.textfield.TextInputLayout
 import dralalio.launcher.backend.WeatherServer
+import dralalio.launcher.backend.model.common.Forecast
+import dralalio.launcher.backend.model.common.ForecastEntry
+import dralalio.launcher.backend.model.common.MinutelyEntry
+import dralalio.launcher.backend.model.common.WeatherCondition
 import dralalio.launcher.backend.model.common.WeatherResponse
 import dralalio.launcher.ui.HomeActivity
 import java.io.File
@@ -218,6 +223,39 @@ class WeatherTest {
         tick()
         assertNull(headerWeather())
         assertTrue(WeatherServer.requests.isEmpty())
+    }
+
+    @Test
+    fun rainComingAndGoingWithinTheHourRefreshesIn15MinutesOtherwiseHourly() {
+        start(48.85f, 2.35f)
+        val now = System.currentTimeMillis()
+        val current = ForecastEntry(now / 1000, 20f, 0f, listOf(WeatherCondition(800, "clear sky", "01d")))
+        for ((wetMinutes, delay) in listOf(12 to 15 * 60_000L, 60 to 3_600_000L, 0 to 3_600_000L)) {
+            val minutely = List(60) { MinutelyEntry(now / 1000 + it * 60, if (it < wetMinutes) 0.5f else 0f) }
+            host.weatherUpdater.updateWeather(CachedWeather(Forecast(current, emptyList(), emptyList(), minutely), now, true))
+            assertEquals(now + delay, host.weatherUpdater.nextUpdateTime)
+        }
+    }
+
+    @Test
+    fun aFollowedPlaceMovedOver50KmIsFoundAgainAndNearerIsKept() {
+        prefs.edit().putBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", true).commit()
+        start(48.85f, 2.35f)
+        prefs.edit().putLong("dralalio.launcher.key.WEATHER_LOCATION_TIMESTAMP", System.currentTimeMillis() - 3 * 3600 * 1000L).commit()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.9; longitude = 2.4; time = System.currentTimeMillis() })
+        tick()
+        TestApps.settle { headerWeather() != null }
+        assertEquals(listOf("48.85,2.35,en"), WeatherServer.requests)
+        assertEquals("Paris", pref("WEATHER_LOCATION_NAME"))
+
+        prefs.edit().putLong("dralalio.launcher.key.WEATHER_LOCATION_TIMESTAMP", System.currentTimeMillis() - 3 * 3600 * 1000L).commit()
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.52; longitude = 13.405; time = System.currentTimeMillis() })
+        host.weatherUpdater.reloadWeather()
+        TestApps.settle { pref("WEATHER_LOCATION_NAME") == "Berlin" && headerWeather() != null }
+        assertEquals("Berlin", pref("WEATHER_LOCATION_NAME"))
+        assertEquals(listOf("48.85,2.35,en", "52.52,13.405,en"), WeatherServer.requests)
     }
 
     @Test
