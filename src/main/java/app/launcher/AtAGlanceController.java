@@ -22,7 +22,7 @@ import java.util.List;
  * player. It reads the sheet's switches while the home screen runs and gives the glance page its
  * rows. The parts are one object under the names the sheet uses.
  */
-public final class AtAGlanceController extends BroadcastReceiver implements SharedPreferences.OnSharedPreferenceChangeListener, TickListener, NotificationDotsController.Listener {
+public final class AtAGlanceController extends BroadcastReceiver implements SharedPreferences.OnSharedPreferenceChangeListener, TickListener, NotificationDotsController.Listener, DialogHost.Listener {
     public final ActionHost host;
     public final AtAGlanceController widgetHost = this, launcher = this, clock = this, widget = this;
     public ClockWidget clockWidget;
@@ -52,6 +52,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         this.battery = host.context.registerReceiver(this, filter);
         this.calendar = new CalendarEventReceiver(this, host);
         host.notificationDots.getListeners().add(this);
+        host.dialogHost.addListener(this);
         updateState();
     }
 
@@ -185,6 +186,14 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
     @Override
     public void onStatusChanged(PackageUserKey key, boolean active) {
         updateMedia();
+    }
+
+    /**
+     * The Pro state changed: the battery follows it.
+     */
+    @Override
+    public void onLifecycleStart(DialogHostState state) {
+        refresh();
     }
 
     @Override

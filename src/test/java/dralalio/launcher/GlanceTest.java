@@ -241,4 +241,20 @@ public class GlanceTest {
         TestApps.settle(() -> mediaRow(home) == null);
         assertEquals(null, mediaRow(home));
     }
+
+    @Test
+    public void theBatteryShowsWhenItsSwitchIsOnAndProIsUnlocked() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 42)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 1));
+        HomeActivity home = start();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.SHOW_BATTERY", true).commit();
+        TestApps.settle(() -> false);
+        assertEquals(null, text(header(home), R.id.captionView));
+
+        home.components.billingRepo.reportVerifiedPurchaseForTest();
+        TestApps.settle(() -> "42%".equals(text(header(home), R.id.captionView)));
+        assertEquals("42%", text(header(home), R.id.captionView));
+        assertEquals(View.VISIBLE, header(home).findViewById(R.id.badgeView).getVisibility());
+    }
 }
