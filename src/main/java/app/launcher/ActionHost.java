@@ -101,6 +101,7 @@ public final class ActionHost implements CoroutineScope {
     // the at-a-glance header
     public AtAGlanceController atAGlance;
     public CalendarDao calendarEvents;
+    public FeedSource feedSource;
     public AlarmState alarmState;
     // weather
     public final kotlinx.coroutines.CompletableDeferred<kotlin.Unit> initialization = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
@@ -178,6 +179,7 @@ public final class ActionHost implements CoroutineScope {
         shortcutPresenter = host = scope.get(ShortcutPresenter.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
         calendarEvents = new CalendarDao(this);
+        feedSource = new FeedSource(this);
         atAGlance = new AtAGlanceController(this);
         alarmState = atAGlance.alarmState;
         weatherUpdater = new WeatherUpdater(new WeatherNotifier(this), this);

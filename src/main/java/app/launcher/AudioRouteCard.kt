@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, page),
+class AudioRouteCard(host: ActionHost, private val page: AtAGlancePage) : BaseCard(host, page),
     DialogHost.Listener, TickListener, PromptRule {
     val cards: Feed = host.feedSource.mediaFeed
     var active: Boolean = false
@@ -30,7 +30,7 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
     init {
         // getDevices needs API 23. Below that the initial route stays false until a broadcast
         // arrives.
-        val manager: AudioManager? = if (BuildCheck.isAtLeastM) {
+        val manager: AudioManager? = if (SdkLevels.atLeastM) {
             host.context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
         } else {
             null
@@ -66,7 +66,7 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
                             0 -> false
                             1 -> true
                             else -> {
-                                SwitchCaseException(plugged).reportError()
+                                ErrorLogger.log(SwitchCaseException(plugged))
                                 return
                             }
                         }
@@ -75,13 +75,13 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
                             updateVisibility()
                         }
                     }
-                    else -> SwitchCaseException(intent.action).reportError()
+                    else -> ErrorLogger.log(SwitchCaseException(intent.action))
                 }
             }
         }
-        host.launcher.addListener(this)
+        host.dialogHost.addListener(this)
         // Adds this card only once, even if it is constructed again for the same activity.
-        host.homeActivity.lifecycleCallbacks.listeners.apply {
+        host.application.callbacks.listeners.apply {
             if (!contains(this@AudioRouteCard)) add(this@AudioRouteCard)
         }
     }
@@ -94,7 +94,7 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
         var bluetooth = false
 
         // Pick up the current output routes, since the broadcasts only report later changes
-        if (BuildCheck.isAtLeastM) {
+        if (SdkLevels.atLeastM) {
             audioManager?.getDevices(AudioManager.GET_DEVICES_OUTPUTS)?.forEach { device ->
                 when (device.type) {
                     AudioDeviceInfo.TYPE_WIRED_HEADSET,
@@ -122,27 +122,27 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
         receiverRegistered = true
     }
 
-    override fun onDataChanged(change: DataChange) = refreshSuggestions()
+    override fun onLifecycleStart(change: DialogHostState) = refreshSuggestions()
 
     fun refreshSuggestions() {
         // One-time seeding of the feed with the highest-priority media item. The flag is written
         // even when nothing matches, so the search is never repeated.
         if (!appContext.preferences.getBoolean(PREF_MEDIA_SUGGESTIONS_SET, false) &&
-            appContext.launcher.skipNextAvailable().enabled) {
+            appContext.dialogHost.skipNextAvailable().enabled) {
             // The item is added asynchronously, so the shouldBeActive check below can still see an
             // empty feed on this call.
             appContext.launch {
                 val media = withContext(Dispatchers.IO) {
-                    appContext.pendingItems.getItems()
-                        .filter { (it.installTime and FLAG_MEDIA_ITEM) == FLAG_MEDIA_ITEM }
+                    appContext.appRepository.allItems()
+                        .filterIsInstance<AppInfoActionItem>().filter { (it.installTime and FLAG_MEDIA_ITEM) == FLAG_MEDIA_ITEM }
                         .maxByOrNull { it.priority }
                 }
-                PreferenceWriter.putBoolean(appContext.preferences, PREF_MEDIA_SUGGESTIONS_SET, true)
+                appContext.preferences.putBoolean(PREF_MEDIA_SUGGESTIONS_SET, true)
                 if (media != null) cards.addItem(media)
             }
         }
 
-        val shouldBeActive = cards.items.isNotEmpty() && appContext.launcher.skipNextAvailable().enabled
+        val shouldBeActive = cards.items.isNotEmpty() && appContext.dialogHost.skipNextAvailable().enabled
         if (active == shouldBeActive) return
         active = shouldBeActive
 
@@ -154,7 +154,7 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
         }
     }
 
-    override fun onTimeUpdate(timestamp: Long) = startListening()
+    override fun onTick(timestamp: Long) = startListening()
 
     /**
      * Only the receiver is released. active stays true, so the next onTimeUpdate re-registers it
@@ -169,7 +169,7 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
 
     override fun getCards(): List<LauncherItem2> = if (tutorialVisible) cards.items else emptyList()
 
-    override fun buildActionFor(item: LauncherItem2): ActionDescriptor? {
+    override fun buildActionFor(item: LauncherItem2): ActionBinding? {
         if (!tutorialVisible) return null
         val index = cards.items.indexOf(item)
         // An item not in the feed gets no action.
@@ -184,23 +184,23 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
         tutorialVisible = visible
         if (visible &&
             appContext.preferences.getBoolean(PREF_SHOW_MEDIA_TUTORIAL, true)) {
-            appContext.mostUsedHelper.showTutorial(LauncherEvent.MEDIA_EXPLANATION, this)
+            appContext.mostUsedHelper.subscribe(LauncherEvent.MEDIA_EXPLANATION, this)
         }
-        cards.items.notifyChanged()
+        page.refreshItems()
     }
 
-    override fun shouldShowTutorial(event: LauncherEvent): Boolean = when (event) {
+    override fun shouldShow(event: LauncherEvent): Boolean = when (event) {
         LauncherEvent.MEDIA_EXPLANATION -> appContext.preferences.getBoolean(PREF_SHOW_MEDIA_TUTORIAL, true)
         else -> throw SwitchCaseException(event)
     }
 
-    override fun createTutorial(event: LauncherEvent, listener: TutorialCard.Listener): TutorialCard =
+    override fun createItem(event: LauncherEvent, listener: ActionItem.ItemContext): ActionItem =
         when (event) {
-            LauncherEvent.MEDIA_EXPLANATION -> TutorialCard(
+            LauncherEvent.MEDIA_EXPLANATION -> ActionItem(
                 listener,
                 R.string.tutorial_media_detail,
-                icon = 2131230964,
-                onDismiss = TutorialDismissAction
+                iconResId = 2131230964,
+                onClick = TutorialDismissAction
             )
             else -> throw SwitchCaseException(event)
         }
@@ -209,9 +209,9 @@ class AudioRouteCard(host: ActionHost, page: AtAGlancePage) : BaseCard(host, pag
      * Dismissing clears the preference, so shouldShowTutorial and updateVisibility stop offering
      * the tutorial.
      */
-    private object TutorialDismissAction : (TutorialCard, View) -> Unit {
-        override fun invoke(first: TutorialCard, second: View) {
-            PreferenceWriter.putBoolean(first.host.preferences, PREF_SHOW_MEDIA_TUTORIAL, false)
+    private object TutorialDismissAction : (ActionItem, View) -> Unit {
+        override fun invoke(first: ActionItem, second: View) {
+            first.host.preferences.putBoolean(PREF_SHOW_MEDIA_TUTORIAL, false)
         }
     }
 

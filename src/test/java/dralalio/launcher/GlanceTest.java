@@ -257,4 +257,35 @@ public class GlanceTest {
         assertEquals("42%", text(header(home), R.id.captionView));
         assertEquals(View.VISIBLE, header(home).findViewById(R.id.badgeView).getVisibility());
     }
+
+    private static int rowsShowing(HomeActivity home, String title) {
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.titleView);
+            count += text != null && title.contentEquals(text.getText()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aPluggedHeadsetShowsTheMediaAppsCardWithPro() {
+        HomeActivity home = start();
+        TestApps.settle(() -> !home.components.appRepository.allItems().isEmpty());
+        // The user's media app, as the card keeps it.
+        home.components.feedSource.getMediaFeed().addItem(home.components.appRepository.allItems().get(0));
+        Intent plugged = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1);
+        app.sendBroadcast(plugged);
+        TestApps.settle(() -> false);
+        assertEquals(1, rowsShowing(home, "Mail"));
+
+        home.components.billingRepo.reportVerifiedPurchaseForTest();
+        app.sendBroadcast(plugged);
+        TestApps.settle(() -> rowsShowing(home, "Mail") == 2);
+        assertEquals(2, rowsShowing(home, "Mail"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        TestApps.settle(() -> rowsShowing(home, "Mail") == 1);
+        assertEquals(1, rowsShowing(home, "Mail"));
+    }
 }
