@@ -7,7 +7,8 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
 /**
- * A card's action chip: sends the action's intent.
+ * A card's action chip: sends the action's intent. The chip of the action that takes a typed reply
+ * shows the reply field for that card instead.
  */
 class ActionClickListener(
     private val notification: NotificationItem,
@@ -16,6 +17,15 @@ class ActionClickListener(
     private val host: ActionHost,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
+        val reply = content.reply
+        if (reply != null && reply.action === action) {
+            val panel = host.dialogManager.dialogStack.firstOrNull { it is QuickReplyController } as QuickReplyController?
+            if (panel != null) {
+                panel.params.dismissItem(true)
+                panel.params.action.value = reply
+                return
+            }
+        }
         try {
             action.intent.send(host.context, 0, null)
             Analytics.logEvent(host.analytics, "notification_action")

@@ -217,6 +217,10 @@ public final class NotificationItem {
      * Adjusts the notification colour to reach a contrast ratio of 3 against white (-1).
      */
     public final int color() {
+        // A notification without a colour of its own keeps none, so the accent colour is used.
+        if (this.notification.color == Notification.COLOR_DEFAULT) {
+            return 0;
+        }
         return ColorTools.ensureContrast(this.notification.color, -1, true, 3.);
     }
 
