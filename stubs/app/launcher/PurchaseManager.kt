@@ -6,6 +6,7 @@ package app.launcher
 import dralalio.launcher.ui.HomeActivity
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class PurchaseManager(@JvmField val app: ActionHost) {
     @JvmField
@@ -20,7 +21,7 @@ class PurchaseManager(@JvmField val app: ActionHost) {
      * reports none.
      */
     fun updateState(changed: Any?, mask: Int) {
-        app.billingRepo.refreshPurchases()
+        app.launch { app.billingRepo.refreshPurchases() }
     }
 }
 

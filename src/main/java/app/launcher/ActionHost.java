@@ -191,6 +191,13 @@ public final class ActionHost implements CoroutineScope {
         return store;
     }
 
+    /**
+     * A plan was chosen on the paywall: the start of a purchase is logged.
+     */
+    public static void markPurchase(BaseActivity activity) {
+        activity.components.analytics.logEvent("pro_purchase_start");
+    }
+
     public ClockProvider clockSource() {
         return menu;
     }

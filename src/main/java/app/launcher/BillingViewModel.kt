@@ -28,9 +28,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * Manages paywall/billing UI state.
  */
 class BillingViewModel(
-    val host: ScrollbarHost,
+    @JvmField val host: ActionHost,
     val view: ViewCallback,
-    val context: HostActivity2
+    val context: HostActivity
 ) : BillingRepository.StateListener, BillingRepository.SubscriptionListener {
     interface ViewCallback {
         fun setState(state: PaywallState)
@@ -54,15 +54,15 @@ class BillingViewModel(
 
     val billingRepo: BillingRepository = host.billingRepo
     val connectivity = host.connectivity
-    val settings = host.settings
+    @JvmField val settings = host.remoteConfig
 
-    val defaultSkuPair = billingRepo.getDefaultSkuPair()
-    val overrideSkuPair = billingRepo.loadSkuDetails()?.overrideSkuPair
-    val skuDetailsById: HashMap<String, SkuDetails> = HashMap()
+    @JvmField val defaultSkuPair = billingRepo.getDefaultSkuPair()
+    @JvmField val overrideSkuPair = billingRepo.loadSkuDetails()?.overrideSkuPair
+    @JvmField val skuDetailsById: HashMap<String, SkuDetails> = HashMap()
 
     var pendingFetchJob: Job? = null
     var pendingSku: String? = null
-    var hasAllPlans = false
+    @JvmField var hasAllPlans = false
     var skusLoaded = false
     var isBuying = false
     var isVerifying = false
@@ -166,7 +166,7 @@ class BillingViewModel(
         // Once disabled, purchases stop here without recording pendingSku.
         if (!isBillingReady) {
             val appContext: Context = host.appContext
-            PreferenceWriter.showMessage(appContext, R.string.restore_billing_failed, appContext, 0)
+            appContext.showToast(R.string.restore_billing_failed, appContext, 0)
             return
         }
         // The sku is recorded before the details check so SkuFetchJob and CheckSkuJob can retry it
@@ -225,7 +225,7 @@ class BillingViewModel(
             lifetimeSkus: List<String>,
             subscriptionSkus: List<String>
         ) {
-            ActionHost.retry {
+            retry {
                 fetchSkuDetails(viewModel, lifetimeSkus, subscriptionSkus)
             }
             if (viewModel.skuDetailsById.isNotEmpty()) {
@@ -284,7 +284,7 @@ class BillingViewModel(
                 // a destroyed activity.
                 if (viewModel.connectivity.isOnline()) {
                     if (!viewModel.context.isDestroyed) {
-                        viewModel.host.dialogManager.showDialog { builder -> ErrorDialogBuilder.build(builder) }
+                        viewModel.host.dialogManager.show { builder -> ErrorDialogBuilder.build(builder) }
                     }
                     viewModel.isBuying = false
                     viewModel.updateState()
@@ -325,7 +325,7 @@ class BillingViewModel(
         }
 
         private object ErrorDialogBuilder {
-            fun build(builder: DialogHost.Builder) {
+            fun build(builder: ConfirmationDialog.Builder) {
                 builder.setTitle(R.string.security_check_failed)
                 builder.setMessageResource(R.string.server_connection_failed)
                 builder.setButtonResources(R.string.dialog_ok)

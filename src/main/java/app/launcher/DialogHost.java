@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -98,16 +99,15 @@ public final class DialogHost {
     }
 
     /**
-     * Tells the user that the action needs Pro. The purchase flow is the billing layer's; there
-     * is none here, so nothing is unlocked.
+     * Opens the paywall over the activity of the anchor (the app's, in a new task, without one).
      */
     public void showAt(View anchor) {
-        host.dialogManager.show(builder -> {
-            builder.setTitle(R.string.pro_required_title);
-            builder.setMessageResource(R.string.pro_required_message);
-            builder.setButtonResources(android.R.string.ok);
-            return Unit.INSTANCE;
-        });
+        final Intent intent = new Intent(host.context, HostActivity.class);
+        if (anchor != null) {
+            anchor.getContext().startActivity(intent);
+        } else {
+            host.context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     public static final class DialogState {

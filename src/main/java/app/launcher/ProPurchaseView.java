@@ -12,6 +12,8 @@ import dralalio.launcher.util.SwitchCaseException;
 import com.android.billingclient.api.SkuDetails;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Purchase dialog holder: binds the help link, plan toggle, footer and description, and builds the
@@ -75,8 +77,8 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         if (inputFallback != null) {
             // the fallback is not used when it costs more than the plan for the same key
             if (!(inputPlanDetail != null
-                    && StringUtils.areEqual(inputFallback.MmIfSjdMsoAlLke8OadCVO4GB(), inputPlanDetail.MmIfSjdMsoAlLke8OadCVO4GB())
-                    && inputFallback.lAWSyCdIKKjuh9Sg41eGi() > inputPlanDetail.lAWSyCdIKKjuh9Sg41eGi())) {
+                    && Intrinsics.areEqual(inputFallback.getSku(), inputPlanDetail.getSku())
+                    && inputFallback.getPriceAmountMicros() > inputPlanDetail.getPriceAmountMicros())) {
                 fallback = inputFallback;
             } else {
                 fallback = null;
@@ -89,7 +91,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         }
 
         // planDetail is only kept when the fallback replaced it
-        if (inputFallback == null || StringUtils.areEqual(inputPlanDetail, fallback)) {
+        if (inputFallback == null || Intrinsics.areEqual(inputPlanDetail, fallback)) {
             planDetail = null;
         }
 
@@ -98,8 +100,8 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         }
         // Trial text is looked up only when the caller asks for it and the status reports
         // subscribed. Unlisted trial periods leave trialText null.
-        if (considerExpired && context.getSubscriptionStatus().subscribed) {
-            String freeTrialPeriod = fallback.lAWSyCdIKKjuh9Sg41eGi.optString("freeTrialPeriod");
+        if (considerExpired && context.subscriptionStatus().subscribed) {
+            String freeTrialPeriod = fallback.getFreeTrialPeriod();
             Integer id;
             switch (freeTrialPeriod) {
                 case "P1W":
@@ -108,8 +110,8 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
                 case "P2W":
                     // planDetail is non-null here only when the fallback replaced it, so this
                     // compares against the replaced plan's trial.
-                    boolean trial = StringUtils.areEqual(planDetail != null
-                            ? planDetail.lAWSyCdIKKjuh9Sg41eGi.optString("freeTrialPeriod") : null, "P1W");
+                    boolean trial = Intrinsics.areEqual(planDetail != null
+                            ? planDetail.getFreeTrialPeriod() : null, "P1W");
                     id = trial ? R.string.pro_plan_trial_p2w_after_p1w : R.string.pro_plan_trial_p2w;
                     break;
                 case "P4W2D":
@@ -127,7 +129,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
             }
         }
 
-        BillingPeriod period = SkuPeriods.periodOf(fallback.tCQK7PMhn3GciV());
+        BillingPeriod period = SkuPeriods.periodOf(fallback.getSubscriptionPeriod());
 
         // A missing period throws instead of falling back to a default plan string.
         if (period == null) {
@@ -162,23 +164,23 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         String priceText;
         // Both prices go into the string only when the replaced plan shares the key and costs more
         // than the fallback.
-        if (planDetail != null && StringUtils.areEqual(planDetail.MmIfSjdMsoAlLke8OadCVO4GB(), fallback.MmIfSjdMsoAlLke8OadCVO4GB())
-                && planDetail.lAWSyCdIKKjuh9Sg41eGi() > fallback.lAWSyCdIKKjuh9Sg41eGi()) {
-            priceText = resources.getString(2131820713, planDetail.Y99KmYmxAXsPEV(), fallback.Y99KmYmxAXsPEV(), plan);
+        if (planDetail != null && Intrinsics.areEqual(planDetail.getSku(), fallback.getSku())
+                && planDetail.getPriceAmountMicros() > fallback.getPriceAmountMicros()) {
+            priceText = resources.getString(2131820713, planDetail.getPrice(), fallback.getPrice(), plan);
         } else {
-            priceText = resources.getString(R.string.pro_plan_cta_plan_format, fallback.Y99KmYmxAXsPEV(), plan);
+            priceText = resources.getString(R.string.pro_plan_cta_plan_format, fallback.getPrice(), plan);
         }
 
         // Savings are shown only across different keys, and only for a monthly plan against a
         // yearly fallback.
-        if (planDetail != null && !StringUtils.areEqual(planDetail.MmIfSjdMsoAlLke8OadCVO4GB(), fallback.MmIfSjdMsoAlLke8OadCVO4GB())) {
+        if (planDetail != null && !Intrinsics.areEqual(planDetail.getSku(), fallback.getSku())) {
             int savePercent;
-            if (SkuPeriods.periodOf(planDetail.tCQK7PMhn3GciV()) == BillingPeriod.MONTHLY
-                    && SkuPeriods.periodOf(fallback.tCQK7PMhn3GciV()) == BillingPeriod.YEARLY) {
+            if (SkuPeriods.periodOf(planDetail.getSubscriptionPeriod()) == BillingPeriod.MONTHLY
+                    && SkuPeriods.periodOf(fallback.getSubscriptionPeriod()) == BillingPeriod.YEARLY) {
                 // Example: price1 = 100 * 12 = 1200 and price2 = 900 give floor((1 - 0.75) * 100)
                 // = 25. With both values 0 the ratio is NaN and the cast yields 0.
-                long price1 = planDetail.lAWSyCdIKKjuh9Sg41eGi() * 12L;
-                long price2 = fallback.lAWSyCdIKKjuh9Sg41eGi();
+                long price1 = planDetail.getPriceAmountMicros() * 12L;
+                long price2 = fallback.getPriceAmountMicros();
                 // Keeps the percentage from going negative when the yearly value exceeds twelve
                 // monthly ones.
                 if (price1 >= price2) {
@@ -235,7 +237,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         if (isortisIndiaTrialsSuspendedVal) {
             it = this.rootView.findViewById(R.id.phenotypic_india_cta);
             it.setVisibility(View.VISIBLE);
-            String ctaText = CommonUtils.getStringOrDefault(it.getContext(), R.string.pro_plan_cta_plan_exformat, R.string.pro_plan_billing_freetrial, R.string.pro_purchase_planselector_1_text, null, null, 24);
+            String ctaText = AppUtilsKt.getStringOrDefault(it.getContext(), R.string.pro_plan_cta_plan_exformat, R.string.pro_plan_billing_freetrial, R.string.pro_purchase_planselector_1_text, null, null, 24);
             it.setText(ctaText);
             it.setOnClickListener(new IndiaHelpClickListener(it));
         }
@@ -262,7 +264,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
                 parent.hasAllPlans	=	parent.hasAllPlans ^ true;
                 if (parent.hasAllPlans) {
                     Analytics.logEvent(
-                            parent.host.context,
+                            parent.host.analytics,
                             "pro_show_all_plans",
                             null,
                             2
@@ -278,9 +280,9 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         // The footer needs both the help link and the plans link.
         this.footerView.setVisibility((this.showHelpLink && this.getShowPlans()) ? View.VISIBLE : View.GONE);
 
-        boolean subscribed = context.getSubscriptionStatus().subscribed;
+        boolean subscribed = context.subscriptionStatus().subscribed;
 
-        String selectorText = CommonUtils.getStringOrDefault(
+        String selectorText = AppUtilsKt.getStringOrDefault(
                 appContext,
                 R.string.pro_plan_cta_plan_exformat,
                 R.string.pro_purchase_planselector_0_text,
@@ -289,7 +291,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
                 null,
                 24
         );
-        String descriptionText = CommonUtils.getStringOrDefault(
+        String descriptionText = AppUtilsKt.getStringOrDefault(
                 appContext,
                 R.string.pro_purchase_planselector_desc_generic,
                 0,
@@ -305,31 +307,31 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         descriptionView.setText(shownText);
         // Any lookup may return null; buildPriceText falls back to the no-details text when both
         // of its inputs are null.
-        SkuDetails firstDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.first);
-        SkuDetails secondDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.second);
-        SkuDetails thirdDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.third);
+        SkuDetails firstDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.monthly);
+        SkuDetails secondDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.yearly);
+        SkuDetails thirdDetails = (SkuDetails) this.context.skuDetailsById.get(this.context.defaultSkuPair.lifetime);
         PlanTriple overridePair = this.context.overrideSkuPair;
         PlanTriple overrideDetails;
         if (overridePair != null) {
             BillingViewModel viewModel = this.context;
-            overrideDetails = new PlanTriple<>(viewModel.skuDetailsById.get(overridePair.first), viewModel.skuDetailsById.get(viewModel.overrideSkuPair.second), viewModel.skuDetailsById.get(viewModel.overrideSkuPair.third));
+            overrideDetails = new PlanTriple<>(viewModel.skuDetailsById.get(overridePair.monthly), viewModel.skuDetailsById.get(viewModel.overrideSkuPair.yearly), viewModel.skuDetailsById.get(viewModel.overrideSkuPair.lifetime));
         } else {
             overrideDetails = null;
         }
 
-        CharSequence plan3PriceTxt = this.buildPriceText(thirdDetails, overrideDetails != null ? (SkuDetails) overrideDetails.third : null, false);
+        CharSequence plan3PriceTxt = this.buildPriceText(thirdDetails, overrideDetails != null ? (SkuDetails) overrideDetails.lifetime : null, false);
 
         SkuDetails planDetails = firstDetails;
         CharSequence plan1PriceTxt =
-                this.buildPriceText(planDetails, overrideDetails != null ? (SkuDetails) overrideDetails.first : null, false);
+                this.buildPriceText(planDetails, overrideDetails != null ? (SkuDetails) overrideDetails.monthly : null, false);
         // Without an override second and with a secondary plan, the second slot compares
         // firstDetails against secondDetails, so a savings note can appear. Otherwise it passes
         // secondDetails on both sides and shows no comparison.
-        if ((overrideDetails != null ? (SkuDetails) overrideDetails.second : null) != null || !this.hasSecondaryPlan()) {
+        if ((overrideDetails != null ? (SkuDetails) overrideDetails.yearly : null) != null || !this.hasSecondaryPlan()) {
             planDetails = secondDetails;
         }
         SkuDetails secondFallback;
-        if (overrideDetails == null || (secondFallback = (SkuDetails) overrideDetails.second) == null) {
+        if (overrideDetails == null || (secondFallback = (SkuDetails) overrideDetails.yearly) == null) {
             secondFallback = secondDetails;
         }
         // Only the second slot asks for trial text.
@@ -343,7 +345,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

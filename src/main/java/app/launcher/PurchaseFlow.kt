@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 class PurchaseFlow(
     private val host: PurchaseHost,
-    private val viewRef: WeakReference<HostActivity2?>
+    private val viewRef: WeakReference<HostActivity?>
 ) {
     suspend fun run() {
         try {

@@ -4,11 +4,11 @@ import android.widget.Toast
 import dralalio.launcher.R
 import dralalio.launcher.util.BRException
 
-suspend fun DialogHost.showResultToast() {
+suspend fun BillingRepository.showResultToast() {
     // isMonthly may throw BRException; network failures get their own message, all others the
     // billing one.
     val message = try {
-        if (skipNextAvailable.isMonthly()) {
+        if (isMonthly()) {
             R.string.msg_success_monthly
         } else {
             R.string.msg_success

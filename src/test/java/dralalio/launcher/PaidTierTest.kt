@@ -1,25 +1,40 @@
 package dralalio.launcher
 
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import app.launcher.DialogHost
 import app.launcher.DialogHostState
+import app.launcher.HostActivity
 import dralalio.launcher.ui.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PaidTierTest {
     private val home: HomeActivity = TestApps.startHome(RuntimeEnvironment.getApplication(), "Mail")
     private val host = home.components
+
+    init {
+        // The device is online.
+        val manager = home.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
 
     /** Types [command] in the search field and presses the action key, as a user does. */
     private fun type(command: String) {
@@ -33,6 +48,16 @@ class PaidTierTest {
     private fun googleButtonReplaced() = host.prefs.getBoolean("dralalio.launcher.key.GOOGLE_BUTTON", false)
 
     private fun dialogTitle() = home.container.findViewById<TextView>(R.id.title)?.text?.toString()
+
+    /** The gated command offers Pro; "Get Pro" opens the paywall, which shows the store's plans. */
+    private fun openPaywall(): HostActivity {
+        type("/niagarabutton")
+        home.container.findViewById<TextView>(R.id.positiveButton).performClick()
+        val opened: Intent = shadowOf(home).nextStartedActivity
+        val paywall = Robolectric.buildActivity(HostActivity::class.java, opened).setup().get()
+        TestApps.settle { paywall.findViewById<TextView>(R.id.pro_title).isShown }
+        return paywall
+    }
 
     @Test
     fun onlyTheTestCallOpensTheGatesAndTheListenersHearIt() {
@@ -52,5 +77,39 @@ class PaidTierTest {
         assertFalse(host.flags.isRefreshDisabled)
         type("/niagarabutton")
         assertTrue(googleButtonReplaced())
+    }
+
+    @Test
+    fun thePaywallShowsTheStorePricesAndAChosenPlanIsRefusedByThePurchaseCheck() {
+        val paywall = openPaywall()
+        val oneTime = paywall.findViewById<TextView>(R.id.pro_title).text.toString()
+        val yearly = paywall.findViewById<TextView>(R.id.action).text.toString()
+        assertEquals("Pay once\n\$49.75 / once", oneTime)
+        assertEquals("Subscribe\n\$19.90 / year, renews until cancelled", yearly)
+
+        paywall.findViewById<TextView>(R.id.action).performClick()
+        TestApps.settle { paywall.container.findViewById<TextView>(R.id.title) != null }
+        assertEquals(paywall.getString(R.string.security_check_failed), paywall.container.findViewById<TextView>(R.id.title).text.toString())
+        assertFalse(host.dialogHost.license.isPro)
+    }
+
+    @Test
+    fun aReportedPurchaseIsRefusedByTheCheckAndBuyingAgainEndsUnpaidWithItsToast() {
+        val heard = ArrayList<Boolean>()
+        host.billingRepo.reportPurchaseForTest("pro_yearly")
+        host.billingRepo.addListener(object : app.launcher.BillingRepository.StateListener {
+            override fun onStateChanged() { heard += host.dialogHost.license.isPro }
+        })
+        type("/refreshpurchases")
+        TestApps.settle { heard.isNotEmpty() }
+        assertEquals(listOf(false), heard)
+
+        val paywall = openPaywall()
+        val action = paywall.findViewById<TextView>(R.id.action)
+        action.performClick()
+        val failed = paywall.getString(R.string.msg_error_billing)
+        TestApps.settle { ShadowToast.showedToast(failed) }
+        assertTrue(ShadowToast.showedToast(failed))
+        assertFalse(host.dialogHost.license.isPro)
     }
 }
