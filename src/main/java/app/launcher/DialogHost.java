@@ -99,15 +99,19 @@ public final class DialogHost {
     }
 
     /**
-     * Opens the paywall over the activity of the anchor (the app's, in a new task, without one).
+     * Tells the user that the action needs Pro; "See plans" opens the paywall over the activity of
+     * the button.
      */
     public void showAt(View anchor) {
-        final Intent intent = new Intent(host.context, HostActivity.class);
-        if (anchor != null) {
-            anchor.getContext().startActivity(intent);
-        } else {
-            host.context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
+        host.dialogManager.show(builder -> {
+            builder.setTitle(R.string.pro_required_title);
+            builder.setMessageResource(R.string.pro_required_message);
+            ConfirmationDialog.Builder.setButtonResources(builder, R.string.pro_see_plans, android.R.string.cancel, 0, (dialog, button) -> {
+                button.getContext().startActivity(new Intent(button.getContext(), HostActivity.class));
+                return Unit.INSTANCE;
+            }, 4);
+            return Unit.INSTANCE;
+        });
     }
 
     public static final class DialogState {

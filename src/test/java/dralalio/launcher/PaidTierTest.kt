@@ -49,9 +49,11 @@ class PaidTierTest {
 
     private fun dialogTitle() = home.container.findViewById<TextView>(R.id.title)?.text?.toString()
 
-    /** The gated command offers Pro; "Get Pro" opens the paywall, which shows the store's plans. */
+    /** The gated command offers Pro; "Get Pro", then "See plans" open the paywall, which shows the store's plans. */
     private fun openPaywall(): HostActivity {
         type("/niagarabutton")
+        home.container.findViewById<TextView>(R.id.positiveButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         home.container.findViewById<TextView>(R.id.positiveButton).performClick()
         val opened: Intent = shadowOf(home).nextStartedActivity
         val paywall = Robolectric.buildActivity(HostActivity::class.java, opened).setup().get()
@@ -95,6 +97,9 @@ class PaidTierTest {
 
     @Test
     fun aReportedPurchaseIsRefusedByTheCheckAndBuyingAgainEndsUnpaidWithItsToast() {
+        // The start read the store and saved the first-run flag.
+        TestApps.settle { host.prefs.contains(FIRST_RUN_KEY) }
+        assertTrue(host.prefs.getBoolean(FIRST_RUN_KEY, false))
         val heard = ArrayList<Boolean>()
         host.billingRepo.reportPurchaseForTest("pro_yearly")
         host.billingRepo.addListener(object : app.launcher.BillingRepository.StateListener {
@@ -111,5 +116,9 @@ class PaidTierTest {
         TestApps.settle { ShadowToast.showedToast(failed) }
         assertTrue(ShadowToast.showedToast(failed))
         assertFalse(host.dialogHost.license.isPro)
+    }
+
+    private companion object {
+        const val FIRST_RUN_KEY = "dralalio.launcher.key.BPixDkGG9H"
     }
 }
