@@ -75,6 +75,7 @@ class BillingRepository(@JvmField val host: ActionHost) {
     val skipNextAvailable: Boolean get() = !host.dialogHost.state.isPro
 
     private val purchases = ArrayList<StorePurchase>()
+    private val results = ResultSource(host)
     private val stateListeners = ArrayList<StateListener>()
     private val subscriptionListeners = ArrayList<SubscriptionListener>()
 
@@ -90,6 +91,18 @@ class BillingRepository(@JvmField val host: ActionHost) {
     fun removeListener(listener: StateListener) {
         stateListeners -= listener
         if (listener is SubscriptionListener) subscriptionListeners -= listener
+    }
+
+    init {
+        // The entitlement is read from the store on each start.
+        host.launch {
+            FirstRunFlagSaver(results).saveFlag()
+            refreshPurchases()
+        }
+    }
+
+    fun notifyStateChanged() {
+        for (listener in ArrayList(stateListeners)) listener.onStateChanged()
     }
 
     fun getDefaultSkuPair(): PlanTriple<String> = PlanTriple(MONTHLY_SKU, YEARLY_SKU, LIFETIME_SKU)
@@ -209,8 +222,8 @@ class BillingRepository(@JvmField val host: ActionHost) {
 
     /**
      * Sends each purchase the store reports that is not yet verified through the purchase check,
-     * then sets the licence state from the verified ones. A change is told to DialogHost's
-     * listeners.
+     * then has the entitlement resolved from the verified ones (ResultSource): a change is told to
+     * DialogHost's listeners.
      */
     suspend fun refreshPurchases() {
         for (purchase in purchases.filter { !it.verified }) {
@@ -226,8 +239,8 @@ class BillingRepository(@JvmField val host: ActionHost) {
             }
             paywallInfo.verificationRunning = false
         }
-        host.dialogHost.setProUnlocked(purchases.any { it.verified })
-        for (listener in ArrayList(stateListeners)) listener.onStateChanged()
+        results.dispatchListeners(purchases)
+        for (purchase in purchases) results.store.write(purchase.plan.sku, purchase.verified)
     }
 
     /** Tests only: the store reports a purchase of [sku] that no check has verified yet. */
@@ -243,6 +256,7 @@ class BillingRepository(@JvmField val host: ActionHost) {
     @VisibleForTesting
     fun reportVerifiedPurchaseForTest() {
         purchases += StorePurchase(Plan(LIFETIME_SKU), true)
+        results.monitor.currentState.set(true)
         host.dialogHost.setProUnlocked(true)
     }
 

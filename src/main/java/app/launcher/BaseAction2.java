@@ -13,5 +13,5 @@ public abstract class BaseAction2 {
         this.actionId = n;
     }
 
-    public abstract void execute(ActionContext actionContext);
+    public abstract void execute(ActionHost actionContext);
 }

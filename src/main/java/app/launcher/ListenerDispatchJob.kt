@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun ResultSource.dispatchListeners(
-    items: List<DialogItem.SelectableItem>,
+    items: List<BillingRepository.StorePurchase>,
 ) {
     val result = withContext(Dispatchers.Default) {
         EntitlementResolver.resolve(monitor, config, items, false)
@@ -28,7 +28,7 @@ internal suspend fun ResultSource.dispatchListeners(
         for (listener in tracker.listeners) {
             listener.onStateChanged(state)
         }
-        tracker.services.events.dispatch(LauncherEvent.PRO_PROMOTION, tracker)
+        tracker.services.eventBus.subscribe(LauncherEvent.PRO_PROMOTION, tracker)
     }
     refresh()
 }

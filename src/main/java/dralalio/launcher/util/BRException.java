@@ -19,6 +19,13 @@ public final class BRException extends Exception {
         return responseCode == -3 || responseCode == -1 || responseCode == 2 || responseCode == 6;
     }
 
+    /**
+     * Logs the failure without stopping the caller.
+     */
+    public void logError() {
+        app.launcher.ErrorLogger.log(this);
+    }
+
     public boolean isNetworkError() {
         return responseCode == -3 || responseCode == -1 || responseCode == 2;
     }
