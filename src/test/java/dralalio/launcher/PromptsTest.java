@@ -110,7 +110,7 @@ public class PromptsTest {
     }
 
     @Test
-    public void theOnboardingBundleCardWritesTheFlagsSoTheNextCardsAppear() {
+    public void theOnboardingBundleCardWritesTheFlagsSoTheNextCardsAppearAndACardsActionDismissesIt() {
         HomeActivity home = TestApps.startHome(app, "Mail");
         String bundle = home.getString(R.string.onboarding_bundle_title);
         TestApps.settle(() -> card(home, bundle) != null);
@@ -118,8 +118,12 @@ public class PromptsTest {
         String hideApps = home.getString(R.string.onboarding_hide_apps_title);
         TestApps.settle(() -> card(home, hideApps) != null);
         assertNull(card(home, bundle));
-        assertNotNull(card(home, home.getString(R.string.onboarding_notification_dots_title)));
         assertNotNull(card(home, home.getString(R.string.onboarding_left_alphabet_title)));
+        // The notification step's action dismisses its card.
+        String dots = home.getString(R.string.onboarding_notification_dots_title);
+        card(home, dots).findViewById(R.id.subtitleView).performClick();
+        TestApps.settle(() -> card(home, dots) == null);
+        assertNull(card(home, dots));
         // The bundle (64) is done, its three steps (8, 16, 32) are pending again.
         assertEquals(960L, home.components.preferences.getLong("dralalio.launcher.key.ONBOARDING_FLAGS", 0));
     }
