@@ -66,6 +66,7 @@ public final class ActionHost implements CoroutineScope {
     public ActionCore actionCore;
     public ShortcutWatcher launcherApps;
     public final List<HintRequest> hintQueue = new ArrayList<>();
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */

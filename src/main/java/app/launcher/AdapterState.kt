@@ -132,6 +132,9 @@ internal class AdapterState(
             builder.add(currentItem.get())
             glanceRows.forEach { builder.add(it) }
 
+            // The widget placed on the home page shows under the header.
+            adapterHost.widgetManager.feed.selectedWidget()?.let { builder.add(FeedPaddingItem(adapterHost, it, 0)) }
+
             val wrapper = adapterHost.itemDecorator
 
             for (playerInfo in installedPlayers) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * The installed apps of every user profile, as the launcher lists them: read from LauncherApps,
  * kept in the database with their labels and usage, sorted by the order the preferences select.
  */
-class AppRepository(val host: ActionHost) {
+class AppRepository(val host: ActionHost) : EditableSource {
     @Volatile
     var children: List<LauncherItem2> = emptyList()
         private set
@@ -17,6 +17,13 @@ class AppRepository(val host: ActionHost) {
     val listeners: MutableList<FeedListener> = ArrayList()
 
     fun allItems(): List<LauncherItem2> = children
+
+    override fun editableItems(): List<LauncherItem2> = children.filter { it.isEditable }
+
+    /**
+     * The shortcuts pinned to the list.
+     */
+    override fun currentItems(): List<LauncherItem2> = children.filter { it is ShortcutItem2 }
 
     fun getItem(item: LauncherItem2): LauncherItem2? = getItem(item.key)
 

@@ -26,4 +26,15 @@ public final class ComponentKey {
     public String getUserHandle() {
         return String.valueOf(user);
     }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ComponentKey && componentName.equals(((ComponentKey) o).componentName)
+                && java.util.Objects.equals(user, ((ComponentKey) o).user);
+    }
+
+    @Override
+    public int hashCode() {
+        return componentName.hashCode() * 31 + java.util.Objects.hashCode(user);
+    }
 }

@@ -1,5 +1,6 @@
 package app.launcher
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import kotlinx.coroutines.launch
 
@@ -13,6 +14,19 @@ abstract class EditorBase(
     queryFlags: Boolean = false,
     parent: LauncherItem? = null
 ) : LauncherItem(adapterHost, category, viewTypes, queryFlags, parent) {
+
+    open var placeholderIcon: Drawable? = null
+    open val header: SearchResult? = null
+
+    /**
+     * Set while the page writes its own changes back, so that the data callbacks they cause are
+     * ignored.
+     */
+    var skipNextAvailable = false
+
+    override fun getIcon(): Drawable? = placeholderIcon ?: super.getIcon()
+
+    override fun createDragInfo(): SearchResult? = header
 
     abstract suspend fun rebuild()
 
@@ -29,6 +43,10 @@ abstract class EditorBase(
     open fun reset() = refreshItems()
 
     open fun release() {}
+
+    open fun onSelectionChanged() = refreshItems()
+
+    open fun showFooter() {}
 
     override fun startLoad() {
         super.startLoad()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * back to the feed in release().
  */
 abstract class FeedEditorBase(
-    environment: ActionHost,
+    val environment: ActionHost,
     dataSource: Feed,
     reorderable: Boolean = true,
     hasFooter: Boolean = true,
@@ -35,7 +35,7 @@ abstract class FeedEditorBase(
             val size = selectedItems.size
             return SearchResult(
                 environment.context.resources.getQuantityString(R.plurals.item_count_singular, size, *arrayOf(size)), false,
-                if (CollectionUtils.firstPlaceholder(actions) is PlaceholderMarker) 1 else null
+                if (actions.firstOrNull() is PlaceholderMarker) 1 else null
             )
         }
 
@@ -59,12 +59,12 @@ abstract class FeedEditorBase(
         host.handler.post(MoveRunnable(this, host))
     }, copyAction, 28)
     val pinAction = ActionButton(environment, R.string.action_pin, null, R.drawable.ic_favorite_checked, null, { _, host, _, _, _ ->
-        if (host.pinState.skipNextAvailable().value) {
+        if (host.shortcutWatcher.hasHostPermission()) {
             environment.launch {
                 pinJob(this@FeedEditorBase)
             }
         } else {
-            host.dialogs.showConfirm(true, ConfirmCallback(this, host))
+            host.dialogs.show(ConfirmCallback(this, host))
         }
     }, editAction)
     val removeAction = ActionButton(environment, R.string.remove, null, R.drawable.ic_share, null, { _, host, _, _, _ ->
@@ -79,7 +79,7 @@ abstract class FeedEditorBase(
             return
         }
         // Selecting a mode-0 shortcut is deferred to the handler rather than applied inline.
-        if (pinned && item is ShortcutItem2 && item.mode == 0) {
+        if (pinned && item is ShortcutItem2 && item.actionType == 0) {
             environment.handler.post {
                 setItemSelected(item, pinned, state)
             }
@@ -102,8 +102,8 @@ abstract class FeedEditorBase(
         if (!reorderable) {
             return false
         }
-        val movableRow = (pendingChanges[from] as? MovableRow) ?: return false
-        val movableItem2 = (pendingChanges[to] as? MovableRow) ?: return false
+        val movableRow = (children[from] as? DiffItem) ?: return false
+        val movableItem2 = (children[to] as? DiffItem) ?: return false
         val indexOfFrom = selectedItems.indexOf(movableRow.asItem())
         val indexOfTo = selectedItems.indexOf(movableItem2.asItem())
         // indexOf returns -1 for absent items, so this check must pass before the swap uses those
@@ -113,9 +113,9 @@ abstract class FeedEditorBase(
         }
         // Both lists are swapped together so the selection order, which is written back in
         // release(), follows the visible row order.
-        Collections.swap(pendingChanges, from, to)
+        Collections.swap(children, from, to)
         Collections.swap(selectedItems, indexOfFrom, indexOfTo)
-        notifier.adapter.notifyItemMoved(from, to)
+        container.homeAdapter.notifyItemMoved(from, to)
         return true
     }
 
@@ -142,7 +142,7 @@ abstract class FeedEditorBase(
         refreshItems()
     }
 
-    override fun applyChanges(items: List<LauncherItem2>, addedItems: List<LauncherItem2>, deletedItems: List<LauncherItem2>) {
+    override fun onChanged(items: List<LauncherItem2>, addedItems: List<LauncherItem2>, deletedItems: List<LauncherItem2>) {
         if (skipNextAvailable) {
             return
         }
@@ -150,7 +150,7 @@ abstract class FeedEditorBase(
             // Swaps each selected entry for an equal instance from addedItems, keeping its
             // position but holding the newer object.
             for (i in selectedItems.indices) {
-                CollectionUtils.firstOrNull(addedItems) { x: LauncherItem2 -> x == selectedItems[i] }?.let { newItem -> selectedItems[i] = newItem }
+                addedItems.firstOrNull { x: LauncherItem2 -> x == selectedItems[i] }?.let { newItem -> selectedItems[i] = newItem }
             }
         }
         if (!deletedItems.isEmpty()) {
@@ -179,16 +179,16 @@ abstract class FeedEditorBase(
 
     fun setItemSelected(item: LauncherItem2, pinned: Boolean, state: SelectionState) {
         var changed = false
-        val length = pendingChanges.size
+        val length = children.size
         // Refreshes every row showing this item in this state, using payload 1 so the adapter can
         // bind partially.
         for (i in 0 until length) {
-            val searchResult = pendingChanges[i]
-            if (searchResult is SelectionRow) {
+            val searchResult = children[i]
+            if (searchResult is DiffItem) {
                 val row2 = searchResult
                 if (row2.asItem() == item && row2.state() == state) {
                     row2.refresh()
-                    notifier.adapter.notifyItemRangeChanged(i, 1, 1)
+                    container.homeAdapter.notifyItemRangeChanged(i, 1, 1)
                 }
             }
         }
@@ -213,7 +213,7 @@ abstract class FeedEditorBase(
     }
 
     // Adds one row for the item; unspecified arguments fall back to the item's own group and the current selection.
-    private fun dispatchChange(
+    protected fun dispatchChange(
         d: DiffBuilder,
         item: LauncherItem2,
         type: Int,
@@ -233,7 +233,7 @@ abstract class FeedEditorBase(
         // reads the live lists.
         val selected = ArrayList(selectedItems)
         val actions = ArrayList(this.actions)
-        val availableArchive = environment.deleteAction.context
+        val availableArchive = environment.itemStore
         val pinned = dataSource.items
         val pair = withContext(Dispatchers.Default) {
             // Editable editors require deleteAction.context to be an EditableSource; otherwise
@@ -248,7 +248,7 @@ abstract class FeedEditorBase(
             val listForActions = listForVisibilityAndEmpty.filter { item2 -> !selected.contains(item2) }
             val manageable = filtered.size + listForActions.size + 2
             val d2 = DiffBuilder(environment, manageable)
-            val header = environment.headerIds.nextId()
+            val header = environment.scrollInfo.playerApp
             d2.add(FixedHeightItem(environment, header))
             for (item in actions) {
                 d2.add(item)
@@ -263,7 +263,7 @@ abstract class FeedEditorBase(
             }
             val result = extraItems(filtered)
             if (result != null) {
-                val extraItems = CollectionUtils.filter(result.first) {
+                val extraItems = result.first.filter {
                     isItemVisible(it) && !listForActions.contains(it) && !selected.contains(it)
                 }
                 val group = result.second
@@ -276,9 +276,9 @@ abstract class FeedEditorBase(
             }
             val actions2 = ArrayList<ActionTarget>()
             if (hasHeader) {
-                val defaultGroup = environment.headerActions.default
+                val defaultGroup = editAction
                 for (item in pinned) {
-                    if (item is ShortcutItem2 && item.isRemovable() && !item.isLocked()) {
+                    if (item is ShortcutItem2 && item.removable && !item.isDetached) {
                         dispatchChange(d2, item, 2, defaultGroup, false)
                     }
                 }
@@ -286,18 +286,18 @@ abstract class FeedEditorBase(
             }
             if (hasFooter) {
                 val allShortcuts = ArrayList<LauncherItem2>()
-                for (item in CollectionUtils.sortedWith(listForVisibilityAndEmpty, LauncherItem2.smartComparator)) {
+                for (item in listForVisibilityAndEmpty.sortedWith(LauncherItem2.smartComparator)) {
                     if (item is AppInfoActionItem) {
                         // Loads up to 4 shortcuts per app item and keeps at most 3 of them.
-                        allShortcuts.addAll(CollectionUtils.take(ShortcutPresenter.loadShortcuts(environment.handler, environment, item as AppInfoActionItem, false, true, 4), 3))
-                    } else if (item is ShortcutItem2 && !item.isRemovable()) {
+                        allShortcuts.addAll(environment.shortcutPresenter.getShortcuts(environment, item, false, true).take(3))
+                    } else if (item is ShortcutItem2 && !item.removable) {
                         allShortcuts.add(item)
                     }
                 }
                 // The LinkedHashSet removes duplicate shortcuts while keeping the comparator
                 // order.
-                val filteredShortcuts = CollectionUtils.filter(LinkedHashSet(allShortcuts)) { isItemVisible(it) }
-                val firstShortcuts = CollectionUtils.take(filteredShortcuts, 8)
+                val filteredShortcuts = LinkedHashSet(allShortcuts).filter { isItemVisible(it) }
+                val firstShortcuts = filteredShortcuts.take(8)
                 // With at least one shortcut, up to 8 rows are followed by archiveAction. With
                 // none, deleteAction is added to the trailing actions instead.
                 if (!firstShortcuts.isEmpty()) {
@@ -309,7 +309,7 @@ abstract class FeedEditorBase(
                     actions2.add(deleteAction)
                 }
             }
-            val pinnedItems = environment.deleteAction.context.currentItems()
+            val pinnedItems = environment.itemStore.currentItems()
             if (!pinnedItems.isEmpty() && isEditable) {
                 // With sorting enabled, the current items are listed as rows. Otherwise only
                 // removeAction is offered.
@@ -330,7 +330,7 @@ abstract class FeedEditorBase(
             StringPair(d2, filtered.size)
         }
         // These fields are assigned after withContext returns, back on the caller's context.
-        pendingChanges = pair.first.changes
+        children = pair.first.changes
         pendingItems = pair.first.build()
         itemCount = pair.second
     }
@@ -340,7 +340,7 @@ abstract class FeedEditorBase(
         sorted.sortWith(LauncherItem2.smartComparator)
         // Keeps at most 10 items in smartComparator order. For example, 14 candidates yield the
         // first 10.
-        return sorted.takeFirst(10)
+        return AppUtilsKt.takeFirst(sorted, 10)
     }
 
     open fun extraItems(items: List<LauncherItem2>): StringPair<List<LauncherItem2>, DiffGroup>? {
@@ -355,7 +355,7 @@ abstract class FeedEditorBase(
         return true
     }
 
-    override fun onViewClicked(view: View) {
+    override fun onClick(view: View) {
         showFooter()
     }
 

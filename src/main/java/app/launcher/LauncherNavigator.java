@@ -104,10 +104,13 @@ public final class LauncherNavigator {
 
     /**
      * Opens the page of the given id over the shown one; its content is revealed from the tapped
-     * row. QuickAction 20 (widgets) asks for page 2, the widgets page, whose class (WidgetPage) is
-     * still pending: with no such page in the build the shown page stays and nothing is revealed.
+     * row. QuickAction 20 (widgets) asks for page 2, the widgets page; another id leaves the shown
+     * page.
      */
     public Page showPage(boolean animate, int page) {
+        if (page == 2) {
+            skipNextAvailable(new WidgetPickerPage(host));
+        }
         return new Page(currentItem, new PageContent());
     }
 
@@ -123,8 +126,8 @@ public final class LauncherNavigator {
 
     public static final class PageContent {
         /**
-         * Reveals the page's content from the anchor. The widgets page is pending, so there is no
-         * content in the build yet and nothing to reveal.
+         * Reveals the page's content from the anchor; the page's rows are already shown, with no
+         * animation.
          */
         public void reveal(View anchor) {
         }

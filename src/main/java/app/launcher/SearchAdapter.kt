@@ -398,7 +398,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                     return
                 }
 
-                searchHost.searchManager.activeHandler!!.apply {
+                searchHost.searchManager.activeHandler?.apply {
                     when (type) {
                         SearchMode.FILTER -> {
                             with(this as FilterSearchHandler) {

@@ -1,5 +1,6 @@
 package app.launcher
 
+import app.launcher.BaseAction.SortOrder
 import dralalio.launcher.util.SwitchCaseException
 import dralalio.launcher.widget.LauncherAppWidgetHost
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +91,7 @@ abstract class WidgetPage(
                 }
             }
 
-            else -> throw SwitchCaseException(item.type.id)
+            else -> throw SwitchCaseException(item.key)
         }
     }
 
@@ -173,7 +174,7 @@ abstract class WidgetPage(
         // handling.
         if (feed == widgetFeed) {
             updateSelectedItem()
-            refreshWidgets()
+            refreshItems()
         } else {
             super.onDataChanged(
                 feed,
@@ -191,15 +192,15 @@ abstract class WidgetPage(
         loadWidgets(false)
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun markDetached() {
+        super.markDetached()
         widgetManager.host.pages.remove(this)
     }
 
-    open fun getAllWidgets(): List<IconCallback> = emptyList()
+    open fun getAllWidgets(): List<PackageUserKey> = emptyList()
 
     fun loadWidgets(updateSelection: Boolean) {
-        scope!!.launch {
+        future!!.launch {
             if (!widgetManager.isAvailable) return@launch
 
             // The group of the current widget is always loaded, even if it is not among the listed ones
@@ -231,7 +232,7 @@ abstract class WidgetPage(
             if (updateSelection)
                 updateSelectedItem()
 
-            refreshWidgets()
+            refreshItems()
         }
     }
 

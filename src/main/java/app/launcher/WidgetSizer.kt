@@ -47,7 +47,7 @@ class WidgetSizer private constructor(
     var widthPercent = params.widthPercent
     /**
      * Pixels: the parameter is multiplied by displayDensity and truncated. The setter does not run
-     * for this initializer, so height stays 0 until cellHeight is assigned.
+     * for this initializer; height takes the same value where it is declared.
      */
     var cellHeight = (params.skipNextAvailable * AppUtilsKt.getDisplayDensity(this.context)).toInt()
         set(value) {
@@ -205,7 +205,7 @@ class WidgetSizer private constructor(
 
     class SizeSpec(val spec: IntRange, val size: Int)
 
-    var height = 0
+    var height = cellHeight
     var minResizeHeight = 0
     var minResizeWidth = 0
     var widgetWidth = 0

@@ -74,6 +74,16 @@ class HomeActivity : BaseActivity() {
         super.onDestroy()
     }
 
+    /**
+     * Back from a page opened over the home (the widgets page) shows the home again.
+     */
+    override fun handleBack(): Boolean {
+        val navigator = components.navigator
+        if (navigator.currentItem == null || navigator.currentItem === navigator.state) return false
+        navigator.showHome()
+        return true
+    }
+
     fun getInputMethodManager(): InputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
     /**

@@ -31,6 +31,20 @@ class WidgetStore(context: Context) : SQLiteOpenHelper(context, "widgets.db", nu
                 ComponentName.unflattenFromString(c.getString(5))!!, c.getInt(6), c.getInt(7), c.getInt(8), c.getInt(9), c.getInt(10))
         }
 
+    /**
+     * Stores a newly placed widget, full width at the given height in dp; returns its row id.
+     */
+    fun insert(title: String, packageName: String, userSerial: Long, provider: ComponentName, appWidgetId: Int, height: Int): Int =
+        writableDatabase.insert("widgets", null, ContentValues().apply {
+            put("title", title)
+            put("label", title)
+            put("package", packageName)
+            put("user", userSerial)
+            put("component", provider.flattenToString())
+            put("app_widget_id", appWidgetId)
+            put("height", height)
+        }).toInt()
+
     fun update(id: Int, values: ContentValues) {
         writableDatabase.update("widgets", values, "id = ?", arrayOf(id.toString()))
     }

@@ -1,0 +1,11 @@
+package app.launcher
+
+/**
+ * Where an editor page takes its items from: the items it may list, and the items currently
+ * pinned there.
+ */
+interface EditableSource {
+    fun editableItems(): List<LauncherItem2>
+
+    fun currentItems(): List<LauncherItem2>
+}

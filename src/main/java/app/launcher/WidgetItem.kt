@@ -1,0 +1,25 @@
+package app.launcher
+
+import android.appwidget.AppWidgetProviderInfo
+import android.os.Bundle
+import android.view.View
+
+/**
+ * An installed widget provider as the widget page lists it; choosing it places the widget.
+ */
+class WidgetItem(host: ActionHost, @JvmField val info: AppWidgetProviderInfo, position: Int) : LauncherItem2(
+    host,
+    PackageUserKey(info.provider.packageName, info.profile),
+    InfoId(position, 5),
+    info.loadLabel(host.context.packageManager),
+    info.loadLabel(host.context.packageManager),
+    null,
+    position,
+    LabelSortKey(info.loadLabel(host.context.packageManager))
+) {
+    val appWidgetInfo = ComponentKey(group, info.provider)
+
+    override fun loadDrawable() = info.loadIcon(context, 0)
+
+    override fun activate(context: ActionHost, view: View?, target: ActionTarget?, options: Bundle?) {}
+}

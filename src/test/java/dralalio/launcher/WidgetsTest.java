@@ -1,0 +1,129 @@
+package dralalio.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ApplicationPackageManager;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import dralalio.launcher.ui.HomeActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+/** Widgets on a device that hosts app widgets: the widgets page, placing and removing the home widget. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetsTest.WidgetHostDevice.class)
+public class WidgetsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The device reports app-widget support, which the launcher reads as it starts. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class WidgetHostDevice extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected boolean hasSystemFeature(String name) {
+            return PackageManager.FEATURE_APP_WIDGETS.equals(name) || super.hasSystemFeature(name);
+        }
+    }
+
+    private AppWidgetProviderInfo installProvider(String packageName, String label) {
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = packageName;
+        appInfo.uid = Process.myUid();
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = packageName;
+        receiver.name = packageName + ".Widget";
+        receiver.nonLocalizedLabel = label;
+        receiver.applicationInfo = appInfo;
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(packageName, receiver.name);
+        info.providerInfo = receiver;
+        info.minWidth = info.minResizeWidth = 200;
+        info.minHeight = info.minResizeHeight = 200;
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvider(info);
+        shadowOf(AppWidgetManager.getInstance(app)).addInstalledProvidersForProfile(Process.myUserHandle(), info);
+        return info;
+    }
+
+    private static View rowShowing(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.titleView);
+            if (text != null && title.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static AppWidgetHostView widgetShowing(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof ViewGroup && ((ViewGroup) row).getChildCount() > 0 && ((ViewGroup) row).getChildAt(0) instanceof AppWidgetHostView) {
+                return (AppWidgetHostView) ((ViewGroup) row).getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWidgetChosenOnTheWidgetsPageShowsOnTheHomePageUntilNoWidgetIsChosen() {
+        AppWidgetProviderInfo clock = installProvider("com.example.clock", "Clock widget");
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> rowShowing(list, "Widgets") != null);
+        rowShowing(list, "Widgets").performClick();
+        TestApps.settle(() -> rowShowing(list, "Clock widget") != null);
+        rowShowing(list, "Clock widget").performClick();
+        TestApps.settle(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+
+        // The system wants the user to allow the launcher to bind the widget: the user allows it.
+        ShadowActivity.IntentForResult bind = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.getAction());
+        int id = bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        assertEquals(clock.provider, bind.intent.getParcelableExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER));
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, clock.provider);
+        shadowOf(home).receiveResult(bind.intent, Activity.RESULT_OK, null);
+        TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
+        assertEquals(id, home.components.widgetManager.getStore().first().getCellSpan());
+
+        home.onBackPressed();
+        TestApps.settle(() -> widgetShowing(list) != null);
+        assertEquals(id, widgetShowing(list).getAppWidgetId());
+
+        // "No widget" on the widgets page removes it, once confirmed.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestApps.settle(() -> rowShowing(list, "Widgets") != null);
+        rowShowing(list, "Widgets").performClick();
+        TestApps.settle(() -> rowShowing(list, "No widget") != null);
+        rowShowing(list, "No widget").performClick();
+        TestApps.settle(() -> home.getContainer().findViewById(R.id.positiveButton) != null);
+        home.getContainer().findViewById(R.id.positiveButton).performClick();
+        TestApps.settle(() -> home.components.widgetManager.getStore().first() == null);
+        assertNull(home.components.widgetManager.getStore().first());
+        home.onBackPressed();
+        TestApps.settle(() -> rowShowing(list, "Mail") != null);
+        assertNull(widgetShowing(list));
+    }
+}
