@@ -288,4 +288,31 @@ public class GlanceTest {
         TestApps.settle(() -> rowsShowing(home, "Mail") == 1);
         assertEquals(1, rowsShowing(home, "Mail"));
     }
+
+    /** The poll view drawn at 400x200 px (xhdpi: 32 px margins): the colour at (x, y). */
+    private int pollPixel(int[] counts, int total, int x, int y) {
+        dralalio.launcher.stream.VoteResultsView poll = new dralalio.launcher.stream.VoteResultsView(app, null);
+        for (int i = 0; i < counts.length; i++) {
+            poll.voteOptions.put(i, new dralalio.launcher.backend.model.common.VoteOption("Option " + i, counts[i]));
+        }
+        poll.animationState = new dralalio.launcher.stream.VoteResultsView.AnimationState(counts, total, 0);
+        poll.animationState.progress = 1f;
+        poll.layout(0, 0, 400, 200);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(400, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        poll.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(x, y);
+    }
+
+    @Test
+    public void thePollDrawsEachBarInProportionToItsVotes() {
+        int accent = app.getColor(R.color.colorAccentHighlight);
+        // 3 of 4 votes end at 32 + 336 * 3/4 = 284 on the first row (y 50); 1 of 4 at 116 on the second (y 150).
+        assertEquals(accent, pollPixel(new int[]{3, 1}, 4, 260, 50));
+        assertEquals(0, pollPixel(new int[]{3, 1}, 4, 330, 50));
+        assertEquals(accent, pollPixel(new int[]{3, 1}, 4, 100, 150));
+        assertEquals(0, pollPixel(new int[]{3, 1}, 4, 170, 150));
+        // One answer with every vote fills its row (y 100); a poll without votes keeps its bars empty.
+        assertEquals(accent, pollPixel(new int[]{5}, 5, 350, 100));
+        assertEquals(0, pollPixel(new int[]{0, 0}, 0, 100, 50));
+    }
 }

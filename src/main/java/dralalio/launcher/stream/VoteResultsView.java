@@ -9,10 +9,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 
-import app.launcher.CoroutineHelper;
-import app.launcher.LazyCallback;
-import app.MathUtils;
-import app.launcher.ResourceResolver;
+import androidx.core.math.MathUtils;
+
 import app.VoteItemsFactory;
 
 import dralalio.launcher.R;
@@ -20,7 +18,7 @@ import dralalio.launcher.backend.model.common.VoteOption;
 
 public final class VoteResultsView extends View {
     public final SparseArray<VoteOption> voteOptions = new SparseArray<>();
-    public final LazyCallback voteItemsLazy = CoroutineHelper.lazy(new VoteItemsFactory(this));
+    public final kotlin.Lazy voteItemsLazy = kotlin.LazyKt.lazy(new VoteItemsFactory(this));
     public final Paint linePaint;
     /**
      * Starts with no values and progress 0, so nothing is drawn until a new state is assigned.
@@ -47,10 +45,13 @@ public final class VoteResultsView extends View {
             // With L as lastIndex, line i starts at progress (L-1)/L² * i and runs L times faster.
             // With 3 values L is 2, so lines start at 0, 0.25 and 0.5 and finish at 0.5, 0.75 and
             // 1, and the last one ends exactly at progress 1.
-            float progress = MathUtils.clamp((this.animationState.progress - (lastIndex - 1F) / (lastIndex * lastIndex) * optionIdx) * lastIndex, 0F, 1F);
+            // A single line has no stagger: it follows the progress itself.
+            float progress = lastIndex == 0F ? MathUtils.clamp(this.animationState.progress, 0F, 1F)
+                : MathUtils.clamp((this.animationState.progress - (lastIndex - 1F) / (lastIndex * lastIndex) * optionIdx) * lastIndex, 0F, 1F);
             float interpolatedProgress = this.animationState.interpolator.getInterpolation(progress);
-            float lineLength
-                = (float)this.animationState.values[optionIdx]
+            // With no votes at all every line stays empty.
+            float lineLength = this.animationState.total == 0 ? 0F
+                : (float)this.animationState.values[optionIdx]
                 / (float)this.animationState.total
                 * interpolatedProgress;
 
@@ -68,7 +69,7 @@ public final class VoteResultsView extends View {
     {
         super(context, attrs, 0);
         Paint paint = new Paint();
-        paint.setColor(ResourceResolver.getColor(context, R.color.colorAccentHighlight));
+        paint.setColor(context.getColor(R.color.colorAccentHighlight));
         paint.setAntiAlias(true);
         paint.setStrokeWidth(24F * this.getResources().getDisplayMetrics().density);
         // Round caps extend each end by half the 24dp stroke, which leaves 4dp of the 16dp margin
