@@ -12,6 +12,8 @@ open class ActionTarget(@JvmField val host: ActionHost, type: Int, id: Long = It
     @JvmField val itemId: Long = id
     @JvmField val context: Context = host.context
     @JvmField var flags: Int = 0
+    /** The row shows its icon alone (the home screen's hidden-labels setting). */
+    @JvmField var hideLabels: Boolean = false
 
     /**
      * Mask bit 4 means the id takes its default, a newly generated one.

@@ -32,8 +32,8 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
     }
     private val loadStarted: AtomicBoolean = AtomicBoolean()
     private val maskResId: Int
-    val iconDpi: Int
-    private val iconSizePx: Int
+    var iconDpi: Int
+    var iconSizePx: Int
     private var iconPack: IconPack? = null
 
     init {

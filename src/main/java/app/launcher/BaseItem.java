@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -61,6 +62,8 @@ public abstract class BaseItem extends ActionTarget implements ItemProvider, Ite
         if (holder instanceof LauncherView) {
             LauncherView view = (LauncherView) holder;
             view.titleView.setText(item.title);
+            view.titleView.setTextColor(host.settings.getDarkTextMode() == 2 ? Color.BLACK : context.getColor(R.color.home_text));
+            view.titleView.setVisibility(hideLabels || host.preferences.getBoolean("dralalio.launcher.key.HIDE_DESKTOP_LABELS", false) ? View.INVISIBLE : View.VISIBLE);
             item.bindIcon(view);
         }
     }

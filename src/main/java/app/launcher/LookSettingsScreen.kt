@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsEntryListener) : SettingsItem(resultProvider, listener, R.layout.settings_item_look), ItemsChangeListener {
+class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsItem.ScreenParams) : SettingsItem(resultProvider, listener, R.layout.settings_item_look), FeedListener {
 
 	private val model = listener.screenModel as ScreenLookSettings
 
@@ -25,7 +25,7 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsEntry
 	private val settingsListener: ChangeListener<String>
 
 	private var selectedTheme: AppInfoActionItem? = null
-	private var resolvedInfo: AppInfoActionItem.AppInfo? = null
+	private var resolvedInfo: ComponentKey? = null
 
 	private var fontIcon: Drawable? = null
 
@@ -34,7 +34,7 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsEntry
 		val theme = selectedTheme ?: return
 
 		// Attributes are resolved against the launcher theme, not the activity's own theme.
-		val themeWrapper = ContextThemeWrapper(resultProvider.activity, launcher.themeManager.themeRes)
+		val themeWrapper = ContextThemeWrapper(resultProvider.activity, if (launcher.settings.darkTheme) R.style.AppTheme_Dark else R.style.AppTheme)
 		val wallpaper = TypedValue()
 		themeWrapper.theme.resolveAttribute(R.attr.wallpaper, wallpaper, true)
 
@@ -59,7 +59,7 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsEntry
 		}
 	}
 
-	override fun onItemsChanged(added: List<ItemData>, removed: List<ItemData>, changed: List<ItemData>) {
+	override fun onChanged(all: List<LauncherItem2>, updated: List<LauncherItem2>, removed: List<LauncherItem2>) {
 		updatePreview()
 	}
 
@@ -74,21 +74,19 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsEntry
 				"dralalio.launcher.key.ICON_PACK_PACKAGE",
 				"dralalio.launcher.key.ICON_SHAPE" -> applySelection()
 				"dralalio.launcher.key.FONT_TYPE" -> {
-					resultProvider.result.setFont(listener)
+					resultProvider.result.showScreen(listener)
 				}
 				else -> updatePreview()
 			}
 		}
 
-		launcher.items.listeners.add(this)
-		model.previewImage.addListener(settingsListener)
+		launcher.appRepository.listeners.add(this)
+		model.changedKeys.addListener(settingsListener)
 
 		resultProvider.activity.lifecycleScope.launch {
 			withContext(Dispatchers.IO) {
-				resolvedInfo = launcher.cacheStorage.allEntriesCurrentScope
-					.findEntry(ComponentHolder.component.packageName, ComponentHolder.component.className, launcher.profiles.selectedKey)
-
-				selectedTheme = resolvedInfo?.let { launcher.items.findItem(it.id, true) }
+				selectedTheme = launcher.appRepository.children.firstOrNull { it is AppInfoActionItem } as AppInfoActionItem?
+				resolvedInfo = selectedTheme?.appInfo
 			}
 			// Back on the main thread after the lookup; applySelection does nothing unless both
 			// the entry and its item were found.
@@ -99,12 +97,12 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsEntry
 	/**
 	 * Keeps the preview from reacting to taps.
 	 */
-	class NoOpListener : ItemClickListener {
-		override fun onClick(rm: HomeItemAdapter.BaseHolder, view: View) {
+	class NoOpListener : HolderListener {
+		override fun setClickListener(rm: HomeItemAdapter.BaseHolder, view: View) {
 			// no-op
 		}
 
-		override fun onLongClick(rm: HomeItemAdapter.BaseHolder, view: View) {
+		override fun setLongClick(rm: HomeItemAdapter.BaseHolder, view: View) {
 			// no-op
 		}
 	}
@@ -114,8 +112,8 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsEntry
 	 * destroyed.
 	 */
 	override fun onDestroy() {
-		model.previewImage.removeListener(settingsListener)
-		launcher.items.listeners.remove(this)
+		model.changedKeys.removeListener(settingsListener)
+		launcher.appRepository.listeners.remove(this)
 		super.onDestroy()
 	}
 
@@ -128,7 +126,7 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsEntry
 				// The icon is loaded on the IO dispatcher, and the preview is redrawn on the main
 				// thread because it touches views.
 				fontIcon = withContext(Dispatchers.IO) {
-					launcher.iconLoader.loadIcon(info, item)
+					launcher.iconRepository.resolveIcon(item)
 				}
 				updatePreview()
 			}

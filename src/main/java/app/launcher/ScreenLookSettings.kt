@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.net.Uri
-import dralalio.launcher.dialog.DialogManager
+import kotlinx.coroutines.launch
 
 /**
  * Builds the look-and-feel sub-screen. Font, icon and text-color changes are recorded in
@@ -24,35 +24,35 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
     @JvmField
     val changedKeys = CriticalKeyChecker<String>()
 
-    override fun createPreferenceView(screen: SettingsContainer,
-                                      listener: SettingsItem.Listener): SettingsItem {
+    override fun createScreen(screen: ResultProvider,
+                                      listener: SettingsItem.ScreenParams): SettingsItem {
         return LookSettingsScreen(screen, listener)
     }
 
-    override fun buildPreferenceScreen(builder: PreferenceScreen.Builder): PreferenceScreen {
+    override fun buildScreen(builder: PreferenceScreen.Builder): PreferenceScreen {
         val prefBuilder = PreferenceScreen.Builder(builder.context, key)
 
         prefBuilder.setTitle(R.string.pref_experiment)
         prefBuilder.setSummary(R.string.summary_experiment)
         prefBuilder.setIcon(R.drawable.ic_log)
-        prefBuilder.setEnabled(false)
+        prefBuilder.divider = false
 
         iconPackPref = Preference("KEY_ICON_PACK").apply {
             setTitle(R.string.pref_icon_pack)
             setIcon(R.drawable.ic_keep)
-            setOnClickListener { _, _ -> host.iconPackHelper.getIcon(null); false }
+            setOnClickListener { _, holder -> host.iconPackHelper.getIcon(holder.itemView); false }
             prefBuilder.addPreference(this)
         }
 
-        if (Platform.ISP) {
+        if (SdkLevels.atLeastO) {
             iconShapePref = Preference("KEY_ICON_SHAPE").apply {
                 setTitle(R.string.pref_icon_shape)
                 val shapeManager = host.shapeManager
-                setSummary(shapeManager.getIconPack(shapeManager.shapeNameResId))
+                setSummary(shapeManager.getShapeNameResId(shapeManager.getIconShape()))
                 setIcon(R.drawable.ic_tune)
                 setOnClickListener { _, _ ->
                     host.run {
-                        DialogManager.show(dialogHost, false, IconShapeDialog(this.shapeManager, this))
+                        dialogManager.show(IconShapeDialog(this.shapeManager, this))
                     }
                     false
                 }
@@ -67,7 +67,7 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
             // every entry an empty label.
             entriesRes = -1
             entriesCount = 6
-            defaultValue = host.shapeManager.host.resources.getInteger(R.integer.default_icon_size_index)
+            defaultValue = host.context.resources.getInteger(R.integer.default_icon_size_index)
             setEntriesFormatter(NullLabelMapper)
             setOnChangeListener { _, _, value ->
                 host.apply {
@@ -75,17 +75,18 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
                         // iconDpi is derived from the new iconSizePx, so this assignment has to
                         // come first.
                         iconSizePx = getIconSizePixels(value)
-                        iconDpi = ShapeManager.getIconPackPackage(iconSizePx)
+                        iconDpi = AdaptiveIconShapeManager.getDensityBucket(iconSizePx)
+                        applyShape(this@ScreenLookSettings.host, reload = true)
                     }
                     // The recreate request goes through the status bar channel in a coroutine, so
                     // it runs after this listener has returned.
-                    CoroutineHelper.launch(this) {
-                        statusBarHost.channel.send(ActivityAction.RECREATE_HOME_ACTIVITY)
+                    launch {
+                        statusBarHost.send(RestartAction.RECREATE_HOME_ACTIVITY)
                     }
                     // The pending flag is set before update here and for every other recorded key.
                     changedKeys.pending.set(true)
                     changedKeys.update("dralalio.launcher.key.ICON_SIZE_TYPE")
-                    Analytics.track(onChangeListener, "pref_icon_size")
+                    Analytics.logEvent(analytics, "pref_icon_size")
                 }
                 true
             }
@@ -104,14 +105,14 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
             setTitle(R.string.pref_wallpaper)
             setIcon(R.drawable.ic_event)
             setOnClickListener { _, holder ->
-                val view = holder.view
-                Analytics.track(host.onChangeListener, "menu_open_wallpaper")
+                val view = holder.itemView
+                Analytics.logEvent(host.analytics, "menu_open_wallpaper")
                 host.settings.apply {
                     when {
                         // When the platform reports that wallpaper changes are not allowed, only a
                         // toast is shown and no activity is started.
-                        Platform.SW21DP && !wallpaperManager.isSetWallpaperAllowed ->
-                            ContextUtils.showToast(context, R.string.error_unknown, context, 0)
+                        SdkLevels.atLeastN && !wallpaperManager.isSetWallpaperAllowed ->
+                            context.showToast(R.string.error_unknown, context, 0)
 
                         else -> {
                             val intent = Intent(Intent.ACTION_SET_WALLPAPER)
@@ -135,17 +136,17 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
                             }
 
                             val context = context
-                            ContextUtils.applySourceBounds(intent, false, 1, view)
+                            intent.prepareLaunchIntent(false, 1, view)
                             // Falls back to default options when none can be built from the
                             // clicked view.
-                            val options = ActivityOptionsHelper.fromView(view)
+                            val options = ActivityOptionsHelper.makeOptions(view)
                                     ?: ActivityOptionsHelper.defaultOptions(context)
                             try {
                                 context.startActivity(intent, options)
                             } catch (e: ActivityNotFoundException) {
-                                ContextUtils.showToast(context, R.string.error_no_app, context, 0)
+                                context.showToast(R.string.error_no_app, context, 0)
                             } catch (e: Exception) {
-                                ContextUtils.showErrorToast(context, R.string.error_unknown, context, 0, e, null)
+                                context.showError(R.string.error_unknown, context, 0, e, null)
                             }
                         }
                     }
@@ -158,22 +159,22 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
         Preference("KEY_WALLPAPER_FOLDER").apply {
             setTitle(R.string.pref_wallpaper_folder)
             setOnClickListener { _, holder ->
-                val view = holder.view
+                val view = holder.itemView
                 val context = this@ScreenLookSettings.context
                 val url = context.getString(R.string.url_focus_wallpaper)
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                ContextUtils.applySourceBounds(intent, false, 1, view)
-                val options = ActivityOptionsHelper.fromView(view)
+                intent.prepareLaunchIntent(false, 1, view)
+                val options = ActivityOptionsHelper.makeOptions(view)
                         ?: ActivityOptionsHelper.defaultOptions(context)
                 try {
                     context.startActivity(intent, options)
                 } catch (e: ActivityNotFoundException) {
-                    ContextUtils.showToast(context, R.string.error_no_app, context, 0)
+                    context.showToast(R.string.error_no_app, context, 0)
                 } catch (e: Exception) {
-                    ContextUtils.showErrorToast(context, R.string.error_unknown, context, 0, e, null)
+                    context.showError(R.string.error_unknown, context, 0, e, null)
                 }
                 // Tracked whether or not the browser launch succeeded.
-                Analytics.track(host.onChangeListener, "pref_wp_folder")
+                Analytics.logEvent(host.analytics, "pref_wp_folder")
                 false
             }
             prefBuilder.addPreference(this)
@@ -181,20 +182,13 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
 
         SwitchPreference("dralalio.launcher.key.HIDE_STATUS_BAR").apply {
             setTitle(R.string.pref_hide_statusbar)
-            setupSwitch(this, R.string.pref_hide_statusbar)
+            attachExplanation(this, R.string.pref_hide_statusbar, 0, null)
             prefBuilder.addPreference(this)
         }
 
         SwitchPreference("dralalio.launcher.key.HIDE_SCROLLBAR_IN_HOME").apply {
             setTitle(R.string.pref_hide_scrollbar)
             setSummary(R.string.summary_hide_scrollbar)
-            setOnChangeListener { _, _, value ->
-                host.labelHelper.apply {
-                    this.enabled = value
-                    updateSummary()
-                }
-                true
-            }
             prefBuilder.addPreference(this)
         }
 
@@ -202,7 +196,6 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
             setTitle(R.string.pref_hide_labels)
             setSummary(R.string.summary_hide_labels)
             setOnClickListener { _, _ ->
-                host.clockHelper.summaryHelper.applyLabelSetting(true)
                 changedKeys.pending.set(true)
                 changedKeys.update("dralalio.launcher.key.HIDE_DESKTOP_LABELS")
                 false
@@ -213,17 +206,9 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
         backgroundColorPref = Preference("KEY_BACKGROUND_COLOR_MODE").apply {
             setTitle(R.string.pref_title_theme)
             setOnClickListener { _, _ ->
-                val statusBarHost = host.statusBarHost
-                // The dialog is shown from the update callback, which supplies the reference
-                // passed to ColorDialog.
-                statusBarHost.colorDialogEvent.pending.set(true)
-                statusBarHost.colorDialogEvent.update { reference ->
-                    val settings = host.settings
-                    val mode = settings.colorMode()
-                    DialogManager.show(settings.launcher.dialogHost,
-                            false,
-                            ColorDialog(settings, mode, reference))
-                }
+                val settings = host.settings
+                val mode = settings.colorMode()
+                settings.launcher.dialogManager.show(ColorDialog(settings, mode))
                 false
             }
             prefBuilder.addPreference(this)
@@ -234,11 +219,7 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
             setOnClickListener { _, _ ->
                 host.settings.run {
                     val mode = darkTextMode
-                    DialogManager.show(
-                        launcher.dialogHost,
-                        false,
-                        TextColorDialog(this, mode)
-                    )
+                    launcher.dialogManager.show(TextColorDialog(this, mode))
                 }
                 false
             }
@@ -280,14 +261,13 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
                 // No-op when the shape preference was never built, but the change is still
                 // recorded below.
                 iconShapePref?.apply {
-                    val shapeNameId = shapeManager.shapeNameResId
-                    setSummary(shapeManager.getIconPack(shapeNameId))
-                    updateSummary()
+                        setSummary(shapeManager.getShapeNameResId(shapeManager.getIconShape()))
+                    notifyChanged()
                 }
 
                 // Recorded inside a coroutine, unlike the other keys, which are recorded
                 // synchronously.
-                CoroutineHelper.launch(host) {
+                host.launch {
                     changedKeys.pending.set(true)
                     changedKeys.update("dralalio.launcher.key.ICON_SHAPE")
                 }
@@ -304,12 +284,12 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
     fun updateIconPackSummary() {
         iconPackPref.run {
             val iconPackHelper = host.iconPackHelper
-            val label = iconPackHelper.preferences.sharedPreferences
+            val label = iconPackHelper.host.preferences
                     .getString("dralalio.launcher.key.ICON_PACK_LABEL", null)
             // With no stored label, the summary shows the original-pack string.
             setSummary(label
                     ?: iconPackHelper.context.getString(R.string.original_pack))
-            updateSummary()
+            notifyChanged()
         }
     }
 
@@ -317,21 +297,10 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
         textColorPref.setSummary(
             with(host.settings) {
                 val mode: Int = darkTextMode
-                val mainSummary = getDarkTextColorDescription(mode)
-                // Mode 0 appends the wallpaper's brightness. For example, the summary becomes
-                // summary_text_color filled with the mode description and "dark" when
-                // isDarkWallpaper is true. Other modes show the description alone.
-                if (mode == 0)
-                    context.getString(
-                        R.string.summary_text_color,
-                        mainSummary,
-                        context.getString(if (isDarkWallpaper) R.string.dark else R.string.light)
-                    )
-                else
-                    mainSummary
+                getDarkTextColorDescription(mode)
             }
         )
-        textColorPref.updateSummary()
+        textColorPref.notifyChanged()
     }
 
     fun updateDarkThemeSummary() {
@@ -345,7 +314,7 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
                     else summary
                 }
         )
-        backgroundColorPref.updateSummary()
+        backgroundColorPref.notifyChanged()
     }
 
     override fun getScreenKey(): String {

@@ -19,6 +19,8 @@ public final class StatusBarHost {
     public final ActivityTaskQueue dispatcher = new ActivityTaskQueue(), activityQueue = dispatcher;
     public final StatusBarHost statusBar = this, recreator = this;
     private boolean peeking;
+    /** A recreate asked for while another launcher activity (settings) was in front. */
+    private boolean homeRecreatePending;
 
     /**
      * Recreates the home screen, now if it is resumed, else when it next resumes.
@@ -27,6 +29,8 @@ public final class StatusBarHost {
         dispatcher.post(activity -> {
             if (activity.get() instanceof HomeActivity) {
                 activity.get().recreate();
+            } else {
+                homeRecreatePending = true;
             }
             return Unit.INSTANCE;
         });
@@ -52,6 +56,10 @@ public final class StatusBarHost {
     }
 
     public void onActivityResumed(Activity activity) {
+        if (homeRecreatePending && activity instanceof HomeActivity) {
+            homeRecreatePending = false;
+            activity.recreate();
+        }
         dispatcher.setCurrent(activity);
     }
 

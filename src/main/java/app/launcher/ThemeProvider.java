@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.app.WallpaperManager;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -8,16 +9,50 @@ import android.provider.CalendarContract;
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
 
 /**
- * The look settings: the dark theme follows the system's night mode.
+ * The look settings: the background colour mode (0 follows the system's night mode, 1 light, 2
+ * dark) decides the dark theme; the text colour mode is 0 (the theme's), 1 light or 2 dark.
  */
 public final class ThemeProvider {
-    public final boolean darkTheme;
+    public boolean darkTheme;
     public final Context context;
+    public final ActionHost launcher;
 
     public ThemeProvider(ActionHost launcher) {
+        this.launcher = launcher;
         this.context = launcher.context;
-        final int nightMode = launcher.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        this.darkTheme = nightMode == Configuration.UI_MODE_NIGHT_YES;
+        update();
+    }
+
+    /**
+     * Reads the background colour mode again, after it changed.
+     */
+    public void update() {
+        final int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        final int mode = colorMode();
+        this.darkTheme = mode == 2 || (mode == 0 && nightMode == Configuration.UI_MODE_NIGHT_YES);
+    }
+
+    public int colorMode() {
+        return launcher.preferences.getInt("dralalio.launcher.key.DARK_BACKGROUND_MODE", 0);
+    }
+
+    public int getDarkTextMode() {
+        return launcher.preferences.getInt("dralalio.launcher.key.DARK_TEXT_MODE", 0);
+    }
+
+    public CharSequence summaryFor(int mode) {
+        return context.getResources().getTextArray(R.array.background_color_modes)[mode];
+    }
+
+    public CharSequence getDarkTextColorDescription(int mode) {
+        return context.getResources().getTextArray(R.array.text_color_modes)[mode];
+    }
+
+    /**
+     * Looked up only when the wallpaper row is tapped.
+     */
+    public WallpaperManager getWallpaperManager() {
+        return WallpaperManager.getInstance(context);
     }
 
     public ThemeProvider current() {

@@ -16,11 +16,19 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.AdaptiveIconShapeManager
+import app.launcher.LookSettingsScreen
+import com.google.android.material.slider.Slider
 import dralalio.launcher.icon.ApplyIconPackActivity
+import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.ui.HomeActivity
 import java.io.File
 import java.io.StringReader
@@ -29,11 +37,13 @@ import javax.xml.parsers.DocumentBuilderFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.XmlResourceParserImpl
 import org.robolectric.shadows.ShadowPackageManager
@@ -52,8 +62,18 @@ class FontDocuments : ContentProvider() {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LookTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /**
+     * AndroidX keeps its view model factory, with the application it was made for, in a static: a
+     * device has one application, each test here a new one.
+     */
+    @Before
+    fun forgetEarlierApplication() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     private fun rowIcon(home: HomeActivity, label: String): Drawable? {
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
@@ -144,5 +164,96 @@ class LookTest {
         assertTrue(File(fontsDir, "Test Sans.ttf").exists())
         assertEquals("Test Sans.ttf", host.preferences.getString("dralalio.launcher.key.CUSTOM_FONT_FILE_NAME", null))
         assertEquals("Test Sans", host.fontManager.fontName)
+    }
+
+    private fun find(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) (0 until view.childCount).forEach { i -> find(view.getChildAt(i), text)?.let { return it } }
+        return null
+    }
+
+    /** Taps the innermost view around the text that takes taps, as a finger does. */
+    private fun tap(root: View, text: String) {
+        val list = root.findViewById<RecyclerView>(R.id.list)
+        var position = 0
+        while (find(root, text) == null && list != null && position < list.adapter!!.itemCount) {
+            list.scrollToPosition(position++)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        var view: View = find(root, text) ?: throw AssertionError("no $text")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The home screen with Mail, and the settings opened on their Look screen. */
+    private fun openLook(): Pair<HomeActivity, SettingsActivity> {
+        val home = TestApps.startHome(app, "Mail")
+        TestApps.settle { rowIcon(home, "Mail") != null }
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        tap(settings.screen.rootView, "Look")
+        return home to settings
+    }
+
+    private fun homeLabel(home: HomeActivity): View {
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.titleView) }.first { it?.text?.toString() == "Mail" }
+    }
+
+    @Test
+    fun lookScreenPreviewAndHomeFollowTheSwitches() {
+        val (home, settings) = openLook()
+        val look = settings.screen as LookSettingsScreen
+        assertEquals("Look", look.rootView.findViewById<TextView>(R.id.title).text.toString())
+        val preview = look.rootView.findViewById<ViewGroup>(R.id.launcher_preview_host)
+        TestApps.settle { find(preview, "Mail") != null }
+        assertEquals(View.VISIBLE, find(preview, "Mail")!!.visibility)
+
+        tap(look.rootView, app.getString(R.string.pref_hide_labels))
+        // The preview animates the change: its end is what stays.
+        android.transition.TransitionManager.endTransitions(preview)
+        assertEquals(View.INVISIBLE, find(preview, "Mail")!!.visibility)
+        TestApps.settle { homeLabel(home).visibility == View.INVISIBLE }
+        assertEquals(View.INVISIBLE, homeLabel(home).visibility)
+
+        tap(look.rootView, app.getString(R.string.pref_hide_statusbar))
+        assertTrue(home.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        tap(look.rootView, app.getString(R.string.pref_hide_scrollbar))
+        assertEquals(View.GONE, home.findViewById<View>(R.id.scrollbar).visibility)
+    }
+
+    @Test
+    fun newShapeOrSizeRendersTheIconsAgain() {
+        val (home, settings) = openLook()
+        val host = home.components
+        val look = settings.screen as LookSettingsScreen
+        fun storedIcon(): Bitmap {
+            val entry = host.database.getCacheStorage().findEntry("com.example.mail", "com.example.mail.MainActivity", host.userManager.getSerial(android.os.Process.myUserHandle()))
+            val bytes = host.iconCache.database.getIconBytes(entry.id)!!
+            return android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        }
+        // The squircle (the default shape) covers the icon's corner at 12%, a circle does not.
+        fun corner(b: Bitmap) = android.graphics.Color.alpha(b.getPixel(b.width * 12 / 100, b.height * 12 / 100))
+        assertTrue(corner(storedIcon()) > 0)
+
+        tap(look.rootView, app.getString(R.string.pref_icon_shape))
+        tap(settings.container, app.getString(R.string.shape_circle))
+        assertEquals(2, host.preferences.getInt("dralalio.launcher.key.ICON_SHAPE", 3))
+        TestApps.settle { corner(AdaptiveIconShapeManager.toBitmap(rowIcon(home, "Mail"))!!) == 0 }
+        assertEquals(0, corner(AdaptiveIconShapeManager.toBitmap(rowIcon(home, "Mail"))!!))
+        assertEquals(0, corner(storedIcon()))
+
+        val slider = look.rootView.findViewById<RecyclerView>(R.id.list).let { list ->
+            (0 until list.childCount).map { list.getChildAt(it) }.first { find(it, app.getString(R.string.pref_icon_size)) != null }
+        }.findViewById<Slider>(R.id.slider)
+        val x = slider.width - slider.paddingRight - 1f
+        val y = slider.height / 2f
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(5, host.preferences.getInt("dralalio.launcher.key.ICON_SIZE_TYPE", 0))
+        val jumbo = app.resources.getDimensionPixelSize(R.dimen.jumbo_icon_size)
+        TestApps.settle { rowIcon(home, "Mail")?.intrinsicWidth == jumbo }
+        assertEquals(jumbo, storedIcon().width)
     }
 }

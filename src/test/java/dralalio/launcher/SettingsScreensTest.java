@@ -87,7 +87,7 @@ public class SettingsScreensTest {
     public void theRootShowsItsRowsUnpaidAndTheProRowOffersProWithoutUnlocking() {
         SettingsActivity settings = openSettingsFromHome();
         assertEquals("Launcher settings (free version)", screenTitle(settings));
-        assertEquals(Arrays.asList("Get Pro", "Help"), rowTitles(settings));
+        assertEquals(Arrays.asList("Look", "Get Pro", "Help"), rowTitles(settings));
         assertEquals(View.GONE, settings.screen.rootView.findViewById(R.id.back).getVisibility());
 
         tapRow(settings, "Get Pro");

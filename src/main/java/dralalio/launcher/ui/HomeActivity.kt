@@ -1,8 +1,11 @@
 package dralalio.launcher.ui
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.ActionHost
@@ -61,9 +64,32 @@ class HomeActivity : BaseActivity() {
             }
         })
         components.navigator.showHome()
+        applyLook()
+        components.preferences.registerOnSharedPreferenceChangeListener(lookListener)
+    }
+
+    private val lookListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key != null && key in LOOK_KEYS) applyLook()
+    }
+
+    /**
+     * Shows the look settings that need no restart: the status bar, the scrollbar, and the rows'
+     * labels and text colour.
+     */
+    private fun applyLook() {
+        val prefs = components.preferences
+        if (prefs.getBoolean("dralalio.launcher.key.HIDE_STATUS_BAR", false)) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
+        findViewById<View>(R.id.scrollbar).visibility =
+            if (prefs.getBoolean("dralalio.launcher.key.HIDE_SCROLLBAR_IN_HOME", false)) View.GONE else View.VISIBLE
+        findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
     }
 
     override fun onDestroy() {
+        components.preferences.unregisterOnSharedPreferenceChangeListener(lookListener)
         // The scroll metrics outlive this activity: its scrollbar stops listening to them.
         scrollbar?.let { components.scrollInfo.listeners.remove(it.scrollbarBinder) }
         if (components.activity === this) {
@@ -107,5 +133,10 @@ class HomeActivity : BaseActivity() {
         val search = controller.layoutHolder
         controller.paddingTop = if (search.visible) search.container.height else 0
         controller.updatePadding()
+    }
+
+    companion object {
+        private val LOOK_KEYS = setOf("dralalio.launcher.key.HIDE_STATUS_BAR", "dralalio.launcher.key.HIDE_SCROLLBAR_IN_HOME",
+            "dralalio.launcher.key.HIDE_DESKTOP_LABELS", "dralalio.launcher.key.DARK_TEXT_MODE")
     }
 }
