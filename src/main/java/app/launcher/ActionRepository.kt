@@ -26,7 +26,8 @@ class ActionRepository(val host: ActionHost) {
         if (item !is AppInfoActionItem || user == null || !SdkLevels.atLeastO) {
             return emptyList()
         }
-        return try {
+        // The app's shortcuts first, then the activities that create one.
+        return host.shortcutPresenter.getShortcuts(host, item, asActions) + try {
             host.shortcutWatcher.launcherApps.getShortcutConfigActivityList(item.group.packageName, user).map { FolderItem.ConfigActivity(host, it) }
         } catch (e: SecurityException) {
             emptyList()

@@ -12,16 +12,24 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Process;
+import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import dralalio.launcher.ui.HomeActivity;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +39,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowLauncherApps;
 
-/** Widgets on a device that hosts app widgets: the widgets page, placing and removing the home widget. */
+/** Widgets and shortcuts on a device that hosts app widgets: the widgets page, placing and removing the home widget, an app's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetsTest.WidgetHostDevice.class)
+@Config(shadows = {WidgetsTest.WidgetHostDevice.class, WidgetsTest.ShortcutsLauncherApps.class})
 public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -45,6 +54,23 @@ public class WidgetsTest {
         @Override
         protected boolean hasSystemFeature(String name) {
             return PackageManager.FEATURE_APP_WIDGETS.equals(name) || super.hasSystemFeature(name);
+        }
+    }
+
+    /** The system's launcher service with the apps' shortcuts: a query answers them, a start is recorded. */
+    @Implements(LauncherApps.class)
+    public static class ShortcutsLauncherApps extends ShadowLauncherApps {
+        static final List<ShortcutInfo> shortcuts = new ArrayList<>();
+        static final List<String> started = new ArrayList<>();
+
+        @Implementation
+        protected List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
+            return new ArrayList<>(shortcuts);
+        }
+
+        @Implementation
+        protected void startShortcut(String packageName, String shortcutId, Rect bounds, Bundle options, UserHandle user) {
+            started.add(packageName + "/" + shortcutId);
         }
     }
 
@@ -125,5 +151,48 @@ public class WidgetsTest {
         home.onBackPressed();
         TestApps.settle(() -> rowShowing(list, "Mail") != null);
         assertNull(widgetShowing(list));
+    }
+
+    @Test
+    public void anAppsPopupListsItsShortcutsAndATapStartsOne() throws Exception {
+        ShortcutsLauncherApps.shortcuts.clear();
+        ShortcutsLauncherApps.started.clear();
+        TestApps.install(app, "com.example.mail", "Mail");
+        ShortcutsLauncherApps.shortcuts.add(new ShortcutInfo.Builder(app.createPackageContext("com.example.mail", 0), "compose")
+                .setShortLabel("Compose").setActivity(new ComponentName("com.example.mail", "com.example.mail.MainActivity"))
+                .setIntent(new Intent(Intent.ACTION_SEND)).build());
+        LauncherApps launcherApps = (LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        shadowOf(launcherApps).setHasShortcutHostPermission(true);
+        HomeActivity home = TestApps.startHome(app);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> rowShowing(list, "Mail") != null);
+        TestApps.settle(() -> home.components.database.shortcutDao().getShortcuts("com.example.mail", "com.example.mail.MainActivity",
+                home.components.users.serialNumber(Process.myUserHandle())).size() == 1);
+        rowShowing(list, "Mail").performLongClick();
+        TestApps.settle(() -> home.getContainer().findViewById(R.id.panel) != null);
+        View popup = home.getContainer().findViewById(R.id.panel);
+        TestApps.settle(() -> textShowing(popup, "Compose") != null);
+        textShowing(popup, "Compose").performClick();
+        assertEquals(java.util.Collections.singletonList("com.example.mail/compose"), ShortcutsLauncherApps.started);
+    }
+
+    /** The clickable row in the view that shows the text. */
+    private static View textShowing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (row != null && !row.isClickable()) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
