@@ -57,6 +57,14 @@ public final class FeedPaddingItem extends BaseItem implements app.launcher.Item
         ((WidgetViewHolder) viewHolder).bindItem(this.sizer);
     }
 
+    /**
+     * A long press opens the widget's panel with its size slider.
+     */
+    @Override
+    public boolean onItemLongClick(HomeItemAdapter.BaseHolder holder, View view) {
+        return QuickReplyParams.show(host, sizer, view);
+    }
+
     @Override
     public LauncherItem2 asItem() {
         return this.sizer;

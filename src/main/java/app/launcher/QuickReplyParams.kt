@@ -97,15 +97,21 @@ class QuickReplyParams(
 
     companion object {
         /**
-         * Opens the panel of an app row that has notifications; false when it has none.
+         * Opens the panel of an app row that has notifications, or of a placed widget, which it
+         * selects for the resize commands; false for an app with none.
          */
         @JvmStatic
         fun show(host: ActionHost, item: LauncherItem2, view: View): Boolean {
-            if (host.notificationDots.findGroupNotification(item) == null) return false
+            val sizer = item as? WidgetSizer
+            if (sizer == null && host.notificationDots.findGroupNotification(item) == null) return false
             val location = IntArray(2)
             view.getLocationOnScreen(location)
             val point = Point(location[0] + view.width / 2, location[1] + view.height / 2)
-            host.dialogManager.show(QuickReplyParams(host, item, point))
+            if (sizer != null) {
+                host.popupManager.selectedItem.set(sizer)
+                host.popupManager.widgets.add(sizer)
+            }
+            host.dialogManager.show(QuickReplyParams(host, item, point, sizer))
             return true
         }
     }

@@ -78,8 +78,8 @@ class WidgetSizer private constructor(
 
     fun createSizeSpec(): SizeSpec {
         val specRange = IntRange(
-                minResizeHeight, getResizeHandleSize())
-        // cellHeight is clamped into the range from minResizeHeight to the handle size.
+                minResizeHeight, max(minResizeHeight, scrollInfo.maxHeight()))
+        // cellHeight is clamped into the range from minResizeHeight to the list's height.
         val size = cellHeight.coerceIn(specRange)
         return SizeSpec(specRange, size)
     }

@@ -25,6 +25,8 @@ import android.os.Process;
 import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import dralalio.launcher.ui.HomeActivity;
@@ -194,5 +196,41 @@ public class WidgetsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theLongPressedWidgetIsResizedByTheResizeCommand() {
+        AppWidgetProviderInfo clock = installProvider("com.example.clock", "Clock widget");
+        // The launcher may bind widgets without asking.
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> rowShowing(list, "Widgets") != null);
+        rowShowing(list, "Widgets").performClick();
+        TestApps.settle(() -> rowShowing(list, "Clock widget") != null);
+        rowShowing(list, "Clock widget").performClick();
+        TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
+        home.onBackPressed();
+        TestApps.settle(() -> widgetShowing(list) != null);
+        int id = widgetShowing(list).getAppWidgetId();
+        // Laid out at the provider's 200 dp, less the host view's padding.
+        TestApps.settle(() -> maxHeight(id) > 0);
+        int shown = maxHeight(id);
+
+        ((View) widgetShowing(list).getParent()).performLongClick();
+        TestApps.settle(() -> home.getContainer().findViewById(R.id.slider) != null);
+        home.onBackPressed();
+        home.components.searchManager.open();
+        EditText field = home.findViewById(R.id.searchInput);
+        field.setText("/resize.4.150");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.components.navigator.closeSearch();
+        TestApps.settle(() -> maxHeight(id) == shown - 50);
+        assertEquals(150, home.components.widgetManager.getStore().first().getSkipNextAvailable());
+        assertEquals(shown - 50, maxHeight(id));
+    }
+
+    private int maxHeight(int id) {
+        return AppWidgetManager.getInstance(app).getAppWidgetOptions(id).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
     }
 }
