@@ -12,16 +12,26 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Process;
+import android.os.UserHandle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import dralalio.launcher.ui.HomeActivity;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,10 +41,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowLauncherApps;
 
-/** Widgets on a device that hosts app widgets: the widgets page, placing and removing the home widget. */
+/** Widgets and shortcuts on a device that hosts app widgets: the widgets page, placing and removing the home widget, an app's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetsTest.WidgetHostDevice.class)
+@Config(shadows = {WidgetsTest.WidgetHostDevice.class, WidgetsTest.ShortcutsLauncherApps.class})
 public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -45,6 +56,23 @@ public class WidgetsTest {
         @Override
         protected boolean hasSystemFeature(String name) {
             return PackageManager.FEATURE_APP_WIDGETS.equals(name) || super.hasSystemFeature(name);
+        }
+    }
+
+    /** The system's launcher service with the apps' shortcuts: a query answers them, a start is recorded. */
+    @Implements(LauncherApps.class)
+    public static class ShortcutsLauncherApps extends ShadowLauncherApps {
+        static final List<ShortcutInfo> shortcuts = new ArrayList<>();
+        static final List<String> started = new ArrayList<>();
+
+        @Implementation
+        protected List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
+            return new ArrayList<>(shortcuts);
+        }
+
+        @Implementation
+        protected void startShortcut(String packageName, String shortcutId, Rect bounds, Bundle options, UserHandle user) {
+            started.add(packageName + "/" + shortcutId);
         }
     }
 
@@ -125,5 +153,84 @@ public class WidgetsTest {
         home.onBackPressed();
         TestApps.settle(() -> rowShowing(list, "Mail") != null);
         assertNull(widgetShowing(list));
+    }
+
+    @Test
+    public void anAppsPopupListsItsShortcutsAndATapStartsOne() throws Exception {
+        ShortcutsLauncherApps.shortcuts.clear();
+        ShortcutsLauncherApps.started.clear();
+        TestApps.install(app, "com.example.mail", "Mail");
+        ShortcutsLauncherApps.shortcuts.add(new ShortcutInfo.Builder(app.createPackageContext("com.example.mail", 0), "compose")
+                .setShortLabel("Compose").setActivity(new ComponentName("com.example.mail", "com.example.mail.MainActivity"))
+                .setIntent(new Intent(Intent.ACTION_SEND)).build());
+        LauncherApps launcherApps = (LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        shadowOf(launcherApps).setHasShortcutHostPermission(true);
+        HomeActivity home = TestApps.startHome(app);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> rowShowing(list, "Mail") != null);
+        TestApps.settle(() -> home.components.database.shortcutDao().getShortcuts("com.example.mail", "com.example.mail.MainActivity",
+                home.components.users.serialNumber(Process.myUserHandle())).size() == 1);
+        rowShowing(list, "Mail").performLongClick();
+        TestApps.settle(() -> home.getContainer().findViewById(R.id.panel) != null);
+        View popup = home.getContainer().findViewById(R.id.panel);
+        TestApps.settle(() -> textShowing(popup, "Compose") != null);
+        textShowing(popup, "Compose").performClick();
+        assertEquals(java.util.Collections.singletonList("com.example.mail/compose"), ShortcutsLauncherApps.started);
+    }
+
+    /** The clickable row in the view that shows the text. */
+    private static View textShowing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View row = view;
+            while (row != null && !row.isClickable()) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            return row;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theLongPressedWidgetIsResizedByTheResizeCommand() {
+        AppWidgetProviderInfo clock = installProvider("com.example.clock", "Clock widget");
+        // The launcher may bind widgets without asking.
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> rowShowing(list, "Widgets") != null);
+        rowShowing(list, "Widgets").performClick();
+        TestApps.settle(() -> rowShowing(list, "Clock widget") != null);
+        rowShowing(list, "Clock widget").performClick();
+        TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
+        home.onBackPressed();
+        TestApps.settle(() -> widgetShowing(list) != null);
+        int id = widgetShowing(list).getAppWidgetId();
+        // Laid out at the provider's 200 dp, less the host view's padding.
+        TestApps.settle(() -> maxHeight(id) > 0);
+        int shown = maxHeight(id);
+
+        ((View) widgetShowing(list).getParent()).performLongClick();
+        TestApps.settle(() -> home.getContainer().findViewById(R.id.slider) != null);
+        home.onBackPressed();
+        home.components.searchManager.open();
+        EditText field = home.findViewById(R.id.searchInput);
+        field.setText("/resize.4.150");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.components.navigator.closeSearch();
+        TestApps.settle(() -> maxHeight(id) == shown - 50);
+        assertEquals(150, home.components.widgetManager.getStore().first().getSkipNextAvailable());
+        assertEquals(shown - 50, maxHeight(id));
+    }
+
+    private int maxHeight(int id) {
+        return AppWidgetManager.getInstance(app).getAppWidgetOptions(id).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
     }
 }
