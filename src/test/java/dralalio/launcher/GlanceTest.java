@@ -315,4 +315,21 @@ public class GlanceTest {
         assertEquals(accent, pollPixel(new int[]{5}, 5, 350, 100));
         assertEquals(0, pollPixel(new int[]{0, 0}, 0, 100, 50));
     }
+
+    private String countdown(long remaining) throws InterruptedException {
+        TextView text = new TextView(app);
+        app.launcher.CountdownTicker ticker = new app.launcher.CountdownTicker(
+                new app.launcher.CountdownAdapter.CountdownHolder(text, text), System.currentTimeMillis() + remaining);
+        // The first second is drawn at once; the ticker is stopped after it.
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> kotlinx.coroutines.TimeoutKt.withTimeoutOrNull(200L, (s, c) -> ticker.invoke(c), continuation));
+        return text.getText().toString();
+    }
+
+    @Test
+    public void theCountdownFoldsDaysIntoHoursUpToThreeDaysAndStopsAtZero() throws InterruptedException {
+        assertEquals("Ends in 53:00:00", countdown(53 * DateUtils.HOUR_IN_MILLIS + 500));
+        assertEquals("Ends in 05:02:00:00", countdown(5 * DateUtils.DAY_IN_MILLIS + 2 * DateUtils.HOUR_IN_MILLIS + 500));
+        assertEquals("Ends in 00:00:00", countdown(-DateUtils.HOUR_IN_MILLIS));
+    }
 }
