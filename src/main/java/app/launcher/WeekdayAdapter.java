@@ -23,7 +23,7 @@ public class WeekdayAdapter extends BaseAdapter {
 
 
     public WeekdayAdapter() {
-        calendar = CalendarUtils.now();
+        calendar = Calendar.getInstance();
 
 
         daysInWeek = calendar.getMaximum(Calendar.DAY_OF_WEEK);
