@@ -332,4 +332,24 @@ public class GlanceTest {
         assertEquals("Ends in 05:02:00:00", countdown(5 * DateUtils.DAY_IN_MILLIS + 2 * DateUtils.HOUR_IN_MILLIS + 500));
         assertEquals("Ends in 00:00:00", countdown(-DateUtils.HOUR_IN_MILLIS));
     }
+
+    @Test
+    public void aLongPressOpensTheSheetWhoseClockSwitchTheHeaderFollows() {
+        HomeActivity home = start();
+        header(home).findViewById(R.id.titleView).performLongClick();
+        TestApps.settle(() -> home.findViewById(R.id.list) != null);
+        RecyclerView sheet = home.findViewById(R.id.list);
+        TestApps.settle(() -> sheet.getChildCount() > 5);
+        View clockRow = null;
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            TextView title = sheet.getChildAt(i).findViewById(R.id.title);
+            if (title != null && app.getString(R.string.glance_clock).contentEquals(title.getText())) {
+                clockRow = sheet.getChildAt(i);
+            }
+        }
+        clockRow.performClick();
+        TestApps.settle(() -> text(header(home), R.id.titleView) == null);
+        assertEquals(null, text(header(home), R.id.titleView));
+        assertTrue(text(header(home), R.id.bodyView) != null);
+    }
 }
