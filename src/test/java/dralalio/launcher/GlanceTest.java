@@ -74,9 +74,12 @@ public class GlanceTest {
         long ring = System.currentTimeMillis() + 5 * DateUtils.HOUR_IN_MILLIS;
         PendingIntent show = PendingIntent.getActivity(app, 0, new Intent("com.example.clock.ALARM"), PendingIntent.FLAG_IMMUTABLE);
         app.getSystemService(AlarmManager.class).setAlarmClock(new AlarmManager.AlarmClockInfo(ring, show), show);
+        String before = DateFormat.getTimeFormat(app).format(new Date());
         HomeActivity home = start();
         View row = header(home);
-        assertEquals(DateFormat.getTimeFormat(app).format(new Date()), text(row, R.id.titleView));
+        String shown = text(row, R.id.titleView);
+        // The minute may turn while the home screen starts.
+        assertTrue(shown, shown.equals(before) || shown.equals(DateFormat.getTimeFormat(app).format(new Date())));
         String alarm = DateUtils.formatDateTime(app, ring, DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY);
         assertTrue(text(row, R.id.bodyView), text(row, R.id.bodyView).contains(alarm));
 
