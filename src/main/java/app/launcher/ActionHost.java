@@ -41,6 +41,7 @@ public final class ActionHost implements CoroutineScope {
     public PageRegistry registry;
     public AppRepository appRepository, loadedItems, launcherItems, itemStore, modelUpdater;
     public MostUsedController mostUsedController, actionHost, launchTracker;
+    public SmartSorter smartSorter;
     public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost, dispatcher;
     // utilities and settings
     public ThemeProvider themeSettings;
@@ -150,6 +151,7 @@ public final class ActionHost implements CoroutineScope {
         registry = new PageRegistry();
         appRepository = loadedItems = launcherItems = itemStore = modelUpdater = new AppRepository(this);
         mostUsedController = actionHost = launchTracker = new MostUsedController(this);
+        smartSorter = new SmartSorter(this);
         store = groupingStore = new NotificationStore(this);
         stateTracker = new StateTracker(this);
         replyStatus = new ReplyStatus.Tracker();

@@ -55,6 +55,13 @@ public abstract class BasePreference implements SharedPreferences.OnSharedPrefer
     }
 
     /**
+     * The name this node's screen is known by in the analytics.
+     */
+    public String getScreenKey() {
+        return key;
+    }
+
+    /**
      * The line under this node's entry in its parent; none by default.
      */
     public CharSequence getSummary() {

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 import android.text.SpannableStringBuilder;
 
 import dralalio.launcher.core.LauncherApplication;
-import dralalio.launcher.dialog.DialogManager;
 
 /**
  * Builds the features settings screen and keeps the notification dots and home search switches in
@@ -24,11 +23,11 @@ public final class FeaturesScreen extends BasePreference {
     }
 
     @Override
-    public PreferenceScreen onCreateScreen(PreferenceScreen.Builder screenBuilder) {
+    public PreferenceScreen buildScreen(PreferenceScreen.Builder screenBuilder) {
         String screenKey = this.key;
         // The child builder reuses the parent's host and is keyed by the key passed to the
         // constructor.
-        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(screenBuilder.host, screenKey);
+        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(screenBuilder.context, screenKey);
         builder.titleRes = 2131820991;
         builder.summaryRes = 2131820992;
         builder.iconRes = 2131230998;
@@ -38,12 +37,12 @@ public final class FeaturesScreen extends BasePreference {
         atAGlance.titleRes = 2131820995;
         atAGlance.summaryRes = 2131820997;
         atAGlance.iconRes = 2131230890;
-        atAGlance.onClickListener = new Preference.OnClickListener() {
+        atAGlance.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-                ActionHost host = FeaturesScreen.this.launcherApps;
+                ActionHost host = FeaturesScreen.this.host;
                 ShowMenuAction menuAction = new ShowMenuAction(host);
-                DialogManager.showPage(host.activity, false, new SettingsPageBuilder(menuAction, true), 1);
+                menuAction.show(true);
                 return false;
             }
         };
@@ -59,13 +58,13 @@ public final class FeaturesScreen extends BasePreference {
             public final boolean onChange(CheckablePreference preference, PreferenceAdapter.ViewHolder holder,
                     boolean newValue) {
                 // The switch only follows the notification access; changing it opens the system settings
-                if (FeaturesScreen.this.launcherApps.notificationDots.isAccessGranted() == newValue) {
+                if (FeaturesScreen.this.host.notificationDots.isAccessGranted() == newValue) {
                     // Returns true only when the requested state already matches the granted
                     // access. Otherwise it opens the system settings, returns false, and leaves
                     // the switch for syncNotificationDots to correct.
                     return true;
                 }
-                FeaturesScreen.this.launcherApps.notificationDots.openNotificationSettings();
+                FeaturesScreen.this.host.notificationDots.openNotificationSettings();
                 return false;
             }
         };
@@ -75,18 +74,18 @@ public final class FeaturesScreen extends BasePreference {
         // follows.
         notificationDotsPreference = notificationDots;
 
-        Preference hiddenApps = new Preference("KEY_HIDDEN_APPS");
-        hiddenApps.titleRes = 2131820672;
-        hiddenApps.summaryRes = 2131820829;
-        hiddenApps.iconRes = 2131230922;
-        hiddenApps.onClickListener = new Preference.OnClickListener() {
-            @Override
-            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-                FeaturesScreen.this.launcherApps.pageManager.refresh();
-                return false;
-            }
-        };
-        builder.addPreference(hiddenApps);
+// pending:         Preference hiddenApps = new Preference("KEY_HIDDEN_APPS");
+// pending:         hiddenApps.titleRes = 2131820672;
+// pending:         hiddenApps.summaryRes = 2131820829;
+// pending:         hiddenApps.iconRes = 2131230922;
+// pending:         hiddenApps.clickListener = new Preference.OnClickListener() {
+// pending:             @Override
+// pending:             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+// pending:                 FeaturesScreen.this.host.pageManager.refresh();
+// pending:                 return false;
+// pending:             }
+// pending:         };
+// pending:         builder.addPreference(hiddenApps);
 
         boolean debug = LauncherApplication.isDebug;
         boolean debugForTips = LauncherApplication.isDebug;
@@ -99,10 +98,10 @@ public final class FeaturesScreen extends BasePreference {
         Preference popUpsExplanation = new Preference("KEY_POP_UPS_EXPLANATION");
         popUpsExplanation.titleRes = 2131820962;
         popUpsExplanation.iconRes = 2131230982;
-        popUpsExplanation.onClickListener = new Preference.OnClickListener() {
+        popUpsExplanation.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-                final class PopUpsExplanationDialog extends LambdaBase implements Callback {
+                final class PopUpsExplanationDialog extends kotlin.jvm.internal.Lambda implements Callback {
                     @Override
                     public Object invoke(Object p1) {
                         ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) p1;
@@ -115,10 +114,10 @@ public final class FeaturesScreen extends BasePreference {
                         // span that runs LearnMoreAction.
                         AppUtilsKt.appendClickableSpan(message, FeaturesScreen.this.context, 2131820956, null,
                                 new LearnMoreAction(this), 4);
-                        dialog.message = message;
+                        dialog.messageText = message;
                         // Without this, the clickable span appended to the message would not
                         // respond to taps.
-                        dialog.linksClickable = true;
+                        dialog.checked = true;
                         ConfirmationDialog.Builder.setButtonResources(dialog, 2131820963, 0, 0,
                                 new PopUpsConfirmAction(this), 6);
                         dialog.setContent(2131820640, null);
@@ -129,18 +128,17 @@ public final class FeaturesScreen extends BasePreference {
                         super(1);
                     }
                 }
-                DialogManager.showConfirmation(FeaturesScreen.this.launcherApps.activity, false, false,
-                        new PopUpsExplanationDialog(), 3);
+                FeaturesScreen.this.host.dialogManager.show(new PopUpsExplanationDialog());
                 return false;
             }
         };
         builder.addPreference(popUpsExplanation);
 
         SwitchPreference googleButton = new SwitchPreference("dralalio.launcher.key.GOOGLE_BUTTON");
-        AtAGlanceController atAGlanceController = launcherApps.pageManager.atAGlance;
+        SearchBarHandler atAGlanceController = host.searchManager.searchBarHandler;
         // Title, summary and icon are chosen once, when the screen is built. A later change to
         // replaceGoogleButton only shows after a rebuild.
-        if (atAGlanceController.replaceGoogleButton) {
+        if (atAGlanceController.getReplaceGoogleButton()) {
             googleButton.titleRes = 2131821032;
             googleButton.summaryRes = 2131821031;
             googleButton.iconRes = 2131230967;
@@ -156,27 +154,27 @@ public final class FeaturesScreen extends BasePreference {
                 // Every toggle logs one of two events and returns true, so the new value is always
                 // accepted.
                 String event = newValue ? "google_button_enabled" : "google_button_disabled";
-                Analytics.logEvent(FeaturesScreen.this.launcherApps.context, event, null, 2);
+                Analytics.logEvent(FeaturesScreen.this.host.analytics, event, null, 2);
                 return true;
             }
         };
         builder.addPreference(googleButton);
 
-        LockScreenController lockScreenController = launcherApps.lockScreenController;
-        boolean workaroundEnabled = LockScreenController.workaroundEnabled;
+        LockScreenController lockScreenController = host.lockScreenController;
+        boolean workaroundEnabled = LockScreenController.Companion.getWorkaroundEnabled();
         // The lock screen switch exists only when the workaround is enabled or the controller
         // reports goodToGo. Otherwise the screen has no entry for that key.
-        if (workaroundEnabled || lockScreenController.goodToGo) {
+        if (workaroundEnabled || lockScreenController.getUseLockScreenWorkaround()) {
             SwitchPreference lockScreenAction = new SwitchPreference("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED");
             lockScreenAction.titleRes = 2131821023;
-            String summary = launcherApps.resources.getString(2131821024);
+            String summary = host.context.getString(2131821024);
             // The spanned summary is built only without the workaround. With it, the plain summary
             // string is used.
             lockScreenAction.summary = !workaroundEnabled
-                    ? AppUtilsKt.buildSpannedSummary(launcherApps.resources, 2131820708, 2131821119,
+                    ? AppUtilsKt.getStringOrDefault(host.context, 2131820708, 2131821119,
                     0, null, summary, 12) : summary;
             lockScreenAction.iconRes = 2131230985;
-            BasePreference.attachExplanation(this, lockScreenAction, 2131821023, 2131821024, null, 4, null);
+            attachExplanation(lockScreenAction, 2131821023, 2131821024, null);
             builder.addPreference(lockScreenAction);
         }
 
@@ -184,27 +182,27 @@ public final class FeaturesScreen extends BasePreference {
         advancedCategory.titleRes = 2131820977;
         builder.addPreference(advancedCategory);
 
-        Preference editMedia = new Preference("KEY_EDIT_MEDIA");
-        editMedia.titleRes = 2131820674;
-        editMedia.summaryRes = 2131820611;
-        editMedia.iconRes = 2131230964;
-        final class EditMediaAction extends LambdaBase implements NoArgCallback {
-            @Override
-            public Object invoke() {
-                ActionHost host = FeaturesScreen.this.launcherApps;
-                host.pageManager.skipNextAvailable(new EditMediaScreen(host));
-                // Refreshes this screen right after EditMediaScreen is handed to the page manager.
-                FeaturesScreen.this.refreshScreen();
-                return UnitObject.INSTANCE;
-            }
+// pending:         Preference editMedia = new Preference("KEY_EDIT_MEDIA");
+// pending:         editMedia.titleRes = 2131820674;
+// pending:         editMedia.summaryRes = 2131820611;
+// pending:         editMedia.iconRes = 2131230964;
+// pending:         final class EditMediaAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+// pending:             @Override
+// pending:             public Object invoke() {
+// pending:                 ActionHost host = FeaturesScreen.this.host;
+// pending:                 host.pageManager.skipNextAvailable(new EditMediaScreen(host));
+// pending:                 // Refreshes this screen right after EditMediaScreen is handed to the page manager.
+// pending:                 FeaturesScreen.this.refresh();
+// pending:                 return UnitObject.INSTANCE;
+// pending:             }
 
-            public EditMediaAction() {
-                super(0);
-            }
-        }
-        EditMediaAction editMediaAction = new EditMediaAction();
-        editMedia.onClickListener = new EditMediaListener(this, 2131820674, 2131820611, editMediaAction);
-        builder.addPreference(editMedia);
+// pending:             public EditMediaAction() {
+// pending:                 super(0);
+// pending:             }
+// pending:         }
+// pending:         EditMediaAction editMediaAction = new EditMediaAction();
+// pending:         editMedia.clickListener = new EditMediaListener(this, 2131820674, 2131820611, editMediaAction);
+// pending:         builder.addPreference(editMedia);
 
         SwitchPreference homeSearch = new SwitchPreference("dralalio.launcher.key.HOME_SEARCH");
         homeSearch.titleRes = 2131821041;
@@ -218,10 +216,10 @@ public final class FeaturesScreen extends BasePreference {
         mostUsedApps.defaultValue = true;
         mostUsedApps.titleRes = 2131821052;
         mostUsedApps.summaryRes = 2131820622;
-        mostUsedApps.onClickListener = new Preference.OnClickListener() {
+        mostUsedApps.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-                FeaturesScreen.this.launcherApps.mostUsedController.showMostUsedApps();
+                FeaturesScreen.this.host.mostUsedController.showMostUsedApps();
                 return false;
             }
         };
@@ -231,42 +229,41 @@ public final class FeaturesScreen extends BasePreference {
         smartSort.defaultValue = true;
         smartSort.titleRes = 2131821053;
         smartSort.summaryRes = 2131821054;
-        smartSort.onClickListener = new Preference.OnClickListener() {
+        smartSort.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-                SmartSorter smartSorter = FeaturesScreen.this.launcherApps.smartSorter;
+                SmartSorter smartSorter = FeaturesScreen.this.host.smartSorter;
                 // Sorting is launched on the sorter's own scope. The click returns at once without
                 // waiting for the result.
-                AsyncTasks.launch(smartSorter.scope, null, 0,
+                CoroutineHelper.launch(smartSorter.scope, null, 0,
                         new SmartSortTask(smartSorter, null), 3, null);
                 return false;
             }
         };
         builder.addPreference(smartSort);
 
-        Preference appIntegrations = new Preference("KEY_SCREEN_APP_INTEGRATIONS");
-        appIntegrations.titleRes = 2131820981;
-        appIntegrations.summaryRes = 2131820982;
-        appIntegrations.onClickListener = new Preference.OnClickListener() {
-            @Override
-            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-                ActionHost host = FeaturesScreen.this.launcherApps;
-                ShowMenuAction menuAction = new ShowMenuAction(host);
-                DialogManager.showPage(host.activity, false, new AppIntegrationsPageBuilder(menuAction), 1);
-                return false;
-            }
-        };
-        builder.addPreference(appIntegrations);
+// pending:         Preference appIntegrations = new Preference("KEY_SCREEN_APP_INTEGRATIONS");
+// pending:         appIntegrations.titleRes = 2131820981;
+// pending:         appIntegrations.summaryRes = 2131820982;
+// pending:         appIntegrations.clickListener = new Preference.OnClickListener() {
+// pending:             @Override
+// pending:             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+// pending:                 ActionHost host = FeaturesScreen.this.host;
+// pending:                 ShowMenuAction menuAction = new ShowMenuAction(host);
+// pending:                 host.dialogManager.showSheet(new AppIntegrationsPageBuilder(menuAction));
+// pending:                 return false;
+// pending:             }
+// pending:         };
+// pending:         builder.addPreference(appIntegrations);
 
         // The gesture help entry is added only while the feature flag is on.
         if (FeatureFlags.gestureNavigation) {
             Preference gestureNavigation = new Preference("KEY_GESTURE_NAVIGATION");
             gestureNavigation.titleRes = 2131820737;
-            gestureNavigation.onClickListener = new Preference.OnClickListener() {
+            gestureNavigation.clickListener = new Preference.OnClickListener() {
                 @Override
                 public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-                    DialogManager.showConfirmation(FeaturesScreen.this.launcherApps.activity,
-                            false, false, GestureHelpSheet.INSTANCE, 3);
+                    FeaturesScreen.this.host.dialogManager.show(GestureHelpSheet.INSTANCE);
                     return false;
                 }
             };
@@ -312,7 +309,7 @@ public final class FeaturesScreen extends BasePreference {
      * whenever the stored dots key changes.
      */
     public final void syncNotificationDots() {
-        boolean canListen = launcherApps.notificationDots.isAccessGranted();
+        boolean canListen = host.notificationDots.isAccessGranted();
         SwitchPreference preference = notificationDotsPreference;
         // Skipping an unchanged state avoids a redundant setChecked and notifyChanged on each
         // refresh.

@@ -1,6 +1,6 @@
 package app.launcher;
 
-public final class GestureHelpSheet extends LambdaBase implements Callback {
+public final class GestureHelpSheet extends kotlin.jvm.internal.Lambda implements Callback {
     /**
      * One shared instance holds no state and is reused every time the gesture help dialog is
      * shown.

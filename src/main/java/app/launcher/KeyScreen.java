@@ -7,7 +7,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class KeyScreen extends BasePreference {
 
-// pending: public final FeaturesScreen themeSection;
+public final FeaturesScreen themeSection;
 // pending: public final ScreenLookSettings pinSection;
 // pending: public final CommunityPreferenceScreen backupSection;
 // pending: public final AdvancedSettingsScreen advancedSection;
@@ -16,13 +16,13 @@ public final List<BasePreference> sections;
 public static final Companion Companion = new Companion(null);
 public KeyScreen(ActionHost host) {
 super(host, "KEY_SCREEN_ROOT");
-// pending: themeSection = new FeaturesScreen(host);
+themeSection = new FeaturesScreen(host);
 // pending: pinSection = new ScreenLookSettings(host);
 // pending: backupSection = new CommunityPreferenceScreen(host);
 // pending: advancedSection = new AdvancedSettingsScreen(host);
 // getChildren returns this list, in this order.
 // pending: sections = ArraysKt.asList(new BasePreference[]{themeSection, pinSection, backupSection, advancedSection});
-sections = ArraysKt.asList(new BasePreference[]{});
+sections = ArraysKt.asList(new BasePreference[]{themeSection});
 }
 
 @Override
@@ -48,7 +48,7 @@ screenBuilder.title = labelEditScreen;
 screenBuilder.divider = false;
 // Entries appear in the order they are added: theme and pin sections, usage report, pro entry,
 // help, then backup and advanced sections.
-// pending: themeSection.buildScreen(screenBuilder);
+themeSection.buildScreen(screenBuilder);
 // pending: pinSection.buildScreen(screenBuilder);
 // The 2020 usage report is offered only to users who started before 2021.
 if (preferences.getLong("dralalio.launcher.key.FIRST_START_TIME", System.currentTimeMillis()) < 1609459199000L) {

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class MostUsedController {
     public static final Companion Companion = new Companion(null);
     public final ActionHost prefs;
-    public final boolean showMostUsed;
+    public boolean showMostUsed;
     public long lastUpdateTime;
     public final AtomicInteger appUsage;
     public float minCount;
@@ -14,10 +14,15 @@ public final class MostUsedController {
 
     public MostUsedController(ActionHost zt) {
         this.prefs = zt;
-        // The preference is read once, so a later change is not seen by this instance. The default
-        // is true.
-        this.showMostUsed = zt.preferences.getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true);
         this.appUsage = new AtomicInteger();
+        showMostUsedApps();
+    }
+
+    /**
+     * Reads the setting again, as its switch is changed; the default is true.
+     */
+    public final void showMostUsedApps() {
+        this.showMostUsed = prefs.preferences.getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true);
     }
 
     /**

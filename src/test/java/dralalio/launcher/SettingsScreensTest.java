@@ -9,8 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.provider.Settings;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.launcher.ActionTarget;
+import app.launcher.AppInfoActionItem;
+import app.launcher.BaseItem;
 import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The settings app as a person reaches it from the home screen: its screens, rows and what they start. */
@@ -29,9 +35,12 @@ import org.robolectric.annotation.Config;
 public class SettingsScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private HomeActivity home;
+    private ActivityController<SettingsActivity> settingsController;
+
     /** Taps the last home row, "Launcher settings", and starts the activity it asked for. */
-    private SettingsActivity openSettingsFromHome() {
-        HomeActivity home = TestApps.startHome(app, "Mail");
+    private SettingsActivity openSettingsFromHome(String... apps) {
+        home = TestApps.startHome(app, apps);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         TestApps.settle(() -> list.getAdapter().getItemCount() > 1);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -39,7 +48,8 @@ public class SettingsScreensTest {
         tap(find(list, "Launcher settings"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        settingsController = Robolectric.buildActivity(SettingsActivity.class, started).setup();
+        return settingsController.get();
     }
 
     /** The shown view whose text is the given one, or null. */
@@ -75,8 +85,37 @@ public class SettingsScreensTest {
         view.performClick();
     }
 
+    /** Scrolls the screen's list until the row with the title shows; its title view. */
+    private static View scrollTo(SettingsActivity settings, String title) {
+        RecyclerView list = settings.screen.rootView.findViewById(R.id.list);
+        TestApps.settle(() -> !list.isLayoutRequested());
+        for (int i = 0; find(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            TestApps.settle(() -> !list.isLayoutRequested());
+        }
+        return find(list, title);
+    }
+
     private static void tapRow(SettingsActivity settings, String title) {
-        tap(find(settings.screen.rootView.findViewById(R.id.list), title));
+        tap(scrollTo(settings, title));
+    }
+
+    private static boolean switchShown(SettingsActivity settings, String title) {
+        View row = scrollTo(settings, title);
+        while (row.findViewById(R.id.switchWidget) == null) {
+            row = (View) row.getParent();
+        }
+        return ((CompoundButton) row.findViewById(R.id.switchWidget)).isChecked();
+    }
+
+    private List<String> homeApps() {
+        List<String> titles = new ArrayList<>();
+        for (ActionTarget row : home.components.navigator.homeAdapter.items) {
+            if (row instanceof BaseItem && ((BaseItem) row).item instanceof AppInfoActionItem) {
+                titles.add(((BaseItem) row).item.title);
+            }
+        }
+        return titles;
     }
 
     private static String screenTitle(SettingsActivity settings) {
@@ -85,9 +124,9 @@ public class SettingsScreensTest {
 
     @Test
     public void theRootShowsItsRowsUnpaidAndTheProRowOffersProWithoutUnlocking() {
-        SettingsActivity settings = openSettingsFromHome();
+        SettingsActivity settings = openSettingsFromHome("Mail");
         assertEquals("Launcher settings (free version)", screenTitle(settings));
-        assertEquals(Arrays.asList("Get Pro", "Help"), rowTitles(settings));
+        assertEquals(Arrays.asList("Features", "Get Pro", "Help"), rowTitles(settings));
         assertEquals(View.GONE, settings.screen.rootView.findViewById(R.id.back).getVisibility());
 
         tapRow(settings, "Get Pro");
@@ -100,5 +139,39 @@ public class SettingsScreensTest {
         assertEquals("https://help.example", shadowOf(app).getNextStartedActivity().getDataString());
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void featuresSwitchesStoreTheirValueAndTheHomeScreenFollows() {
+        SettingsActivity settings = openSettingsFromHome("Mail", "Maps");
+        tap(find(home.findViewById(R.id.recyclerView), "Maps"));
+        TestApps.settle(() -> homeApps().equals(Arrays.asList("Maps", "Mail")));
+        shadowOf(app).getNextStartedActivity();
+        tapRow(settings, "Features");
+        assertEquals("Features", screenTitle(settings));
+        assertEquals(View.VISIBLE, settings.screen.rootView.findViewById(R.id.back).getVisibility());
+
+        assertTrue(switchShown(settings, "Smart sort"));
+        tapRow(settings, "Smart sort");
+        assertFalse(switchShown(settings, "Smart sort"));
+        assertFalse(settings.components.preferences.getBoolean("dralalio.launcher.key.SMART_SORT", true));
+        TestApps.settle(() -> homeApps().equals(Arrays.asList("Mail", "Maps")));
+        assertEquals(Arrays.asList("Mail", "Maps"), homeApps());
+
+        // Without notification access the dots switch asks for it and stays off.
+        tapRow(settings, "Notification dots");
+        assertEquals("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS",
+                shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(switchShown(settings, "Notification dots"));
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/dralalio.launcher.notification.NotificationListener");
+        // Back from the system settings, the screen shows the access.
+        settingsController.pause().stop().restart().start().resume();
+        TestApps.settle(() -> switchShown(settings, "Notification dots"));
+        assertTrue(switchShown(settings, "Notification dots"));
+
+        settings.onBackPressed();
+        assertEquals("Launcher settings (free version)", screenTitle(settings));
+        assertFalse(settings.isFinishing());
     }
 }

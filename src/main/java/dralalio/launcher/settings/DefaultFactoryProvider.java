@@ -19,7 +19,9 @@ public final class DefaultFactoryProvider extends Lambda implements Function0 {
         if (activity.getApplication() == null) {
             throw new IllegalStateException("Your activity is not yet attached to the Application instance. You can't request ViewModel before onCreate call.");
         }
-        return activity.getDefaultViewModelProviderFactory();
+        // A factory of this activity's application: the shared AndroidViewModelFactory keeps the
+        // first application it was made for.
+        return new androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory(activity.getApplication());
     }
 
     public DefaultFactoryProvider(ComponentActivity activity) {

@@ -1,0 +1,13 @@
+package app.launcher;
+
+/**
+ * A dialog button that only closes its dialog, which the dialog does by itself.
+ */
+public final class ButtonAction implements BinaryFunction<MessageDialogView, android.view.View, UnitObject> {
+    public static final ButtonAction INSTANCE = new ButtonAction();
+
+    @Override
+    public UnitObject invoke(MessageDialogView dialog, android.view.View view) {
+        return UnitObject.INSTANCE;
+    }
+}
