@@ -11,7 +11,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import dralalio.launcher.R;
-import dralalio.launcher.dialog.DialogManager;
 import dralalio.launcher.ui.HomeActivity;
 
 import java.util.Collections;
@@ -28,7 +27,7 @@ public final class AdvancedSettingsScreen extends BasePreference {
 		return children;
 	}
    
-    public AdvancedSettingsScreen(ActionContext context) {
+    public AdvancedSettingsScreen(ActionHost context) {
 		super(context, "KEY_SCREEN_ADVANCED");
         this.header = new LicensesPreferenceController(context);
         this.children = Collections.singletonList(header);
@@ -36,29 +35,28 @@ public final class AdvancedSettingsScreen extends BasePreference {
 	
 	@Override
 	public PreferenceScreen buildScreen(PreferenceScreen.Builder parentBuilder) {
-		 final PreferenceScreen.Builder builder = new PreferenceScreen.Builder(parentBuilder.flags, preferenceKey);
-		 builder.title = R.string.settings_more_title;
-         builder.icon = R.drawable.ic_email_black_24dp;
-		 builder.collapsible = false;
-		 builder.persistent = true;
+		 final PreferenceScreen.Builder builder = new PreferenceScreen.Builder(parentBuilder.context, key);
+		 builder.titleRes = R.string.settings_more_title;
+         builder.iconRes = R.drawable.ic_email_black_24dp;
+		 builder.divider = false;
 		 
 		 final Preference infoPref = new Preference("KEY_APP_INFO");
-        infoPref.title = R.string.info_title;
-        infoPref.icon = R.drawable.ic_info_outline_black_24dp;
+        infoPref.titleRes = R.string.info_title;
+        infoPref.iconRes = R.drawable.ic_info_outline_black_24dp;
         infoPref.summary = context.getString(R.string.info_summary, "1.2.4");
         infoPref.clickListener = (pref, holder) -> {
-            final View view = holder.view;
+            final View view = holder.itemView;
             final Context context = this.context;
 
             // build the intent
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     .setData(Uri.fromParts("package", "dralalio.launcher", null));
-            ContextHelpers.prepareLaunchIntent(intent, false, 1, view);
+            ContextExtKt.prepareLaunchIntent(intent, false, 1, view);
 
             // set up the animation
-            Bundle options = ActivityOptionsHelper.INSTANCE.createOptionsBundle(view);
+            Bundle options = ActivityOptionsHelper.INSTANCE.makeOptions(view);
             if (options == null) {
-                options = ActivityOptionsHelper.INSTANCE.createDefaultOptions(context);
+                options = ActivityOptionsHelper.INSTANCE.defaultOptions(context);
             }
 
             // start activity
@@ -66,32 +64,32 @@ public final class AdvancedSettingsScreen extends BasePreference {
                 context.startActivity(intent, options);
             }
             catch (ActivityNotFoundException e) {
-                ContextHelpers.showMessage(context, R.string.no_activity_hint, context, 0);
+                ContextExtKt.showToast(context, R.string.no_activity_hint, context, 0);
             }
             catch (Exception e) {
-                ContextHelpers.showErrorMessage(context, R.string.err_generic, context, 0, e, null);
+                ContextExtKt.showError(context, R.string.err_generic, context, 0, e, null);
             }
-            Analytics.logEvent(actionContext.analytics, "pref_app_info", null, 2);
+            Analytics.logEvent(host.analytics, "pref_app_info", null, 2);
             return false;
         };
        
         builder.addPreference(infoPref);
 
         final Preference changelogPref = new Preference("KEY_CHANGELOG");
-        changelogPref.title = R.string.changelog_title;
-        changelogPref.icon = R.drawable.ic_vpn_key_black_24dp;
+        changelogPref.titleRes = R.string.changelog_title;
+        changelogPref.iconRes = R.drawable.ic_vpn_key_black_24dp;
         changelogPref.clickListener = (pref, holder) -> {
-            final View view = holder.view;
+            final View view = holder.itemView;
             // build the intent
             Context context = this.context;
             String url = context.getString(R.string.url_changelog);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            ContextHelpers.prepareLaunchIntent(intent, false, 1, view);
+            ContextExtKt.prepareLaunchIntent(intent, false, 1, view);
 
             // set up the animation
-            Bundle options = ActivityOptionsHelper.INSTANCE.createOptionsBundle(view);
+            Bundle options = ActivityOptionsHelper.INSTANCE.makeOptions(view);
             if (options == null) {
-                options = ActivityOptionsHelper.INSTANCE.createDefaultOptions(context);
+                options = ActivityOptionsHelper.INSTANCE.defaultOptions(context);
             }
 
             // start activity
@@ -99,28 +97,28 @@ public final class AdvancedSettingsScreen extends BasePreference {
                 context.startActivity(intent, options);
             }
             catch (ActivityNotFoundException e) {
-                ContextHelpers.showMessage(context, R.string.no_activity_hint, context, 0);
+                ContextExtKt.showToast(context, R.string.no_activity_hint, context, 0);
             }
             catch (Exception e) {
-                ContextHelpers.showErrorMessage(context, R.string.err_generic, context, 0, e, null);
+                ContextExtKt.showError(context, R.string.err_generic, context, 0, e, null);
             }
             return false;   	   
 		};
         builder.addPreference(changelogPref);
 		
         final Preference selectLauncherPref = new Preference("KEY_SET_LAUNCHER");
-        selectLauncherPref.title = R.string.select_launcher_title;
-        selectLauncherPref.icon = R.drawable.ic_home_white_24dp;
+        selectLauncherPref.titleRes = R.string.select_launcher_title;
+        selectLauncherPref.iconRes = R.drawable.ic_home_white_24dp;
         selectLauncherPref.clickListener = (pref, holder) -> {
-            StoreHelper.INSTANCE.selectHome(actionContext.context, holder.view);
-            Analytics.logEvent(actionContext.analytics, "pref_select_home", null, 2);
+            StoreHelper.INSTANCE.openStore(host.context, holder.itemView);
+            Analytics.logEvent(host.analytics, "pref_select_home", null, 2);
             return false;
         };
         builder.addPreference(selectLauncherPref);
 
         final Preference restartPref = new Preference("KEY_RESTART_LAUNCHER");
-        restartPref.title = R.string.restart_launcher_title;
-        restartPref.icon = R.drawable.ic_settings_backup_restore_black_24dp;
+        restartPref.titleRes = R.string.restart_launcher_title;
+        restartPref.iconRes = R.drawable.ic_settings_backup_restore_black_24dp;
         restartPref.summaryRes = R.string.restart_launcher_summary;
         restartPref.clickListener = (pref, holder) -> {
             final Context context = this.context;
@@ -135,7 +133,7 @@ public final class AdvancedSettingsScreen extends BasePreference {
                 throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
             }
             else {
-                ContextHelpers.showMessage(context, R.string.err_generic, context, 0);
+                ContextExtKt.showToast(context, R.string.err_generic, context, 0);
             }
             return false;
         };
@@ -143,52 +141,51 @@ public final class AdvancedSettingsScreen extends BasePreference {
 
 		
         final Preference privacyPref = new Preference("KEY_PRIVACY_POLICY");
-        privacyPref.title = R.string.privacy_policy;
+        privacyPref.titleRes = R.string.privacy_policy;
         privacyPref.clickListener = (pref, holder) -> {
-            Analytics.logEvent(actionContext.analytics, "pref_advanced", null, 2);
-            UrlOpener.openUrl(actionContext.context, "https://app-site.example/privacy");
+            Analytics.logEvent(host.analytics, "pref_advanced", null, 2);
+            UrlOpener.openUrl(host.context, "https://app-site.example/privacy");
             return false;
         };
         builder.addPreference(privacyPref);
 		 	
         final Preference tosPref = new Preference("");
-        tosPref.title = R.string.terms_of_service;
+        tosPref.titleRes = R.string.terms_of_service;
         tosPref.clickListener = (pref, holder) -> {
-            Analytics.logEvent(actionContext.analytics, "pref_advanced", null, 2);
-            UrlOpener.openUrl(actionContext.context, "https://app-site.example/tos");
+            Analytics.logEvent(host.analytics, "pref_advanced", null, 2);
+            UrlOpener.openUrl(host.context, "https://app-site.example/tos");
             return false;
         };
         builder.addPreference(tosPref);
 		 	
         final Preference analyticsPref = new Preference("KEY_ANALYTICS");
-        analyticsPref.title = R.string.analytics_title;
+        analyticsPref.titleRes = R.string.analytics_title;
         analyticsPref.clickListener = (pref, holder) -> {
-			final LauncherServices services = actionContext;
+			final ActionHost services = host;
 			final Analytics analytics = services.analytics;
 			Objects.requireNonNull(analytics);
 			String message = services.context.getString(R.string.dialog_click_setting);
-			DialogManager.showDialog(services.dialogManager, false, false,
-					new AnalyticsDialogContent(analytics, message), 3);
+			services.dialogManager.show(new AnalyticsDialogContent(analytics, message));
             return false;
         };
         builder.addPreference(analyticsPref);
 		 	
-        header.addToScreen(builder);
+        header.buildScreen(builder);
 		        		 	 
         final Preference langPref = new Preference("KEY_TRANSLATIONS");
-        langPref.title = R.string.translations;
+        langPref.titleRes = R.string.translations;
         langPref.clickListener = (pref, holder) -> {
-            final View view = holder.view;
+            final View view = holder.itemView;
             // build the intent
             Context context = this.context;
             String url = context.getString(R.string.url_translations);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            ContextHelpers.prepareLaunchIntent(intent, false, 1, view);
+            ContextExtKt.prepareLaunchIntent(intent, false, 1, view);
 
             // set up the animation
-            Bundle options = ActivityOptionsHelper.INSTANCE.createOptionsBundle(view);
+            Bundle options = ActivityOptionsHelper.INSTANCE.makeOptions(view);
             if (options == null) {
-                options = ActivityOptionsHelper.INSTANCE.createDefaultOptions(context);
+                options = ActivityOptionsHelper.INSTANCE.defaultOptions(context);
             }
 
             // start activity
@@ -196,13 +193,13 @@ public final class AdvancedSettingsScreen extends BasePreference {
                 context.startActivity(intent, options);
             }
             catch (ActivityNotFoundException e) {
-                ContextHelpers.showMessage(context, R.string.no_activity_hint, context, 0);
+                ContextExtKt.showToast(context, R.string.no_activity_hint, context, 0);
             }
             catch (Exception e) {
-                ContextHelpers.showErrorMessage(context, R.string.err_generic, context, 0, e, null);
+                ContextExtKt.showError(context, R.string.err_generic, context, 0, e, null);
             }
 
-            Analytics.logEvent(actionContext.analytics, "pref_translations", null, 2);
+            Analytics.logEvent(host.analytics, "pref_translations", null, 2);
             return false;
         };
 
@@ -214,7 +211,7 @@ public final class AdvancedSettingsScreen extends BasePreference {
 	 }
 	
 	@Override
-	public String getKey() {
+	public String getScreenKey() {
 		return "pref_screen_advanced";
 	}
 }

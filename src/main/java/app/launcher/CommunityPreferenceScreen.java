@@ -18,7 +18,7 @@ import java.util.Objects;
  */
 public final class CommunityPreferenceScreen extends BasePreference {
     @Override
-    public String getKey() {
+    public String getScreenKey() {
         return "pref_screen_community";
     }
     
@@ -27,40 +27,40 @@ public final class CommunityPreferenceScreen extends BasePreference {
     }
     
     @Override
-    public PreferenceScreen buildPreference(PreferenceScreen.Builder builder) {
+    public PreferenceScreen buildScreen(PreferenceScreen.Builder builder) {
     
         // Child entries go into a nested builder. The finished screen is then attached to the
         // caller's builder at the end.
-        PreferenceScreen.Builder builder2 = new PreferenceScreen.Builder(builder.context, preferenceKey);
-        builder2.titleResId = R.string.community;
-        builder2.iconResId = R.drawable.ic_people;
+        PreferenceScreen.Builder builder2 = new PreferenceScreen.Builder(builder.context, key);
+        builder2.titleRes = R.string.community;
+        builder2.iconRes = R.drawable.ic_people;
         boolean addRate = false;
-        builder2.hasDivider = false;
+        builder2.divider = false;
     
         // Each optional entry is hidden only when its flag is explicitly false
-        Boolean show = PreferenceStore.getBoolean("show_discord_community");
+        Boolean show = host.preferenceStore.getBoolean("show_discord_community");
         // A missing flag defaults to false here, so the Discord entry is added unless the stored
         // value is true.
-        if(!StringUtils.getOrDefault(show, false)) {
+        if(!Boolean.TRUE.equals(show)) {
             Preference discord = new Preference("KEY_DISCORD");
-            discord.titleResId = R.string.discord;
-            discord.summaryResId = R.string.discord_summary;
-            discord.iconResId = R.drawable.ic_discord;
+            discord.titleRes = R.string.discord;
+            discord.summaryRes = R.string.discord_summary;
+            discord.iconRes = R.drawable.ic_discord;
 
             discord.clickListener = (preference, holder) -> {
                 View anchor = holder.itemView;
-                Context context = appContextResources;
+                Context context = this.context;
                 
                 String address = context.getString(R.string.discord_url);
                 Uri uri = Uri.parse(address);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                UiUtils.setupIntent(intent, false, 1, anchor);
+                ContextExtKt.prepareLaunchIntent(intent, false, 1, anchor);
     
-                ActivityOptionsHelper helper = ActivityOptionsHelper.instance;
+                ActivityOptionsHelper helper = ActivityOptionsHelper.INSTANCE;
                 Bundle options = helper.makeOptions(anchor);
                 // Falls back to default options when makeOptions gives null for this anchor, so
                 // startActivity always gets a Bundle from the helper.
-                if(options == null) options = helper.makeDefaultOptions(context);
+                if(options == null) options = helper.defaultOptions(context);
                 
                 // ActivityNotFoundException must be caught before Exception, since it is a
                 // subclass. Reversing the two catches would not compile.
@@ -68,138 +68,138 @@ public final class CommunityPreferenceScreen extends BasePreference {
                     context.startActivity(intent, options);
                 }
                 catch(ActivityNotFoundException e) {
-                    UiUtils.showToast(context, R.string.cant_resolve_browser, context, 0);
+                    ContextExtKt.showToast(context, R.string.cant_resolve_browser, context, 0);
                 }
                 catch(Exception e) {
-                    UiUtils.showErrorToast(context, R.string.cant_open_browser, context, 0, e, null);
+                    ContextExtKt.showError(context, R.string.cant_open_browser, context, 0, e, null);
                 }
     
                 // The event is logged whether or not the browser opened, because errors are
                 // handled as toasts above.
-                Analytics.logEvent(host.source, "pref_discord", null, 2);
+                Analytics.logEvent(host.analytics, "pref_discord", null, 2);
                 return false;
             };
             builder2.addPreference(discord);
         }
     
         Preference twitter = new Preference("KEY_TWITTER");
-        twitter.titleResId = R.string.twitter;
-        twitter.summaryResId = R.string.twitter_summary;
-        twitter.iconResId = R.drawable.ic_twitter;
+        twitter.titleRes = R.string.twitter;
+        twitter.summaryRes = R.string.twitter_summary;
+        twitter.iconRes = R.drawable.ic_twitter;
         twitter.clickListener = (preference, holder) -> {
             View anchor = holder.itemView;
-            Context context = appContextResources;
+            Context context = this.context;
         
             String address = context.getString(R.string.twitter_url);
             Uri uri = Uri.parse(address);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            UiUtils.setupIntent(intent, false, 1, anchor);
+            ContextExtKt.prepareLaunchIntent(intent, false, 1, anchor);
         
-            ActivityOptionsHelper helper = ActivityOptionsHelper.instance;
+            ActivityOptionsHelper helper = ActivityOptionsHelper.INSTANCE;
             Bundle options = helper.makeOptions(anchor);
-            if(options == null) options = helper.makeDefaultOptions(context);
+            if(options == null) options = helper.defaultOptions(context);
         
             try {
                 context.startActivity(intent, options);
             }
             catch(ActivityNotFoundException e) {
-                UiUtils.showToast(context, R.string.cant_resolve_browser, context, 0);
+                ContextExtKt.showToast(context, R.string.cant_resolve_browser, context, 0);
             }
             catch(Exception e) {
-                UiUtils.showErrorToast(context, R.string.cant_open_browser, context, 0, e, null);
+                ContextExtKt.showError(context, R.string.cant_open_browser, context, 0, e, null);
             }
     
-            Analytics.logEvent(host.source, "pref_twitter", null, 2);
+            Analytics.logEvent(host.analytics, "pref_twitter", null, 2);
             return false;
         };
         builder2.addPreference(twitter);
     
     
         Preference medium = new Preference("KEY_MEDIUM");
-        medium.titleResId = R.string.medium;
-        medium.summaryResId = R.string.medium_summary;
-        medium.iconResId = R.drawable.ic_medium;
+        medium.titleRes = R.string.medium;
+        medium.summaryRes = R.string.medium_summary;
+        medium.iconRes = R.drawable.ic_medium;
         medium.clickListener = (preference, holder) -> {
-            Context context = appContextResources;
+            Context context = this.context;
             // Unlike the other link entries, this one goes through UrlOpener with no anchor or
             // activity options.
-            UrlOpener.open(context, context.getString(R.string.medium_url));
+            UrlOpener.openUrl(context, context.getString(R.string.medium_url));
         
-            Analytics.logEvent(host.source, "pref_medium", null, 2);
+            Analytics.logEvent(host.analytics, "pref_medium", null, 2);
             return false;
         };
         builder2.addPreference(medium);
     
         Preference telegram = new Preference("KEY_TELEGRAM");
-        telegram.titleResId = R.string.telegram;
-        telegram.summaryResId = R.string.telegram_summary;
-        telegram.iconResId = R.drawable.ic_telegram;
+        telegram.titleRes = R.string.telegram;
+        telegram.summaryRes = R.string.telegram_summary;
+        telegram.iconRes = R.drawable.ic_telegram;
         telegram.clickListener = (preference, holder) -> {
             View anchor = holder.itemView;
-            Context context = appContextResources;
+            Context context = this.context;
         
             String address = context.getString(R.string.telegram_channel_url);
             Uri uri = Uri.parse(address);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            UiUtils.setupIntent(intent, false, 1, anchor);
+            ContextExtKt.prepareLaunchIntent(intent, false, 1, anchor);
         
-            ActivityOptionsHelper helper = ActivityOptionsHelper.instance;
+            ActivityOptionsHelper helper = ActivityOptionsHelper.INSTANCE;
             Bundle options = helper.makeOptions(anchor);
-            if(options == null) options = helper.makeDefaultOptions(context);
+            if(options == null) options = helper.defaultOptions(context);
         
             try {
                 context.startActivity(intent, options);
             }
             catch(ActivityNotFoundException e) {
-                UiUtils.showToast(context, R.string.cant_resolve_browser, context, 0);
+                ContextExtKt.showToast(context, R.string.cant_resolve_browser, context, 0);
             }
             catch(Exception e) {
-                UiUtils.showErrorToast(context, R.string.cant_open_browser, context, 0, e, null);
+                ContextExtKt.showError(context, R.string.cant_open_browser, context, 0, e, null);
             }
     
-            Analytics.logEvent(host.source, "pref_telegram", null, 2);
+            Analytics.logEvent(host.analytics, "pref_telegram", null, 2);
             return false;
         };
         builder2.addPreference(telegram);
     
         Preference reddit = new Preference("KEY_REDDIT");
-        reddit.titleResId = R.string.reddit;
-        reddit.summaryResId = R.string.reddit_summary;
-        reddit.iconResId = R.drawable.ic_reddit;
+        reddit.titleRes = R.string.reddit;
+        reddit.summaryRes = R.string.reddit_summary;
+        reddit.iconRes = R.drawable.ic_reddit;
         reddit.clickListener = (preference, holder) -> {
             View anchor = holder.itemView;
-            Context context = appContextResources;
+            Context context = this.context;
         
             String address = context.getString(R.string.reddit_community_url);
             Uri uri = Uri.parse(address);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            UiUtils.setupIntent(intent, false, 1, anchor);
+            ContextExtKt.prepareLaunchIntent(intent, false, 1, anchor);
         
-            ActivityOptionsHelper helper = ActivityOptionsHelper.instance;
+            ActivityOptionsHelper helper = ActivityOptionsHelper.INSTANCE;
             Bundle options = helper.makeOptions(anchor);
-            if(options == null) options = helper.makeDefaultOptions(context);
+            if(options == null) options = helper.defaultOptions(context);
         
             try {
                 context.startActivity(intent, options);
             }
             catch(ActivityNotFoundException e) {
-                UiUtils.showToast(context, R.string.cant_resolve_browser, context, 0);
+                ContextExtKt.showToast(context, R.string.cant_resolve_browser, context, 0);
             }
             catch(Exception e) {
-                UiUtils.showErrorToast(context, R.string.cant_open_browser, context, 0, e, null);
+                ContextExtKt.showError(context, R.string.cant_open_browser, context, 0, e, null);
             }
         
-            Analytics.logEvent(host.source, "pref_reddit", null, 2);
+            Analytics.logEvent(host.analytics, "pref_reddit", null, 2);
             return false;
         };
         builder2.addPreference(reddit);
     
         Preference share = new Preference("KEY_SHARE_APP");
-        share.title = appContextResources.getString(R.string.share_app);
-        share.iconResId = R.drawable.ic_share;
+        share.title = context.getString(R.string.share_app);
+        share.iconRes = R.drawable.ic_share;
 
         share.clickListener = (preference, holder) -> {
-            Context context = appContextResources;
+            Context context = this.context;
             
             String subject = context.getString(R.string.app_name);
             String url = context.getString(R.string.play_store_url);
@@ -216,7 +216,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
                 Intent chooser = Intent.createChooser(intent, context.getString(R.string.share_app))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                         | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-                context.startActivity(chooser, ActivityOptionsHelper.instance.makeDefaultOptions(context));
+                context.startActivity(chooser, ActivityOptionsHelper.INSTANCE.defaultOptions(context));
             }
             catch(ActivityNotFoundException e) {
                 // Only ActivityNotFoundException is caught here. Any other exception from
@@ -225,15 +225,15 @@ public final class CommunityPreferenceScreen extends BasePreference {
                 ErrorLogger.log(e, null, 2);
             }
     
-            Analytics.logEvent(host.source, "pref_share", null, 2);
+            Analytics.logEvent(host.analytics, "pref_share", null, 2);
             return false;
         };
         builder2.addPreference(share);
 
         // The rate entry is added only when this flag is false or absent. A true value leaves
         // addRate false.
-        Boolean showRateButton = PreferenceStore.getBoolean("show_rate_button");
-        if(StringUtils.getOrDefault(showRateButton, false)) {
+        Boolean showRateButton = host.preferenceStore.getBoolean("show_rate_button");
+        if(Boolean.TRUE.equals(showRateButton)) {
             Objects.requireNonNull(LauncherApplication.Companion);
             boolean enableAds = LauncherApplication.ENABLE_ADS;
         } else {
@@ -241,67 +241,67 @@ public final class CommunityPreferenceScreen extends BasePreference {
         }
         if(addRate) {
             Preference rate = new Preference("KEY_RATE");
-            rate.title = appContextResources.getString(R.string.rate_app);
-            rate.iconResId = R.drawable.ic_star;
+            rate.title = context.getString(R.string.rate_app);
+            rate.iconRes = R.drawable.ic_star;
 
             rate.clickListener = (preference, holder) -> {
                 View anchor = holder.itemView;
                 // If the helper cannot open the rating target for this anchor, a toast is shown
                 // instead. The event is logged either way.
                 if(!host.rateAppHelper.canOpen(anchor)) {
-                    Context context = appContextResources;
-                    UiUtils.showToast(context, R.string.cant_resolve_browser, context, 0);
+                    Context context = this.context;
+                    ContextExtKt.showToast(context, R.string.cant_resolve_browser, context, 0);
                 }
 
-                Analytics.logEvent(host.source, "pref_rate", null, 2);
+                Analytics.logEvent(host.analytics, "pref_rate", null, 2);
                 return false;
             };
             builder2.addPreference(rate);
         }
     
-        Boolean showContactViaMailButton = PreferenceStore.getBoolean("show_contact_via_mail_button");
+        Boolean showContactViaMailButton = host.preferenceStore.getBoolean("show_contact_via_mail_button");
         // As with Discord, the mail entry is added unless the stored flag is true.
-        if(!StringUtils.getOrDefault(showContactViaMailButton, false)) {
+        if(!Boolean.TRUE.equals(showContactViaMailButton)) {
             Preference mail = new Preference("KEY_CONTACT_VIA_MAIL");
-            mail.title = appContextResources.getString(R.string.contact_via_mail);
-            mail.iconResId = R.drawable.ic_mail;
+            mail.title = context.getString(R.string.contact_via_mail);
+            mail.iconRes = R.drawable.ic_mail;
             mail.clickListener = (preference, holder) -> {
                 MailComposer composer = MailComposer.instance;
-                Context c = appContextResources;
+                Context c = context;
             
                 // The version formatted into the mail label is this fixed literal, so it must be
                 // updated by hand when the version changes.
                 String label = c.getString(R.string.feedback_mail_label, "1.2.4");
                 composer.compose(c, label, "", null);
             
-                Analytics.logEvent(host.source, "pref_contact_via_mail", null, 2);
+                Analytics.logEvent(host.analytics, "pref_contact_via_mail", null, 2);
                 return false;
             };
             builder2.addPreference(mail);
         }
     
-        Preference credits = new Preference("KEY_CREDITS");
-        credits.title = appContextResources.getString(R.string.credits);
-        credits.iconResId = R.drawable.ic_verified;
+// pending:         Preference credits = new Preference("KEY_CREDITS");
+// pending:         credits.title = context.getString(R.string.credits);
+// pending:         credits.iconRes = R.drawable.ic_verified;
 
-        credits.clickListener = (preference, holder) -> {
-            Analytics.logEvent(host.source, "pref_credits", null, 2);
-            ActionHost actionHost = host;
-            // Navigation is queued before refresh() so the refreshed state already includes the
-            // credits page.
-            actionHost.navigator.skipNextAvailable(new CreditsPage(actionHost));
-            refresh();
-            return false;
-        };
-        builder2.addPreference(credits);
+// pending:         credits.clickListener = (preference, holder) -> {
+// pending:             Analytics.logEvent(host.analytics, "pref_credits", null, 2);
+// pending:             ActionHost actionHost = host;
+// pending:             // Navigation is queued before refresh() so the refreshed state already includes the
+// pending:             // credits page.
+// pending:             actionHost.navigator.skipNextAvailable(new CreditsPage(actionHost));
+// pending:             refresh();
+// pending:             return false;
+// pending:         };
+// pending:         builder2.addPreference(credits);
 
         Preference pressKity = new Preference("KEY_PRESS_KIT");
-        pressKity.title = appContextResources.getString(R.string.press_kit);
-        pressKity.iconResId = R.drawable.ic_description;
+        pressKity.title = context.getString(R.string.press_kit);
+        pressKity.iconRes = R.drawable.ic_description;
 
         pressKity.clickListener = (preference, holder) -> {
-            UrlOpener.open(appContextResources, "https://help.app.example/article/83-press-kit");
-            Analytics.logEvent(host.source, "pref_press_kit", null, 2);
+            UrlOpener.openUrl(context, "https://help.app.example/article/83-press-kit");
+            Analytics.logEvent(host.analytics, "pref_press_kit", null, 2);
             return false;
         };
         builder2.addPreference(pressKity);

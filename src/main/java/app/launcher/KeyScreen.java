@@ -9,8 +9,8 @@ public final class KeyScreen extends BasePreference {
 
 public final FeaturesScreen themeSection;
 // pending: public final ScreenLookSettings pinSection;
-// pending: public final CommunityPreferenceScreen backupSection;
-// pending: public final AdvancedSettingsScreen advancedSection;
+public final CommunityPreferenceScreen backupSection;
+public final AdvancedSettingsScreen advancedSection;
 public final List<BasePreference> sections;
 
 public static final Companion Companion = new Companion(null);
@@ -18,11 +18,11 @@ public KeyScreen(ActionHost host) {
 super(host, "KEY_SCREEN_ROOT");
 themeSection = new FeaturesScreen(host);
 // pending: pinSection = new ScreenLookSettings(host);
-// pending: backupSection = new CommunityPreferenceScreen(host);
-// pending: advancedSection = new AdvancedSettingsScreen(host);
+backupSection = new CommunityPreferenceScreen(host);
+advancedSection = new AdvancedSettingsScreen(host);
 // getChildren returns this list, in this order.
 // pending: sections = ArraysKt.asList(new BasePreference[]{themeSection, pinSection, backupSection, advancedSection});
-sections = ArraysKt.asList(new BasePreference[]{themeSection});
+sections = ArraysKt.asList(new BasePreference[]{themeSection, backupSection, advancedSection});
 }
 
 @Override
@@ -88,8 +88,8 @@ help.clickListener = new Preference.OnClickListener() {
 	}
 };
 screenBuilder.addPreference(help);
-// pending: backupSection.buildScreen(screenBuilder);
-// pending: advancedSection.buildScreen(screenBuilder);
+backupSection.buildScreen(screenBuilder);
+advancedSection.buildScreen(screenBuilder);
 PreferenceScreen screen = screenBuilder.build();
 // The parent builder receives the screen only after every entry has been added.
 builder.addPreference(screen);

@@ -397,16 +397,6 @@ class NotificationDotsController(
         return z
     }
 
-    /**
-     * Whether the launcher may read notifications: its listener is on in the system settings.
-     */
-    fun isAccessGranted(): Boolean = isListenerEnabledInSettings()
-
-    /**
-     * Asks for notification access: the dots go on and the system's listener settings open.
-     */
-    fun openNotificationSettings() = NotificationAccessDialog.openNotificationSettings(createDialog(), host, null)
-
     fun applyDotsSetting(zt: ActionHost, z: Boolean) {
         preferences.putBoolean("dralalio.launcher.key.NOTIFICATION_DOTS", z)
         zt.stateTracker.invalidate(16L, true)

@@ -126,7 +126,7 @@ public class SettingsScreensTest {
     public void theRootShowsItsRowsUnpaidAndTheProRowOffersProWithoutUnlocking() {
         SettingsActivity settings = openSettingsFromHome("Mail");
         assertEquals("Launcher settings (free version)", screenTitle(settings));
-        assertEquals(Arrays.asList("Features", "Get Pro", "Help"), rowTitles(settings));
+        assertEquals(Arrays.asList("Features", "Get Pro", "Help", "Community", "Advanced"), rowTitles(settings));
         assertEquals(View.GONE, settings.screen.rootView.findViewById(R.id.back).getVisibility());
 
         tapRow(settings, "Get Pro");
@@ -173,5 +173,46 @@ public class SettingsScreensTest {
         settings.onBackPressed();
         assertEquals("Launcher settings (free version)", screenTitle(settings));
         assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void advancedRowsStartTheirScreensAndTheLicencesShowTheirText() {
+        SettingsActivity settings = openSettingsFromHome("Mail");
+        tapRow(settings, "Advanced");
+        assertEquals("Advanced", screenTitle(settings));
+        tapRow(settings, "App info");
+        Intent info = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, info.getAction());
+        assertEquals("package:dralalio.launcher", info.getDataString());
+        tapRow(settings, "Choose the default home app");
+        assertEquals(Settings.ACTION_HOME_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        tapRow(settings, "Open source licences");
+        assertEquals("Open source licences", screenTitle(settings));
+        tapRow(settings, "Kotlin");
+        View text = scrollTo(settings, "Kotlin");
+        while (text.findViewById(R.id.content) == null) {
+            text = (View) text.getParent();
+        }
+        TextView licence = text.findViewById(R.id.content);
+        assertEquals(View.VISIBLE, licence.getVisibility());
+        assertTrue(licence.getText().toString().startsWith("Licensed under the Apache License, Version 2.0"));
+        settings.onBackPressed();
+        assertEquals("Advanced", screenTitle(settings));
+    }
+
+    @Test
+    public void communitySharesTheLauncherThroughAChooserAndOpensItsLinks() {
+        SettingsActivity settings = openSettingsFromHome("Mail");
+        tapRow(settings, "Community");
+        assertEquals("Community", screenTitle(settings));
+        tapRow(settings, "Share the launcher");
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=dralalio.launcher"));
+        tapRow(settings, "Reddit");
+        assertEquals("https://reddit.example/r/launcher", shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -25,6 +25,9 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        if (!prefs().getBoolean("collection_enabled", true)) {
+            return;
+        }
         final StringBuilder entry = new StringBuilder(System.currentTimeMillis() + " " + name);
         if (params != null) {
             for (String key : params.keySet()) {
@@ -35,10 +38,21 @@ public final class FirebaseAnalytics {
     }
 
     /**
+     * Whether events are kept at all; the choice is kept in the app's preferences.
+     */
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        prefs().edit().putBoolean("collection_enabled", enabled).apply();
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return app.getApplicationContext().getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE);
+    }
+
+    /**
      * The id analytics knows this installation by: made once, then kept in the app's preferences.
      */
     public Task<String> getAppInstanceId() {
-        final android.content.SharedPreferences prefs = app.getApplicationContext().getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE);
+        final android.content.SharedPreferences prefs = prefs();
         String id = prefs.getString("app_instance_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");
