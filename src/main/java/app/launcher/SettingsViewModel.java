@@ -3,6 +3,7 @@ package app.launcher;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.SavedStateHandle;
 
 import dralalio.launcher.core.LauncherApplication;
 
@@ -14,7 +15,11 @@ public final class SettingsViewModel extends AndroidViewModel {
     public final BasePreference pendingChanges;
     public SettingsHost listener;
 
-    public SettingsViewModel(Application application) {
+    /**
+     * The saved-state factory makes it with the activity's own application (its plain fallback
+     * factory is shared and keeps the first application it was made for); nothing is saved.
+     */
+    public SettingsViewModel(Application application, SavedStateHandle state) {
         super(application);
         this.pendingChanges = new KeyScreen(LauncherApplication.Companion.getComponents(application));
         register(pendingChanges, true);

@@ -19,9 +19,7 @@ public final class DefaultFactoryProvider extends Lambda implements Function0 {
         if (activity.getApplication() == null) {
             throw new IllegalStateException("Your activity is not yet attached to the Application instance. You can't request ViewModel before onCreate call.");
         }
-        // A factory of this activity's application: the shared AndroidViewModelFactory keeps the
-        // first application it was made for.
-        return new androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory(activity.getApplication());
+        return activity.getDefaultViewModelProviderFactory();
     }
 
     public DefaultFactoryProvider(ComponentActivity activity) {
