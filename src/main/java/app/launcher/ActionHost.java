@@ -67,6 +67,7 @@ public final class ActionHost implements CoroutineScope {
     public ActionCore actionCore;
     public ShortcutWatcher launcherApps;
     public final List<HintRequest> hintQueue = new ArrayList<>();
+    public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
     /**
      * The home activity and its root view while one is shown; null otherwise.
      */
@@ -102,6 +103,7 @@ public final class ActionHost implements CoroutineScope {
     // the at-a-glance header
     public AtAGlanceController atAGlance;
     public CalendarDao calendarEvents;
+    public FeedSource feedSource;
     public AlarmState alarmState;
     // weather
     public final kotlinx.coroutines.CompletableDeferred<kotlin.Unit> initialization = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(null);
@@ -180,6 +182,7 @@ public final class ActionHost implements CoroutineScope {
         shortcutPresenter = host = scope.get(ShortcutPresenter.class);
         widgetManager = widgetFactory = widgetRemover = scope.get(WidgetManager.class);
         calendarEvents = new CalendarDao(this);
+        feedSource = new FeedSource(this);
         atAGlance = new AtAGlanceController(this);
         alarmState = atAGlance.alarmState;
         weatherUpdater = new WeatherUpdater(new WeatherNotifier(this), this);
@@ -193,6 +196,13 @@ public final class ActionHost implements CoroutineScope {
      */
     public NotificationStore appSettings() {
         return store;
+    }
+
+    /**
+     * A plan was chosen on the paywall: the start of a purchase is logged.
+     */
+    public static void markPurchase(BaseActivity activity) {
+        activity.components.analytics.logEvent("pro_purchase_start");
     }
 
     public ClockProvider clockSource() {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -98,14 +99,17 @@ public final class DialogHost {
     }
 
     /**
-     * Tells the user that the action needs Pro. The purchase flow is the billing layer's; there
-     * is none here, so nothing is unlocked.
+     * Tells the user that the action needs Pro; "See plans" opens the paywall over the activity of
+     * the button.
      */
     public void showAt(View anchor) {
         host.dialogManager.show(builder -> {
             builder.setTitle(R.string.pro_required_title);
             builder.setMessageResource(R.string.pro_required_message);
-            builder.setButtonResources(android.R.string.ok);
+            ConfirmationDialog.Builder.setButtonResources(builder, R.string.pro_see_plans, android.R.string.cancel, 0, (dialog, button) -> {
+                button.getContext().startActivity(new Intent(button.getContext(), HostActivity.class));
+                return Unit.INSTANCE;
+            }, 4);
             return Unit.INSTANCE;
         });
     }

@@ -241,4 +241,115 @@ public class GlanceTest {
         TestApps.settle(() -> mediaRow(home) == null);
         assertEquals(null, mediaRow(home));
     }
+
+    @Test
+    public void theBatteryShowsWhenItsSwitchIsOnAndProIsUnlocked() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 42)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 1));
+        HomeActivity home = start();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.SHOW_BATTERY", true).commit();
+        TestApps.settle(() -> false);
+        assertEquals(null, text(header(home), R.id.captionView));
+
+        home.components.billingRepo.reportVerifiedPurchaseForTest();
+        TestApps.settle(() -> "42%".equals(text(header(home), R.id.captionView)));
+        assertEquals("42%", text(header(home), R.id.captionView));
+        assertEquals(View.VISIBLE, header(home).findViewById(R.id.badgeView).getVisibility());
+    }
+
+    private static int rowsShowing(HomeActivity home, String title) {
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.titleView);
+            count += text != null && title.contentEquals(text.getText()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void aPluggedHeadsetShowsTheMediaAppsCardWithPro() {
+        HomeActivity home = start();
+        TestApps.settle(() -> !home.components.appRepository.allItems().isEmpty());
+        // The user's media app, as the card keeps it.
+        home.components.feedSource.getMediaFeed().addItem(home.components.appRepository.allItems().get(0));
+        Intent plugged = new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1);
+        app.sendBroadcast(plugged);
+        TestApps.settle(() -> false);
+        assertEquals(1, rowsShowing(home, "Mail"));
+
+        home.components.billingRepo.reportVerifiedPurchaseForTest();
+        app.sendBroadcast(plugged);
+        TestApps.settle(() -> rowsShowing(home, "Mail") == 2);
+        assertEquals(2, rowsShowing(home, "Mail"));
+
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        TestApps.settle(() -> rowsShowing(home, "Mail") == 1);
+        assertEquals(1, rowsShowing(home, "Mail"));
+    }
+
+    /** The poll view drawn at 400x200 px (xhdpi: 32 px margins): the colour at (x, y). */
+    private int pollPixel(int[] counts, int total, int x, int y) {
+        dralalio.launcher.stream.VoteResultsView poll = new dralalio.launcher.stream.VoteResultsView(app, null);
+        for (int i = 0; i < counts.length; i++) {
+            poll.voteOptions.put(i, new dralalio.launcher.backend.model.common.VoteOption("Option " + i, counts[i]));
+        }
+        poll.animationState = new dralalio.launcher.stream.VoteResultsView.AnimationState(counts, total, 0);
+        poll.animationState.progress = 1f;
+        poll.layout(0, 0, 400, 200);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(400, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        poll.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(x, y);
+    }
+
+    @Test
+    public void thePollDrawsEachBarInProportionToItsVotes() {
+        int accent = app.getColor(R.color.colorAccentHighlight);
+        // 3 of 4 votes end at 32 + 336 * 3/4 = 284 on the first row (y 50); 1 of 4 at 116 on the second (y 150).
+        assertEquals(accent, pollPixel(new int[]{3, 1}, 4, 260, 50));
+        assertEquals(0, pollPixel(new int[]{3, 1}, 4, 330, 50));
+        assertEquals(accent, pollPixel(new int[]{3, 1}, 4, 100, 150));
+        assertEquals(0, pollPixel(new int[]{3, 1}, 4, 170, 150));
+        // One answer with every vote fills its row (y 100); a poll without votes keeps its bars empty.
+        assertEquals(accent, pollPixel(new int[]{5}, 5, 350, 100));
+        assertEquals(0, pollPixel(new int[]{0, 0}, 0, 100, 50));
+    }
+
+    private String countdown(long remaining) throws InterruptedException {
+        TextView text = new TextView(app);
+        app.launcher.CountdownTicker ticker = new app.launcher.CountdownTicker(
+                new app.launcher.CountdownAdapter.CountdownHolder(text, text), System.currentTimeMillis() + remaining);
+        // The first second is drawn at once; the ticker is stopped after it.
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> kotlinx.coroutines.TimeoutKt.withTimeoutOrNull(200L, (s, c) -> ticker.invoke(c), continuation));
+        return text.getText().toString();
+    }
+
+    @Test
+    public void theCountdownFoldsDaysIntoHoursUpToThreeDaysAndStopsAtZero() throws InterruptedException {
+        assertEquals("Ends in 53:00:00", countdown(53 * DateUtils.HOUR_IN_MILLIS + 500));
+        assertEquals("Ends in 05:02:00:00", countdown(5 * DateUtils.DAY_IN_MILLIS + 2 * DateUtils.HOUR_IN_MILLIS + 500));
+        assertEquals("Ends in 00:00:00", countdown(-DateUtils.HOUR_IN_MILLIS));
+    }
+
+    @Test
+    public void aLongPressOpensTheSheetWhoseClockSwitchTheHeaderFollows() {
+        HomeActivity home = start();
+        header(home).findViewById(R.id.titleView).performLongClick();
+        TestApps.settle(() -> home.findViewById(R.id.list) != null);
+        RecyclerView sheet = home.findViewById(R.id.list);
+        TestApps.settle(() -> sheet.getChildCount() > 5);
+        View clockRow = null;
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            TextView title = sheet.getChildAt(i).findViewById(R.id.title);
+            if (title != null && app.getString(R.string.glance_clock).contentEquals(title.getText())) {
+                clockRow = sheet.getChildAt(i);
+            }
+        }
+        clockRow.performClick();
+        TestApps.settle(() -> text(header(home), R.id.titleView) == null);
+        assertEquals(null, text(header(home), R.id.titleView));
+        assertTrue(text(header(home), R.id.bodyView) != null);
+    }
 }

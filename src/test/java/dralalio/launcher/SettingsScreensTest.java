@@ -126,7 +126,7 @@ public class SettingsScreensTest {
     public void theRootShowsItsRowsUnpaidAndTheProRowOffersProWithoutUnlocking() {
         SettingsActivity settings = openSettingsFromHome("Mail");
         assertEquals("Launcher settings (free version)", screenTitle(settings));
-        assertEquals(Arrays.asList("Features", "Get Pro", "Help", "Community", "Advanced"), rowTitles(settings));
+        assertEquals(Arrays.asList("Features", "Look", "Get Pro", "Help", "Community", "Advanced"), rowTitles(settings));
         assertEquals(View.GONE, settings.screen.rootView.findViewById(R.id.back).getVisibility());
 
         tapRow(settings, "Get Pro");
