@@ -14,6 +14,8 @@ import java.io.Writer;
  */
 public final class FirebaseApp {
     private static FirebaseApp instance;
+    /** Whether analytics keeps events (FirebaseAnalytics.setAnalyticsCollectionEnabled). */
+    public volatile boolean analyticsCollectionEnabled = true;
     private final Context context;
 
     private FirebaseApp(Context context) {

@@ -25,7 +25,7 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        if (!prefs().getBoolean("collection_enabled", true)) {
+        if (!app.analyticsCollectionEnabled) {
             return;
         }
         final StringBuilder entry = new StringBuilder(System.currentTimeMillis() + " " + name);
@@ -38,21 +38,17 @@ public final class FirebaseAnalytics {
     }
 
     /**
-     * Whether events are kept at all; the choice is kept in the app's preferences.
+     * Whether events are kept at all, for as long as the app runs.
      */
     public void setAnalyticsCollectionEnabled(boolean enabled) {
-        prefs().edit().putBoolean("collection_enabled", enabled).apply();
-    }
-
-    private android.content.SharedPreferences prefs() {
-        return app.getApplicationContext().getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE);
+        app.analyticsCollectionEnabled = enabled;
     }
 
     /**
      * The id analytics knows this installation by: made once, then kept in the app's preferences.
      */
     public Task<String> getAppInstanceId() {
-        final android.content.SharedPreferences prefs = prefs();
+        final android.content.SharedPreferences prefs = app.getApplicationContext().getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE);
         String id = prefs.getString("app_instance_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString().replace("-", "");
