@@ -169,6 +169,8 @@ public class SettingsScreensTest {
         settingsController.pause().stop().restart().start().resume();
         TestApps.settle(() -> switchShown(settings, "Notification dots"));
         assertTrue(switchShown(settings, "Notification dots"));
+        // The system setting outlives the test (Settings keeps a process-wide cache): take the access back.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
 
         settings.onBackPressed();
         assertEquals("Launcher settings (free version)", screenTitle(settings));
