@@ -25,6 +25,9 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        if (!app.analyticsCollectionEnabled) {
+            return;
+        }
         final StringBuilder entry = new StringBuilder(System.currentTimeMillis() + " " + name);
         if (params != null) {
             for (String key : params.keySet()) {
@@ -32,6 +35,13 @@ public final class FirebaseAnalytics {
             }
         }
         app.keep("analytics", entry.toString());
+    }
+
+    /**
+     * Whether events are kept at all, for as long as the app runs.
+     */
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        app.analyticsCollectionEnabled = enabled;
     }
 
     /**
