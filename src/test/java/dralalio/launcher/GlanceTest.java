@@ -174,9 +174,9 @@ public class GlanceTest {
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", true).commit();
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        TestApps.settle(() -> rowShowing(list, app.getString(R.string.prompt_calendar_title)) != null);
+        TestApps.settle(() -> TestApps.rowShowing(list, app.getString(R.string.prompt_calendar_title)) != null);
         // The card's holder (type 27) binds no click listener: its click is handed to the card.
-        View card = rowShowing(list, app.getString(R.string.prompt_calendar_title));
+        View card = TestApps.rowShowing(list, app.getString(R.string.prompt_calendar_title));
         for (ActionTarget row : home.components.navigator.homeAdapter.items) {
             if (row instanceof ActionItem && ((ActionItem) row).titleResId == R.string.prompt_calendar_title) {
                 ((ActionItem) row).onClick.invoke((ActionItem) row, card);
@@ -185,16 +185,6 @@ public class GlanceTest {
         TestApps.settle(() -> shadowOf(home).getLastRequestedPermission() != null);
         assertEquals(android.Manifest.permission.READ_CALENDAR, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(null, text(header(home), R.id.headlineView));
-    }
-
-    private static View rowShowing(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.titleView);
-            if (text != null && title.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @After

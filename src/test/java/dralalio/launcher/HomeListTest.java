@@ -52,13 +52,11 @@ public class HomeListTest {
     }
 
     private static View rowShowing(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.titleView);
-            if (text != null && title.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
+        View row = TestApps.rowShowing(list, title);
+        if (row == null) {
+            throw new AssertionError("no row shows " + title);
         }
-        throw new AssertionError("no row shows " + title);
+        return row;
     }
 
     @Test

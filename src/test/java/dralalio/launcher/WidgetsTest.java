@@ -95,16 +95,6 @@ public class WidgetsTest {
         return info;
     }
 
-    private static View rowShowing(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.titleView);
-            if (text != null && title.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static AppWidgetHostView widgetShowing(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -120,10 +110,10 @@ public class WidgetsTest {
         AppWidgetProviderInfo clock = installProvider("com.example.clock", "Clock widget");
         HomeActivity home = TestApps.startHome(app, "Mail");
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        TestApps.settle(() -> rowShowing(list, "Widgets") != null);
-        rowShowing(list, "Widgets").performClick();
-        TestApps.settle(() -> rowShowing(list, "Clock widget") != null);
-        rowShowing(list, "Clock widget").performClick();
+        TestApps.settle(() -> TestApps.rowShowing(list, "Widgets") != null);
+        TestApps.rowShowing(list, "Widgets").performClick();
+        TestApps.settle(() -> TestApps.rowShowing(list, "Clock widget") != null);
+        TestApps.rowShowing(list, "Clock widget").performClick();
         TestApps.settle(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
 
         // The system wants the user to allow the launcher to bind the widget: the user allows it.
@@ -142,16 +132,16 @@ public class WidgetsTest {
 
         // "No widget" on the widgets page removes it, once confirmed.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestApps.settle(() -> rowShowing(list, "Widgets") != null);
-        rowShowing(list, "Widgets").performClick();
-        TestApps.settle(() -> rowShowing(list, "No widget") != null);
-        rowShowing(list, "No widget").performClick();
+        TestApps.settle(() -> TestApps.rowShowing(list, "Widgets") != null);
+        TestApps.rowShowing(list, "Widgets").performClick();
+        TestApps.settle(() -> TestApps.rowShowing(list, "No widget") != null);
+        TestApps.rowShowing(list, "No widget").performClick();
         TestApps.settle(() -> home.getContainer().findViewById(R.id.positiveButton) != null);
         home.getContainer().findViewById(R.id.positiveButton).performClick();
         TestApps.settle(() -> home.components.widgetManager.getStore().first() == null);
         assertNull(home.components.widgetManager.getStore().first());
         home.onBackPressed();
-        TestApps.settle(() -> rowShowing(list, "Mail") != null);
+        TestApps.settle(() -> TestApps.rowShowing(list, "Mail") != null);
         assertNull(widgetShowing(list));
     }
 
@@ -167,10 +157,10 @@ public class WidgetsTest {
         shadowOf(launcherApps).setHasShortcutHostPermission(true);
         HomeActivity home = TestApps.startHome(app);
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        TestApps.settle(() -> rowShowing(list, "Mail") != null);
+        TestApps.settle(() -> TestApps.rowShowing(list, "Mail") != null);
         TestApps.settle(() -> home.components.database.shortcutDao().getShortcuts("com.example.mail", "com.example.mail.MainActivity",
                 home.components.users.serialNumber(Process.myUserHandle())).size() == 1);
-        rowShowing(list, "Mail").performLongClick();
+        TestApps.rowShowing(list, "Mail").performLongClick();
         TestApps.settle(() -> home.getContainer().findViewById(R.id.panel) != null);
         View popup = home.getContainer().findViewById(R.id.panel);
         TestApps.settle(() -> textShowing(popup, "Compose") != null);
@@ -205,10 +195,10 @@ public class WidgetsTest {
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
         HomeActivity home = TestApps.startHome(app, "Mail");
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        TestApps.settle(() -> rowShowing(list, "Widgets") != null);
-        rowShowing(list, "Widgets").performClick();
-        TestApps.settle(() -> rowShowing(list, "Clock widget") != null);
-        rowShowing(list, "Clock widget").performClick();
+        TestApps.settle(() -> TestApps.rowShowing(list, "Widgets") != null);
+        TestApps.rowShowing(list, "Widgets").performClick();
+        TestApps.settle(() -> TestApps.rowShowing(list, "Clock widget") != null);
+        TestApps.rowShowing(list, "Clock widget").performClick();
         TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
         home.onBackPressed();
         TestApps.settle(() -> widgetShowing(list) != null);
