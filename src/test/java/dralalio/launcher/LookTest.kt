@@ -147,13 +147,21 @@ class LookTest {
         val host = home.components
         val importText = app.getString(R.string.theme_settings_font_import_button)
         val fontsDir = File(app.filesDir, "fonts")
+        fun dialogButton() = home.container.findViewById<TextView>(R.id.positiveButton)
         tapFontRow(home, importText)
+        assertEquals(app.getString(R.string.font_import_title), home.container.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(dialogButton().text.startsWith(app.getString(R.string.pro_get)))
+        dialogButton().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.pro_required_title), home.container.findViewById<TextView>(R.id.title).text.toString())
         assertNull(shadowOf(home).nextStartedActivityForResult)
         host.dialogManager.setVisible(false)
 
         host.billingRepo.reportVerifiedPurchaseForTest()
         tapFontRow(home, importText)
+        assertEquals(app.getString(R.string.font_import_choose_file), dialogButton().text.toString())
+        dialogButton().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(home).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
         val document = Uri.parse("content://dralalio.launcher.test.fonts/document/1")

@@ -1,0 +1,24 @@
+package app.launcher;
+
+import android.view.View;
+
+/**
+ * The custom-font dialog's cancel: the hybrid switch goes back to what it was when the dialog
+ * opened.
+ */
+public final class ContentAction implements BinaryFunction<MessageDialogView, View, UnitObject> {
+    public final ContentConfigurator owner;
+    public final boolean hybridAtOpen;
+
+    public ContentAction(ContentConfigurator owner) {
+        this.owner = owner;
+        this.hybridAtOpen = owner.context.isHybridModeEnabled();
+    }
+
+    @Override
+    public UnitObject invoke(MessageDialogView dialog, View view) {
+        owner.context.getPreferences().edit()
+                .putBoolean("dralalio.launcher.key.CUSTOM_FONT_USE_HYBRID_MODE", hybridAtOpen).apply();
+        return UnitObject.INSTANCE;
+    }
+}

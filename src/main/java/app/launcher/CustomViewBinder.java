@@ -1,0 +1,25 @@
+package app.launcher;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * The custom-font dialog's view: a switch that mixes the imported font with the built-in one
+ * (the hybrid mode that CustomFontManager reads).
+ */
+public final class CustomViewBinder implements BinaryFunction<MessageDialogView, View, UnitObject> {
+    public final ContentConfigurator owner;
+
+    public CustomViewBinder(ContentConfigurator owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public UnitObject invoke(MessageDialogView dialog, View view) {
+        final CompoundButton hybrid = view.findViewById(R.id.checkbox);
+        hybrid.setChecked(owner.context.isHybridModeEnabled());
+        hybrid.setOnCheckedChangeListener((button, checked) -> owner.context.getPreferences().edit()
+                .putBoolean("dralalio.launcher.key.CUSTOM_FONT_USE_HYBRID_MODE", checked).apply());
+        return UnitObject.INSTANCE;
+    }
+}

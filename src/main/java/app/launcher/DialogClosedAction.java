@@ -1,0 +1,22 @@
+package app.launcher;
+
+/**
+ * When the custom-font dialog closes with the hybrid switch changed, the fonts are loaded again
+ * and the home screen follows.
+ */
+public final class DialogClosedAction implements BinaryFunction<MessageDialogView, DismissReason, UnitObject> {
+    public final ContentConfigurator owner;
+    public final boolean hybridAtOpen;
+
+    public DialogClosedAction(ContentConfigurator owner) {
+        this.owner = owner;
+        this.hybridAtOpen = owner.context.isHybridModeEnabled();
+    }
+
+    @Override
+    public UnitObject invoke(MessageDialogView dialog, DismissReason reason) {
+        if (owner.context.isHybridModeEnabled() != hybridAtOpen)
+            owner.context.restartApp();
+        return UnitObject.INSTANCE;
+    }
+}
