@@ -96,6 +96,7 @@ public final class ActionHost implements CoroutineScope {
     public PermissionDelegate permissions;
     public DeviceInfo deviceInfo;
     public LauncherPrompt launcherPromptManager;
+    public OnboardingController options;
     public b.WeatherManager locationManager, dependencies;
     // clock and network
     public ClockProvider menu;
@@ -174,7 +175,7 @@ public final class ActionHost implements CoroutineScope {
         notificationDots = itemHelper = itemDecorator = scope.get(NotificationDotsController.class);
         lockScreenController = lockScreenManager = scope.get(LockScreenController.class);
         hintPresenter = popupController = scope.get(HintPresenter.class);
-        scope.get(OnboardingController.class);
+        options = scope.get(OnboardingController.class);
         launcherPromptManager = scope.get(LauncherPrompt.class);
         shortcutWatcher = launcherApps = scope.get(ShortcutWatcher.class);
         actionCore = new ActionCore(launcherApps);

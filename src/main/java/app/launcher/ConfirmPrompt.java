@@ -34,7 +34,7 @@ public final class ConfirmPrompt extends DialogBase {
     }
 
     @Override
-    public DialogPresenter createScreen(ComposeScope screen) {
+    public DialogPresenter createPresenter(ComposeScope screen) {
         return new PromptScreen(screen, this);
     }
 

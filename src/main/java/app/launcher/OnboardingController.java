@@ -18,6 +18,14 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
     public final EventBus eventSink;
 
     public long onboardingFlags;
+    /**
+     * Turned off by the onboarding prompt (ConfirmPrompt) when it shows; nothing reads it.
+     */
+    public boolean queryFlags = true;
+    /**
+     * Told when the onboarding prompt is closed through its action.
+     */
+    public SkipListener skipListener;
 
     /**
      * Maps each single-bit flag to its step. Both lookups scan this list, so each flag and each
@@ -58,6 +66,10 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
         }
 
         DialogHost.addListener(host, this, false, 2);
+    }
+
+    public void skipNextAvailable(SkipListener listener) {
+        this.skipListener = listener;
     }
 
     /**

@@ -268,6 +268,10 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                                 results.app.locationManager.clearSavedLocation()
                                 true
                             }
+                            "onboarding" -> {
+                                ConfirmPrompt(results.app, true)
+                                true
+                            }
                             "installationtoken" -> {
                                 InstallationIdProvider.getInstance().getToken(true).addOnCompleteListener(TokenDialogListener(results))
                                 true

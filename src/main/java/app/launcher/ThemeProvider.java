@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.provider.CalendarContract;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
 
 /**
@@ -16,6 +18,11 @@ public final class ThemeProvider {
     public boolean darkTheme;
     public final Context context;
     public final ActionHost launcher;
+    /**
+     * Whether the home list shows as a grid of icons; the home activity follows it
+     * (FlagObserverCoroutine); nothing in the tree turns it on.
+     */
+    public final MutableStateFlow<Boolean> gridLayout = StateFlowKt.MutableStateFlow(false);
 
     public ThemeProvider(ActionHost launcher) {
         this.launcher = launcher;

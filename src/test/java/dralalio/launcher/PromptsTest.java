@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import dralalio.launcher.ui.HomeActivity;
+import dralalio.launcher.ui.HomeIconPackGridLayoutManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -141,5 +142,36 @@ public class PromptsTest {
         assertFalse(home.components.dialogManager.isDialogShown());
         type(home, "/rate");
         assertTrue(home.components.dialogManager.isDialogShown());
+    }
+
+    @Test
+    public void typedOnboardingShowsThePromptThatBackDoesNotCloseAndItsActionLeadsToTheBundleCard() {
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        String bundle = home.getString(R.string.onboarding_bundle_title);
+        TestApps.settle(() -> card(home, bundle) != null);
+        card(home, bundle).findViewById(R.id.subtitleView).performClick();
+        TestApps.settle(() -> card(home, bundle) == null);
+        type(home, "/onboarding");
+        TextView title = home.container.findViewById(R.id.title);
+        assertEquals(home.getString(R.string.onboarding_prompt_title), title.getText().toString());
+        home.onBackPressed();
+        assertTrue(home.components.dialogManager.isDialogShown());
+        home.container.findViewById(R.id.positiveButton).performClick();
+        assertFalse(home.components.dialogManager.isDialogShown());
+        assertNull(home.container.findViewById(R.id.title));
+        TestApps.settle(() -> card(home, bundle) != null);
+    }
+
+    @Test
+    public void theGridFlagTurnsTheHomeListIntoAGridOfIcons() {
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        card(home, "Mail"); // lays the list out, so a grid manager is installed at once
+        home.components.settings.gridLayout.setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getLayoutManager() instanceof HomeIconPackGridLayoutManager);
+        home.components.settings.gridLayout.setValue(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.getLayoutManager() instanceof HomeIconPackGridLayoutManager);
     }
 }

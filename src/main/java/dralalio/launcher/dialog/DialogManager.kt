@@ -89,4 +89,15 @@ class DialogManager {
     internal fun remove(presenter: DialogPresenter<*>) {
         dialogStack.remove(presenter)
     }
+
+    companion object {
+        /**
+         * The default-argument form: shows the dialog on the manager's stack (mask bit 2 leaves
+         * the flag at its default).
+         */
+        @JvmStatic
+        fun show(manager: DialogManager, dialog: DialogBase, flag: Boolean, mask: Int) {
+            manager.show(dialog)
+        }
+    }
 }

@@ -13,13 +13,15 @@ import app.launcher.BaseActivity
 import app.launcher.HomeLayoutHolder
 import app.launcher.RecyclerScrollbarController
 import app.launcher.SearchAdapter
+import app.launcher.observeFlags
 import dralalio.launcher.R
+import kotlinx.coroutines.launch
 
 // The home screen: the MAIN/HOME activity that shows the launcher's list.
 class HomeActivity : BaseActivity() {
-    @JvmField var actionContext: ActionHost? = null
+    lateinit var actionContext: ActionHost
     @JvmField var scrollbar: RecyclerScrollbarController? = null
-    @JvmField var scrollbarController: RecyclerScrollbarController? = null
+    lateinit var scrollbarController: RecyclerScrollbarController
     @JvmField var searchPanel: RecyclerScrollbarController? = null
     @JvmField var rootLayout: ViewGroup? = null
     override lateinit var container: ViewGroup
@@ -46,6 +48,8 @@ class HomeActivity : BaseActivity() {
         scrollbar = controller
         scrollbarController = controller
         searchPanel = controller
+        // The list follows the grid flag of the look settings while the activity lives.
+        launch { observeFlags() }
         val scrollInfo = components.scrollInfo
         scrollInfo.view = list
         list.addOnLayoutChangeListener { v, _, top, _, bottom, _, _, _, _ ->
