@@ -55,6 +55,26 @@ public final class AppPreferences {
     }
 
     /**
+     * A JSON array of texts; null when the key has no value or another value.
+     */
+    public List<String> getStringList(String key) {
+        final String value = getString(key);
+        if (value == null) {
+            return null;
+        }
+        try {
+            final JSONArray array = new JSONArray(value);
+            final List<String> list = new ArrayList<>(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.getString(i));
+            }
+            return list;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
      * A JSON array of whole numbers; the default when the key has no value or another value.
      */
     public List<Integer> getIntList(String key, List<Integer> defaultValue) {

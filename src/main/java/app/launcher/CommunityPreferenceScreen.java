@@ -280,20 +280,20 @@ public final class CommunityPreferenceScreen extends BasePreference {
             builder2.addPreference(mail);
         }
     
-// pending:         Preference credits = new Preference("KEY_CREDITS");
-// pending:         credits.title = context.getString(R.string.credits);
-// pending:         credits.iconRes = R.drawable.ic_verified;
+        Preference credits = new Preference("KEY_CREDITS");
+        credits.title = context.getString(R.string.credits);
+        credits.iconRes = R.drawable.ic_verified;
 
-// pending:         credits.clickListener = (preference, holder) -> {
-// pending:             Analytics.logEvent(host.analytics, "pref_credits", null, 2);
-// pending:             ActionHost actionHost = host;
-// pending:             // Navigation is queued before refresh() so the refreshed state already includes the
-// pending:             // credits page.
-// pending:             actionHost.navigator.skipNextAvailable(new CreditsPage(actionHost));
-// pending:             refresh();
-// pending:             return false;
-// pending:         };
-// pending:         builder2.addPreference(credits);
+        credits.clickListener = (preference, holder) -> {
+            Analytics.logEvent(host.analytics, "pref_credits", null, 2);
+            ActionHost actionHost = host;
+            // Navigation is queued before refresh() so the refreshed state already includes the
+            // credits page.
+            actionHost.navigator.skipNextAvailable(new CreditsPage(actionHost));
+            refresh();
+            return false;
+        };
+        builder2.addPreference(credits);
 
         Preference pressKity = new Preference("KEY_PRESS_KIT");
         pressKity.title = context.getString(R.string.press_kit);

@@ -7,9 +7,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CreditsPage(p: ActionHost) : LauncherItem(p, CreditsCategory.CREDITS) {
-    private val remoteConfig = launcher.skipNextAvailable
+    private val remoteConfig = launcher.remoteConfig
     private val icon = launcher.context.getDrawable(R.drawable.ic_credits)
-    private val textStyle = launcher.factory.createIconLoader()
+    private val textStyle = launcher.factory.createIconPackLoader()
     private val startColor = ContextCompat.getColor(launcher.context, R.color.launcherColorAccent)
     private val endColor = ContextCompat.getColor(launcher.context, R.color.launcherColorFastScrollText)
 
@@ -25,7 +25,7 @@ class CreditsPage(p: ActionHost) : LauncherItem(p, CreditsCategory.CREDITS) {
     private var gradientIndex = 0
     private var totalItems = 0
 
-    private fun addSection(list: ArrayList<LauncherItem>, titleRes: Int, items: List<String>) {
+    private fun addSection(list: ArrayList<ActionTarget>, titleRes: Int, items: List<String>) {
         // A section with no entries gets no title either.
         if (items.isEmpty()) {
             return
@@ -44,9 +44,9 @@ class CreditsPage(p: ActionHost) : LauncherItem(p, CreditsCategory.CREDITS) {
     override fun startLoad() {
         super.startLoad()
 
-        scope!!.launch {
+        future!!.launch {
             children = withContext(Dispatchers.IO) {
-                val list = ArrayList<LauncherItem>()
+                val list = ArrayList<ActionTarget>()
                 val communityNames = remoteConfig.getStringList("credits_community_members") ?: emptyList()
                 val translatorNames = remoteConfig.getStringList("credits_translators") ?: emptyList()
                 // The appended local entry means this section is never empty, so its title is
@@ -84,8 +84,8 @@ class CreditsPage(p: ActionHost) : LauncherItem(p, CreditsCategory.CREDITS) {
             // Children are kept either way. The adapter and callback are only updated while this
             // page is showing.
             if (isOnActivePage()) {
-                adapter.setItems(children, commitCallback = false)
-                launcher.callbacks.onItemLoaded(this@CreditsPage)
+                container.setItems(children, false)
+                launcher.navigator.onItemLoaded(this@CreditsPage)
             }
         }
     }

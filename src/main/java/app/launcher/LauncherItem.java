@@ -43,6 +43,13 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
                 (mask & 0x10) != 0 ? Objects.requireNonNull(p.adapterHolder.currentItem) : op);
     }
 
+    /**
+     * A page with no ids and no parent, such as the credits page.
+     */
+    public LauncherItem(ActionHost p, CreditsCategory ts) {
+        this(p, ts, new int[0], false, null);
+    }
+
     public boolean onMove(int p1, int p2) {
         return false;
     }
@@ -195,6 +202,18 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
         // Cancelling undoes both registrations made by startLoad.
         this.launcher.loadedItems.listeners.remove(this);
         this.launcher.pending.entries.remove(this);
+    }
+
+    /**
+     * The children changed: their sections become this page's, for the fast scrollbar.
+     */
+    public final void refreshChildren() {
+        DiffBuilder builder = new DiffBuilder(this.launcher, this.children.size());
+        for (ActionTarget child : this.children) {
+            builder.add(child);
+        }
+        this.pendingItems = builder.build();
+        this.syncSectionManager();
     }
 
     public void markDetached() {

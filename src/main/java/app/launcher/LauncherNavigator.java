@@ -82,6 +82,13 @@ public final class LauncherNavigator {
         host.searchManager.onPageShown(page);
     }
 
+    /**
+     * The shown page's rows are loaded: the list shows them from the top.
+     */
+    public void onItemLoaded(LauncherItem page) {
+        host.sectionManager.scrollToSection();
+    }
+
     public void applyState(AdapterState page) {
         state = page;
         if (currentItem != page) {

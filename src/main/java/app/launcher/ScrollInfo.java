@@ -23,6 +23,8 @@ public final class ScrollInfo {
     public int offset;
     public float sectionUnit;
     public final int iconSize;
+    /** The height of a row of the list. */
+    public final int itemHeight;
     public final List<ScrollListener> listeners = new ArrayList<>();
 
     public ScrollInfo(ActionHost host) {
@@ -30,6 +32,7 @@ public final class ScrollInfo {
         this.sectionUnit = context.getResources().getDisplayMetrics().density;
         this.playerApp = context.getResources().getDimensionPixelSize(R.dimen.home_top_spacer);
         this.iconSize = context.getResources().getDimensionPixelSize(R.dimen.home_icon_size);
+        this.itemHeight = context.getResources().getDimensionPixelSize(R.dimen.home_row_height);
     }
 
     /**

@@ -2,6 +2,7 @@ package dralalio.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,5 +217,17 @@ public class SettingsScreensTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=dralalio.launcher"));
         tapRow(settings, "Reddit");
         assertEquals("https://reddit.example/r/launcher", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void creditsShowAHomePageOfHeadersTitlesAndPeopleFromTheRemoteConfig() {
+        SettingsActivity settings = openSettingsFromHome("Mail");
+        tapRow(settings, "Community");
+        tapRow(settings, "Credits");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> TestApps.rowShowing(list, "The beta testers  Testing") != null);
+        assertNotNull(TestApps.rowShowing(list, "About the creator"));
+        assertNotNull(TestApps.rowShowing(list, "Community members"));
+        assertNotNull(TestApps.rowShowing(list, "The beta testers  Testing"));
     }
 }
