@@ -93,7 +93,7 @@ public final class ActionHost implements CoroutineScope {
     // prompts, onboarding and weather
     public EventBus eventBus, permissionRequester, prompts, promptManager, mostUsedHelper;
     public AppPreferences preferenceStore;
-    public PermissionDelegate permissions;
+    public PermissionDelegate permissions, permissionDelegate;
     public DeviceInfo deviceInfo;
     public LauncherPrompt launcherPromptManager;
     public b.WeatherManager locationManager, dependencies;
@@ -134,7 +134,7 @@ public final class ActionHost implements CoroutineScope {
         dialogManager = dialog = dialogs = listener = backStack = scope.get(DialogManager.class);
         dialogHost = licensing = preferenceState = launcher = flags = scope.get(DialogHost.class);
         settings = themeSettings = scope.get(ThemeProvider.class);
-        permissions = scope.get(PermissionDelegate.class);
+        permissions = permissionDelegate = scope.get(PermissionDelegate.class);
         menu = scope.get(ClockProvider.class);
         deviceInfo = scope.get(DeviceInfo.class);
         connectivity = scope.get(NetworkMonitor.class);

@@ -124,6 +124,17 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
     }
 
     /**
+     * A part of the header was turned on or off from the sheet: the calendar (1) reads its events
+     * again, then the header shows it.
+     */
+    public void update(long part, boolean on) {
+        if (part == 1L) {
+            calendar.onReceive(host.context, null);
+        }
+        refresh();
+    }
+
+    /**
      * Reads everything again and shows it: the page's rows and the clock row's texts.
      */
     public void refresh() {

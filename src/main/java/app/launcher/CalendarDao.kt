@@ -25,6 +25,22 @@ class CalendarDao(private val host: ActionHost) {
     }
 
     /**
+     * The device's calendars, each as its id and its name.
+     */
+    fun getCalendars(): List<Pair<Long, String?>> {
+        val cursor = host.context.contentResolver.query(CalendarContract.Calendars.CONTENT_URI,
+            arrayOf(CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME), null, null, null)
+            ?: return emptyList()
+        return cursor.use { c ->
+            val calendars = ArrayList<Pair<Long, String?>>()
+            while (c.moveToNext()) {
+                calendars.add(Pair(c.getLong(0), c.getString(1)))
+            }
+            calendars
+        }
+    }
+
+    /**
      * The event instances that overlap the range, by their start.
      */
     fun loadEvents(start: Long, end: Long, selection: Selection): List<CalendarEvent> {

@@ -1,6 +1,8 @@
 package app.launcher
 
 import android.Manifest
+import android.view.View
+import kotlinx.coroutines.launch
 
 /**
  * 캘린더 권한 요청 코루틴 — result 기반 처리
@@ -21,6 +23,15 @@ private suspend fun CalendarPermissionCoroutine(outer: CalendarPermissionHost, o
             owner.dismiss()
         }
         // While the request is still pending, nothing happens and the dialog stays open.
-        PermissionResult.RequestInProgress -> {}
+        PermissionResult.ShowRationale -> {}
+    }
+}
+
+/**
+ * The calendar prompt's button: asks for the permission in the prompt's scope.
+ */
+class CalendarPermissionHost(@JvmField val listener: EventsListener) : (MessageDialogView, View) -> Unit {
+    override fun invoke(dialog: MessageDialogView, view: View) {
+        dialog.scope.launch { CalendarPermissionCoroutine(this@CalendarPermissionHost, dialog) }
     }
 }

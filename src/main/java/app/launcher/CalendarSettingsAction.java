@@ -2,10 +2,12 @@ package app.launcher;
 
 public final class CalendarSettingsAction extends kotlin.jvm.internal.Lambda implements Callback {
   public final ShowMenuAction context;
+  public final ShowMenuAction settings;
 
     public CalendarSettingsAction(ShowMenuAction context) {
       super(1);
       this.context = context;
+      this.settings = context;
     }
 
     @Override
@@ -23,5 +25,13 @@ public final class CalendarSettingsAction extends kotlin.jvm.internal.Lambda imp
       SelectionDialogBuilder.Params.addDefaultItem(params, "dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", R.string.calendar_events, null, calendar_events_enabled_flag ? R.string.enabled : R.string.disabled, null, ShowMenuAction.getIcon(this.context, R.drawable.ic_calendar_events), new EventsListener(this), false, 148, null);
       SelectionDialogBuilder.Params.addDefaultItem(params, "KEY_CALENDAR_FILTER", R.string.calendar_filter, null, R.string.pref_summary_show_calendar, null, ShowMenuAction.getIcon(this.context, R.drawable.ic_filter), new FilterListener(this), false, 148, null);
       return UnitObject.INSTANCE;
+    }
+
+    /**
+     * The scrim of the sheet shown on top; null when none is.
+     */
+    public android.view.View getScrim() {
+      final DialogPresenter<?> top = context.host.dialogManager.dialogStack.peek();
+      return top instanceof BaseBottomSheet ? ((BaseBottomSheet<?>) top).getContainer() : null;
     }
 }

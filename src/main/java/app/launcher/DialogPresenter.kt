@@ -9,6 +9,9 @@ abstract class DialogPresenter<DM : DialogBase>(@JvmField val scope: ComposeScop
     @JvmField
     val context: ActionHost = scope.components
 
+    @JvmField
+    val host: ActionHost = context
+
     internal var manager: DialogManager? = null
     private var dismissed = false
 

@@ -2,13 +2,13 @@ package app.launcher;
 
 import java.util.List;
 
-public final class ListProvider implements Supplier {
-    public static final Supplier instance = new ListProvider();
+public final class ListProvider implements ValueProvider {
+    public static final ValueProvider instance = new ListProvider();
 
     @Override
     public final Object get() {
-        List list = ListHolder.list;
+        List list = kotlin.collections.CollectionsKt.emptyList();
         // Resolves CalendarRegistry.calendar on every call and returns that source's result.
-        return ((CalendarSource) CalendarRegistry.calendar.get()).get();
+        return ((CalendarDao) CalendarRegistry.calendar.get()).getCalendars();
     }
 }

@@ -31,10 +31,12 @@ suspend fun PermissionDelegate.request(permission: String): Boolean {
                 if (continuation.isActive) {
                     continuation.resume(granted)
                 }
-                return true
+                // The others hear the result too: the calendar reads its events again.
+                return false
             }
         }
-        statusBar.listeners.add(listener)
+        // First, so that a listener that takes the permission's results does not keep it waiting.
+        statusBar.listeners.add(0, listener)
         continuation.invokeOnCancellation { statusBar.listeners.remove(listener) }
         activity.requestPermissions(arrayOf(permission), REQUEST_PERMISSION)
     }

@@ -1,14 +1,11 @@
 package app.launcher;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.provider.CalendarContract;
 import android.view.View;
 
 import dralalio.launcher.settings.SettingsActivity;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 // The rows of the at-a-glance settings sheet (SettingsPageBuilder) and of its calendar sheet
@@ -191,28 +188,6 @@ final class CalendarListener extends SheetRow {
 }
 
 /**
- * Turns the calendar events on or off; turning them on without the calendar permission asks
- * for it.
- */
-final class EventsListener extends SheetRow {
-    public final CalendarSettingsAction owner;
-
-    EventsListener(CalendarSettingsAction owner) {
-        this.owner = owner;
-    }
-
-    void onClick(DialogItem.SelectableItem item, View view) {
-        final ShowMenuAction menu = owner.context;
-        final boolean enable = !(menu.preferences.getBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", false) && menu.hasCalendarPermission);
-        menu.preferences.edit().putBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", enable).apply();
-        final Activity activity = menu.host.activity;
-        if (enable && !menu.hasCalendarPermission && activity != null) {
-            activity.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, 0);
-        }
-    }
-}
-
-/**
  * Opens the list of the device's calendars, each with a switch that shows or hides its events.
  */
 final class FilterListener extends SheetRow {
@@ -224,7 +199,7 @@ final class FilterListener extends SheetRow {
 
     void onClick(DialogItem.SelectableItem item, View view) {
         final ShowMenuAction menu = owner.context;
-        if (!menu.hasCalendarPermission) {
+        if (!menu.host.permissions.hasCalendarPermission()) {
             ContextExtKt.showToast(menu.context, R.string.glance_calendar_permission);
             return;
         }
@@ -250,17 +225,9 @@ final class CalendarFilterSheet extends kotlin.jvm.internal.Lambda implements Ca
         params.dismissFlag = false;
         params.setTitle(R.string.calendar_filter);
         final Set<String> hidden = menu.preferences.getStringSet(KEY, new HashSet<>());
-        final Cursor c = menu.context.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
-                new String[]{CalendarContract.Calendars._ID, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME}, null, null, null);
-        if (c != null) {
-            try {
-                while (c.moveToNext()) {
-                    final String id = String.valueOf(c.getLong(0));
-                    params.addSelectableItem(1, id, c.getString(1), null, null, new CalendarToggle(this), !hidden.contains(id));
-                }
-            } finally {
-                c.close();
-            }
+        for (final Object calendar : (List<?>) SettingsSupplier.instance.get()) {
+            final String id = String.valueOf(((kotlin.Pair<?, ?>) calendar).getFirst());
+            params.addSelectableItem(1, id, (String) ((kotlin.Pair<?, ?>) calendar).getSecond(), null, null, new CalendarToggle(this), !hidden.contains(id));
         }
         return kotlin.Unit.INSTANCE;
     }

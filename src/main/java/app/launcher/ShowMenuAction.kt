@@ -18,6 +18,9 @@ class ShowMenuAction(@JvmField val host: ActionHost) {
     val prefs: SharedPreferences = preferences
 
     @JvmField
+    val writer: SharedPreferences = preferences
+
+    @JvmField
     val supportsExtras: Boolean = host.dialogHost.getState().proUnlocked
 
     @JvmField
@@ -25,6 +28,9 @@ class ShowMenuAction(@JvmField val host: ActionHost) {
 
     @JvmField
     val home: AtAGlanceController = host.atAGlance
+
+    @JvmField
+    val dividerView: AtAGlanceController = home
 
     fun show(showExtras: Boolean = false) {
         @Suppress("UNCHECKED_CAST")

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.app.Notification;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.os.Binder;
+import android.os.IInterface;
 import android.media.session.PlaybackState;
 import android.os.Process;
 import android.database.Cursor;
@@ -24,6 +27,7 @@ import android.provider.CalendarContract;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActionItem;
@@ -33,6 +37,9 @@ import dralalio.launcher.ui.HomeActivity;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The at-a-glance header on the running home screen: what it shows from the device's own data. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +108,8 @@ public class GlanceTest {
         @Override
         public boolean onCreate() {
             db.execSQL("CREATE TABLE instances (title TEXT, begin INTEGER, \"end\" INTEGER, allDay INTEGER, selfAttendeeStatus INTEGER, calendar_id INTEGER)");
+            db.execSQL("CREATE TABLE calendars (_id INTEGER, calendar_displayName TEXT)");
+            db.execSQL("INSERT INTO calendars VALUES (1, 'Work')");
             return true;
         }
 
@@ -117,6 +127,9 @@ public class GlanceTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<String> path = uri.getPathSegments();
+            if (path.get(0).equals("calendars")) {
+                return db.query("calendars", projection, selection, args, null, null, order);
+            }
             String range = "begin < " + Long.parseLong(path.get(3)) + " AND \"end\" > " + Long.parseLong(path.get(2));
             return db.query("instances", projection, selection == null ? range : "(" + selection + ") AND " + range, args, null, null, order);
         }
@@ -187,6 +200,55 @@ public class GlanceTest {
         assertEquals(null, text(header(home), R.id.headlineView));
     }
 
+    /** Taps the row of the sheet shown last whose title is the given text. */
+    private static void tapSheetRow(View root, String title) {
+        View row = lastTitled(root, title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
+    private static View lastTitled(View view, String title) {
+        View found = view.getId() == R.id.title && title.contentEquals(((TextView) view).getText()) ? view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View inChild = lastTitled(((ViewGroup) view).getChildAt(i), title);
+            found = inChild != null ? inChild : found;
+        }
+        return found;
+    }
+
+    @Test
+    public void turningTheEventsOnWithoutThePermissionAsksThroughThePromptThenTheFilterHidesACalendar() {
+        long now = System.currentTimeMillis();
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY)
+                .add("Standup", 1, now - DateUtils.HOUR_IN_MILLIS, now + DateUtils.HOUR_IN_MILLIS, CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED);
+        HomeActivity home = start();
+        header(home).findViewById(R.id.titleView).performLongClick();
+        TestApps.settle(() -> lastTitled(home.getWindow().getDecorView(), app.getString(R.string.calendar_events)) != null);
+        tapSheetRow(home.getWindow().getDecorView(), app.getString(R.string.calendar_events));
+        TestApps.settle(() -> lastTitled(home.getWindow().getDecorView(), app.getString(R.string.calendar_filter)) != null);
+        tapSheetRow(home.getWindow().getDecorView(), app.getString(R.string.calendar_events));
+        TestApps.settle(() -> home.findViewById(R.id.positiveButton) != null);
+        home.findViewById(R.id.positiveButton).performClick();
+        TestApps.settle(() -> shadowOf(home).getLastRequestedPermission() != null);
+        assertEquals(android.Manifest.permission.READ_CALENDAR, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.READ_CALENDAR}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        TestApps.settle(() -> "Standup".equals(text(header(home), R.id.headlineView)));
+        assertEquals("Standup", text(header(home), R.id.headlineView));
+        assertEquals(null, home.findViewById(R.id.positiveButton));
+
+        // The filter lists the device's calendars; hiding one hides its events.
+        tapSheetRow(home.getWindow().getDecorView(), app.getString(R.string.calendar_filter));
+        TestApps.settle(() -> lastTitled(home.getWindow().getDecorView(), "Work") != null);
+        tapSheetRow(home.getWindow().getDecorView(), "Work");
+        TestApps.settle(() -> text(header(home), R.id.headlineView) == null);
+        assertEquals(null, text(header(home), R.id.headlineView));
+    }
+
     @After
     public void disconnect() {
         NotificationsTest.disconnectListener();
@@ -202,9 +264,47 @@ public class GlanceTest {
         return null;
     }
 
+    /**
+     * Robolectric has no media session service: this one hands a session's controller binder the
+     * transport calls on to the session's callback, as the system's session record does.
+     */
+    private void routeTransportCallsToSessions() throws Exception {
+        ClassLoader loader = MediaSession.class.getClassLoader();
+        Class<?> controllerType = loader.loadClass("android.media.session.ISessionController");
+        Class<?> callbackType = loader.loadClass("android.media.session.ISessionCallback");
+        InvocationHandler service = (proxy, method, args) -> {
+            if (!method.getName().equals("createSession")) return null;
+            Binder binder = new Binder();
+            Object controller = Proxy.newProxyInstance(loader, new Class<?>[]{controllerType}, (p, m, a) -> {
+                for (Method call : callbackType.getMethods()) {
+                    if (call.getName().equalsIgnoreCase("on" + m.getName()) && call.getParameterCount() == 3) {
+                        return call.invoke(args[1], a[0], Process.myPid(), Process.myUid());
+                    }
+                }
+                return m.getName().equals("asBinder") ? binder : ordinary(m);
+            });
+            binder.attachInterface((IInterface) controller, controllerType.getName());
+            return Proxy.newProxyInstance(loader, new Class<?>[]{loader.loadClass("android.media.session.ISession")},
+                    (p, m, a) -> m.getName().equals("getController") ? controller : m.getName().equals("asBinder") ? new Binder() : ordinary(m));
+        };
+        ReflectionHelpers.setField(app.getSystemService(MediaSessionManager.class), "mService", Proxy.newProxyInstance(loader,
+                new Class<?>[]{loader.loadClass("android.media.session.ISessionManager")}, service));
+    }
+
+    private static Object ordinary(Method m) {
+        return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType().isPrimitive() ? 0 : null;
+    }
+
     @Test
-    public void aPlayingSessionShowsItsCardUntilTheSwitchIsOff() {
+    public void aPlayingSessionShowsItsCardUntilTheSwitchIsOff() throws Exception {
+        routeTransportCallsToSessions();
         MediaSession session = new MediaSession(app, "player");
+        List<String> heard = new java.util.ArrayList<>();
+        session.setCallback(new MediaSession.Callback() {
+            @Override public void onPause() { heard.add("pause"); }
+            @Override public void onSkipToNext() { heard.add("next"); }
+            @Override public void onSkipToPrevious() { heard.add("previous"); }
+        });
         MediaMetadata metadata = new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Blue Train")
                 .putString(MediaMetadata.METADATA_KEY_ARTIST, "John Coltrane").build();
         PlaybackState state = new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build();
@@ -228,6 +328,11 @@ public class GlanceTest {
         View card = mediaRow(home);
         assertEquals("Blue Train", text(card, R.id.titleView));
         assertEquals("John Coltrane", text(card, R.id.subtitleView));
+        card.findViewById(R.id.music_player_play_pause).performClick();
+        card.findViewById(R.id.music_player_next).performClick();
+        card.findViewById(R.id.music_player_previous).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("pause", "next", "previous"), heard);
 
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("dralalio.launcher.key.SHOW_MEDIA_PLAYER", false).commit();
