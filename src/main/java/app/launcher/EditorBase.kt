@@ -2,6 +2,7 @@ package app.launcher
 
 import android.graphics.drawable.Drawable
 import android.view.View
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -30,9 +31,16 @@ abstract class EditorBase(
 
     abstract suspend fun rebuild()
 
+    /**
+     * The rebuild under way. Rebuilds run in the background and may end in any order, so a newer
+     * request cancels it: a list built from older data never replaces a newer one.
+     */
+    private var rebuildJob: Job? = null
+
     fun refreshItems() {
         val scope = future ?: return
-        scope.launch {
+        rebuildJob?.cancel()
+        rebuildJob = scope.launch {
             rebuild()
             if (isOnActivePage()) {
                 container.setItems(children, true)
