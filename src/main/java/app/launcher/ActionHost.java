@@ -42,7 +42,7 @@ public final class ActionHost implements CoroutineScope {
     public AppRepository appRepository, loadedItems, launcherItems, itemStore, modelUpdater;
     public MostUsedController mostUsedController, actionHost, launchTracker;
     public SmartSorter smartSorter;
-    public LauncherNavigator navigator, pageController, searchController, panelController, adapterHolder, sectionHost, dispatcher;
+    public LauncherNavigator navigator, pageManager, pageController, searchController, panelController, adapterHolder, sectionHost, dispatcher;
     // utilities and settings
     public ThemeProvider themeSettings;
     // dialogs and fonts
@@ -169,7 +169,7 @@ public final class ActionHost implements CoroutineScope {
         demoController = new DemoController(this);
         locationManager = dependencies = new b.WeatherManager(this);
         // controllers
-        navigator = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
+        navigator = pageManager = pageController = searchController = panelController = adapterHolder = sectionHost = dispatcher = scope.get(LauncherNavigator.class);
         fontManager = detailsContainer = typefaceResolver = fontHelper = scope.get(CustomFontManager.class);
         notificationDots = itemHelper = itemDecorator = scope.get(NotificationDotsController.class);
         lockScreenController = lockScreenManager = scope.get(LockScreenController.class);

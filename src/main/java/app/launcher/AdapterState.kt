@@ -138,6 +138,8 @@ internal class AdapterState(
             val wrapper = adapterHost.itemDecorator
 
             for (playerInfo in installedPlayers) {
+                // A hidden app stays out of the list.
+                if (!playerInfo.isVisible) continue
 
                 val item = wrapper.wrapNotification(adapterHost, ModeItem(adapterHost, 0, 1, 0, playerInfo, playerInfo.category))
 

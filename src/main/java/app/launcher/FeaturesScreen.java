@@ -74,18 +74,18 @@ public final class FeaturesScreen extends BasePreference {
         // follows.
         notificationDotsPreference = notificationDots;
 
-// pending:         Preference hiddenApps = new Preference("KEY_HIDDEN_APPS");
-// pending:         hiddenApps.titleRes = 2131820672;
-// pending:         hiddenApps.summaryRes = 2131820829;
-// pending:         hiddenApps.iconRes = 2131230922;
-// pending:         hiddenApps.clickListener = new Preference.OnClickListener() {
-// pending:             @Override
-// pending:             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-// pending:                 FeaturesScreen.this.host.pageManager.refresh();
-// pending:                 return false;
-// pending:             }
-// pending:         };
-// pending:         builder.addPreference(hiddenApps);
+        Preference hiddenApps = new Preference("KEY_HIDDEN_APPS");
+        hiddenApps.titleRes = 2131820672;
+        hiddenApps.summaryRes = 2131820829;
+        hiddenApps.iconRes = 2131230922;
+        hiddenApps.clickListener = new Preference.OnClickListener() {
+            @Override
+            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                FeaturesScreen.this.host.pageManager.refresh();
+                return false;
+            }
+        };
+        builder.addPreference(hiddenApps);
 
         boolean debug = LauncherApplication.isDebug;
         boolean debugForTips = LauncherApplication.isDebug;
@@ -182,27 +182,27 @@ public final class FeaturesScreen extends BasePreference {
         advancedCategory.titleRes = 2131820977;
         builder.addPreference(advancedCategory);
 
-// pending:         Preference editMedia = new Preference("KEY_EDIT_MEDIA");
-// pending:         editMedia.titleRes = 2131820674;
-// pending:         editMedia.summaryRes = 2131820611;
-// pending:         editMedia.iconRes = 2131230964;
-// pending:         final class EditMediaAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
-// pending:             @Override
-// pending:             public Object invoke() {
-// pending:                 ActionHost host = FeaturesScreen.this.host;
-// pending:                 host.pageManager.skipNextAvailable(new EditMediaScreen(host));
-// pending:                 // Refreshes this screen right after EditMediaScreen is handed to the page manager.
-// pending:                 FeaturesScreen.this.refresh();
-// pending:                 return UnitObject.INSTANCE;
-// pending:             }
+        Preference editMedia = new Preference("KEY_EDIT_MEDIA");
+        editMedia.titleRes = 2131820674;
+        editMedia.summaryRes = 2131820611;
+        editMedia.iconRes = 2131230964;
+        final class EditMediaAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
+            @Override
+            public Object invoke() {
+                ActionHost host = FeaturesScreen.this.host;
+                host.pageManager.skipNextAvailable(new EditMediaScreen(host));
+                // Refreshes this screen right after EditMediaScreen is handed to the page manager.
+                FeaturesScreen.this.refresh();
+                return UnitObject.INSTANCE;
+            }
 
-// pending:             public EditMediaAction() {
-// pending:                 super(0);
-// pending:             }
-// pending:         }
-// pending:         EditMediaAction editMediaAction = new EditMediaAction();
-// pending:         editMedia.clickListener = new EditMediaListener(this, 2131820674, 2131820611, editMediaAction);
-// pending:         builder.addPreference(editMedia);
+            public EditMediaAction() {
+                super(0);
+            }
+        }
+        EditMediaAction editMediaAction = new EditMediaAction();
+        editMedia.clickListener = new EditMediaListener(this, 2131820674, 2131820611, editMediaAction);
+        builder.addPreference(editMedia);
 
         SwitchPreference homeSearch = new SwitchPreference("dralalio.launcher.key.HOME_SEARCH");
         homeSearch.titleRes = 2131821041;
@@ -242,19 +242,19 @@ public final class FeaturesScreen extends BasePreference {
         };
         builder.addPreference(smartSort);
 
-// pending:         Preference appIntegrations = new Preference("KEY_SCREEN_APP_INTEGRATIONS");
-// pending:         appIntegrations.titleRes = 2131820981;
-// pending:         appIntegrations.summaryRes = 2131820982;
-// pending:         appIntegrations.clickListener = new Preference.OnClickListener() {
-// pending:             @Override
-// pending:             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-// pending:                 ActionHost host = FeaturesScreen.this.host;
-// pending:                 ShowMenuAction menuAction = new ShowMenuAction(host);
-// pending:                 host.dialogManager.showSheet(new AppIntegrationsPageBuilder(menuAction));
-// pending:                 return false;
-// pending:             }
-// pending:         };
-// pending:         builder.addPreference(appIntegrations);
+        Preference appIntegrations = new Preference("KEY_SCREEN_APP_INTEGRATIONS");
+        appIntegrations.titleRes = 2131820981;
+        appIntegrations.summaryRes = 2131820982;
+        appIntegrations.clickListener = new Preference.OnClickListener() {
+            @Override
+            public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
+                ActionHost host = FeaturesScreen.this.host;
+                ShowMenuAction menuAction = new ShowMenuAction(host);
+                host.dialogManager.showSheet(new AppIntegrationsPageBuilder(menuAction));
+                return false;
+            }
+        };
+        builder.addPreference(appIntegrations);
 
         // The gesture help entry is added only while the feature flag is on.
         if (FeatureFlags.gestureNavigation) {

@@ -21,10 +21,12 @@ public final class ItemListHolder<ItemId> extends BaseListSheet<SelectionDialogB
         adapter = new DialogItem<>(builder.leftButtons,
                 () -> {
                     // Later refreshes may now report the selection; a load is requested only when
-                    // dismissOnSelect is set.
+                    // dismissOnSelect is set, otherwise the sheet stays and reports each change.
                     loadSuppressed = false;
                     if (builder.dismissOnSelect)
                         requestLoad();
+                    else
+                        refreshItems();
                     return UnitObject.INSTANCE;
                 },
                 () -> {

@@ -2,10 +2,12 @@ package app.launcher;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Builder that creates and shows the items list dialog
  */
-public final class ListItemsBuilder extends LazyTask implements Callback {
+public final class ListItemsBuilder extends kotlin.jvm.internal.Lambda implements Callback {
     public final ListSource context;
     public final List<Entry> items;
     public final List<Object> extras;
@@ -21,9 +23,9 @@ public final class ListItemsBuilder extends LazyTask implements Callback {
 
     @Override
     public Object invoke(Object obj) {
-        Params params = (Params) obj;
-        params.setTitleRes(R.string.apps_name);
-        Params.singleChoice$default(params, false, 1, null);
+        SelectionDialogBuilder.Params params = (SelectionDialogBuilder.Params) obj;
+        params.setTitle(R.string.apps_name);
+        SelectionDialogBuilder.Params.setDismissOnClick(params, false, 1, null);
         String category = null;
         // An empty list skips the loop, and the dialog is still shown with only its title.
         int lastIndex = items.size() - 1;
@@ -35,21 +37,21 @@ public final class ListItemsBuilder extends LazyTask implements Callback {
                 // A header is added whenever the category differs from the previous entry's.
                 // Entries must therefore be grouped by category, or the same header appears more
                 // than once.
-                if (!StringUtils.equals(entryCategory, category)) {
+                if (!Intrinsics.areEqual(entryCategory, category)) {
                     // 2131558493 is the layout of the category header row
-                    params.items.add(new LastItem(entryCategory, params.items.size(), 2131558493));
+                    params.items.add(new DialogItem.HeaderItem(entryCategory, params.items.size(), 2131558493));
                     category = entryCategory;
                 }
                 String title = ((Entry) items.get(index)).subtitle;
                 // Subtitle must be non-null. An empty subtitle, or one equal to the category, is
                 // replaced by the app_info string.
-                if (title.length() == 0 || StringUtils.equals(title, entryCategory)) {
+                if (title.length() == 0 || Intrinsics.areEqual(title, entryCategory)) {
                     title = null;
                 }
                 if (title == null) {
                     title = context.resources.getString(R.string.app_info);
                 }
-                params.addEntry(3, ((Entry) items.get(index)).icon, title, null, null, null, false);
+                params.addSelectableItem(3, ((Entry) items.get(index)).icon, title, null, null, null, false);
                 // Every extra is selected again for each entry. With 5 entries, each extra is
                 // selected 5 times.
                 for (Object extra : extras) {
@@ -62,8 +64,8 @@ public final class ListItemsBuilder extends LazyTask implements Callback {
                 index = next;
             }
         }
-        Params.show$default(params, false, false, new ItemsCallback(this), 2, null);
-        return ActionResult.INSTANCE;
+        SelectionDialogBuilder.Params.setOnClick(params, false, false, new ItemsCallback(this), 2, null);
+        return kotlin.Unit.INSTANCE;
     }
 
 }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActionTarget;
 import app.launcher.AppInfoActionItem;
 import app.launcher.BaseItem;
+import app.launcher.EditMediaScreen;
 import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
@@ -175,6 +176,50 @@ public class SettingsScreensTest {
         settings.onBackPressed();
         assertEquals("Launcher settings (free version)", screenTitle(settings));
         assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void anAppHiddenInSettingsLeavesTheHomeListAndComesBackWhenUnhidden() {
+        SettingsActivity settings = openSettingsFromHome("Mail", "Maps");
+        TestApps.settle(() -> homeApps().size() == 2);
+        tapRow(settings, "Features");
+        tapRow(settings, "Hidden apps");
+        View sheet = settings.getWindow().getDecorView();
+        TestApps.settle(() -> find(sheet, "Maps") != null);
+        tap(find(sheet, "Maps"));
+        TestApps.settle(() -> homeApps().equals(Arrays.asList("Mail")));
+        assertEquals(Arrays.asList("Mail"), homeApps());
+        tap(find(sheet, "Maps"));
+        TestApps.settle(() -> homeApps().size() == 2);
+        assertTrue(homeApps().contains("Maps"));
+    }
+
+    @Test
+    public void mediaAppsOpensItsPageOnHomeWhereATapChoosesAnApp() {
+        SettingsActivity settings = openSettingsFromHome("Mail", "Music");
+        tapRow(settings, "Features");
+        tapRow(settings, "Media apps");
+        View dialog = settings.getWindow().getDecorView();
+        TestApps.settle(() -> find(dialog, "OK") != null);
+        tap(find(dialog, "OK"));
+        assertTrue(home.components.navigator.currentItem instanceof EditMediaScreen);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> !home.components.navigator.currentItem.children.isEmpty() && !list.isLayoutRequested());
+        tap(find(list, "Music"));
+        TestApps.settle(() -> !home.components.feedSource.getMediaFeed().items.isEmpty());
+        assertEquals("Music", home.components.feedSource.getMediaFeed().items.get(0).title);
+    }
+
+    @Test
+    public void appIntegrationsListsSesameAndATapExplainsIt() {
+        SettingsActivity settings = openSettingsFromHome("Mail");
+        tapRow(settings, "Features");
+        tapRow(settings, "App integrations");
+        View sheet = settings.getWindow().getDecorView();
+        TestApps.settle(() -> find(sheet, "Sesame shortcuts") != null);
+        tap(find(sheet, "Sesame shortcuts"));
+        TestApps.settle(() -> settings.components.dialogManager.dialogStack.size() == 2);
+        assertEquals(2, settings.components.dialogManager.dialogStack.size());
     }
 
     @Test

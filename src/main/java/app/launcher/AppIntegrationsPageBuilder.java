@@ -1,0 +1,33 @@
+package app.launcher;
+
+import android.view.View;
+
+/**
+ * The app integrations sheet: a row for each app that works with the launcher (Sesame), with
+ * whether its integration is on; a tap explains it and offers to turn it on.
+ */
+public final class AppIntegrationsPageBuilder extends kotlin.jvm.internal.Lambda implements Callback {
+    public final ShowMenuAction host;
+
+    public AppIntegrationsPageBuilder(ShowMenuAction host) {
+        super(1);
+        this.host = host;
+    }
+
+    @Override
+    public Object invoke(Object input) {
+        SelectionDialogBuilder.Params p = (SelectionDialogBuilder.Params) input;
+        p.dismissFlag = false;
+        p.setTitle(2131820981);
+        final SesameIntegration sesame = host.host.sesameIntegration;
+        SelectionDialogBuilder.Params.addDefaultItem(p, "KEY_SESAME", R.string.launcher_feature_sesame_title, null,
+                sesame.isIntegrationActive() ? 2131821141 : 2131821140, null,
+                ShowMenuAction.getIcon(host, R.drawable.ic_sesame_24px), new SheetRow() {
+                    @Override
+                    void onClick(DialogItem.SelectableItem item, View view) {
+                        sesame.showSesamePromotionDialog(false, null);
+                    }
+                }, false, 148, null);
+        return kotlin.Unit.INSTANCE;
+    }
+}
