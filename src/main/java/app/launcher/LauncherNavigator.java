@@ -82,15 +82,6 @@ public final class LauncherNavigator {
         host.searchManager.onPageShown(page);
     }
 
-    /**
-     * The hidden apps (the Features screen's row): a sheet of the installed apps with the hidden
-     * ones checked. Checking an app hides it from the list; unchecking shows it again.
-     */
-    public void refresh() {
-        ListSource source = new ListSource(host);
-        host.dialogManager.showSheet(new ListItemsBuilder(source, source.entries(), source.hiddenIds(), new ArrayList<>()));
-    }
-
     public void applyState(AdapterState page) {
         state = page;
         if (currentItem != page) {
@@ -140,6 +131,15 @@ public final class LauncherNavigator {
          */
         public void reveal(View anchor) {
         }
+    }
+
+    /**
+     * The hidden apps (the Features screen's row): a sheet of the installed apps with the hidden
+     * ones checked. Checking an app hides it from the list; unchecking shows it again.
+     */
+    public void refresh() {
+        ListSource source = new ListSource(host);
+        host.dialogManager.showSheet(new ListItemsBuilder(source, source.entries(), source.hiddenIds(), new ArrayList<>()));
     }
 
     public void openSearch() {
