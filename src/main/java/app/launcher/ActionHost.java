@@ -54,6 +54,7 @@ public final class ActionHost implements CoroutineScope {
     public IconCache iconCache, iconDatabase;
     public AdaptiveIconShapeManager iconShapeManager, shapeManager, factory;
     public IconPackFactory iconPackHelper;
+    public IconPickerHost sharedState, loadStatus, userBitmapFactory, iconQueue, iconUpdates;
     public UserCache users, userCache;
     public List<Releasable> releasables;
     public ShortcutWatcher shortcutWatcher;
@@ -145,6 +146,7 @@ public final class ActionHost implements CoroutineScope {
         iconCache = iconDatabase = scope.get(IconCache.class);
         iconShapeManager = shapeManager = factory = scope.get(AdaptiveIconShapeManager.class);
         iconPackHelper = scope.get(IconPackFactory.class);
+        sharedState = loadStatus = userBitmapFactory = iconQueue = iconUpdates = new IconPickerHost(this);
         // members that only read the basics
         userManager = users = userCache = new UserCache(this);
         displayDensity = new DisplayDensity(this);

@@ -52,7 +52,7 @@ class DetailsEditor(scope: ComposeScope,
             if (editable) {
                 setOnClickListener {
                     state.selection.items.clear()
-                    scope.components.appRepository.remove(item)
+                    IconSource.openPicker(scope.components, item)
                     Analytics.logEvent(scope.components.analytics, "details_edit_icon")
                 }
             }

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser
  * "ComponentInfo{package/class}", to the name of a drawable of the pack.
  */
 open class IconPack(val context: Context, val packageName: String) {
-    private val resources: Resources? by lazy {
+    val resources: Resources? by lazy {
         try {
             context.packageManager.getResourcesForApplication(packageName)
         } catch (e: Exception) {
@@ -19,7 +19,7 @@ open class IconPack(val context: Context, val packageName: String) {
         }
     }
 
-    private val drawables: Map<String, String> by lazy {
+    val drawables: Map<String, String> by lazy {
         val map = HashMap<String, String>()
         val res = resources
         val id = res?.getIdentifier("appfilter", "xml", packageName) ?: 0

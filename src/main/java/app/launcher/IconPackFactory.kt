@@ -37,7 +37,7 @@ class IconPackFactory(val host: ActionHost) {
         }
     }
 
-    private fun installedPacks(): List<IconPackInfo> {
+    fun installedPacks(): List<IconPackInfo> {
         val packageManager = context.packageManager
         return packageManager.getInstalledApplications(0).filter { it.packageName != context.packageName }.mapNotNull { info ->
             val resources = try {

@@ -12,7 +12,7 @@ class IconPickerItem(
     host: ActionHost,
     val iconSource: IconSource,
     val launcherItem: LauncherItem2
-) : BaseItem(
+) : PickerPage(
     host,
     category = CreditsCategory.CUSTOM_ICON
 ), IconPicker {

@@ -15,6 +15,7 @@ class IconRepository(private val host: ActionHost) {
 
     fun loadIcon(key: ComponentKey): Drawable? {
         val shapeManager = host.iconShapeManager
+        IconPickerHost.findEntry(host, key)?.customIcon?.let { IconSource.load(host.context, it) }?.let { return it }
         shapeManager.getIconPack()?.getIcon(key.componentName)?.let { return it }
         val info = host.shortcutWatcher.findLauncherActivity(key) ?: return null
         return info.getIcon(shapeManager.iconDpi)

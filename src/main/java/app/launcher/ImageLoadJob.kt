@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
 internal suspend fun CoroutineScope.loadImage(
-    holder: AppIconAdapter.SelectableItem,
+    holder: IconItem,
     imageView: ImageView,
 ) {
     val drawable: Drawable? = holder.iconLoader?.load()

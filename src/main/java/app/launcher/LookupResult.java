@@ -17,4 +17,6 @@ public final class LookupResult {
     public long installTime;
     public int color;
     public byte[] icon;
+    /** The icon picked for the app ("pack/drawable"), drawn in place of its own; null for none. */
+    public String customIcon;
 }

@@ -28,6 +28,18 @@ public final class SectionManager {
         this.host = host;
     }
 
+    /**
+     * Keeps the icon picked for the app with its stored entry, so that its icon is drawn from it
+     * again after a reload or a new shape.
+     */
+    public void saveItem(LauncherItem2 item, String customIcon) {
+        final LookupResult entry = IconPickerHost.findEntry(host, item);
+        if (entry != null) {
+            entry.customIcon = customIcon;
+            host.database.getCacheStorage().updateAll(java.util.Collections.singletonList(entry));
+        }
+    }
+
     public void reset() {
         pendingChanges.clear();
     }

@@ -264,4 +264,29 @@ class LookTest {
         TestApps.settle { rowIcon(home, "Mail")?.intrinsicWidth == jumbo }
         assertEquals(jumbo, storedIcon().width)
     }
+
+    @Test
+    @Config(shadows = [ItemDetailsTest.SystemLauncherApps::class])
+    fun aPickedIconChangesOnlyThatAppsRowAndStaysAfterAReloadAndANewShape() {
+        val home = TestApps.startHome(app, "Mail", "Maps")
+        val host = home.components
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        TestApps.settle { rowIcon(home, "Maps") != null && rowIcon(home, "Mail") != null }
+        installIconPack("com.example.pack")
+        TestApps.rowShowing(list, "Maps").performLongClick()
+        TestApps.settle { home.container.findViewById<View>(R.id.name_field) != null }
+        home.container.findViewById<View>(R.id.panel).findViewById<View>(R.id.icon).performClick()
+        TestApps.settle { TestApps.rowShowing(list, "mail") != null }
+        TestApps.rowShowing(list, "mail").performClick()
+        TestApps.settle { centre(rowIcon(home, "Maps")) == Color.RED }
+        assertEquals(Color.RED, centre(rowIcon(home, "Maps")))
+        assertTrue(centre(rowIcon(home, "Mail")) != Color.RED)
+
+        // A new shape drops every rendered icon: Maps's is drawn again from the pack, in the new shape.
+        host.preferences.edit().putInt("dralalio.launcher.key.ICON_SHAPE", 2).commit()
+        host.shapeManager.applyShape(host)
+        fun corner(d: Drawable?) = AdaptiveIconShapeManager.toBitmap(d)!!.let { Color.alpha(it.getPixel(it.width * 12 / 100, it.height * 12 / 100)) }
+        TestApps.settle { corner(rowIcon(home, "Maps")) == 0 }
+        assertEquals(Color.RED, centre(rowIcon(home, "Maps")))
+    }
 }

@@ -35,7 +35,7 @@ import java.util.function.Function;
  * the stored feeds. SQLite through Android's own API; every value goes in as a parameter.
  */
 public final class Database extends SQLiteOpenHelper {
-    static final String APP_COLUMNS = "id, package, class, user, title, label, flags, priority, launch_count, install_time, color, icon";
+    static final String APP_COLUMNS = "id, package, class, user, title, label, flags, priority, launch_count, install_time, color, icon, custom_icon";
     static final String EVENT_COLUMNS = "id, name, detail, time, type, item";
 
     private final AppStore apps = new AppStore();
@@ -45,7 +45,7 @@ public final class Database extends SQLiteOpenHelper {
     private final Shortcuts shortcuts = new Shortcuts();
 
     public Database(Context context, String name) {
-        super(context, name, null, 1);
+        super(context, name, null, 2);
     }
 
     public static Database create(Context context) {
@@ -54,7 +54,7 @@ public final class Database extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE apps (id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT NOT NULL, class TEXT NOT NULL, user INTEGER NOT NULL, title TEXT, label TEXT, flags INTEGER NOT NULL DEFAULT 0, priority INTEGER NOT NULL DEFAULT 0, launch_count INTEGER NOT NULL DEFAULT 0, install_time INTEGER NOT NULL DEFAULT 0, color INTEGER NOT NULL DEFAULT 0, icon BLOB, UNIQUE (package, class, user))");
+        db.execSQL("CREATE TABLE apps (id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT NOT NULL, class TEXT NOT NULL, user INTEGER NOT NULL, title TEXT, label TEXT, flags INTEGER NOT NULL DEFAULT 0, priority INTEGER NOT NULL DEFAULT 0, launch_count INTEGER NOT NULL DEFAULT 0, install_time INTEGER NOT NULL DEFAULT 0, color INTEGER NOT NULL DEFAULT 0, icon BLOB, custom_icon TEXT, UNIQUE (package, class, user))");
         db.execSQL("CREATE TABLE events (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, detail TEXT, time INTEGER NOT NULL, type INTEGER NOT NULL DEFAULT 0, item INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE feed_items (type INTEGER NOT NULL, variant INTEGER NOT NULL, item_group INTEGER NOT NULL, item_index INTEGER NOT NULL, position INTEGER NOT NULL, flags INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE feeds (id INTEGER PRIMARY KEY AUTOINCREMENT, key TEXT NOT NULL UNIQUE)");
@@ -64,6 +64,9 @@ public final class Database extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE apps ADD COLUMN custom_icon TEXT");
+        }
     }
 
     public ResourceIdResolver getCacheStorage() {
@@ -174,6 +177,7 @@ public final class Database extends SQLiteOpenHelper {
                 r.installTime = row.getLong(9);
                 r.color = row.getInt(10);
                 r.icon = row.getBlob(11);
+                r.customIcon = row.getString(12);
                 return r;
             });
         }
@@ -194,6 +198,7 @@ public final class Database extends SQLiteOpenHelper {
             v.put("install_time", r.installTime);
             v.put("color", r.color);
             v.put("icon", r.icon);
+            v.put("custom_icon", r.customIcon);
             return v;
         }
 
