@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import dralalio.launcher.R
 
@@ -31,8 +32,23 @@ abstract class BaseLayoutHolder(host: HostActivity, layoutRes: Int) {
 
     open fun getContentView(): TextView? = contentTextView
 
+    /** The spinner of a layout that has one (id progress), looked up when first shown. */
+    @JvmField
+    val progressView: Lazy<View> = lazy { rootView.findViewById<View>(R.id.progress) }
+
     /** Fills the views from the view model. */
-    abstract fun bind()
+    open fun bind() {}
+
+    /** The layout's text (id text). */
+    fun findTextView(): TextView = rootView.findViewById(R.id.text)
+
+    /** Called once the layout is shown in the host. */
+    open fun onLayoutReady() {}
+
+    /** A screen shown before the others: it ends by leaving the host. */
+    open suspend fun runSplash() {
+        (rootView.parent as? ViewGroup)?.removeView(rootView)
+    }
 
     /** The screen's two choices. */
     interface ClickCallback {

@@ -35,6 +35,11 @@ class HostActivity : BaseActivity(), BillingViewModel.ViewCallback, PurchaseHost
             override fun onSecondaryClick() = viewModel.purchaseDefaultSku()
         }
         root.addView(paywall.rootView)
+        // The splash with its caution shows over the paywall first, for three seconds at least.
+        val splash = SplashScreen(this)
+        root.addView(splash.rootView)
+        splash.onLayoutReady()
+        launch { splash.runSplash() }
         components.billingRepo.addListener(viewModel)
         viewModel.loadSkuDetails()
         viewModel.updateState()

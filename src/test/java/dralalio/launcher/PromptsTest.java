@@ -19,13 +19,17 @@ import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.launcher.HostActivity;
 import dralalio.launcher.ui.HomeActivity;
 import dralalio.launcher.ui.HomeIconPackGridLayoutManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The prompt cards on the visible home list: each card shows, its action works, dismissing removes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,5 +177,18 @@ public class PromptsTest {
         home.components.settings.gridLayout.setValue(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list.getLayoutManager() instanceof HomeIconPackGridLayoutManager);
+    }
+
+    @Test
+    public void thePaywallFirstShowsTheSplashWithItsCautionForThreeSeconds() {
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        home.components.dialogHost.showAt(home.findViewById(R.id.recyclerView));
+        home.container.findViewById(R.id.positiveButton).performClick();
+        HostActivity paywall = Robolectric.buildActivity(HostActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView caution = paywall.findViewById(R.id.text);
+        assertEquals(paywall.getString(R.string.splash_caution), caution.getText().toString());
+        assertTrue(caution.isShown() && paywall.findViewById(R.id.progress).isShown());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(paywall.findViewById(R.id.text));
     }
 }
