@@ -2,7 +2,7 @@ package app.launcher;
 
 /**
  * Keeps a prompt that is not forced up to date: each time the home shows again, it adds whether
- * the launcher is now the default home app.
+ * the launcher is now the default home app, until it is.
  */
 public final class PromptUpdater implements TickListener {
     public final ActionHost host;
@@ -16,6 +16,10 @@ public final class PromptUpdater implements TickListener {
 
     @Override
     public void onTick(long now) {
-        prompt.state.add(StoreHelper.INSTANCE.isInstalled(host.context));
+        final boolean isDefault = StoreHelper.INSTANCE.isInstalled(host.context);
+        prompt.state.add(isDefault);
+        if (isDefault) {
+            host.application.callbacks.listeners.remove(this);
+        }
     }
 }
