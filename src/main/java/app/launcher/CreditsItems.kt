@@ -1,5 +1,6 @@
 package app.launcher
 
+import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 
@@ -28,7 +29,7 @@ class CreditsTitleItem(host: ActionHost, private val model: ActionModel) : Actio
 
 /**
  * A person of the credits page: the name and its detail in the person's colour ([colorRes] when
- * set, else [color]), beside an icon of that colour in the launcher's icon shape. A tap opens the
+ * set, else [color]), beside an icon of that colour cut to the launcher's icon shape. A tap opens the
  * person's link when there is one.
  */
 class CreditsPersonItem(
@@ -45,7 +46,7 @@ class CreditsPersonItem(
         val textColor = if (colorRes != 0) context.getColor(colorRes) else color
         row.titleView.text = if (detail == null) name else "$name  $detail"
         row.titleView.setTextColor(textColor)
-        row.setIcon(loader.load(ColorDrawable(textColor), null))
+        row.setIcon(loader.load(AdaptiveIconDrawable(ColorDrawable(textColor), null), null))
     }
 
     override fun onItemClick(holder: HomeItemAdapter.BaseHolder, view: View) {
