@@ -45,6 +45,7 @@ internal class AdapterState(
 
     val isEditable = true
     val homeItem = ActionModel(adapterHost.context.getDrawable(2131230999), "")
+    val mostUsedItem = ActionModel(adapterHost.context.getDrawable(2131230999), adapterHost.context.getString(R.string.features_most_used))
 
     val settingsItem: ActionModel = ActionModel(
         drawable = adapterHost.context.getDrawable(R.drawable.ic_settings_white_states),
@@ -134,6 +135,11 @@ internal class AdapterState(
 
             // The widget placed on the home page shows under the header.
             adapterHost.widgetManager.feed.selectedWidget()?.let { builder.add(FeedPaddingItem(adapterHost, it, 0)) }
+
+            // The most used apps come first, in a section of their own, while their switch is on.
+            for (app in adapterHost.mostUsedController.mostUsed(installedPlayers)) {
+                builder.add(ModeItem(adapterHost, 0, 2, 0, app, mostUsedItem))
+            }
 
             val wrapper = adapterHost.itemDecorator
 

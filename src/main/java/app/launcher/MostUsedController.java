@@ -1,5 +1,7 @@
 package app.launcher;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,6 +25,29 @@ public final class MostUsedController {
      */
     public final void showMostUsedApps() {
         this.showMostUsed = prefs.preferences.getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true);
+        // The home list follows at once; the navigator is not made yet when this controller is.
+        LauncherNavigator navigator = prefs.navigator;
+        if (navigator != null && navigator.state != null) {
+            navigator.state.refreshItems();
+        }
+    }
+
+    /**
+     * The visible items that isEligible lets show as most used, the most launched first; an
+     * item's launches are both its score and its count.
+     */
+    public final List<LauncherItem2> mostUsed(List<? extends LauncherItem2> items) {
+        List<LauncherItem2> eligible = new ArrayList<>();
+        for (LauncherItem2 item : items) {
+            AlphaTracker tracker = new AlphaTracker(item);
+            tracker.frameCount = item.getLaunchCount().get();
+            tracker.alpha = tracker.frameCount;
+            if (item.isVisible() && isEligible(tracker)) {
+                eligible.add(item);
+            }
+        }
+        Collections.sort(eligible, (a, b) -> b.getLaunchCount().get() - a.getLaunchCount().get());
+        return eligible;
     }
 
     /**

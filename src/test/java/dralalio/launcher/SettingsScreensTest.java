@@ -223,6 +223,23 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void anAppLaunchedThriceShowsAsMostUsedUntilItsSwitchIsOff() {
+        SettingsActivity settings = openSettingsFromHome("Mail", "Zoom");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        for (int launches = 1; launches <= 3; launches++) {
+            TestApps.settle(() -> find(list, "Zoom") != null);
+            tap(find(list, "Zoom"));
+            shadowOf(app).getNextStartedActivity();
+        }
+        TestApps.settle(() -> homeApps().size() == 3);
+        assertEquals(Arrays.asList("Zoom", "Mail", "Zoom"), homeApps());
+        tapRow(settings, "Features");
+        tapRow(settings, "Most used apps");
+        TestApps.settle(() -> homeApps().size() == 2);
+        assertEquals(Arrays.asList("Mail", "Zoom"), homeApps());
+    }
+
+    @Test
     public void advancedRowsStartTheirScreensAndTheLicencesShowTheirText() {
         SettingsActivity settings = openSettingsFromHome("Mail");
         tapRow(settings, "Advanced");
