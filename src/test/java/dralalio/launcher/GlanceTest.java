@@ -181,7 +181,7 @@ public class GlanceTest {
     }
 
     @Test
-    public void withoutTheCalendarPermissionACardAsksForIt() {
+    public void withoutTheCalendarPermissionACardAsksForItAndGoesOnceGranted() {
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         HomeActivity home = start();
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
@@ -198,6 +198,12 @@ public class GlanceTest {
         TestApps.settle(() -> shadowOf(home).getLastRequestedPermission() != null);
         assertEquals(android.Manifest.permission.READ_CALENDAR, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(null, text(header(home), R.id.headlineView));
+
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR);
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
+                new String[]{android.Manifest.permission.READ_CALENDAR}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        TestApps.settle(() -> TestApps.rowShowing(list, app.getString(R.string.prompt_calendar_title)) == null);
+        assertEquals(null, TestApps.rowShowing(list, app.getString(R.string.prompt_calendar_title)));
     }
 
     /** Taps the row of the sheet shown last whose title is the given text. */
