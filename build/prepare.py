@@ -33,6 +33,12 @@ for root, _, files in os.walk(src):
         os.makedirs(os.path.dirname(out), exist_ok=True)
         shutil.copy2(path, out)
 
+# The app's own classes are compiled anew each build: kotlinc looks up the types a Java source
+# names in target/classes first, so a class left there by an earlier build hides the newer
+# members of its Kotlin source (a nested interface that a Java class implements, say).
+for package in ("app", "b", "dralalio"):
+    shutil.rmtree(os.path.join(target, "classes", package), ignore_errors=True)
+
 # 2. AARs
 aar_dir = os.path.join(target, "aar")
 unpacked = os.path.join(target, "aar-unpacked")

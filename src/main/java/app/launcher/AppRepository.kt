@@ -56,6 +56,8 @@ class AppRepository(val host: ActionHost) : EditableSource {
                     loaded.add(AppInfoActionItem(host, entry))
                 }
             }
+            // The shortcuts pinned to the list stay in it.
+            host.database.shortcutDao().getAll().filter { it.pinned }.mapTo(loaded) { ShortcutItem2(host, it) }
             loaded
         }
         publish(items)

@@ -53,11 +53,7 @@ public final class TestApps {
         try {
             shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-            Constructor<LauncherActivityInfo> constructor =
-                    LauncherActivityInfo.class.getDeclaredConstructor(Context.class, LauncherActivityInfoInternal.class);
-            constructor.setAccessible(true);
-            LauncherActivityInfo launcherInfo = constructor.newInstance(app,
-                    new LauncherActivityInfoInternal(activity, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle()));
+            LauncherActivityInfo launcherInfo = launcherActivity(app, activity);
             LauncherApps launcherApps = (LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE);
             shadowOf(launcherApps).addActivity(Process.myUserHandle(), launcherInfo);
             // As on a device, the launcher hears of the new package through its LauncherApps callback.
@@ -66,6 +62,15 @@ public final class TestApps {
             throw new IllegalStateException(e);
         }
         return component;
+    }
+
+    /** What LauncherApps tells of the activity (its constructor is hidden). */
+    public static LauncherActivityInfo launcherActivity(Application app, ActivityInfo activity) throws ReflectiveOperationException {
+        Constructor<LauncherActivityInfo> constructor =
+                LauncherActivityInfo.class.getDeclaredConstructor(Context.class, LauncherActivityInfoInternal.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(app,
+                new LauncherActivityInfoInternal(activity, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle()));
     }
 
     /** Installs each label as com.example.<label>, then starts HomeActivity through its HOME intent. */

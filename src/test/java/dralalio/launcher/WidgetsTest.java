@@ -1,8 +1,10 @@
 package dralalio.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPinItemRequest;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
@@ -23,17 +26,20 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.UserHandle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import dralalio.launcher.shortcut.AddItemActivity;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,6 +48,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.shadows.ShadowToast;
 
 /** Widgets and shortcuts on a device that hosts app widgets: the widgets page, placing and removing the home widget, an app's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,5 +229,113 @@ public class WidgetsTest {
 
     private int maxHeight(int id) {
         return AppWidgetManager.getInstance(app).getAppWidgetOptions(id).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+    }
+
+    /** An app's pin request as the system hands it to the launcher; once accepted the system reports the shortcut pinned. */
+    static final class PinRequest extends IPinItemRequest.Stub {
+        final ShortcutInfo shortcut;
+        final AppWidgetProviderInfo widget;
+        boolean valid = true, accepted;
+        Bundle options;
+
+        PinRequest(ShortcutInfo shortcut, AppWidgetProviderInfo widget) {
+            this.shortcut = shortcut;
+            this.widget = widget;
+        }
+
+        @Override public boolean isValid() { return valid; }
+        @Override public boolean accept(Bundle options) { accepted = true; this.options = options; if (shortcut != null) ShortcutsLauncherApps.shortcuts.add(shortcut); return true; }
+        @Override public ShortcutInfo getShortcutInfo() { return shortcut; }
+        @Override public AppWidgetProviderInfo getAppWidgetProviderInfo() { return widget; }
+        @Override public Bundle getExtras() { return null; }
+    }
+
+    private AddItemActivity confirmPin(PinRequest request) {
+        ShortcutsLauncherApps.shortcuts.clear();
+        shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).setHasShortcutHostPermission(true);
+        return Robolectric.buildActivity(AddItemActivity.class, new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST,
+                new LauncherApps.PinItemRequest(request, request.widget == null ? LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT
+                        : LauncherApps.PinItemRequest.REQUEST_TYPE_APPWIDGET))).setup().get();
+    }
+
+    private PinRequest composeRequest() throws Exception {
+        return new PinRequest(new ShortcutInfo.Builder(app.createPackageContext("com.example.mail", 0), "compose").setShortLabel("Compose")
+                .setActivity(new ComponentName("com.example.mail", "com.example.mail.MainActivity")).setIntent(new Intent(Intent.ACTION_SEND)).build(), null);
+    }
+
+    @Test
+    public void aPinnedShortcutTappedInTheConfirmationShowsOnHomeAndStaysWhenTheAppsAreListedAgain() throws Exception {
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        PinRequest request = composeRequest();
+        AddItemActivity confirm = confirmPin(request);
+        textShowing(confirm.getContainer(), "Compose").performClick();
+        TestApps.settle(confirm::isFinishing);
+        assertTrue(request.accepted);
+        TestApps.settle(() -> TestApps.rowShowing(list, "Compose") != null);
+        assertNotNull(TestApps.rowShowing(list, "Compose"));
+
+        // Another app installed: the apps are listed anew (AppRepository.load), and the pinned shortcut stays.
+        TestApps.install(app, "com.example.notes", "Notes");
+        TestApps.settle(() -> TestApps.rowShowing(list, "Notes") != null);
+        assertNotNull(TestApps.rowShowing(list, "Compose"));
+    }
+
+    @Test
+    public void aPinnedWidgetTappedInTheConfirmationShowsOnTheHomePage() {
+        // The system hands the provider's sizes on as its XML gives them (200dp); the request converts them.
+        AppWidgetProviderInfo clock = installProvider("com.example.clock", "Clock widget").clone();
+        clock.minWidth = clock.minResizeWidth = clock.minHeight = clock.minResizeHeight = TypedValue.createComplexDimension(200, TypedValue.COMPLEX_UNIT_DIP);
+        PinRequest request = new PinRequest(null, clock);
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        AddItemActivity confirm = confirmPin(request);
+        textShowing(confirm.getContainer(), "Clock widget").performClick();
+        TestApps.settle(confirm::isFinishing);
+        int id = request.options.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+        assertEquals(id, home.components.widgetManager.getStore().first().getCellSpan());
+        TestApps.settle(() -> widgetShowing(list) != null);
+        assertEquals(id, widgetShowing(list).getAppWidgetId());
+    }
+
+    @Test
+    public void aPinRequestNoLongerValidEndsWithAToastAndAddsNothing() throws Exception {
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        PinRequest request = composeRequest();
+        AddItemActivity confirm = confirmPin(request);
+        request.valid = false;
+        textShowing(confirm.getContainer(), "Compose").performClick();
+        assertTrue(confirm.isFinishing());
+        assertEquals(app.getString(R.string.generic_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(request.accepted);
+        assertTrue(home.components.database.shortcutDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void aShortcutMadeByAnAppsCreateShortcutActivityShowsAsARow() throws Exception {
+        TestApps.install(app, "com.example.mail", "Mail");
+        ActivityInfo creator = new ActivityInfo();
+        creator.packageName = "com.example.mail";
+        creator.name = "com.example.mail.NewMessage";
+        creator.nonLocalizedLabel = "New message";
+        creator.applicationInfo = app.getPackageManager().getApplicationInfo("com.example.mail", 0);
+        LauncherApps launcherApps = (LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        shadowOf(launcherApps).addShortcutConfigActivity(Process.myUserHandle(), TestApps.launcherActivity(app, creator));
+        HomeActivity home = TestApps.startHome(app);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        TestApps.settle(() -> TestApps.rowShowing(list, "Mail") != null);
+        TestApps.rowShowing(list, "Mail").performLongClick();
+        TestApps.settle(() -> home.getContainer().findViewById(R.id.panel) != null && textShowing(home.getContainer().findViewById(R.id.panel), "New message") != null);
+        textShowing(home.getContainer().findViewById(R.id.panel), "New message").performClick();
+        TestApps.settle(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+
+        // The app's activity answers with the legacy shortcut extras: a name and the intent to start.
+        ShadowActivity.IntentForResult create = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(new ComponentName("com.example.mail", "com.example.mail.NewMessage"), create.intent.getComponent());
+        shadowOf(home).receiveResult(create.intent, Activity.RESULT_OK, new Intent().putExtra(Intent.EXTRA_SHORTCUT_NAME, "Write to Ann")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_SENDTO).setPackage("com.example.mail")));
+        TestApps.settle(() -> TestApps.rowShowing(list, "Write to Ann") != null);
+        assertNotNull(TestApps.rowShowing(list, "Write to Ann"));
     }
 }

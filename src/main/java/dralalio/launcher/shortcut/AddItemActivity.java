@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import android.view.ViewGroup;
 
 import app.launcher.AppUtilsKt;
-import app.BaseActivity;
-import app.launcher.CollectionUtils;
+import app.launcher.BaseActivity;
+import kotlin.collections.CollectionsKt;
 
 import dralalio.launcher.R;
 import dralalio.launcher.dialog.DialogManager;
@@ -46,7 +46,7 @@ public final class AddItemActivity extends BaseActivity implements WidgetManager
         // Only shortcut and app widget requests get a dialog; anything else falls through to the
         // error toast.
         if (request != null) {
-            if (CollectionUtils.listOf(new Integer[]{PinItemRequest.REQUEST_TYPE_SHORTCUT, PinItemRequest.REQUEST_TYPE_APPWIDGET})
+            if (CollectionsKt.listOf(new Integer[]{PinItemRequest.REQUEST_TYPE_SHORTCUT, PinItemRequest.REQUEST_TYPE_APPWIDGET})
                     .contains(request.getRequestType()))
             {
                 this.pinItemRequest = request;
@@ -55,7 +55,7 @@ public final class AddItemActivity extends BaseActivity implements WidgetManager
                 super.setTheme(Objects.requireNonNull(appComponents).settings.darkTheme ? R.style.AppTheme_Translucent_Dark : R.style.AppTheme_Translucent);
                 setContentView(R.layout.activity_add_item);
                 container = findViewById(R.id.container);
-                DialogManager.showDialog(Objects.requireNonNull(appComponents).dialog, false, false, new PinDialogConfigurer(this), 3);
+                Objects.requireNonNull(appComponents).dialogManager.show(new PinDialogConfigurer(this));
                 return;
             }
         }
@@ -67,7 +67,7 @@ public final class AddItemActivity extends BaseActivity implements WidgetManager
     public void onDestroy() {
         super.onDestroy();
         // Hides the shared dialog so it does not outlive this activity.
-        Objects.requireNonNull(appComponents).dialog.setVisible(false);
+        Objects.requireNonNull(appComponents).dialogManager.setVisible(false);
     }
 
     @Override
@@ -90,12 +90,10 @@ public final class AddItemActivity extends BaseActivity implements WidgetManager
         return false;
     }
 
-    @Override
     public int getWindowFlags() {
         return 4;
     }
 
-    @Override
     public int getDialogType() {
         return 512;
     }

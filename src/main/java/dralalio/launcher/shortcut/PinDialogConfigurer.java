@@ -2,12 +2,12 @@ package dralalio.launcher.shortcut;
 
 import android.content.pm.LauncherApps;
 
-import app.ActionResult;
+import kotlin.Unit;
 import app.launcher.Callback;
 import app.CancelClickListener;
 import app.launcher.ConfirmationDialog;
 import app.DialogClosedListener;
-import app.launcher.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import app.ShortcutContentCallback;
 import app.WidgetContentCallback;
 
@@ -18,7 +18,7 @@ import dralalio.launcher.util.SwitchCaseException;
  * Fills a ConfirmationDialog.Builder for the activity's pin request with a title, a cancel button,
  * a prompt and a content view chosen by request type.
  */
-public final class PinDialogConfigurer extends LambdaBase implements Callback {
+public final class PinDialogConfigurer extends Lambda implements Callback {
 
     public final AddItemActivity activity;
 
@@ -37,12 +37,12 @@ public final class PinDialogConfigurer extends LambdaBase implements Callback {
         switch (request.getRequestType()) {
             case LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT:
                 ShortcutContentCallback shortcutCallback = new ShortcutContentCallback(this);
-                builder.layoutResource = R.layout.dialog_content_container;
+                builder.layoutResId = R.layout.dialog_content_container;
                 builder.customViewListener = shortcutCallback;
                 break;
             case LauncherApps.PinItemRequest.REQUEST_TYPE_APPWIDGET:
                 WidgetContentCallback widgetCallback = new WidgetContentCallback(this);
-                builder.layoutResource = R.layout.dialog_content_linear_layout;
+                builder.layoutResId = R.layout.dialog_content_linear_layout;
                 builder.customViewListener = widgetCallback;
                 break;
             // AddItemActivity accepts only the two types above, so this is reached only if that
@@ -67,6 +67,6 @@ public final class PinDialogConfigurer extends LambdaBase implements Callback {
         // The receiver must be a ConfirmationDialog.Builder; any other type throws
         // ClassCastException.
         load((ConfirmationDialog.Builder) receiver);
-        return ActionResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -157,6 +157,14 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
         app.navigator.currentItem?.refreshItems(listOf(item.group))
     }
 
+    /**
+     * The activity that shows an app's pin request; false, and it ends, once the request is no
+     * longer valid.
+     */
+    interface PinRequestHost {
+        fun isRequestValid(): Boolean
+    }
+
     companion object {
         const val HOST_ID = 1024
         const val REQUEST_BIND = 11

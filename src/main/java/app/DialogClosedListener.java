@@ -1,0 +1,25 @@
+package app;
+
+import app.launcher.BinaryFunction;
+import app.launcher.DismissReason;
+import app.launcher.MessageDialogView;
+import app.launcher.UnitObject;
+
+import dralalio.launcher.shortcut.PinDialogConfigurer;
+
+/**
+ * However the pin dialog closes, its activity has nothing more to show.
+ */
+public final class DialogClosedListener implements BinaryFunction<MessageDialogView, DismissReason, UnitObject> {
+    public final PinDialogConfigurer owner;
+
+    public DialogClosedListener(PinDialogConfigurer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public UnitObject invoke(MessageDialogView dialog, DismissReason reason) {
+        owner.activity.finish();
+        return UnitObject.INSTANCE;
+    }
+}
