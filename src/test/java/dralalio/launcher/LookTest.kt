@@ -158,6 +158,13 @@ class LookTest {
         host.dialogManager.setVisible(false)
 
         host.billingRepo.reportVerifiedPurchaseForTest()
+        // The dialog's switch mixes the font with the built-in one; its cancel puts it back.
+        tapFontRow(home, importText)
+        home.container.findViewById<android.widget.CompoundButton>(R.id.checkbox).performClick()
+        assertTrue(!host.fontManager.isHybridModeEnabled)
+        home.container.findViewById<TextView>(R.id.negativeButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(host.fontManager.isHybridModeEnabled)
         tapFontRow(home, importText)
         assertEquals(app.getString(R.string.font_import_choose_file), dialogButton().text.toString())
         dialogButton().performClick()
