@@ -27,7 +27,7 @@ public final class IconFactory {
         }
 
         // Our own package already has the right context, so no package context is created for it.
-        if (UserUtils.isSamePackage(authority, baseContext.getPackageName())) {
+        if (authority.equals(baseContext.getPackageName())) {
             context = baseContext;
         } else {
             try {
@@ -36,7 +36,7 @@ public final class IconFactory {
                 // The package could not be opened. A recognised authority still falls back to our
                 // own context, so the lookup below runs against this app's resources and then the
                 // system ones.
-                boolean found = LabelSanitizer.isKnownAuthority(authority, baseContext.getPackageName(), false, 2);
+                boolean found = authority.startsWith(baseContext.getPackageName());
                 if (!found) {
                     throw new IllegalArgumentException("Failed to obtain context or unrecognized Uri format for: " + uri, exception);
                 } else {
@@ -73,7 +73,7 @@ public final class IconFactory {
             throw new IllegalArgumentException("Unrecognized Uri format: " + uri);
         }
 
-        Drawable drawable = DrawableLoader.loadDrawable(context, resId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, resId);
         return drawable;
     }
 
@@ -82,14 +82,14 @@ public final class IconFactory {
      * fill falls back to listForeground and is adjusted against listBackground with a target of
      * 2.0.
      */
-    public static final Drawable createCommonIcon(ActionContext actionContext, Drawable baseDrawable, String primaryColorKey) {
+    public static final Drawable createCommonIcon(ActionHost actionContext, Drawable baseDrawable, String primaryColorKey) {
         Context context = actionContext.context;
-        Drawable wrapped = TintableDrawables.wrap(baseDrawable);
+        Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(baseDrawable);
         Drawable drawable = wrapped.mutate();
         Integer color = resolveColor(actionContext, primaryColorKey);
-        int fill = color == null ? ResourceResolver.getColor(context, R.color.listForeground) : color;
-        int stroke = ResourceResolver.getColor(context, R.color.listBackground);
-        int fittedFill = ColorTools.contrast.ensureContrast(fill, stroke, true, 2.0d);
+        int fill = color == null ? androidx.core.content.ContextCompat.getColor(context, R.color.listForeground) : color;
+        int stroke = androidx.core.content.ContextCompat.getColor(context, R.color.listBackground);
+        int fittedFill = ColorTools.ensureContrast(fill, stroke, true, 2.0d);
         return new PaddedIconDrawable(context, drawable, fittedFill, stroke, 0.0f, 16);
     }
 
@@ -97,11 +97,11 @@ public final class IconFactory {
      * A null key means no custom color. A stored 0 also counts as unset, so it can never be
      * returned as a color.
      */
-    public static final Integer resolveColor(ActionContext actionContext, String primaryColorKey) {
+    public static final Integer resolveColor(ActionHost actionContext, String primaryColorKey) {
         if (primaryColorKey == null) {
             return null;
         }
-        Integer intOrDefault = actionContext.prefs.getSettings().getIntOrDefault(primaryColorKey, actionContext.colorDefaults.fallback);
+        Integer intOrDefault = actionContext.database.getCacheStorage().findCount(primaryColorKey, actionContext.userManager.serialNumber);
         return (intOrDefault == null || intOrDefault.intValue() != 0) ? intOrDefault : null;
     }
 
@@ -109,9 +109,9 @@ public final class IconFactory {
      * Fallback order is the Uri icon, then a letter from the title, then the placeholder shape.
      * Any load failure, even OutOfMemoryError, discards the Uri icon instead of propagating.
      */
-    public static final Drawable createIconDrawable(ActionContext actionContext, Uri iconUri, CharSequence title, String primaryColorKey) {
+    public static final Drawable createIconDrawable(ActionHost actionContext, Uri iconUri, CharSequence title, String primaryColorKey) {
         Context context = actionContext.context;
-        int stroke = ResourceResolver.getColor(context, R.color.listBackground);
+        int stroke = androidx.core.content.ContextCompat.getColor(context, R.color.listBackground);
         Drawable drawable = null;
         if (iconUri != null) {
             Context iconContext = actionContext.context;
@@ -161,12 +161,12 @@ public final class IconFactory {
         Character firstLetter = CoroutineHelpers.firstLetter(title);
         if (firstLetter == null) {
             Drawable placeholderIcon = context.getDrawable(R.drawable.ic_shape_42);
-            int fill = ResourceResolver.getColor(context, R.color.listForeground);
+            int fill = androidx.core.content.ContextCompat.getColor(context, R.color.listForeground);
             return new PaddedIconDrawable(context, placeholderIcon, fill, stroke, 0.0f, 16);
         }
 
         Integer color = resolveColor(actionContext, primaryColorKey);
-        int baseColor = color == null ? ResourceResolver.getColor(context, R.color.listForeground) : color;
+        int baseColor = color == null ? androidx.core.content.ContextCompat.getColor(context, R.color.listForeground) : color;
         // The letter color is derived from the background color once compute() has run.
         TextColorHolder textContrast = new TextColorHolder(baseColor);
         textContrast.compute();
@@ -177,7 +177,7 @@ public final class IconFactory {
     /**
      * Only "sms", "call" and "email" are accepted. Any other action throws SwitchCaseException.
      */
-    public static final Drawable createContactIcon(ActionContext actionContext, String action, String primaryColorKey) {
+    public static final Drawable createContactIcon(ActionHost actionContext, String action, String primaryColorKey) {
         Context context = actionContext.context;
         int iconRes;
         switch (action) {

@@ -14,10 +14,18 @@ public final class ShortcutIcons {
     }
 
     /**
-     * A shortcut of a type shows the icon of its app.
+     * A shortcut of a contact type (sms, call, email) shows that type's icon in its app's colour;
+     * another type shows the icon of its app.
      */
     public static Drawable forType(ActionHost host, String type, String packageName) {
-        return appIcon(host, packageName);
+        switch (type) {
+            case "sms":
+            case "call":
+            case "email":
+                return IconFactory.createContactIcon(host, type, packageName);
+            default:
+                return appIcon(host, packageName);
+        }
     }
 
     public static Drawable fromUri(ActionHost host, Uri uri, String iconPackage, String packageName) {
