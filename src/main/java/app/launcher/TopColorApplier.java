@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 
 import dralalio.launcher.ui.BackgroundRoundedTopView;
 
-public final class TopColorApplier extends LazyTask implements Callback {
+public final class TopColorApplier extends kotlin.jvm.internal.Lambda implements Callback {
     public final BackgroundRoundedTopView backgroundView;
 
     public TopColorApplier(BackgroundRoundedTopView backgroundRoundedTopView) {
@@ -26,6 +26,6 @@ public final class TopColorApplier extends LazyTask implements Callback {
             topColorListener.onColorChanged(ColorStateList.valueOf(color));
         }
 
-        return ActionResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class ViewRevealAction extends LazyTask implements BinaryFunction {
+public final class ViewRevealAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
     public final RevealScope scope;
 
     public ViewRevealAction(RevealScope scope) {
@@ -25,7 +25,7 @@ public final class ViewRevealAction extends LazyTask implements BinaryFunction {
         // Contents start fully transparent before the coroutine is launched, and that coroutine
         // receives contents, indicator and progress as found here.
         contents.setAlpha(0.0f);
-        CoroutineHelper.launch$default(messageDialogView.calendarHolder, null, 0, new RevealCoroutine(this, messageDialogView, contents, indicator, progress, null), 3, null);
-        return ActionResult.INSTANCE;
+        CoroutineHelper.launch(messageDialogView.scope, null, 0, new RevealCoroutine(this, messageDialogView, contents, indicator, progress, null), 3, null);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.app.WallpaperColors;
 import android.app.WallpaperManager;
 
 public final class WallpaperColorsWatcher extends ListeningAction implements WallpaperManager.OnColorsChangedListener {
-    public WallpaperColorsWatcher(ActionContext actionContext) {
+    public WallpaperColorsWatcher(ActionHost actionContext) {
         super(actionContext);
     }
 

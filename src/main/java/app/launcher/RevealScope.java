@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The owner of a dialog whose custom view is revealed by ViewRevealAction.
+ */
+public interface RevealScope {
+}
