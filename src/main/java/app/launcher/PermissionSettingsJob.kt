@@ -8,7 +8,7 @@ class PermissionSettingsJob(private val host: PermissionHost, private val callba
     suspend operator fun invoke() {
         // Only a permanent denial opens this package's system details screen. Every other result
         // just closes the dialog.
-        if (host.info.delegate.request(host.info.permission) == PermissionResult.DENIED_FOREVER) {
+        if (host.info.delegate.requestPermission(host.info.permission) == PermissionResult.Denied) {
             with(host.info.delegate) {
                 context.safeStartIntent(
                     Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

@@ -219,6 +219,13 @@ class WeatherTest {
         start()
         turnOn(granted = false)
         assertEquals(home.getString(R.string.location_rationale), shown(R.id.message))
+        // Its button asks again; refused for good, the launcher's app details open.
+        click(home.getString(R.string.weather_ok))
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false)
+        home.onRequestPermissionsResult(5403, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(-1))
+        idle()
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.map { "${it.action} ${it.dataString}" }.toList()
+        assertTrue(started.contains("android.settings.APPLICATION_DETAILS_SETTINGS package:dralalio.launcher"))
         assertEquals(false, pref("WEATHER_ENABLED") ?: false)
         tick()
         assertNull(headerWeather())
