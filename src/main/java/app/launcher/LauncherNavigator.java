@@ -74,6 +74,8 @@ public final class LauncherNavigator {
      */
     public void skipNextAvailable(LauncherItem page) {
         currentItem = rootItem = item = page;
+        // The icon picker's rows are icons: its page shows as a grid, every other as a list.
+        host.settings.gridLayout.setValue(page instanceof PickerPage);
         if (page instanceof AdapterState) {
             state = (AdapterState) page;
         }

@@ -19,7 +19,10 @@ import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.launcher.ActionHost;
 import app.launcher.HostActivity;
+import app.launcher.IconPickerItem;
+import app.launcher.IconSource;
 import dralalio.launcher.ui.HomeActivity;
 import dralalio.launcher.ui.HomeIconPackGridLayoutManager;
 import org.junit.Test;
@@ -167,14 +170,16 @@ public class PromptsTest {
     }
 
     @Test
-    public void theGridFlagTurnsTheHomeListIntoAGridOfIcons() {
+    public void theIconPickerShowsAsAGridOfIconsAndBackShowsTheHomeListAgain() {
         HomeActivity home = TestApps.startHome(app, "Mail");
+        ActionHost host = home.components;
+        TestApps.settle(() -> host.appRepository.getChildren().size() == 1);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         card(home, "Mail"); // lays the list out, so a grid manager is installed at once
-        home.components.settings.gridLayout.setValue(true);
+        host.navigator.skipNextAvailable(new IconPickerItem(host, new IconSource(app, "com.example.pack"), host.appRepository.getChildren().get(0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getLayoutManager() instanceof HomeIconPackGridLayoutManager);
-        home.components.settings.gridLayout.setValue(false);
+        home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list.getLayoutManager() instanceof HomeIconPackGridLayoutManager);
     }
