@@ -35,9 +35,12 @@ for root, _, files in os.walk(src):
 
 # The app's own classes are compiled anew each build: kotlinc looks up the types a Java source
 # names in target/classes first, so a class left there by an earlier build hides the newer
-# members of its Kotlin source (a nested interface that a Java class implements, say).
+# members of its Kotlin source (a nested interface that a Java class implements, say). The
+# Java compiler's list of the classes it made goes too: it deletes those before compiling, and
+# a file moved from Java to Kotlin would lose the class that kotlinc has just made.
 for package in ("app", "b", "dralalio"):
     shutil.rmtree(os.path.join(target, "classes", package), ignore_errors=True)
+shutil.rmtree(os.path.join(target, "maven-status", "maven-compiler-plugin", "compile"), ignore_errors=True)
 
 # 2. AARs
 aar_dir = os.path.join(target, "aar")

@@ -88,6 +88,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ComposeS
     @Override
     protected void onResume() {
         super.onResume();
+        // In front again: an activity shown over this one (a translucent one leaves it started)
+        // took the dialogs and let them go as it ended.
+        components.dialogManager.attach(this);
         components.statusBarHost.onActivityResumed(this);
     }
 

@@ -33,6 +33,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import dralalio.launcher.shortcut.AddItemActivity;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -250,12 +252,12 @@ public class WidgetsTest {
         @Override public Bundle getExtras() { return null; }
     }
 
-    private AddItemActivity confirmPin(PinRequest request) {
+    private ActivityController<AddItemActivity> confirmPin(PinRequest request) {
         ShortcutsLauncherApps.shortcuts.clear();
         shadowOf((LauncherApps) app.getSystemService(Context.LAUNCHER_APPS_SERVICE)).setHasShortcutHostPermission(true);
         return Robolectric.buildActivity(AddItemActivity.class, new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST,
                 new LauncherApps.PinItemRequest(request, request.widget == null ? LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT
-                        : LauncherApps.PinItemRequest.REQUEST_TYPE_APPWIDGET))).setup().get();
+                        : LauncherApps.PinItemRequest.REQUEST_TYPE_APPWIDGET))).setup();
     }
 
     private PinRequest composeRequest() throws Exception {
@@ -268,12 +270,18 @@ public class WidgetsTest {
         HomeActivity home = TestApps.startHome(app, "Mail");
         RecyclerView list = home.findViewById(R.id.recyclerView);
         PinRequest request = composeRequest();
-        AddItemActivity confirm = confirmPin(request);
-        textShowing(confirm.getContainer(), "Compose").performClick();
-        TestApps.settle(confirm::isFinishing);
+        ActivityController<AddItemActivity> confirm = confirmPin(request);
+        textShowing(confirm.get().getContainer(), "Compose").performClick();
+        TestApps.settle(confirm.get()::isFinishing);
         assertTrue(request.accepted);
         TestApps.settle(() -> TestApps.rowShowing(list, "Compose") != null);
         assertNotNull(TestApps.rowShowing(list, "Compose"));
+        // The confirmation gone, home in front again shows its own dialogs (an app's popup).
+        confirm.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        TestApps.rowShowing(list, "Mail").performLongClick();
+        TestApps.settle(() -> home.getContainer().findViewById(R.id.panel) != null);
+        assertNotNull(home.getContainer().findViewById(R.id.panel));
 
         // Another app installed: the apps are listed anew (AppRepository.load), and the pinned shortcut stays.
         TestApps.install(app, "com.example.notes", "Notes");
@@ -290,7 +298,7 @@ public class WidgetsTest {
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
         HomeActivity home = TestApps.startHome(app, "Mail");
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        AddItemActivity confirm = confirmPin(request);
+        AddItemActivity confirm = confirmPin(request).get();
         textShowing(confirm.getContainer(), "Clock widget").performClick();
         TestApps.settle(confirm::isFinishing);
         int id = request.options.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
@@ -303,7 +311,7 @@ public class WidgetsTest {
     public void aPinRequestNoLongerValidEndsWithAToastAndAddsNothing() throws Exception {
         HomeActivity home = TestApps.startHome(app, "Mail");
         PinRequest request = composeRequest();
-        AddItemActivity confirm = confirmPin(request);
+        AddItemActivity confirm = confirmPin(request).get();
         request.valid = false;
         textShowing(confirm.getContainer(), "Compose").performClick();
         assertTrue(confirm.isFinishing());
