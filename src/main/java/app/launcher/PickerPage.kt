@@ -20,6 +20,9 @@ abstract class PickerPage(host: ActionHost, category: CreditsCategory) : EditorB
 
     open val isCheckable: Boolean get() = true
 
+    /** The page's bar shows the picker's title line while the page is shown. */
+    override val header: SearchResult? get() = (this as IconPicker).getLoadingItem()
+
     open fun onStart() {}
 
     open fun onStop() {}

@@ -284,6 +284,7 @@ class LookTest {
         TestApps.settle { home.container.findViewById<View>(R.id.name_field) != null }
         home.container.findViewById<View>(R.id.panel).findViewById<View>(R.id.icon).performClick()
         TestApps.settle { TestApps.rowShowing(list, "mail") != null }
+        assertEquals(app.getString(R.string.loading, app.getText(R.string.percent_format), "Maps"), host.uiState.searchBar.value?.text)
         TestApps.rowShowing(list, "mail").performClick()
         TestApps.settle { centre(rowIcon(home, "Maps")) == Color.RED }
         assertEquals(Color.RED, centre(rowIcon(home, "Maps")))
