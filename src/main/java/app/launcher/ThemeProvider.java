@@ -20,7 +20,7 @@ public final class ThemeProvider {
     public final ActionHost launcher;
     /**
      * Whether the home list shows as a grid of icons; the home activity follows it
-     * (FlagObserverCoroutine); nothing in the tree turns it on.
+     * (FlagObserverCoroutine). The navigator turns it on for the icon picker's page.
      */
     public final MutableStateFlow<Boolean> gridLayout = StateFlowKt.MutableStateFlow(false);
 
