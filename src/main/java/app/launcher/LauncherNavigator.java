@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.DiffUtil;
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.ui.HomeActivity;
 
 /**
@@ -82,6 +84,11 @@ public final class LauncherNavigator {
         page.addToLauncher();
         page.startLoad();
         host.searchManager.onPageShown(page);
+        // A page asked for in settings (Credits, the media apps) shows on the home list, which
+        // comes to the front for it.
+        if (host.statusBarHost.dispatcher.getCurrent() instanceof SettingsActivity) {
+            host.context.startActivity(new Intent(host.context, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /**

@@ -286,6 +286,7 @@ public class SettingsScreensTest {
         SettingsActivity settings = openSettingsFromHome("Mail");
         tapRow(settings, "Community");
         tapRow(settings, "Credits");
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         RecyclerView list = home.findViewById(R.id.recyclerView);
         TestApps.settle(() -> TestApps.rowShowing(list, "The beta testers  Testing") != null);
         assertNotNull(TestApps.rowShowing(list, "About the creator"));
