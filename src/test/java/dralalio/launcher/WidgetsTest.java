@@ -114,15 +114,19 @@ public class WidgetsTest {
         return null;
     }
 
+    /** Waits until the list shows the row with the given title, then taps it. */
+    private static void tapWhenShown(RecyclerView list, String title) {
+        TestApps.settle(() -> TestApps.rowShowing(list, title) != null);
+        TestApps.rowShowing(list, title).performClick();
+    }
+
     @Test
     public void aWidgetChosenOnTheWidgetsPageShowsOnTheHomePageUntilNoWidgetIsChosen() {
         AppWidgetProviderInfo clock = installProvider("com.example.clock", "Clock widget");
         HomeActivity home = TestApps.startHome(app, "Mail");
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        TestApps.settle(() -> TestApps.rowShowing(list, "Widgets") != null);
-        TestApps.rowShowing(list, "Widgets").performClick();
-        TestApps.settle(() -> TestApps.rowShowing(list, "Clock widget") != null);
-        TestApps.rowShowing(list, "Clock widget").performClick();
+        tapWhenShown(list, "Widgets");
+        tapWhenShown(list, "Clock widget");
         TestApps.settle(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
 
         // The system wants the user to allow the launcher to bind the widget: the user allows it.
@@ -141,10 +145,8 @@ public class WidgetsTest {
 
         // "No widget" on the widgets page removes it, once confirmed.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestApps.settle(() -> TestApps.rowShowing(list, "Widgets") != null);
-        TestApps.rowShowing(list, "Widgets").performClick();
-        TestApps.settle(() -> TestApps.rowShowing(list, "No widget") != null);
-        TestApps.rowShowing(list, "No widget").performClick();
+        tapWhenShown(list, "Widgets");
+        tapWhenShown(list, "No widget");
         TestApps.settle(() -> home.getContainer().findViewById(R.id.positiveButton) != null);
         home.getContainer().findViewById(R.id.positiveButton).performClick();
         TestApps.settle(() -> home.components.widgetManager.getStore().first() == null);
@@ -204,10 +206,8 @@ public class WidgetsTest {
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
         HomeActivity home = TestApps.startHome(app, "Mail");
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        TestApps.settle(() -> TestApps.rowShowing(list, "Widgets") != null);
-        TestApps.rowShowing(list, "Widgets").performClick();
-        TestApps.settle(() -> TestApps.rowShowing(list, "Clock widget") != null);
-        TestApps.rowShowing(list, "Clock widget").performClick();
+        tapWhenShown(list, "Widgets");
+        tapWhenShown(list, "Clock widget");
         TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
         home.onBackPressed();
         TestApps.settle(() -> widgetShowing(list) != null);
