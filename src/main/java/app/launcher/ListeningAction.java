@@ -7,12 +7,10 @@ import android.app.WallpaperManager;
  * dark text.
  */
 public abstract class ListeningAction {
-    public final ActionHost host;
     public final WallpaperManager listener;
     public boolean dark;
 
     public ListeningAction(ActionHost host) {
-        this.host = host;
         this.listener = host.themeSettings.getWallpaperManager();
     }
 
