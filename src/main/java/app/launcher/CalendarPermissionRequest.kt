@@ -15,13 +15,13 @@ class CalendarPermissionRequest(
             permission.checkPermission(Manifest.permission.READ_CALENDAR)
         ) {
             PermissionStatus.Granted -> {
-                host.snapshot.settings.setWidgetOption(2L, true)
-                host.snapshot.observerScope.reset()
+                host.snapshot.settings.update(2L, true)
+                host.snapshot.observerScope.refresh()
                 host.deliverResult()
             }
 
             PermissionStatus.NotGranted -> {
-                holder.dialog.owner.onPermissionDenied()
+                holder.dialog.owner.getScrim()
                 host.deliverResult()
             }
 
@@ -29,3 +29,14 @@ class CalendarPermissionRequest(
         }
     }
 }
+
+/**
+ * The calendar prompt for [CalendarPermissionRequest]: the at-a-glance sheet it was opened from
+ * ([snapshot]) and the prompt, which the result closes.
+ */
+class WidgetOptionsDialog(@JvmField val snapshot: ShowMenuAction, private val prompt: MessageDialogView) {
+    fun deliverResult() = prompt.dismiss()
+}
+
+/** The sheet row whose prompt asks for the permission. */
+class MessageDialogHolder(@JvmField val dialog: EventsListener)

@@ -1,10 +1,13 @@
 package app.launcher
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.graphics.drawable.Drawable
 import android.view.View
+import android.view.ViewAnimationUtils
 import kotlinx.coroutines.launch
+import kotlin.math.hypot
 
 /**
  * A row of the icon picker: its binder draws the icon into the row's holder, also on its own
@@ -57,5 +60,22 @@ object ViewAnimations {
     fun fadeIn(view: View, duration: Long): Animator {
         view.visibility = View.VISIBLE
         return ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f).setDuration(duration).apply { start() }
+    }
+
+    /** Shows or hides the view with a circular reveal centred on the anchor. */
+    @JvmStatic
+    fun animate(view: View, anchor: View, visible: Boolean): Animator {
+        val x = anchor.left + anchor.width / 2 - view.left
+        val y = anchor.top + anchor.height / 2 - view.top
+        val radius = hypot(view.width.toFloat(), view.height.toFloat())
+        view.visibility = View.VISIBLE
+        return ViewAnimationUtils.createCircularReveal(view, x, y, if (visible) 0f else radius, if (visible) radius else 0f).apply {
+            if (!visible) addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    view.visibility = View.INVISIBLE
+                }
+            })
+            start()
+        }
     }
 }

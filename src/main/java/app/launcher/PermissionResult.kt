@@ -8,6 +8,14 @@ import dralalio.launcher.core.LauncherApplication
 enum class PermissionResult { Granted, ShowRationale, Denied }
 
 /**
+ * Whether a permission is held, checked without asking.
+ */
+enum class PermissionStatus { Granted, NotGranted }
+
+fun PermissionDelegate.checkPermission(permission: String): PermissionStatus =
+    if (hasPermission(permission)) PermissionStatus.Granted else PermissionStatus.NotGranted
+
+/**
  * Asks for the permission; a refusal the system would explain reads as [PermissionResult.ShowRationale].
  */
 suspend fun PermissionDelegate.requestPermission(permission: String): PermissionResult {

@@ -32,6 +32,15 @@ class ShowMenuAction(@JvmField val host: ActionHost) {
     @JvmField
     val dividerView: AtAGlanceController = home
 
+    @JvmField
+    val settings: AtAGlanceController = home
+
+    @JvmField
+    val observerScope: AtAGlanceController = home
+
+    @JvmField
+    val permissions: PermissionDelegate = host.permissions
+
     fun show(showExtras: Boolean = false) {
         @Suppress("UNCHECKED_CAST")
         host.dialogManager.showSheet(SettingsPageBuilder(this, showExtras) as (SelectionDialogBuilder<Any>.Params) -> Unit)

@@ -6,8 +6,18 @@ import kotlinx.coroutines.delay
 /**
  * 상태가 켜져 있으면 500ms 기다린 뒤 뷰 애니메이션 실행
  */
-private suspend fun ViewAnimationCoroutine(widget: CalendarWidgetHost, anchorView: View) {
+private suspend fun ViewAnimationCoroutine(widget: CalendarWidgetView, anchorView: View) {
     // Waits 500 ms only when enabled; otherwise the animation starts immediately.
     if (widget.state.enabled) delay(500)
     ViewAnimations.animate(widget.state.config.animationTarget, anchorView, widget.visible)
+}
+
+/**
+ * A calendar widget's view as its reveal reads it: whether it waits before animating, the view it
+ * animates, and whether it is to show or hide. (The sheet's widget row is CalendarWidgetHost.)
+ */
+class CalendarWidgetView(@JvmField val state: State, @JvmField val visible: Boolean) {
+    class State(@JvmField val enabled: Boolean, @JvmField val config: Config)
+
+    class Config(@JvmField val animationTarget: View)
 }
