@@ -11,28 +11,28 @@ import kotlinx.coroutines.withContext
 class InstalledAppItem(
     context: ActionHost,
     val itemState: AppListController,
-    val selectedPackage: IconCallback,
-    val items: List<LauncherEntry>,
+    val selectedPackage: PackageUserKey,
+    val items: List<AppInfoActionItem>,
     val appInfo: ApplicationInfo,
     val itemContext: IconLoader,
 ) : ActionTarget(context, 21) {
 
     var icon: Drawable? = null
     val label = appInfo.loadLabel(itemState.packageManager)
-    val formattedLabel = ShortcutLabelHelper.formatLabel(
-        itemState.context, label,
+    val formattedLabel = ShortcutLabelHelper(context).normalize(
+        label, true,
     )
-    val itemData: DiffGroup = LabelDiffGroup(formattedLabel)
+    val itemData: DiffGroup = LabelSortKey(formattedLabel)
 
-    override fun bind(holder: ItemList.BaseHolder) {
-        require(holder is InstalledAppHolder)
+    override fun bind(holder: HomeItemAdapter.BaseHolder) {
+        require(holder is SwitchHolder)
         val appHolder = holder
-        appHolder.title.text = label
+        appHolder.titleView.text = label
 
-        val quantityString = appContext.resources
+        val quantityString = context.resources
             .getQuantityString(R.plurals.semantic_launcher, items.size, items.size)
 
-        with(appHolder.subtitle) {
+        with(appHolder.subtitleView) {
             // An empty plural string hides the subtitle instead of showing a blank line.
             if (quantityString.isNotEmpty()) {
                 visibility = View.VISIBLE
@@ -45,13 +45,13 @@ class InstalledAppItem(
         icon?.let { appHolder.setIcon(it) } ?: run {
             // Loads the icon in the background and applies it only if the holder is still around.
             val reference = WeakReference(holder)
-            val job = scope.launch {
+            val job = host.launch {
                 // The prepared icon is cached on the item, so later binds take the setIcon branch
                 // above and skip reloading.
-                icon = withContext(WRuWZZV5Ul4gIacM33iSgGXouI.lAWSyCdIKKjuh9Sg41eGi) {
-                    itemContext.prepareIcon(
+                icon = withContext(kotlinx.coroutines.Dispatchers.IO) {
+                    itemContext.load(
                         appInfo.loadIcon(itemState.packageManager),
-                        selectedPackage.iconConfig,
+                        selectedPackage.user,
                     )
                 }
                 // A later bind of the same holder cancels this job, so a load that has been
@@ -67,9 +67,9 @@ class InstalledAppItem(
         }
     }
 
-    override fun pendingChanges(): DiffGroup = itemData
+    override fun getSortKey(): DiffGroup = itemData
 
-    override fun onClick(holder: ItemList.BaseHolder, view: View) {
+    override fun onItemClick(holder: HomeItemAdapter.BaseHolder, view: View) {
         // Clicking the selected entry again clears the selection.
         itemState.apply {
             selection = if (selectedPackage == selection) {
