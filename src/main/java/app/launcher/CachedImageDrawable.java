@@ -2,12 +2,12 @@ package app.launcher;
 
 import android.graphics.drawable.Drawable;
 
-public final class CachedImageDrawable extends ImageShortcutItem {
+public final class CachedImageDrawable extends ShortcutItem2 {
     @Override
     public Drawable loadDrawable() {
-        ImageHolder image;
+        ItemData image;
         try {
-            image = this.launcher.prefs.getCache().get(this.key.id);
+            image = this.launcher.database.shortcutDao().getById(this.key.group);
         } catch (Exception ignored) {
             image = null;
         }
@@ -15,7 +15,7 @@ public final class CachedImageDrawable extends ImageShortcutItem {
         return (image == null || image.bytes == null) ? null : AdaptiveIconShapeManager.Companion.fromBytes(image.bytes);
     }
 
-    public CachedImageDrawable(ActionContext actionContext, ImageHolder image) {
+    public CachedImageDrawable(ActionHost actionContext, ItemData image) {
         super(actionContext, image);
     }
 }

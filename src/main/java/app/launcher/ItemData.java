@@ -1,6 +1,9 @@
 package app.launcher;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+
+import java.net.URISyntaxException;
 
 /**
  * A stored shortcut: the app and user it belongs to, the system shortcut id (or Sesame type), the
@@ -23,6 +26,10 @@ public final class ItemData {
     public String labelImage;
     public int flags;
     public Bitmap iconBitmap;
+    /**
+     * The stored icon as it was read, PNG bytes.
+     */
+    public byte[] bytes;
     public Bitmap loadedIcon;
     /**
      * The colour of the rendered icon, and the colour a folder was given.
@@ -77,5 +84,51 @@ public final class ItemData {
 
     public boolean isDynamic() {
         return (flags & 4) == 4;
+    }
+
+    public boolean isEnabled() {
+        return (flags & 8) == 0;
+    }
+
+    /**
+     * Whether the icon type is one the shortcut can be opened by.
+     */
+    public boolean isValid() {
+        return iconType >= 0 && iconType <= 3;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    /**
+     * The first stored intent that can be read, as the shortcut starts it; null when there is none.
+     */
+    public Intent getIntent() {
+        if (intentsText.isEmpty()) {
+            return null;
+        }
+        for (String line : intentsText.split("\n")) {
+            try {
+                return Intent.parseUri(line, 0);
+            } catch (URISyntaxException e) {
+                // Lines that cannot be read are skipped, as when the shortcut starts.
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether every stored intent can be read.
+     */
+    public boolean isIntentValid() {
+        for (String line : intentsText.split("\n")) {
+            try {
+                Intent.parseUri(line, 0);
+            } catch (URISyntaxException e) {
+                return false;
+            }
+        }
+        return true;
     }
 }

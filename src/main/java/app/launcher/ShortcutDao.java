@@ -33,6 +33,11 @@ public interface ShortcutDao {
 
     void update(ItemData item);
 
+    /**
+     * Stores new flags for the shortcut with this id.
+     */
+    void updateFlags(int id, int flags);
+
     void delete(ItemData item);
 
     /**

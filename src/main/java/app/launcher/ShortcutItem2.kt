@@ -27,7 +27,7 @@ import ninja.sesame.lib.bridge.v1.SesameFrontend
  * Action types: 0 starts a pinned shortcut, 1 starts stored intents, 2 goes through Sesame, 3
  * scrolls to a view in the launcher.
  */
-class ShortcutItem2(
+open class ShortcutItem2(
 	host: ActionHost,
 	@JvmField val data: ItemData
 ) : LauncherItem2(

@@ -3,13 +3,13 @@ package app.launcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ShortcutSyncJob(private val host: DialogHost, private val onlyVisible: Boolean) {
+class ShortcutSyncJob(private val host: ShortcutWatcher, private val onlyVisible: Boolean) {
     suspend operator fun invoke() {
         withContext(Dispatchers.IO) {
             try {
                 // With onlyVisible set, disabled, invalid or pinned items, and items whose
                 // non-null intent is invalid, are skipped. A null intent never excludes an item.
-                host.resources.items().forEach { item ->
+                host.resources.getAll().forEach { item ->
                     if (onlyVisible && (!item.isEnabled() || !item.isValid() || item.isPinned() ||
                                 (item.intent != null && !item.isIntentValid()))
                     ) {
@@ -24,6 +24,6 @@ class ShortcutSyncJob(private val host: DialogHost, private val onlyVisible: Boo
         }
 
         // This runs after the IO block, even when an exception ended the loop early.
-        host.skipNextAvailable.value = true
+        host.skipNextAvailable = true
     }
 }

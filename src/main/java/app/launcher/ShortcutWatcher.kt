@@ -42,6 +42,12 @@ class ShortcutWatcher(
     var skipNextAvailable = false
 
     /**
+     * The stored shortcuts.
+     */
+    val resources: ShortcutDao
+        get() = environment.database.shortcutDao()
+
+    /**
      * A null user gives an empty list without calling the system service.
      */
     internal fun getActivities(

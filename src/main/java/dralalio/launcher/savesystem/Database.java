@@ -724,7 +724,8 @@ public final class Database extends SQLiteOpenHelper {
                 d.savedLabel = row.getString(8);
                 d.labelImage = row.getString(9);
                 d.flags = row.getInt(10);
-                d.iconBitmap = bitmap(row.getBlob(11));
+                d.bytes = row.getBlob(11);
+                d.iconBitmap = bitmap(d.bytes);
                 d.loadedIcon = bitmap(row.getBlob(12));
                 d.iconTint = row.getInt(13);
                 d.folderTint = row.getInt(14);
@@ -828,6 +829,11 @@ public final class Database extends SQLiteOpenHelper {
         @Override
         public void update(ItemData item) {
             getWritableDatabase().update("shortcuts", values(item), "id = ?", args(item.id));
+        }
+
+        @Override
+        public void updateFlags(int id, int flags) {
+            getWritableDatabase().execSQL("UPDATE shortcuts SET flags = ? WHERE id = ?", new Object[]{flags, id});
         }
 
         @Override
