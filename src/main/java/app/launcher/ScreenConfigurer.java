@@ -2,8 +2,8 @@ package app.launcher;
 
 import dralalio.launcher.R;
 
-public final class ScreenConfigurer extends LazyTask
-		implements SettingsAction {
+public final class ScreenConfigurer extends kotlin.jvm.internal.Lambda
+		implements Callback {
 	public final boolean enabled;
 
     public final WidgetSizer parent;
@@ -17,9 +17,9 @@ public final class ScreenConfigurer extends LazyTask
 
 	// Fills in the dialog: title, image, layout, toggle button and description.
 	@Override
-    public Object execute(Object cfg) {
+    public Object invoke(Object cfg) {
         ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder)cfg;
-        builder.setTitleResource(R.string.title_screen_security);
+        builder.setTitle(R.string.title_screen_security);
         ResourceDrawable customViewListener = new ResourceDrawable(R.drawable.screen_security);
         builder.layoutResId = R.layout.simple_vertical_layout;
         builder.customViewListener = customViewListener;

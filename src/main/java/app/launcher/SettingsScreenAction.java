@@ -1,9 +1,9 @@
 package app.launcher;
 
-public final class SettingsScreenAction extends LambdaBase implements Callback {
-    public final SettingsScreen owner;
+public final class SettingsScreenAction extends kotlin.jvm.internal.Lambda implements Callback {
+    public final BasePreference owner;
 
-    public SettingsScreenAction(SettingsScreen preferences) {
+    public SettingsScreenAction(BasePreference preferences) {
         super(1);
         this.owner = preferences;
     }

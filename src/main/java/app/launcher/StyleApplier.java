@@ -1,6 +1,6 @@
 package app.launcher;
 
-public final class StyleApplier extends LambdaBase implements Callback {
+public final class StyleApplier extends kotlin.jvm.internal.Lambda implements Callback {
     public final ActionMenuAdapter parent;
 
     public StyleApplier(ActionMenuAdapter parent) {
@@ -13,7 +13,7 @@ public final class StyleApplier extends LambdaBase implements Callback {
      * ClassCastException. Returns UnitObject.INSTANCE because the callback must yield a value.
      */
     @Override
-    public Object apply(Object receiver$0) {
+    public Object invoke(Object receiver$0) {
         final ConfirmationDialog.Builder receiver = (ConfirmationDialog.Builder) receiver$0;
 
         receiver.setTitle(R.string.edit_profile_title);
