@@ -1,7 +1,8 @@
 package app.launcher;
 
 /**
- * A dialog button that only closes its dialog, which the dialog does by itself.
+ * A dialog button that only closes its dialog, which the dialog does by itself (the gesture help
+ * and the settings animation dialogs).
  */
 public final class ButtonAction implements BinaryFunction<MessageDialogView, android.view.View, UnitObject> {
     public static final ButtonAction INSTANCE = new ButtonAction();

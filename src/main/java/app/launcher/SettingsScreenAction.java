@@ -16,8 +16,8 @@ public final class SettingsScreenAction extends kotlin.jvm.internal.Lambda imple
         // The static helpers take a mask telling which arguments keep their defaults.
         ConfirmationDialog.Builder.setMessageResource(builder, 2131820680, false, 2);
         builder.setLayoutResource(2131755011);
-        ConfirmationDialog.Builder.setButtonResources(builder, 2131820652, 0, 0, new ButtonListener(this), 6);
-        builder.setContent(2131820644, new ContentListener(this));
+        ConfirmationDialog.Builder.setButtonResources(builder, 2131820652, 0, 0, ButtonAction.INSTANCE, 6);
+        builder.setContent(2131820644, ButtonAction.INSTANCE);
         // The builder is changed in place; the return value carries no result.
         return UnitObject.INSTANCE;
     }
