@@ -1,37 +1,17 @@
 #!/usr/bin/env python3
 """Build step run by Maven in generate-sources (see pom.xml).
 
-1. Stages the sources that compile: src/main/java less the paths named in
-   pending.txt (one path a line, relative to src/main/java), into target/staged-src.
-2. Unpacks each AAR of target/aar: its classes.jar into target/classes, its res/
+1. Unpacks each AAR of target/aar: its classes.jar into target/classes, its res/
    (ids written as aapt v1 wants them) beside it.
-3. Runs Debian's aapt once for the app and every library: R.java for
+2. Runs Debian's aapt once for the app and every library: R.java for
    dralalio.launcher, app.launcher and each library package, and target/resources.ap_.
-4. Writes com/android/tools/test_config.properties so Robolectric reads that package.
+3. Writes com/android/tools/test_config.properties so Robolectric reads that package.
 """
 import os, re, shutil, subprocess, sys, zipfile
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.join(base, "target")
-src = os.path.join(base, "src", "main", "java")
-staged = os.path.join(target, "staged-src")
 framework = "/usr/share/android-framework-res/framework-res.apk"
-
-# 1. staged sources
-pending = set()
-pending_file = os.path.join(base, "pending.txt")
-if os.path.exists(pending_file):
-    pending = {l.strip() for l in open(pending_file) if l.strip() and not l.startswith("#")}
-shutil.rmtree(staged, ignore_errors=True)
-for root, _, files in os.walk(src):
-    for name in files:
-        path = os.path.join(root, name)
-        rel = os.path.relpath(path, src)
-        if rel in pending:
-            continue
-        out = os.path.join(staged, rel)
-        os.makedirs(os.path.dirname(out), exist_ok=True)
-        shutil.copy2(path, out)
 
 # The app's own classes are compiled anew each build: kotlinc looks up the types a Java source
 # names in target/classes first, so a class left there by an earlier build hides the newer
