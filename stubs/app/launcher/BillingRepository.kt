@@ -20,6 +20,7 @@ import java.io.IOException
 import java.text.NumberFormat
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -93,12 +94,11 @@ class BillingRepository(@JvmField val host: ActionHost) {
         if (listener is SubscriptionListener) subscriptionListeners -= listener
     }
 
-    init {
-        // The entitlement is read from the store on each start.
-        host.launch {
-            FirstRunFlagSaver(results).saveFlag()
-            refreshPurchases()
-        }
+    /** The entitlement is read from the store on each start (tests let it end before their purchase). */
+    @JvmField
+    val startRefresh: Job = host.launch {
+        FirstRunFlagSaver(results).saveFlag()
+        refreshPurchases()
     }
 
     fun notifyStateChanged() {

@@ -356,7 +356,7 @@ public class GlanceTest {
         TestApps.settle(() -> false);
         assertEquals(null, text(header(home), R.id.captionView));
 
-        home.components.billingRepo.reportVerifiedPurchaseForTest();
+        TestApps.pay(home.components);
         TestApps.settle(() -> "42%".equals(text(header(home), R.id.captionView)));
         assertEquals("42%", text(header(home), R.id.captionView));
         assertEquals(View.VISIBLE, header(home).findViewById(R.id.badgeView).getVisibility());
@@ -383,7 +383,7 @@ public class GlanceTest {
         TestApps.settle(() -> false);
         assertEquals(1, rowsShowing(home, "Mail"));
 
-        home.components.billingRepo.reportVerifiedPurchaseForTest();
+        TestApps.pay(home.components);
         app.sendBroadcast(plugged);
         TestApps.settle(() -> rowsShowing(home, "Mail") == 2);
         assertEquals(2, rowsShowing(home, "Mail"));

@@ -157,7 +157,7 @@ class LookTest {
         assertNull(shadowOf(home).nextStartedActivityForResult)
         host.dialogManager.setVisible(false)
 
-        host.billingRepo.reportVerifiedPurchaseForTest()
+        TestApps.pay(host)
         // The dialog's switch mixes the font with the built-in one; its cancel puts it back.
         tapFontRow(home, importText)
         home.container.findViewById<android.widget.CompoundButton>(R.id.checkbox).performClick()

@@ -74,7 +74,7 @@ class PaidTierTest {
         assertEquals(emptyList<Boolean>(), heard)
 
         host.dialogManager.popBack()
-        host.billingRepo.reportVerifiedPurchaseForTest()
+        TestApps.pay(host)
         assertEquals(listOf(true), heard)
         assertFalse(host.flags.isRefreshDisabled)
         type("/niagarabutton")

@@ -18,6 +18,7 @@ import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.launcher.ActionHost;
 import dralalio.launcher.ui.HomeActivity;
 import java.lang.reflect.Constructor;
 import java.util.Locale;
@@ -89,6 +90,15 @@ public final class TestApps {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.yield();
         }
+    }
+
+    /**
+     * The paid state through the billing stand-in's test call, once the start's purchase refresh has
+     * ended: a refresh still running would set the state it resolved before the purchase.
+     */
+    public static void pay(ActionHost host) {
+        settle(() -> host.billingRepo.startRefresh.isCompleted());
+        host.billingRepo.reportVerifiedPurchaseForTest();
     }
 
     /** The shown row of the list whose title is the given text, or null. */

@@ -68,7 +68,7 @@ class WeatherTest {
         }
         home = TestApps.startHome(app, "Mail")
         if (paid) {
-            host.billingRepo.reportVerifiedPurchaseForTest()
+            TestApps.pay(host)
         }
         TestApps.settle { headerRow() != null }
     }
