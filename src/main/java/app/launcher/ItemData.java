@@ -109,10 +109,9 @@ public final class ItemData {
             return null;
         }
         for (String line : intentsText.split("\n")) {
-            try {
-                return Intent.parseUri(line, 0);
-            } catch (URISyntaxException e) {
-                // Lines that cannot be read are skipped, as when the shortcut starts.
+            final Intent intent = parseIntent(line);
+            if (intent != null) {
+                return intent;
             }
         }
         return null;
@@ -123,12 +122,22 @@ public final class ItemData {
      */
     public boolean isIntentValid() {
         for (String line : intentsText.split("\n")) {
-            try {
-                Intent.parseUri(line, 0);
-            } catch (URISyntaxException e) {
+            if (parseIntent(line) == null) {
                 return false;
             }
         }
         return true;
+    }
+
+    /**
+     * One stored intent line; null when it cannot be read (such lines are skipped when the shortcut
+     * starts).
+     */
+    private static Intent parseIntent(String line) {
+        try {
+            return Intent.parseUri(line, 0);
+        } catch (URISyntaxException e) {
+            return null;
+        }
     }
 }
