@@ -218,7 +218,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         }
         if ("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET".equals(key) || "dralalio.launcher.key.SHOW_CLOCK".equals(key)
                 || "dralalio.launcher.key.SHOW_BATTERY".equals(key) || "dralalio.launcher.key.SHOW_MEDIA_PLAYER".equals(key)
-                || "dralalio.launcher.key.SHOW_CALENDAR".equals(key)) {
+                || "dralalio.launcher.key.SHOW_CALENDAR".equals(key) || "dralalio.launcher.key.WEATHER_ENABLED".equals(key)) {
             refresh();
         } else if ("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED".equals(key)) {
             calendar.onReceive(host.context, null);

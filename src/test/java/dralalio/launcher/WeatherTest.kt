@@ -147,6 +147,16 @@ class WeatherTest {
     }
 
     @Test
+    fun turningWeatherOffFromTheSheetTakesItFromTheHeaderAtOnce() {
+        start(48.85f, 2.35f)
+        tick()
+        TestApps.settle { headerWeather() != null }
+        openWeatherDialog()
+        click(home.getString(R.string.dialog_toggle_off))
+        assertNull(headerWeather())
+    }
+
+    @Test
     fun aRestartWithin12HoursShowsTheCacheWithoutARequestAndAnOlderCacheIsDropped() {
         start(40.4f, -3.7f)
         tick()
