@@ -5,7 +5,7 @@ import android.view.View
 
 /**
  * A prompt card on the home screen: a title, the label of its action and an icon. Tapping the
- * label runs [onClick].
+ * label (the title when there is none) runs [onClick].
  */
 class ActionItem(
     @JvmField val itemContext: ItemContext,
@@ -37,6 +37,9 @@ class ActionItem(
         h.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(icon ?: if (iconResId != 0) context.getDrawable(iconResId) else null, null, null, null)
         h.subtitleView.text = message ?: if (messageResId != 0) context.getText(messageResId) else null
         h.subtitleView.setOnClickListener { onItemClick(h, it) }
+        // A card without an action label runs its action from the title, the text it shows.
+        h.titleView.setOnClickListener { onItemClick(h, it) }
+        h.titleView.isClickable = h.subtitleView.text.isNullOrEmpty()
     }
 
     override fun onItemClick(holder: HomeItemAdapter.BaseHolder, view: View) {

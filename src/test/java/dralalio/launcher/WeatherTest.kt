@@ -282,7 +282,7 @@ class WeatherTest {
         tick()
         val title = home.getString(R.string.weather_enter_location_title)
         TestApps.settle { rows().any { it.findViewById<TextView>(R.id.titleView)?.text?.toString() == title } }
-        rows().first { it.findViewById<TextView>(R.id.titleView)?.text?.toString() == title }.findViewById<View>(R.id.subtitleView).performClick()
+        rows().first { it.findViewById<TextView>(R.id.titleView)?.text?.toString() == title }.findViewById<View>(R.id.titleView).performClick()
         idle()
 
         val field = topDialog().findViewById<TextInputLayout>(R.id.weatherSearchField)
