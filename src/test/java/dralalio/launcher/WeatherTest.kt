@@ -147,6 +147,16 @@ class WeatherTest {
     }
 
     @Test
+    fun turningWeatherOffFromTheSheetTakesItFromTheHeaderAtOnce() {
+        start(48.85f, 2.35f)
+        tick()
+        TestApps.settle { headerWeather() != null }
+        openWeatherDialog()
+        click(home.getString(R.string.dialog_toggle_off))
+        assertNull(headerWeather())
+    }
+
+    @Test
     fun aRestartWithin12HoursShowsTheCacheWithoutARequestAndAnOlderCacheIsDropped() {
         start(40.4f, -3.7f)
         tick()
@@ -272,7 +282,7 @@ class WeatherTest {
         tick()
         val title = home.getString(R.string.weather_enter_location_title)
         TestApps.settle { rows().any { it.findViewById<TextView>(R.id.titleView)?.text?.toString() == title } }
-        rows().first { it.findViewById<TextView>(R.id.titleView)?.text?.toString() == title }.findViewById<View>(R.id.subtitleView).performClick()
+        rows().first { it.findViewById<TextView>(R.id.titleView)?.text?.toString() == title }.findViewById<View>(R.id.titleView).performClick()
         idle()
 
         val field = topDialog().findViewById<TextInputLayout>(R.id.weatherSearchField)
