@@ -75,12 +75,14 @@ class LookTest {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun rowIcon(home: HomeActivity, label: String): Drawable? {
+    private fun rowIconView(home: HomeActivity, label: String): ImageView? {
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
         return (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { it.findViewById<TextView>(R.id.titleView)?.text?.toString() == label }
-            ?.findViewById<ImageView>(R.id.iconView)?.drawable
+            ?.findViewById(R.id.iconView)
     }
+
+    private fun rowIcon(home: HomeActivity, label: String): Drawable? = rowIconView(home, label)?.drawable
 
     private fun centre(d: Drawable?): Int {
         val bitmap = AdaptiveIconShapeManager.toBitmap(d) ?: return 0
@@ -268,7 +270,9 @@ class LookTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(5, host.preferences.getInt("dralalio.launcher.key.ICON_SIZE_TYPE", 0))
         val jumbo = app.resources.getDimensionPixelSize(R.dimen.jumbo_icon_size)
-        TestApps.settle { rowIcon(home, "Mail")?.intrinsicWidth == jumbo }
+        // The row shows the icon at the chosen size.
+        TestApps.settle { rowIconView(home, "Mail")?.width == jumbo }
+        assertEquals(jumbo, rowIconView(home, "Mail")!!.width)
         assertEquals(jumbo, storedIcon().width)
     }
 
