@@ -34,8 +34,17 @@ class FontsTest {
         assertSame(bundled, CustomTextView(home, null).typeface)
     }
 
+    /** The home row of the launcher's settings: its label as the shown home screen has it. */
+    private fun homeLabel(): TextView? {
+        val shown = home.components.activity as HomeActivity
+        return TestApps.rowShowing(shown.findViewById(R.id.recyclerView), home.getString(R.string.quick_action_settings))
+            ?.findViewById(R.id.titleView)
+    }
+
     @Test
     fun pickedFontTypeIsStoredAndUsed() {
+        TestApps.settle { homeLabel() != null }
+        assertSame(fonts.typefaceSet.regular, homeLabel()!!.typeface)
         fonts.openFontPicker(home.components)
         var list: RecyclerView? = null
         // The font files are listed off the main thread before the sheet shows.
@@ -53,5 +62,8 @@ class FontsTest {
         assertEquals(0, home.components.preferences.getInt("dralalio.launcher.key.FONT_TYPE", -1))
         assertEquals("Android", fonts.fontName)
         assertSame(Typeface.DEFAULT, fonts.typefaceSet.regular)
+        // The home screen is made again, its texts in the picked font.
+        TestApps.settle { home.components.activity !== home && homeLabel() != null }
+        assertSame(Typeface.DEFAULT, homeLabel()!!.typeface)
     }
 }

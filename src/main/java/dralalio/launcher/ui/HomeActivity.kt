@@ -3,6 +3,7 @@ package dralalio.launcher.ui
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -13,6 +14,7 @@ import app.launcher.BaseActivity
 import app.launcher.HomeLayoutHolder
 import app.launcher.RecyclerScrollbarController
 import app.launcher.SearchAdapter
+import app.launcher.ViewFactory
 import app.launcher.observeFlags
 import dralalio.launcher.R
 import kotlinx.coroutines.launch
@@ -33,6 +35,8 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // As in SettingsActivity, before super.onCreate: text views are CustomTextViews, in the app's font.
+        LayoutInflater.from(this).factory2 = ViewFactory(this)
         super.onCreate(savedInstanceState)
         setTheme(if (components.settings.darkTheme) R.style.AppTheme_Dark else R.style.AppTheme)
         setContentView(R.layout.activity_home)
