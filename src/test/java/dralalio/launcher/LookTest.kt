@@ -1,6 +1,7 @@
 package dralalio.launcher
 
 import android.app.Activity
+import android.app.WallpaperManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -44,8 +45,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.XmlResourceParserImpl
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowPackageManager
 import org.robolectric.shadows.ShadowToast
 import org.xml.sax.InputSource
@@ -274,6 +278,32 @@ class LookTest {
         TestApps.settle { rowIconView(home, "Mail")?.width == jumbo }
         assertEquals(jumbo, rowIconView(home, "Mail")!!.width)
         assertEquals(jumbo, storedIcon().width)
+    }
+
+    /**
+     * The device's wallpaper service, plain: Robolectric's own shadow of it needs a class of SDK 36.
+     * Whether the user may set a wallpaper is the device's answer.
+     */
+    @Implements(WallpaperManager::class)
+    class PlainWallpaperManager {
+        var allowed = true
+
+        @Implementation
+        protected fun isSetWallpaperAllowed() = allowed
+    }
+
+    @Test
+    @Config(shadows = [PlainWallpaperManager::class])
+    fun wallpaperRowOpensThePickerUnlessSettingAWallpaperIsNotAllowed() {
+        val (_, settings) = openLook()
+        val look = settings.screen as LookSettingsScreen
+        tap(look.rootView, app.getString(R.string.pref_wallpaper))
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(app).nextStartedActivity.action)
+
+        Shadow.extract<PlainWallpaperManager>(WallpaperManager.getInstance(app)).allowed = false
+        tap(look.rootView, app.getString(R.string.pref_wallpaper))
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertEquals(app.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
