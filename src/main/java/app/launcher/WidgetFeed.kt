@@ -5,7 +5,16 @@ package app.launcher
  * holds it.
  */
 class WidgetFeed(host: ActionHost) : SingleChoiceFeed(host, 5, 3, emptyList()) {
-    fun selectedWidget(): WidgetSizer? = account.widgetManager.store.first()?.let { WidgetSizer(account, it) }
+    /**
+     * The stored widget and its sizer: while the stored widget stays as it is, each rebuild of the
+     * home list gets the sizer that the row's holder has bound and sized.
+     */
+    private var selected: Pair<WidgetSizeParams, WidgetSizer>? = null
+
+    @Synchronized
+    fun selectedWidget(): WidgetSizer? = account.widgetManager.store.first()?.let { params ->
+        selected?.takeIf { it.first == params }?.second ?: WidgetSizer(account, params).also { selected = params to it }
+    }
 
     /**
      * Tells the pages that follow it that the placed widget changed.

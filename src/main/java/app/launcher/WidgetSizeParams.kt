@@ -7,7 +7,7 @@ import android.content.ComponentName
  * and user serial (iconId, iconLabel), the provider, the widget id the host allocated (cellSpan),
  * the flags, the alignment, the width in percent and the height in dp (skipNextAvailable).
  */
-class WidgetSizeParams(
+data class WidgetSizeParams(
     val groupId: Int,
     val key: String,
     val label: String,

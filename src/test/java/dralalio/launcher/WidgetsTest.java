@@ -142,6 +142,10 @@ public class WidgetsTest {
         home.onBackPressed();
         TestApps.settle(() -> widgetShowing(list) != null);
         assertEquals(id, widgetShowing(list).getAppWidgetId());
+        // Another app installed: the home list is built again, and the widget stays shown.
+        TestApps.install(app, "com.example.notes", "Notes");
+        TestApps.settle(() -> TestApps.rowShowing(list, "Notes") != null);
+        assertEquals(id, widgetShowing(list).getAppWidgetId());
 
         // "No widget" on the widgets page removes it, once confirmed.
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
