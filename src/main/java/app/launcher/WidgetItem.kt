@@ -3,14 +3,16 @@ package app.launcher
 import android.appwidget.AppWidgetProviderInfo
 import android.os.Bundle
 import android.view.View
+import java.util.Objects
 
 /**
- * An installed widget provider as the widget page lists it; choosing it places the widget.
+ * An installed widget provider as the widget page lists it; choosing it places the widget. Its
+ * identity is its provider and user, whatever its position in the list.
  */
 class WidgetItem(host: ActionHost, @JvmField val info: AppWidgetProviderInfo, position: Int) : LauncherItem2(
     host,
     PackageUserKey(info.provider.packageName, info.profile),
-    InfoId(position, 5),
+    InfoId(Objects.hash(info.provider, info.profile), 5),
     info.loadLabel(host.context.packageManager),
     info.loadLabel(host.context.packageManager),
     null,

@@ -30,10 +30,12 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.common.collect.Multimap;
 import dralalio.launcher.shortcut.AddItemActivity;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Widgets and shortcuts on a device that hosts app widgets: the widgets page, placing and removing the home widget, an app's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +161,44 @@ public class WidgetsTest {
         home.onBackPressed();
         TestApps.settle(() -> TestApps.rowShowing(list, "Mail") != null);
         assertNull(widgetShowing(list));
+    }
+
+    private static CompoundButton checkBoxShowing(RecyclerView list, String title) {
+        View row = TestApps.rowShowing(list, title);
+        return row == null ? null : row.findViewById(R.id.checkBox);
+    }
+
+    @Test
+    public void theWidgetListLoadedAgainAfterAProviderWentListsEachInstalledOneOnceWithThePlacedOneChecked() {
+        AppWidgetProviderInfo tide = installProvider("com.example.tide", "Tide gauge");
+        installProvider("com.example.moon", "Moon phase");
+        installProvider("com.example.stars", "Star chart");
+        shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
+        HomeActivity home = TestApps.startHome(app, "Mail");
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        tapWhenShown(list, "Widgets");
+        tapWhenShown(list, "Moon phase");
+        TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
+        // Moon phase placed, the widgets page opened again lists it checked.
+        home.onBackPressed();
+        TestApps.settle(() -> widgetShowing(list) != null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        tapWhenShown(list, "Widgets");
+        TestApps.settle(() -> checkBoxShowing(list, "Moon phase") != null && checkBoxShowing(list, "Moon phase").isChecked());
+
+        // Tide gauge's app is uninstalled, then "Reload widget list" is tapped.
+        ReflectionHelpers.<Multimap<UserHandle, AppWidgetProviderInfo>>getField(shadowOf(AppWidgetManager.getInstance(app)),
+                "installedProvidersForProfile").remove(Process.myUserHandle(), tide);
+        tapWhenShown(list, "Reload widget list");
+        TestApps.settle(() -> TestApps.rowShowing(list, "Tide gauge") == null);
+        int moons = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.titleView);
+            moons += title != null && "Moon phase".contentEquals(title.getText()) ? 1 : 0;
+        }
+        assertEquals(1, moons);
+        assertTrue(checkBoxShowing(list, "Moon phase").isChecked());
+        assertFalse(checkBoxShowing(list, "Star chart").isChecked());
     }
 
     @Test
