@@ -72,9 +72,15 @@ public final class LauncherNavigator {
     }
 
     /**
-     * Shows the page on top of the current one, and loads it.
+     * Shows the page on top of the current one, and loads it. The page left is released, unless the
+     * new page opens on it (the page of all apps on the glance page): it no longer follows the
+     * feeds or shows its rows.
      */
     public void skipNextAvailable(LauncherItem page) {
+        if (currentItem != null && currentItem != page && page.parent != currentItem) {
+            currentItem.cancelPendingLoad();
+            currentItem.markDetached();
+        }
         currentItem = rootItem = item = page;
         // The icon picker's rows are icons: its page shows as a grid, every other as a list.
         host.settings.gridLayout.setValue(page instanceof PickerPage);
