@@ -63,7 +63,17 @@ public final class LauncherNavigator {
         }
     }
 
+    /**
+     * The shown page replaced its row at the position: the shown copy of the rows takes the new
+     * row where it shows the same item there, and the row is bound again.
+     */
+    @SuppressWarnings("unchecked")
     public void notifyItemChanged(int position) {
+        List<ActionTarget> shown = (List<ActionTarget>) homeAdapter.items;
+        ActionTarget row = currentItem.children.get(position);
+        if (position < shown.size() && shown.get(position).isSameItem(row)) {
+            shown.set(position, row);
+        }
         homeAdapter.notifyItemChanged(position);
     }
 

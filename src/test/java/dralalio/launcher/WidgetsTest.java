@@ -272,10 +272,24 @@ public class WidgetsTest {
         TestApps.settle(() -> maxHeight(id) == shown - 50);
         assertEquals(150, home.components.widgetManager.getStore().first().getSkipNextAvailable());
         assertEquals(shown - 50, maxHeight(id));
+
+        // The width command: the widget is laid out narrower at once.
+        int wide = option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
+        home.components.searchManager.open();
+        field.setText("/resizex.60.l");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.components.navigator.closeSearch();
+        TestApps.settle(() -> option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) < wide);
+        assertEquals(60, home.components.widgetManager.getStore().first().getWidthPercent());
+        assertTrue(option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) < wide);
     }
 
     private int maxHeight(int id) {
-        return AppWidgetManager.getInstance(app).getAppWidgetOptions(id).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+        return option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
+    }
+
+    private int option(int id, String name) {
+        return AppWidgetManager.getInstance(app).getAppWidgetOptions(id).getInt(name);
     }
 
     /** An app's pin request as the system hands it to the launcher; once accepted the system reports the shortcut pinned. */
