@@ -45,7 +45,7 @@ public abstract class BaseItem extends ActionTarget implements ItemProvider, Ite
 
     @Override
     public boolean isSameItem(ActionTarget other) {
-        return other != null && other.getClass() == getClass() && item.equals(((BaseItem) other).item);
+        return other != null && other.getClass() == getClass() && other.itemId == itemId && item.equals(((BaseItem) other).item);
     }
 
     /**

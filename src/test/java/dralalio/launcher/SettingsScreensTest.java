@@ -225,19 +225,20 @@ public class SettingsScreensTest {
 
     @Test
     public void anAppLaunchedThriceShowsAsMostUsedUntilItsSwitchIsOff() {
-        SettingsActivity settings = openSettingsFromHome("Mail", "Zoom");
+        SettingsActivity settings = openSettingsFromHome("Aspen", "Elm", "Oak");
         RecyclerView list = home.findViewById(R.id.recyclerView);
         for (int launches = 1; launches <= 3; launches++) {
-            TestApps.settle(() -> find(list, "Zoom") != null);
-            tap(find(list, "Zoom"));
+            TestApps.settle(() -> find(list, "Aspen") != null);
+            tap(find(list, "Aspen"));
             shadowOf(app).getNextStartedActivity();
         }
-        TestApps.settle(() -> homeApps().size() == 3);
-        assertEquals(Arrays.asList("Zoom", "Mail", "Zoom"), homeApps());
+        TestApps.settle(() -> homeApps().size() == 4);
+        assertEquals(Arrays.asList("Aspen", "Aspen", "Elm", "Oak"), homeApps());
         tapRow(settings, "Features");
         tapRow(settings, "Most used apps");
-        TestApps.settle(() -> homeApps().size() == 2);
-        assertEquals(Arrays.asList("Mail", "Zoom"), homeApps());
+        // The list is laid out again without the most-used row (it once threw in the layout pass).
+        TestApps.settle(() -> homeApps().size() == 3 && !list.isLayoutRequested());
+        assertEquals(Arrays.asList("Aspen", "Elm", "Oak"), homeApps());
     }
 
     @Test
