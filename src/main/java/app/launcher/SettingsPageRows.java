@@ -171,6 +171,7 @@ final class SettingsButtonClickHandler extends SheetRow {
     }
 
     void onClick(DialogItem.SelectableItem item, View view) {
+        owner.host.host.dialogManager.dismiss(true);
         SettingsActivity.Companion.start(owner.host.host);
     }
 }

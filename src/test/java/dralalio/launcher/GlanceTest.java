@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActionItem;
 import app.launcher.ActionTarget;
 import dralalio.launcher.notification.NotificationListener;
+import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.Collections;
 import java.util.Date;
@@ -253,6 +254,17 @@ public class GlanceTest {
         tapSheetRow(home.getWindow().getDecorView(), "Work");
         TestApps.settle(() -> text(header(home), R.id.headlineView) == null);
         assertEquals(null, text(header(home), R.id.headlineView));
+    }
+
+    @Test
+    public void theSheetsSettingsRowClosesTheSheetAsItOpensSettings() {
+        HomeActivity home = start();
+        header(home).findViewById(R.id.titleView).performLongClick();
+        TestApps.settle(() -> lastTitled(home.getWindow().getDecorView(), app.getString(R.string.quick_action_settings)) != null);
+        tapSheetRow(home.getWindow().getDecorView(), app.getString(R.string.quick_action_settings));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // A sheet left open would take the first Back pressed in settings.
+        assertFalse(home.components.dialogManager.isDialogShown());
     }
 
     @After
