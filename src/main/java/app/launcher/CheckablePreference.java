@@ -7,6 +7,8 @@ import android.view.View;
  */
 public abstract class CheckablePreference extends Preference {
     public boolean defaultValue, checked;
+    /** The screen sets what the switch shows (setChecked), not the stored value. */
+    public boolean setByScreen;
     public OnChangeListener changeListener;
 
     public CheckablePreference(String key) {
@@ -38,6 +40,10 @@ public abstract class CheckablePreference extends Preference {
     void bind(PreferenceAdapter.ViewHolder holder) {
         super.bind(holder);
         holder.switchWidget.setVisibility(View.VISIBLE);
+        // What is stored now: another screen or a typed command may have written it.
+        if (!setByScreen) {
+            checked = preferences.getBoolean(key, defaultValue);
+        }
         holder.switchWidget.setChecked(checked);
     }
 

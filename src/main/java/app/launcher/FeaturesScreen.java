@@ -50,6 +50,8 @@ public final class FeaturesScreen extends BasePreference {
 
         SwitchPreference notificationDots = new SwitchPreference("dralalio.launcher.key.NOTIFICATION_DOTS");
         notificationDots.defaultValue = false;
+        // The switch follows the notification access (syncNotificationDots); the stored key may be on without it.
+        notificationDots.setByScreen = true;
         notificationDots.titleRes = 2131821010;
         notificationDots.summaryRes = 2131820943;
         notificationDots.iconRes = 2131230955;

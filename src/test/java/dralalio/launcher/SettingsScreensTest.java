@@ -180,6 +180,18 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aSwitchShowsTheValueStoredElsewhereWhenItShowsAgain() {
+        SettingsActivity settings = openSettingsFromHome("Mail");
+        tapRow(settings, "Features");
+        assertFalse(switchShown(settings, "Assistant"));
+        // As the button's typed command stores it.
+        settings.components.preferences.edit().putBoolean("dralalio.launcher.key.GOOGLE_BUTTON", true).commit();
+        settings.onBackPressed();
+        tapRow(settings, "Features");
+        assertTrue(switchShown(settings, "Assistant"));
+    }
+
+    @Test
     public void anAppHiddenInSettingsLeavesTheHomeListAndComesBackWhenUnhidden() {
         SettingsActivity settings = openSettingsFromHome("Mail", "Maps");
         TestApps.settle(() -> homeApps().size() == 2);
