@@ -126,7 +126,7 @@ public final class AdvancedSettingsScreen extends BasePreference {
             if (alarmManager != null) {
                 // schedule the home screen to start again, then end this process
                 final PendingIntent pendingIntent = PendingIntent.getActivity(context, 15476,
-                        new Intent(context, HomeActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
+                        new Intent(context, HomeActivity.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
 
                 System.exit(0);

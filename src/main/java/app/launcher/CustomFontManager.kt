@@ -535,7 +535,7 @@ class CustomFontManager(
                         appContext,
                         RESTART_ALARM_REQUEST_CODE,
                         Intent(appContext, HomeActivity::class.java),
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 )
                 exitProcess(0)
