@@ -88,7 +88,8 @@ public final class DialogHost {
     }
 
     /**
-     * The "Get Pro" offer that a dialog shows in place of a locked action.
+     * The "Get Pro" offer that a dialog shows in place of a locked action; once paid, that Pro is
+     * unlocked.
      */
     public DialogState getDialogState(boolean resetNextOnCancel, int mask) {
         return new DialogState(this);
@@ -100,9 +101,13 @@ public final class DialogHost {
 
     /**
      * Tells the user that the action needs Pro; "See plans" opens the paywall over the activity of
-     * the button.
+     * the button. Once paid, the paywall opens at once: it tells that Pro is unlocked.
      */
     public void showAt(View anchor) {
+        if (state.isPro) {
+            anchor.getContext().startActivity(new Intent(anchor.getContext(), HostActivity.class));
+            return;
+        }
         host.dialogManager.show(builder -> {
             builder.setTitle(R.string.pro_required_title);
             builder.setMessageResource(R.string.pro_required_message);
@@ -126,8 +131,8 @@ public final class DialogHost {
 
         public DialogState(DialogHost host) {
             this.host = host;
-            this.title = this.icon = this.positiveText = host.host.context.getText(R.string.pro_get);
-            this.summary = this.label = host.host.context.getText(R.string.pro_get_summary);
+            this.title = this.icon = this.positiveText = host.host.context.getText(host.state.isPro ? R.string.pro_title : R.string.pro_get);
+            this.summary = this.label = host.host.context.getText(host.state.isPro ? R.string.pro_state_unlocked : R.string.pro_get_summary);
             this.negativeText = host.host.context.getText(android.R.string.cancel);
         }
 

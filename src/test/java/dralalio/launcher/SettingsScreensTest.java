@@ -18,6 +18,7 @@ import app.launcher.ActionTarget;
 import app.launcher.AppInfoActionItem;
 import app.launcher.BaseItem;
 import app.launcher.EditMediaScreen;
+import app.launcher.HostActivity;
 import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
@@ -141,6 +142,18 @@ public class SettingsScreensTest {
         assertEquals("https://help.example", shadowOf(app).getNextStartedActivity().getDataString());
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void onceProIsUnlockedTheProRowSaysSoAndItsTapOpensThePaywall() {
+        SettingsActivity unpaid = openSettingsFromHome("Mail");
+        TestApps.pay(home.components);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, unpaid.getIntent()).setup().get();
+        assertEquals(Arrays.asList("Features", "Look", "Launcher Pro", "Help", "Community", "Advanced"), rowTitles(settings));
+        assertNotNull(find(settings.screen.rootView, "Pro is unlocked. Thank you!"));
+        tapRow(settings, "Launcher Pro");
+        assertFalse(settings.components.dialogManager.isDialogShown());
+        assertEquals(HostActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
