@@ -14,12 +14,16 @@ import java.io.Writer;
  */
 public final class FirebaseApp {
     private static FirebaseApp instance;
-    /** Whether analytics keeps events (FirebaseAnalytics.setAnalyticsCollectionEnabled). */
-    public volatile boolean analyticsCollectionEnabled = true;
+    /**
+     * Whether analytics keeps events (FirebaseAnalytics.setAnalyticsCollectionEnabled); the choice
+     * is kept on the device, so a new process keeps it too.
+     */
+    public volatile boolean analyticsCollectionEnabled;
     private final Context context;
 
     private FirebaseApp(Context context) {
         this.context = context;
+        analyticsCollectionEnabled = context.getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE).getBoolean("analytics_collection_enabled", true);
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {

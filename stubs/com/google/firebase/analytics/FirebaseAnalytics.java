@@ -38,10 +38,11 @@ public final class FirebaseAnalytics {
     }
 
     /**
-     * Whether events are kept at all, for as long as the app runs.
+     * Whether events are kept at all; the choice stays on the device, as the real library keeps it.
      */
     public void setAnalyticsCollectionEnabled(boolean enabled) {
         app.analyticsCollectionEnabled = enabled;
+        app.getApplicationContext().getSharedPreferences("firebase_analytics", Context.MODE_PRIVATE).edit().putBoolean("analytics_collection_enabled", enabled).apply();
     }
 
     /**
