@@ -18,6 +18,7 @@ import app.launcher.ActionTarget;
 import app.launcher.AppInfoActionItem;
 import app.launcher.BaseItem;
 import app.launcher.EditMediaScreen;
+import app.launcher.HostActivity;
 import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
@@ -144,6 +145,18 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void onceProIsUnlockedTheProRowSaysSoAndItsTapOpensThePaywall() {
+        SettingsActivity unpaid = openSettingsFromHome("Mail");
+        TestApps.pay(home.components);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, unpaid.getIntent()).setup().get();
+        assertEquals(Arrays.asList("Features", "Look", "Launcher Pro", "Help", "Community", "Advanced"), rowTitles(settings));
+        assertNotNull(find(settings.screen.rootView, "Pro is unlocked. Thank you!"));
+        tapRow(settings, "Launcher Pro");
+        assertFalse(settings.components.dialogManager.isDialogShown());
+        assertEquals(HostActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void featuresSwitchesStoreTheirValueAndTheHomeScreenFollows() {
         SettingsActivity settings = openSettingsFromHome("Mail", "Maps");
         tap(find(home.findViewById(R.id.recyclerView), "Maps"));
@@ -177,6 +190,18 @@ public class SettingsScreensTest {
         settings.onBackPressed();
         assertEquals("Launcher settings (free version)", screenTitle(settings));
         assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void aSwitchShowsTheValueStoredElsewhereWhenItShowsAgain() {
+        SettingsActivity settings = openSettingsFromHome("Mail");
+        tapRow(settings, "Features");
+        assertFalse(switchShown(settings, "Assistant"));
+        // As the button's typed command stores it.
+        settings.components.preferences.edit().putBoolean("dralalio.launcher.key.GOOGLE_BUTTON", true).commit();
+        settings.onBackPressed();
+        tapRow(settings, "Features");
+        assertTrue(switchShown(settings, "Assistant"));
     }
 
     @Test
@@ -225,19 +250,20 @@ public class SettingsScreensTest {
 
     @Test
     public void anAppLaunchedThriceShowsAsMostUsedUntilItsSwitchIsOff() {
-        SettingsActivity settings = openSettingsFromHome("Mail", "Zoom");
+        SettingsActivity settings = openSettingsFromHome("Aspen", "Elm", "Oak");
         RecyclerView list = home.findViewById(R.id.recyclerView);
         for (int launches = 1; launches <= 3; launches++) {
-            TestApps.settle(() -> find(list, "Zoom") != null);
-            tap(find(list, "Zoom"));
+            TestApps.settle(() -> find(list, "Aspen") != null);
+            tap(find(list, "Aspen"));
             shadowOf(app).getNextStartedActivity();
         }
-        TestApps.settle(() -> homeApps().size() == 3);
-        assertEquals(Arrays.asList("Zoom", "Mail", "Zoom"), homeApps());
+        TestApps.settle(() -> homeApps().size() == 4);
+        assertEquals(Arrays.asList("Aspen", "Aspen", "Elm", "Oak"), homeApps());
         tapRow(settings, "Features");
         tapRow(settings, "Most used apps");
-        TestApps.settle(() -> homeApps().size() == 2);
-        assertEquals(Arrays.asList("Mail", "Zoom"), homeApps());
+        // The list is laid out again without the most-used row (it once threw in the layout pass).
+        TestApps.settle(() -> homeApps().size() == 3 && !list.isLayoutRequested());
+        assertEquals(Arrays.asList("Aspen", "Elm", "Oak"), homeApps());
     }
 
     @Test
