@@ -31,6 +31,10 @@ class DiffItem(
         bindCheckable(holder as HomeItemAdapter.CheckableHolder)
     }
 
+    /** A row whose check mark changed is bound again. */
+    override fun isContentSame(other: ActionTarget): Boolean =
+        super.isContentSame(other) && selected == (other as DiffItem).selected
+
     override fun onItemClick(holder: HomeItemAdapter.BaseHolder, view: View) {
         listener.onItemChanged(item, !selected, state)
     }

@@ -158,6 +158,9 @@ public class WidgetsTest {
         home.getContainer().findViewById(R.id.positiveButton).performClick();
         TestApps.settle(() -> home.components.widgetManager.getStore().first() == null);
         assertNull(home.components.widgetManager.getStore().first());
+        // The open page moves its check mark to "No widget".
+        TestApps.settle(() -> !checkBoxShowing(list, "Clock widget").isChecked());
+        assertTrue(checkBoxShowing(list, "No widget").isChecked());
         home.onBackPressed();
         TestApps.settle(() -> TestApps.rowShowing(list, "Mail") != null);
         assertNull(widgetShowing(list));
@@ -282,6 +285,14 @@ public class WidgetsTest {
         TestApps.settle(() -> option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) < wide);
         assertEquals(60, home.components.widgetManager.getStore().first().getWidthPercent());
         assertTrue(option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) < wide);
+
+        // A later height change keeps that width.
+        home.components.searchManager.open();
+        field.setText("/resize.4.120");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.components.navigator.closeSearch();
+        TestApps.settle(() -> home.components.widgetManager.getStore().first().getSkipNextAvailable() == 120);
+        assertEquals(60, home.components.widgetManager.getStore().first().getWidthPercent());
     }
 
     private int maxHeight(int id) {

@@ -122,6 +122,8 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
             height?.let { put("height", it) }
             alignMode?.let { put("align", it) }
         })
+        // The long-pressed row keeps the new width, which a later height change stores again.
+        item.widthPercent = widthPercent
         refresh(item)
     }
 
