@@ -179,12 +179,8 @@ public class WidgetsTest {
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
         HomeActivity home = TestApps.startHome(app, "Mail");
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        tapWhenShown(list, "Widgets");
-        tapWhenShown(list, "Moon phase");
-        TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
+        placeWidget(home, list, "Moon phase");
         // Moon phase placed, the widgets page opened again lists it checked.
-        home.onBackPressed();
-        TestApps.settle(() -> widgetShowing(list) != null);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         tapWhenShown(list, "Widgets");
         TestApps.settle(() -> checkBoxShowing(list, "Moon phase") != null && checkBoxShowing(list, "Moon phase").isChecked());
@@ -254,11 +250,7 @@ public class WidgetsTest {
         shadowOf(AppWidgetManager.getInstance(app)).setAllowedToBindAppWidgets(true);
         HomeActivity home = TestApps.startHome(app, "Mail");
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        tapWhenShown(list, "Widgets");
-        tapWhenShown(list, "Clock widget");
-        TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
-        home.onBackPressed();
-        TestApps.settle(() -> widgetShowing(list) != null);
+        placeWidget(home, list, "Clock widget");
         int id = widgetShowing(list).getAppWidgetId();
         // Laid out at the provider's 200 dp, less the host view's padding.
         TestApps.settle(() -> maxHeight(id) > 0);
@@ -267,32 +259,40 @@ public class WidgetsTest {
         ((View) widgetShowing(list).getParent()).performLongClick();
         TestApps.settle(() -> home.getContainer().findViewById(R.id.slider) != null);
         home.onBackPressed();
-        home.components.searchManager.open();
-        EditText field = home.findViewById(R.id.searchInput);
-        field.setText("/resize.4.150");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        home.components.navigator.closeSearch();
+        command(home, "/resize.4.150");
         TestApps.settle(() -> maxHeight(id) == shown - 50);
         assertEquals(150, home.components.widgetManager.getStore().first().getSkipNextAvailable());
         assertEquals(shown - 50, maxHeight(id));
 
         // The width command: the widget is laid out narrower at once.
         int wide = option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
-        home.components.searchManager.open();
-        field.setText("/resizex.60.l");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        home.components.navigator.closeSearch();
+        command(home, "/resizex.60.l");
         TestApps.settle(() -> option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) < wide);
         assertEquals(60, home.components.widgetManager.getStore().first().getWidthPercent());
         assertTrue(option(id, AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) < wide);
 
         // A later height change keeps that width.
-        home.components.searchManager.open();
-        field.setText("/resize.4.120");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        home.components.navigator.closeSearch();
+        command(home, "/resize.4.120");
         TestApps.settle(() -> home.components.widgetManager.getStore().first().getSkipNextAvailable() == 120);
         assertEquals(60, home.components.widgetManager.getStore().first().getWidthPercent());
+    }
+
+    /** The widgets page's entry tapped (binding allowed), then Back to the home page that shows the widget. */
+    private static void placeWidget(HomeActivity home, RecyclerView list, String title) {
+        tapWhenShown(list, "Widgets");
+        tapWhenShown(list, title);
+        TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
+        home.onBackPressed();
+        TestApps.settle(() -> widgetShowing(list) != null);
+    }
+
+    /** A command typed in the search field, then the search closed. */
+    private static void command(HomeActivity home, String text) {
+        home.components.searchManager.open();
+        EditText field = home.findViewById(R.id.searchInput);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.components.navigator.closeSearch();
     }
 
     private int maxHeight(int id) {
