@@ -151,7 +151,10 @@ class SliderListener(private val controller: QuickReplyController, private val s
     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         if (!fromUser) return
         sizer.cellHeight = value.toInt()
-        sizer.launcher.widgetManager.refresh(sizer)
+        // The row that holds this sizer is bound again at the new height; Resize stores it.
+        val navigator = sizer.launcher.navigator
+        val position = navigator.currentItem?.children?.indexOfFirst { it is FeedPaddingItem && it.sizer == sizer } ?: -1
+        if (position >= 0) navigator.notifyItemChanged(position)
     }
 }
 

@@ -27,6 +27,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.os.UserHandle;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +36,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.android.material.slider.Slider;
 import com.google.common.collect.Multimap;
 import dralalio.launcher.shortcut.AddItemActivity;
 import dralalio.launcher.ui.HomeActivity;
@@ -257,8 +259,18 @@ public class WidgetsTest {
         int shown = maxHeight(id);
 
         ((View) widgetShowing(list).getParent()).performLongClick();
-        TestApps.settle(() -> home.getContainer().findViewById(R.id.slider) != null);
-        home.onBackPressed();
+        TestApps.settle(() -> home.findViewById(R.id.slider) != null);
+        // The slider moved up: the widget is taller at once, before Resize.
+        Slider slider = home.findViewById(R.id.slider);
+        slider.requestFocus();
+        slider.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        TestApps.settle(() -> maxHeight(id) > shown);
+        assertTrue(maxHeight(id) > shown);
+        // Resize stores that height, in dp.
+        int stored = (int) ((int) slider.getValue() / app.getResources().getDisplayMetrics().density);
+        home.findViewById(R.id.resize).performClick();
+        TestApps.settle(() -> home.components.widgetManager.getStore().first().getSkipNextAvailable() == stored);
+        assertEquals(stored, home.components.widgetManager.getStore().first().getSkipNextAvailable());
         command(home, "/resize.4.150");
         TestApps.settle(() -> maxHeight(id) == shown - 50);
         assertEquals(150, home.components.widgetManager.getStore().first().getSkipNextAvailable());
