@@ -135,6 +135,8 @@ public class ConfirmationDialog extends DialogBase {
             int listenerDefaulted = mask & 2;
             builder.contentText = builder.outerDialog().context.getText(checkLabel);
             builder.contentListener = null;
+            if (listenerDefaulted == 0)
+                builder.contentListener = listener;
         }
 
         public static void setMessageResource(Builder builder, int levelId, boolean isHelp, int mask) {

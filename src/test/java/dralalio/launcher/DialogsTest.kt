@@ -5,11 +5,14 @@ import android.os.Looper
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.launcher.BinaryFunction
 import app.launcher.Callback
+import app.launcher.ConfirmationDialog
 import app.launcher.addRow
 import app.launcher.negativeButton
 import app.launcher.okShortcut
 import app.launcher.DismissReason
+import app.launcher.UnitObject
 import dralalio.launcher.ui.HomeActivity
 import java.time.Duration
 import kotlinx.coroutines.launch
@@ -48,6 +51,20 @@ class DialogsTest {
         assertEquals(listOf("negative", DismissReason.NEGATIVE), heard)
         assertFalse(dialogs.isDialogShown())
         assertEquals(0, home.container.childCount)
+    }
+
+    @Test
+    fun contentRowFromAResourceRunsTheGivenListener() {
+        val heard = ArrayList<Any>()
+        dialogs.show {
+            it.titleText = "Screen security"
+            ConfirmationDialog.Builder.setContentResource(it, android.R.string.cancel, BinaryFunction { _, _ -> heard += "content"; UnitObject.INSTANCE }, 0)
+        }
+        settle()
+        assertEquals("Cancel", shownText(R.id.negativeButton).text.toString())
+        shownText(R.id.negativeButton).performClick()
+        settle()
+        assertEquals(listOf("content"), heard)
     }
 
     @Test
