@@ -692,7 +692,7 @@ public final class AppUtilsKt {
     * Mask bit 1 uses a stiffness of 200 and bit 2 a damping ratio of 1.
     */
    public static SpringAnimation animateWithDefaults(SpringAnimation animator, float stiffness, float dampingRatio, Float finalPosition, int defaultsMask) {
-      applyAnimationParams(animator, (defaultsMask & 1) != 0 ? 200.0F : stiffness, (defaultsMask & 2) != 0 ? 1.0F : dampingRatio, null);
+      applyAnimationParams(animator, (defaultsMask & 1) != 0 ? 200.0F : stiffness, (defaultsMask & 2) != 0 ? 1.0F : dampingRatio, finalPosition);
       return animator;
    }
 

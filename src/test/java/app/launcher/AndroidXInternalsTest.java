@@ -21,6 +21,8 @@ import androidx.appcompat.widget.ActionBarContainer;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,6 +34,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import dralalio.launcher.settings.DefaultFactoryProvider;
 import dralalio.launcher.settings.StoreProvider;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -108,6 +111,14 @@ public class AndroidXInternalsTest {
         group.setReferencedIds(new int[] {child.getId()});
         group.setVisibility(View.GONE);
         assertEquals(View.GONE, child.getVisibility());
+    }
+
+    @Test
+    public void springWithDefaultsSettlesAtTheGivenFinalPosition() {
+        View view = new View(app);
+        AppUtilsKt.animateWithDefaults(new SpringAnimation(view, DynamicAnimation.TRANSLATION_X), 0f, 0f, 50f, 3).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(50f, view.getTranslationX(), 0.5f);
     }
 
     @Test
