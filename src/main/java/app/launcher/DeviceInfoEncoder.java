@@ -23,6 +23,9 @@ public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
     ) {
 
         this.apiLevel = apiLevel;
+        this.buildId = buildId;
+        this.manufacturer = manufacturer;
+        this.osBuild = osBuild;
         this.processorCount = processorCount;
         this.totalMemory = totalMemory;
         this.totalStorage = totalStorage;
@@ -32,6 +35,7 @@ public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
     }
 
     public final int apiLevel;
+    public final String buildId, manufacturer, osBuild;
     public final int processorCount;
     public final long totalMemory;
     public final long totalStorage;
@@ -43,10 +47,10 @@ public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
     public void writeTo(
             CodedOutputStream writer) throws IOException {
 
-        // These values come from android.os.Build: MODEL, MANUFACTURER and PRODUCT.
-        String fieldBuildId = Build.MODEL,
-        fieldManufact = Build.MANUFACTURER,
-        fieldOsBuild = Build.PRODUCT;
+        // These values come from the constructor's buildId, manufacturer and osBuild.
+        String fieldBuildId = this.buildId,
+        fieldManufact = this.manufacturer,
+        fieldOsBuild = this.osBuild;
 
         int size;
         ByteString deviceId = ByteString.copyFromUtf8(fieldBuildId);

@@ -77,6 +77,7 @@ public final class ScreenshotSaver {
               // The stream is closed before the error is rethrown, so MediaStore write errors
               // reach the caller.
               kotlin.io.CloseableKt.closeFinally(stream, e);
+              resolver.delete(uri, null, null);
               throw e;
             }
 
