@@ -145,10 +145,11 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
     }
 
     /**
-     * Apps of other profiles keep their own icons, with the profile badge, whatever the setting.
+     * Whether an app of this user starts directly (AppInfoActionItem.canLaunch): the own profile's
+     * apps do, whatever the icon setting; another profile's start through LauncherApps in their user.
      */
     fun isReshapeNonAdaptiveIcons(user: UserHandle?): Boolean {
-        return isReshapeNonAdaptiveIcons() && (user == null || user == Process.myUserHandle())
+        return user == null || user == Process.myUserHandle()
     }
 
     fun getUserForHandle(serial: Long): UserHandle? {

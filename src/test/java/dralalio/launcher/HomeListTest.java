@@ -76,6 +76,16 @@ public class HomeListTest {
     }
 
     @Test
+    public void aTapStartsTheAppWhenNonAdaptiveIconsAreNotReshaped() {
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                .putBoolean("dralalio.launcher.key.RESHAPE_NON_ADAPTIVE_ICONS", false).commit();
+        HomeActivity home = start("Mail", "Maps");
+        rowShowing(home.findViewById(R.id.recyclerView), "Maps").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.maps", "com.example.maps.MainActivity"), started.getComponent());
+    }
+
+    @Test
     public void theAlphabeticalSettingKeepsTheNameOrderAfterALaunch() {
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
                 .putBoolean("dralalio.launcher.key.SMART_SORT", false).commit();
