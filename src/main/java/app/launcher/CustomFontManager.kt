@@ -469,8 +469,10 @@ class CustomFontManager(
         }
         val installed =
             if (uri != null && fileInfo != null && fileInfo.sizeBytes <= 8_000_000L) {
-                val inputStream = context.contentResolver.openInputStream(uri)
+                // A document that can no longer be opened (removed, access revoked) is a failed import.
+                val inputStream = try { context.contentResolver.openInputStream(uri) } catch (e: Exception) { null }
                 if (inputStream == null || fileInfo.fileName == null) {
+                    inputStream?.close()
                     false
                 } else {
                     try {

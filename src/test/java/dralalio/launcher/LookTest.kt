@@ -179,6 +179,10 @@ class LookTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
         val document = Uri.parse("content://dralalio.launcher.test.fonts/document/1")
         Robolectric.setupContentProvider(FontDocuments::class.java, "dralalio.launcher.test.fonts")
+        // A picked document that can no longer be opened (removed meanwhile): the failure is shown.
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(document))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.theme_settings_font_import_failed), ShadowToast.getTextOfLatestToast())
         shadowOf(app.contentResolver).registerInputStream(document, app.resources.openRawResource(R.font.manrope_bold))
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(document))
         shadowOf(Looper.getMainLooper()).idle()
