@@ -171,7 +171,8 @@ class CustomFontManager(
                     bold = placeholder,
                     italic = placeholder,
                     boldItalic = medium,
-                    medium = light
+                    medium = medium,
+                    light = light
                 )
             }
 
