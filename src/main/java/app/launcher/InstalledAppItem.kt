@@ -42,6 +42,8 @@ class InstalledAppItem(
             }
         }
 
+        // A cached icon is shown at once; the holder's pending load of an earlier item is cancelled first.
+        appHolder.iconJob?.cancel()
         icon?.let { appHolder.setIcon(it) } ?: run {
             // Loads the icon in the background and applies it only if the holder is still around.
             val reference = WeakReference(holder)

@@ -126,6 +126,7 @@ abstract class LauncherItem2(
     // Shows the icon right away if it is loaded; otherwise loads it and replaces any pending load on the holder.
     fun bindIcon(holder: LauncherView) {
         if (hasIcon) {
+            holder.iconJob?.cancel()
             holder.setIcon(icon)
             return
         }
