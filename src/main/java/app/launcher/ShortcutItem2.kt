@@ -373,8 +373,16 @@ open class ShortcutItem2(
 					val sesame = host.launcherInfo
 
 					if (sesame.isIntegrationActive()) {
-						SesameFrontend.addPackageAuth(sesame.context, intent)
-						sesame.context.startActivity(intent)
+						try {
+							SesameFrontend.addPackageAuth(sesame.context, intent)
+							sesame.context.startActivity(intent)
+						} catch (e: Exception) {
+							// An intent that no activity takes, or that is refused, shows the failure.
+							val context = appContext
+							Toast.makeText(context, context.getString(R.string.message_shortcut_failed), Toast.LENGTH_SHORT).show()
+							ErrorLogger.log(e, null)
+							return
+						}
 					}
 					// The launch is recorded whether or not Sesame was connected.
 					actionContext.launchTracker.onActivated(actionHost, this, indicator)

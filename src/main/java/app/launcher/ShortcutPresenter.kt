@@ -134,7 +134,7 @@ class ShortcutPresenter(
                 }
             } else if (isHidden && numHidden < 3) {
                 numHidden++
-                items.removeAt(size - numHidden)
+                items.removeAt(items.indexOfLast { (it.flags and 0x10) != 16 })
                 items.add(item)
             }
         }
@@ -286,6 +286,7 @@ class ShortcutPresenter(
                     transaction.add(created)
                     created
                 } catch (e: Exception) {
+                    ErrorLogger.log(e)
                     null
                 }
             }

@@ -110,7 +110,7 @@ class ShortcutWatcher(
     }
 
     override fun onPackageAdded(packageName: String, user: UserHandle) {
-        dispatchSingle(PackageUserKey(packageName, environment.userCache.getSerial(user)), UPDATE)
+        dispatchSingle(PackageUserKey(packageName, environment.userCache.getSerial(user)), ADD)
     }
 
     fun findLauncherActivity(
@@ -256,7 +256,7 @@ class ShortcutWatcher(
         // filters by flags alone.
         packageName?.let {
             setPackage(packageName)
-            setActivity(null)
+            setActivity(name)
             setShortcutIds(ids)
         }
     }.let { query ->
