@@ -588,8 +588,8 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             this.thumbView = (ImageView) this.itemView.findViewById(R.id.thumbView);
             this.titleLabel = (TextView) this.itemView.findViewById(R.id.titleView);
             TextView textView = this.strikeView;
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. OR-ing keeps the paint flags already set.
-            textView.setPaintFlags(textView.getPaintFlags() | 8);
+            // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing keeps the paint flags already set.
+            textView.setPaintFlags(textView.getPaintFlags() | 16);
             // The icon box is about eleven twelfths of iconSize, truncated. For example, 48 gives
             // 44 and 36 gives 33. The label box below keeps the full iconSize.
             int scaledSize = (int) (host.dimens.iconSize * 0.9167d);

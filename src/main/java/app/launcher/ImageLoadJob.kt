@@ -14,6 +14,6 @@ internal suspend fun CoroutineScope.loadImage(
     // The holder keeps the drawable either way; the view updates only while the scope is active.
     if (isActive) {
         imageView.setImageDrawable(holder.result)
+        ViewAnimations.fadeIn(imageView, 200L)
     }
-    ViewAnimations.fadeIn(imageView, 200L)
 }

@@ -151,6 +151,8 @@ public final class RecyclerScrollbarController {
                     @Override
                     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         view.removeOnLayoutChangeListener(this);
+                        // List mode asked for since then keeps its list layout manager.
+                        if (!RecyclerScrollbarController.this.isGridMode) return;
                         RecyclerView recyclerView2 = RecyclerScrollbarController.this.recyclerView;
                         recyclerView2.setLayoutManager(new HomeIconPackGridLayoutManager(context, RecyclerScrollbarController.this.edgeEffectFactory, recyclerView2));
                     }
