@@ -152,6 +152,7 @@ class AudioRouteCard(host: ActionHost, private val page: AtAGlancePage) : BaseCa
             appContext.context.unregisterReceiver(headsetReceiver)
             receiverRegistered = false
         }
+        updateVisibility()
     }
 
     override fun onTick(timestamp: Long) = startListening()

@@ -52,11 +52,11 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
     }
 
     /**
-     * This goes through updateItems, so the feed ends up holding only this item and every other
+     * Appends the item as updateItem does, so no other
      * item is reported as removed.
      */
     public final void addItem(LauncherItem2 item) {
-        updateItems(Collections.singletonList(item), false);
+        updateItem(item);
     }
 
     /**

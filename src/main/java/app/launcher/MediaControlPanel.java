@@ -83,6 +83,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
     PlaybackState state = controller.getPlaybackState();
     // Passes false so that building the panel never calls refreshItem.
     if (state != null) updatePlaybackState(state, false);
+    else this.isPlaying = null;
     // Registered only after the initial state is read, so later changes arrive through
     // ControllerCallback.
     controller.registerCallback(callback);
@@ -310,7 +311,6 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
           Context context2 = this.context;
           Bundle options = ActivityOptionsHelper.makeOptions(view);
           try {
-            intent = Intent.createChooser(intent, null);
             AppUtilsKt.addNewTaskFlags(intent, true);
             context2.startActivity(intent, options);
           } catch (ActivityNotFoundException e) {

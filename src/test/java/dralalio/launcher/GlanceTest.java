@@ -359,6 +359,33 @@ public class GlanceTest {
     }
 
     @Test
+    public void aSessionWithoutAPlaybackStateCountsAsPausedAndATapOnItsCardOpensThePlayer() throws Exception {
+        routeTransportCallsToSessions();
+        MediaSession session = new MediaSession(app, "player");
+        List<String> heard = new java.util.ArrayList<>();
+        session.setCallback(new MediaSession.Callback() {
+            @Override public void onPlay() { heard.add("play"); }
+            @Override public void onPause() { heard.add("pause"); }
+        });
+        session.setActive(true);
+        HomeActivity home = start();
+        NotificationsTest.post(NotificationsTest.connect(), "com.example.mail", 7, Process.myUserHandle(),
+                new Notification.Builder(app, "media").setSmallIcon(android.R.drawable.ic_media_play)
+                        .setStyle(new Notification.MediaStyle().setMediaSession(session.getSessionToken())).build());
+        TestApps.settle(() -> mediaRow(home) != null);
+        mediaRow(home).findViewById(R.id.music_player_play_pause).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("play"), heard);
+
+        // The session names no activity of its own: the player's launcher activity starts.
+        shadowOf(home.components.atAGlance.media.controller).setPackageName("com.example.mail");
+        mediaRow(home).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, started.getAction());
+        assertEquals("com.example.mail", started.getPackage());
+    }
+
+    @Test
     public void theBatteryShowsWhenItsSwitchIsOnAndProIsUnlocked() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 42)
                 .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 1));
@@ -403,6 +430,43 @@ public class GlanceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         TestApps.settle(() -> rowsShowing(home, "Mail") == 1);
         assertEquals(1, rowsShowing(home, "Mail"));
+    }
+
+    @Test
+    public void eachMediaAppAddedToTheCardIsKept() {
+        HomeActivity home = TestApps.startHome(app, "Mail", "Maps");
+        TestApps.settle(() -> home.components.appRepository.allItems().size() >= 2);
+        // The user's two media apps, added one after the other.
+        for (app.launcher.LauncherItem2 item : home.components.appRepository.allItems()) {
+            if (item.title.equals("Mail") || item.title.equals("Maps")) home.components.feedSource.getMediaFeed().addItem(item);
+        }
+        TestApps.pay(home.components);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        TestApps.settle(() -> rowsShowing(home, "Mail") == 2 && rowsShowing(home, "Maps") == 2);
+        assertEquals(2, rowsShowing(home, "Mail"));
+        assertEquals(2, rowsShowing(home, "Maps"));
+    }
+
+    @Test
+    public void theMediaAppsCardGoesWhenProEndsAndComesBackWithItWhileTheHeadsetStaysPlugged() {
+        HomeActivity home = start();
+        TestApps.settle(() -> !home.components.appRepository.allItems().isEmpty());
+        home.components.feedSource.getMediaFeed().addItem(home.components.appRepository.allItems().get(0));
+        // A wired headset, as the audio service lists it.
+        shadowOf(app.getSystemService(android.media.AudioManager.class)).addOutputDevice(
+                org.robolectric.shadows.AudioDeviceInfoBuilder.newBuilder().setType(android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET).build(), false);
+        TestApps.pay(home.components);
+        TestApps.settle(() -> rowsShowing(home, "Mail") == 2);
+        assertEquals(2, rowsShowing(home, "Mail"));
+
+        // The licence state as the billing layer sets it once the purchase is gone.
+        home.components.dialogHost.setProUnlocked(false);
+        TestApps.settle(() -> rowsShowing(home, "Mail") == 1);
+        assertEquals(1, rowsShowing(home, "Mail"));
+
+        TestApps.pay(home.components);
+        TestApps.settle(() -> rowsShowing(home, "Mail") == 2);
+        assertEquals(2, rowsShowing(home, "Mail"));
     }
 
     /** The poll view drawn at 400x200 px (xhdpi: 32 px margins): the colour at (x, y). */
