@@ -393,7 +393,10 @@ public final class NotificationItem {
             String str1 = this.notification.getSortKey();
             String str2 = notificationItem.notification.getSortKey();
             // An item with a sort key comes before one without. When both lack a key this returns
-            // false without reaching priority or time.
+            // the order of priority and time, as two equal keys do.
+            if (str1 == null && str2 == null) {
+                str1 = str2 = "";
+            }
             if (str1 == null || str2 == null) {
                 return str1 != null;
             }

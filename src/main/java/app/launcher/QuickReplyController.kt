@@ -241,9 +241,10 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                     (it as GradientDrawable).setStroke(context.context.resources.getDimension(2131165592).roundToInt(), fillColor)
                 }
                 // A null store value or a null draft text both restore as an empty string.
+                // So does a draft kept for another item.
                 val draftInfo = draftStore.hint.let {
                     val draftInfo: HintPresenter.HintInfo?
-                    draftInfo = when (it != null && it.text != null) {
+                    draftInfo = when (it != null && it.text != null && it.icon == params.launcherItem.group) {
                         false -> null
                         true -> it
                     }

@@ -251,6 +251,40 @@ public class NotificationsTest {
         assertEquals("See you", home.listener.replyInput.getText().toString());
     }
 
+    @Test
+    public void aDraftKeptForOneAppIsNotRestoredInAnotherAppsReplyField() {
+        dotsOn(true);
+        HomeActivity home = start("Mail", "Maps");
+        NotificationListener listener = connect();
+        post(listener, "com.example.mail", 1, Process.myUserHandle(), messageWithActions(app, "Ann", "Lunch at one?"));
+        post(listener, "com.example.maps", 2, Process.myUserHandle(), messageWithActions(app, "Bob", "Where are you?"));
+        TestApps.settle(() -> hasDot(home, "Mail") && hasDot(home, "Maps"));
+        openPanel(home, "Mail").replyInput.setText("See you");
+        home.findViewById(R.id.fab_dismiss).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        openPanel(home, "Maps");
+        TestApps.settle(() -> home.findViewById(R.id.quick_reply_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Bob", ((TextView) home.listener.recyclerView.getChildAt(0).findViewById(R.id.titleView)).getText().toString());
+        assertEquals("", home.listener.replyInput.getText().toString());
+    }
+
+    @Test
+    public void anAppsNewestNotificationIsItsFirstCard() {
+        dotsOn(true);
+        HomeActivity home = start("Mail");
+        NotificationListener listener = connect();
+        Notification older = message("Ann", "Lunch at one?");
+        older.when = 1_000L;
+        Notification newer = message("Bob", "See you there");
+        newer.when = 2_000L;
+        post(listener, "com.example.mail", 1, Process.myUserHandle(), older);
+        post(listener, "com.example.mail", 2, Process.myUserHandle(), newer);
+        TestApps.settle(() -> hasDot(home, "Mail"));
+        HomeLayoutHolder panel = openPanel(home, "Mail");
+        TestApps.settle(() -> panel.recyclerView.getChildCount() == 2);
+        assertEquals("Bob", ((TextView) panel.recyclerView.getChildAt(0).findViewById(R.id.titleView)).getText().toString());
+    }
+
     static final String BATCHING = "dralalio.launcher.key.BATCH_LOW_PRIORITY_NOTIFICATIONS";
 
     /** The system's snoozed notifications (null: it cannot tell), and each snooze the launcher asks it for. */
@@ -291,6 +325,8 @@ public class NotificationsTest {
     public void theTypedCommandDumpneListsTheNotificationsTheStoreKept() {
         dotsOn(true);
         HomeActivity home = start("Mail");
+        // The app's icon, as the package manager of a device serves it.
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.mail", new android.graphics.drawable.ColorDrawable(0xff2196f3));
         post(connect(), "com.example.mail", 1, Process.myUserHandle(), message("Ann", "Lunch at one?"));
         TestApps.settle(() -> !home.components.store.loadAll().isEmpty());
         home.components.navigator.openSearch();
@@ -298,8 +334,11 @@ public class NotificationsTest {
         search.setText("/dumpne");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApps.settle(() -> home.container.findViewById(R.id.message) != null);
-        String shown = ((TextView) home.container.findViewById(R.id.message)).getText().toString();
+        CharSequence message = ((TextView) home.container.findViewById(R.id.message)).getText();
+        String shown = message.toString();
         assertTrue(shown, shown.contains(" - Lunch at one?"));
+        // Each entry starts with its app's icon.
+        assertEquals(1, ((Spanned) message).getSpans(0, message.length(), ImageSpan.class).length);
     }
 
     /** A classifier as the system has one: it finds the link in a text and offers to open it. */
