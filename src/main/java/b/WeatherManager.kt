@@ -179,7 +179,7 @@ class WeatherManager(val environment: ActionHost) {
                 LocationServices.getSettingsClient(host)
                     .checkLocationSettings(settingsRequest.build())
                     .addOnSuccessListener(OnSuccessResumer(continuation))
-                    .addOnFailureListener(host, OnFailureResumer(continuation))
+                    .addOnFailureListener(OnFailureResumer(continuation))
             }
         }
 
@@ -447,6 +447,8 @@ class WeatherManager(val environment: ActionHost) {
             // The continuation receives true whenever the request code matches; resultCode is not
             // examined. The return value tells the host whether this result was consumed.
             val isHandled = requestCode == REQUEST_CODE
+            // Another request's result leaves this handler waiting for its own.
+            if (!isHandled) return false
 
             host.activityResultListeners.remove(this)
             continuation.resume(isHandled)

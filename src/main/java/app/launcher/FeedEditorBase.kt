@@ -46,6 +46,7 @@ abstract class FeedEditorBase(
     val singleSelection: Boolean
     val selectionState: SelectionState
     val selectedItems: MutableList<LauncherItem2> = ArrayList()
+    private var selectedSnapshot: List<LauncherItem2> = emptyList()
     open val isEditable: Boolean = true
     val selectAllAction = ActionModel(environment.context.getDrawable(R.drawable.ic_layers_accent), environment.context.getString(R.string.action_select_all))
     val emptyStateAction = ActionModel(environment.context.getDrawable(R.drawable.ic_sync), environment.context.getString(R.string.msg_working))
@@ -213,6 +214,7 @@ abstract class FeedEditorBase(
     }
 
     // Adds one row for the item; unspecified arguments fall back to the item's own group and the current selection.
+    // That selection is the copy rebuild took, so its background block does not read the live list.
     protected fun dispatchChange(
         d: DiffBuilder,
         item: LauncherItem2,
@@ -220,7 +222,7 @@ abstract class FeedEditorBase(
         category: DiffGroup? = item.category,
         removable: Boolean = false,
         state: SelectionState = selectionState,
-        selected: Boolean = selectedItems.contains(item)
+        selected: Boolean = selectedSnapshot.contains(item)
     ) {
         val id = ItemsHelper.stableId(item, type)
         val adapter = DiffItem(environment, item, this, selected, id, category, state, removable)
@@ -232,6 +234,7 @@ abstract class FeedEditorBase(
         // Snapshots the selection and actions on the calling thread, so the background block never
         // reads the live lists.
         val selected = ArrayList(selectedItems)
+        selectedSnapshot = selected
         val actions = ArrayList(this.actions)
         val availableArchive = environment.itemStore
         val pinned = dataSource.items

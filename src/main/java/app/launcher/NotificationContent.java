@@ -514,10 +514,10 @@ public final class NotificationContent {
                                 for (int index = 0; index < messages.length; index++) {
                                     final String message = messages[index];
                                     if (message != null && message.length() != 0) {
+                                        builder.append(message);
                                         if (index < messages.length - 1) {
                                             builder.append('\n');
                                         }
-                                        builder.append(message);
                                         if (index < messages.length - 1) {
                                             builder.append("\n", createSpacer(), 0);
                                         }

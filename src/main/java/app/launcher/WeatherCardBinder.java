@@ -16,7 +16,7 @@ import java.util.Objects;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Fills a weather card's views. apply takes the card and its root view, and it always returns
+ * Fills a weather card's views. invoke takes the card and its root view, and it always returns
  * UnitObject.INSTANCE.
  */
 public final class WeatherCardBinder extends kotlin.jvm.internal.Lambda implements Function2 {
