@@ -145,10 +145,10 @@ class AdaptiveIconShapeManager(private val context: Context, private val prefs: 
     }
 
     /**
-     * Whether an app of this user starts directly (AppInfoActionItem.canLaunch): the own profile's
-     * apps do, whatever the icon setting; another profile's start through LauncherApps in their user.
+     * Whether the user is this profile's own (AppInfoActionItem.canLaunch: its apps start directly;
+     * another profile's start through LauncherApps in their user).
      */
-    fun isReshapeNonAdaptiveIcons(user: UserHandle?): Boolean {
+    fun isOwnProfile(user: UserHandle?): Boolean {
         return user == null || user == Process.myUserHandle()
     }
 

@@ -243,6 +243,6 @@ public final class AppInfoActionItem extends LauncherItem2 {
         this.usageSettingsIntent = kotlin.LazyKt.lazy(new UsageSettingsIntentFactory());
         this.installTime = params.installTime;
         // When false, activate launches through the proxy instead of starting the cached intent.
-        this.canLaunch = actionContext.iconShapeManager.isReshapeNonAdaptiveIcons(this.appInfo.user);
+        this.canLaunch = actionContext.iconShapeManager.isOwnProfile(this.appInfo.user);
     }
 }

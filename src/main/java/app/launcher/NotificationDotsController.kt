@@ -250,7 +250,7 @@ class NotificationDotsController(
                     rank = timestamp,
                     timestampSystem = n.postTime(),
                     timestampPublished = n.notification.`when`,
-                    timestampExpires = n.notification.timeoutAfter,
+                    timestampExpires = if (SdkLevels.atLeastO) n.notification.timeoutAfter else 0L,
                     timestampEpoch = host.appSettings().currentOrder,
                     packageList = n.statusBarNotification.opPkg,
                     hashKey = n.key(),
@@ -259,7 +259,7 @@ class NotificationDotsController(
                     accent = n.notification.color,
                     id = id,
                     category = n.category,
-                    shortcutId = n.notification.shortcutId,
+                    shortcutId = if (SdkLevels.atLeastO) n.notification.shortcutId else null,
                     flags = flags,
                     text = n.state.text.toString(),
                 )
