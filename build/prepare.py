@@ -22,7 +22,7 @@ for package in ("app", "b", "dralalio"):
     shutil.rmtree(os.path.join(target, "classes", package), ignore_errors=True)
 shutil.rmtree(os.path.join(target, "maven-status", "maven-compiler-plugin", "compile"), ignore_errors=True)
 
-# 2. AARs
+# 1. AARs
 aar_dir = os.path.join(target, "aar")
 unpacked = os.path.join(target, "aar-unpacked")
 classes = os.path.join(target, "classes")
@@ -52,7 +52,7 @@ for name in sorted(os.listdir(aar_dir)) if os.path.isdir(aar_dir) else []:
     if os.path.isdir(os.path.join(out, "res")) and os.listdir(os.path.join(out, "res")):
         res_dirs.append(os.path.join(out, "res"))
 
-# 3. aapt
+# 2. aapt
 r_dir = os.path.join(target, "generated-sources", "r")
 shutil.rmtree(r_dir, ignore_errors=True)
 os.makedirs(r_dir)
@@ -71,7 +71,7 @@ result = subprocess.run(cmd)
 if result.returncode:
     sys.exit(result.returncode)
 
-# 4. Robolectric's test config
+# 3. Robolectric's test config
 config_dir = os.path.join(target, "test-classes", "com", "android", "tools")
 os.makedirs(config_dir, exist_ok=True)
 with open(os.path.join(config_dir, "test_config.properties"), "w") as f:
