@@ -13,5 +13,5 @@ public abstract class RetryableTask<T> {
         this.scheduler = scheduler;
     }
 
-    public abstract void onError2(Bundle bundle);
+    public abstract void onError(Bundle bundle);
 }

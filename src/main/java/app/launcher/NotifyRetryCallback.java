@@ -17,7 +17,7 @@ public final class NotifyRetryCallback extends RetryableTask<Void> {
     }
 
     @Override
-    public final void onError2(Bundle bundle) {
+    public final void onError(Bundle bundle) {
         // The connection is reset before retrying, so the retry does not reuse it.
         this.service.connection.reset();
         // Bundle.getInt returns 0 when the key is missing.

@@ -24,9 +24,9 @@ public class PlayCoreInternalsTest {
         service.connection = () -> calls.add("reset");
         Bundle error = new Bundle();
         error.putInt("error_code", -7);
-        new NotifyRetryCallback(service, new Scheduler(), 3, "fonts", 2).onError2(error);
+        new NotifyRetryCallback(service, new Scheduler(), 3, "fonts", 2).onError(error);
         assertEquals(List.of("reset", "3 fonts 1"), calls);
-        new NotifyRetryCallback(service, new Scheduler(), 3, "fonts", 0).onError2(error);
+        new NotifyRetryCallback(service, new Scheduler(), 3, "fonts", 0).onError(error);
         assertEquals(List.of("reset", "3 fonts 1", "reset"), calls);
     }
 
