@@ -23,7 +23,7 @@ public class AnalyticsHost {
     }
 
     public abstract class ConditionalTask implements Runnable {
-        public final long appResources = System.currentTimeMillis();
+        public final long timestamp = System.currentTimeMillis();
 
         public ConditionalTask(boolean logged) {
         }

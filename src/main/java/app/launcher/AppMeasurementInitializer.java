@@ -76,7 +76,7 @@ public final class AppMeasurementInitializer extends AnalyticsHost.ConditionalTa
       MeasurementProxy iAppMeasurementDynamiteService = this.host.proxy;
       Context context4 = this.context;
       iAppMeasurementDynamiteService.initialize(com.google.android.gms.dynamic.ObjectWrapper.wrap(context4),
-                                                initParams, this.appResources);
+                                                initParams, this.timestamp);
     } catch (Exception e2) {
       this.host.logException(e2, true, false);
     }
