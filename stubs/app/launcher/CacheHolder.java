@@ -11,7 +11,7 @@ public class CacheHolder {
     public StoreProvider storeProvider;
     public StatsHolder statsHolder;
     public final AtomicReference<Object> pendingRef = new AtomicReference<>();
-    public DataCollectionGate skipNextAvailable;
+    public DataCollectionGate dataCollectionGate;
     public ExecutorHolder executorHolder;
     public File cacheDir;
 
@@ -19,7 +19,7 @@ public class CacheHolder {
         return listed(new File(cacheDir, "reports"));
     }
 
-    public File cacheDir() {
+    public File legacyDir() {
         return new File(cacheDir, "legacy");
     }
 

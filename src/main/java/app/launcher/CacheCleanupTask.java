@@ -25,7 +25,7 @@ public class CacheCleanupTask implements Callable {
         // The store must be a CacheHolder.FileStore; any other store type fails this cast with
         // ClassCastException.
         File[] transportFiles = ((CacheHolder.FileStore) storeProvider.store).holder.cacheFiles();
-        File[] legacyFiles = ((CacheHolder.FileStore) storeProvider.store).holder.cacheDir().listFiles();
+        File[] legacyFiles = ((CacheHolder.FileStore) storeProvider.store).holder.legacyDir().listFiles();
         // File.listFiles returns null when the directory is missing or can't be read, so an empty
         // array stands in and the loop below still runs.
         if (legacyFiles == null) {
@@ -70,7 +70,7 @@ public class CacheCleanupTask implements Callable {
         }
         Logger.INSTANCE.log(3);
         boolean isEnabled = this.dataCollectionEnabled;
-        DataCollectionGate dataCollectionGate = this.cacheHolder.holder.skipNextAvailable;
+        DataCollectionGate dataCollectionGate = this.cacheHolder.holder.dataCollectionGate;
         Objects.requireNonNull(dataCollectionGate);
         if (isEnabled) {
             dataCollectionGate.pending.set(null);

@@ -33,7 +33,7 @@ public class FirebaseInternalsTest {
         holder.storeProvider.store = store;
         holder.statsHolder = new CacheHolder.StatsHolder();
         holder.statsHolder.stats = () -> {};
-        holder.skipNextAvailable = new DataCollectionGate();
+        holder.dataCollectionGate = new DataCollectionGate();
         holder.executorHolder = new CacheHolder.ExecutorHolder();
         CacheHolder.Session session = new CacheHolder.Session();
         session.holder = holder;
