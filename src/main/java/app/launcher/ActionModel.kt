@@ -13,6 +13,6 @@ class ActionModel(val drawable: Drawable?, @JvmField val label: CharSequence, va
      * Told the item that an action changed.
      */
     interface Callback {
-        fun onResult(item: LauncherItem2)
+        fun onResult(item: LaunchableItem)
     }
 }

@@ -10,8 +10,8 @@ import android.graphics.Point
  */
 class ActionPopup(
     val host: ActionHost,
-    val appContext: LauncherItem2,
-    val children: List<LauncherItem2>,
+    val appContext: LaunchableItem,
+    val children: List<LaunchableItem>,
     val launcherApps: Point,
     val showing: Boolean,
     val readOnly: Boolean,

@@ -13,7 +13,7 @@ class ActionRepository(val host: ActionHost) {
     /**
      * The action rows: an installed app may be uninstalled, unless the popup only shows.
      */
-    fun loadActions(item: LauncherItem2, editable: Boolean): List<ActionTarget> {
+    fun loadActions(item: LaunchableItem, editable: Boolean): List<ActionTarget> {
         val actions = ArrayList<ActionTarget>()
         if (editable && item is AppInfoActionItem) {
             actions.add(Action(host, R.string.action_uninstall, R.drawable.action_uninstall) { item.removeFrom(host) })
@@ -21,7 +21,7 @@ class ActionRepository(val host: ActionHost) {
         return actions
     }
 
-    fun loadChildren(item: LauncherItem2, asActions: Boolean): List<LauncherItem2> {
+    fun loadChildren(item: LaunchableItem, asActions: Boolean): List<LaunchableItem> {
         val user = item.group.user
         if (item !is AppInfoActionItem || user == null || !SdkLevels.atLeastO) {
             return emptyList()
@@ -37,13 +37,13 @@ class ActionRepository(val host: ActionHost) {
     /**
      * The activity a child opens, for the children that are activities.
      */
-    fun loadInfo(item: LauncherItem2): LauncherActivityInfo? = (item as? FolderItem.ConfigActivity)?.activityInfo
+    fun loadInfo(item: LaunchableItem): LauncherActivityInfo? = (item as? FolderItem.ConfigActivity)?.activityInfo
 
     /**
      * The app's shortcuts that the query's flags match (2: the pinned ones); none where the
      * launcher may not read shortcuts.
      */
-    fun loadEntries(host: ActionHost, item: LauncherItem2, options: QueryOptions): List<ShortcutInfo> {
+    fun loadEntries(host: ActionHost, item: LaunchableItem, options: QueryOptions): List<ShortcutInfo> {
         val user = item.group.user ?: return emptyList()
         return host.shortcutWatcher.queryShortcuts(options.mode, item.group.packageName, user).map { it.info }
     }

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public final class AppInfoActionItem extends LauncherItem2 {
+public final class AppInfoActionItem extends LaunchableItem {
     public final ComponentKey appInfo;
     public final int flags;
     public final boolean hidden;

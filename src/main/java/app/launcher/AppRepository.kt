@@ -10,29 +10,29 @@ import kotlinx.coroutines.withContext
  */
 class AppRepository(val host: ActionHost) : EditableSource {
     @Volatile
-    var children: List<LauncherItem2> = emptyList()
+    var children: List<LaunchableItem> = emptyList()
         private set
 
     @JvmField
     val listeners: MutableList<FeedListener> = ArrayList()
 
-    fun allItems(): List<LauncherItem2> = children
+    fun allItems(): List<LaunchableItem> = children
 
-    override fun editableItems(): List<LauncherItem2> = children.filter { it.isEditable }
+    override fun editableItems(): List<LaunchableItem> = children.filter { it.isEditable }
 
     /**
      * The shortcuts pinned to the list.
      */
-    override fun currentItems(): List<LauncherItem2> = children.filter { it is ShortcutItem2 }
+    override fun currentItems(): List<LaunchableItem> = children.filter { it is ShortcutItem2 }
 
-    fun getItem(item: LauncherItem2): LauncherItem2? = getItem(item.key)
+    fun getItem(item: LaunchableItem): LaunchableItem? = getItem(item.key)
 
-    fun getItem(key: InfoId): LauncherItem2? = children.firstOrNull { it.key == key } ?: storedShortcut(key)
+    fun getItem(key: InfoId): LaunchableItem? = children.firstOrNull { it.key == key } ?: storedShortcut(key)
 
     /**
      * A shortcut (key type 2) that the list does not hold is read from the shortcut store.
      */
-    private fun storedShortcut(key: InfoId): LauncherItem2? =
+    private fun storedShortcut(key: InfoId): LaunchableItem? =
         if (key.index == 2) host.database.shortcutDao().getById(key.group)?.let { ShortcutItem2(host, it) } else null
 
     /**
@@ -43,7 +43,7 @@ class AppRepository(val host: ActionHost) : EditableSource {
         val items = withContext(Dispatchers.IO) {
             val storage = host.database.getCacheStorage()
             val builder = LabelBuilder(host, 0L, null, 6)
-            val loaded = ArrayList<LauncherItem2>()
+            val loaded = ArrayList<LaunchableItem>()
             for (user in host.userManager.getUserProfiles()) {
                 val serial = host.userManager.getSerial(user)
                 for (info in host.shortcutWatcher.getActivities(null, user)) {
@@ -66,12 +66,12 @@ class AppRepository(val host: ActionHost) : EditableSource {
     /**
      * Replaces the item of the same key with this new instance.
      */
-    fun update(item: LauncherItem2) {
+    fun update(item: LaunchableItem) {
         val items = children.map { if (it.key == item.key) item else it }
         publish(items, listOf(item), emptyList())
     }
 
-    fun remove(item: LauncherItem2) {
+    fun remove(item: LaunchableItem) {
         publish(children.filter { it.key != item.key }, emptyList(), listOf(item))
     }
 
@@ -107,9 +107,9 @@ class AppRepository(val host: ActionHost) : EditableSource {
      */
     class Transaction {
         @JvmField
-        val items = ArrayList<LauncherItem2>()
+        val items = ArrayList<LaunchableItem>()
 
-        fun add(item: LauncherItem2) {
+        fun add(item: LaunchableItem) {
             items.add(item)
         }
     }
@@ -117,7 +117,7 @@ class AppRepository(val host: ActionHost) : EditableSource {
     /**
      * Takes the item out of the store; the usage names the stored feeds that still list it.
      */
-    fun removeFrom(item: LauncherItem2): Usage? {
+    fun removeFrom(item: LaunchableItem): Usage? {
         remove(item)
         return Usage(host.database.entryStore().findUsages(item.key))
     }
@@ -127,8 +127,8 @@ class AppRepository(val host: ActionHost) : EditableSource {
      */
     class Usage(@JvmField val feeds: List<Descriptor>)
 
-    private fun publish(items: List<LauncherItem2>, updated: List<LauncherItem2> = items, removed: List<LauncherItem2> = emptyList()) {
-        val sorted = items.sortedWith(LauncherItem2.comparatorFor(host))
+    private fun publish(items: List<LaunchableItem>, updated: List<LaunchableItem> = items, removed: List<LaunchableItem> = emptyList()) {
+        val sorted = items.sortedWith(LaunchableItem.comparatorFor(host))
         children = sorted
         val change = ListChangeHandler(sorted, updated, removed)
         for (listener in ArrayList(listeners)) {

@@ -182,9 +182,9 @@ public final class AppUtilsKt {
     * Only AppInfoActionItem entries contribute, in list order, as short flattened component names;
     * all other items are skipped.
     */
-   public static final ArrayList<String> collectComponentNames(List<? extends LauncherItem2> items) {
+   public static final ArrayList<String> collectComponentNames(List<? extends LaunchableItem> items) {
       ArrayList<String> names = new ArrayList<>();
-      for (LauncherItem2 item : items) {
+      for (LaunchableItem item : items) {
          String name = null;
          AppInfoActionItem appItem = item instanceof AppInfoActionItem ? (AppInfoActionItem) item : null;
          if (appItem != null) {

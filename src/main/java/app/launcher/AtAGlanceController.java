@@ -59,7 +59,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
     /**
      * The placed widget, the first one stored; null when there is none.
      */
-    public LauncherItem2 createDragInfo() {
+    public LaunchableItem createDragInfo() {
         final WidgetSizeParams params = host.widgetManager.getStore().first();
         return params != null ? new WidgetSizer(host, params) : null;
     }

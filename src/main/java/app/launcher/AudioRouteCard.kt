@@ -168,9 +168,9 @@ class AudioRouteCard(host: ActionHost, private val page: AtAGlancePage) : BaseCa
         }
     }
 
-    override fun getCards(): List<LauncherItem2> = if (tutorialVisible) cards.items else emptyList()
+    override fun getCards(): List<LaunchableItem> = if (tutorialVisible) cards.items else emptyList()
 
-    override fun buildActionFor(item: LauncherItem2): ActionBinding? {
+    override fun buildActionFor(item: LaunchableItem): ActionBinding? {
         if (!tutorialVisible) return null
         val index = cards.items.indexOf(item)
         // An item not in the feed gets no action.

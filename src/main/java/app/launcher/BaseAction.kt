@@ -19,7 +19,7 @@ open class BaseAction(
     val flag7: Boolean = false,
     val flag8: Boolean = false,
     val flags: Int = 0
-) : LauncherItem2(
+) : LaunchableItem(
     host,
     PackageUserKey(host.context.packageName, android.os.Process.myUserHandle()),
     InfoId(id, 3),

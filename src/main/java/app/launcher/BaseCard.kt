@@ -11,12 +11,12 @@ abstract class BaseCard(host: ActionHost, page: AtAGlancePage) {
         page.cards.add(this)
     }
 
-    open fun getCards(): List<LauncherItem2> = emptyList()
+    open fun getCards(): List<LaunchableItem> = emptyList()
 
     /**
      * The action a row of the card offers beside its item, or null.
      */
-    open fun buildActionFor(item: LauncherItem2): ActionBinding? = null
+    open fun buildActionFor(item: LaunchableItem): ActionBinding? = null
 }
 
 /**
@@ -27,5 +27,5 @@ class ActionBinding(
     @JvmField val type: Int,
     @JvmField val index: Int,
     @JvmField val iconRes: Int,
-    @JvmField val item: LauncherItem2,
+    @JvmField val item: LaunchableItem,
 )

@@ -8,10 +8,10 @@ import android.view.View;
  * long click opens its popup.
  */
 public abstract class BaseItem extends ActionTarget implements ItemProvider, ItemBinder {
-    public final LauncherItem2 item;
+    public final LaunchableItem item;
     public final DiffGroup group;
 
-    public BaseItem(ActionHost host, int viewType, LauncherItem2 item, long id, DiffGroup group) {
+    public BaseItem(ActionHost host, int viewType, LaunchableItem item, long id, DiffGroup group) {
         super(host, viewType, id);
         this.item = item;
         this.group = group;
@@ -22,7 +22,7 @@ public abstract class BaseItem extends ActionTarget implements ItemProvider, Ite
     }
 
     @Override
-    public LauncherItem2 asItem() {
+    public LaunchableItem asItem() {
         return item;
     }
 

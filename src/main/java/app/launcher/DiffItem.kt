@@ -7,7 +7,7 @@ import android.view.View
  */
 class DiffItem(
     host: ActionHost,
-    item: LauncherItem2,
+    item: LaunchableItem,
     private val listener: SelectionListener,
     var selected: Boolean,
     id: Long,

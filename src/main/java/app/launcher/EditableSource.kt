@@ -5,7 +5,7 @@ package app.launcher
  * pinned there.
  */
 interface EditableSource {
-    fun editableItems(): List<LauncherItem2>
+    fun editableItems(): List<LaunchableItem>
 
-    fun currentItems(): List<LauncherItem2>
+    fun currentItems(): List<LaunchableItem>
 }

@@ -73,7 +73,7 @@ abstract class EditorBase(
      */
     open fun onRefresh(event: Feed) {}
 
-    override fun onDataChanged(feed: Feed, old: List<LauncherItem2>, current: List<LauncherItem2>, added: Collection<LauncherItem2>, removed: Collection<LauncherItem2>, internal: Boolean) = onRefresh(feed)
+    override fun onDataChanged(feed: Feed, old: List<LaunchableItem>, current: List<LaunchableItem>, added: Collection<LaunchableItem>, removed: Collection<LaunchableItem>, internal: Boolean) = onRefresh(feed)
 
-    override fun onChanged(all: List<LauncherItem2>, updated: List<LauncherItem2>, removed: List<LauncherItem2>) = refreshItems()
+    override fun onChanged(all: List<LaunchableItem>, updated: List<LaunchableItem>, removed: List<LaunchableItem>) = refreshItems()
 }

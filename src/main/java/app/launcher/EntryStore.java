@@ -38,7 +38,7 @@ public abstract class EntryStore {
      * Removes the range first, then inserts one descriptor per entry; an empty list just removes
      * the range.
      */
-    public void replaceRange(int start, int end, List<? extends LauncherItem2> entries) {
+    public void replaceRange(int start, int end, List<? extends LaunchableItem> entries) {
         removeRange(start, end);
         if (!entries.isEmpty()) {
             ArrayList<Descriptor> descriptors = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entries, 10));
@@ -50,7 +50,7 @@ public abstract class EntryStore {
                     kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                LauncherItem2 launcherItem2 = (LauncherItem2) obj;
+                LaunchableItem launcherItem2 = (LaunchableItem) obj;
                 // If this throws, the range has already been removed and nothing is inserted.
                 launcherItem2.requirePersistable();
                 InfoId componentName = launcherItem2.key;

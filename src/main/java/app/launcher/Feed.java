@@ -11,17 +11,17 @@ import java.util.concurrent.atomic.AtomicReference;
  * A list of launcher items identified by type and variant only. Two feeds with the same pair are
  * equal whatever items they hold.
  */
-public class Feed implements Iterable<LauncherItem2>, FeedListener {
+public class Feed implements Iterable<LaunchableItem>, FeedListener {
     public final FeedNotifier notifier;
     public final ActionHost account;
     public final int type;
     public final int variant;
-    public final Comparator<LauncherItem2> comparator;
-    public List<? extends LauncherItem2> items;
-    public final AtomicReference<List<LauncherItem2>> currentItems;
+    public final Comparator<LaunchableItem> comparator;
+    public List<? extends LaunchableItem> items;
+    public final AtomicReference<List<LaunchableItem>> currentItems;
     public List<? extends Feed> children;
 
-    public Feed(FeedNotifier feedNotifier, ActionHost actionContext, int i, int i2, List<? extends LauncherItem2> list, Comparator<LauncherItem2> comparator) {
+    public Feed(FeedNotifier feedNotifier, ActionHost actionContext, int i, int i2, List<? extends LaunchableItem> list, Comparator<LaunchableItem> comparator) {
         this.notifier = feedNotifier;
         this.account = actionContext;
         this.type = i;
@@ -30,7 +30,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
         // When a comparator is given, items holds a sorted copy, while currentItems keeps the list
         // in the order it was received.
         this.items = comparator != null ? kotlin.collections.CollectionsKt.sortedWith(list, comparator) : list;
-        this.currentItems = new AtomicReference<>((List<LauncherItem2>) list);
+        this.currentItems = new AtomicReference<>((List<LaunchableItem>) list);
     }
 
     /**
@@ -41,10 +41,10 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
         this(feedNotifier, actionContext, i, i2, (i3 & 16) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list, (i3 & 32) != 0 ? null : comparator);
     }
 
-    public final List<LauncherItem2> getCurrentItems() {
-        List<LauncherItem2> list = this.currentItems.get();
+    public final List<LaunchableItem> getCurrentItems() {
+        List<LaunchableItem> list = this.currentItems.get();
         // Returns an empty list instead of null.
-        return list != null ? list : kotlin.collections.CollectionsKt.<LauncherItem2>emptyList();
+        return list != null ? list : kotlin.collections.CollectionsKt.<LaunchableItem>emptyList();
     }
 
     public final boolean hasItems() {
@@ -55,7 +55,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
      * Appends the item as updateItem does, so no other
      * item is reported as removed.
      */
-    public final void addItem(LauncherItem2 item) {
+    public final void addItem(LaunchableItem item) {
         updateItem(item);
     }
 
@@ -63,11 +63,11 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
      * The item is appended only if the feed doesn't already hold it. An item that is already
      * present causes no notification and no save.
      */
-    public final void updateItem(LauncherItem2 item) {
-        Iterable<LauncherItem2> iterable = Collections.singletonList(item);
-        List<? extends LauncherItem2> list = this.items;
+    public final void updateItem(LaunchableItem item) {
+        Iterable<LaunchableItem> iterable = Collections.singletonList(item);
+        List<? extends LaunchableItem> list = this.items;
         ArrayList arrayList = new ArrayList();
-        for (LauncherItem2 candidate : iterable) {
+        for (LaunchableItem candidate : iterable) {
             if (!list.contains(candidate)) {
                 arrayList.add(candidate);
             }
@@ -79,7 +79,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
         }
     }
 
-    public final void removeItem(LauncherItem2 item) {
+    public final void removeItem(LaunchableItem item) {
         removeItems(Collections.singletonList(item));
     }
 
@@ -87,14 +87,14 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
      * Only items actually present in the feed are removed. If none match, nothing is notified or
      * saved.
      */
-    public final void removeItems(List<? extends LauncherItem2> list) {
-        List<? extends LauncherItem2> list2 = this.items;
+    public final void removeItems(List<? extends LaunchableItem> list) {
+        List<? extends LaunchableItem> list2 = this.items;
         if (!list2.isEmpty()) {
             ArrayList arrayList = new ArrayList();
             Iterator iterator = list2.iterator();
             while (iterator.hasNext()) {
                 Object next = iterator.next();
-                if (list.contains((LauncherItem2) next)) {
+                if (list.contains((LaunchableItem) next)) {
                     arrayList.add(next);
                 }
             }
@@ -103,7 +103,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
                 Iterator iterator2 = list2.iterator();
                 while (iterator2.hasNext()) {
                     Object next2 = iterator2.next();
-                    if (!arrayList.contains((LauncherItem2) next2)) {
+                    if (!arrayList.contains((LaunchableItem) next2)) {
                         arrayList2.add(next2);
                     }
                 }
@@ -113,25 +113,25 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
     }
 
     @Override
-    public void onChanged(List<? extends LauncherItem2> list, List<? extends LauncherItem2> list2, List<? extends LauncherItem2> list3) {
+    public void onChanged(List<? extends LaunchableItem> list, List<? extends LaunchableItem> list2, List<? extends LaunchableItem> list3) {
         if (!list2.isEmpty() || !list3.isEmpty()) {
-            Iterable<? extends LauncherItem2> iterable = this.items;
+            Iterable<? extends LaunchableItem> iterable = this.items;
             ArrayList arrayList = new ArrayList();
             boolean z = false;
-            Iterator<? extends LauncherItem2> it = iterable.iterator();
+            Iterator<? extends LaunchableItem> it = iterable.iterator();
             while (it.hasNext()) {
-                LauncherItem2 next = it.next();
+                LaunchableItem next = it.next();
                 if (!list3.contains(next)) {
-                    Iterator<? extends LauncherItem2> iterator = list2.iterator();
-                    LauncherItem2 match = null;
+                    Iterator<? extends LaunchableItem> iterator = list2.iterator();
+                    LaunchableItem match = null;
                     while (iterator.hasNext()) {
-                        LauncherItem2 next2 = iterator.next();
+                        LaunchableItem next2 = iterator.next();
                         if (kotlin.jvm.internal.Intrinsics.areEqual(next.key, next2.key)) {
                             match = next2;
                             break;
                         }
                     }
-                    LauncherItem2 replacement = match;
+                    LaunchableItem replacement = match;
                     if (replacement == null) {
                         replacement = next;
                     }
@@ -148,11 +148,11 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
         }
     }
 
-    public final void updateItems(List<? extends LauncherItem2> list, boolean z) {
-        List<? extends LauncherItem2> list2 = this.items;
+    public final void updateItems(List<? extends LaunchableItem> list, boolean z) {
+        List<? extends LaunchableItem> list2 = this.items;
         // Duplicates are removed first, so the added and removed diffs are computed against a
         // distinct list.
-        List<LauncherItem2> withoutDuplicates = kotlin.collections.CollectionsKt.distinct(list);
+        List<LaunchableItem> withoutDuplicates = kotlin.collections.CollectionsKt.distinct(list);
         applyChanges(list2, withoutDuplicates, kotlin.collections.CollectionsKt.minus(withoutDuplicates, (Iterable) list2), kotlin.collections.CollectionsKt.minus(list2, (Iterable) withoutDuplicates), z);
     }
 
@@ -166,13 +166,13 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
      * items. Every new item must pass requirePersistable before any state changes. Listeners are
      * notified before child feeds are pruned, and the save is started last.
      */
-    public void applyChanges(List<? extends LauncherItem2> list, List<? extends LauncherItem2> list2, List<? extends LauncherItem2> list3, List<? extends LauncherItem2> list4, boolean z) {
-        Iterator<? extends LauncherItem2> it = list2.iterator();
+    public void applyChanges(List<? extends LaunchableItem> list, List<? extends LaunchableItem> list2, List<? extends LaunchableItem> list3, List<? extends LaunchableItem> list4, boolean z) {
+        Iterator<? extends LaunchableItem> it = list2.iterator();
         while (it.hasNext()) {
             it.next().requirePersistable();
         }
         this.items = this.comparator != null ? kotlin.collections.CollectionsKt.sortedWith(list2, this.comparator) : list2;
-        this.currentItems.set((List<LauncherItem2>) list2);
+        this.currentItems.set((List<LaunchableItem>) list2);
         this.notifier.notifyChanged(this, list, list2, list3, list4, z);
         // Items newly added to this feed are removed from every child feed.
         if (!list3.isEmpty()) {
@@ -184,7 +184,7 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
                 }
             }
         }
-        List<? extends LauncherItem2> list6 = this.items;
+        List<? extends LaunchableItem> list6 = this.items;
         String message = "Save feed: " + this;
         ActionHost scope = this.account;
         final SaveFeedAction saveFeedAction = new SaveFeedAction(this, list6, null);
@@ -220,8 +220,8 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
     }
 
     @Override
-    public Iterator<LauncherItem2> iterator() {
-        return (Iterator<LauncherItem2>) this.items.iterator();
+    public Iterator<LaunchableItem> iterator() {
+        return (Iterator<LaunchableItem>) this.items.iterator();
     }
 
     @Override

@@ -45,8 +45,8 @@ abstract class FeedEditorBase(
     val hasHeader: Boolean
     val singleSelection: Boolean
     val selectionState: SelectionState
-    val selectedItems: MutableList<LauncherItem2> = ArrayList()
-    private var selectedSnapshot: List<LauncherItem2> = emptyList()
+    val selectedItems: MutableList<LaunchableItem> = ArrayList()
+    private var selectedSnapshot: List<LaunchableItem> = emptyList()
     open val isEditable: Boolean = true
     val selectAllAction = ActionModel(environment.context.getDrawable(R.drawable.ic_layers_accent), environment.context.getString(R.string.action_select_all))
     val emptyStateAction = ActionModel(environment.context.getDrawable(R.drawable.ic_sync), environment.context.getString(R.string.msg_working))
@@ -74,7 +74,7 @@ abstract class FeedEditorBase(
         }
     }, editAction)
 
-    override fun onItemChanged(item: LauncherItem2, pinned: Boolean, state: SelectionState) {
+    override fun onItemChanged(item: LaunchableItem, pinned: Boolean, state: SelectionState) {
         // Events for another selection state are ignored.
         if (state != selectionState) {
             return
@@ -120,7 +120,7 @@ abstract class FeedEditorBase(
         return true
     }
 
-    override fun onDataChanged(dataSource: Feed, visibleItems: List<LauncherItem2>, filteredItems: List<LauncherItem2>, toAdd: Collection<LauncherItem2>, toDelete: Collection<LauncherItem2>, internal: Boolean) {
+    override fun onDataChanged(dataSource: Feed, visibleItems: List<LaunchableItem>, filteredItems: List<LaunchableItem>, toAdd: Collection<LaunchableItem>, toDelete: Collection<LaunchableItem>, internal: Boolean) {
         if (skipNextAvailable) {
             return
         }
@@ -143,7 +143,7 @@ abstract class FeedEditorBase(
         refreshItems()
     }
 
-    override fun onChanged(items: List<LauncherItem2>, addedItems: List<LauncherItem2>, deletedItems: List<LauncherItem2>) {
+    override fun onChanged(items: List<LaunchableItem>, addedItems: List<LaunchableItem>, deletedItems: List<LaunchableItem>) {
         if (skipNextAvailable) {
             return
         }
@@ -151,7 +151,7 @@ abstract class FeedEditorBase(
             // Swaps each selected entry for an equal instance from addedItems, keeping its
             // position but holding the newer object.
             for (i in selectedItems.indices) {
-                addedItems.firstOrNull { x: LauncherItem2 -> x == selectedItems[i] }?.let { newItem -> selectedItems[i] = newItem }
+                addedItems.firstOrNull { x: LaunchableItem -> x == selectedItems[i] }?.let { newItem -> selectedItems[i] = newItem }
             }
         }
         if (!deletedItems.isEmpty()) {
@@ -178,7 +178,7 @@ abstract class FeedEditorBase(
         return dataSource.hashCode() + super.hashCode() * 31
     }
 
-    fun setItemSelected(item: LauncherItem2, pinned: Boolean, state: SelectionState) {
+    fun setItemSelected(item: LaunchableItem, pinned: Boolean, state: SelectionState) {
         var changed = false
         val length = children.size
         // Refreshes every row showing this item in this state, using payload 1 so the adapter can
@@ -217,7 +217,7 @@ abstract class FeedEditorBase(
     // That selection is the copy rebuild took, so its background block does not read the live list.
     protected fun dispatchChange(
         d: DiffBuilder,
-        item: LauncherItem2,
+        item: LaunchableItem,
         type: Int,
         category: DiffGroup? = item.category,
         removable: Boolean = false,
@@ -288,8 +288,8 @@ abstract class FeedEditorBase(
                 actions2.add(pinAction)
             }
             if (hasFooter) {
-                val allShortcuts = ArrayList<LauncherItem2>()
-                for (item in listForVisibilityAndEmpty.sortedWith(LauncherItem2.smartComparator)) {
+                val allShortcuts = ArrayList<LaunchableItem>()
+                for (item in listForVisibilityAndEmpty.sortedWith(LaunchableItem.smartComparator)) {
                     if (item is AppInfoActionItem) {
                         // Loads up to 4 shortcuts per app item and keeps at most 3 of them.
                         allShortcuts.addAll(environment.shortcutPresenter.getShortcuts(environment, item, false, true).take(3))
@@ -338,23 +338,23 @@ abstract class FeedEditorBase(
         itemCount = pair.second
     }
 
-    open fun sortedCopy(list: List<LauncherItem2>): List<LauncherItem2> {
+    open fun sortedCopy(list: List<LaunchableItem>): List<LaunchableItem> {
         val sorted = ArrayList(list)
-        sorted.sortWith(LauncherItem2.smartComparator)
+        sorted.sortWith(LaunchableItem.smartComparator)
         // Keeps at most 10 items in smartComparator order. For example, 14 candidates yield the
         // first 10.
         return AppUtilsKt.takeFirst(sorted, 10)
     }
 
-    open fun extraItems(items: List<LauncherItem2>): StringPair<List<LauncherItem2>, DiffGroup>? {
+    open fun extraItems(items: List<LaunchableItem>): StringPair<List<LaunchableItem>, DiffGroup>? {
         return null
     }
 
     open fun onItemsPrepared(actions: MutableList<ActionTarget>) {}
 
-    open fun onAppendItems(d: DiffBuilder, visibleAndEmpty: List<LauncherItem2>) {}
+    open fun onAppendItems(d: DiffBuilder, visibleAndEmpty: List<LaunchableItem>) {}
 
-    open fun isItemVisible(item: LauncherItem2): Boolean {
+    open fun isItemVisible(item: LaunchableItem): Boolean {
         return true
     }
 

@@ -8,8 +8,8 @@ import android.content.pm.LauncherActivityInfo
  */
 class FeedItem(
     host: ActionHost,
-    item: LauncherItem2,
-    next: LauncherItem2,
+    item: LaunchableItem,
+    next: LaunchableItem,
     val info: LauncherActivityInfo,
     index: Int,
     filter: Boolean

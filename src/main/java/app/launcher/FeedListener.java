@@ -7,5 +7,5 @@ import java.util.List;
  * removed.
  */
 public interface FeedListener {
-    void onChanged(List<? extends LauncherItem2> all, List<? extends LauncherItem2> updated, List<? extends LauncherItem2> removed);
+    void onChanged(List<? extends LaunchableItem> all, List<? extends LaunchableItem> updated, List<? extends LaunchableItem> removed);
 }

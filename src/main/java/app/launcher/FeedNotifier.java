@@ -15,8 +15,8 @@ public final class FeedNotifier {
      */
     public Feed feed;
 
-    public void notifyChanged(Feed feed, List<? extends LauncherItem2> old, List<? extends LauncherItem2> current,
-            List<? extends LauncherItem2> added, List<? extends LauncherItem2> removed, boolean internal) {
+    public void notifyChanged(Feed feed, List<? extends LaunchableItem> old, List<? extends LaunchableItem> current,
+            List<? extends LaunchableItem> added, List<? extends LaunchableItem> removed, boolean internal) {
         for (Listener listener : new ArrayList<>(entries)) {
             if (!(listener instanceof ItemBase) || follows((ItemBase) listener, feed)) {
                 listener.onDataChanged(feed, old, current, added, removed, internal);
@@ -39,7 +39,7 @@ public final class FeedNotifier {
     }
 
     public interface Listener {
-        void onDataChanged(Feed feed, List<? extends LauncherItem2> old, List<? extends LauncherItem2> current,
-                Collection<? extends LauncherItem2> added, Collection<? extends LauncherItem2> removed, boolean internal);
+        void onDataChanged(Feed feed, List<? extends LaunchableItem> old, List<? extends LaunchableItem> current,
+                Collection<? extends LaunchableItem> added, Collection<? extends LaunchableItem> removed, boolean internal);
     }
 }

@@ -66,7 +66,7 @@ public final class FeedPaddingItem extends BaseItem implements app.launcher.Item
     }
 
     @Override
-    public LauncherItem2 asItem() {
+    public LaunchableItem asItem() {
         return this.sizer;
     }
 

@@ -9,6 +9,6 @@ class FeedSource(private val host: ActionHost) {
      */
     val mediaFeed: Feed = Feed(host.pending, host, 1, 0, load(1, 0), null)
 
-    private fun load(type: Int, variant: Int): List<LauncherItem2> =
+    private fun load(type: Int, variant: Int): List<LaunchableItem> =
         host.database.entryStore().queryRange(type, variant).mapNotNull { host.appRepository.getItem(it) }
 }

@@ -19,8 +19,8 @@ public class FieldAccessor extends kotlin.jvm.internal.PropertyReference1Impl {
 
     @Override
     public Object invoke(Object obj){
-        // Only accepts LauncherItem2. Any other type throws ClassCastException.
-        LauncherItem2 item = (LauncherItem2) obj;
+        // Only accepts LaunchableItem. Any other type throws ClassCastException.
+        LaunchableItem item = (LaunchableItem) obj;
         return item.title;
     }
 

@@ -11,7 +11,7 @@ class FluxState {
 
     data class FluxItem(
         @JvmField val slot: TimeSlot?,
-        @JvmField val appNotifications: LauncherItem2?,
+        @JvmField val appNotifications: LaunchableItem?,
         @JvmField val badge: BadgeInfo.Badge?,
     )
 }

@@ -12,7 +12,7 @@ import android.view.View
  * shortcut. Popups list these beside the app's shortcuts.
  */
 abstract class FolderItem(host: ActionHost, @JvmField val appInfo: ComponentKey, title: String)
-    : LauncherItem2(host, PackageUserKey(appInfo.packageName, appInfo.user), InfoId(appInfo.componentName.hashCode() and 0xffff, 5),
+    : LaunchableItem(host, PackageUserKey(appInfo.packageName, appInfo.user), InfoId(appInfo.componentName.hashCode() and 0xffff, 5),
         title, title, null, 0, LabelSortKey(title), 0, 0) {
 
     /**

@@ -36,7 +36,7 @@ class HintPresenter(
         return handled
     }
 
-    fun showItemPopup(item: LauncherItem2, target: ActionTarget, view: View): Boolean {
+    fun showItemPopup(item: LaunchableItem, target: ActionTarget, view: View): Boolean {
         if (!item.hasActions()) {
             return false
         }
@@ -89,13 +89,13 @@ class HintPresenter(
     /**
      * The popup of an item that is itself an action (QuickAction 5), opened from its row.
      */
-    fun show(item: LauncherItem2, target: ActionTarget, anchor: View): Boolean = showItemPopup(item, target, anchor)
+    fun show(item: LaunchableItem, target: ActionTarget, anchor: View): Boolean = showItemPopup(item, target, anchor)
 
     fun isPopupShowing(): Boolean {
         return currentPopup() != null
     }
 
-    suspend fun prepareHint(item: LauncherItem2) {
+    suspend fun prepareHint(item: LaunchableItem) {
         val items = withContext(Dispatchers.IO) {
             Pair(owner.iconLoader.loadIcon(item), owner.iconLoader.resolveIcon(item))
         }
@@ -132,7 +132,7 @@ class HintPresenter(
         BadgedDrawable(context, drawable, -1, color)
     }
 
-    fun mapHintItems(item: LauncherItem2, items: List<LauncherItem2>, filter: Boolean): List<ActionTarget> {
+    fun mapHintItems(item: LaunchableItem, items: List<LaunchableItem>, filter: Boolean): List<ActionTarget> {
         val actions = ArrayList<ActionTarget>(items.size)
         val iterator = items.iterator()
         var i = 0

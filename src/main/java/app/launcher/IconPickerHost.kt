@@ -31,7 +31,7 @@ class IconPickerHost(private val host: ActionHost) {
      * Draws the picked icon as the app's icon (shaped as every icon), keeps it with the app's
      * stored entry and shows the rows again.
      */
-    suspend fun updateItem(item: LauncherItem2, update: IconUpdate) {
+    suspend fun updateItem(item: LaunchableItem, update: IconUpdate) {
         withContext(Dispatchers.IO) {
             val entry = findEntry(host, item) ?: return@withContext
             val user = (item as AppInfoActionItem).appInfo.user
@@ -46,7 +46,7 @@ class IconPickerHost(private val host: ActionHost) {
     companion object {
         /** The stored entry of an installed app; null for other items. */
         @JvmStatic
-        fun findEntry(host: ActionHost, item: LauncherItem2): LookupResult? {
+        fun findEntry(host: ActionHost, item: LaunchableItem): LookupResult? {
             val key = (item as? AppInfoActionItem)?.appInfo ?: return null
             return findEntry(host, key)
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class IconPickerItem(
     host: ActionHost,
     val iconSource: IconSource,
-    val launcherItem: LauncherItem2
+    val launcherItem: LaunchableItem
 ) : PickerPage(
     host,
     category = CreditsCategory.CUSTOM_ICON

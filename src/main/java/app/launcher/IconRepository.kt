@@ -11,7 +11,7 @@ class IconRepository(private val host: ActionHost) {
      * The icon of an installed app before it is shaped; null for other items and for an activity
      * that is no longer installed.
      */
-    fun loadIcon(item: LauncherItem2): Drawable? = if (item is AppInfoActionItem) loadIcon(item.appInfo) else null
+    fun loadIcon(item: LaunchableItem): Drawable? = if (item is AppInfoActionItem) loadIcon(item.appInfo) else null
 
     fun loadIcon(key: ComponentKey): Drawable? {
         val shapeManager = host.iconShapeManager
@@ -24,7 +24,7 @@ class IconRepository(private val host: ActionHost) {
     /**
      * The icon as the list shows it: sized, shaped and badged for the item's user.
      */
-    fun resolveIcon(item: LauncherItem2): Drawable? {
+    fun resolveIcon(item: LaunchableItem): Drawable? {
         val icon = loadIcon(item) ?: return null
         return host.iconShapeManager.createIconPackLoader().load(icon, item.group.user)
     }

@@ -61,7 +61,7 @@ class IconSource(context: Context, val iconPack: String) : IconPack(context, ico
          * with none installed a toast says so.
          */
         @JvmStatic
-        fun openPicker(host: ActionHost, item: LauncherItem2) {
+        fun openPicker(host: ActionHost, item: LaunchableItem) {
             val pack = host.shapeManager.iconPackPackage?.takeIf { it != "~dots~" }
                 ?: host.iconPackHelper.installedPacks().firstOrNull()?.packageName
             if (pack == null) {

@@ -17,11 +17,11 @@ public abstract class ItemBase implements FeedNotifier.Listener, FeedListener {
     }
 
     @Override
-    public void onDataChanged(Feed feed, List<? extends LauncherItem2> old, List<? extends LauncherItem2> current,
-            Collection<? extends LauncherItem2> added, Collection<? extends LauncherItem2> removed, boolean internal) {
+    public void onDataChanged(Feed feed, List<? extends LaunchableItem> old, List<? extends LaunchableItem> current,
+            Collection<? extends LaunchableItem> added, Collection<? extends LaunchableItem> removed, boolean internal) {
     }
 
     @Override
-    public void onChanged(List<? extends LauncherItem2> all, List<? extends LauncherItem2> updated, List<? extends LauncherItem2> removed) {
+    public void onChanged(List<? extends LaunchableItem> all, List<? extends LaunchableItem> updated, List<? extends LaunchableItem> removed) {
     }
 }

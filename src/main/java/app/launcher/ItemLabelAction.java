@@ -14,10 +14,10 @@ public final class ItemLabelAction extends ActionBase {
     public static final ItemLabelAction.Companion Companion = new ItemLabelAction.Companion(null);
 
     public final ActionHost container;
-    public final LauncherItem2 itemKey;
+    public final LaunchableItem itemKey;
     public final String label;
 
-    public ItemLabelAction(ActionHost container, LauncherItem2 itemKey, String label) {
+    public ItemLabelAction(ActionHost container, LaunchableItem itemKey, String label) {
         super(container);
         this.container = container;
         this.itemKey = itemKey;
@@ -26,7 +26,7 @@ public final class ItemLabelAction extends ActionBase {
     
     @Override
     public void execute(ActionModel.Callback callback) {
-        LauncherItem2 item = container.launcherItems.getItem(itemKey);
+        LaunchableItem item = container.launcherItems.getItem(itemKey);
         if (item instanceof AppInfoActionItem) {
             // Save a new label into cache storage.
             ResourceIdResolver storage = container.database.getCacheStorage();

@@ -4,5 +4,5 @@ package app.launcher;
  * Gives the launchable item that a row or page entry stands for.
  */
 public interface ItemProvider {
-    LauncherItem2 asItem();
+    LaunchableItem asItem();
 }

@@ -110,8 +110,8 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
             return;
         }
         FluxState.FluxItem previousItem = this.boundItem;
-        LauncherItem2 oldApp = previousItem != null ? previousItem.appNotifications : null;
-        LauncherItem2 newApp = newItem.appNotifications;
+        LaunchableItem oldApp = previousItem != null ? previousItem.appNotifications : null;
+        LaunchableItem newApp = newItem.appNotifications;
         if (!Intrinsics.areEqual(oldApp, newApp)) {
             TextView actionButton = this.actionButton;
             CharSequence label;

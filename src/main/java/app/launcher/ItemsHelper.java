@@ -13,15 +13,15 @@ public final class ItemsHelper {
         return nextId.getAndDecrement();
     }
 
-    public static long stableId(LauncherItem2 item, int type) {
+    public static long stableId(LaunchableItem item, int type) {
         return ((long) type << 32) | (item.key.packedValue() & 0xffffffffL);
     }
 
-    public static long computeKey(LauncherItem2 item) {
+    public static long computeKey(LaunchableItem item) {
         return stableId(item, 0);
     }
 
-    public static long computeKeyForVariant(LauncherItem2 item, int variant) {
+    public static long computeKeyForVariant(LaunchableItem item, int variant) {
         return stableId(item, variant);
     }
 

@@ -138,8 +138,8 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     }
 
     @Override
-    public void onDataChanged(Feed p, List<? extends LauncherItem2> p1, List<? extends LauncherItem2> p2,
-            Collection<? extends LauncherItem2> p3, Collection<? extends LauncherItem2> p4, boolean p5) {
+    public void onDataChanged(Feed p, List<? extends LaunchableItem> p1, List<? extends LaunchableItem> p2,
+            Collection<? extends LaunchableItem> p3, Collection<? extends LaunchableItem> p4, boolean p5) {
     }
 
     /**

@@ -22,12 +22,12 @@ public final class ListSource {
 
     public List<AppInfoActionItem> apps() {
         List<AppInfoActionItem> apps = new ArrayList<>();
-        for (LauncherItem2 item : host.appRepository.allItems()) {
+        for (LaunchableItem item : host.appRepository.allItems()) {
             if (item instanceof AppInfoActionItem) {
                 apps.add((AppInfoActionItem) item);
             }
         }
-        Collections.sort(apps, LauncherItem2.Companion.getAlphaComparator());
+        Collections.sort(apps, LaunchableItem.Companion.getAlphaComparator());
         return apps;
     }
 

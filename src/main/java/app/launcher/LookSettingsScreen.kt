@@ -59,7 +59,7 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsItem.
 		}
 	}
 
-	override fun onChanged(all: List<LauncherItem2>, updated: List<LauncherItem2>, removed: List<LauncherItem2>) {
+	override fun onChanged(all: List<LaunchableItem>, updated: List<LaunchableItem>, removed: List<LaunchableItem>) {
 		updatePreview()
 	}
 

@@ -36,9 +36,9 @@ public final class MostUsedController {
      * The visible items that isEligible lets show as most used, the most launched first; an
      * item's launches are both its score and its count.
      */
-    public final List<LauncherItem2> mostUsed(List<? extends LauncherItem2> items) {
-        List<LauncherItem2> eligible = new ArrayList<>();
-        for (LauncherItem2 item : items) {
+    public final List<LaunchableItem> mostUsed(List<? extends LaunchableItem> items) {
+        List<LaunchableItem> eligible = new ArrayList<>();
+        for (LaunchableItem item : items) {
             AlphaTracker tracker = new AlphaTracker(item);
             tracker.frameCount = item.getLaunchCount().get();
             tracker.alpha = tracker.frameCount;
@@ -72,7 +72,7 @@ public final class MostUsedController {
      * A launch counts toward the item's usage order: its launch count goes up, is stored with its
      * app entry and as a launch event, and the list is sorted again.
      */
-    public final void onActivated(ActionHost host, LauncherItem2 item, ActionTarget target) {
+    public final void onActivated(ActionHost host, LaunchableItem item, ActionTarget target) {
         int count = item.getLaunchCount().incrementAndGet();
         this.lastUpdateTime = System.currentTimeMillis();
         // Only an app (key index 0) has a stored app entry; the group of any other key names
@@ -92,23 +92,23 @@ public final class MostUsedController {
     }
 
     public static final class RowEntry {
-        public final List<LauncherItem2> items;
+        public final List<LaunchableItem> items;
         public final int rowIndex;
 
-        public RowEntry(List<? extends LauncherItem2> list, int p2) {
-            this.items = (List<LauncherItem2>) list;
+        public RowEntry(List<? extends LaunchableItem> list, int p2) {
+            this.items = (List<LaunchableItem>) list;
             this.rowIndex = p2;
         }
     }
 
     public final class AlphaTracker {
-        public final LauncherItem2 target;
+        public final LaunchableItem target;
         public int alphaValue;
         public float alpha;
         public long lastAlphaTime;
         public int frameCount;
 
-        public AlphaTracker(LauncherItem2 target) {
+        public AlphaTracker(LaunchableItem target) {
             this.target = target;
         }
 

@@ -14,7 +14,7 @@ class NotificationAccessDialog(
     val repo: NotificationDotsController,
     val host: ActionHost
 ) {
-    suspend fun findMessagingPackage(source: AppRepository): LauncherItem2? {
+    suspend fun findMessagingPackage(source: AppRepository): LaunchableItem? {
         // Messaging apps, most preferred first
         val preferred = arrayListOf(
             "org.telegram.messenger",
@@ -32,13 +32,13 @@ class NotificationAccessDialog(
 
         // Loading items runs on the IO dispatcher so that suspending here does not block the
         // caller's thread.
-        val items: List<LauncherItem2> = withContext(Dispatchers.IO) {
+        val items: List<LaunchableItem> = withContext(Dispatchers.IO) {
             source.allItems()
         }
 
         // The first entry of preferred that matches an item wins, so the list order sets priority.
         // The result is null when none of these packages appear in items.
-        var app: LauncherItem2? = null
+        var app: LaunchableItem? = null
         preferred.forEach { pack ->
             if (app == null) {
                 app = items.find { it.group.packageName == pack }

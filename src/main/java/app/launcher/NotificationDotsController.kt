@@ -418,7 +418,7 @@ class NotificationDotsController(
 
     suspend fun collectGroupedNotifications(
         p: ActionHost,
-        erv: LauncherItem2,
+        erv: LaunchableItem,
         y: ItemPosition,
     ): List<ItemModel> {
         // Callers must pass a negative index. Each returned model gets its own index, counting
@@ -500,7 +500,7 @@ class NotificationDotsController(
         return emptyList()
     }
 
-    fun findGroupNotification(erv: LauncherItem2): NotificationItem? {
+    fun findGroupNotification(erv: LaunchableItem): NotificationItem? {
         if (erv !is AppInfoActionItem) return null
         val notification = findNotificationByKey(erv.group) ?: return null
 

@@ -313,7 +313,7 @@ public final class NotificationItem {
     /**
      * Calls length on state.text, so the text must not be null. The title is hidden when empty.
      */
-    public final void bindText(LauncherItem2 launcherItem, HomeItemAdapter.AppInfoHolder appInfoHolder) {
+    public final void bindText(LaunchableItem launcherItem, HomeItemAdapter.AppInfoHolder appInfoHolder) {
         CharSequence str1;
         CharSequence str2;
         NotificationText state = getState();

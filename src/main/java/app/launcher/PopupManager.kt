@@ -12,9 +12,9 @@ class PopupManager(@JvmField val app: ActionHost) {
     @JvmField
     val scope: CoroutineScope = app
     @JvmField
-    val selectedItem = AtomicReference<LauncherItem2?>()
+    val selectedItem = AtomicReference<LaunchableItem?>()
     @JvmField
-    val widgets: MutableList<LauncherItem2> = ArrayList()
+    val widgets: MutableList<LaunchableItem> = ArrayList()
     @JvmField
     val primaryFabAction = AtomicReference<FabAction?>()
     @JvmField

@@ -7,8 +7,8 @@ public final class PositionComparator<T> implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        LauncherItem2 launcherItem2 = (LauncherItem2) obj;
-        LauncherItem2 launcherItem22 = (LauncherItem2) obj2;
+        LaunchableItem launcherItem2 = (LaunchableItem) obj;
+        LaunchableItem launcherItem22 = (LaunchableItem) obj2;
         // Sorts ascending by position. For example, 2 - 5 = -3 puts obj first.
         return launcherItem2.position - launcherItem22.position;
     }

@@ -23,7 +23,7 @@ const val IS_SCROLL_LISTENER_ENABLED = true
  */
 class QuickReplyParams(
     @JvmField val host: ActionHost,
-    @JvmField val launcherItem: LauncherItem2,
+    @JvmField val launcherItem: LaunchableItem,
     @JvmField val placeholderPoint: Point,
     @JvmField val widgetSizer: WidgetSizer? = null,
 ) : DialogBase() {
@@ -49,7 +49,7 @@ class QuickReplyParams(
     /**
      * The item whose notifications are listed.
      */
-    val sourceItem: LauncherItem2 get() = launcherItem
+    val sourceItem: LaunchableItem get() = launcherItem
 
     fun isFocusRequested(): Boolean = focusRequested
 
@@ -101,7 +101,7 @@ class QuickReplyParams(
          * selects for the resize commands; false for an app with none.
          */
         @JvmStatic
-        fun show(host: ActionHost, item: LauncherItem2, view: View): Boolean {
+        fun show(host: ActionHost, item: LaunchableItem, view: View): Boolean {
             val sizer = item as? WidgetSizer
             if (sizer == null && host.notificationDots.findGroupNotification(item) == null) return false
             val location = IntArray(2)

@@ -10,5 +10,5 @@ class ReportOwner(@JvmField val launcher: ActionHost) {
     /**
      * One of the most launched apps of the year, with its number of launches.
      */
-    class YearEntry(@JvmField val item: LauncherItem2, @JvmField val value: Int)
+    class YearEntry(@JvmField val item: LaunchableItem, @JvmField val value: Int)
 }

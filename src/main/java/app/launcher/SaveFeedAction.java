@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function2;
  */
 public final class SaveFeedAction extends SuspendLambda implements Function2<Object, Object, Object> {
     private final Feed feed;
-    private final List<? extends LauncherItem2> items;
+    private final List<? extends LaunchableItem> items;
 
-    public SaveFeedAction(Feed feed, List<? extends LauncherItem2> items, Continuation<Object> completion) {
+    public SaveFeedAction(Feed feed, List<? extends LaunchableItem> items, Continuation<Object> completion) {
         super(2, completion);
         this.feed = feed;
         this.items = items;

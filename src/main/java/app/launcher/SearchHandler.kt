@@ -47,7 +47,7 @@ class FilterSearchHandler(app: ActionHost) : SearchHandler(app, SearchMode.FILTE
 /**
  * Where the search page looks for matches.
  */
-class SearchConfig(@JvmField val itemSource: () -> List<LauncherItem2>)
+class SearchConfig(@JvmField val itemSource: () -> List<LaunchableItem>)
 
 /**
  * The search page's handler: each text starts a [SearchTask], whose results replace [resultList]
@@ -69,7 +69,7 @@ class AsyncSearchHandler(app: ActionHost, @JvmField val config: SearchConfig, re
 class SearchTask(
     app: ActionHost,
     handler: SearchHandler,
-    itemSource: () -> List<LauncherItem2>,
+    itemSource: () -> List<LaunchableItem>,
     resultList: MutableList<ResultItem>,
     matcher: SearchMatcher,
     query: String,
@@ -96,7 +96,7 @@ class SearchTask(
  * ranks first, then one with a word that does, then one that only contains it.
  */
 class SearchMatcher {
-    fun rank(items: List<LauncherItem2>, query: String): List<LauncherItem2> {
+    fun rank(items: List<LaunchableItem>, query: String): List<LaunchableItem> {
         val normalized = normalize(query)
         if (normalized.isEmpty()) {
             return emptyList()

@@ -62,7 +62,7 @@ class HeaderResult(@JvmField val title: CharSequence) : ResultItem() {
 /**
  * A matching app: shown with its title and icon, launched when opened.
  */
-class AppResult(@JvmField val app: ActionHost, @JvmField val item: LauncherItem2) : ResultItem() {
+class AppResult(@JvmField val app: ActionHost, @JvmField val item: LaunchableItem) : ResultItem() {
     override fun bind(holder: SearchResults.ResultViewHolder) {
         holder.titleView.text = item.title
         item.bindIcon(holder)

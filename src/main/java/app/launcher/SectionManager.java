@@ -32,7 +32,7 @@ public final class SectionManager {
      * Keeps the icon picked for the app with its stored entry, so that its icon is drawn from it
      * again after a reload or a new shape.
      */
-    public void saveItem(LauncherItem2 item, String customIcon) {
+    public void saveItem(LaunchableItem item, String customIcon) {
         final LookupResult entry = IconPickerHost.findEntry(host, item);
         if (entry != null) {
             entry.customIcon = customIcon;

@@ -4,5 +4,5 @@ package app.launcher
  * Told when the user checks or unchecks an item of an editor page.
  */
 interface SelectionListener {
-    fun onItemChanged(item: LauncherItem2, pinned: Boolean, state: SelectionState)
+    fun onItemChanged(item: LaunchableItem, pinned: Boolean, state: SelectionState)
 }

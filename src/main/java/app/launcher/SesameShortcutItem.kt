@@ -14,7 +14,7 @@ class SesameShortcutItem(
     @JvmField val shortcut: SesameShortcut,
     id: Int,
     private val repository: AppRepository
-) : LauncherItem2(
+) : LaunchableItem(
     host,
     PackageUserKey(shortcut.packageName ?: "", host.users.current),
     InfoId(id, 4),

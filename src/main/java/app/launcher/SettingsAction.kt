@@ -8,8 +8,8 @@ import android.view.View
  */
 open class SettingsAction(
     host: ActionHost,
-    val item: LauncherItem2,
-    val next: LauncherItem2,
+    val item: LaunchableItem,
+    val next: LaunchableItem,
     val index: Int,
     filter: Boolean
 ) : ActionTarget(host, 12) {

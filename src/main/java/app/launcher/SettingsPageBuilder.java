@@ -29,7 +29,7 @@ public final class SettingsPageBuilder extends kotlin.jvm.internal.Lambda implem
         // The weather summary uses the enabled text only when the preference is on and
         // host.supportsExtras holds.
         SelectionDialogBuilder.Params.addDefaultItem(p, "KEY_WEATHER", 2131821067, null, (host.prefs.getBoolean("dralalio.launcher.key.WEATHER_ENABLED", false) && host.supportsExtras) ? 2131821141 : 2131821140, null, ShowMenuAction.getIcon(host, 2131231003), new WeatherClickHandler(this), false, 148, null);
-        LauncherItem2 calendarWidget = host.home.widgetHost.launcher.createDragInfo();
+        LaunchableItem calendarWidget = host.home.widgetHost.launcher.createDragInfo();
         // createDragInfo may return null; then the row takes the other title, no summary, and the
         // handler gets null.
         SelectionDialogBuilder.Params.addDefaultItem(p, "KEY_WIDGETS", calendarWidget != null ? 2131821006 : 2131821005, null, 0, calendarWidget != null ? calendarWidget.title : null, ShowMenuAction.getIcon(host, 2131231030), new CalendarWidgetHost(this, calendarWidget), false, 140, null);

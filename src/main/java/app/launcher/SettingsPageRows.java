@@ -66,9 +66,9 @@ final class WeatherClickHandler extends SheetRow {
  */
 final class CalendarWidgetHost extends SheetRow {
     public final SettingsPageBuilder owner;
-    public final LauncherItem2 widget;
+    public final LaunchableItem widget;
 
-    CalendarWidgetHost(SettingsPageBuilder owner, LauncherItem2 widget) {
+    CalendarWidgetHost(SettingsPageBuilder owner, LaunchableItem widget) {
         this.owner = owner;
         this.widget = widget;
     }

@@ -43,5 +43,5 @@ public interface ShortcutDao {
     /**
      * Whether a stored feed lists the shortcut.
      */
-    boolean isInUse(LauncherItem2 shortcut);
+    boolean isInUse(LaunchableItem shortcut);
 }

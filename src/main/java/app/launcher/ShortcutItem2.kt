@@ -30,7 +30,7 @@ import ninja.sesame.lib.bridge.v1.SesameFrontend
 open class ShortcutItem2(
 	host: ActionHost,
 	@JvmField val data: ItemData
-) : LauncherItem2(
+) : LaunchableItem(
 		host,
 		PackageUserKey(host, data.packageName, data.userId),
 		InfoId(data.id, 2),
@@ -457,7 +457,7 @@ open class ShortcutItem2(
 /**
  * Scrolls the launcher's list so that the row holding the view comes to the top.
  */
-private fun View?.computeScrollOffsetToView(item: LauncherItem2, row: ActionTarget?, view: View) {
+private fun View?.computeScrollOffsetToView(item: LaunchableItem, row: ActionTarget?, view: View) {
 	var child = view
 	var parent = view.parent
 	while (parent is View && parent !is RecyclerView) {

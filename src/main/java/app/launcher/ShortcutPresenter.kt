@@ -58,7 +58,7 @@ class ShortcutPresenter(
         }
     }
 
-    override fun onShortcutsUpdated(removed: List<LauncherItem2>, appeared: List<LauncherItem2>, hidden: List<LauncherItem2>) {
+    override fun onShortcutsUpdated(removed: List<LaunchableItem>, appeared: List<LaunchableItem>, hidden: List<LaunchableItem>) {
         for (item in appeared) {
             if (item is ShortcutItem2) {
                 // Only appeared items that are pinned and not detached are updated.
@@ -72,21 +72,21 @@ class ShortcutPresenter(
     }
 
     fun getShortcuts(owner: ActionHost, appItem: AppInfoActionItem, asActions: Boolean = true,
-                     excludeSesame: Boolean = false): List<LauncherItem2> {
+                     excludeSesame: Boolean = false): List<LaunchableItem> {
         val app = appItem.appInfo
         val userSerial = host.users.serialNumber(app.user)
         val database = host.database
-        val shortcuts: List<LauncherItem2>
+        val shortcuts: List<LaunchableItem>
         if (launcherInfo.edgeSetting.installed && !excludeSesame && host.settings.current().sesameShortcuts
             && host.users.isCurrentUser(app.user)) {
-            val stored: List<LauncherItem2> = try {
+            val stored: List<LaunchableItem> = try {
                 database.shortcutDao().getPinnedShortcuts(app.packageName, app.className, userSerial)
                     .map { ShortcutItem2(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
             }
-            val recent: List<LauncherItem2> = if (!launcherInfo.isIntegrationActive()) {
+            val recent: List<LaunchableItem> = if (!launcherInfo.isIntegrationActive()) {
                 emptyList()
             } else {
                 SesameFrontend.getRecentComponentShortcuts(app.componentName, true, 8)
@@ -141,8 +141,8 @@ class ShortcutPresenter(
         return items
     }
 
-    override fun onDataChanged(directory: Feed, position: List<LauncherItem2>, selection: List<LauncherItem2>,
-                                added: Collection<LauncherItem2>, removed: Collection<LauncherItem2>, orderChanged: Boolean) {
+    override fun onDataChanged(directory: Feed, position: List<LaunchableItem>, selection: List<LaunchableItem>,
+                                added: Collection<LaunchableItem>, removed: Collection<LaunchableItem>, orderChanged: Boolean) {
         // Only additions without a reorder pin new shortcut items. Detached ones are left alone.
         if (!orderChanged && added.isNotEmpty()) {
             for (item in added) {
@@ -160,7 +160,7 @@ class ShortcutPresenter(
         host.launch { item.updateDetached(host, pinned) }
     }
 
-    fun pinShortcut(context: ActionHost, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
+    fun pinShortcut(context: ActionHost, item: LaunchableItem, container: Feed?, anchor: LauncherItem?) {
         // A GroupFeed takes insert, other feeds take add, and a null container only gets the
         // anchor notification.
         if (container is GroupFeed) {
@@ -212,7 +212,7 @@ class ShortcutPresenter(
         return withTimeoutOrNull(10000L) { modelUpdater.awaitItem(key, shortcutId) }
     }
 
-    fun handleRequest(item: LauncherItem2) {
+    fun handleRequest(item: LaunchableItem) {
         if (item is SesameShortcutItem) {
             launchShortcut(item.shortcut)
         } else if (item is AppInfoActionItem) {
@@ -306,7 +306,7 @@ class ShortcutPresenter(
         return item
     }
 
-    suspend fun setShortcutPinned(item: LauncherItem2, pinned: Boolean): ShortcutItem2? {
+    suspend fun setShortcutPinned(item: LaunchableItem, pinned: Boolean): ShortcutItem2? {
         // An item that is already a detached ShortcutItem2 is used directly. Any other item is
         // first resolved through handleRequest, with a wait of up to 10 seconds.
         val shortcut = if (item is ShortcutItem2 && item.isDetached) {
@@ -410,11 +410,11 @@ class ShortcutPresenter(
     /**
      * A shortcut item changed, or went: the model takes the new state.
      */
-    fun onItemsChanged(item: LauncherItem2, removed: Boolean) {
+    fun onItemsChanged(item: LaunchableItem, removed: Boolean) {
         if (removed) host.appRepository.remove(item) else host.appRepository.update(item)
     }
 
-    fun addItem(context: ActionHost, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
+    fun addItem(context: ActionHost, item: LaunchableItem, container: Feed?, anchor: LauncherItem?) {
         if (item is ShortcutItem2) {
             pinShortcut(context, item, container, anchor)
         } else {

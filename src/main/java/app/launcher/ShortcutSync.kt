@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * shortcut changes.
  */
 interface ShortcutSetupContract : ShortcutWatcher.ShortcutChangeListener {
-    fun onShortcutsUpdated(removed: List<LauncherItem2>, appeared: List<LauncherItem2>, hidden: List<LauncherItem2>)
+    fun onShortcutsUpdated(removed: List<LaunchableItem>, appeared: List<LaunchableItem>, hidden: List<LaunchableItem>)
 
     fun onLoaded(cache: UniqueList<ShortcutSource>)
 }
@@ -52,9 +52,9 @@ class ShortcutLoader(host: ActionHost, watcher: ShortcutWatcher, cache: List<Sho
      * What storing changed: the items gone, the new ones, and those their apps disabled.
      */
     class Changes {
-        val removed = ArrayList<LauncherItem2>()
-        val appeared = ArrayList<LauncherItem2>()
-        val hidden = ArrayList<LauncherItem2>()
+        val removed = ArrayList<LaunchableItem>()
+        val appeared = ArrayList<LaunchableItem>()
+        val hidden = ArrayList<LaunchableItem>()
     }
 
     companion object {

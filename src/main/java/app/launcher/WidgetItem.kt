@@ -9,7 +9,7 @@ import java.util.Objects
  * An installed widget provider as the widget page lists it; choosing it places the widget. Its
  * identity is its provider and user, whatever its position in the list.
  */
-class WidgetItem(host: ActionHost, @JvmField val info: AppWidgetProviderInfo, position: Int) : LauncherItem2(
+class WidgetItem(host: ActionHost, @JvmField val info: AppWidgetProviderInfo, position: Int) : LaunchableItem(
     host,
     PackageUserKey(info.provider.packageName, info.profile),
     InfoId(Objects.hash(info.provider, info.profile), 5),

@@ -21,7 +21,7 @@ abstract class WidgetPage(
 ) : FeedEditorBase(environment, feed, allowSort, allowEdit, allowSelect, true),
     LauncherAppWidgetHost.Listener {
 
-    var selectedItem: LauncherItem2? = null
+    var selectedItem: LaunchableItem? = null
 
     private val placeholderItem = BaseAction(
         environment,
@@ -61,7 +61,7 @@ abstract class WidgetPage(
         private set
 
     override fun onItemChanged(
-        item: LauncherItem2,
+        item: LaunchableItem,
         isSelected: Boolean,
         state: SelectionState,
     ) {
@@ -97,7 +97,7 @@ abstract class WidgetPage(
 
     override fun onAppendItems(
         diff: DiffBuilder,
-        list: List<LauncherItem2>,
+        list: List<LaunchableItem>,
     ) {
         // With no widget manager available nothing is appended, not even the reload entry.
         if (!widgetManager.isAvailable) return
@@ -164,10 +164,10 @@ abstract class WidgetPage(
 
     override fun onDataChanged(
         feed: Feed,
-        feedItems: List<LauncherItem2>,
-        pinnedItems: List<LauncherItem2>,
-        selectedItems: Collection<LauncherItem2>,
-        visibleItems: Collection<LauncherItem2>,
+        feedItems: List<LaunchableItem>,
+        pinnedItems: List<LaunchableItem>,
+        selectedItems: Collection<LaunchableItem>,
+        visibleItems: Collection<LaunchableItem>,
         sameInput: Boolean,
     ) {
         // Changes of widgetFeed re-derive the selection and refresh instead of taking the default

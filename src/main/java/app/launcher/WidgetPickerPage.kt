@@ -11,7 +11,7 @@ import android.view.View
 class WidgetPickerPage(host: ActionHost) : WidgetPage(host, host.widgetManager.feed, host.widgetManager.feed, false, false, false) {
     override val isEditable = false
 
-    override fun isItemVisible(item: LauncherItem2) = false
+    override fun isItemVisible(item: LaunchableItem) = false
 
     override fun getAllWidgets(): List<PackageUserKey> =
         environment.context.getSystemService(UserManager::class.java).userProfiles.flatMap { user ->

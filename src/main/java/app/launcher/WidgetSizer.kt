@@ -23,7 +23,7 @@ class WidgetSizer private constructor(
         context: ActionHost,
         params: WidgetSizeParams,
         iconCallback: PackageUserKey
-) : LauncherItem2(
+) : LaunchableItem(
         context,
         iconCallback,
         InfoId(params.groupId, 1),

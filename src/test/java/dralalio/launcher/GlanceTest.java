@@ -437,7 +437,7 @@ public class GlanceTest {
         HomeActivity home = TestApps.startHome(app, "Mail", "Maps");
         TestApps.settle(() -> home.components.appRepository.allItems().size() >= 2);
         // The user's two media apps, added one after the other.
-        for (app.launcher.LauncherItem2 item : home.components.appRepository.allItems()) {
+        for (app.launcher.LaunchableItem item : home.components.appRepository.allItems()) {
             if (item.title.equals("Mail") || item.title.equals("Maps")) home.components.feedSource.getMediaFeed().addItem(item);
         }
         TestApps.pay(home.components);

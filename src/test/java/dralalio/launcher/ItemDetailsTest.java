@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.ActionTarget;
 import app.launcher.AppInfoActionItem;
 import app.launcher.BaseItem;
-import app.launcher.LauncherItem2;
+import app.launcher.LaunchableItem;
 import dralalio.launcher.ui.HomeActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class ItemDetailsTest {
     private static List<String> reloadedTitles(HomeActivity home) throws InterruptedException {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> home.components.appRepository.load(done));
         List<String> titles = new ArrayList<>();
-        for (LauncherItem2 item : home.components.appRepository.allItems()) {
+        for (LaunchableItem item : home.components.appRepository.allItems()) {
             titles.add(item.title);
         }
         return titles;

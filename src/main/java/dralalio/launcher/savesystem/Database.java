@@ -14,7 +14,7 @@ import app.launcher.EventSummary;
 import app.launcher.IndexInfo;
 import app.launcher.InfoId;
 import app.launcher.ItemData;
-import app.launcher.LauncherItem2;
+import app.launcher.LaunchableItem;
 import app.launcher.LookupResult;
 import app.launcher.MostUsedController;
 import app.launcher.ResourceIdResolver;
@@ -842,7 +842,7 @@ public final class Database extends SQLiteOpenHelper {
         }
 
         @Override
-        public boolean isInUse(LauncherItem2 shortcut) {
+        public boolean isInUse(LaunchableItem shortcut) {
             return !feeds.findUsages(shortcut.key).isEmpty();
         }
     }

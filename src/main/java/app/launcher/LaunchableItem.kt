@@ -10,7 +10,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-abstract class LauncherItem2(
+abstract class LaunchableItem(
     launcher: ActionHost,
     group: PackageUserKey,
     key: InfoId,
@@ -50,7 +50,7 @@ abstract class LauncherItem2(
 
     val priority: Int get() = _priority.get()
 
-    final override fun asItem(): LauncherItem2 {
+    final override fun asItem(): LaunchableItem {
         return this
     }
 
@@ -102,7 +102,7 @@ abstract class LauncherItem2(
         }
 
     // The key's sub id and type must each fit into 16 bits to be stored.
-    fun requirePersistable(): LauncherItem2 {
+    fun requirePersistable(): LaunchableItem {
         // Zero is rejected as a sub id.
         if (this.key.group == 0) {
             throw IllegalStateException("SubId of ${this.key} is 0")
@@ -135,7 +135,7 @@ abstract class LauncherItem2(
             // A cancelled job skips the holder update, so an icon that finishes loading after the
             // holder was rebound never overwrites the newer binding.
             if (isActive) {
-                holder.onIconLoaded(this@LauncherItem2.icon)
+                holder.onIconLoaded(this@LaunchableItem.icon)
             }
         }
         // The previous load is cancelled only after the new job exists, so at most one pending
@@ -161,7 +161,7 @@ abstract class LauncherItem2(
     suspend fun confirm(message: String): Boolean {
         val drawable = resolveIcon()
         return launcher.dialogManager.showAndAwait { with(it) {
-            titleText = this@LauncherItem2.title
+            titleText = this@LaunchableItem.title
             headerIcon = drawable
             autoDismiss = false
             messageText = message
@@ -181,7 +181,7 @@ abstract class LauncherItem2(
         if (this === other) {
             return true
         }
-        if (other !is LauncherItem2) {
+        if (other !is LaunchableItem) {
             return false
         }
         // Equality depends only on the key, so items with the same key but different titles are
@@ -194,7 +194,7 @@ abstract class LauncherItem2(
     }
 
     companion object {
-        val smartComparator = Comparator<LauncherItem2> { lhs, rhs ->
+        val smartComparator = Comparator<LaunchableItem> { lhs, rhs ->
             var result = rhs.priority - lhs.priority
             if (result == 0) {
                 result = rhs.launchCount.get() - lhs.launchCount.get()
@@ -208,7 +208,7 @@ abstract class LauncherItem2(
             result
         }
 
-        val categoryComparator = Comparator<LauncherItem2> { lhs, rhs ->
+        val categoryComparator = Comparator<LaunchableItem> { lhs, rhs ->
             var result = lhs.category.compareTo(rhs.category)
             if (result == 0) {
                 result = smartComparator.compare(lhs, rhs)
@@ -216,7 +216,7 @@ abstract class LauncherItem2(
             result
         }
 
-        val alphaComparator = Comparator<LauncherItem2> { lhs, rhs ->
+        val alphaComparator = Comparator<LaunchableItem> { lhs, rhs ->
             var result = lhs.category.compareTo(rhs.category)
             if (result == 0) {
                 result = lhs.sortKey.compareTo(rhs.sortKey)
@@ -229,7 +229,7 @@ abstract class LauncherItem2(
 
         val idCounter = AtomicInteger()
 
-        fun comparatorFor(launcher: ActionHost): Comparator<LauncherItem2> {
+        fun comparatorFor(launcher: ActionHost): Comparator<LaunchableItem> {
             // When the preference is absent, smart sorting is used.
             return if (launcher.preferences.getBoolean("dralalio.launcher.key.SMART_SORT", true)) {
                 categoryComparator
