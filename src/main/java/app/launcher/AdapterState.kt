@@ -12,7 +12,7 @@ internal class AdapterState(
     parent: AtAGlancePage
 ) : EditorBase(
     adapterHost = adapterHost,
-    category = CreditsCategory.ALL,
+    category = PageId.ALL,
     viewTypes = intArrayOf(
         9,
         3,

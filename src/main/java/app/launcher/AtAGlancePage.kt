@@ -5,7 +5,7 @@ package app.launcher
  * header's (clock, media), its cards' items (the headphones' media apps) and the prompt cards;
  * the page shown on it puts them at its top.
  */
-class AtAGlancePage(host: ActionHost) : LauncherItem(host, CreditsCategory.HOME, IntArray(0), false, null) {
+class AtAGlancePage(host: ActionHost) : LauncherItem(host, PageId.HOME, IntArray(0), false, null) {
     @JvmField
     val cards = mutableListOf<BaseCard>()
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class CreditsPage(p: ActionHost) : LauncherItem(p, CreditsCategory.CREDITS) {
+class CreditsPage(p: ActionHost) : LauncherItem(p, PageId.CREDITS) {
     private val remoteConfig = launcher.remoteConfig
     private val icon = launcher.context.getDrawable(R.drawable.ic_credits)
     private val textStyle = launcher.factory.createIconPackLoader()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 abstract class EditorBase(
     adapterHost: ActionHost,
-    category: CreditsCategory,
+    category: PageId,
     viewTypes: IntArray,
     queryFlags: Boolean = false,
     parent: LauncherItem? = null

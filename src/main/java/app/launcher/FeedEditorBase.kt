@@ -20,7 +20,7 @@ abstract class FeedEditorBase(
     alternateMode: Boolean = dataSource.variant != 0
 ) : EditorBase(
     environment,
-    CreditsCategory.EDIT_FEED,
+    PageId.EDIT_FEED,
     listOfNotNull(if (dataSource.variant == 0) dataSource.type else null, 9).toIntArray(),
     alternateMode
 ), SelectionListener {

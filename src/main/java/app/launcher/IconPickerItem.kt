@@ -14,7 +14,7 @@ class IconPickerItem(
     val launcherItem: LaunchableItem
 ) : PickerPage(
     host,
-    category = CreditsCategory.CUSTOM_ICON
+    category = PageId.CUSTOM_ICON
 ), IconPicker {
 
     /**

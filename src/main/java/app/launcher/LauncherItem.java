@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException;
  */
 public abstract class LauncherItem extends ItemBase implements ScrollInfo.ScrollListener {
     public final ActionHost launcher;
-    public final CreditsCategory category;
+    public final PageId category;
     public final LauncherItem parent;
     public boolean added;
     public final LauncherNavigator container;
@@ -23,7 +23,7 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     public kotlinx.coroutines.CoroutineScope future;
     public List<DiffBuilder.Section> pendingItems;
 
-    public LauncherItem(ActionHost p, CreditsCategory ts, int[] is, boolean z, LauncherItem op) {
+    public LauncherItem(ActionHost p, PageId ts, int[] is, boolean z, LauncherItem op) {
         super(is, z);
         this.launcher = p;
         this.category = ts;
@@ -36,7 +36,7 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     }
 
     // Bits 4, 8 and 0x10 of the mask select the defaults for ids, flag and parent.
-    public LauncherItem(ActionHost p, CreditsCategory ts, int[] is, boolean z, LauncherItem op, int mask) {
+    public LauncherItem(ActionHost p, PageId ts, int[] is, boolean z, LauncherItem op, int mask) {
         // With bit 0x10 set, the container must already have a current item; otherwise this throws
         // NullPointerException before the item is built.
         this(p, ts, (mask & 4) != 0 ? new int[0] : is, (mask & 8) != 0 ? false : z,
@@ -46,7 +46,7 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     /**
      * A page with no ids and no parent, such as the credits page.
      */
-    public LauncherItem(ActionHost p, CreditsCategory ts) {
+    public LauncherItem(ActionHost p, PageId ts) {
         this(p, ts, new int[0], false, null);
     }
 

@@ -77,8 +77,8 @@ public final class LauncherNavigator {
         homeAdapter.notifyItemChanged(position);
     }
 
-    public CreditsCategory getPage() {
-        return searchOpen ? CreditsCategory.SEARCH : rootItem != null ? rootItem.category : CreditsCategory.HOME;
+    public PageId getPage() {
+        return searchOpen ? PageId.SEARCH : rootItem != null ? rootItem.category : PageId.HOME;
     }
 
     /**

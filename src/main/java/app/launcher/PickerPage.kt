@@ -6,7 +6,7 @@ import android.content.Context
  * A page of the home list that lets the user pick one of its rows (the icon picker): it loads its
  * rows when shown, and a pick closes it and brings the home list back.
  */
-abstract class PickerPage(host: ActionHost, category: CreditsCategory) : EditorBase(host, category, intArrayOf(3)) {
+abstract class PickerPage(host: ActionHost, category: PageId) : EditorBase(host, category, intArrayOf(3)) {
     val environment: ActionHost = host
     val context: Context = host.context
 

@@ -115,7 +115,7 @@ public final class StatusBarGestureListener implements View.OnTouchListener, Swi
                             if (event.getY() > touchAnchorY) {
                                 // The peek is skipped on the search page, but the anchor and the
                                 // expanding flag still flip.
-                                if (homeStateSource.getPage() != CreditsCategory.SEARCH) {
+                                if (homeStateSource.getPage() != PageId.SEARCH) {
                                     launcher.statusBar.dispatch(StatusBarAction.PEEK_STATUS_BAR);
                                 }
                                 touchAnchorY = event.getY() - dragThreshold;
@@ -146,14 +146,14 @@ public final class StatusBarGestureListener implements View.OnTouchListener, Swi
                         // A positive Y velocity means a downward fling, which acts only if the
                         // gesture started from the dock.
                         if (velocitY > 0 && gestureState == EXPAND) {
-                            if (homeStateSource.getPage() == CreditsCategory.SEARCH &&
+                            if (homeStateSource.getPage() == PageId.SEARCH &&
                                     preferences.getBoolean("dralalio.launcher.key.HOME_SEARCH", false)) {
                                 homeStateSource.closeSearch();
                             } else {
                                 SystemPanels.expand(context, null);
                             }
                         } else if (velocitY < 0 && gestureState == SEARCH) {
-                            if (homeStateSource.getPage() == CreditsCategory.HOME &&
+                            if (homeStateSource.getPage() == PageId.HOME &&
                                     preferences.getBoolean("dralalio.launcher.key.HOME_SEARCH", false)) {
                                 homeStateSource.openSearch();
                             }
