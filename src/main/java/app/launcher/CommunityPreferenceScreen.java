@@ -289,7 +289,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
             ActionHost actionHost = host;
             // Navigation is queued before refresh() so the refreshed state already includes the
             // credits page.
-            actionHost.navigator.skipNextAvailable(new CreditsPage(actionHost));
+            actionHost.navigator.openPage(new CreditsPage(actionHost));
             refresh();
             return false;
         };

@@ -19,7 +19,7 @@ public final class ConfirmPrompt extends DialogBase {
 
         state = new ActionHistory<>(forced);
 
-        host.options.skipNextAvailable(new SkipListener(host));
+        host.options.setSkipListener(new SkipListener(host));
         host.options.queryFlags = false;
 
         // A forced prompt starts already confirmed and gets no updater.

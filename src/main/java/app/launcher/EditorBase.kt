@@ -23,7 +23,7 @@ abstract class EditorBase(
      * Set while the page writes its own changes back, so that the data callbacks they cause are
      * ignored.
      */
-    var skipNextAvailable = false
+    var writingBack = false
 
     override fun getIcon(): Drawable? = placeholderIcon ?: super.getIcon()
 

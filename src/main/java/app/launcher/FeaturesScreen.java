@@ -192,7 +192,7 @@ public final class FeaturesScreen extends BasePreference {
             @Override
             public Object invoke() {
                 ActionHost host = FeaturesScreen.this.host;
-                host.pageManager.skipNextAvailable(new EditMediaScreen(host));
+                host.pageManager.openPage(new EditMediaScreen(host));
                 // Refreshes this screen right after EditMediaScreen is handed to the page manager.
                 FeaturesScreen.this.refresh();
                 return UnitObject.INSTANCE;

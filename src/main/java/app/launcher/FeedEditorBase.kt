@@ -121,7 +121,7 @@ abstract class FeedEditorBase(
     }
 
     override fun onDataChanged(dataSource: Feed, visibleItems: List<LaunchableItem>, filteredItems: List<LaunchableItem>, toAdd: Collection<LaunchableItem>, toDelete: Collection<LaunchableItem>, internal: Boolean) {
-        if (skipNextAvailable) {
+        if (writingBack) {
             return
         }
         if (internal) {
@@ -144,7 +144,7 @@ abstract class FeedEditorBase(
     }
 
     override fun onChanged(items: List<LaunchableItem>, addedItems: List<LaunchableItem>, deletedItems: List<LaunchableItem>) {
-        if (skipNextAvailable) {
+        if (writingBack) {
             return
         }
         if (!addedItems.isEmpty()) {
@@ -372,8 +372,8 @@ abstract class FeedEditorBase(
     override fun release() {
         // Set before writing back, so the data callbacks triggered by updateItems are ignored by
         // onDataChanged and applyChanges.
-        skipNextAvailable = true
-        skipNextAvailable = true
+        writingBack = true
+        writingBack = true
         dataSource.updateItems(selectedItems, false)
         super.release()
     }

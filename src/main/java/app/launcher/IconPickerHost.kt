@@ -25,7 +25,7 @@ class IconPickerHost(private val host: ActionHost) {
     /** The picker draws the icons for the user of this launcher. */
     val userHandle: UserHandle get() = Process.myUserHandle()
 
-    fun skipNextAvailable(dialog: DialogBase) = host.dialogManager.show(dialog)
+    fun showDialog(dialog: DialogBase) = host.dialogManager.show(dialog)
 
     /**
      * Draws the picked icon as the app's icon (shaped as every icon), keeps it with the app's

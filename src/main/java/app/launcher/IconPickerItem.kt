@@ -131,7 +131,7 @@ class IconPickerItem(
                 environment,
                 this
             )
-            environment.iconQueue.skipNextAvailable(categoryAction)
+            environment.iconQueue.showDialog(categoryAction)
         }
     }
 

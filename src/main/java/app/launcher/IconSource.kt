@@ -70,7 +70,7 @@ class IconSource(context: Context, val iconPack: String) : IconPack(context, ico
             }
             // The app's popup closes: the picker takes the list's place.
             host.dialogManager.dismiss(true)
-            host.navigator.skipNextAvailable(IconPickerItem(host, IconSource(host.context, pack), item))
+            host.navigator.openPage(IconPickerItem(host, IconSource(host.context, pack), item))
         }
     }
 }

@@ -86,7 +86,7 @@ public final class LauncherNavigator {
      * new page opens on it (the page of all apps on the glance page): it no longer follows the
      * feeds or shows its rows.
      */
-    public void skipNextAvailable(LauncherItem page) {
+    public void openPage(LauncherItem page) {
         if (currentItem != null && currentItem != page && page.parent != currentItem) {
             currentItem.cancelPendingLoad();
             currentItem.markDetached();
@@ -117,7 +117,7 @@ public final class LauncherNavigator {
     public void applyState(AdapterState page) {
         state = page;
         if (currentItem != page) {
-            skipNextAvailable(page);
+            openPage(page);
         }
     }
 
@@ -127,8 +127,8 @@ public final class LauncherNavigator {
     public void showHome() {
         if (state == null) {
             AtAGlancePage home = new AtAGlancePage(host);
-            skipNextAvailable(home);
-            skipNextAvailable(new AdapterState(host, home));
+            openPage(home);
+            openPage(new AdapterState(host, home));
         } else {
             applyState(state);
         }
@@ -141,7 +141,7 @@ public final class LauncherNavigator {
      */
     public Page showPage(boolean animate, int page) {
         if (page == 2) {
-            skipNextAvailable(new WidgetPickerPage(host));
+            openPage(new WidgetPickerPage(host));
         }
         return new Page(currentItem, new PageContent());
     }

@@ -68,7 +68,7 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
         DialogHost.addListener(host, this, false, 2);
     }
 
-    public void skipNextAvailable(SkipListener listener) {
+    public void setSkipListener(SkipListener listener) {
         this.skipListener = listener;
     }
 

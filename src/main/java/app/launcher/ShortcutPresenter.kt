@@ -168,7 +168,7 @@ class ShortcutPresenter(
         } else {
             container?.updateItem(item)
         }
-        if (anchor != null) context.navigator.skipNextAvailable(anchor)
+        if (anchor != null) context.navigator.openPage(anchor)
     }
 
     fun launchShortcut(shortcut: SesameShortcut, action: ShortcutAction = shortcut.actions.first(), app: ComponentKey? = null) {

@@ -176,7 +176,7 @@ public class PromptsTest {
         TestApps.settle(() -> host.appRepository.getChildren().size() == 1);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         card(home, "Mail"); // lays the list out, so a grid manager is installed at once
-        host.navigator.skipNextAvailable(new IconPickerItem(host, new IconSource(app, "com.example.pack"), host.appRepository.getChildren().get(0)));
+        host.navigator.openPage(new IconPickerItem(host, new IconSource(app, "com.example.pack"), host.appRepository.getChildren().get(0)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getLayoutManager() instanceof HomeIconPackGridLayoutManager);
         home.onBackPressed();
