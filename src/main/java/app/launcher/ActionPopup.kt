@@ -10,13 +10,13 @@ import android.graphics.Point
  */
 class ActionPopup(
     val host: ActionHost,
-    val appContext: LaunchableItem,
+    val item: LaunchableItem,
     val children: List<LaunchableItem>,
-    val launcherApps: Point,
+    val pressPoint: Point,
     val showing: Boolean,
     val readOnly: Boolean,
     val actions: List<ActionTarget>,
-    val entries: List<ShortcutInfo>,
+    val shortcuts: List<ShortcutInfo>,
     val rows: List<ActionTarget>
 ) : DialogBase() {
     val selection = Selection()

@@ -19,11 +19,11 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 class DetailsEditor(scope: ComposeScope,
-                    skipNextAvailable: ActionPopup)
-                    : BaseEditor<ActionPopup>(scope, skipNextAvailable, R.layout.details) {
+                    popup: ActionPopup)
+                    : BaseEditor<ActionPopup>(scope, popup, R.layout.details) {
 
-    val appContext = skipNextAvailable.appContext
-    val item = appContext.asItem()
+    val provider = popup.item
+    val item = provider.asItem()
     var originalName = ""
     var editStarted = false
     var isDirty = false
@@ -36,10 +36,10 @@ class DetailsEditor(scope: ComposeScope,
 
     init {
         val children = dimView.findViewById<RecyclerView>(R.id.children)
-        children.adapter = ActionMenuAdapter(scope, this, skipNextAvailable, false)
+        children.adapter = ActionMenuAdapter(scope, this, popup, false)
         children.layoutManager = LinearLayoutManager(children.context)
         val secondaryChildren = dimView.findViewById<RecyclerView>(R.id.children_secondary)
-        secondaryChildren.adapter = ActionMenuAdapter(scope, this, skipNextAvailable, true)
+        secondaryChildren.adapter = ActionMenuAdapter(scope, this, popup, true)
         secondaryChildren.layoutManager = LinearLayoutManager(secondaryChildren.context)
         dimView.visibility = View.VISIBLE
         panel.visibility = View.VISIBLE
@@ -70,7 +70,7 @@ class DetailsEditor(scope: ComposeScope,
 
         // Reposition the panel whenever its layout changes.
         panel.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            val y = scope.components.scrollInfo.getY(skipNextAvailable.launcherApps.y, panel.height)
+            val y = scope.components.scrollInfo.getY(popup.pressPoint.y, panel.height)
             panel.y = y.toFloat()
         }
 
@@ -110,7 +110,7 @@ class DetailsEditor(scope: ComposeScope,
         (panel as MaxLinearLayout).maxHeight = scope.components.scrollInfo.maxHeight()
         // This uses the same position computation as the layout listener, so both agree after a
         // scroll.
-        panel.y = scope.components.scrollInfo.getY(state.launcherApps.y, panel.height).toFloat()
+        panel.y = scope.components.scrollInfo.getY(state.pressPoint.y, panel.height).toFloat()
     }
 
     override fun hideAnimated() {
@@ -230,7 +230,7 @@ class DetailsEditor(scope: ComposeScope,
     override fun onGlobalLayout() {
         super.onGlobalLayout()
 
-        val targetY = scope.components.scrollInfo.getY(state.launcherApps.y, panel.height)
+        val targetY = scope.components.scrollInfo.getY(state.pressPoint.y, panel.height)
         panel.y = targetY.toFloat()
 
         dragFrame?.let { dragFrame ->
@@ -240,7 +240,7 @@ class DetailsEditor(scope: ComposeScope,
             dragFrame.pivotX = dragFrame.width / 2f
             // The pivot sits at the launcher row's y, so the frame grows from that row rather than
             // from its centre.
-            dragFrame.pivotY = state.launcherApps.y.toFloat()
+            dragFrame.pivotY = state.pressPoint.y.toFloat()
             dragFrame.animate().scaleY(1f)
                                .scaleX(1f)
                                .alpha(1f)

@@ -59,8 +59,8 @@ class HintPresenter(
                 owner.actionRepository.loadChildren(item, true)
             }
             val rows = mapHintItems(item, children, !readOnly)
-            val entries = owner.infoLoader.loadEntries(owner, item, QueryOptions(2))
-            val popup = ActionPopup(owner, item, children, anchor, showing, readOnly, actions, entries, rows)
+            val shortcuts = owner.infoLoader.loadEntries(owner, item, QueryOptions(2))
+            val popup = ActionPopup(owner, item, children, anchor, showing, readOnly, actions, shortcuts, rows)
             val dispatcher = owner.activityTracker.dispatcher
             // Set before posting, so it is already true when the callback runs.
             dispatcher.pending.set(true)
@@ -99,13 +99,13 @@ class HintPresenter(
         val items = withContext(Dispatchers.IO) {
             Pair(owner.iconLoader.loadIcon(item), owner.iconLoader.resolveIcon(item))
         }
-        val call = items.first
-        val type = items.second
+        val icon = items.first
+        val resolvedIcon = items.second
         // If either icon lookup gives null, this throws and nothing is queued.
-        if (!(call != null && type != null)) {
+        if (!(icon != null && resolvedIcon != null)) {
             throw IllegalArgumentException("Failed requirement.")
         }
-        owner.hintQueue.add(HintRequest(owner, item, call, type))
+        owner.hintQueue.add(HintRequest(owner, item, icon, resolvedIcon))
     }
 
     fun showHintContent(builder: SelectionDialogBuilder<Any>.Params) {
@@ -139,11 +139,11 @@ class HintPresenter(
         while (iterator.hasNext()) {
             val next = iterator.next()
             // Folder items never get the filter flag, even when filtering is on.
-            val result: Boolean = filter && next !is FolderItem
-            val arg = owner.infoLoader.loadInfo(next)
+            val filtered: Boolean = filter && next !is FolderItem
+            val activityInfo = owner.infoLoader.loadInfo(next)
             // i is the item's position in the input list and counts both kinds of target, so
             // indexes stay in step with items.
-            actions.add(if (arg != null) FeedItem(owner, item, next, arg, i, result) else SettingsAction(owner, item, next, i, result))
+            actions.add(if (activityInfo != null) FeedItem(owner, item, next, activityInfo, i, filtered) else SettingsAction(owner, item, next, i, filtered))
             i++
         }
         return actions
