@@ -23,34 +23,33 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     public kotlinx.coroutines.CoroutineScope future;
     public List<DiffBuilder.Section> pendingItems;
 
-    public LauncherItem(ActionHost p, PageId ts, int[] is, boolean z, LauncherItem op) {
-        super(is, z);
-        this.launcher = p;
-        this.category = ts;
-        this.parent = op;
+    public LauncherItem(ActionHost launcher, PageId category, int[] ids, boolean queryFlags, LauncherItem parent) {
+        super(ids, queryFlags);
+        this.launcher = launcher;
+        this.category = category;
+        this.parent = parent;
 
-        LauncherNavigator a = p.navigator;
-        this.container = a;
+        this.container = launcher.navigator;
         this.children = new ArrayList<>(0);
         this.pendingItems = java.util.Collections.emptyList();
     }
 
     // Bits 4, 8 and 0x10 of the mask select the defaults for ids, flag and parent.
-    public LauncherItem(ActionHost p, PageId ts, int[] is, boolean z, LauncherItem op, int mask) {
+    public LauncherItem(ActionHost launcher, PageId category, int[] ids, boolean queryFlags, LauncherItem parent, int mask) {
         // With bit 0x10 set, the container must already have a current item; otherwise this throws
         // NullPointerException before the item is built.
-        this(p, ts, (mask & 4) != 0 ? new int[0] : is, (mask & 8) != 0 ? false : z,
-                (mask & 0x10) != 0 ? Objects.requireNonNull(p.adapterHolder.currentItem) : op);
+        this(launcher, category, (mask & 4) != 0 ? new int[0] : ids, (mask & 8) != 0 ? false : queryFlags,
+                (mask & 0x10) != 0 ? Objects.requireNonNull(launcher.adapterHolder.currentItem) : parent);
     }
 
     /**
      * A page with no ids and no parent, such as the credits page.
      */
-    public LauncherItem(ActionHost p, PageId ts) {
-        this(p, ts, new int[0], false, null);
+    public LauncherItem(ActionHost launcher, PageId category) {
+        this(launcher, category, new int[0], false, null);
     }
 
-    public boolean onMove(int p1, int p2) {
+    public boolean onMove(int from, int to) {
         return false;
     }
 
@@ -58,7 +57,7 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
         return !(this instanceof AdapterState);
     }
 
-    public boolean onScroll(View p, float p1) {
+    public boolean onScroll(View view, float displacement) {
         return false;
     }
 
@@ -67,18 +66,18 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     }
 
     @Override
-    public void onItemChanged(ScrollInfo p) {
+    public void onItemChanged(ScrollInfo info) {
     }
 
     @Override
-    public boolean equals(Object p) {
-        if (this == p) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
-        } else if (!(p instanceof LauncherItem)) {
+        } else if (!(other instanceof LauncherItem)) {
             return false;
         }
         // Categories are compared by reference, not with equals.
-        return category == ((LauncherItem) p).category;
+        return category == ((LauncherItem) other).category;
     }
 
     @Override
@@ -94,10 +93,10 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
         return false;
     }
 
-    public void onViewAttached(View p) {
+    public void onViewAttached(View view) {
     }
 
-    public void onViewDetached(View p) {
+    public void onViewDetached(View view) {
     }
 
     @Override
@@ -138,24 +137,24 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     }
 
     @Override
-    public void onDataChanged(Feed p, List<? extends LaunchableItem> p1, List<? extends LaunchableItem> p2,
-            Collection<? extends LaunchableItem> p3, Collection<? extends LaunchableItem> p4, boolean p5) {
+    public void onDataChanged(Feed feed, List<? extends LaunchableItem> old, List<? extends LaunchableItem> current,
+            Collection<? extends LaunchableItem> added, Collection<? extends LaunchableItem> removed, boolean isInternal) {
     }
 
     /**
-     * Children are replaced in place at the same index, and only those whose group is in p. The
+     * Children are replaced in place at the same index, and only those whose group is in groups. The
      * size is read once, so children must not grow or shrink during the loop.
      */
-    public final void refreshItems(List<PackageUserKey> p) {
+    public final void refreshItems(List<PackageUserKey> groups) {
         boolean isActive = this.isOnActivePage();
         int size = this.children.size();
         for (int i = 0; i < size; ++i) {
-            ActionTarget o = this.children.get(i);
-            if (o instanceof FeedPaddingItem) {
-                if (p.contains(((ItemProvider) o).asItem().group)) {
+            ActionTarget child = this.children.get(i);
+            if (child instanceof FeedPaddingItem) {
+                if (groups.contains(((ItemProvider) child).asItem().group)) {
                     List<ActionTarget> loadedItems = this.children;
-                    ActionHost l = this.launcher;
-                    ActionTarget widget = l.widgetFactory.createWidget(l, (FeedPaddingItem) o);
+                    ActionHost host = this.launcher;
+                    ActionTarget widget = host.widgetFactory.createWidget(host, (FeedPaddingItem) child);
                     loadedItems.set(i, widget);
                     // Views are refreshed only while this item is showing; otherwise the new
                     // entries are picked up when the list is next set.
@@ -235,11 +234,11 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
      * once the container holds that parent.
      */
     public boolean isParentReady() {
-        LauncherItem p;
+        LauncherItem parent;
         if (this.parent != null) {
             LauncherNavigator holder = this.container;
-            p = this.parent;
-            return holder.hasItem(p);
+            parent = this.parent;
+            return holder.hasItem(parent);
         } else {
             LauncherNavigator holder = this.container;
             return holder.isEmpty();
