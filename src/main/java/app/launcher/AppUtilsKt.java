@@ -1203,14 +1203,14 @@ public final class AppUtilsKt {
     * Every tracker must have key index 2. The first one that does not throws, after the earlier
     * trackers were already recorded. The sink must be an EventRecorder or the cast fails.
     */
-   public static void enqueueAll(EventSink sink, List<MostUsedController.AlphaTracker> trackers) {
-      for (MostUsedController.AlphaTracker tracker : trackers) {
+   public static void enqueueAll(EventSink sink, List<MostUsedController.UsageScore> trackers) {
+      for (MostUsedController.UsageScore tracker : trackers) {
          InfoId infoId = tracker.target.key;
          if (infoId.index != 2) {
             throw new IllegalStateException("Check failed.".toString());
          }
          int id = infoId.group;
-         int count = tracker.alphaValue;
+         int count = tracker.priority;
          ((EventRecorder) sink).record(id, count);
       }
    }

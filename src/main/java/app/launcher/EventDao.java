@@ -13,7 +13,7 @@ public interface EventDao {
 
     public List<EventEntry> getByGroup(long group);
 
-    public void saveAll(List<MostUsedController.AlphaTracker> trackers);
+    public void saveAll(List<MostUsedController.UsageScore> trackers);
 
     public EventEntry findOne(String first, String second, long time);
 

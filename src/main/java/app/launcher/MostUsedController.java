@@ -7,15 +7,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class MostUsedController {
     public static final Companion Companion = new Companion(null);
-    public final ActionHost prefs;
+    public final ActionHost host;
     public boolean showMostUsed;
     public long lastUpdateTime;
     public final AtomicInteger appUsage;
     public float minCount;
     public float scrollOffset;
 
-    public MostUsedController(ActionHost zt) {
-        this.prefs = zt;
+    public MostUsedController(ActionHost host) {
+        this.host = host;
         this.appUsage = new AtomicInteger();
         showMostUsedApps();
     }
@@ -24,9 +24,9 @@ public final class MostUsedController {
      * Reads the setting again, as its switch is changed; the default is true.
      */
     public final void showMostUsedApps() {
-        this.showMostUsed = prefs.preferences.getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true);
+        this.showMostUsed = host.preferences.getBoolean("dralalio.launcher.key.SHOW_MOST_USED_APPS", true);
         // The home list follows at once; the navigator is not made yet when this controller is.
-        LauncherNavigator navigator = prefs.navigator;
+        LauncherNavigator navigator = host.navigator;
         if (navigator != null && navigator.state != null) {
             navigator.state.refreshItems();
         }
@@ -39,9 +39,9 @@ public final class MostUsedController {
     public final List<LaunchableItem> mostUsed(List<? extends LaunchableItem> items) {
         List<LaunchableItem> eligible = new ArrayList<>();
         for (LaunchableItem item : items) {
-            AlphaTracker tracker = new AlphaTracker(item);
-            tracker.frameCount = item.getLaunchCount().get();
-            tracker.alpha = tracker.frameCount;
+            UsageScore tracker = new UsageScore(item);
+            tracker.launchCount = item.getLaunchCount().get();
+            tracker.score = tracker.launchCount;
             if (item.isVisible() && isEligible(tracker)) {
                 eligible.add(item);
             }
@@ -51,17 +51,17 @@ public final class MostUsedController {
     }
 
     /**
-     * All four checks must pass: the feature is on, alpha is at least minCount, there are at least
-     * 3 frames, and the target is movable.
+     * All four checks must pass: the feature is on, score is at least minCount, there are at least
+     * 3 launches, and the target is movable.
      */
-    public final boolean isEligible(AlphaTracker ka) {
+    public final boolean isEligible(UsageScore usage) {
         if (!this.showMostUsed) {
             return false;
-        } else if (ka.alpha < this.minCount) {
+        } else if (usage.score < this.minCount) {
             return false;
-        } else if (ka.frameCount < 3.0f) {
+        } else if (usage.launchCount < 3.0f) {
             return false;
-        } else if (!ka.target.isMovable()) {
+        } else if (!usage.target.isMovable()) {
             return false;
         } else {
             return true;
@@ -101,35 +101,35 @@ public final class MostUsedController {
         }
     }
 
-    public final class AlphaTracker {
+    public final class UsageScore {
         public final LaunchableItem target;
-        public int alphaValue;
-        public float alpha;
-        public long lastAlphaTime;
-        public int frameCount;
+        public int priority;
+        public float score;
+        public long lastTime;
+        public int launchCount;
 
-        public AlphaTracker(LaunchableItem target) {
+        public UsageScore(LaunchableItem target) {
             this.target = target;
         }
 
         /**
-         * For example, alpha 2.5 gives 320, alpha 0.5 gives 0, and alpha 600 gives 76800, which is
+         * For example, score 2.5 gives 320, score 0.5 gives 0, and score 600 gives 76800, which is
          * capped to 65534.
          */
-        public final void updateAlpha() {
-            float a = this.alpha;
+        public final void updatePriority() {
+            float a = this.score;
             int result;
             // Values below 1 count as zero; the rest are scaled by 128 and capped at 65534.
             if (a < 1.0f) {
                 result = 0;
             } else {
-                // The cast truncates toward zero, so alpha 1.004 gives 128.
+                // The cast truncates toward zero, so score 1.004 gives 128.
                 result = (int) (a * 128.0f);
                 if (result > 65534) {
                     result = 65534;
                 }
             }
-            this.alphaValue = result;
+            this.priority = result;
             this.target.get_priority().set(result);
         }
     }

@@ -67,8 +67,8 @@ public abstract class ResourceIdResolver {
      * Null operations are skipped. Each target key must have index 0, otherwise
      * IllegalStateException is thrown. Earlier moves in the array stay applied.
      */
-    public void applyOperations(MostUsedController.AlphaTracker[] operations) {
-        for (MostUsedController.AlphaTracker operation : operations) {
+    public void applyOperations(MostUsedController.UsageScore[] operations) {
+        for (MostUsedController.UsageScore operation : operations) {
             if (operation != null) {
                 InfoId target = operation.target.key;
                 boolean indexIsZero = true;
@@ -77,8 +77,8 @@ public abstract class ResourceIdResolver {
                 }
                 if (indexIsZero) {
                     // Moves the entry at the target's group position to the position given by
-                    // alphaValue.
-                    moveEntry(target.group, operation.alphaValue);
+                    // priority.
+                    moveEntry(target.group, operation.priority);
                 } else {
                     throw new IllegalStateException("Check failed.".toString());
                 }

@@ -427,9 +427,9 @@ public final class Database extends SQLiteOpenHelper {
          * Records each tracked item's usage score.
          */
         @Override
-        public void saveAll(List<MostUsedController.AlphaTracker> trackers) {
-            for (MostUsedController.AlphaTracker tracker : trackers) {
-                insert(new EventEntry(0, "usage", tracker.target.key.toString(), tracker.lastAlphaTime, tracker.alphaValue, tracker.target.key.group));
+        public void saveAll(List<MostUsedController.UsageScore> trackers) {
+            for (MostUsedController.UsageScore tracker : trackers) {
+                insert(new EventEntry(0, "usage", tracker.target.key.toString(), tracker.lastTime, tracker.priority, tracker.target.key.group));
             }
         }
 
