@@ -77,8 +77,8 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             final ActionTarget item = this.items.get(position);
             final Iterator iterator = payloads.iterator();
             while (iterator.hasNext()) {
-                Object obj = iterator.next();
-                if (obj == null) {
+                Object payload = iterator.next();
+                if (payload == null) {
                     continue;
                 }
                 ActionTarget matched = null;
@@ -86,7 +86,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                 // it. Kind 1 rebinds the checkable state of SelectableItem rows. The holder is
                 // cast to CheckableHolder, so a SelectableItem must never be shown in any other
                 // holder type, or this throws ClassCastException.
-                if (ValueUtils.isPayloadType(obj, 1)) {
+                if (ValueUtils.isPayloadType(payload, 1)) {
                     if (item instanceof DiffItem) {
                         matched = item;
                     }
@@ -95,7 +95,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                         selectableItem.bindCheckable((CheckableHolder) baseHolder);
                     }
                 }
-                else if (ValueUtils.isPayloadType(obj, 3)) {
+                else if (ValueUtils.isPayloadType(payload, 3)) {
                     // Kind 3 rebinds just the icon through the item's binder. The holder is cast
                     // to AppInfoHolder, so IconItem rows must always use that holder or one of its
                     // subclasses.
@@ -110,7 +110,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                 }
                 else {
                     // Payloads that are not kind 1, 2 or 3 are skipped without any binding.
-                    if (!ValueUtils.isPayloadType(obj, 2)) {
+                    if (!ValueUtils.isPayloadType(payload, 2)) {
                         continue;
                     }
                     if (item instanceof MediaControlPanel) {
@@ -157,8 +157,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
     public final void setLongClick(final BaseHolder baseHolder, View view) {
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public final boolean onLongClick(View hsView) {
-                View v = hsView;
+            public final boolean onLongClick(View view) {
                 HomeItemAdapter adapter = HomeItemAdapter.this;
                 BaseHolder holder = baseHolder;
                 Objects.requireNonNull(adapter);
@@ -167,7 +166,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                 // reported as not consumed.
                 final int pos = holder.getBindingAdapterPosition();
                 return (pos != -1)
-                        ? adapter.items.get(pos).onItemLongClick(holder, v)
+                        ? adapter.items.get(pos).onItemLongClick(holder, view)
                         : false;
             }
         });
@@ -236,16 +235,16 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
 
     @Override
     public final boolean canMoveItem(int start, int end) {
-        LauncherNavigator t = this.host.navigator;
-        Objects.requireNonNull(t);
+        LauncherNavigator navigator = this.host.navigator;
+        Objects.requireNonNull(navigator);
         // Dropping onto the same position is refused. Only the item at the target position is
         // checked for draggability, and it is read from the navigator's homeAdapter list. When it
         // is draggable, the navigator's item makes the final decision.
         if (start != end) {
-            final ActionTarget item = t.homeAdapter.items.get(end);
-            Objects.requireNonNull(t.settings.navigator);
+            final ActionTarget item = navigator.homeAdapter.items.get(end);
+            Objects.requireNonNull(navigator.settings.navigator);
             if ((item instanceof DiffItem && ((DiffItem) item).draggable ? 1 : 0) != 0) {
-                LauncherItem launcherItem = t.item;
+                LauncherItem launcherItem = navigator.item;
                 Objects.requireNonNull(launcherItem);
                 return launcherItem.onMove(start, end);
             }
@@ -369,9 +368,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             actionView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View view, MotionEvent motionEvent) {
-                    View v = view;
-                    MotionEvent motionEvent2 = motionEvent;
-                    int action = motionEvent2.getAction();
+                    int action = motionEvent.getAction();
                     // Action 0 is MotionEvent.ACTION_DOWN. The dispatcher's launched flag is set
                     // before the task starts. The task gets a WeakReference, and when that no
                     // longer points to a HomeActivity the drag is skipped. Returning false lets
@@ -380,9 +377,9 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                         StatusBarHost statusBar = host.statusBar;
                         final class ActivityAction extends kotlin.jvm.internal.Lambda implements Callback {
                             @Override
-                            public Object invoke(Object o) {
-                                Object obj = ((WeakReference) o).get();
-                                HomeActivity activity = (HomeActivity) ((obj instanceof HomeActivity) ? obj : null);
+                            public Object invoke(Object ref) {
+                                Object referent = ((WeakReference) ref).get();
+                                HomeActivity activity = (HomeActivity) ((referent instanceof HomeActivity) ? referent : null);
                                 if (activity != null) {
                                     RecyclerScrollbarController scrollbar = activity.scrollbar;
                                     Objects.requireNonNull(scrollbar);
@@ -396,9 +393,9 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                             }
                         }
                         ActivityAction task = new ActivityAction();
-                        ActivityTaskQueue scope = statusBar.dispatcher;
-                        scope.pending.set(true);
-                        scope.post(task);
+                        ActivityTaskQueue dispatcher = statusBar.dispatcher;
+                        dispatcher.pending.set(true);
+                        dispatcher.post(task);
                     }
                     return false;
                 }
@@ -443,9 +440,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                 view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public final boolean onTouch(View touchedView, MotionEvent motionEvent) {
-                        View v = touchedView;
-                        MotionEvent motionEvent2 = motionEvent;
-                        int action = motionEvent2.getAction();
+                        int action = motionEvent.getAction();
                         // Same ACTION_DOWN handling as ShortcutHolder: mark the dispatcher
                         // launched, then start a drag on the scrollbar only if the HomeActivity is
                         // still reachable. Returning false leaves the touch for the click
@@ -454,9 +449,9 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                             StatusBarHost statusBar = host.statusBar;
                             final class ActivityAction extends kotlin.jvm.internal.Lambda implements Callback {
                                 @Override
-                                public Object invoke(Object o) {
-                                    Object obj = ((WeakReference) o).get();
-                                    HomeActivity activity = (HomeActivity) ((obj instanceof HomeActivity) ? obj : null);
+                                public Object invoke(Object ref) {
+                                    Object referent = ((WeakReference) ref).get();
+                                    HomeActivity activity = (HomeActivity) ((referent instanceof HomeActivity) ? referent : null);
                                     if (activity != null) {
                                         RecyclerScrollbarController scrollbar = activity.scrollbar;
                                         Objects.requireNonNull(scrollbar);
@@ -470,9 +465,9 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                                 }
                             }
                             ActivityAction task = new ActivityAction();
-                            ActivityTaskQueue scope = statusBar.dispatcher;
-                            scope.pending.set(true);
-                            scope.post(task);
+                            ActivityTaskQueue dispatcher = statusBar.dispatcher;
+                            dispatcher.pending.set(true);
+                            dispatcher.post(task);
                         }
                         return false;
                     }
@@ -593,15 +588,15 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             // The icon box is about eleven twelfths of iconSize, truncated. For example, 48 gives
             // 44 and 36 gives 33. The label box below keeps the full iconSize.
             int scaledSize = (int) (host.dimens.iconSize * 0.9167d);
-            ViewGroup.LayoutParams layoutParams = this.iconContainer.getLayoutParams();
-            layoutParams.height = scaledSize;
-            layoutParams.width = scaledSize;
-            this.iconContainer.setLayoutParams(layoutParams);
+            ViewGroup.LayoutParams iconParams = this.iconContainer.getLayoutParams();
+            iconParams.height = scaledSize;
+            iconParams.width = scaledSize;
+            this.iconContainer.setLayoutParams(iconParams);
             int fullSize = host.dimens.iconSize;
-            ViewGroup.LayoutParams layoutParams2 = this.labelContainer.getLayoutParams();
-            layoutParams2.height = fullSize;
-            layoutParams2.width = fullSize;
-            this.labelContainer.setLayoutParams(layoutParams2);
+            ViewGroup.LayoutParams labelParams = this.labelContainer.getLayoutParams();
+            labelParams.height = fullSize;
+            labelParams.width = fullSize;
+            this.labelContainer.setLayoutParams(labelParams);
         }
 
         @Override
@@ -626,15 +621,15 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         }
 
         @Override
-        public final boolean areItemsTheSame(int i, int i2) {
-            // i indexes the old list and i2 the new one. Identity decides moves, and content
-            // equality decides whether a change is dispatched.
-            return this.oldList.get(i).isSameItem(this.newList.get(i2));
+        public final boolean areItemsTheSame(int oldPosition, int newPosition) {
+            // oldPosition indexes the old list and newPosition the new one. Identity decides moves,
+            // and content equality decides whether a change is dispatched.
+            return this.oldList.get(oldPosition).isSameItem(this.newList.get(newPosition));
         }
 
         @Override
-        public final boolean areContentsTheSame(int i, int i2) {
-            return this.oldList.get(i).isContentSame(this.newList.get(i2));
+        public final boolean areContentsTheSame(int oldPosition, int newPosition) {
+            return this.oldList.get(oldPosition).isContentSame(this.newList.get(newPosition));
         }
 
         @Override
