@@ -2,7 +2,7 @@ package app.launcher;
 
 import android.graphics.drawable.Drawable;
 
-public final class CachedImageDrawable extends ShortcutItem2 {
+public final class StoredIconShortcutItem extends ShortcutItem2 {
     @Override
     public Drawable loadDrawable() {
         ItemData image;
@@ -15,7 +15,7 @@ public final class CachedImageDrawable extends ShortcutItem2 {
         return (image == null || image.bytes == null) ? null : AdaptiveIconShapeManager.Companion.fromBytes(image.bytes);
     }
 
-    public CachedImageDrawable(ActionHost actionContext, ItemData image) {
+    public StoredIconShortcutItem(ActionHost actionContext, ItemData image) {
         super(actionContext, image);
     }
 }
