@@ -158,7 +158,7 @@ public final class IconFactory {
 
         // If no letter can be taken from the title, the fixed shape is drawn in the foreground
         // color.
-        Character firstLetter = CoroutineHelpers.firstLetter(title);
+        Character firstLetter = TextHelpers.firstLetter(title);
         if (firstLetter == null) {
             Drawable placeholderIcon = context.getDrawable(R.drawable.ic_shape_42);
             int fill = androidx.core.content.ContextCompat.getColor(context, R.color.listForeground);

@@ -3,8 +3,8 @@ package app.launcher;
 /**
  * Text helpers of the icon factory.
  */
-public final class CoroutineHelpers {
-    private CoroutineHelpers() {
+public final class TextHelpers {
+    private TextHelpers() {
     }
 
     /**
