@@ -41,7 +41,7 @@ public final class WallpaperTapListener implements View.OnTouchListener {
                     // is sent.
                     BaseActivity activity = (BaseActivity) ((WeakReference) ref).get();
                     if (activity != null) {
-                        IBinder token = EncoderCompat.getWindowToken(activity);
+                        IBinder token = WindowHelpers.getWindowToken(activity);
                         if (token != null) {
                             WallpaperProvider wallpaper = WallpaperTapListener.this.host.wallpaper;
                             Point point = screenCoords;

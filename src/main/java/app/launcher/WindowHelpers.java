@@ -6,7 +6,7 @@ import android.os.IBinder;
 /**
  * Window helpers for an activity.
  */
-public final class EncoderCompat {
+public final class WindowHelpers {
     /**
      * The token of the activity's window, or null while it is not attached.
      */
