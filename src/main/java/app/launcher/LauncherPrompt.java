@@ -34,13 +34,13 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
     public boolean updateRequired = false;
     public long lastCheckTime = 0;
 
-    public LauncherPrompt(ActionHost context) {
-        this.host = context;
-        this.context = context.context;
-        this.eventBus = context.eventBus;
-        this.prefs = context.remoteConfig;
+    public LauncherPrompt(ActionHost host) {
+        this.host = host;
+        this.context = host.context;
+        this.eventBus = host.eventBus;
+        this.prefs = host.remoteConfig;
 
-        HomeActivityLifecycleCallbacks callbacks = context.application.callbacks;
+        HomeActivityLifecycleCallbacks callbacks = host.application.callbacks;
 
         // The contains check keeps this instance from being registered twice, which would run each
         // tick twice.
@@ -108,7 +108,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
                             ActionHost scope = context.host;
                             store.openStore(LauncherPrompt.this.context, view);
 
-                            CoroutineHelper.launch(scope, null, 0, new ChangelogCoroutine(this, item, scope, null), 3, null);
+                            CoroutineHelper.launch(scope, null, 0, new RecheckDefaultLauncherTask(this, item, scope, null), 3, null);
                         }
 
                         return UnitObject.INSTANCE;
@@ -262,12 +262,12 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
             }
         }
 
-        ChangelogEntry newest = candidate;
+        ChangelogEntry oldest = candidate;
 
-        if (newest == null) {
+        if (oldest == null) {
             saveChangelogVersion(464);
         } else {
-            host.eventBus.subscribe(LauncherEvent.CHANGELOG, newest);
+            host.eventBus.subscribe(LauncherEvent.CHANGELOG, oldest);
         }
     }
 

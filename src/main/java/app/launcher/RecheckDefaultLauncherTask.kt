@@ -10,7 +10,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * screen shows again, the card's rule is asked again, so the card goes when this launcher was
  * chosen.
  */
-class ChangelogCoroutine(action: Any, private val item: ActionItem, private val host: ActionHost, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
+class RecheckDefaultLauncherTask(action: Any, private val item: ActionItem, private val host: ActionHost, completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val listeners = host.application.callbacks.listeners
         suspendCancellableCoroutine<Unit> { continuation ->
