@@ -16,7 +16,7 @@ class IconPackFactory(val host: ActionHost) {
      * The icon pack chooser: the apps' own icons, the built-in dots, or an installed pack (a package
      * with an appfilter). The choice is stored and every icon rendered again with it.
      */
-    fun getIcon(anchor: View?) {
+    fun showPackPicker(anchor: View?) {
         host.launch {
             val packs = withContext(Dispatchers.IO) { installedPacks() }
             val current = host.shapeManager.getIconPackPackage() ?: ""

@@ -22,7 +22,7 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
      */
     var iconShapePref: Preference? = null
     @JvmField
-    val changedKeys = CriticalKeyChecker<String>()
+    val changedKeys = ChangeNotifier<String>()
 
     override fun createScreen(screen: ResultProvider,
                                       listener: SettingsItem.ScreenParams): SettingsItem {
@@ -40,7 +40,7 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
         iconPackPref = Preference("KEY_ICON_PACK").apply {
             setTitle(R.string.pref_icon_pack)
             setIcon(R.drawable.ic_keep)
-            setOnClickListener { _, holder -> host.iconPackHelper.getIcon(holder.itemView); false }
+            setOnClickListener { _, holder -> host.iconPackHelper.showPackPicker(holder.itemView); false }
             prefBuilder.addPreference(this)
         }
 

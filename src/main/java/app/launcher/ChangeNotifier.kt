@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Tells its listeners of each value it is given, such as the key of a look setting that changed.
  */
-class CriticalKeyChecker<T> {
+class ChangeNotifier<T> {
     @JvmField
     val pending = AtomicBoolean()
     private val listeners = ArrayList<ChangeListener<T>>()
