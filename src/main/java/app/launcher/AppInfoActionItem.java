@@ -47,37 +47,37 @@ public final class AppInfoActionItem extends LaunchableItem {
 
     @Override
     public Drawable loadDrawable() {
-        BitmapHolderDrawable n = null;
+        BitmapHolderDrawable icon = null;
         try {
             byte[] iconBytes = this.launcher.iconDatabase.getDatabase().getIconBytes(this.key.group);
             if (iconBytes != null) {
-                n = AdaptiveIconShapeManager.Companion.fromBytes(iconBytes);
-                if (n != null) {
+                icon = AdaptiveIconShapeManager.Companion.fromBytes(iconBytes);
+                if (icon != null) {
                     // The icon is left unfiltered only when none of the 0x80, 0x100 or 0x400 bits
                     // are set; any of them applies the shared tint filter.
-                    boolean z = (this.flags & 0x580) == 0;
+                    boolean untinted = (this.flags & 0x580) == 0;
                     // The paint is touched and redrawn only when the tint state actually changes,
                     // which avoids needless invalidation.
-                    if (n.tinted != z) {
-                        n.tinted = z;
-                        Paint paint = n.paint;
-                        Object obj;
-                        if (z) {
-                            obj = null;
+                    if (icon.untinted != untinted) {
+                        icon.untinted = untinted;
+                        Paint paint = icon.paint;
+                        Object filter;
+                        if (untinted) {
+                            filter = null;
                         } else {
                             Objects.requireNonNull(BitmapHolderDrawable.Companion);
-                            obj = BitmapHolderDrawable.tintFilter.getValue();
+                            filter = BitmapHolderDrawable.tintFilter.getValue();
                         }
-                        paint.setColorFilter((ColorFilter) obj);
-                        n.invalidateSelf();
+                        paint.setColorFilter((ColorFilter) filter);
+                        icon.invalidateSelf();
                     }
                 }
             }
         } catch (Exception e) {
             // Any failure while reading or decoding yields no icon rather than an exception.
-            n = null;
+            icon = null;
         }
-        return n;
+        return icon;
     }
 
     @Override
@@ -86,22 +86,22 @@ public final class AppInfoActionItem extends LaunchableItem {
         // its data with one carrying the user handle as fragment.
         Uri uri = Uri.parse(new StringBuilder("package:").append(this.appInfo.getPackageName()).toString());
         try {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context need not be an
+            // FLAG_ACTIVITY_NEW_TASK is needed because the context need not be an
             // activity.
             context.startActivity(new Intent("android.intent.action.DELETE", uri)
                 .setData(Uri.fromParts("package", this.appInfo.getPackageName(), this.appInfo.getUserHandle()))
-                .putExtra("android.intent.extra.USER", this.appInfo.user).addFlags(268435456));
+                .putExtra("android.intent.extra.USER", this.appInfo.user).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException ex) {
             try {
                 // Fallback without the user extra, tried only when no activity handles
                 // ACTION_DELETE.
                 context.startActivity(new Intent("android.intent.action.UNINSTALL_PACKAGE", uri)
-                    .addFlags(268435456));
-            } catch (ActivityNotFoundException ex2) {
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (ActivityNotFoundException fallbackEx) {
                 // Reached only when neither uninstall action resolves; the user sees a short toast
                 // and the error is reported.
-                Toast.makeText(this.context, this.context.getString(2131820778), 0).show();
-                AppUtilsKt.reportError(ex2, null, 1);
+                Toast.makeText(this.context, this.context.getString(R.string.app_not_found), Toast.LENGTH_SHORT).show();
+                AppUtilsKt.reportError(fallbackEx, null, 1);
             }
         }
     }
@@ -117,9 +117,9 @@ public final class AppInfoActionItem extends LaunchableItem {
                 key.componentName, key.user, rect, bundle);
         } catch (ActivityNotFoundException e) {
             // A missing details activity and any other failure show different messages.
-            ContextExtKt.showToast(shortcutWatcher.context, 2131820778, shortcutWatcher.context, 0);
+            ContextExtKt.showToast(shortcutWatcher.context, R.string.app_not_found, shortcutWatcher.context, 0);
         } catch (Exception e) {
-            Toast.makeText(shortcutWatcher.context, 2131820790, 0).show();
+            Toast.makeText(shortcutWatcher.context, R.string.generic_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -148,7 +148,7 @@ public final class AppInfoActionItem extends LaunchableItem {
                 ActionCore.Companion.launchAction(ActionCore.Companion, host, view, this, false, false, 24);
             } else {
                 Context context = this.context;
-                ContextExtKt.showToast(context, 2131820778, context, 0);
+                ContextExtKt.showToast(context, R.string.app_not_found, context, 0);
             }
         }
     }
@@ -168,20 +168,20 @@ public final class AppInfoActionItem extends LaunchableItem {
                 actionContext.iconShapeManager.getUserForHandle(params.userHandle)));
     }
 
-    // The icon callback is handed to the superclass and also kept in the component key.
-    private AppInfoActionItem(ActionHost actionContext, AppInfoItemParams params, PackageUserKey icon) {
-        super(actionContext, icon, new InfoId(params.group, 0), params.title, params.sortKey, null,
+    // The package and user key is handed to the superclass and also kept in the component key.
+    private AppInfoActionItem(ActionHost actionContext, AppInfoItemParams params, PackageUserKey packageUser) {
+        super(actionContext, packageUser, new InfoId(params.group, 0), params.title, params.sortKey, null,
                 params.position, new LabelSortKey(params.sortKey), params.priority, params.launchCount);
-        this.appInfo = new ComponentKey(icon, params.key);
+        this.appInfo = new ComponentKey(packageUser, params.key);
         this.flags = params.flags;
         this.hidden = (this.flags & 8) != 0;
         final class LaunchIntentFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
-                AppInfoActionItem f = AppInfoActionItem.this;
-                Objects.requireNonNull(f);
+                AppInfoActionItem item = AppInfoActionItem.this;
+                Objects.requireNonNull(item);
                 return new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER")
-                    .setComponent(f.appInfo.componentName).setFlags(270532608);
+                    .setComponent(item.appInfo.componentName).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
 
             public LaunchIntentFactory() {
@@ -201,9 +201,9 @@ public final class AppInfoActionItem extends LaunchableItem {
                 Intent result = null;
                 if (supported) {
                     boolean enabled = SdkLevels.atLeastQ;
-                    Intent putExtra = new Intent("android.settings.action.APP_USAGE_SETTINGS")
+                    Intent usageIntent = new Intent("android.settings.action.APP_USAGE_SETTINGS")
                         .putExtra("android.intent.extra.PACKAGE_NAME", AppInfoActionItem.this.appInfo.getPackageName());
-                    Intent intent = putExtra.addFlags(268435456);
+                    Intent intent = usageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PackageManager packageManager = AppInfoActionItem.this.context.getPackageManager();
                     boolean resolvable = false;
                     List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(intent, 0);

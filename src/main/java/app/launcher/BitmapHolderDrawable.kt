@@ -10,14 +10,14 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 
 /**
- * A rendered icon: one bitmap drawn to the bounds. While tinted is true no filter is set; items
+ * A rendered icon: one bitmap drawn to the bounds. While untinted is true no filter is set; items
  * that are suspended or disabled get the shared grey tintFilter instead.
  */
 class BitmapHolderDrawable(@JvmField val bitmap: Bitmap) : Drawable() {
     @JvmField
     val paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
     @JvmField
-    var tinted = true
+    var untinted = true
 
     override fun draw(canvas: Canvas) {
         canvas.drawBitmap(bitmap, null, bounds, paint)
