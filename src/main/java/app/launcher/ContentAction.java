@@ -12,12 +12,12 @@ public final class ContentAction implements BinaryFunction<MessageDialogView, Vi
 
     public ContentAction(ContentConfigurator owner) {
         this.owner = owner;
-        this.hybridAtOpen = owner.context.isHybridModeEnabled();
+        this.hybridAtOpen = owner.fontManager.isHybridModeEnabled();
     }
 
     @Override
     public UnitObject invoke(MessageDialogView dialog, View view) {
-        owner.context.getPreferences().edit()
+        owner.fontManager.getPreferences().edit()
                 .putBoolean("dralalio.launcher.key.CUSTOM_FONT_USE_HYBRID_MODE", hybridAtOpen).apply();
         return UnitObject.INSTANCE;
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * callers expect a result.
  */
 public final class ContentConfigurator extends Lambda implements Callback {
-    public final CustomFontManager context;
+    public final CustomFontManager fontManager;
     public final ActionHost host;
 
     @Override
@@ -15,26 +15,26 @@ public final class ContentConfigurator extends Lambda implements Callback {
         // The argument must be a ConfirmationDialog.Builder; any other type throws
         // ClassCastException here.
         ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder) o;
-        builder.setTitle(2131820807);
+        builder.setTitle(R.string.font_import_title);
         builder.contentSet = true;
         CustomViewBinder viewBinder = new CustomViewBinder(this);
-        builder.layoutResId = 2131558502;
+        builder.layoutResId = R.layout.dialog_custom_font;
         builder.customViewListener = viewBinder;
-        ConfirmationDialog.Builder.setMessageResource(builder, 2131820815, false, 2);
+        ConfirmationDialog.Builder.setMessageResource(builder, R.string.font_import_message, false, 2);
         // Offer the extra button only when the preference allows it; otherwise apply the stored state directly
         if (this.host.preferenceState.skipNextAvailable().enabled) {
-            ConfirmationDialog.Builder.setButtonResources(builder, 2131820806, 0, 0, new PrimaryButtonAction(this), 6);
+            ConfirmationDialog.Builder.setButtonResources(builder, R.string.font_import_choose_file, 0, 0, new PrimaryButtonAction(this), 6);
         } else {
             builder.applyDialogState(this.host.preferenceState, false);
         }
-        builder.setContent(2131820640, new ContentAction(this));
+        builder.setContent(R.string.dialog_cancel, new ContentAction(this));
         builder.setOnDialogClosedListener(new DialogClosedAction(this));
         return UnitObject.INSTANCE;
     }
 
-    public ContentConfigurator(CustomFontManager context, ActionHost host) {
+    public ContentConfigurator(CustomFontManager fontManager, ActionHost host) {
         super(1);
-        this.context = context;
+        this.fontManager = fontManager;
         this.host = host;
     }
 }

@@ -17,8 +17,8 @@ public final class CustomViewBinder implements BinaryFunction<MessageDialogView,
     @Override
     public UnitObject invoke(MessageDialogView dialog, View view) {
         final CompoundButton hybrid = view.findViewById(R.id.checkbox);
-        hybrid.setChecked(owner.context.isHybridModeEnabled());
-        hybrid.setOnCheckedChangeListener((button, checked) -> owner.context.getPreferences().edit()
+        hybrid.setChecked(owner.fontManager.isHybridModeEnabled());
+        hybrid.setOnCheckedChangeListener((button, checked) -> owner.fontManager.getPreferences().edit()
                 .putBoolean("dralalio.launcher.key.CUSTOM_FONT_USE_HYBRID_MODE", checked).apply());
         return UnitObject.INSTANCE;
     }

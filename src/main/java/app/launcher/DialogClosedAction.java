@@ -10,13 +10,13 @@ public final class DialogClosedAction implements BinaryFunction<MessageDialogVie
 
     public DialogClosedAction(ContentConfigurator owner) {
         this.owner = owner;
-        this.hybridAtOpen = owner.context.isHybridModeEnabled();
+        this.hybridAtOpen = owner.fontManager.isHybridModeEnabled();
     }
 
     @Override
     public UnitObject invoke(MessageDialogView dialog, DismissReason reason) {
-        if (owner.context.isHybridModeEnabled() != hybridAtOpen)
-            owner.context.restartApp();
+        if (owner.fontManager.isHybridModeEnabled() != hybridAtOpen)
+            owner.fontManager.restartApp();
         return UnitObject.INSTANCE;
     }
 }
