@@ -6,12 +6,12 @@ package app.launcher;
  */
 public final class Entry {
     public final String category;
-    public final String subtitle;
-    public final Object icon;
+    public final String title;
+    public final Object key;
 
-    public Entry(String category, String subtitle, Object icon) {
+    public Entry(String category, String title, Object key) {
         this.category = category;
-        this.subtitle = subtitle;
-        this.icon = icon;
+        this.title = title;
+        this.key = key;
     }
 }

@@ -15,7 +15,7 @@ public final class ItemsCallback extends kotlin.jvm.internal.Lambda implements C
 
     @Override
     public Object invoke(Object selection) {
-        builder.context.setHidden((Collection<?>) selection);
+        builder.source.setHidden((Collection<?>) selection);
         return kotlin.Unit.INSTANCE;
     }
 }

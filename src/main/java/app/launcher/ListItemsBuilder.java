@@ -8,22 +8,22 @@ import kotlin.jvm.internal.Intrinsics;
  * Builder that creates and shows the items list dialog
  */
 public final class ListItemsBuilder extends kotlin.jvm.internal.Lambda implements Callback {
-    public final ListSource context;
+    public final ListSource source;
     public final List<Entry> items;
     public final List<Object> extras;
     public final List<Object> footers;
 
-    public ListItemsBuilder(ListSource context, List<Entry> items, List<Object> extras, List<Object> footers) {
+    public ListItemsBuilder(ListSource source, List<Entry> items, List<Object> extras, List<Object> footers) {
         super(1);
-        this.context = context;
+        this.source = source;
         this.items = items;
         this.extras = extras;
         this.footers = footers;
     }
 
     @Override
-    public Object invoke(Object obj) {
-        SelectionDialogBuilder.Params params = (SelectionDialogBuilder.Params) obj;
+    public Object invoke(Object input) {
+        SelectionDialogBuilder.Params params = (SelectionDialogBuilder.Params) input;
         params.setTitle(R.string.apps_name);
         SelectionDialogBuilder.Params.setDismissOnClick(params, false, 1, null);
         String category = null;
@@ -38,20 +38,20 @@ public final class ListItemsBuilder extends kotlin.jvm.internal.Lambda implement
                 // Entries must therefore be grouped by category, or the same header appears more
                 // than once.
                 if (!Intrinsics.areEqual(entryCategory, category)) {
-                    // 2131558493 is the layout of the category header row
-                    params.items.add(new DialogItem.HeaderItem(entryCategory, params.items.size(), 2131558493));
+                    // R.layout.dialog_item_category is the layout of the category header row
+                    params.items.add(new DialogItem.HeaderItem(entryCategory, params.items.size(), R.layout.dialog_item_category));
                     category = entryCategory;
                 }
-                String title = ((Entry) items.get(index)).subtitle;
+                String title = ((Entry) items.get(index)).title;
                 // Subtitle must be non-null. An empty subtitle, or one equal to the category, is
                 // replaced by the app_info string.
                 if (title.length() == 0 || Intrinsics.areEqual(title, entryCategory)) {
                     title = null;
                 }
                 if (title == null) {
-                    title = context.resources.getString(R.string.app_info);
+                    title = source.resources.getString(R.string.app_info);
                 }
-                params.addSelectableItem(3, ((Entry) items.get(index)).icon, title, null, null, null, false);
+                params.addSelectableItem(3, ((Entry) items.get(index)).key, title, null, null, null, false);
                 // Every extra is selected again for each entry. With 5 entries, each extra is
                 // selected 5 times.
                 for (Object extra : extras) {
