@@ -184,7 +184,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         }
         if (media != null) {
             media.controller.unregisterCallback(media.controllerCallback);
-            host.registry.pendingChanges.remove(media);
+            host.registry.entries.remove(media);
             media = null;
         }
         if (playing != null) {

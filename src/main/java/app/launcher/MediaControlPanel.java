@@ -87,7 +87,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
     // Registered only after the initial state is read, so later changes arrive through
     // ControllerCallback.
     controller.registerCallback(callback);
-    host.registry.pendingChanges.add(this);
+    host.registry.entries.add(this);
 
     // The large icon is used only when the feature is on and the notification carries one.
     this.useLargeIcon = (SdkLevels.atLeastM && playbackController.notification

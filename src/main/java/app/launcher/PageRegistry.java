@@ -8,11 +8,11 @@ import java.util.List;
  * themselves and the rows that hold outside callbacks.
  */
 public final class PageRegistry {
-    public final List<Object> pendingChanges = new ArrayList<>();
+    public final List<Object> entries = new ArrayList<>();
 
     public void register(LauncherItem page) {
-        if (!pendingChanges.contains(page)) {
-            pendingChanges.add(page);
+        if (!entries.contains(page)) {
+            entries.add(page);
         }
     }
 }
