@@ -7,11 +7,11 @@ import android.app.WallpaperManager;
  * dark text.
  */
 public abstract class ListeningAction {
-    public final WallpaperManager listener;
+    public final WallpaperManager wallpaperManager;
     public boolean dark;
 
     public ListeningAction(ActionHost host) {
-        this.listener = host.themeSettings.getWallpaperManager();
+        this.wallpaperManager = host.themeSettings.getWallpaperManager();
     }
 
     public abstract void startListening();

@@ -10,13 +10,13 @@ public final class WallpaperColorsWatcher extends ListeningAction implements Wal
 
     @Override
     public final void stopListening() {
-        this.listener.removeOnColorsChangedListener(this);
+        this.wallpaperManager.removeOnColorsChangedListener(this);
     }
 
     @Override
     public final void startListening() {
         // Dark starts false whenever listening begins.
-        this.listener.addOnColorsChangedListener(this, null);
+        this.wallpaperManager.addOnColorsChangedListener(this, null);
         setDark(false);
     }
 
