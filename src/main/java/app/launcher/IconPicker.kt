@@ -12,7 +12,7 @@ interface IconPicker {
     fun getCachedIcon(resId: Int): Drawable?
     suspend fun loadIcon(resId: Int): Drawable?
     fun getDefaultIcon(): Drawable?
-    fun onItemSelected(resId: PickerIcon)
+    fun onItemSelected(icon: PickerIcon)
 }
 
 /** An icon that the picker offers: its resource id in the icon pack. */

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class IconPickerItem(
     host: ActionHost,
     val iconSource: IconSource,
-    val launcherItem: LaunchableItem
+    val item: LaunchableItem
 ) : PickerPage(
     host,
     category = PageId.CUSTOM_ICON
@@ -27,14 +27,14 @@ class IconPickerItem(
     override val isCheckable: Boolean
         get() = false
     private val loadingState = host.sharedState.loadingState
-    private val bitmapFactory: IconLoader = host.shapeManager.createIconPackLoader()
+    private val iconLoader: IconLoader = host.shapeManager.createIconPackLoader()
 
     private val loadingItem =
         SearchResult(
             context.getString(
                 R.string.loading,
                 context.getText(R.string.percent_format),
-                launcherItem.title
+                item.title
             )
         )
 
@@ -58,8 +58,8 @@ class IconPickerItem(
                 categories = icons
                 // Reused icons show the first category's items, or an empty list if there are no
                 // categories.
-                children = categories.firstOrNull()?.items?.mapTo(ArrayList()) { i ->
-                    IconItem(environment, this, i)
+                children = categories.firstOrNull()?.items?.mapTo(ArrayList()) { entry ->
+                    IconItem(environment, this, entry)
                 } ?: mutableListOf()
                 return
             }
@@ -87,8 +87,8 @@ class IconPickerItem(
                     is IconLoadStep.Loaded -> {
                         updated.addAll(result.items)
                         children.addAll(
-                            result.items.map { i ->
-                                IconItem(environment, this, i)
+                            result.items.map { entry ->
+                                IconItem(environment, this, entry)
                             }
                         )
                         notifyChildrenChanged()
@@ -116,10 +116,10 @@ class IconPickerItem(
 
         val userHandle = environment.userBitmapFactory.userHandle
         BitmapHolderDrawable(
-            bitmapFactory.createBitmap(drawable, userHandle, false, true)
+            iconLoader.createBitmap(drawable, userHandle, false, true)
         )
-    }?.also { dr ->
-        iconCache.put(resId, dr)
+    }?.also { icon ->
+        iconCache.put(resId, icon)
     }
 
     override fun getDefaultIcon(): Drawable? = defaultIcon
@@ -135,16 +135,16 @@ class IconPickerItem(
         }
     }
 
-    override fun onItemSelected(resId: PickerIcon) {
+    override fun onItemSelected(icon: PickerIcon) {
         environment.launch {
             val drawable = withContext(Dispatchers.IO) {
-                iconSource.getIcon(resId.resId)
+                iconSource.getIcon(icon.resId)
             } ?: return@launch
 
             environment.iconUpdates
                 .updateItem(
-                    launcherItem,
-                    IconUpdate(resId, drawable)
+                    item,
+                    IconUpdate(icon, drawable)
                 )
         }
         // Runs at once, without waiting for the launched icon update to finish.
@@ -155,7 +155,7 @@ class IconPickerItem(
         // Saves only when the base class reports a change; state.section must be set by then.
         if (!super.persistIfChanged()) return false
         environment.sectionManager
-            .saveItem(launcherItem, state.section!!)
+            .saveItem(item, state.section!!)
         return true
     }
 
@@ -165,12 +165,12 @@ class IconPickerItem(
     }
 
     /**
-     * Must stay consistent with equals, which also compares iconSource and launcherItem.
+     * Must stay consistent with equals, which also compares iconSource and item.
      */
     override fun hashCode(): Int {
         var result = super.hashCode()
         result = 31 * result + iconSource.hashCode()
-        result = 31 * result + launcherItem.hashCode()
+        result = 31 * result + item.hashCode()
         return result
     }
 
@@ -180,7 +180,7 @@ class IconPickerItem(
         if (!super.equals(other)) return false
 
         if (iconSource != other.iconSource) return false
-        if (launcherItem != other.launcherItem) return false
+        if (item != other.item) return false
 
         return true
     }
