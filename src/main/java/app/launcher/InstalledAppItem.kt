@@ -9,20 +9,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class InstalledAppItem(
-    context: ActionHost,
-    val itemState: AppListController,
-    val selectedPackage: PackageUserKey,
+    host: ActionHost,
+    val controller: AppListController,
+    val packageKey: PackageUserKey,
     val items: List<AppInfoActionItem>,
     val appInfo: ApplicationInfo,
-    val itemContext: IconLoader,
-) : ActionTarget(context, 21) {
+    val iconLoader: IconLoader,
+) : ActionTarget(host, 21) {
 
     var icon: Drawable? = null
-    val label = appInfo.loadLabel(itemState.packageManager)
-    val formattedLabel = ShortcutLabelHelper(context).normalize(
+    val label = appInfo.loadLabel(controller.packageManager)
+    val formattedLabel = ShortcutLabelHelper(host).normalize(
         label, true,
     )
-    val itemData: DiffGroup = LabelSortKey(formattedLabel)
+    val sectionKey: DiffGroup = LabelSortKey(formattedLabel)
 
     override fun bind(holder: HomeItemAdapter.BaseHolder) {
         require(holder is SwitchHolder)
@@ -51,9 +51,9 @@ class InstalledAppItem(
                 // The prepared icon is cached on the item, so later binds take the setIcon branch
                 // above and skip reloading.
                 icon = withContext(kotlinx.coroutines.Dispatchers.IO) {
-                    itemContext.load(
-                        appInfo.loadIcon(itemState.packageManager),
-                        selectedPackage.user,
+                    iconLoader.load(
+                        appInfo.loadIcon(controller.packageManager),
+                        packageKey.user,
                     )
                 }
                 // A later bind of the same holder cancels this job, so a load that has been
@@ -69,15 +69,15 @@ class InstalledAppItem(
         }
     }
 
-    override fun getSortKey(): DiffGroup = itemData
+    override fun getSortKey(): DiffGroup = sectionKey
 
     override fun onItemClick(holder: HomeItemAdapter.BaseHolder, view: View) {
         // Clicking the selected entry again clears the selection.
-        itemState.apply {
-            selection = if (selectedPackage == selection) {
+        controller.apply {
+            selection = if (packageKey == selection) {
                 null
             } else {
-                selectedPackage
+                packageKey
             }
             refresh()
         }
