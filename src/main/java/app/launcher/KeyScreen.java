@@ -7,21 +7,21 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class KeyScreen extends BasePreference {
 
-public final FeaturesScreen themeSection;
-public final ScreenLookSettings pinSection;
-public final CommunityPreferenceScreen backupSection;
+public final FeaturesScreen featuresSection;
+public final ScreenLookSettings lookSection;
+public final CommunityPreferenceScreen communitySection;
 public final AdvancedSettingsScreen advancedSection;
 public final List<BasePreference> sections;
 
 public static final Companion Companion = new Companion(null);
 public KeyScreen(ActionHost host) {
 super(host, "KEY_SCREEN_ROOT");
-themeSection = new FeaturesScreen(host);
-pinSection = new ScreenLookSettings(host);
-backupSection = new CommunityPreferenceScreen(host);
+featuresSection = new FeaturesScreen(host);
+lookSection = new ScreenLookSettings(host);
+communitySection = new CommunityPreferenceScreen(host);
 advancedSection = new AdvancedSettingsScreen(host);
 // getChildren returns this list, in this order.
-sections = ArraysKt.asList(new BasePreference[]{themeSection, pinSection, backupSection, advancedSection});
+sections = ArraysKt.asList(new BasePreference[]{featuresSection, lookSection, communitySection, advancedSection});
 }
 
 @Override
@@ -38,17 +38,17 @@ return sections;
 public PreferenceScreen buildScreen(final PreferenceScreen.Builder builder) {
 String key = this.key;
 PreferenceScreen.Builder screenBuilder = new PreferenceScreen.Builder(builder.context, key);
-String labelEditScreen = context.getString(2131821059);
+String labelEditScreen = context.getString(R.string.quick_action_settings);
 if (!host.licensing.getLicense().isPro) {
 labelEditScreen = AppUtilsKt.getStringOrDefault(context, R.string.label_edit_screen, 0, R.string.label_edit_screen_pro, labelEditScreen, null, 18);
 }
 
 screenBuilder.title = labelEditScreen;
 screenBuilder.divider = false;
-// Entries appear in the order they are added: theme and pin sections, usage report, pro entry,
-// help, then backup and advanced sections.
-themeSection.buildScreen(screenBuilder);
-pinSection.buildScreen(screenBuilder);
+// Entries appear in the order they are added: features and look sections, usage report, pro entry,
+// help, then community and advanced sections.
+featuresSection.buildScreen(screenBuilder);
+lookSection.buildScreen(screenBuilder);
 // The 2020 usage report is offered only to users who started before 2021.
 if (preferences.getLong("dralalio.launcher.key.FIRST_START_TIME", System.currentTimeMillis()) < 1609459199000L) {
 	// Once the yearly usage flag is set, the entry is no longer shown.
@@ -87,7 +87,7 @@ help.clickListener = new Preference.OnClickListener() {
 	}
 };
 screenBuilder.addPreference(help);
-backupSection.buildScreen(screenBuilder);
+communitySection.buildScreen(screenBuilder);
 advancedSection.buildScreen(screenBuilder);
 PreferenceScreen screen = screenBuilder.build();
 // The parent builder receives the screen only after every entry has been added.

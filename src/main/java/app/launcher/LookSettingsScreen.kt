@@ -24,14 +24,14 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsItem.
 
 	private val settingsListener: ChangeListener<String>
 
-	private var selectedTheme: AppInfoActionItem? = null
-	private var resolvedInfo: ComponentKey? = null
+	private var previewApp: AppInfoActionItem? = null
+	private var previewKey: ComponentKey? = null
 
-	private var fontIcon: Drawable? = null
+	private var previewIcon: Drawable? = null
 
 	private fun updatePreview() {
 		// Nothing is drawn until the background lookup has set the selected item.
-		val theme = selectedTheme ?: return
+		val theme = previewApp ?: return
 
 		// Attributes are resolved against the launcher theme, not the activity's own theme.
 		val themeWrapper = ContextThemeWrapper(resultProvider.activity, if (launcher.settings.darkTheme) R.style.AppTheme_Dark else R.style.AppTheme)
@@ -44,7 +44,7 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsItem.
 		// Started before binding so the view changes made below are animated.
 		TransitionManager.beginDelayedTransition(transitionRoot)
 
-		val action: ActionTarget = AppInfoAction(launcher, theme, fontIcon)
+		val action: ActionTarget = AppInfoAction(launcher, theme, previewIcon)
 		action.hideLabels = launcher.preferences.getBoolean("dralalio.launcher.key.HIDE_DESKTOP_LABELS", false)
 		action.bind(preview)
 
@@ -85,8 +85,8 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsItem.
 
 		resultProvider.activity.lifecycleScope.launch {
 			withContext(Dispatchers.IO) {
-				selectedTheme = launcher.appRepository.children.firstOrNull { it is AppInfoActionItem } as AppInfoActionItem?
-				resolvedInfo = selectedTheme?.appInfo
+				previewApp = launcher.appRepository.children.firstOrNull { it is AppInfoActionItem } as AppInfoActionItem?
+				previewKey = previewApp?.appInfo
 			}
 			// Back on the main thread after the lookup; applySelection does nothing unless both
 			// the entry and its item were found.
@@ -98,11 +98,11 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsItem.
 	 * Keeps the preview from reacting to taps.
 	 */
 	class NoOpListener : HolderListener {
-		override fun setClickListener(rm: HomeItemAdapter.BaseHolder, view: View) {
+		override fun setClickListener(holder: HomeItemAdapter.BaseHolder, view: View) {
 			// no-op
 		}
 
-		override fun setLongClick(rm: HomeItemAdapter.BaseHolder, view: View) {
+		override fun setLongClick(holder: HomeItemAdapter.BaseHolder, view: View) {
 			// no-op
 		}
 	}
@@ -120,12 +120,12 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsItem.
 	companion object {
 		// Reloads the icon for the selected entry off the main thread, then redraws the preview.
 		private fun LookSettingsScreen.applySelection() {
-			val item = selectedTheme ?: return
-			val info = resolvedInfo ?: return
+			val item = previewApp ?: return
+			val info = previewKey ?: return
 			resultProvider.activity.lifecycleScope.launch {
 				// The icon is loaded on the IO dispatcher, and the preview is redrawn on the main
 				// thread because it touches views.
-				fontIcon = withContext(Dispatchers.IO) {
+				previewIcon = withContext(Dispatchers.IO) {
 					launcher.iconRepository.resolveIcon(item)
 				}
 				updatePreview()
