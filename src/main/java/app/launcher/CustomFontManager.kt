@@ -87,11 +87,11 @@ class CustomFontManager(
     fun setFontType(type: Int) {
         // Throws IllegalArgumentException when custom is requested while the feature is off.
         require(!(type == FONT_TYPE_CUSTOM && !featureFlags.skipNextAvailable().enabled))
-        val callback = shouldCommitNow
+        val commitNow = shouldCommitNow
         // When shouldCommitNow is true, restartApp() ends the process right after selectFontFile()
         // calls this, so the write is committed synchronously instead of applied in the
         // background.
-        preferences.edit(commit = callback) {
+        preferences.edit(commit = commitNow) {
             putInt("dralalio.launcher.key.FONT_TYPE", type)
         }
     }
@@ -119,13 +119,13 @@ class CustomFontManager(
             return null
         }
         return try {
-            val tf = Typeface.createFromFile(file)
+            val typeface = Typeface.createFromFile(file)
             // An unreadable file can come back as Typeface.DEFAULT instead of throwing, so that is
             // treated as a failed load too.
-            if (tf === Typeface.DEFAULT) {
+            if (typeface === Typeface.DEFAULT) {
                 null
             } else {
-                tf
+                typeface
             }
         } catch (e: RuntimeException) {
             null
@@ -210,8 +210,8 @@ class CustomFontManager(
             return preferences.getBoolean("dralalio.launcher.key.CUSTOM_FONT_USE_HYBRID_MODE", true)
         }
 
-    fun showFontPicker(p: ActionHost) {
-        p.launch {
+    fun showFontPicker(launcher: ActionHost) {
+        launcher.launch {
             // A missing directory, a null listing or a SecurityException all give an empty list.
             val availableFiles = withContext(Dispatchers.IO) {
                 try {
@@ -224,7 +224,7 @@ class CustomFontManager(
                     null
                 } ?: emptyList()
             }
-            p.dialogManager.showSheet { with(it) {
+            launcher.dialogManager.showSheet { with(it) {
                 setTitle(R.string.theme_settings_font_type)
                 addRow(
                     RadioValue(FONT_TYPE_ANDROID),
@@ -298,7 +298,7 @@ class CustomFontManager(
                                     file,
                                     this@CustomFontManager,
                                     this,
-                                    p
+                                    launcher
                                 )
                             )
                         }
@@ -306,8 +306,8 @@ class CustomFontManager(
                     addItem(R.string.theme_settings_font_import_plus)
                 }
                 selectItem(currentSelection)
-                okShortcut(dismissOnClick = true, onClick = FontTypeSelected(this@CustomFontManager, p, currentSelection))
-                negativeButton(R.string.theme_settings_font_import_button, onClick = FontPickerButton(this@CustomFontManager, p))
+                okShortcut(dismissOnClick = true, onClick = FontTypeSelected(this@CustomFontManager, launcher, currentSelection))
+                negativeButton(R.string.theme_settings_font_import_button, onClick = FontPickerButton(this@CustomFontManager, launcher))
             }}
         }
     }
@@ -411,8 +411,8 @@ class CustomFontManager(
         }
 
         val fileName = file.name
-        val callback = shouldCommitNow
-        preferences.edit(commit = callback) {
+        val commitNow = shouldCommitNow
+        preferences.edit(commit = commitNow) {
             putString("dralalio.launcher.key.CUSTOM_FONT_FILE_NAME", fileName)
         }
         setFontType(FONT_TYPE_CUSTOM)
@@ -423,7 +423,7 @@ class CustomFontManager(
 
     val fontName: String get() = fontTypeLabel
 
-    fun openFontPicker(p: ActionHost) = showFontPicker(p)
+    fun openFontPicker(launcher: ActionHost) = showFontPicker(launcher)
 
     fun applyAttributes(typeface: Typeface?, attributes: TypedArray?): Typeface? = resolveTypeface(typeface, attributes)
 

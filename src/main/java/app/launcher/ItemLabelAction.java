@@ -75,13 +75,13 @@ public final class ItemLabelAction extends ActionBase {
                     Context context = container.context;
                     String title = label;
                     // 0x80 marks a custom label.
-                    boolean add = (record.flags & 0x80) == 0x80;
+                    boolean hadCustomLabel = (record.flags & 0x80) == 0x80;
                     boolean customLabel = (title != null);
                     if (customLabel) {
                         // Keep the pre-rename label only on the first rename, while flag 0x80 is
                         // still clear, so repeated renames never overwrite the label a later reset
                         // restores.
-                        if (!add) {
+                        if (!hadCustomLabel) {
                             record.savedLabel = record.label;
                         }
                         record.label = title;
@@ -90,7 +90,7 @@ public final class ItemLabelAction extends ActionBase {
                             ~0x80;
                         record.labelImage = ShortcutLabelHelper.build(builder, record.label,
                                 false, 2);
-                    } else if (add) {
+                    } else if (hadCustomLabel) {
                         String label = record.savedLabel;
                         // With no saved label, the current title stays but the flag is still
                         // cleared.

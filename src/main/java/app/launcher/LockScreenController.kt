@@ -99,9 +99,9 @@ class LockScreenController(
         if (enabledServices != null) {
             // Matches either the full or the short flattened component name, as a substring of the
             // setting. A null setting gives false.
-            val cn = ComponentName(context, LockScreenService::class.java)
-            val flattened = cn.flattenToString()
-            val shortFlattened = cn.flattenToShortString()
+            val service = ComponentName(context, LockScreenService::class.java)
+            val flattened = service.flattenToString()
+            val shortFlattened = service.flattenToShortString()
             return enabledServices.contains(flattened) || enabledServices.contains(shortFlattened)
         }
         return false

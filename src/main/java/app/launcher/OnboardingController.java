@@ -59,8 +59,8 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
         // 512), not only the clear ones. Every mask bit has an entry in stepFlags, so the lookup
         // cannot throw here.
         if ((onboardingFlags & ONBOARDING_FLAGS_MASK) != ONBOARDING_FLAGS_MASK) {
-            AppUtilsKt.forEachSetBit(ONBOARDING_FLAGS_MASK, b -> {
-                eventSink.subscribe(getStepForFlag(b), this);
+            AppUtilsKt.forEachSetBit(ONBOARDING_FLAGS_MASK, flag -> {
+                eventSink.subscribe(getStepForFlag(flag), this);
                 return UnitObject.INSTANCE;
             });
         }
@@ -119,13 +119,13 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
             // pending again. Bits 256 and 512 become set (done). A stored
             // "onboarding_bundle_flags" value replaces 56.
             case ONBOARDING_BUNDLE: {
-                return new ActionItem(context, 2131820945, null, 2131820655, null, 2131230949, null, 0, (item, view) -> {
+                return new ActionItem(context, R.string.onboarding_bundle_title, null, R.string.onboarding_action_start, null, R.drawable.onboarding_bundle_icon, null, 0, (item, view) -> {
                     setFlag(64L, true);
                     Analytics.logEvent(launcherModel.analytics, "onboarding_open_bundle", null, 2);
                     Long defaultOnBundleFlags = launcherModel.preferenceStore.getLongOrNull("onboarding_bundle_flags");
                     long initialFlags = (defaultOnBundleFlags != null ? defaultOnBundleFlags : 56L);
-                    AppUtilsKt.forEachSetBit(824L, f -> {
-                        setFlag(f, (initialFlags & f) == 0L);
+                    AppUtilsKt.forEachSetBit(824L, flag -> {
+                        setFlag(flag, (initialFlags & flag) == 0L);
                         return UnitObject.INSTANCE;
                     });
 
@@ -133,42 +133,42 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
                 }, 212);
             }
             case SEARCH_GESTURE_CHANGED: {
-                return new ActionItem(context, 2131821042, null, 2131820648, null, 2131230935, null, 0, (u, v) -> {
+                return new ActionItem(context, R.string.onboarding_search_gesture_title, null, R.string.onboarding_action_ok, null, R.drawable.onboarding_search_gesture_icon, null, 0, (item, view) -> {
                     setFlag(128L, true);
                     return UnitObject.INSTANCE;
                 }, 212);
             }
             case NOTIFICATION_ONBOARDING: {
-                return new ActionItem(context, 2131820943, null, 2131820645, null, 2131230955, null, 0, new HideCardAction(context), 212);
+                return new ActionItem(context, R.string.onboarding_notification_dots_title, null, R.string.dialog_toggle_on, null, R.drawable.onboarding_notification_dots_icon, null, 0, new HideCardAction(context), 212);
             }
             case HIDE_APPS_ONBOARDING: {
-                return new ActionItem(context, 2131820829, null, 2131820656, null, 2131230905, null, 0, new SearchToggleAction(context), 212);
+                return new ActionItem(context, R.string.onboarding_hide_apps_title, null, R.string.onboarding_action_got_it, null, R.drawable.onboarding_hide_apps_icon, null, 0, new SearchToggleAction(context), 212);
             }
             case LEFT_ALPHABET_ONBOARDING: {
-                return new ActionItem(context, 2131820854, null, 2131820654, null, 2131230888, null, 0, (item, view) -> {
+                return new ActionItem(context, R.string.onboarding_left_alphabet_title, null, R.string.dialog_yes, null, R.drawable.onboarding_left_alphabet_icon, null, 0, (item, view) -> {
                     launcherModel.dialogManager.show(new DialogRequest(DialogTypes.ONBOARDING));
                     setFlag(32L, true);
                     return UnitObject.INSTANCE;
                 }, 212);
             }
             case FAMILIARIZE_ONBOARDING: {
-                return new ActionItem(context, 2131820799, null, 2131820639, null, 2131231007, null, 0, (item, view) -> {
+                return new ActionItem(context, R.string.onboarding_familiarize_title, null, R.string.onboarding_action_done, null, R.drawable.onboarding_familiarize_icon, null, 0, (item, view) -> {
                     setFlag(256L, true);
                     return UnitObject.INSTANCE;
                 }, 212);
             }
             case SETTINGS_ONBOARDING: {
-                return new ActionItem(context, 2131821137, null, 2131820648, null, 2131231082, null, 0, (item, view) -> {
+                return new ActionItem(context, R.string.onboarding_settings_card_title, null, R.string.onboarding_action_ok, null, R.drawable.glance_settings_icon, null, 0, (item, view) -> {
                     launcherModel.dialogManager.show(new DialogRequest(BundleDialogTypes.ONBOARDING));
                     setFlag(512L, true);
                     return UnitObject.INSTANCE;
                 }, 212);
             }
             case PRO_ONBOARDING_WEATHER: {
-                return new ActionItem(context, 2131821189, null, 2131820655, null, 2131231003, null, 0, DismissAction.INSTANCE, 212);
+                return new ActionItem(context, R.string.onboarding_weather_title, null, R.string.onboarding_action_start, null, R.drawable.glance_weather_icon, null, 0, DismissAction.INSTANCE, 212);
             }
             case PRO_ONBOARDING_CALENDAR: {
-                return new ActionItem(context, 2131820989, null, 2131820653, null, 2131230919, null, 0, SkipAction.INSTANCE, 212);
+                return new ActionItem(context, R.string.onboarding_calendar_title, null, R.string.onboarding_action_skip, null, R.drawable.onboarding_calendar_icon, null, 0, SkipAction.INSTANCE, 212);
             }
             default:
                 break;
@@ -215,8 +215,8 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
     public void onLifecycleStart(DialogHostState change) {
         // The pending state of the calendar and weather steps depends on host state, so both are
         // reposted on any settings change.
-        AppUtilsKt.forEachSetBit(ONBOARDING_FLAG_PRO_ONBOARDING_CALENDAR | ONBOARDING_FLAG_PRO_ONBOARDING_WEATHER, (f) -> {
-            eventSink.subscribe(getStepForFlag(f), this);
+        AppUtilsKt.forEachSetBit(ONBOARDING_FLAG_PRO_ONBOARDING_CALENDAR | ONBOARDING_FLAG_PRO_ONBOARDING_WEATHER, (flag) -> {
+            eventSink.subscribe(getStepForFlag(flag), this);
             return UnitObject.INSTANCE;
         });
     }
