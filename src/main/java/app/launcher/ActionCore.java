@@ -29,7 +29,7 @@ public final class ActionCore {
                         AppUtilsKt.getScreenBounds(view), ActivityOptionsHelper.makeOptions(view));
                 host.actionHost.onActivated(host, item, null);
             } catch (Exception e) {
-                ContextExtKt.showToast(host.context, 2131820778, host.context, 0);
+                ContextExtKt.showToast(host.context, R.string.app_not_found, host.context, 0);
             }
         }
     }

@@ -38,19 +38,19 @@ internal class AdapterState(
      */
     private var icon: Drawable? =
         if (!showToolbar) {
-            IconDrawable(adapterHost.context, 2131230991)
+            IconDrawable(adapterHost.context, R.drawable.home_page_icon)
         } else {
             null
         }
 
     val isEditable = true
-    val homeItem = ActionModel(adapterHost.context.getDrawable(2131230999), "")
-    val mostUsedItem = ActionModel(adapterHost.context.getDrawable(2131230999), adapterHost.context.getString(R.string.features_most_used))
+    val homeItem = ActionModel(adapterHost.context.getDrawable(R.drawable.home_section_icon), "")
+    val mostUsedItem = ActionModel(adapterHost.context.getDrawable(R.drawable.home_section_icon), adapterHost.context.getString(R.string.features_most_used))
 
     val settingsItem: ActionModel = ActionModel(
         drawable = adapterHost.context.getDrawable(R.drawable.ic_settings_white_states),
         label = adapterHost.context.getString(R.string.settings),
-        trailingDrawable = adapterHost.context.getDrawable(2131230994)
+        trailingDrawable = adapterHost.context.getDrawable(R.drawable.settings_section_icon)
     )
 
     /**

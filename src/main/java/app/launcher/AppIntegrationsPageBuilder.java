@@ -18,10 +18,10 @@ public final class AppIntegrationsPageBuilder extends kotlin.jvm.internal.Lambda
     public Object invoke(Object input) {
         SelectionDialogBuilder.Params p = (SelectionDialogBuilder.Params) input;
         p.dismissFlag = false;
-        p.setTitle(2131820981);
+        p.setTitle(R.string.features_app_integrations);
         final SesameIntegration sesame = host.host.sesameIntegration;
         SelectionDialogBuilder.Params.addDefaultItem(p, "KEY_SESAME", R.string.launcher_feature_sesame_title, null,
-                sesame.isIntegrationActive() ? 2131821141 : 2131821140, null,
+                sesame.isIntegrationActive() ? R.string.glance_on : R.string.glance_off, null,
                 ShowMenuAction.getIcon(host, R.drawable.ic_sesame_24px), new SheetRow() {
                     @Override
                     void onClick(DialogItem.SelectableItem item, View view) {

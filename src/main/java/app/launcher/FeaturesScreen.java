@@ -28,15 +28,15 @@ public final class FeaturesScreen extends BasePreference {
         // The child builder reuses the parent's host and is keyed by the key passed to the
         // constructor.
         PreferenceScreen.Builder builder = new PreferenceScreen.Builder(screenBuilder.context, screenKey);
-        builder.titleRes = 2131820991;
-        builder.summaryRes = 2131820992;
-        builder.iconRes = 2131230998;
+        builder.titleRes = R.string.features_title;
+        builder.summaryRes = R.string.features_summary;
+        builder.iconRes = R.drawable.features_icon;
         builder.divider = false;
 
         Preference atAGlance = new Preference("KEY_SCREEN_AT_A_GLANCE");
-        atAGlance.titleRes = 2131820995;
-        atAGlance.summaryRes = 2131820997;
-        atAGlance.iconRes = 2131230890;
+        atAGlance.titleRes = R.string.glance_title;
+        atAGlance.summaryRes = R.string.features_glance_summary;
+        atAGlance.iconRes = R.drawable.features_glance_icon;
         atAGlance.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
@@ -52,9 +52,9 @@ public final class FeaturesScreen extends BasePreference {
         notificationDots.defaultValue = false;
         // The switch follows the notification access (syncNotificationDots); the stored key may be on without it.
         notificationDots.setByScreen = true;
-        notificationDots.titleRes = 2131821010;
-        notificationDots.summaryRes = 2131820943;
-        notificationDots.iconRes = 2131230955;
+        notificationDots.titleRes = R.string.features_dots;
+        notificationDots.summaryRes = R.string.onboarding_notification_dots_title;
+        notificationDots.iconRes = R.drawable.onboarding_notification_dots_icon;
         notificationDots.changeListener = new CheckablePreference.OnChangeListener() {
             @Override
             public final boolean onChange(CheckablePreference preference, PreferenceAdapter.ViewHolder holder,
@@ -77,9 +77,9 @@ public final class FeaturesScreen extends BasePreference {
         notificationDotsPreference = notificationDots;
 
         Preference hiddenApps = new Preference("KEY_HIDDEN_APPS");
-        hiddenApps.titleRes = 2131820672;
-        hiddenApps.summaryRes = 2131820829;
-        hiddenApps.iconRes = 2131230922;
+        hiddenApps.titleRes = R.string.features_hidden_apps;
+        hiddenApps.summaryRes = R.string.onboarding_hide_apps_title;
+        hiddenApps.iconRes = R.drawable.ic_hidden_apps;
         hiddenApps.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
@@ -94,12 +94,12 @@ public final class FeaturesScreen extends BasePreference {
         boolean debugForPopUps = LauncherApplication.isDebug;
 
         PreferenceCategory tipsCategory = new PreferenceCategory("KEY_FEATURES_CATEGORY_TIPS");
-        tipsCategory.titleRes = 2131821000;
+        tipsCategory.titleRes = R.string.features_tips;
         builder.addPreference(tipsCategory);
 
         Preference popUpsExplanation = new Preference("KEY_POP_UPS_EXPLANATION");
-        popUpsExplanation.titleRes = 2131820962;
-        popUpsExplanation.iconRes = 2131230982;
+        popUpsExplanation.titleRes = R.string.features_popups;
+        popUpsExplanation.iconRes = R.drawable.quick_action_menu_icon;
         popUpsExplanation.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
@@ -107,22 +107,22 @@ public final class FeaturesScreen extends BasePreference {
                     @Override
                     public Object invoke(Object p1) {
                         ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) p1;
-                        dialog.setTitle(2131820962);
-                        dialog.setLayoutResource(2131755010);
+                        dialog.setTitle(R.string.features_popups);
+                        dialog.setLayoutResource(R.raw.popups_animation);
                         SpannableStringBuilder message = new SpannableStringBuilder();
-                        message.append(FeaturesScreen.this.context.getString(2131820961));
+                        message.append(FeaturesScreen.this.context.getString(R.string.features_popups_message));
                         message.append(' ');
                         // The message is the explanation text, a single space, then a clickable
                         // span that runs LearnMoreAction.
-                        AppUtilsKt.appendClickableSpan(message, FeaturesScreen.this.context, 2131820956, null,
+                        AppUtilsKt.appendClickableSpan(message, FeaturesScreen.this.context, R.string.features_popups_learn_more, null,
                                 new LearnMoreAction(this), 4);
                         dialog.messageText = message;
                         // Without this, the clickable span appended to the message would not
                         // respond to taps.
                         dialog.checked = true;
-                        ConfirmationDialog.Builder.setButtonResources(dialog, 2131820963, 0, 0,
+                        ConfirmationDialog.Builder.setButtonResources(dialog, R.string.features_popups_button, 0, 0,
                                 new PopUpsConfirmAction(this), 6);
-                        dialog.setContent(2131820640, null);
+                        dialog.setContent(R.string.dialog_cancel, null);
                         return UnitObject.INSTANCE;
                     }
 
@@ -141,13 +141,13 @@ public final class FeaturesScreen extends BasePreference {
         // Title, summary and icon are chosen once, when the screen is built. A later change to
         // replaceGoogleButton only shows after a rebuild.
         if (atAGlanceController.getReplaceGoogleButton()) {
-            googleButton.titleRes = 2131821032;
-            googleButton.summaryRes = 2131821031;
-            googleButton.iconRes = 2131230967;
+            googleButton.titleRes = R.string.features_replace_google;
+            googleButton.summaryRes = R.string.features_replace_google_summary;
+            googleButton.iconRes = R.drawable.features_replace_google_icon;
         } else {
-            googleButton.titleRes = 2131821012;
-            googleButton.summaryRes = 2131821013;
-            googleButton.iconRes = 2131230939;
+            googleButton.titleRes = R.string.quick_action_assistant;
+            googleButton.summaryRes = R.string.features_google_summary;
+            googleButton.iconRes = R.drawable.quick_action_notifications_icon;
         }
         googleButton.changeListener = new CheckablePreference.OnChangeListener() {
             @Override
@@ -168,26 +168,26 @@ public final class FeaturesScreen extends BasePreference {
         // reports goodToGo. Otherwise the screen has no entry for that key.
         if (workaroundEnabled || lockScreenController.getUseLockScreenWorkaround()) {
             SwitchPreference lockScreenAction = new SwitchPreference("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED");
-            lockScreenAction.titleRes = 2131821023;
-            String summary = host.context.getString(2131821024);
+            lockScreenAction.titleRes = R.string.features_lock_screen;
+            String summary = host.context.getString(R.string.features_lock_screen_summary);
             // The spanned summary is built only without the workaround. With it, the plain summary
             // string is used.
             lockScreenAction.summary = !workaroundEnabled
-                    ? AppUtilsKt.getStringOrDefault(host.context, 2131820708, 2131821119,
+                    ? AppUtilsKt.getStringOrDefault(host.context, R.string.features_lock_screen_format, R.string.features_lock_screen_warning,
                     0, null, summary, 12) : summary;
-            lockScreenAction.iconRes = 2131230985;
-            attachExplanation(lockScreenAction, 2131821023, 2131821024, null);
+            lockScreenAction.iconRes = R.drawable.features_lock_screen_icon;
+            attachExplanation(lockScreenAction, R.string.features_lock_screen, R.string.features_lock_screen_summary, null);
             builder.addPreference(lockScreenAction);
         }
 
         PreferenceCategory advancedCategory = new PreferenceCategory("KEY_FEATURES_CATEGORY_ADVANCED");
-        advancedCategory.titleRes = 2131820977;
+        advancedCategory.titleRes = R.string.features_advanced;
         builder.addPreference(advancedCategory);
 
         Preference editMedia = new Preference("KEY_EDIT_MEDIA");
-        editMedia.titleRes = 2131820674;
-        editMedia.summaryRes = 2131820611;
-        editMedia.iconRes = 2131230964;
+        editMedia.titleRes = R.string.features_edit_media;
+        editMedia.summaryRes = R.string.features_edit_media_summary;
+        editMedia.iconRes = R.drawable.tutorial_media_icon;
         final class EditMediaAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
@@ -203,12 +203,12 @@ public final class FeaturesScreen extends BasePreference {
             }
         }
         EditMediaAction editMediaAction = new EditMediaAction();
-        editMedia.clickListener = new EditMediaListener(this, 2131820674, 2131820611, editMediaAction);
+        editMedia.clickListener = new EditMediaListener(this, R.string.features_edit_media, R.string.features_edit_media_summary, editMediaAction);
         builder.addPreference(editMedia);
 
         SwitchPreference homeSearch = new SwitchPreference("dralalio.launcher.key.HOME_SEARCH");
-        homeSearch.titleRes = 2131821041;
-        homeSearch.summaryRes = 2131821043;
+        homeSearch.titleRes = R.string.sesame_setting_name;
+        homeSearch.summaryRes = R.string.features_home_search_summary;
         builder.addPreference(homeSearch);
         // Kept so onSharedPreferenceChanged can mirror HOME_SEARCH changes made elsewhere. That
         // path also needs onCreateScreen to have run first.
@@ -216,8 +216,8 @@ public final class FeaturesScreen extends BasePreference {
 
         SwitchPreference mostUsedApps = new SwitchPreference("dralalio.launcher.key.SHOW_MOST_USED_APPS");
         mostUsedApps.defaultValue = true;
-        mostUsedApps.titleRes = 2131821052;
-        mostUsedApps.summaryRes = 2131820622;
+        mostUsedApps.titleRes = R.string.features_most_used;
+        mostUsedApps.summaryRes = R.string.features_most_used_summary;
         mostUsedApps.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
@@ -229,8 +229,8 @@ public final class FeaturesScreen extends BasePreference {
 
         SwitchPreference smartSort = new SwitchPreference("dralalio.launcher.key.SMART_SORT");
         smartSort.defaultValue = true;
-        smartSort.titleRes = 2131821053;
-        smartSort.summaryRes = 2131821054;
+        smartSort.titleRes = R.string.features_smart_sort;
+        smartSort.summaryRes = R.string.features_smart_sort_summary;
         smartSort.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
@@ -245,8 +245,8 @@ public final class FeaturesScreen extends BasePreference {
         builder.addPreference(smartSort);
 
         Preference appIntegrations = new Preference("KEY_SCREEN_APP_INTEGRATIONS");
-        appIntegrations.titleRes = 2131820981;
-        appIntegrations.summaryRes = 2131820982;
+        appIntegrations.titleRes = R.string.features_app_integrations;
+        appIntegrations.summaryRes = R.string.features_app_integrations_summary;
         appIntegrations.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
@@ -261,7 +261,7 @@ public final class FeaturesScreen extends BasePreference {
         // The gesture help entry is added only while the feature flag is on.
         if (FeatureFlags.gestureNavigation) {
             Preference gestureNavigation = new Preference("KEY_GESTURE_NAVIGATION");
-            gestureNavigation.titleRes = 2131820737;
+            gestureNavigation.titleRes = R.string.features_gesture_help;
             gestureNavigation.clickListener = new Preference.OnClickListener() {
                 @Override
                 public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {

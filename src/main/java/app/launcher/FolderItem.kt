@@ -29,7 +29,7 @@ abstract class FolderItem(host: ActionHost, @JvmField val appInfo: ComponentKey,
             try {
                 activity.startActivityForResult(Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(appInfo.componentName), REQUEST_SHORTCUTS)
             } catch (e: ActivityNotFoundException) {
-                activity.showToast(2131820778)
+                activity.showToast(R.string.app_not_found)
             }
         }
     }

@@ -14,10 +14,10 @@ public final class GestureHelpSheet extends kotlin.jvm.internal.Lambda implement
     @Override
     public Object invoke(Object p1) {
         ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) p1;
-        dialog.setTitle(2131820737);
-        ConfirmationDialog.Builder.setMessageResource(dialog, 2131820736, false, 2);
-        ConfirmationDialog.Builder.setButtonResources(dialog, 2131820653, 0, 0, ButtonAction.INSTANCE, 6);
-        dialog.setContent(2131820640, null);
+        dialog.setTitle(R.string.features_gesture_help);
+        ConfirmationDialog.Builder.setMessageResource(dialog, R.string.features_gesture_help_message, false, 2);
+        ConfirmationDialog.Builder.setButtonResources(dialog, R.string.onboarding_action_skip, 0, 0, ButtonAction.INSTANCE, 6);
+        dialog.setContent(R.string.dialog_cancel, null);
         return UnitObject.INSTANCE;
     }
 }

@@ -109,10 +109,10 @@ class HintPresenter(
     }
 
     fun showHintContent(builder: SelectionDialogBuilder<Any>.Params) {
-        builder.setTitle(2131820970)
-        builder.addItem(Any(), 2131820973, descriptionRes = 2131820972, icon = tintedIcon(2131231030, 2131099761))
-        builder.addItem(Any(), 2131820967, descriptionRes = 2131820966, icon = tintedIcon(2131230886, 2131099762))
-        builder.addItem(Any(), 2131820969, descriptionRes = 2131820968, icon = tintedIcon(2131230887, 2131099763))
+        builder.setTitle(R.string.hint_sheet_title)
+        builder.addItem(Any(), R.string.hint_rename_title, descriptionRes = R.string.hint_rename_summary, icon = tintedIcon(R.drawable.popup_hint_rename_icon, R.color.popup_hint_rename))
+        builder.addItem(Any(), R.string.hint_info_title, descriptionRes = R.string.hint_info_summary, icon = tintedIcon(R.drawable.popup_hint_info_icon, R.color.popup_hint_info))
+        builder.addItem(Any(), R.string.hint_uninstall_title, descriptionRes = R.string.hint_uninstall_summary, icon = tintedIcon(R.drawable.popup_hint_uninstall_icon, R.color.popup_hint_uninstall))
         val filter = owner.dialogHost
         // The extra button is offered only while the dialog host is not already showing.
         if (!filter.state().isShowing) {
@@ -160,9 +160,9 @@ class HintPresenter(
     fun showHintSheet() {
         owner.dialogManager.showSheet { builder ->
             builder.showHandle()
-            builder.setHeading(2131821072)
+            builder.setHeading(R.string.hint_sheet_heading)
             showHintContent(builder)
-            builder.addCloseButton(2131820640)
+            builder.addCloseButton(R.string.dialog_cancel)
         }
     }
 

@@ -166,8 +166,8 @@ abstract class LaunchableItem(
             autoDismiss = false
             messageText = message
             checked = false
-            setButtonResources(2131820654)
-            setContent(2131820640, null)
+            setButtonResources(R.string.dialog_yes)
+            setContent(R.string.dialog_cancel, null)
         } } == DismissReason.POSITIVE
     }
 
