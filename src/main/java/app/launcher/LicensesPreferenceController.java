@@ -1,6 +1,5 @@
 package app.launcher;
 
-import android.content.Context;
 import android.text.Html;
 import android.text.Layout;
 import android.text.Spannable;
@@ -13,106 +12,103 @@ import android.text.style.AlignmentSpan;
  */
 public final class LicensesPreferenceController extends BasePreference {
   @Override
-  public PreferenceScreen buildScreen(PreferenceScreen.Builder builder) {
-    String str3 = this.key;
-    PreferenceScreen.Builder builder2 = new PreferenceScreen.Builder(builder.context, str3);
-    builder2.titleRes = 2131821022;
-    builder2.fullWidth = true;
+  public PreferenceScreen buildScreen(PreferenceScreen.Builder parent) {
+    PreferenceScreen.Builder builder = new PreferenceScreen.Builder(parent.context, key);
+    builder.titleRes = R.string.licenses_title;
+    builder.fullWidth = true;
     Spannable spannable =
-        SpannableString.valueOf(Html.fromHtml(this.context.getString(2131820859)));
+        SpannableString.valueOf(Html.fromHtml(this.context.getString(R.string.license_apache_text)));
     // The centered span covers characters 0 to 70, so setSpan throws IndexOutOfBoundsException if
     // the formatted text is shorter than 70 characters.
     spannable
         .setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, 70, 0);
-    LicenseItem licenseItem =
+    LicenseItem aospLicense =
         new LicenseItem("license_aosp");
-    licenseItem.titleRes = 2131820857;
-    licenseItem.summaryRes = 2131820858;
+    aospLicense.titleRes = R.string.license_android_open_source_project;
+    aospLicense.summaryRes = R.string.license_android_open_source_project_summary;
     // This one Spannable instance is shared by every item that uses it, so a span added to it
     // later shows up in all of those items.
-    licenseItem.content = spannable;
-    builder2.addPreference(licenseItem);
-    LicenseItem licenseItem2 =
+    aospLicense.content = spannable;
+    builder.addPreference(aospLicense);
+    LicenseItem androidxLicense =
         new LicenseItem("license_androidx");
-    licenseItem2.titleRes = 2131820855;
-    licenseItem2.summaryRes = 2131820856;
-    licenseItem2.content = spannable;
-    builder2.addPreference(licenseItem2);
-    LicenseItem licenseItem3 =
+    androidxLicense.titleRes = R.string.license_androidx;
+    androidxLicense.summaryRes = R.string.license_androidx_summary;
+    androidxLicense.content = spannable;
+    builder.addPreference(androidxLicense);
+    LicenseItem featherIconsLicense =
         new LicenseItem("license_feather_icons");
-    licenseItem3.titleRes = 2131820860;
-    licenseItem3.summaryRes = 2131820861;
-    Context context = this.context;
+    featherIconsLicense.titleRes = R.string.license_feather_icons;
+    featherIconsLicense.summaryRes = R.string.license_feather_icons_summary;
     // These items format a shared template string with a library-specific argument instead of
     // reusing the shared Spannable.
-    licenseItem3.content = Html.fromHtml(context.getString(2131820872,
-    		context.getString(2131820862)));
-    builder2.addPreference(licenseItem3);
-    LicenseItem licenseItem4 =
+    featherIconsLicense.content = Html.fromHtml(context.getString(R.string.license_named_text,
+    		context.getString(R.string.license_feather_icons_name)));
+    builder.addPreference(featherIconsLicense);
+    LicenseItem jwtDecodeLicense =
         new LicenseItem("license_jwt_decode");
-    licenseItem4.titleRes = 2131820863;
-    licenseItem4.summaryRes = 2131820864;
-    Context context2 = this.context;
-    licenseItem4.content = Html.fromHtml(context2.getString(2131820872,
-    		context2.getString(2131820865)));
-    builder2.addPreference(licenseItem4);
-    LicenseItem licenseItem5 =
+    jwtDecodeLicense.titleRes = R.string.license_jwtdecode_android;
+    jwtDecodeLicense.summaryRes = R.string.license_jwtdecode_android_summary;
+    jwtDecodeLicense.content = Html.fromHtml(context.getString(R.string.license_named_text,
+    		context.getString(R.string.license_jwt_decode_name)));
+    builder.addPreference(jwtDecodeLicense);
+    LicenseItem kotlinLicense =
         new LicenseItem("license_kotlin");
-    licenseItem5.titleRes = 2131820866;
-    licenseItem5.summaryRes = 2131820867;
-    licenseItem5.content = spannable;
-    builder2.addPreference(licenseItem5);
-    LicenseItem licenseItem6 =
+    kotlinLicense.titleRes = R.string.license_kotlin;
+    kotlinLicense.summaryRes = R.string.license_kotlin_summary;
+    kotlinLicense.content = spannable;
+    builder.addPreference(kotlinLicense);
+    LicenseItem launcher3License =
         new LicenseItem("license_launcher_3");
-    licenseItem6.titleRes = 2131820868;
-    licenseItem6.summaryRes = 2131820869;
-    licenseItem6.content = spannable;
-    builder2.addPreference(licenseItem6);
-    LicenseItem licenseItem7 =
+    launcher3License.titleRes = R.string.license_launcher3;
+    launcher3License.summaryRes = R.string.license_launcher3_summary;
+    launcher3License.content = spannable;
+    builder.addPreference(launcher3License);
+    LicenseItem libsuLicense =
         new LicenseItem("license_libsu");
-    licenseItem7.titleRes = 2131820870;
-    licenseItem7.summaryRes = 2131820871;
-    licenseItem7.content = spannable;
-    builder2.addPreference(licenseItem7);
-    LicenseItem licenseItem8 =
+    libsuLicense.titleRes = R.string.license_libsu;
+    libsuLicense.summaryRes = R.string.license_libsu_summary;
+    libsuLicense.content = spannable;
+    builder.addPreference(libsuLicense);
+    LicenseItem muzeiLicense =
         new LicenseItem("license_muzei");
-    licenseItem8.titleRes = 2131820875;
-    licenseItem8.summaryRes = 2131820876;
-    licenseItem8.content = spannable;
-    builder2.addPreference(licenseItem8);
-    LicenseItem licenseItem9 =
+    muzeiLicense.titleRes = R.string.license_muzei;
+    muzeiLicense.summaryRes = R.string.license_muzei_summary;
+    muzeiLicense.content = spannable;
+    builder.addPreference(muzeiLicense);
+    LicenseItem modernAndroidPreferencesLicense =
         new LicenseItem("license_modern_android_preferences");
-    licenseItem9.titleRes = 2131820873;
-    licenseItem9.summaryRes = 2131820874;
-    licenseItem9.content = spannable;
-    builder2.addPreference(licenseItem9);
-    LicenseItem licenseItem10 =
+    modernAndroidPreferencesLicense.titleRes = R.string.license_modernandroidpreferences;
+    modernAndroidPreferencesLicense.summaryRes = R.string.license_modernandroidpreferences_summary;
+    modernAndroidPreferencesLicense.content = spannable;
+    builder.addPreference(modernAndroidPreferencesLicense);
+    LicenseItem okHttpLicense =
         new LicenseItem("license_ok_http");
-    licenseItem10.titleRes = 2131820877;
-    licenseItem10.summaryRes = 2131820878;
-    licenseItem10.content = spannable;
-    builder2.addPreference(licenseItem10);
-    LicenseItem licenseItem11 =
+    okHttpLicense.titleRes = R.string.license_okhttp;
+    okHttpLicense.summaryRes = R.string.license_okhttp_summary;
+    okHttpLicense.content = spannable;
+    builder.addPreference(okHttpLicense);
+    LicenseItem roundedImageViewLicense =
         new LicenseItem("license_rounded_image_view");
-    licenseItem11.titleRes = 2131820881;
-    licenseItem11.summaryRes = 2131820882;
-    licenseItem11.content = spannable;
-    builder2.addPreference(licenseItem11);
-    LicenseItem licenseItem12 =
+    roundedImageViewLicense.titleRes = R.string.license_roundedimageview;
+    roundedImageViewLicense.summaryRes = R.string.license_roundedimageview_summary;
+    roundedImageViewLicense.content = spannable;
+    builder.addPreference(roundedImageViewLicense);
+    LicenseItem plaidLicense =
         new LicenseItem("license_plaid");
-    licenseItem12.titleRes = 2131820879;
-    licenseItem12.summaryRes = 2131820880;
-    licenseItem12.content = spannable;
-    builder2.addPreference(licenseItem12);
-    LicenseItem licenseItem13 =
+    plaidLicense.titleRes = R.string.license_plaid;
+    plaidLicense.summaryRes = R.string.license_plaid_summary;
+    plaidLicense.content = spannable;
+    builder.addPreference(plaidLicense);
+    LicenseItem timberLicense =
         new LicenseItem("license_timber");
-    licenseItem13.titleRes = 2131820883;
-    licenseItem13.summaryRes = 2131820884;
-    licenseItem13.content = spannable;
-    builder2.addPreference(licenseItem13);
-    // The built screen is both attached to the parent builder and returned to the caller.
-    PreferenceScreen screen = builder2.build();
-    builder.addPreference(screen);
+    timberLicense.titleRes = R.string.license_timber;
+    timberLicense.summaryRes = R.string.license_timber_summary;
+    timberLicense.content = spannable;
+    builder.addPreference(timberLicense);
+    // The built screen is both attached to the parent parent and returned to the caller.
+    PreferenceScreen screen = builder.build();
+    parent.addPreference(screen);
     return screen;
   }
   @Override
