@@ -27,9 +27,9 @@ public final class AdvancedSettingsScreen extends BasePreference {
 		return children;
 	}
    
-    public AdvancedSettingsScreen(ActionHost context) {
-		super(context, "KEY_SCREEN_ADVANCED");
-        this.header = new LicensesPreferenceController(context);
+    public AdvancedSettingsScreen(ActionHost host) {
+		super(host, "KEY_SCREEN_ADVANCED");
+        this.header = new LicensesPreferenceController(host);
         this.children = Collections.singletonList(header);
     }
 	

@@ -17,8 +17,8 @@ public final class AnalyticsDialogContent extends kotlin.jvm.internal.Lambda imp
     }
 
     @Override
-    public Object invoke(Object p1) {
-        final ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) p1;
+    public Object invoke(Object input) {
+        final ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) input;
         dialog.setTitle(R.string.analytics_title);
         dialog.messageText = message;
         ConfirmationDialog.Builder.setButtonResources(dialog, R.string.analytics_allow, 0, 0, (view, button) -> {

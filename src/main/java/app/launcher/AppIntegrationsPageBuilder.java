@@ -16,11 +16,11 @@ public final class AppIntegrationsPageBuilder extends kotlin.jvm.internal.Lambda
 
     @Override
     public Object invoke(Object input) {
-        SelectionDialogBuilder.Params p = (SelectionDialogBuilder.Params) input;
-        p.dismissFlag = false;
-        p.setTitle(R.string.features_app_integrations);
+        SelectionDialogBuilder.Params params = (SelectionDialogBuilder.Params) input;
+        params.dismissFlag = false;
+        params.setTitle(R.string.features_app_integrations);
         final SesameIntegration sesame = host.host.sesameIntegration;
-        SelectionDialogBuilder.Params.addDefaultItem(p, "KEY_SESAME", R.string.launcher_feature_sesame_title, null,
+        SelectionDialogBuilder.Params.addDefaultItem(params, "KEY_SESAME", R.string.launcher_feature_sesame_title, null,
                 sesame.isIntegrationActive() ? R.string.glance_on : R.string.glance_off, null,
                 ShowMenuAction.getIcon(host, R.drawable.ic_sesame_24px), new SheetRow() {
                     @Override

@@ -6,10 +6,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class CreditsPage(p: ActionHost) : LauncherItem(p, PageId.CREDITS) {
+class CreditsPage(host: ActionHost) : LauncherItem(host, PageId.CREDITS) {
     private val remoteConfig = launcher.remoteConfig
     private val icon = launcher.context.getDrawable(R.drawable.ic_credits)
-    private val textStyle = launcher.factory.createIconPackLoader()
+    private val iconLoader = launcher.factory.createIconPackLoader()
     private val startColor = ContextCompat.getColor(launcher.context, R.color.launcherColorAccent)
     private val endColor = ContextCompat.getColor(launcher.context, R.color.launcherColorFastScrollText)
 
@@ -37,7 +37,7 @@ class CreditsPage(p: ActionHost) : LauncherItem(p, PageId.CREDITS) {
             // Only the first ';' splits, so any later ';' stays in the detail.
             val entry = if (separator == -1) Pair(it, null) else Pair(it.substring(0, separator), it.substring(separator + 1))
 
-            list.add(CreditsPersonItem(launcher, textStyle, entry.first, 0, nextGradientColor(), null, entry.second))
+            list.add(CreditsPersonItem(launcher, iconLoader, entry.first, 0, nextGradientColor(), null, entry.second))
         }
     }
 
@@ -62,21 +62,21 @@ class CreditsPage(p: ActionHost) : LauncherItem(p, PageId.CREDITS) {
 
                 list.add(FixedHeightItem(launcher, launcher.dimens.itemHeight))
 
-                val dev = ActionModel(icon, launcher.context.getString(R.string.about_the_creator_desc))
+                val creator = ActionModel(icon, launcher.context.getString(R.string.about_the_creator_desc))
                 list.add(SectionHeaderItem(launcher, R.string.about_the_creator))
-                list.add(CreditsTitleItem(launcher, dev))
-                list.add(CreditsPersonItem(launcher, textStyle, launcher.context.getString(R.string.about_the_creator_name), 0, nextGradientColor(), null, "\uD83C\uDD71\uFE0F"))
+                list.add(CreditsTitleItem(launcher, creator))
+                list.add(CreditsPersonItem(launcher, iconLoader, launcher.context.getString(R.string.about_the_creator_name), 0, nextGradientColor(), null, "\uD83C\uDD71\uFE0F"))
 
-                val dev2 = ActionModel(icon, launcher.context.getString(R.string.contributing_developers_desc1))
-                list.add(CreditsTitleItem(launcher, dev2))
-                list.add(CreditsPersonItem(launcher, textStyle, launcher.context.getString(R.string.contributing_developers_name1), 0, nextGradientColor(), null, "\uD83D\uDC68\u200D\uD83D\uDCBB"))
+                val contributor = ActionModel(icon, launcher.context.getString(R.string.contributing_developers_desc1))
+                list.add(CreditsTitleItem(launcher, contributor))
+                list.add(CreditsPersonItem(launcher, iconLoader, launcher.context.getString(R.string.contributing_developers_name1), 0, nextGradientColor(), null, "\uD83D\uDC68\u200D\uD83D\uDCBB"))
 
                 addSection(list, R.string.credits_community_members, communityNames)
                 addSection(list, R.string.credits_translators, translatorNames)
                 addSection(list, R.string.credits_special_thanks, specialThanksNames)
 
                 list.add(CreditsTitleItem(launcher, ActionModel(icon, " ")))
-                list.add(CreditsPersonItem(launcher, textStyle, launcher.context.getString(R.string.credit_forkedFrom), R.color.launcherColorTextSecondary, 0, launcher.context.getString(R.string.credit_forkedFrom_link), null))
+                list.add(CreditsPersonItem(launcher, iconLoader, launcher.context.getString(R.string.credit_forkedFrom), R.color.launcherColorTextSecondary, 0, launcher.context.getString(R.string.credit_forkedFrom_link), null))
 
                 return@withContext list
             }

@@ -105,8 +105,8 @@ public final class FeaturesScreen extends BasePreference {
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
                 final class PopUpsExplanationDialog extends kotlin.jvm.internal.Lambda implements Callback {
                     @Override
-                    public Object invoke(Object p1) {
-                        ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) p1;
+                    public Object invoke(Object input) {
+                        ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) input;
                         dialog.setTitle(R.string.features_popups);
                         dialog.setLayoutResource(R.raw.popups_animation);
                         SpannableStringBuilder message = new SpannableStringBuilder();

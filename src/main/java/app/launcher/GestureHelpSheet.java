@@ -12,8 +12,8 @@ public final class GestureHelpSheet extends kotlin.jvm.internal.Lambda implement
     }
 
     @Override
-    public Object invoke(Object p1) {
-        ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) p1;
+    public Object invoke(Object input) {
+        ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) input;
         dialog.setTitle(R.string.features_gesture_help);
         ConfirmationDialog.Builder.setMessageResource(dialog, R.string.features_gesture_help_message, false, 2);
         ConfirmationDialog.Builder.setButtonResources(dialog, R.string.onboarding_action_skip, 0, 0, ButtonAction.INSTANCE, 6);
