@@ -14,7 +14,7 @@ class HintPresenter(
 ) {
     var hint: HintInfo? = null
 
-    class HintInfo(val icon: PackageUserKey, val timestamp: Long, val text: CharSequence)
+    class HintInfo(val packageKey: PackageUserKey, val timestamp: Long, val text: CharSequence)
 
     class ViewClickHandler(private val state: DialogHost.DialogState) : (View) -> Unit {
         override fun invoke(view: View) {

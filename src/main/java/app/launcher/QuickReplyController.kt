@@ -244,7 +244,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                 // So does a draft kept for another item.
                 val draftInfo = draftStore.hint.let {
                     val draftInfo: HintPresenter.HintInfo?
-                    draftInfo = when (it != null && it.text != null && it.icon == params.launcherItem.group) {
+                    draftInfo = when (it != null && it.text != null && it.packageKey == params.launcherItem.group) {
                         false -> null
                         true -> it
                     }
