@@ -116,7 +116,7 @@ internal class AdapterState(
         // The list is built on Dispatchers.Default; state fields are assigned only after
         // withContext returns.
         val builder = withContext(Dispatchers.Default) {
-            val installedPlayers = adapterHost
+            val installedApps = adapterHost
                 .appRepository
                 .children
 
@@ -124,7 +124,7 @@ internal class AdapterState(
 
             val builder = DiffBuilder(
                 adapterHost,
-                installedPlayers.size
+                installedApps.size
             )
 
             builder.sections.add(DiffBuilder.Section(homeItem, -1))
@@ -137,25 +137,25 @@ internal class AdapterState(
             adapterHost.widgetManager.feed.selectedWidget()?.let { builder.add(FeedPaddingItem(adapterHost, it, 0)) }
 
             // The most used apps come first, in a section of their own, while their switch is on.
-            for (app in adapterHost.mostUsedController.mostUsed(installedPlayers)) {
+            for (app in adapterHost.mostUsedController.mostUsed(installedApps)) {
                 builder.add(ModeItem(adapterHost, 0, 2, 0, app, mostUsedItem))
             }
 
             val wrapper = adapterHost.itemDecorator
 
-            for (playerInfo in installedPlayers) {
+            for (app in installedApps) {
                 // A hidden app stays out of the list.
-                if (!playerInfo.isVisible) continue
+                if (!app.isVisible) continue
 
-                val item = wrapper.wrapNotification(adapterHost, ModeItem(adapterHost, 0, 1, 0, playerInfo, playerInfo.category))
+                val item = wrapper.wrapNotification(adapterHost, ModeItem(adapterHost, 0, 1, 0, app, app.category))
 
                 builder.add(item)
 
             }
 
-            // The entry for action 20 appears only when the permissions report isTracker; the
+            // The entry for action 20 appears only when the permissions report hasAppWidgets; the
             // entry for action 21 is always added last.
-            if (adapterHost.displayDensity.getPermissions().isTracker) {
+            if (adapterHost.displayDensity.getPermissions().hasAppWidgets) {
                 val item =
                     ModeItem(
                         adapterHost,

@@ -49,7 +49,7 @@ public final class AppInfoActionItem extends LaunchableItem {
     public Drawable loadDrawable() {
         BitmapHolderDrawable icon = null;
         try {
-            byte[] iconBytes = this.launcher.iconDatabase.getDatabase().getIconBytes(this.key.group);
+            byte[] iconBytes = this.launcher.iconDatabase.getDatabase().getIconBytes(this.key.id);
             if (iconBytes != null) {
                 icon = AdaptiveIconShapeManager.Companion.fromBytes(iconBytes);
                 if (icon != null) {

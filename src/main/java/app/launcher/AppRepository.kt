@@ -33,7 +33,7 @@ class AppRepository(val host: ActionHost) : EditableSource {
      * A shortcut (key type 2) that the list does not hold is read from the shortcut store.
      */
     private fun storedShortcut(key: InfoId): LaunchableItem? =
-        if (key.index == 2) host.database.shortcutDao().getById(key.group)?.let { ShortcutItem2(host, it) } else null
+        if (key.type == 2) host.database.shortcutDao().getById(key.id)?.let { ShortcutItem2(host, it) } else null
 
     /**
      * Reads every launcher activity of every profile on the IO dispatcher; an activity seen for the

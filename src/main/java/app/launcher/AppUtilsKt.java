@@ -1206,10 +1206,10 @@ public final class AppUtilsKt {
    public static void enqueueAll(EventSink sink, List<MostUsedController.UsageScore> trackers) {
       for (MostUsedController.UsageScore tracker : trackers) {
          InfoId infoId = tracker.target.key;
-         if (infoId.index != 2) {
+         if (infoId.type != 2) {
             throw new IllegalStateException("Check failed.".toString());
          }
-         int id = infoId.group;
+         int id = infoId.id;
          int count = tracker.priority;
          ((EventRecorder) sink).record(id, count);
       }

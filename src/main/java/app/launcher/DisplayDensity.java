@@ -34,13 +34,13 @@ public final class DisplayDensity {
     }
 
     /**
-     * isTracker: the device hosts app widgets, so the widgets entry is offered.
+     * hasAppWidgets: the device hosts app widgets, so the widgets entry is offered.
      */
     public static final class Permissions {
-        public final boolean isTracker;
+        public final boolean hasAppWidgets;
 
-        public Permissions(boolean isTracker) {
-            this.isTracker = isTracker;
+        public Permissions(boolean hasAppWidgets) {
+            this.hasAppWidgets = hasAppWidgets;
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.launcher
 
-class InfoId(@JvmField val group: Int, @JvmField val index: Int) {
+class InfoId(@JvmField val id: Int, @JvmField val type: Int) {
 
     /**
-     * Index sits in the upper 16 bits: group 5, index 1 gives 65541. Also serves as hashCode.
+     * Type sits in the upper 16 bits: id 5, type 1 gives 65541. Also serves as hashCode.
      */
     fun packedValue(): Int {
-        return group + (index shl 16)
+        return id + (type shl 16)
     }
 
     override fun equals(other: Any?): Boolean {
@@ -17,10 +17,10 @@ class InfoId(@JvmField val group: Int, @JvmField val index: Int) {
             return false
         }
         other as InfoId
-        if (group != other.group) {
+        if (id != other.id) {
             return false
         }
-        return index == other.index
+        return type == other.type
     }
 
     override fun hashCode(): Int {
@@ -28,7 +28,7 @@ class InfoId(@JvmField val group: Int, @JvmField val index: Int) {
     }
 
     override fun toString(): String {
-        return "$group|$index"
+        return "$id|$type"
     }
 
     companion object

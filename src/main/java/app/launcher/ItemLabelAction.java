@@ -31,7 +31,7 @@ public final class ItemLabelAction extends ActionBase {
             // Save a new label into cache storage.
             ResourceIdResolver storage = container.database.getCacheStorage();
             LabelBuilder builder = new LabelBuilder(container, 0L, null, 6);
-            LookupResult entry = storage.getEntry(item.key.group);
+            LookupResult entry = storage.getEntry(item.key.id);
             // With no cache entry or no activity info, nothing is saved and the callback is never
             // called.
             if (entry != null) {
@@ -66,7 +66,7 @@ public final class ItemLabelAction extends ActionBase {
             // Any failure while loading, saving or reporting the shortcut is logged and the
             // callback is skipped.
             try {
-                ItemData record = dao.getById(item.key.group);
+                ItemData record = dao.getById(item.key.id);
                 if (record != null) {
                     // Update original record or restore previous label.
                     ShortcutLabelHelper builder = new ShortcutLabelHelper(container);

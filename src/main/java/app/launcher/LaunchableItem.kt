@@ -104,15 +104,15 @@ abstract class LaunchableItem(
     // The key's sub id and type must each fit into 16 bits to be stored.
     fun requirePersistable(): LaunchableItem {
         // Zero is rejected as a sub id.
-        if (this.key.group == 0) {
+        if (this.key.id == 0) {
             throw IllegalStateException("SubId of ${this.key} is 0")
         }
         // The mask keeps only bits 16 and up: 0xFFFF passes, 0x10000 fails, and any negative value
         // fails.
-        if (this.key.group and -65536 != 0) {
+        if (this.key.id and -65536 != 0) {
             throw IllegalStateException("SubId of ${this.key} exceeds bit range")
         }
-        val type = this.key.index
+        val type = this.key.type
         if (type and -65536 != 0) {
             throw IllegalStateException("Type of ${this.key} type exceeds bit range")
         }
@@ -201,7 +201,7 @@ abstract class LaunchableItem(
                 if (result == 0) {
                     result = lhs.sortKey.compareTo(rhs.sortKey)
                     if (result == 0) {
-                        result = rhs.key.group - lhs.key.group
+                        result = rhs.key.id - lhs.key.id
                     }
                 }
             }
@@ -221,7 +221,7 @@ abstract class LaunchableItem(
             if (result == 0) {
                 result = lhs.sortKey.compareTo(rhs.sortKey)
                 if (result == 0) {
-                    result = rhs.key.group - lhs.key.group
+                    result = rhs.key.id - lhs.key.id
                 }
             }
             result

@@ -57,7 +57,7 @@ public final class ListSource {
         ResourceIdResolver storage = host.database.getCacheStorage();
         for (AppInfoActionItem app : apps()) {
             boolean hide = hiddenKeys.contains(app.key);
-            LookupResult entry = storage.getEntry(app.key.group);
+            LookupResult entry = storage.getEntry(app.key.id);
             if (hide == app.hidden || entry == null) {
                 continue;
             }

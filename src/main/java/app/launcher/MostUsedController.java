@@ -77,12 +77,12 @@ public final class MostUsedController {
         this.lastUpdateTime = System.currentTimeMillis();
         // Only an app (key index 0) has a stored app entry; the group of any other key names
         // another table's row.
-        LookupResult entry = item.key.index == 0 ? host.database.getCacheStorage().getEntry(item.key.group) : null;
+        LookupResult entry = item.key.type == 0 ? host.database.getCacheStorage().getEntry(item.key.id) : null;
         if (entry != null) {
             entry.launchCount = count;
             host.database.getCacheStorage().updateAll(java.util.Collections.singletonList(entry));
         }
-        host.database.getEventDao().insert(new EventEntry(0, "launch", item.key.toString(), lastUpdateTime, 1, item.key.group));
+        host.database.getEventDao().insert(new EventEntry(0, "launch", item.key.toString(), lastUpdateTime, 1, item.key.id));
         host.appRepository.update(item);
     }
 

@@ -72,13 +72,13 @@ public abstract class ResourceIdResolver {
             if (operation != null) {
                 InfoId target = operation.target.key;
                 boolean indexIsZero = true;
-                if (target.index != 0) {
+                if (target.type != 0) {
                     indexIsZero = false;
                 }
                 if (indexIsZero) {
                     // Moves the entry at the target's group position to the position given by
                     // priority.
-                    moveEntry(target.group, operation.priority);
+                    moveEntry(target.id, operation.priority);
                 } else {
                     throw new IllegalStateException("Check failed.".toString());
                 }

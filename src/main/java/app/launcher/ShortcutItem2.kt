@@ -219,7 +219,7 @@ open class ShortcutItem2(
 				var icon: BitmapHolderDrawable? = null
 				var item: ItemData? = null
 				try {
-					item = actionContext.database.shortcutDao().getById(key.group)
+					item = actionContext.database.shortcutDao().getById(key.id)
 				} catch (e: Exception) {
 					// Without stored data there is no icon.
 				}

@@ -7,7 +7,7 @@ public final class StoredIconShortcutItem extends ShortcutItem2 {
     public Drawable loadDrawable() {
         ItemData image;
         try {
-            image = this.launcher.database.shortcutDao().getById(this.key.group);
+            image = this.launcher.database.shortcutDao().getById(this.key.id);
         } catch (Exception ignored) {
             image = null;
         }

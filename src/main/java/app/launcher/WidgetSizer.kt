@@ -169,7 +169,7 @@ class WidgetSizer private constructor(
         // Height is stored in dp, not pixels.
         launcher.widgetManager
                 .store
-                .updateCellSize(key.group, widthPercent, (height / AppUtilsKt.getDisplayDensity(context)).toInt())
+                .updateCellSize(key.id, widthPercent, (height / AppUtilsKt.getDisplayDensity(context)).toInt())
     }
 
     /**

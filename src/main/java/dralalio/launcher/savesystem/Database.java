@@ -429,7 +429,7 @@ public final class Database extends SQLiteOpenHelper {
         @Override
         public void saveAll(List<MostUsedController.UsageScore> trackers) {
             for (MostUsedController.UsageScore tracker : trackers) {
-                insert(new EventEntry(0, "usage", tracker.target.key.toString(), tracker.lastTime, tracker.priority, tracker.target.key.group));
+                insert(new EventEntry(0, "usage", tracker.target.key.toString(), tracker.lastTime, tracker.priority, tracker.target.key.id));
             }
         }
 
@@ -615,7 +615,7 @@ public final class Database extends SQLiteOpenHelper {
 
         @Override
         public List<Descriptor> findUsages(InfoId key) {
-            return query("item_group = ? AND item_index = ?", args(key.group, key.index));
+            return query("item_group = ? AND item_index = ?", args(key.id, key.type));
         }
 
         @Override
@@ -676,8 +676,8 @@ public final class Database extends SQLiteOpenHelper {
                 ContentValues v = new ContentValues();
                 v.put("type", d.type);
                 v.put("variant", d.variant);
-                v.put("item_group", d.key.group);
-                v.put("item_index", d.key.index);
+                v.put("item_group", d.key.id);
+                v.put("item_index", d.key.type);
                 v.put("position", d.position);
                 v.put("flags", d.flags);
                 getWritableDatabase().insert("feed_items", null, v);

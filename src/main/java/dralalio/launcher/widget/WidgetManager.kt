@@ -28,7 +28,7 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
     val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
     val host = LauncherAppWidgetHost(context, HOST_ID)
     val store = WidgetStore(context)
-    val isAvailable: Boolean = app.displayDensity.permissions.isTracker
+    val isAvailable: Boolean = app.displayDensity.permissions.hasAppWidgets
     val feed by lazy { WidgetFeed(app) }
     private var pendingRequest: Pair<Int, CompletableDeferred<Int>>? = null
 
@@ -115,7 +115,7 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
         height: Int? = null,
         alignMode: Int? = null
     ) {
-        store.update(item.key.group, ContentValues().apply {
+        store.update(item.key.id, ContentValues().apply {
             appWidgetId?.let { put("app_widget_id", it) }
             put("flags", flags)
             put("width_percent", widthPercent)
@@ -133,7 +133,7 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
     fun removeWidget(item: WidgetSizer) {
         host.deleteAppWidgetId(item.cellSpan)
         host.views.remove(item.cellSpan)
-        store.delete(item.key.group)
+        store.delete(item.key.id)
         feed.notifyChanged()
         val page = app.navigator.currentItem ?: return
         if (page.children.removeAll { it is FeedPaddingItem && it.sizer == item }) {
@@ -148,7 +148,7 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
      * that its holder binds it anew; the row itself when the widget is no longer stored.
      */
     fun createWidget(host: ActionHost, row: FeedPaddingItem): ActionTarget {
-        val params = store.get(row.sizer.key.group) ?: return row
+        val params = store.get(row.sizer.key.id) ?: return row
         val sizer = WidgetSizer(host, params)
         sizer.version = row.sizer.version + 1
         val spacing = host.context.resources.getDimensionPixelOffset(R.dimen.v8_feed_item_spacing)
