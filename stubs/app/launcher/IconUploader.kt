@@ -12,7 +12,7 @@ object IconUploader {
     @JvmStatic
     fun upload(activity: HomeActivity, showResult: Boolean) {
         val apps = activity.components.appRepository.children
-        File(activity.filesDir, "icon-requests.txt").writeText(apps.joinToString("") { "${it.group.packageName}\n" })
+        File(activity.filesDir, "icon-requests.txt").writeText(apps.joinToString("") { "${it.packageKey.packageName}\n" })
         if (showResult) {
             activity.showToast(R.string.icon_requests_written)
         }

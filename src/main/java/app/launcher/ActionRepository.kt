@@ -22,13 +22,13 @@ class ActionRepository(val host: ActionHost) {
     }
 
     fun loadChildren(item: LaunchableItem, asActions: Boolean): List<LaunchableItem> {
-        val user = item.group.user
+        val user = item.packageKey.user
         if (item !is AppInfoActionItem || user == null || !SdkLevels.atLeastO) {
             return emptyList()
         }
         // The app's shortcuts first, then the activities that create one.
         return host.shortcutPresenter.getShortcuts(host, item, asActions) + try {
-            host.shortcutWatcher.launcherApps.getShortcutConfigActivityList(item.group.packageName, user).map { FolderItem.ConfigActivity(host, it) }
+            host.shortcutWatcher.launcherApps.getShortcutConfigActivityList(item.packageKey.packageName, user).map { FolderItem.ConfigActivity(host, it) }
         } catch (e: SecurityException) {
             emptyList()
         }
@@ -44,8 +44,8 @@ class ActionRepository(val host: ActionHost) {
      * launcher may not read shortcuts.
      */
     fun loadEntries(host: ActionHost, item: LaunchableItem, options: QueryOptions): List<ShortcutInfo> {
-        val user = item.group.user ?: return emptyList()
-        return host.shortcutWatcher.queryShortcuts(options.mode, item.group.packageName, user).map { it.info }
+        val user = item.packageKey.user ?: return emptyList()
+        return host.shortcutWatcher.queryShortcuts(options.mode, item.packageKey.packageName, user).map { it.info }
     }
 
     /**

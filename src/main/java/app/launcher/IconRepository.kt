@@ -26,6 +26,6 @@ class IconRepository(private val host: ActionHost) {
      */
     fun resolveIcon(item: LaunchableItem): Drawable? {
         val icon = loadIcon(item) ?: return null
-        return host.iconShapeManager.createIconPackLoader().load(icon, item.group.user)
+        return host.iconShapeManager.createIconPackLoader().load(icon, item.packageKey.user)
     }
 }

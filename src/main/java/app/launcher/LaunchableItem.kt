@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 abstract class LaunchableItem(
     launcher: ActionHost,
-    group: PackageUserKey,
+    packageKey: PackageUserKey,
     key: InfoId,
     title: String,
     sortKey: String,
@@ -36,7 +36,7 @@ abstract class LaunchableItem(
     var hasIcon: Boolean = icon != null
     var icon: Drawable? = icon
     @JvmField val launcher: ActionHost = launcher
-    @JvmField val group: PackageUserKey = group
+    @JvmField val packageKey: PackageUserKey = packageKey
     @JvmField val key: InfoId = key
     @JvmField val title: String = title
     @JvmField val sortKey: String = sortKey

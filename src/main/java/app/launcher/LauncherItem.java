@@ -142,16 +142,16 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
     }
 
     /**
-     * Children are replaced in place at the same index, and only those whose group is in groups. The
+     * Children are replaced in place at the same index, and only those whose packageKey is in keys. The
      * size is read once, so children must not grow or shrink during the loop.
      */
-    public final void refreshItems(List<PackageUserKey> groups) {
+    public final void refreshItems(List<PackageUserKey> keys) {
         boolean isActive = this.isOnActivePage();
         int size = this.children.size();
         for (int i = 0; i < size; ++i) {
             ActionTarget child = this.children.get(i);
             if (child instanceof FeedPaddingItem) {
-                if (groups.contains(((ItemProvider) child).asItem().group)) {
+                if (keys.contains(((ItemProvider) child).asItem().packageKey)) {
                     List<ActionTarget> loadedItems = this.children;
                     ActionHost host = this.launcher;
                     ActionTarget widget = host.widgetFactory.createWidget(host, (FeedPaddingItem) child);

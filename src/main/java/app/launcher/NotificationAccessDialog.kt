@@ -41,7 +41,7 @@ class NotificationAccessDialog(
         var app: LaunchableItem? = null
         preferred.forEach { pack ->
             if (app == null) {
-                app = items.find { it.group.packageName == pack }
+                app = items.find { it.packageKey.packageName == pack }
             }
         }
         return app

@@ -426,7 +426,7 @@ class NotificationDotsController(
         require(y.index < 0)
 
         if (erv is AppInfoActionItem) {
-            val notification = findNotificationByKey(erv.group)
+            val notification = findNotificationByKey(erv.packageKey)
             if (notification != null) {
                 val notifications = notification.list
 
@@ -502,7 +502,7 @@ class NotificationDotsController(
 
     fun findGroupNotification(erv: LaunchableItem): NotificationItem? {
         if (erv !is AppInfoActionItem) return null
-        val notification = findNotificationByKey(erv.group) ?: return null
+        val notification = findNotificationByKey(erv.packageKey) ?: return null
 
         // The group's notification is returned only when it may show a badge; otherwise the result
         // is null.

@@ -183,7 +183,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
     override fun onStatusChanged(key: PackageUserKey, swipe: Boolean) {
         // When the source item's notifications change, the reply lets go of its card and the
         // cards are listed again.
-        if (key == params.sourceItem.group) {
+        if (key == params.sourceItem.packageKey) {
             params.dismissItem(false)
             params.refresh()
         }
@@ -224,7 +224,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                     if (it.isNotEmpty()) {
                         // Only non-empty text is saved as a draft, keyed by the launcher item with
                         // the current time. Empty text leaves the stored draft unchanged.
-                        draftStore.hint = HintPresenter.HintInfo(params.launcherItem.group, System.currentTimeMillis(), it)
+                        draftStore.hint = HintPresenter.HintInfo(params.launcherItem.packageKey, System.currentTimeMillis(), it)
                     }
                 }
                 // The text is cleared while this watcher is still attached, so onTextChanged
@@ -244,7 +244,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                 // So does a draft kept for another item.
                 val draftInfo = draftStore.hint.let {
                     val draftInfo: HintPresenter.HintInfo?
-                    draftInfo = when (it != null && it.text != null && it.packageKey == params.launcherItem.group) {
+                    draftInfo = when (it != null && it.text != null && it.packageKey == params.launcherItem.packageKey) {
                         false -> null
                         true -> it
                     }
@@ -437,7 +437,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
 
         override fun onClick(view: View?) {
             params.let { params ->
-                params.actionContext.findNotificationByKey(params.sourceItem.group)?.let {
+                params.actionContext.findNotificationByKey(params.sourceItem.packageKey)?.let {
                     it.list?.let {
                         // Iterates over a copy so the loop is unaffected if cancel changes the
                         // list.

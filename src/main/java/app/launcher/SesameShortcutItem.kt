@@ -35,5 +35,5 @@ class SesameShortcutItem(
      */
     override fun loadDrawable(): Drawable? =
         ShortcutIcons.fromUri(launcher, shortcut.iconUri, null, null)
-            ?: repository.children.firstOrNull { it is AppInfoActionItem && it.group == group }?.loadDrawable()
+            ?: repository.children.firstOrNull { it is AppInfoActionItem && it.packageKey == packageKey }?.loadDrawable()
 }

@@ -104,7 +104,7 @@ open class ShortcutItem2(
 	 * The app activity the shortcut belongs to, in its user.
 	 */
 	val component: ComponentKey
-		get() = ComponentKey(group, ComponentName(data.packageName, data.className ?: ""))
+		get() = ComponentKey(packageKey, ComponentName(data.packageName, data.className ?: ""))
 
 	/**
 	 * Pinned by the user to the launcher.
@@ -123,7 +123,7 @@ open class ShortcutItem2(
 	 * system refused. Only system shortcuts (action type 0) have a pin there.
 	 */
 	suspend fun updateDetached(host: ActionHost, pinned: Boolean): Boolean = withContext(Dispatchers.IO) {
-		val user = group.user
+		val user = packageKey.user
 		if (actionType == 0 && SdkLevels.atLeastNMr1 && user != null) {
 			val watcher = host.shortcutWatcher
 			val ids = watcher.queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, component.packageName, user)
@@ -405,7 +405,7 @@ open class ShortcutItem2(
 
 			// Access is requested only for the current user, with bit 0x20 clear and the shortcut
 			// API present. Otherwise the restricted message is shown.
-			if (actionHost.users.isCurrentUser(group.user) && (flags and 0x20) != 0x20 && SdkLevels.atLeastNMr1) {
+			if (actionHost.users.isCurrentUser(packageKey.user) && (flags and 0x20) != 0x20 && SdkLevels.atLeastNMr1) {
 				if (!isDefaultLauncher(context)) {
 					Toast.makeText(context, context.getString(R.string.message_shortcut_forbidden), Toast.LENGTH_LONG).show()
 				} else {

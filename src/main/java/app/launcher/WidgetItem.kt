@@ -19,7 +19,7 @@ class WidgetItem(host: ActionHost, @JvmField val info: AppWidgetProviderInfo, po
     position,
     LabelSortKey(info.loadLabel(host.context.packageManager))
 ) {
-    val appWidgetInfo = ComponentKey(group, info.provider)
+    val appWidgetInfo = ComponentKey(packageKey, info.provider)
 
     override fun loadDrawable() = info.loadIcon(context, 0)
 

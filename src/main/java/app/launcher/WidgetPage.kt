@@ -207,7 +207,7 @@ abstract class WidgetPage(
             val widgetPacks = ArrayList(getAllWidgets()).also { widgetPacks ->
                 val included = currentSelection()?.let {
                     // takeIf keeps a group that is already listed from being added twice.
-                    it.group?.takeIf { !widgetPacks.contains(it) }
+                    it.packageKey?.takeIf { !widgetPacks.contains(it) }
                 }
 
                 if (included != null) {

@@ -80,7 +80,7 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
             return null
         }
         feed.selectedWidget()?.let { removeWidget(it) }
-        val rowId = store.insert(item.title, item.group.packageName, app.users.serialNumber(item.group.user), info.provider, id,
+        val rowId = store.insert(item.title, item.packageKey.packageName, app.users.serialNumber(item.packageKey.user), info.provider, id,
             (info.minHeight / AppUtilsKt.getDisplayDensity(context)).toInt())
         feed.notifyChanged()
         return store.get(rowId)?.let { WidgetSizer(environment, it) }
@@ -156,7 +156,7 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
     }
 
     fun refresh(item: WidgetSizer) {
-        app.navigator.currentItem?.refreshItems(listOf(item.group))
+        app.navigator.currentItem?.refreshItems(listOf(item.packageKey))
     }
 
     /**
