@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,15 +159,12 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View view) {
-                HomeItemAdapter adapter = HomeItemAdapter.this;
-                BaseHolder holder = baseHolder;
-                Objects.requireNonNull(adapter);
                 // The position is read when the event fires, not when the row was bound, so the
                 // event goes to whichever item is at that position now. With -1 the long click is
                 // reported as not consumed.
-                final int pos = holder.getBindingAdapterPosition();
+                final int pos = baseHolder.getBindingAdapterPosition();
                 return (pos != -1)
-                        ? adapter.items.get(pos).onItemLongClick(holder, view)
+                        ? HomeItemAdapter.this.items.get(pos).onItemLongClick(baseHolder, view)
                         : false;
             }
         });
@@ -317,13 +315,12 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
         public SubtitleHolder(ActionHost host, HolderListener listener, View view, boolean bindListeners) {
             super(host, listener, view, bindListeners);
             this.subtitleView = (TextView) view.findViewById(R.id.subtitleView);
-            TextView textView = this.titleView;
             // The font manager's typeface set must be loaded before this holder is created,
             // otherwise this throws NullPointerException. Titles in this holder use the light
             // face.
             CustomFontManager.TypefaceSet typefaces = host.fontManager.typefaceSet;
             Objects.requireNonNull(typefaces);
-            textView.setTypeface(typefaces.getLight());
+            this.titleView.setTypeface(typefaces.getLight());
         }
     }
 
@@ -373,7 +370,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                     // before the task starts. The task gets a WeakReference, and when that no
                     // longer points to a HomeActivity the drag is skipped. Returning false lets
                     // the same touch still reach the click listener.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         StatusBarHost statusBar = host.statusBar;
                         final class ActivityAction extends kotlin.jvm.internal.Lambda implements Callback {
                             @Override
@@ -445,7 +442,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                         // launched, then start a drag on the scrollbar only if the HomeActivity is
                         // still reachable. Returning false leaves the touch for the click
                         // listener.
-                        if (action == 0) {
+                        if (action == MotionEvent.ACTION_DOWN) {
                             StatusBarHost statusBar = host.statusBar;
                             final class ActivityAction extends kotlin.jvm.internal.Lambda implements Callback {
                                 @Override
@@ -582,9 +579,8 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             this.strikeView = (TextView) this.itemView.findViewById(R.id.strikeView);
             this.thumbView = (ImageView) this.itemView.findViewById(R.id.thumbView);
             this.titleLabel = (TextView) this.itemView.findViewById(R.id.titleView);
-            TextView textView = this.strikeView;
-            // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG. OR-ing keeps the paint flags already set.
-            textView.setPaintFlags(textView.getPaintFlags() | 16);
+            // OR-ing keeps the paint flags already set.
+            this.strikeView.setPaintFlags(this.strikeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The icon box is about eleven twelfths of iconSize, truncated. For example, 48 gives
             // 44 and 36 gives 33. The label box below keeps the full iconSize.
             int scaledSize = (int) (host.dimens.iconSize * 0.9167d);
