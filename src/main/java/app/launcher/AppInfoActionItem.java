@@ -61,14 +61,13 @@ public final class AppInfoActionItem extends LaunchableItem {
                     if (icon.untinted != untinted) {
                         icon.untinted = untinted;
                         Paint paint = icon.paint;
-                        Object filter;
+                        ColorFilter filter;
                         if (untinted) {
                             filter = null;
                         } else {
-                            Objects.requireNonNull(BitmapHolderDrawable.Companion);
                             filter = BitmapHolderDrawable.tintFilter.getValue();
                         }
-                        paint.setColorFilter((ColorFilter) filter);
+                        paint.setColorFilter(filter);
                         icon.invalidateSelf();
                     }
                 }

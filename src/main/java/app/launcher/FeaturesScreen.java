@@ -24,10 +24,9 @@ public final class FeaturesScreen extends BasePreference {
 
     @Override
     public PreferenceScreen buildScreen(PreferenceScreen.Builder screenBuilder) {
-        String screenKey = this.key;
         // The child builder reuses the parent's host and is keyed by the key passed to the
         // constructor.
-        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(screenBuilder.context, screenKey);
+        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(screenBuilder.context, key);
         builder.titleRes = R.string.features_title;
         builder.summaryRes = R.string.features_summary;
         builder.iconRes = R.drawable.features_icon;

@@ -1,7 +1,5 @@
 package app.launcher
 
-import android.view.ViewGroup
-
 import java.util.Objects
 
 open class FixedHeightItem : ActionTarget, ItemBinder {
@@ -26,7 +24,7 @@ open class FixedHeightItem : ActionTarget, ItemBinder {
      */
     override fun bind(holder: HomeItemAdapter.BaseHolder) {
         if (holder.itemView.height != height) {
-            holder.itemView.layoutParams = (holder.itemView.layoutParams as ViewGroup.LayoutParams).apply {
+            holder.itemView.layoutParams = holder.itemView.layoutParams.apply {
                 this.height = this@FixedHeightItem.height
             }
         }

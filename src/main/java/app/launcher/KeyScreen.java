@@ -36,7 +36,6 @@ return sections;
 
 @Override
 public PreferenceScreen buildScreen(final PreferenceScreen.Builder builder) {
-String key = this.key;
 PreferenceScreen.Builder screenBuilder = new PreferenceScreen.Builder(builder.context, key);
 String labelEditScreen = context.getString(R.string.quick_action_settings);
 if (!host.licensing.getLicense().isPro) {

@@ -119,8 +119,7 @@ abstract class LaunchableItem(
         if (!this.isPersistable) {
             throw IllegalStateException("$this is not persistable because isPersistable is false.")
         }
-        val persistable = this
-        return persistable
+        return this
     }
 
     // Shows the icon right away if it is loaded; otherwise loads it and replaces any pending load on the holder.
