@@ -29,7 +29,7 @@ internal class AdapterState(
     /**
      * First item of the list, rebuilt when the settings change.
      */
-    private var currentItem: AtomicReference<ActionTarget> =
+    private var headerRow: AtomicReference<ActionTarget> =
         AtomicReference(FixedHeightItem(adapterHost, adapterHost.environment.playerApp))
 
     /**
@@ -88,18 +88,18 @@ internal class AdapterState(
     }
 
     /**
-     * If nothing has been loaded yet, only currentItem changes and the next loadItems picks it up.
+     * If nothing has been loaded yet, only headerRow changes and the next loadItems picks it up.
      */
     override fun onItemChanged(info: ScrollInfo) {
 
         val item = FixedHeightItem(adapterHost, info.playerApp)
 
-        currentItem.set(item)
+        headerRow.set(item)
 
         if (children.isNotEmpty()) {
             val position = 0
 
-            // Slot 0 holds currentItem because loadItems adds it before any player entries.
+            // Slot 0 holds headerRow because loadItems adds it before any player entries.
             children[position] = item
 
             // Only notify the container when this state is the one it shows.
@@ -130,7 +130,7 @@ internal class AdapterState(
             builder.sections.add(DiffBuilder.Section(homeItem, -1))
 
             // Must stay the first item added so its index matches the slot onItemChanged replaces.
-            builder.add(currentItem.get())
+            builder.add(headerRow.get())
             glanceRows.forEach { builder.add(it) }
 
             // The widget placed on the home page shows under the header.
@@ -179,7 +179,7 @@ internal class AdapterState(
             builder
         }
 
-        val items = builder.changes
+        val items = builder.rows
         val sections = builder.build()
 
         // Items and headers are swapped in together, so this state never holds a partially built

@@ -5,15 +5,15 @@ package app.launcher
  * sort key differs from the previous section's.
  */
 class DiffBuilder(val host: ActionHost, capacity: Int) {
-    val changes = ArrayList<ActionTarget>(capacity)
+    val rows = ArrayList<ActionTarget>(capacity)
     val sections = ArrayList<Section>()
 
     fun add(row: ActionTarget) {
         val group = row.getSortKey()
         if (group != null && (sections.isEmpty() || sections[sections.size - 1].group != group)) {
-            sections.add(Section(group, changes.size))
+            sections.add(Section(group, rows.size))
         }
-        changes.add(row)
+        rows.add(row)
     }
 
     fun build(): List<Section> = sections

@@ -333,7 +333,7 @@ abstract class FeedEditorBase(
             StringPair(d2, filtered.size)
         }
         // These fields are assigned after withContext returns, back on the caller's context.
-        children = pair.first.changes
+        children = pair.first.rows
         pendingItems = pair.first.build()
         itemCount = pair.second
     }
