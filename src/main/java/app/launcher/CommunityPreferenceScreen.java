@@ -27,15 +27,15 @@ public final class CommunityPreferenceScreen extends BasePreference {
     }
     
     @Override
-    public PreferenceScreen buildScreen(PreferenceScreen.Builder builder) {
+    public PreferenceScreen buildScreen(PreferenceScreen.Builder parent) {
     
         // Child entries go into a nested builder. The finished screen is then attached to the
-        // caller's builder at the end.
-        PreferenceScreen.Builder builder2 = new PreferenceScreen.Builder(builder.context, key);
-        builder2.titleRes = R.string.community;
-        builder2.iconRes = R.drawable.ic_people;
+        // caller's parent at the end.
+        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(parent.context, key);
+        builder.titleRes = R.string.community;
+        builder.iconRes = R.drawable.ic_people;
         boolean addRate = false;
-        builder2.divider = false;
+        builder.divider = false;
     
         // Each optional entry is hidden only when its flag is explicitly false
         Boolean show = host.preferenceStore.getBoolean("show_discord_community");
@@ -79,7 +79,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
                 Analytics.logEvent(host.analytics, "pref_discord", null, 2);
                 return false;
             };
-            builder2.addPreference(discord);
+            builder.addPreference(discord);
         }
     
         Preference twitter = new Preference("KEY_TWITTER");
@@ -112,7 +112,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
             Analytics.logEvent(host.analytics, "pref_twitter", null, 2);
             return false;
         };
-        builder2.addPreference(twitter);
+        builder.addPreference(twitter);
     
     
         Preference medium = new Preference("KEY_MEDIUM");
@@ -128,7 +128,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
             Analytics.logEvent(host.analytics, "pref_medium", null, 2);
             return false;
         };
-        builder2.addPreference(medium);
+        builder.addPreference(medium);
     
         Preference telegram = new Preference("KEY_TELEGRAM");
         telegram.titleRes = R.string.telegram;
@@ -160,7 +160,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
             Analytics.logEvent(host.analytics, "pref_telegram", null, 2);
             return false;
         };
-        builder2.addPreference(telegram);
+        builder.addPreference(telegram);
     
         Preference reddit = new Preference("KEY_REDDIT");
         reddit.titleRes = R.string.reddit;
@@ -192,7 +192,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
             Analytics.logEvent(host.analytics, "pref_reddit", null, 2);
             return false;
         };
-        builder2.addPreference(reddit);
+        builder.addPreference(reddit);
     
         Preference share = new Preference("KEY_SHARE_APP");
         share.title = context.getString(R.string.share_app);
@@ -228,7 +228,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
             Analytics.logEvent(host.analytics, "pref_share", null, 2);
             return false;
         };
-        builder2.addPreference(share);
+        builder.addPreference(share);
 
         // The rate entry is added only when this flag is false or absent. A true value leaves
         // addRate false.
@@ -256,7 +256,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
                 Analytics.logEvent(host.analytics, "pref_rate", null, 2);
                 return false;
             };
-            builder2.addPreference(rate);
+            builder.addPreference(rate);
         }
     
         Boolean showContactViaMailButton = host.preferenceStore.getBoolean("show_contact_via_mail_button");
@@ -277,7 +277,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
                 Analytics.logEvent(host.analytics, "pref_contact_via_mail", null, 2);
                 return false;
             };
-            builder2.addPreference(mail);
+            builder.addPreference(mail);
         }
     
         Preference credits = new Preference("KEY_CREDITS");
@@ -293,23 +293,23 @@ public final class CommunityPreferenceScreen extends BasePreference {
             refresh();
             return false;
         };
-        builder2.addPreference(credits);
+        builder.addPreference(credits);
 
-        Preference pressKity = new Preference("KEY_PRESS_KIT");
-        pressKity.title = context.getString(R.string.press_kit);
-        pressKity.iconRes = R.drawable.ic_description;
+        Preference pressKit = new Preference("KEY_PRESS_KIT");
+        pressKit.title = context.getString(R.string.press_kit);
+        pressKit.iconRes = R.drawable.ic_description;
 
-        pressKity.clickListener = (preference, holder) -> {
+        pressKit.clickListener = (preference, holder) -> {
             UrlOpener.openUrl(context, "https://help.app.example/article/83-press-kit");
             Analytics.logEvent(host.analytics, "pref_press_kit", null, 2);
             return false;
         };
-        builder2.addPreference(pressKity);
+        builder.addPreference(pressKit);
 
-        // The same screen instance is both attached to the parent builder and returned to the
+        // The same screen instance is both attached to the parent parent and returned to the
         // caller.
-        PreferenceScreen screen = builder2.build();
-        builder.addPreference(screen);
+        PreferenceScreen screen = builder.build();
+        parent.addPreference(screen);
         return screen;
     }
 }

@@ -10,9 +10,9 @@ public final class NoOpAction extends kotlin.jvm.internal.Lambda implements Bina
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        ActionItem actionSource = (ActionItem) obj;
-        View view = (View) obj2;
+    public final Object invoke(Object itemObject, Object viewObject) {
+        ActionItem actionSource = (ActionItem) itemObject;
+        View view = (View) viewObject;
         return UnitObject.INSTANCE;
     }
 }
