@@ -167,7 +167,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
             return false;
         }
 
-        host.dialogManager.show(ChangelogSetup.INSTANCE);
+        host.dialogManager.show(UpdateDialogSetup.INSTANCE);
 
         return true;
     }

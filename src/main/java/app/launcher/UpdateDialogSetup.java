@@ -3,8 +3,8 @@ package app.launcher;
 /**
  * Fills the update dialog opened by showUpdateDialog: title, download button and update message.
  */
-public final class ChangelogSetup extends kotlin.jvm.internal.Lambda implements Callback {
-    public static final ChangelogSetup INSTANCE = new ChangelogSetup();
+public final class UpdateDialogSetup extends kotlin.jvm.internal.Lambda implements Callback {
+    public static final UpdateDialogSetup INSTANCE = new UpdateDialogSetup();
 
     @Override
     public Object invoke(Object builderObject) {
@@ -17,7 +17,7 @@ public final class ChangelogSetup extends kotlin.jvm.internal.Lambda implements 
         return UnitObject.INSTANCE;
     }
 
-    public ChangelogSetup() {
+    public UpdateDialogSetup() {
         super(1);
     }
 }
