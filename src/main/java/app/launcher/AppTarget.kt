@@ -12,7 +12,7 @@ class AppTarget(
     host: ActionHost,
     val packageManager: PackageManager,
     val appInfo: ApplicationInfo,
-    val iconCallback: PackageUserKey,
+    val packageKey: PackageUserKey,
     shortcutLabelHelper: ShortcutLabelHelper,
     val iconLoader: IconLoader,
 ) : ActionTarget(
@@ -39,7 +39,7 @@ class AppTarget(
             // load doesn't keep a recycled holder alive.
             iconJob = host.launch {
                 val icon = withContext(Dispatchers.IO) {
-                    iconLoader.load(appInfo.loadIcon(packageManager), iconCallback.user)
+                    iconLoader.load(appInfo.loadIcon(packageManager), packageKey.user)
                 }
                 // If a later bind cancelled this job during loading, stop so its icon can't
                 // overwrite the newer item's.

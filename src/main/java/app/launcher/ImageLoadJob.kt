@@ -6,14 +6,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
 internal suspend fun CoroutineScope.loadImage(
-    holder: IconItem,
+    item: IconItem,
     imageView: ImageView,
 ) {
-    val drawable: Drawable? = holder.iconLoader?.load()
-    holder.result = drawable
-    // The holder keeps the drawable either way; the view updates only while the scope is active.
+    val drawable: Drawable? = item.iconLoader?.load()
+    item.result = drawable
+    // The item keeps the drawable either way; the view updates only while the scope is active.
     if (isActive) {
-        imageView.setImageDrawable(holder.result)
+        imageView.setImageDrawable(item.result)
         ViewAnimations.fadeIn(imageView, 200L)
     }
 }
