@@ -12,7 +12,7 @@ internal class AdapterState(
     parent: AtAGlancePage
 ) : EditorBase(
     adapterHost = adapterHost,
-    category = CreditsCategory.ALL,
+    category = PageId.ALL,
     viewTypes = intArrayOf(
         9,
         3,
@@ -29,7 +29,7 @@ internal class AdapterState(
     /**
      * First item of the list, rebuilt when the settings change.
      */
-    private var currentItem: AtomicReference<ActionTarget> =
+    private var headerRow: AtomicReference<ActionTarget> =
         AtomicReference(FixedHeightItem(adapterHost, adapterHost.environment.playerApp))
 
     /**
@@ -38,19 +38,19 @@ internal class AdapterState(
      */
     private var icon: Drawable? =
         if (!showToolbar) {
-            IconDrawable(adapterHost.context, 2131230991)
+            IconDrawable(adapterHost.context, R.drawable.home_page_icon)
         } else {
             null
         }
 
     val isEditable = true
-    val homeItem = ActionModel(adapterHost.context.getDrawable(2131230999), "")
-    val mostUsedItem = ActionModel(adapterHost.context.getDrawable(2131230999), adapterHost.context.getString(R.string.features_most_used))
+    val homeItem = ActionModel(adapterHost.context.getDrawable(R.drawable.home_section_icon), "")
+    val mostUsedItem = ActionModel(adapterHost.context.getDrawable(R.drawable.home_section_icon), adapterHost.context.getString(R.string.features_most_used))
 
     val settingsItem: ActionModel = ActionModel(
         drawable = adapterHost.context.getDrawable(R.drawable.ic_settings_white_states),
         label = adapterHost.context.getString(R.string.settings),
-        trailingDrawable = adapterHost.context.getDrawable(2131230994)
+        trailingDrawable = adapterHost.context.getDrawable(R.drawable.settings_section_icon)
     )
 
     /**
@@ -88,18 +88,18 @@ internal class AdapterState(
     }
 
     /**
-     * If nothing has been loaded yet, only currentItem changes and the next loadItems picks it up.
+     * If nothing has been loaded yet, only headerRow changes and the next loadItems picks it up.
      */
     override fun onItemChanged(info: ScrollInfo) {
 
         val item = FixedHeightItem(adapterHost, info.playerApp)
 
-        currentItem.set(item)
+        headerRow.set(item)
 
         if (children.isNotEmpty()) {
             val position = 0
 
-            // Slot 0 holds currentItem because loadItems adds it before any player entries.
+            // Slot 0 holds headerRow because loadItems adds it before any player entries.
             children[position] = item
 
             // Only notify the container when this state is the one it shows.
@@ -116,7 +116,7 @@ internal class AdapterState(
         // The list is built on Dispatchers.Default; state fields are assigned only after
         // withContext returns.
         val builder = withContext(Dispatchers.Default) {
-            val installedPlayers = adapterHost
+            val installedApps = adapterHost
                 .appRepository
                 .children
 
@@ -124,38 +124,38 @@ internal class AdapterState(
 
             val builder = DiffBuilder(
                 adapterHost,
-                installedPlayers.size
+                installedApps.size
             )
 
             builder.sections.add(DiffBuilder.Section(homeItem, -1))
 
             // Must stay the first item added so its index matches the slot onItemChanged replaces.
-            builder.add(currentItem.get())
+            builder.add(headerRow.get())
             glanceRows.forEach { builder.add(it) }
 
             // The widget placed on the home page shows under the header.
             adapterHost.widgetManager.feed.selectedWidget()?.let { builder.add(FeedPaddingItem(adapterHost, it, 0)) }
 
             // The most used apps come first, in a section of their own, while their switch is on.
-            for (app in adapterHost.mostUsedController.mostUsed(installedPlayers)) {
+            for (app in adapterHost.mostUsedController.mostUsed(installedApps)) {
                 builder.add(ModeItem(adapterHost, 0, 2, 0, app, mostUsedItem))
             }
 
             val wrapper = adapterHost.itemDecorator
 
-            for (playerInfo in installedPlayers) {
+            for (app in installedApps) {
                 // A hidden app stays out of the list.
-                if (!playerInfo.isVisible) continue
+                if (!app.isVisible) continue
 
-                val item = wrapper.wrapNotification(adapterHost, ModeItem(adapterHost, 0, 1, 0, playerInfo, playerInfo.category))
+                val item = wrapper.wrapNotification(adapterHost, ModeItem(adapterHost, 0, 1, 0, app, app.category))
 
                 builder.add(item)
 
             }
 
-            // The entry for action 20 appears only when the permissions report isTracker; the
+            // The entry for action 20 appears only when the permissions report hasAppWidgets; the
             // entry for action 21 is always added last.
-            if (adapterHost.displayDensity.getPermissions().isTracker) {
+            if (adapterHost.displayDensity.getPermissions().hasAppWidgets) {
                 val item =
                     ModeItem(
                         adapterHost,
@@ -179,7 +179,7 @@ internal class AdapterState(
             builder
         }
 
-        val items = builder.changes
+        val items = builder.rows
         val sections = builder.build()
 
         // Items and headers are swapped in together, so this state never holds a partially built

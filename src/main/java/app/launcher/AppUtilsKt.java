@@ -182,9 +182,9 @@ public final class AppUtilsKt {
     * Only AppInfoActionItem entries contribute, in list order, as short flattened component names;
     * all other items are skipped.
     */
-   public static final ArrayList<String> collectComponentNames(List<? extends LauncherItem2> items) {
+   public static final ArrayList<String> collectComponentNames(List<? extends LaunchableItem> items) {
       ArrayList<String> names = new ArrayList<>();
-      for (LauncherItem2 item : items) {
+      for (LaunchableItem item : items) {
          String name = null;
          AppInfoActionItem appItem = item instanceof AppInfoActionItem ? (AppInfoActionItem) item : null;
          if (appItem != null) {
@@ -1203,14 +1203,14 @@ public final class AppUtilsKt {
     * Every tracker must have key index 2. The first one that does not throws, after the earlier
     * trackers were already recorded. The sink must be an EventRecorder or the cast fails.
     */
-   public static void enqueueAll(EventSink sink, List<MostUsedController.AlphaTracker> trackers) {
-      for (MostUsedController.AlphaTracker tracker : trackers) {
+   public static void enqueueAll(EventSink sink, List<MostUsedController.UsageScore> trackers) {
+      for (MostUsedController.UsageScore tracker : trackers) {
          InfoId infoId = tracker.target.key;
-         if (infoId.index != 2) {
+         if (infoId.type != 2) {
             throw new IllegalStateException("Check failed.".toString());
          }
-         int id = infoId.group;
-         int count = tracker.alphaValue;
+         int id = infoId.id;
+         int count = tracker.priority;
          ((EventRecorder) sink).record(id, count);
       }
    }

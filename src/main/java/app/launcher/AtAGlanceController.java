@@ -59,7 +59,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
     /**
      * The placed widget, the first one stored; null when there is none.
      */
-    public LauncherItem2 createDragInfo() {
+    public LaunchableItem createDragInfo() {
         final WidgetSizeParams params = host.widgetManager.getStore().first();
         return params != null ? new WidgetSizer(host, params) : null;
     }
@@ -184,7 +184,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         }
         if (media != null) {
             media.controller.unregisterCallback(media.controllerCallback);
-            host.registry.pendingChanges.remove(media);
+            host.registry.entries.remove(media);
             media = null;
         }
         if (playing != null) {

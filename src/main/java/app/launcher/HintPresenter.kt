@@ -14,7 +14,7 @@ class HintPresenter(
 ) {
     var hint: HintInfo? = null
 
-    class HintInfo(val icon: PackageUserKey, val timestamp: Long, val text: CharSequence)
+    class HintInfo(val packageKey: PackageUserKey, val timestamp: Long, val text: CharSequence)
 
     class ViewClickHandler(private val state: DialogHost.DialogState) : (View) -> Unit {
         override fun invoke(view: View) {
@@ -36,7 +36,7 @@ class HintPresenter(
         return handled
     }
 
-    fun showItemPopup(item: LauncherItem2, target: ActionTarget, view: View): Boolean {
+    fun showItemPopup(item: LaunchableItem, target: ActionTarget, view: View): Boolean {
         if (!item.hasActions()) {
             return false
         }
@@ -59,8 +59,8 @@ class HintPresenter(
                 owner.actionRepository.loadChildren(item, true)
             }
             val rows = mapHintItems(item, children, !readOnly)
-            val entries = owner.infoLoader.loadEntries(owner, item, QueryOptions(2))
-            val popup = ActionPopup(owner, item, children, anchor, showing, readOnly, actions, entries, rows)
+            val shortcuts = owner.infoLoader.loadEntries(owner, item, QueryOptions(2))
+            val popup = ActionPopup(owner, item, children, anchor, showing, readOnly, actions, shortcuts, rows)
             val dispatcher = owner.activityTracker.dispatcher
             // Set before posting, so it is already true when the callback runs.
             dispatcher.pending.set(true)
@@ -89,30 +89,30 @@ class HintPresenter(
     /**
      * The popup of an item that is itself an action (QuickAction 5), opened from its row.
      */
-    fun show(item: LauncherItem2, target: ActionTarget, anchor: View): Boolean = showItemPopup(item, target, anchor)
+    fun show(item: LaunchableItem, target: ActionTarget, anchor: View): Boolean = showItemPopup(item, target, anchor)
 
     fun isPopupShowing(): Boolean {
         return currentPopup() != null
     }
 
-    suspend fun prepareHint(item: LauncherItem2) {
+    suspend fun prepareHint(item: LaunchableItem) {
         val items = withContext(Dispatchers.IO) {
             Pair(owner.iconLoader.loadIcon(item), owner.iconLoader.resolveIcon(item))
         }
-        val call = items.first
-        val type = items.second
+        val icon = items.first
+        val resolvedIcon = items.second
         // If either icon lookup gives null, this throws and nothing is queued.
-        if (!(call != null && type != null)) {
+        if (!(icon != null && resolvedIcon != null)) {
             throw IllegalArgumentException("Failed requirement.")
         }
-        owner.hintQueue.add(HintRequest(owner, item, call, type))
+        owner.hintQueue.add(HintRequest(owner, item, icon, resolvedIcon))
     }
 
     fun showHintContent(builder: SelectionDialogBuilder<Any>.Params) {
-        builder.setTitle(2131820970)
-        builder.addItem(Any(), 2131820973, descriptionRes = 2131820972, icon = tintedIcon(2131231030, 2131099761))
-        builder.addItem(Any(), 2131820967, descriptionRes = 2131820966, icon = tintedIcon(2131230886, 2131099762))
-        builder.addItem(Any(), 2131820969, descriptionRes = 2131820968, icon = tintedIcon(2131230887, 2131099763))
+        builder.setTitle(R.string.hint_sheet_title)
+        builder.addItem(Any(), R.string.hint_rename_title, descriptionRes = R.string.hint_rename_summary, icon = tintedIcon(R.drawable.popup_hint_rename_icon, R.color.popup_hint_rename))
+        builder.addItem(Any(), R.string.hint_info_title, descriptionRes = R.string.hint_info_summary, icon = tintedIcon(R.drawable.popup_hint_info_icon, R.color.popup_hint_info))
+        builder.addItem(Any(), R.string.hint_uninstall_title, descriptionRes = R.string.hint_uninstall_summary, icon = tintedIcon(R.drawable.popup_hint_uninstall_icon, R.color.popup_hint_uninstall))
         val filter = owner.dialogHost
         // The extra button is offered only while the dialog host is not already showing.
         if (!filter.state().isShowing) {
@@ -132,18 +132,18 @@ class HintPresenter(
         BadgedDrawable(context, drawable, -1, color)
     }
 
-    fun mapHintItems(item: LauncherItem2, items: List<LauncherItem2>, filter: Boolean): List<ActionTarget> {
+    fun mapHintItems(item: LaunchableItem, items: List<LaunchableItem>, filter: Boolean): List<ActionTarget> {
         val actions = ArrayList<ActionTarget>(items.size)
         val iterator = items.iterator()
         var i = 0
         while (iterator.hasNext()) {
             val next = iterator.next()
             // Folder items never get the filter flag, even when filtering is on.
-            val result: Boolean = filter && next !is FolderItem
-            val arg = owner.infoLoader.loadInfo(next)
+            val filtered: Boolean = filter && next !is FolderItem
+            val activityInfo = owner.infoLoader.loadInfo(next)
             // i is the item's position in the input list and counts both kinds of target, so
             // indexes stay in step with items.
-            actions.add(if (arg != null) FeedItem(owner, item, next, arg, i, result) else SettingsAction(owner, item, next, i, result))
+            actions.add(if (activityInfo != null) FeedItem(owner, item, next, activityInfo, i, filtered) else SettingsAction(owner, item, next, i, filtered))
             i++
         }
         return actions
@@ -160,9 +160,9 @@ class HintPresenter(
     fun showHintSheet() {
         owner.dialogManager.showSheet { builder ->
             builder.showHandle()
-            builder.setHeading(2131821072)
+            builder.setHeading(R.string.hint_sheet_heading)
             showHintContent(builder)
-            builder.addCloseButton(2131820640)
+            builder.addCloseButton(R.string.dialog_cancel)
         }
     }
 

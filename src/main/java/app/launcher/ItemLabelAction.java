@@ -14,10 +14,10 @@ public final class ItemLabelAction extends ActionBase {
     public static final ItemLabelAction.Companion Companion = new ItemLabelAction.Companion(null);
 
     public final ActionHost container;
-    public final LauncherItem2 itemKey;
+    public final LaunchableItem itemKey;
     public final String label;
 
-    public ItemLabelAction(ActionHost container, LauncherItem2 itemKey, String label) {
+    public ItemLabelAction(ActionHost container, LaunchableItem itemKey, String label) {
         super(container);
         this.container = container;
         this.itemKey = itemKey;
@@ -26,12 +26,12 @@ public final class ItemLabelAction extends ActionBase {
     
     @Override
     public void execute(ActionModel.Callback callback) {
-        LauncherItem2 item = container.launcherItems.getItem(itemKey);
+        LaunchableItem item = container.launcherItems.getItem(itemKey);
         if (item instanceof AppInfoActionItem) {
             // Save a new label into cache storage.
             ResourceIdResolver storage = container.database.getCacheStorage();
             LabelBuilder builder = new LabelBuilder(container, 0L, null, 6);
-            LookupResult entry = storage.getEntry(item.key.group);
+            LookupResult entry = storage.getEntry(item.key.id);
             // With no cache entry or no activity info, nothing is saved and the callback is never
             // called.
             if (entry != null) {
@@ -66,7 +66,7 @@ public final class ItemLabelAction extends ActionBase {
             // Any failure while loading, saving or reporting the shortcut is logged and the
             // callback is skipped.
             try {
-                ItemData record = dao.getById(item.key.group);
+                ItemData record = dao.getById(item.key.id);
                 if (record != null) {
                     // Update original record or restore previous label.
                     ShortcutLabelHelper builder = new ShortcutLabelHelper(container);
@@ -75,13 +75,13 @@ public final class ItemLabelAction extends ActionBase {
                     Context context = container.context;
                     String title = label;
                     // 0x80 marks a custom label.
-                    boolean add = (record.flags & 0x80) == 0x80;
+                    boolean hadCustomLabel = (record.flags & 0x80) == 0x80;
                     boolean customLabel = (title != null);
                     if (customLabel) {
                         // Keep the pre-rename label only on the first rename, while flag 0x80 is
                         // still clear, so repeated renames never overwrite the label a later reset
                         // restores.
-                        if (!add) {
+                        if (!hadCustomLabel) {
                             record.savedLabel = record.label;
                         }
                         record.label = title;
@@ -90,7 +90,7 @@ public final class ItemLabelAction extends ActionBase {
                             ~0x80;
                         record.labelImage = ShortcutLabelHelper.build(builder, record.label,
                                 false, 2);
-                    } else if (add) {
+                    } else if (hadCustomLabel) {
                         String label = record.savedLabel;
                         // With no saved label, the current title stays but the flag is still
                         // cleared.

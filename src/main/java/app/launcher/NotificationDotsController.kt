@@ -418,7 +418,7 @@ class NotificationDotsController(
 
     suspend fun collectGroupedNotifications(
         p: ActionHost,
-        erv: LauncherItem2,
+        erv: LaunchableItem,
         y: ItemPosition,
     ): List<ItemModel> {
         // Callers must pass a negative index. Each returned model gets its own index, counting
@@ -426,7 +426,7 @@ class NotificationDotsController(
         require(y.index < 0)
 
         if (erv is AppInfoActionItem) {
-            val notification = findNotificationByKey(erv.group)
+            val notification = findNotificationByKey(erv.packageKey)
             if (notification != null) {
                 val notifications = notification.list
 
@@ -500,9 +500,9 @@ class NotificationDotsController(
         return emptyList()
     }
 
-    fun findGroupNotification(erv: LauncherItem2): NotificationItem? {
+    fun findGroupNotification(erv: LaunchableItem): NotificationItem? {
         if (erv !is AppInfoActionItem) return null
-        val notification = findNotificationByKey(erv.group) ?: return null
+        val notification = findNotificationByKey(erv.packageKey) ?: return null
 
         // The group's notification is returned only when it may show a badge; otherwise the result
         // is null.

@@ -14,7 +14,7 @@ class SesameShortcutItem(
     @JvmField val shortcut: SesameShortcut,
     id: Int,
     private val repository: AppRepository
-) : LauncherItem2(
+) : LaunchableItem(
     host,
     PackageUserKey(shortcut.packageName ?: "", host.users.current),
     InfoId(id, 4),
@@ -35,5 +35,5 @@ class SesameShortcutItem(
      */
     override fun loadDrawable(): Drawable? =
         ShortcutIcons.fromUri(launcher, shortcut.iconUri, null, null)
-            ?: repository.children.firstOrNull { it is AppInfoActionItem && it.group == group }?.loadDrawable()
+            ?: repository.children.firstOrNull { it is AppInfoActionItem && it.packageKey == packageKey }?.loadDrawable()
 }

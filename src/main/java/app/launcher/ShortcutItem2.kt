@@ -30,7 +30,7 @@ import ninja.sesame.lib.bridge.v1.SesameFrontend
 open class ShortcutItem2(
 	host: ActionHost,
 	@JvmField val data: ItemData
-) : LauncherItem2(
+) : LaunchableItem(
 		host,
 		PackageUserKey(host, data.packageName, data.userId),
 		InfoId(data.id, 2),
@@ -104,7 +104,7 @@ open class ShortcutItem2(
 	 * The app activity the shortcut belongs to, in its user.
 	 */
 	val component: ComponentKey
-		get() = ComponentKey(group, ComponentName(data.packageName, data.className ?: ""))
+		get() = ComponentKey(packageKey, ComponentName(data.packageName, data.className ?: ""))
 
 	/**
 	 * Pinned by the user to the launcher.
@@ -123,7 +123,7 @@ open class ShortcutItem2(
 	 * system refused. Only system shortcuts (action type 0) have a pin there.
 	 */
 	suspend fun updateDetached(host: ActionHost, pinned: Boolean): Boolean = withContext(Dispatchers.IO) {
-		val user = group.user
+		val user = packageKey.user
 		if (actionType == 0 && SdkLevels.atLeastNMr1 && user != null) {
 			val watcher = host.shortcutWatcher
 			val ids = watcher.queryShortcuts(LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, component.packageName, user)
@@ -219,7 +219,7 @@ open class ShortcutItem2(
 				var icon: BitmapHolderDrawable? = null
 				var item: ItemData? = null
 				try {
-					item = actionContext.database.shortcutDao().getById(key.group)
+					item = actionContext.database.shortcutDao().getById(key.id)
 				} catch (e: Exception) {
 					// Without stored data there is no icon.
 				}
@@ -405,7 +405,7 @@ open class ShortcutItem2(
 
 			// Access is requested only for the current user, with bit 0x20 clear and the shortcut
 			// API present. Otherwise the restricted message is shown.
-			if (actionHost.users.isCurrentUser(group.user) && (flags and 0x20) != 0x20 && SdkLevels.atLeastNMr1) {
+			if (actionHost.users.isCurrentUser(packageKey.user) && (flags and 0x20) != 0x20 && SdkLevels.atLeastNMr1) {
 				if (!isDefaultLauncher(context)) {
 					Toast.makeText(context, context.getString(R.string.message_shortcut_forbidden), Toast.LENGTH_LONG).show()
 				} else {
@@ -457,7 +457,7 @@ open class ShortcutItem2(
 /**
  * Scrolls the launcher's list so that the row holding the view comes to the top.
  */
-private fun View?.computeScrollOffsetToView(item: LauncherItem2, row: ActionTarget?, view: View) {
+private fun View?.computeScrollOffsetToView(item: LaunchableItem, row: ActionTarget?, view: View) {
 	var child = view
 	var parent = view.parent
 	while (parent is View && parent !is RecyclerView) {

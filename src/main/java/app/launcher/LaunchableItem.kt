@@ -10,9 +10,9 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-abstract class LauncherItem2(
+abstract class LaunchableItem(
     launcher: ActionHost,
-    group: PackageUserKey,
+    packageKey: PackageUserKey,
     key: InfoId,
     title: String,
     sortKey: String,
@@ -36,7 +36,7 @@ abstract class LauncherItem2(
     var hasIcon: Boolean = icon != null
     var icon: Drawable? = icon
     @JvmField val launcher: ActionHost = launcher
-    @JvmField val group: PackageUserKey = group
+    @JvmField val packageKey: PackageUserKey = packageKey
     @JvmField val key: InfoId = key
     @JvmField val title: String = title
     @JvmField val sortKey: String = sortKey
@@ -50,7 +50,7 @@ abstract class LauncherItem2(
 
     val priority: Int get() = _priority.get()
 
-    final override fun asItem(): LauncherItem2 {
+    final override fun asItem(): LaunchableItem {
         return this
     }
 
@@ -102,25 +102,24 @@ abstract class LauncherItem2(
         }
 
     // The key's sub id and type must each fit into 16 bits to be stored.
-    fun requirePersistable(): LauncherItem2 {
+    fun requirePersistable(): LaunchableItem {
         // Zero is rejected as a sub id.
-        if (this.key.group == 0) {
+        if (this.key.id == 0) {
             throw IllegalStateException("SubId of ${this.key} is 0")
         }
         // The mask keeps only bits 16 and up: 0xFFFF passes, 0x10000 fails, and any negative value
         // fails.
-        if (this.key.group and -65536 != 0) {
+        if (this.key.id and -65536 != 0) {
             throw IllegalStateException("SubId of ${this.key} exceeds bit range")
         }
-        val type = this.key.index
+        val type = this.key.type
         if (type and -65536 != 0) {
             throw IllegalStateException("Type of ${this.key} type exceeds bit range")
         }
         if (!this.isPersistable) {
             throw IllegalStateException("$this is not persistable because isPersistable is false.")
         }
-        val persistable = this
-        return persistable
+        return this
     }
 
     // Shows the icon right away if it is loaded; otherwise loads it and replaces any pending load on the holder.
@@ -135,7 +134,7 @@ abstract class LauncherItem2(
             // A cancelled job skips the holder update, so an icon that finishes loading after the
             // holder was rebound never overwrites the newer binding.
             if (isActive) {
-                holder.onIconLoaded(this@LauncherItem2.icon)
+                holder.onIconLoaded(this@LaunchableItem.icon)
             }
         }
         // The previous load is cancelled only after the new job exists, so at most one pending
@@ -161,13 +160,13 @@ abstract class LauncherItem2(
     suspend fun confirm(message: String): Boolean {
         val drawable = resolveIcon()
         return launcher.dialogManager.showAndAwait { with(it) {
-            titleText = this@LauncherItem2.title
+            titleText = this@LaunchableItem.title
             headerIcon = drawable
             autoDismiss = false
             messageText = message
             checked = false
-            setButtonResources(2131820654)
-            setContent(2131820640, null)
+            setButtonResources(R.string.dialog_yes)
+            setContent(R.string.dialog_cancel, null)
         } } == DismissReason.POSITIVE
     }
 
@@ -181,7 +180,7 @@ abstract class LauncherItem2(
         if (this === other) {
             return true
         }
-        if (other !is LauncherItem2) {
+        if (other !is LaunchableItem) {
             return false
         }
         // Equality depends only on the key, so items with the same key but different titles are
@@ -194,21 +193,21 @@ abstract class LauncherItem2(
     }
 
     companion object {
-        val smartComparator = Comparator<LauncherItem2> { lhs, rhs ->
+        val smartComparator = Comparator<LaunchableItem> { lhs, rhs ->
             var result = rhs.priority - lhs.priority
             if (result == 0) {
                 result = rhs.launchCount.get() - lhs.launchCount.get()
                 if (result == 0) {
                     result = lhs.sortKey.compareTo(rhs.sortKey)
                     if (result == 0) {
-                        result = rhs.key.group - lhs.key.group
+                        result = rhs.key.id - lhs.key.id
                     }
                 }
             }
             result
         }
 
-        val categoryComparator = Comparator<LauncherItem2> { lhs, rhs ->
+        val categoryComparator = Comparator<LaunchableItem> { lhs, rhs ->
             var result = lhs.category.compareTo(rhs.category)
             if (result == 0) {
                 result = smartComparator.compare(lhs, rhs)
@@ -216,12 +215,12 @@ abstract class LauncherItem2(
             result
         }
 
-        val alphaComparator = Comparator<LauncherItem2> { lhs, rhs ->
+        val alphaComparator = Comparator<LaunchableItem> { lhs, rhs ->
             var result = lhs.category.compareTo(rhs.category)
             if (result == 0) {
                 result = lhs.sortKey.compareTo(rhs.sortKey)
                 if (result == 0) {
-                    result = rhs.key.group - lhs.key.group
+                    result = rhs.key.id - lhs.key.id
                 }
             }
             result
@@ -229,7 +228,7 @@ abstract class LauncherItem2(
 
         val idCounter = AtomicInteger()
 
-        fun comparatorFor(launcher: ActionHost): Comparator<LauncherItem2> {
+        fun comparatorFor(launcher: ActionHost): Comparator<LaunchableItem> {
             // When the preference is absent, smart sorting is used.
             return if (launcher.preferences.getBoolean("dralalio.launcher.key.SMART_SORT", true)) {
                 categoryComparator
