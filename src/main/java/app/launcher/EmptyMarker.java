@@ -3,6 +3,6 @@ package app.launcher;
 /**
  * Declares no members, so implementing it adds no methods.
  */
-public interface Marker2 {
+public interface EmptyMarker {
 
 }
