@@ -13,9 +13,9 @@ import com.google.android.gms.common.internal.ClientSettings;
  */
 public final class LocationServicesFactory extends GoogleApi.ClientFactory {
     @Override
-    public final GoogleApi.Client createClient(Context context, Looper looper, ClientSettings clientSettings, Object obj,
+    public final GoogleApi.Client createClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
                                                ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
-        GoogleApi.ClientOptions.Impl impl = (GoogleApi.ClientOptions.Impl) obj;
+        GoogleApi.ClientOptions.Impl impl = (GoogleApi.ClientOptions.Impl) options;
         return new LocationClient(context, looper, connectionCallbacks, connectionFailedListener, "locationServices", clientSettings);
     }
 }

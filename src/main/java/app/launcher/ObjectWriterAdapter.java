@@ -15,14 +15,14 @@ public class ObjectWriterAdapter implements ObjectWriter {
      * finish and then flush push all output into out before returning. out is not closed here.
      */
     public void write(Object value, Writer out) throws IOException {
-        final ValueWriter w = new ValueWriter(out,
+        final ValueWriter writer = new ValueWriter(out,
                 config.indent,
                 config.lineSeparator,
                 config.escapeUnicode,
                 config.sortKeys);
 
-        w.writeValue(value, false);
-        w.finish();
-        w.out.flush();
+        writer.writeValue(value, false);
+        writer.finish();
+        writer.out.flush();
     }
 }

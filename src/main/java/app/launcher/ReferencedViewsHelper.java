@@ -24,10 +24,10 @@ public abstract class ReferencedViewsHelper extends BaseConstraintHelper {
     public void readAttributes(AttributeSet attrs) {
         super.readAttributes(attrs);
         if (attrs != null) {
-            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, androidx.constraintlayout.widget.R.styleable.ConstraintLayout_Layout);
-            int indexCount = obtainStyledAttributes.getIndexCount();
+            TypedArray attributes = getContext().obtainStyledAttributes(attrs, androidx.constraintlayout.widget.R.styleable.ConstraintLayout_Layout);
+            int indexCount = attributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
-                int index = obtainStyledAttributes.getIndex(i);
+                int index = attributes.getIndex(i);
                 // index 6 turns on visibility propagation, index 13 elevation propagation
                 if (index == 6) {
                     this.applyVisibility = true;
@@ -37,7 +37,7 @@ public abstract class ReferencedViewsHelper extends BaseConstraintHelper {
             }
             // The TypedArray is recycled once every index has been read, and must not be used
             // after this call.
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
     }
 
@@ -52,16 +52,16 @@ public abstract class ReferencedViewsHelper extends BaseConstraintHelper {
             int visibility = getVisibility();
             float elevation = getElevation();
             for (int i = 0; i < this.mCount; i++) {
-                View viewById = constraintLayout.getViewById(this.mIds[i]);
+                View view = constraintLayout.getViewById(this.mIds[i]);
                 // Ids with no matching view are skipped.
-                if (viewById != null) {
+                if (view != null) {
                     if (this.applyVisibility) {
-                        viewById.setVisibility(visibility);
+                        view.setVisibility(visibility);
                     }
                     // Elevation is added to each view's translationZ rather than replacing it: 2
                     // plus 4 gives 6. Zero or negative elevation leaves views unchanged.
                     if (this.applyElevation && elevation > 0.0f) {
-                        viewById.setTranslationZ(viewById.getTranslationZ() + elevation);
+                        view.setTranslationZ(view.getTranslationZ() + elevation);
                     }
                 }
             }

@@ -8,11 +8,11 @@ public final class ServiceLookupFunction extends kotlin.jvm.internal.Lambda impl
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        DependencyScope serviceProvider = (DependencyScope) obj;
-        InjectionParameters serviceArgs = (InjectionParameters) obj2;
+    public final Object invoke(Object scopeArg, Object parametersArg) {
+        DependencyScope scope = (DependencyScope) scopeArg;
+        InjectionParameters parameters = (InjectionParameters) parametersArg;
         // Looks up ActionHost by type key with both extra arguments null. Each call wraps it in a
-        // new IconPackFactory, and serviceArgs is not read.
-        return new IconPackFactory((ActionHost) serviceProvider.get(TypeKeys.of(ActionHost.class), null, null));
+        // new IconPackFactory, and parameters is not read.
+        return new IconPackFactory((ActionHost) scope.get(TypeKeys.of(ActionHost.class), null, null));
     }
 }

@@ -12,9 +12,9 @@ public final class ServiceMapper extends kotlin.jvm.internal.Lambda implements B
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        DependencyScope homekeyPrefs = (DependencyScope) obj;
-        InjectionParameters homeKeySettings = (InjectionParameters) obj2;
-        return new ServiceRegistry((ServiceSource) homekeyPrefs.get(TypeKeys.of(ServiceSource.class), null, null));
+    public Object invoke(Object scopeArg, Object parametersArg) {
+        DependencyScope scope = (DependencyScope) scopeArg;
+        InjectionParameters parameters = (InjectionParameters) parametersArg;
+        return new ServiceRegistry((ServiceSource) scope.get(TypeKeys.of(ServiceSource.class), null, null));
     }
 }

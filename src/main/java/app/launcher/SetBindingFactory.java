@@ -8,18 +8,18 @@ public final class SetBindingFactory implements BindingFactory {
     @Override
     public Object createBinding(Resolver resolver) {
         // Every component registered into the set goes to the publisher.
-        Set bindingsOf = resolver.getBindingsOf(IntoSet.class);
-        InstanceCache instance = InstanceCache.INSTANCE;
+        Set bindings = resolver.getBindingsOf(IntoSet.class);
+        InstanceCache cache = InstanceCache.INSTANCE;
         // The second check under the lock keeps two threads from each creating a cache.
-        if (instance == null) {
+        if (cache == null) {
             synchronized (InstanceCache.class) {
-                instance = InstanceCache.INSTANCE;
-                if (instance == null) {
-                    instance = new InstanceCache();
-                    InstanceCache.INSTANCE = instance;
+                cache = InstanceCache.INSTANCE;
+                if (cache == null) {
+                    cache = new InstanceCache();
+                    InstanceCache.INSTANCE = cache;
                 }
             }
         }
-        return new SetProvider(bindingsOf, instance);
+        return new SetProvider(bindings, cache);
     }
 }

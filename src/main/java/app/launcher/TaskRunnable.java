@@ -9,13 +9,13 @@ public final class TaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RecyclerScrollbarController scrollbarCallback = owner.scrollbar.callback;
+        RecyclerScrollbarController controller = owner.scrollbar.callback;
         // The controller must be set before this runs, or this throws NullPointerException.
-        Objects.requireNonNull(scrollbarCallback);
-        scrollbarCallback.itemAnimator.endAnimations();
+        Objects.requireNonNull(controller);
+        controller.itemAnimator.endAnimations();
     }
 
-    public TaskRunnable(ScrollbarView taskOwner) {
-        this.owner = taskOwner;
+    public TaskRunnable(ScrollbarView owner) {
+        this.owner = owner;
     }
 }

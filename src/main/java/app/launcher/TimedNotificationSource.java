@@ -4,10 +4,10 @@ public final class TimedNotificationSource extends okhttp3.internal.concurrent.T
     public final Notifier notifier;
 
     /**
-     * Only str2 and z2 are passed to the superclass.
+     * Only name and cancelable are passed to the superclass.
      */
-    public TimedNotificationSource(String str, boolean z, String str2, boolean z2, Notifier notifier) {
-        super(str2, z2);
+    public TimedNotificationSource(String unusedName, boolean unusedCancelable, String name, boolean cancelable, Notifier notifier) {
+        super(name, cancelable);
         this.notifier = notifier;
     }
 
