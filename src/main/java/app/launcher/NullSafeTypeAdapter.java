@@ -29,14 +29,14 @@ import java.util.Objects;
 public final class NullSafeTypeAdapter<T> extends TypeAdapter<T> {
     public final TypeAdapterFactory factory;
     public final Gson gson;
-    public final NullFactory nullFactory;
+    public final NullFactory context;
     public final JsonSerializer<T> serializer;
     public TypeAdapter<T> delegate;
     public final JsonDeserializer<T> deserializer;
     public final TypeToken<T> typeToken;
 
     public NullSafeTypeAdapter(JsonSerializer<T> serializer, JsonDeserializer<T> deserializer, Gson gson, TypeToken<T> typeToken, TypeAdapterFactory factory) {
-        this.nullFactory = new NullFactory((AccessMarker) null);
+        this.context = new NullFactory(null);
         this.serializer = serializer;
         this.deserializer = deserializer;
         this.gson = gson;
@@ -67,19 +67,19 @@ public final class NullSafeTypeAdapter<T> extends TypeAdapter<T> {
     @Override
     public T read(JsonReader in) throws IOException {
         JsonElement tree;
-        TypeAdapter delegate2;
-        JsonDeserializer<T> nullDeserializer = this.deserializer;
+        TypeAdapter adapter;
+        JsonDeserializer<T> deserializer = this.deserializer;
         // The delegate is resolved on first use and cached, so the lookup runs at most once per
         // adapter.
-        if (nullDeserializer == null) {
-            TypeAdapter<T> delegate3 = this.delegate;
-            if (delegate3 != null) {
-                delegate2 = delegate3;
+        if (deserializer == null) {
+            TypeAdapter<T> cached = this.delegate;
+            if (cached != null) {
+                adapter = cached;
             } else {
-                delegate2 = this.gson.getDelegateAdapter(this.factory, this.typeToken);
-                this.delegate = delegate2;
+                adapter = this.gson.getDelegateAdapter(this.factory, this.typeToken);
+                this.delegate = adapter;
             }
-            return (T) delegate2.read(in);
+            return (T) adapter.read(in);
         }
         // An end of input before the first token means an empty document
         boolean isEmpty = true;
@@ -95,39 +95,39 @@ public final class NullSafeTypeAdapter<T> extends TypeAdapter<T> {
             } else {
                 throw new JsonSyntaxException(e);
             }
-        } catch (MalformedJsonException e2) {
-            throw new JsonSyntaxException(e2);
-        } catch (IOException e3) {
-            throw new JsonIOException(e3);
-        } catch (NumberFormatException e4) {
-            throw new JsonSyntaxException(e4);
+        } catch (MalformedJsonException e) {
+            throw new JsonSyntaxException(e);
+        } catch (IOException e) {
+            throw new JsonIOException(e);
+        } catch (NumberFormatException e) {
+            throw new JsonSyntaxException(e);
         }
         Objects.requireNonNull(tree);
         // JSON null never reaches the deserializer; read returns null.
         if (tree instanceof JsonNull) {
             return null;
         }
-        return nullDeserializer.deserialize(tree, this.typeToken.getType(), this.nullFactory);
+        return deserializer.deserialize(tree, this.typeToken.getType(), this.context);
     }
 
     @Override
     public void write(JsonWriter out, T value) throws IOException {
-        TypeAdapter delegate2;
+        TypeAdapter adapter;
         JsonElement tree;
-        JsonSerializer<T> nullSerializer = this.serializer;
-        if (nullSerializer == null) {
-            TypeAdapter<T> delegate3 = this.delegate;
-            if (delegate3 != null) {
-                delegate2 = delegate3;
+        JsonSerializer<T> serializer = this.serializer;
+        if (serializer == null) {
+            TypeAdapter<T> cached = this.delegate;
+            if (cached != null) {
+                adapter = cached;
             } else {
-                delegate2 = this.gson.getDelegateAdapter(this.factory, this.typeToken);
-                this.delegate = delegate2;
+                adapter = this.gson.getDelegateAdapter(this.factory, this.typeToken);
+                this.delegate = adapter;
             }
-            delegate2.write(out, value);
+            adapter.write(out, value);
         } else if (value == null) {
             out.nullValue();
         } else {
-            tree = nullSerializer.serialize(value, this.typeToken.getType(), this.nullFactory);
+            tree = serializer.serialize(value, this.typeToken.getType(), this.context);
             TypeAdapters.JSON_ELEMENT.write(out, tree);
         }
     }
@@ -143,13 +143,13 @@ public final class NullSafeTypeAdapter<T> extends TypeAdapter<T> {
          * typeAdapter must implement JsonSerializer, JsonDeserializer or both, or the require
          * check fails.
          */
-        public SingleTypeFactory(Object typeAdapter, TypeToken<?> typeToken2, boolean includeSubtypes2, Class<?> rawType2) {
+        public SingleTypeFactory(Object typeAdapter, TypeToken<?> typeToken, boolean includeSubtypes, Class<?> rawType) {
             this.jsonSerializer = typeAdapter instanceof JsonSerializer ? (JsonSerializer) typeAdapter : null;
             this.jsonDeserializer = typeAdapter instanceof JsonDeserializer ? (JsonDeserializer) typeAdapter : null;
             androidx.core.util.Preconditions.checkArgument(this.jsonSerializer != null || this.jsonDeserializer != null);
-            this.typeToken = typeToken2;
-            this.includeSubtypes = includeSubtypes2;
-            this.rawType = rawType2;
+            this.typeToken = typeToken;
+            this.includeSubtypes = includeSubtypes;
+            this.rawType = rawType;
         }
 
         @Override
