@@ -23,36 +23,36 @@ public final class ParcelableSnapshot extends com.google.android.gms.common.inte
     public ParcelableItem tertiaryItem;
     public long timestamp;
 
-    public ParcelableSnapshot(String str, String str2, SnapshotKind snapshotKind, long j, boolean z, String str3, ParcelableItem parcelableItem, long j2, ParcelableItem parcelableItem2, long j3, ParcelableItem parcelableItem3) {
-        this.key = str;
-        this.label = str2;
-        this.kind = snapshotKind;
-        this.timestamp = j;
-        this.enabled = z;
-        this.tag = str3;
-        this.primaryItem = parcelableItem;
-        this.startTime = j2;
-        this.secondaryItem = parcelableItem2;
-        this.endTime = j3;
-        this.tertiaryItem = parcelableItem3;
+    public ParcelableSnapshot(String key, String label, SnapshotKind kind, long timestamp, boolean enabled, String tag, ParcelableItem primaryItem, long startTime, ParcelableItem secondaryItem, long endTime, ParcelableItem tertiaryItem) {
+        this.key = key;
+        this.label = label;
+        this.kind = kind;
+        this.timestamp = timestamp;
+        this.enabled = enabled;
+        this.tag = tag;
+        this.primaryItem = primaryItem;
+        this.startTime = startTime;
+        this.secondaryItem = secondaryItem;
+        this.endTime = endTime;
+        this.tertiaryItem = tertiaryItem;
     }
 
     /**
      * Copy constructor. The three item references are shared with the source, so changing an item
      * through one snapshot shows in the other.
      */
-    public ParcelableSnapshot(ParcelableSnapshot p) {
-        this.key = p.key;
-        this.label = p.label;
-        this.kind = p.kind;
-        this.timestamp = p.timestamp;
-        this.enabled = p.enabled;
-        this.tag = p.tag;
-        this.primaryItem = p.primaryItem;
-        this.startTime = p.startTime;
-        this.secondaryItem = p.secondaryItem;
-        this.endTime = p.endTime;
-        this.tertiaryItem = p.tertiaryItem;
+    public ParcelableSnapshot(ParcelableSnapshot source) {
+        this.key = source.key;
+        this.label = source.label;
+        this.kind = source.kind;
+        this.timestamp = source.timestamp;
+        this.enabled = source.enabled;
+        this.tag = source.tag;
+        this.primaryItem = source.primaryItem;
+        this.startTime = source.startTime;
+        this.secondaryItem = source.secondaryItem;
+        this.endTime = source.endTime;
+        this.tertiaryItem = source.tertiaryItem;
     }
 
     @Override
@@ -63,19 +63,15 @@ public final class ParcelableSnapshot extends com.google.android.gms.common.inte
         SafeParcelWriter.writeString(dest, 2, this.key, false);
         SafeParcelWriter.writeString(dest, 3, this.label, false);
         SafeParcelWriter.writeParcelable(dest, 4, this.kind, flags, false);
-        long j = this.timestamp;
         // Primitive fields write their own field header with the payload size in bytes: 8 for each
         // long, 4 for the int that carries the boolean.
-        SafeParcelWriter.writeLong(dest, 5, j);
-        boolean z = this.enabled;
-        SafeParcelWriter.writeBoolean(dest, 6, z);
+        SafeParcelWriter.writeLong(dest, 5, this.timestamp);
+        SafeParcelWriter.writeBoolean(dest, 6, this.enabled);
         SafeParcelWriter.writeString(dest, 7, this.tag, false);
         SafeParcelWriter.writeParcelable(dest, 8, this.primaryItem, flags, false);
-        long j2 = this.startTime;
-        SafeParcelWriter.writeLong(dest, 9, j2);
+        SafeParcelWriter.writeLong(dest, 9, this.startTime);
         SafeParcelWriter.writeParcelable(dest, 10, this.secondaryItem, flags, false);
-        long j3 = this.endTime;
-        SafeParcelWriter.writeLong(dest, 11, j3);
+        SafeParcelWriter.writeLong(dest, 11, this.endTime);
         SafeParcelWriter.writeParcelable(dest, 12, this.tertiaryItem, flags, false);
         SafeParcelWriter.finishObjectHeader(dest, headerStart);
     }
