@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -13,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * clicking it switches the masking.
  */
 public class PasswordVisibilityToggle extends EndIconDelegate {
-    public final TextInputLayout.OnEditTextAttachedListener endIconChangedListener;
+    public final TextInputLayout.OnEditTextAttachedListener editTextAttachedListener;
     public final TextInputLayout.OnEndIconChangedListener endIconModeListener;
     public final TextWatcher textWatcher;
 
@@ -21,7 +22,7 @@ public class PasswordVisibilityToggle extends EndIconDelegate {
      * Returns true only when the text is masked by a PasswordTransformationMethod; with no
      * EditText it returns false.
      */
-    public static boolean isPasswordVisible(PasswordVisibilityToggle delegate) {
+    public static boolean isMasked(PasswordVisibilityToggle delegate) {
         EditText editText = delegate.textInputLayout.getEditText();
         return editText != null && editText.getTransformationMethod() instanceof PasswordTransformationMethod;
     }
@@ -37,22 +38,22 @@ public class PasswordVisibilityToggle extends EndIconDelegate {
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Before each edit, the icon's checked state is synced again, so checked means the
                 // text is not masked.
-                PasswordVisibilityToggle optDrawable = PasswordVisibilityToggle.this;
-                optDrawable.endIconView.setChecked(!PasswordVisibilityToggle.isPasswordVisible(optDrawable));
+                PasswordVisibilityToggle toggle = PasswordVisibilityToggle.this;
+                toggle.endIconView.setChecked(!PasswordVisibilityToggle.isMasked(toggle));
             }
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         };
-        this.endIconChangedListener = new TextInputLayout.OnEditTextAttachedListener() {
+        this.editTextAttachedListener = new TextInputLayout.OnEditTextAttachedListener() {
             @Override
-            public void onEditTextAttached(TextInputLayout textInputLayout2) {
-                EditText editText = textInputLayout2.getEditText();
-                textInputLayout2.setEndIconVisible(true);
-                textInputLayout2.setEndIconCheckable(true);
-                PasswordVisibilityToggle optDrawable = PasswordVisibilityToggle.this;
-                optDrawable.endIconView.setChecked(!PasswordVisibilityToggle.isPasswordVisible(optDrawable));
+            public void onEditTextAttached(TextInputLayout layout) {
+                EditText editText = layout.getEditText();
+                layout.setEndIconVisible(true);
+                layout.setEndIconCheckable(true);
+                PasswordVisibilityToggle toggle = PasswordVisibilityToggle.this;
+                toggle.endIconView.setChecked(!PasswordVisibilityToggle.isMasked(toggle));
                 // Removing before adding keeps one registration of the watcher when an EditText is
                 // attached more than once.
                 editText.removeTextChangedListener(PasswordVisibilityToggle.this.textWatcher);
@@ -61,10 +62,10 @@ public class PasswordVisibilityToggle extends EndIconDelegate {
         };
         this.endIconModeListener = new TextInputLayout.OnEndIconChangedListener() {
             @Override
-            public void onEndIconChanged(TextInputLayout textInputLayout2, int previousMode) {
-                EditText editText = textInputLayout2.getEditText();
+            public void onEndIconChanged(TextInputLayout layout, int previousMode) {
+                EditText editText = layout.getEditText();
                 // Leaving the password toggle mode hides the text again
-                if (editText != null && previousMode == 1) {
+                if (editText != null && previousMode == TextInputLayout.END_ICON_PASSWORD_TOGGLE) {
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     // The watcher is removed so it no longer changes the checked state of an icon
                     // from another mode.
@@ -77,8 +78,7 @@ public class PasswordVisibilityToggle extends EndIconDelegate {
     @Override
     public void setupPasswordToggle() {
         this.textInputLayout.setEndIconDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this.context, R.drawable.design_password_eye));
-        TextInputLayout textInputLayout = this.textInputLayout;
-        textInputLayout.setEndIconContentDescription(textInputLayout.getResources().getText(R.string.password_toggle_content_description));
+        this.textInputLayout.setEndIconContentDescription(this.textInputLayout.getResources().getText(R.string.password_toggle_content_description));
         this.textInputLayout.setEndIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -91,7 +91,7 @@ public class PasswordVisibilityToggle extends EndIconDelegate {
                 // selection, and nothing is restored.
                 int selectionEnd = editText.getSelectionEnd();
                 // A masked field becomes plain text, and any other field becomes masked.
-                if (PasswordVisibilityToggle.isPasswordVisible(PasswordVisibilityToggle.this)) {
+                if (PasswordVisibilityToggle.isMasked(PasswordVisibilityToggle.this)) {
                     editText.setTransformationMethod(null);
                 } else {
                     editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -101,17 +101,15 @@ public class PasswordVisibilityToggle extends EndIconDelegate {
                 }
             }
         });
-        this.textInputLayout.addOnEditTextAttachedListener(this.endIconChangedListener);
-        TextInputLayout textInputLayout2 = this.textInputLayout;
-        TextInputLayout.OnEndIconChangedListener ln = this.endIconModeListener;
+        this.textInputLayout.addOnEditTextAttachedListener(this.editTextAttachedListener);
         // The mode listener is added to the list directly, so it fires when the end icon mode
         // later changes.
-        textInputLayout2.addOnEndIconChangedListener(ln);
+        this.textInputLayout.addOnEndIconChangedListener(this.endIconModeListener);
         // The input type must equal one of the listed values exactly; a type with any other flags
         // set stays unmasked.
         EditText editText = this.textInputLayout.getEditText();
         // Password input types start out masked
-        if (editText != null && (editText.getInputType() == 16 || editText.getInputType() == 128 || editText.getInputType() == 144 || editText.getInputType() == 224)) {
+        if (editText != null && (editText.getInputType() == InputType.TYPE_NUMBER_VARIATION_PASSWORD || editText.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD || editText.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD || editText.getInputType() == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)) {
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }

@@ -38,8 +38,8 @@ public class MaterialInternalsTest {
         layout.addView(edit);
         PasswordVisibilityToggle toggle = new PasswordVisibilityToggle(layout);
         toggle.setupPasswordToggle();
-        assertTrue(PasswordVisibilityToggle.isPasswordVisible(toggle));
+        assertTrue(PasswordVisibilityToggle.isMasked(toggle));
         toggle.endIconView.performClick();
-        assertFalse(PasswordVisibilityToggle.isPasswordVisible(toggle));
+        assertFalse(PasswordVisibilityToggle.isMasked(toggle));
     }
 }
