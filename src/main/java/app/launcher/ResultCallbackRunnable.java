@@ -20,14 +20,11 @@ public final class ResultCallbackRunnable implements Runnable {
         // The service client must pass its thread and initialization checks before the query task
         // is built; it then runs the task or queues it.
         ServiceClient client = this.owner.runtime.getServiceClient();
-        AtomicReference mic = this.resultRef;
-        String label = this.label;
-        String cmdloctext = this.detail;
         client.checkThread();
-        RemoteQueryTask vo;
+        RemoteQueryTask task;
         client.checkInitialized();
         RequestInfo requestInfo = client.getRequestInfo(false);
-        vo = new RemoteQueryTask(client, mic, null, label, cmdloctext, requestInfo);
-        client.runOrQueue(vo);
+        task = new RemoteQueryTask(client, this.resultRef, null, this.label, this.detail, requestInfo);
+        client.runOrQueue(task);
     }
 }

@@ -22,15 +22,13 @@ public final class ServiceFetchRunnable implements Runnable {
             return;
         }
         if (this.failureResult.isSuccess()) {
-            ApiConnectionManager.ConnectionHolder holder2 = this.connectionHolder;
             // Set before the binder check so the delivery branch below finds it set.
-            holder2.requested = true;
-            if (holder2.broker.isBinderAlive()) {
-                ApiConnectionManager.ConnectionHolder holder3 = this.connectionHolder;
-                if (holder3.requested) {
-                    RemoteAccessor pendingCallback = holder3.pendingCallback;
+            holder.requested = true;
+            if (holder.broker.isBinderAlive()) {
+                if (holder.requested) {
+                    RemoteAccessor pendingCallback = holder.pendingCallback;
                     if (pendingCallback != null) {
-                        holder3.broker.deliverResult(pendingCallback, holder3.deliverCallback);
+                        holder.broker.deliverResult(pendingCallback, holder.deliverCallback);
                         return;
                     }
                     return;
