@@ -44,8 +44,8 @@ public final class ItemListHolder<ItemId> extends BaseListSheet<SelectionDialogB
         super.refreshItems();
 
         // Fires only after suppression is lifted and a handler exists.
-        if (!loadSuppressed && ((SelectionDialogBuilder<ItemId>) params).onSelect != null)
-            ((SelectionDialogBuilder<ItemId>) params).onSelect.invoke(adapter.getSelection());
+        if (!loadSuppressed && params.onSelect != null)
+            params.onSelect.invoke(adapter.getSelection());
     }
 
     @Override
@@ -57,8 +57,8 @@ public final class ItemListHolder<ItemId> extends BaseListSheet<SelectionDialogB
         loading = false;
 
         // An empty secondary list leaves the adapter's current items unchanged.
-        if (!((SelectionDialogBuilder<ItemId>) params).secondaryItems.isEmpty()) {
-            List<DialogItem.DialogItemBase> items = ((SelectionDialogBuilder<ItemId>) params).secondaryItems;
+        if (!params.secondaryItems.isEmpty()) {
+            List<DialogItem.DialogItemBase> items = params.secondaryItems;
             adapter.setItems(items);
         }
     }

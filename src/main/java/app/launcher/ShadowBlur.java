@@ -35,13 +35,13 @@ public final class ShadowBlur {
 
         Bitmap shadowMask = icon.extractAlpha(this.blurPaint, offsetXY);
         this.drawPaint.setAlpha(shadowOpacity);
-        canvas.drawBitmap((Bitmap) shadowMask, (float) offsetXY[0], (float) offsetXY[1], this.drawPaint);
+        canvas.drawBitmap(shadowMask, offsetXY[0], offsetXY[1], this.drawPaint);
         this.drawPaint.setAlpha(shapeOpacity);
         // The second copy is shifted down by radius / 48, so radius 96 moves it 2 pixels.
         canvas.drawBitmap(
-            (Bitmap) shadowMask,
-            (float) offsetXY[0],
-            ((float) offsetXY[1]) + radius * 0.020833334F,
+            shadowMask,
+            offsetXY[0],
+            offsetXY[1] + radius * 0.020833334F,
             this.drawPaint
             );
         // Restores full alpha so the icon draws opaque and the paint starts clean next call.

@@ -5,11 +5,11 @@ public final class SingletonSupplier implements ValueProvider {
     public final ValueProvider<StatusValue> delegate;
 
     public SingletonSupplier() {
-        DefaultStatus lambda = new DefaultStatus();
-        CachedStatus instance = new CachedStatus<>(lambda);
+        DefaultStatus defaultStatus = new DefaultStatus();
+        CachedStatus cachedStatus = new CachedStatus<>(defaultStatus);
         // Built once per supplier instance. Every get returns the StatusValue produced by this
         // delegate.
-        this.delegate = ProviderFactory.singletonOf(instance);
+        this.delegate = ProviderFactory.singletonOf(cachedStatus);
     }
 
     public static boolean isEnabled() {
@@ -20,7 +20,7 @@ public final class SingletonSupplier implements ValueProvider {
 
     @Override
     public final Object get() {
-        return (StatusValue) delegate.get();
+        return delegate.get();
     }
 
 }
