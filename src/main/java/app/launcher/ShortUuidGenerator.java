@@ -15,22 +15,20 @@ public class ShortUuidGenerator {
      * kept as 22 Base64 characters.
      */
     public String generateShortUuid() {
-        UUID newUUID = UUID.randomUUID();
-        ByteBuffer wrap = ByteBuffer.wrap(new byte[17]);
-        wrap.putLong(newUUID.getMostSignificantBits());
-        wrap.putLong(newUUID.getLeastSignificantBits());
-        byte[] array = wrap.array();
+        UUID uuid = UUID.randomUUID();
+        ByteBuffer buffer = ByteBuffer.wrap(new byte[17]);
+        buffer.putLong(uuid.getMostSignificantBits());
+        buffer.putLong(uuid.getLeastSignificantBits());
+        byte[] bytes = buffer.array();
         // The original first byte moves to the spare last slot; the first byte gets the version bits
-        byte firstByte = array[0];
-        array[16] = firstByte;
+        byte firstByte = bytes[0];
+        bytes[16] = firstByte;
         // The low nibble stays, so 0xA5 becomes 0x75. The fixed 0111 prefix makes the first
         // character always c, d, e or f.
-        array[0] = (byte) ((firstByte & VERSION_MASK) | VERSION_BITS);
-        // 11 = URL_SAFE | NO_WRAP | NO_PADDING
-        byte[] encode = Base64.encode(array, 11);
-        String str = new String(encode, Charset.defaultCharset());
+        bytes[0] = (byte) ((firstByte & VERSION_MASK) | VERSION_BITS);
+        byte[] encoded = Base64.encode(bytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        String text = new String(encoded, Charset.defaultCharset());
         // This drops only the 23rd character, so the 128 UUID bits survive.
-        String substring = str.substring(0, 22);
-        return substring;
+        return text.substring(0, 22);
     }
 }
