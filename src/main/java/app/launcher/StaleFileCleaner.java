@@ -4,15 +4,14 @@ import java.io.File;
 import java.util.List;
 
 public final class StaleFileCleaner implements FileListCallback {
-    public final FileCache cacheDir;
+    public final FileCache cache;
 
     public StaleFileCleaner(FileCache cache) {
-        this.cacheDir = cache;
+        this.cache = cache;
     }
 
     @Override
     public final void removeStaleFiles(Object value) {
-        FileCache cache = this.cacheDir;
         List list = (List) value;
         int currentVersion = cache.versionProvider.getVersion();
         // A file is deleted only when its name is absent from the given list and its stored
