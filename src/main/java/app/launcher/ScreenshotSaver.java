@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 
 import dralalio.launcher.ui.HomeActivity;
 
@@ -33,12 +32,11 @@ public final class ScreenshotSaver {
     this.activity = activity;
     // Removes the overlay if it is shown; otherwise inflates it and wires up its listeners.
     kotlin.jvm.internal.Ref.ObjectRef layoutRef = new kotlin.jvm.internal.Ref.ObjectRef();
-    ViewGroup containerView = activity.container;
-    layoutRef.element = containerView.findViewById(2131362218);
+    layoutRef.element = activity.container.findViewById(R.id.screenshot_overlay);
     if (layoutRef.element != null) {
       activity.container.removeView((View)layoutRef.element);
     } else {
-      layoutRef.element = activity.getLayoutInflater().inflate(2131558525, activity.container, false);
+      layoutRef.element = activity.getLayoutInflater().inflate(R.layout.screenshot_overlay, activity.container, false);
       activity.container.addView((View)layoutRef.element);
       // Both listeners get this same holder, so a value one stores is seen by the other.
       final kotlin.jvm.internal.Ref.ObjectRef toastRef = new kotlin.jvm.internal.Ref.ObjectRef();

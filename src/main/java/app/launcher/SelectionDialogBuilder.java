@@ -120,16 +120,16 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
             // NoWhenBranchMatchedException.
             switch (EnumUtils.toZeroBased(type)) {
                 case 0:
-                    layoutRes = 2131558494;
+                    layoutRes = R.layout.dialog_item_switch;
                     break;
                 case 1:
-                    layoutRes = 2131558491;
+                    layoutRes = R.layout.dialog_item_radio;
                     break;
                 case 2:
-                    layoutRes = 2131558489;
+                    layoutRes = R.layout.dialog_item_app;
                     break;
                 case 3:
-                    layoutRes = 2131558490;
+                    layoutRes = R.layout.dialog_item_plain;
 
                     break;
                 default:
@@ -157,21 +157,20 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
             CharSequence text = context.getText(textRes);
             List<DialogItem.DialogItemBase> list = this.items;
             // The header records its own position, like every other item.
-            list.add(new DialogItem.HeaderItem(text, list.size(), 2131558485));
+            list.add(new DialogItem.HeaderItem(text, list.size(), R.layout.dialog_item_header));
         }
 
         // The static helpers below take a mask; each set bit means the matching argument keeps its default.
         public static void addActionItemByRes(SelectionDialogBuilder.Params params, int textRes, Callback callback, int mask, Object unused) {
-            int callbackMask = mask & 2;
             CharSequence text = params.outer().context.getText(textRes);
             List<DialogItem.DialogItemBase> list = params.items;
-            list.add(new DialogItem.ActionItem(text, list.size(), 2131558483, null));
+            list.add(new DialogItem.ActionItem(text, list.size(), R.layout.dialog_item_action, null));
         }
 
         public final void addButton(CharSequence text, CharSequence desc, Function1<? super View, ?> callback) {
             text = ButtonDefaultBackground.Companion.styleText(text, desc);
             List<DialogItem.DialogItemBase> list = items;
-            list.add(new DialogItem.ActionItem(text, list.size(), 2131558484, callback));
+            list.add(new DialogItem.ActionItem(text, list.size(), R.layout.dialog_item_button, callback));
         }
 
         public static void setOnClick(SelectionDialogBuilder.Params params, boolean autoDismiss, boolean singleChoice, Callback callback, int mask, Object unused) {
@@ -235,7 +234,6 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
                 summaryRes = 0;
             }
             CharSequence subtitle = (mask & 0x10) != 0 && summaryRes != 0 ? params.outer().context.getText(summaryRes) : null;
-            int subtitleMask = mask & 0x40;
             // Secondary items never get a subtitle function, whatever the mask.
             params.addSelectableItem(2, id, title, subtitle, (mask & 0x20) == 0 ? onSelect : null, null,
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
