@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.os.Bundle;
+import android.util.Log;
 
 public final class NotifyRetryCallback extends RetryableTask<Void> {
     public final ModuleService service;
@@ -22,7 +23,7 @@ public final class NotifyRetryCallback extends RetryableTask<Void> {
         this.service.connection.reset();
         // Bundle.getInt returns 0 when the key is missing.
         int errorCode = bundle.getInt("error_code");
-        ModuleService.LOG.log(6, "onError(%d), retrying notifyModuleCompleted...", new Object[]{errorCode});
+        ModuleService.LOG.log(Log.ERROR, "onError(%d), retrying notifyModuleCompleted...", new Object[]{errorCode});
         int remaining = this.retriesLeft;
         // Each retry passes one fewer retry. For example, 2 allows at most two more calls, and at
         // 0 the error is only logged.

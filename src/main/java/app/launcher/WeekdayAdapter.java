@@ -15,7 +15,7 @@ public class WeekdayAdapter extends BaseAdapter {
     /**
      * NARROW_FORMAT only exists from API 26, so older devices fall back to SHORT.
      */
-    public static final int displayStyle = (Build.VERSION.SDK_INT >= 26) ? Calendar.NARROW_FORMAT : Calendar.SHORT;
+    public static final int displayStyle = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? Calendar.NARROW_FORMAT : Calendar.SHORT;
 
     public final Calendar calendar;
     public final int daysInWeek;
