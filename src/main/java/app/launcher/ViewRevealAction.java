@@ -20,8 +20,8 @@ public final class ViewRevealAction extends kotlin.jvm.internal.Lambda implement
         // findViewById returns null when the id is missing, so the view must contain R.id.contents
         // or setAlpha below throws.
         View contents = view.findViewById(R.id.contents);
-        TextView indicator = (TextView) view.findViewById(R.id.indicator);
-        ImageView progress = (ImageView) view.findViewById(R.id.progress);
+        TextView indicator = view.findViewById(R.id.indicator);
+        ImageView progress = view.findViewById(R.id.progress);
         // Contents start fully transparent before the coroutine is launched, and that coroutine
         // receives contents, indicator and progress as found here.
         contents.setAlpha(0.0f);
