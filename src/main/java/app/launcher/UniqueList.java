@@ -17,7 +17,7 @@ public final class UniqueList<E> extends ArrayList<E> {
 
     @Override
     public boolean add(E e) {
-        boolean added = this.contains(e) ^ true;
+        boolean added = !this.contains(e);
         if (added) {
             added = super.add(e);
         }
@@ -38,11 +38,9 @@ public final class UniqueList<E> extends ArrayList<E> {
         // Returns true if at least one element was added; repeats within the collection are added
         // once.
         for (E element : collection) {
-            boolean result = changed;
             if (this.add(element)) {
-                result = true;
+                changed = true;
             }
-            changed = result;
         }
         return changed;
     }
@@ -50,7 +48,7 @@ public final class UniqueList<E> extends ArrayList<E> {
     @Override
     public void add(int index, E e) {
         // A duplicate is silently dropped and the list is left unchanged.
-        if (this.contains(e) ^ true) {
+        if (!this.contains(e)) {
             super.add(index, e);
         }
     }
