@@ -3,13 +3,13 @@ package app.launcher;
 public class ProtoMessageInfoFactory implements MessageInfoFactory {
     public static final ProtoMessageInfoFactory INSTANCE = new ProtoMessageInfoFactory();
 
-    @Override // app.launcher.MessageInfoFactory
+    @Override
     public boolean isSupported(Class<?> messageType) {
         // Subclasses count too, so any generated lite message type is accepted.
         return MessageBase.class.isAssignableFrom(messageType);
     }
 
-    @Override // app.launcher.MessageInfoFactory
+    @Override
     public MessageInfo messageInfoFor(Class<?> messageType) {
         if (MessageBase.class.isAssignableFrom(messageType)) {
             try {

@@ -9,7 +9,7 @@ public final class ProtobufSchemaLoader {
         // constructed, so readers must handle null.
         Schema schema = null;
         try {
-            schema = (Schema) Class.forName("com.google.protobuf.ExtensionSchemaFull").getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+            schema = (Schema) Class.forName("com.google.protobuf.ExtensionSchemaFull").getDeclaredConstructor().newInstance();
         } catch (Exception e) {
         }
         FULL_SCHEMA = schema;
