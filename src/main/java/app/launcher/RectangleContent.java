@@ -49,13 +49,13 @@ public class RectangleContent implements BaseKeyframeAnimation.AnimationListener
         PointF size = this.sizeAnimation.getValue();
         float horizontalOffset = size.x / 2.0f;
         float verticalOffset = size.y / 2.0f;
-        BaseKeyframeAnimation<?, Float> baseKeyframeAnimation = this.cornerRadiusAnimation;
-        float cornerRadius = baseKeyframeAnimation == null ? 0.0f : ((FloatKeyframeAnimation) baseKeyframeAnimation).getFloatValue();
+        BaseKeyframeAnimation<?, Float> radiusAnimation = this.cornerRadiusAnimation;
+        float cornerRadius = radiusAnimation == null ? 0.0f : ((FloatKeyframeAnimation) radiusAnimation).getFloatValue();
         // The radius is clamped to half the shorter side so opposite arcs never overlap. E.g. size
         // 100x40 with radius 30 gives 20.
-        float value = Math.min(horizontalOffset, verticalOffset);
-        if (cornerRadius > value) {
-            adjustedRadius = value;
+        float maxRadius = Math.min(horizontalOffset, verticalOffset);
+        if (cornerRadius > maxRadius) {
+            adjustedRadius = maxRadius;
         } else {
             adjustedRadius = cornerRadius;
         }
@@ -110,9 +110,9 @@ public class RectangleContent implements BaseKeyframeAnimation.AnimationListener
     @Override
     public void setContents(List<Content> contentsBefore, List<Content> content) {
         for (int i = 0; i < contentsBefore.size(); i++) {
-            Content content1 = contentsBefore.get(i);
-            if (content1 instanceof TrimPathContent) {
-                TrimPathContent trimPath = (TrimPathContent) content1;
+            Content item = contentsBefore.get(i);
+            if (item instanceof TrimPathContent) {
+                TrimPathContent trimPath = (TrimPathContent) item;
                 // Only trim paths of type 1 apply to this shape. It registers as their listener so
                 // trim changes invalidate it.
                 if (trimPath.type == 1) {

@@ -11,17 +11,17 @@ public final class SettingsValueCreator implements Parcelable.Creator {
         // header marks where this object's data ends; fields are read until that position.
         int header = SafeParcelReader.validateObjectHeader(parcel);
         // Fields missing from the parcel keep these defaults, null and 0.
-        String str = null;
-        int i = 0;
+        String value = null;
+        int version = 0;
         while (parcel.dataPosition() < header) {
             int fieldHeader = parcel.readInt();
             // the low 16 bits of a field header hold the field id
             switch (65535 & fieldHeader) {
                 case 1:
-                    i = SafeParcelReader.readInt(parcel, fieldHeader);
+                    version = SafeParcelReader.readInt(parcel, fieldHeader);
                     break;
                 case 2:
-                    str = SafeParcelReader.createString(parcel, fieldHeader);
+                    value = SafeParcelReader.createString(parcel, fieldHeader);
                     break;
                 default:
                     // Unknown field ids are skipped, so extra fields do not break reading.
@@ -30,11 +30,11 @@ public final class SettingsValueCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, header);
-        return new SettingsValue(i, str);
+        return new SettingsValue(version, value);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new SettingsValue[i];
+    public final Object[] newArray(int size) {
+        return new SettingsValue[size];
     }
 }

@@ -7,4 +7,4 @@ import android.widget.FrameLayout
 /**
  * The full-screen dim behind a bottom sheet.
  */
-class DialogDismissView(c: Context, a: AttributeSet?) : FrameLayout(c, a)
+class DialogDismissView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs)
