@@ -24,152 +24,152 @@ abstract class DiFactory extends kotlin.jvm.internal.Lambda implements BinaryFun
 
 final class AppPreferencesFactory extends DiFactory {
     static final AppPreferencesFactory INSTANCE = new AppPreferencesFactory();
-    Object create(DependencyScope s) { return new AppPreferences(); }
+    Object create(DependencyScope scope) { return new AppPreferences(); }
 }
 
 final class AnalyticsFactory extends DiFactory {
     static final AnalyticsFactory INSTANCE = new AnalyticsFactory();
-    Object create(DependencyScope s) { return new Analytics(s.get(Context.class)); }
+    Object create(DependencyScope scope) { return new Analytics(scope.get(Context.class)); }
 }
 
 final class StatusBarHostFactory extends DiFactory {
     static final StatusBarHostFactory INSTANCE = new StatusBarHostFactory();
-    Object create(DependencyScope s) { return new StatusBarHost(); }
+    Object create(DependencyScope scope) { return new StatusBarHost(); }
 }
 
 final class ThemeProviderFactory extends DiFactory {
     static final ThemeProviderFactory INSTANCE = new ThemeProviderFactory();
-    Object create(DependencyScope s) { return new ThemeProvider(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new ThemeProvider(scope.get(ActionHost.class)); }
 }
 
 final class DialogManagerFactory extends DiFactory {
     static final DialogManagerFactory INSTANCE = new DialogManagerFactory();
-    Object create(DependencyScope s) { return new DialogManager(); }
+    Object create(DependencyScope scope) { return new DialogManager(); }
 }
 
 final class DialogHostFactory extends DiFactory {
     static final DialogHostFactory INSTANCE = new DialogHostFactory();
-    Object create(DependencyScope s) { return new DialogHost(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new DialogHost(scope.get(ActionHost.class)); }
 }
 
 final class SharedPreferencesFactory extends DiFactory {
     static final SharedPreferencesFactory INSTANCE = new SharedPreferencesFactory();
-    Object create(DependencyScope s) { Context c = s.get(Context.class); return c.getSharedPreferences(c.getPackageName() + "_preferences", 0); }
+    Object create(DependencyScope scope) { Context context = scope.get(Context.class); return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE); }
 }
 
 final class DatabaseFactory extends DiFactory {
     static final DatabaseFactory INSTANCE = new DatabaseFactory();
-    Object create(DependencyScope s) { return Database.create(s.get(Context.class)); }
+    Object create(DependencyScope scope) { return Database.create(scope.get(Context.class)); }
 }
 
 final class ScrollInfoFactory extends DiFactory {
     static final ScrollInfoFactory INSTANCE = new ScrollInfoFactory();
-    Object create(DependencyScope s) { return new ScrollInfo(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new ScrollInfo(scope.get(ActionHost.class)); }
 }
 
 final class WallpaperProviderFactory extends DiFactory {
     static final WallpaperProviderFactory INSTANCE = new WallpaperProviderFactory();
-    Object create(DependencyScope s) { return new WallpaperProvider(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new WallpaperProvider(scope.get(ActionHost.class)); }
 }
 
 final class SectionManagerFactory extends DiFactory {
     static final SectionManagerFactory INSTANCE = new SectionManagerFactory();
-    Object create(DependencyScope s) { return new SectionManager(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new SectionManager(scope.get(ActionHost.class)); }
 }
 
 final class CustomFontManagerFactory extends DiFactory {
     static final CustomFontManagerFactory INSTANCE = new CustomFontManagerFactory();
-    Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new CustomFontManager(h, s.get(Context.class), h.preferences, s.get(DialogHost.class), s.get(StatusBarHost.class)); }
+    Object create(DependencyScope scope) { ActionHost host = scope.get(ActionHost.class); return new CustomFontManager(host, scope.get(Context.class), host.preferences, scope.get(DialogHost.class), scope.get(StatusBarHost.class)); }
 }
 
 final class IconRepositoryFactory extends DiFactory {
     static final IconRepositoryFactory INSTANCE = new IconRepositoryFactory();
-    Object create(DependencyScope s) { return new IconRepository(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new IconRepository(scope.get(ActionHost.class)); }
 }
 
 final class IconCacheFactory extends DiFactory {
     static final IconCacheFactory INSTANCE = new IconCacheFactory();
-    Object create(DependencyScope s) { return new IconCache(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new IconCache(scope.get(ActionHost.class)); }
 }
 
 final class AdaptiveIconShapeManagerFactory extends DiFactory {
     static final AdaptiveIconShapeManagerFactory INSTANCE = new AdaptiveIconShapeManagerFactory();
-    Object create(DependencyScope s) { return new AdaptiveIconShapeManager(s.get(Context.class), s.get(ActionHost.class).preferences, s.get(IconRepository.class)); }
+    Object create(DependencyScope scope) { return new AdaptiveIconShapeManager(scope.get(Context.class), scope.get(ActionHost.class).preferences, scope.get(IconRepository.class)); }
 }
 
 final class ShortcutWatcherFactory extends DiFactory {
     static final ShortcutWatcherFactory INSTANCE = new ShortcutWatcherFactory();
-    Object create(DependencyScope s) { return new ShortcutWatcher(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new ShortcutWatcher(scope.get(ActionHost.class)); }
 }
 
 final class WidgetManagerFactory extends DiFactory {
     static final WidgetManagerFactory INSTANCE = new WidgetManagerFactory();
-    Object create(DependencyScope s) { return new WidgetManager(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new WidgetManager(scope.get(ActionHost.class)); }
 }
 
 final class SesameIntegrationFactory extends DiFactory {
     static final SesameIntegrationFactory INSTANCE = new SesameIntegrationFactory();
-    Object create(DependencyScope s) { return new SesameIntegration(s.get(ActionHost.class), new PackageWatcher(s.get(Context.class))); }
+    Object create(DependencyScope scope) { return new SesameIntegration(scope.get(ActionHost.class), new PackageWatcher(scope.get(Context.class))); }
 }
 
 final class ShortcutPresenterFactory extends DiFactory {
     static final ShortcutPresenterFactory INSTANCE = new ShortcutPresenterFactory();
-    Object create(DependencyScope s) { return new ShortcutPresenter(s.get(ActionHost.class), s.get(ShortcutWatcher.class), s.get(SesameIntegration.class)); }
+    Object create(DependencyScope scope) { return new ShortcutPresenter(scope.get(ActionHost.class), scope.get(ShortcutWatcher.class), scope.get(SesameIntegration.class)); }
 }
 
 final class HintPresenterFactory extends DiFactory {
     static final HintPresenterFactory INSTANCE = new HintPresenterFactory();
-    Object create(DependencyScope s) { return new HintPresenter(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new HintPresenter(scope.get(ActionHost.class)); }
 }
 
 final class LockScreenControllerFactory extends DiFactory {
     static final LockScreenControllerFactory INSTANCE = new LockScreenControllerFactory();
-    Object create(DependencyScope s) { ActionHost h = s.get(ActionHost.class); return new LockScreenController(s.get(ThemeProvider.class), s.get(Context.class), h.preferences, s.get(Database.class), h, s.get(LauncherNavigator.class), s.get(DialogManager.class)); }
+    Object create(DependencyScope scope) { ActionHost host = scope.get(ActionHost.class); return new LockScreenController(scope.get(ThemeProvider.class), scope.get(Context.class), host.preferences, scope.get(Database.class), host, scope.get(LauncherNavigator.class), scope.get(DialogManager.class)); }
 }
 
 final class NotificationDotsControllerFactory extends DiFactory {
     static final NotificationDotsControllerFactory INSTANCE = new NotificationDotsControllerFactory();
-    Object create(DependencyScope s) { return new NotificationDotsController(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new NotificationDotsController(scope.get(ActionHost.class)); }
 }
 
 final class EventBusFactory extends DiFactory {
     static final EventBusFactory INSTANCE = new EventBusFactory();
-    Object create(DependencyScope s) { return new EventBus(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new EventBus(scope.get(ActionHost.class)); }
 }
 
 final class PermissionDelegateFactory extends DiFactory {
     static final PermissionDelegateFactory INSTANCE = new PermissionDelegateFactory();
-    Object create(DependencyScope s) { return new PermissionDelegate(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new PermissionDelegate(scope.get(ActionHost.class)); }
 }
 
 final class DeviceInfoFactory extends DiFactory {
     static final DeviceInfoFactory INSTANCE = new DeviceInfoFactory();
-    Object create(DependencyScope s) { return new DeviceInfo(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new DeviceInfo(scope.get(ActionHost.class)); }
 }
 
 final class LauncherPromptFactory extends DiFactory {
     static final LauncherPromptFactory INSTANCE = new LauncherPromptFactory();
-    Object create(DependencyScope s) { return new LauncherPrompt(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new LauncherPrompt(scope.get(ActionHost.class)); }
 }
 
 final class OnboardingControllerFactory extends DiFactory {
     static final OnboardingControllerFactory INSTANCE = new OnboardingControllerFactory();
-    Object create(DependencyScope s) { return new OnboardingController(s.get(ActionHost.class), s.get(DialogHost.class)); }
+    Object create(DependencyScope scope) { return new OnboardingController(scope.get(ActionHost.class), scope.get(DialogHost.class)); }
 }
 
 final class ClockProviderFactory extends DiFactory {
     static final ClockProviderFactory INSTANCE = new ClockProviderFactory();
-    Object create(DependencyScope s) { return new ClockProvider(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new ClockProvider(scope.get(ActionHost.class)); }
 }
 
 final class NetworkMonitorFactory extends DiFactory {
     static final NetworkMonitorFactory INSTANCE = new NetworkMonitorFactory();
-    Object create(DependencyScope s) { return new NetworkMonitor(s.get(ActionHost.class)); }
+    Object create(DependencyScope scope) { return new NetworkMonitor(scope.get(ActionHost.class)); }
 }
 
 final class SnackbarHelperFactory extends DiFactory {
     static final SnackbarHelperFactory INSTANCE = new SnackbarHelperFactory();
-    Object create(DependencyScope s) { return new SnackbarHelper(); }
+    Object create(DependencyScope scope) { return new SnackbarHelper(); }
 }
 
 // Keys that ServiceBindings binds and that no other file names: nothing reads them.
@@ -187,55 +187,55 @@ final class RecentsProvider {}
 
 final class ConfigSourceFactory extends DiFactory {
     static final ConfigSourceFactory INSTANCE = new ConfigSourceFactory();
-    Object create(DependencyScope s) { return new ConfigSource(); }
+    Object create(DependencyScope scope) { return new ConfigSource(); }
 }
 
 final class ClipboardProviderFactory extends DiFactory {
     static final ClipboardProviderFactory INSTANCE = new ClipboardProviderFactory();
-    Object create(DependencyScope s) { return new ClipboardProvider(); }
+    Object create(DependencyScope scope) { return new ClipboardProvider(); }
 }
 
 final class FontProviderFactory extends DiFactory {
     static final FontProviderFactory INSTANCE = new FontProviderFactory();
-    Object create(DependencyScope s) { return new FontProvider(); }
+    Object create(DependencyScope scope) { return new FontProvider(); }
 }
 
 final class AnimationProviderFactory extends DiFactory {
     static final AnimationProviderFactory INSTANCE = new AnimationProviderFactory();
-    Object create(DependencyScope s) { return new AnimationProvider(); }
+    Object create(DependencyScope scope) { return new AnimationProvider(); }
 }
 
 final class ColorResolverFactory extends DiFactory {
     static final ColorResolverFactory INSTANCE = new ColorResolverFactory();
-    Object create(DependencyScope s) { return new ColorResolver(); }
+    Object create(DependencyScope scope) { return new ColorResolver(); }
 }
 
 final class TimeoutPolicyFactory extends DiFactory {
     static final TimeoutPolicyFactory INSTANCE = new TimeoutPolicyFactory();
-    Object create(DependencyScope s) { return new TimeoutPolicy(); }
+    Object create(DependencyScope scope) { return new TimeoutPolicy(); }
 }
 
 final class LocationResolverFactory extends DiFactory {
     static final LocationResolverFactory INSTANCE = new LocationResolverFactory();
-    Object create(DependencyScope s) { return new LocationResolver(); }
+    Object create(DependencyScope scope) { return new LocationResolver(); }
 }
 
 final class ThumbnailCacheFactory extends DiFactory {
     static final ThumbnailCacheFactory INSTANCE = new ThumbnailCacheFactory();
-    Object create(DependencyScope s) { return new ThumbnailCache(); }
+    Object create(DependencyScope scope) { return new ThumbnailCache(); }
 }
 
 final class FontLoaderFactory extends DiFactory {
     static final FontLoaderFactory INSTANCE = new FontLoaderFactory();
-    Object create(DependencyScope s) { return new FontLoader(); }
+    Object create(DependencyScope scope) { return new FontLoader(); }
 }
 
 final class ThreadPoolFactory extends DiFactory {
     static final ThreadPoolFactory INSTANCE = new ThreadPoolFactory();
-    Object create(DependencyScope s) { return new ThreadPool(); }
+    Object create(DependencyScope scope) { return new ThreadPool(); }
 }
 
 final class RecentsProviderFactory extends DiFactory {
     static final RecentsProviderFactory INSTANCE = new RecentsProviderFactory();
-    Object create(DependencyScope s) { return new RecentsProvider(); }
+    Object create(DependencyScope scope) { return new RecentsProvider(); }
 }
