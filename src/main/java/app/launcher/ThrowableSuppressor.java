@@ -7,7 +7,5 @@ public final class ThrowableSuppressor extends kotlin.internal.PlatformImplement
     @Override
     public final void addSuppressed(Throwable root, Throwable suppressed) {
         root.addSuppressed(suppressed);
-
-        return;
     }
 }
