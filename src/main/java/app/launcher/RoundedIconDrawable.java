@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Outline;
 import android.graphics.Rect;
 import android.view.Gravity;
+import android.view.View;
 
 public class RoundedIconDrawable extends BigPictureDrawableBase {
     public RoundedIconDrawable(Resources resources, Bitmap bitmap) {
@@ -13,8 +14,7 @@ public class RoundedIconDrawable extends BigPictureDrawableBase {
 
     @Override
     public void applyGravity(int gravity, int width, int height, Rect container, Rect outRect) {
-        // The trailing 0 is the layout direction, so gravity resolves left-to-right.
-        Gravity.apply(gravity, width, height, container, outRect, 0);
+        Gravity.apply(gravity, width, height, container, outRect, View.LAYOUT_DIRECTION_LTR);
     }
 
     @Override

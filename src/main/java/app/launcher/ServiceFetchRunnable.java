@@ -43,7 +43,7 @@ public final class ServiceFetchRunnable implements Runnable {
                 return;
             } catch (SecurityException e) {
                 this.connectionHolder.broker.log("Failed to get service from broker.");
-                client.deliverResult(new com.google.android.gms.common.ConnectionResult(10), null);
+                client.deliverResult(new com.google.android.gms.common.ConnectionResult(com.google.android.gms.common.ConnectionResult.DEVELOPER_ERROR), null);
                 return;
             }
         } else {
