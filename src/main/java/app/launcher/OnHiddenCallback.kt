@@ -4,12 +4,12 @@ import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 /**
- * Calls fn once the sheet reaches the hidden state.
+ * Calls onHidden once the sheet reaches the hidden state.
  */
-class OnHiddenCallback(private val fn: () -> Unit) : BottomSheetBehavior.BottomSheetCallback() {
+class OnHiddenCallback(private val onHidden: () -> Unit) : BottomSheetBehavior.BottomSheetCallback() {
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-            fn()
+            onHidden()
         }
     }
 

@@ -14,5 +14,5 @@ public interface ResultTransformer<T> extends Flow<T> {
      * The int setting and the policy are given per call, so one source can yield differently
      * configured flows.
      */
-    Flow<T> transform(kotlin.coroutines.CoroutineContext param, int initial, kotlinx.coroutines.channels.BufferOverflow value);
+    Flow<T> transform(kotlin.coroutines.CoroutineContext context, int capacity, kotlinx.coroutines.channels.BufferOverflow onBufferOverflow);
 }
