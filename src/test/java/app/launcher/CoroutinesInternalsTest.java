@@ -67,7 +67,7 @@ public class CoroutinesInternalsTest {
             @Override public Flow<Integer> transform(CoroutineContext context, int capacity, BufferOverflow overflow) { return FlowKt.flowOf(capacity); }
         };
         assertTrue(flow.transform(EmptyCoroutineContext.INSTANCE, 0, BufferOverflow.SUSPEND) != null);
-        assertEquals("kotlin.coroutines.jvm.internal.BaseContinuationImpl", I7XbZYUiaO.BASE_CONTINUATION_NAME);
-        assertEquals("kotlinx.coroutines.internal.StackTraceRecoveryKt", I7XbZYUiaO.STACK_TRACE_RECOVERY_NAME);
+        assertEquals("kotlin.coroutines.jvm.internal.BaseContinuationImpl", StackTraceRecoveryNames.BASE_CONTINUATION_NAME);
+        assertEquals("kotlinx.coroutines.internal.StackTraceRecoveryKt", StackTraceRecoveryNames.STACK_TRACE_RECOVERY_NAME);
     }
 }

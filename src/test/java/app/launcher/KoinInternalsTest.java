@@ -10,7 +10,7 @@ import org.koin.core.logger.Level;
 public class KoinInternalsTest {
     @Test
     public void emptyLoggerDropsEveryMessage() {
-        ErrorLogger2 logger = new ErrorLogger2();
+        EmptyLogger logger = new EmptyLogger();
         assertEquals(Level.NONE, logger.getLevel());
         PrintStream err = System.err;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();

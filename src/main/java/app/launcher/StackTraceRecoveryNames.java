@@ -1,6 +1,6 @@
 package app.launcher;
 
-public final class I7XbZYUiaO {
+public final class StackTraceRecoveryNames {
     public static final String BASE_CONTINUATION_NAME;
     public static final String STACK_TRACE_RECOVERY_NAME;
 

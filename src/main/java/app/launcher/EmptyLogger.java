@@ -1,10 +1,10 @@
 package app.launcher;
 
-public final class ErrorLogger2 extends org.koin.core.logger.Logger {
+public final class EmptyLogger extends org.koin.core.logger.Logger {
     /**
      * Messages go to standard error with their level, whatever that level is.
      */
-    public ErrorLogger2() {
+    public EmptyLogger() {
         super(org.koin.core.logger.Level.NONE);
     }
 
