@@ -22,24 +22,24 @@ public class ActionBarBackgroundDrawable extends Drawable {
         ActionBarContainer actionBarContainer = this.container;
         // In split mode only the split background counts; the regular and stacked ones are skipped
         // even when the split one is null.
-        if ((Boolean) f(actionBarContainer, "mIsSplit")) {
-            Drawable drawable = (Drawable) f(actionBarContainer, "mSplitBackground");
-            if (drawable != null) {
-                drawable.draw(canvas);
+        if ((Boolean) readField(actionBarContainer, "mIsSplit")) {
+            Drawable splitBackground = (Drawable) readField(actionBarContainer, "mSplitBackground");
+            if (splitBackground != null) {
+                splitBackground.draw(canvas);
                 return;
             }
             return;
         }
-        Drawable drawable2 = (Drawable) f(actionBarContainer, "mBackground");
-        if (drawable2 != null) {
-            drawable2.draw(canvas);
+        Drawable background = (Drawable) readField(actionBarContainer, "mBackground");
+        if (background != null) {
+            background.draw(canvas);
         }
-        ActionBarContainer actionBarContainer2 = this.container;
-        Drawable drawable3 = (Drawable) f(actionBarContainer2, "mStackedBackground");
+        ActionBarContainer stackedContainer = this.container;
+        Drawable stackedBackground = (Drawable) readField(stackedContainer, "mStackedBackground");
         // Drawn after the main background so it lands on top, and only while the container is
         // stacked.
-        if (drawable3 != null && (Boolean) f(actionBarContainer2, "mIsStacked")) {
-            drawable3.draw(canvas);
+        if (stackedBackground != null && (Boolean) readField(stackedContainer, "mIsStacked")) {
+            stackedBackground.draw(canvas);
         }
     }
 
@@ -52,17 +52,17 @@ public class ActionBarBackgroundDrawable extends Drawable {
     @Override
     public void getOutline(Outline outline) {
         ActionBarContainer actionBarContainer = this.container;
-        if ((Boolean) f(actionBarContainer, "mIsSplit")) {
-            Drawable drawable2 = (Drawable) f(actionBarContainer, "mSplitBackground");
-            if (drawable2 != null) {
-                drawable2.getOutline(outline);
+        if ((Boolean) readField(actionBarContainer, "mIsSplit")) {
+            Drawable splitBackground = (Drawable) readField(actionBarContainer, "mSplitBackground");
+            if (splitBackground != null) {
+                splitBackground.getOutline(outline);
                 return;
             }
             return;
         }
-        Drawable drawable3 = (Drawable) f(actionBarContainer, "mBackground");
-        if (drawable3 != null) {
-            drawable3.getOutline(outline);
+        Drawable background = (Drawable) readField(actionBarContainer, "mBackground");
+        if (background != null) {
+            background.getOutline(outline);
         }
     }
 
@@ -70,7 +70,7 @@ public class ActionBarBackgroundDrawable extends Drawable {
      * Alpha and color filter are ignored.
      */
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ActionBarBackgroundDrawable extends Drawable {
     }
 
     // The container keeps its backgrounds and modes in package-private fields.
-    private static Object f(ActionBarContainer container, String name) {
+    private static Object readField(ActionBarContainer container, String name) {
         try {
             java.lang.reflect.Field field = ActionBarContainer.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -92,8 +92,8 @@ public final class AppUtilsKt {
    public static long traceTagValue;
    public static Method isTagEnabledMethod;
 
-   public static AnimatableIntegerValue createWrappedList(JsonReader reader, LottieComposition composition) throws IOException {
-      return new AnimatableIntegerValue(createPagedList(reader, composition, Keyframe.INSTANCE));
+   public static AnimatableIntegerValue parseInteger(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatableIntegerValue(parseKeyframes(reader, composition, Keyframe.INSTANCE));
    }
 
    /**
@@ -359,8 +359,8 @@ public final class AppUtilsKt {
       return jwt;
    }
 
-   public static AnimatableFloatValue createRetryingTransport(JsonReader reader, LottieComposition composition) throws IOException {
-      return buildRetrying(reader, composition, true);
+   public static AnimatableFloatValue parseFloat(JsonReader reader, LottieComposition composition) throws IOException {
+      return parseFloat(reader, composition, true);
    }
 
    /**
@@ -548,8 +548,8 @@ public final class AppUtilsKt {
       return value;
    }
 
-   public static AnimatableColorValue createRequestHolder(JsonReader reader, LottieComposition composition) throws IOException {
-      return new AnimatableColorValue(createPagedList(reader, composition, RequestListFactory.INSTANCE));
+   public static AnimatableColorValue parseColor(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatableColorValue(parseKeyframes(reader, composition, RequestListFactory.INSTANCE));
    }
 
    /**
@@ -586,9 +586,9 @@ public final class AppUtilsKt {
    /**
     * Flags are only added, never cleared, so flags already on the intent stay.
     */
-   public static final Intent addNewTaskFlags(Intent intent, boolean excludeFromRecents) {
+   public static final Intent addNewTaskFlags(Intent intent, boolean taskOnHome) {
       intent.addFlags(268468224);
-      if (excludeFromRecents) {
+      if (taskOnHome) {
          intent.addFlags(16384);
       }
 
@@ -633,7 +633,7 @@ public final class AppUtilsKt {
       }
    }
 
-   public static <T> List<com.airbnb.lottie.value.Keyframe<T>> createPagedList(JsonReader reader, LottieComposition composition, ListFactory<T> factory) throws IOException {
+   public static <T> List<com.airbnb.lottie.value.Keyframe<T>> parseKeyframes(JsonReader reader, LottieComposition composition, ListFactory<T> factory) throws IOException {
       return TransportFactory.createList(reader, composition, 1.0F, factory, false);
    }
 
@@ -645,7 +645,7 @@ public final class AppUtilsKt {
    /**
     * When scaled is true, Lottie's dp scale is used instead of 1.0.
     */
-   public static AnimatableFloatValue buildRetrying(JsonReader reader, LottieComposition composition, boolean scaled) throws IOException {
+   public static AnimatableFloatValue parseFloat(JsonReader reader, LottieComposition composition, boolean scaled) throws IOException {
       return new AnimatableFloatValue(TransportFactory.createList(reader, composition,
             scaled ? Utils.dpScale() : 1.0F, RetryingListFactory.INSTANCE, false));
    }
@@ -811,10 +811,10 @@ public final class AppUtilsKt {
    }
 
    /**
-    * Mask bit 1 forces excludeFromRecents to true.
+    * Mask bit 1 forces taskOnHome to true.
     */
-   public static Intent addNewTaskFlagsDefault(Intent intent, boolean excludeFromRecents, int defaultsMask) {
-      addNewTaskFlags(intent, (defaultsMask & 1) != 0 ? true : excludeFromRecents);
+   public static Intent addNewTaskFlagsDefault(Intent intent, boolean taskOnHome, int defaultsMask) {
+      addNewTaskFlags(intent, (defaultsMask & 1) != 0 ? true : taskOnHome);
       return intent;
    }
 
@@ -1023,7 +1023,7 @@ public final class AppUtilsKt {
       }
    }
 
-   public static AnimatablePointValue createCachedTransport(JsonReader reader, LottieComposition composition) throws IOException {
+   public static AnimatablePointValue parsePoint(JsonReader reader, LottieComposition composition) throws IOException {
       return new AnimatablePointValue(TransportFactory.createList(reader, composition, Utils.dpScale(),
             CachedListFactory.INSTANCE, true));
    }
@@ -1087,7 +1087,7 @@ public final class AppUtilsKt {
       return policy;
    }
 
-   public static final float getDimension2(Context context, int dimenId) {
+   public static final float getDimension(Context context, int dimenId) {
       return context.getResources().getDimension(dimenId);
    }
 

@@ -17,25 +17,25 @@ public class ApplicationViewModelFactory extends ViewModelProvider.NewInstanceFa
     }
 
     @Override
-    public <T extends ViewModel> T create(Class<T> cls) {
+    public <T extends ViewModel> T create(Class<T> modelClass) {
         // AndroidViewModel subclasses need a public constructor that takes only an Application.
         // All other classes go to the base factory.
-        if (AndroidViewModel.class.isAssignableFrom(cls)) {
+        if (AndroidViewModel.class.isAssignableFrom(modelClass)) {
             try {
-                return (T) cls.getConstructor(new Class[]{Application.class}).newInstance(new Object[]{this.application});
+                return (T) modelClass.getConstructor(new Class[]{Application.class}).newInstance(new Object[]{this.application});
             } catch (NoSuchMethodException e) {
                 // Every reflection failure is rethrown unchecked with the class name.
                 // InvocationTargetException wraps whatever the constructor itself threw.
-                throw new RuntimeException("Cannot create an instance of " + cls, e);
-            } catch (IllegalAccessException e2) {
-                throw new RuntimeException("Cannot create an instance of " + cls, e2);
-            } catch (InstantiationException e3) {
-                throw new RuntimeException("Cannot create an instance of " + cls, e3);
-            } catch (InvocationTargetException e4) {
-                throw new RuntimeException("Cannot create an instance of " + cls, e4);
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            } catch (InstantiationException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+            } catch (InvocationTargetException e) {
+                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
             }
         } else {
-            return super.create(cls);
+            return super.create(modelClass);
         }
     }
 }

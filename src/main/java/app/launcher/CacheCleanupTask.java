@@ -9,17 +9,17 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public class CacheCleanupTask implements Callable {
-    public final CacheHolder.Session cacheHolder;
+    public final CacheHolder.Session session;
     public final Boolean dataCollectionEnabled;
 
-    public CacheCleanupTask(CacheHolder.Session cacheSession, Boolean enabled) {
-        this.cacheHolder = cacheSession;
+    public CacheCleanupTask(CacheHolder.Session session, Boolean enabled) {
+        this.session = session;
         this.dataCollectionEnabled = enabled;
     }
 
     @Override
     public Object call() {
-        StoreProvider storeProvider = this.cacheHolder.holder.storeProvider;
+        StoreProvider storeProvider = this.session.holder.storeProvider;
         Objects.requireNonNull(storeProvider);
         Logger.INSTANCE.log(3);
         // The store must be a CacheHolder.FileStore; any other store type fails this cast with
@@ -34,11 +34,11 @@ public class CacheCleanupTask implements Callable {
         // Transport-file entries come first, then legacy ones, and removal follows that order.
         LinkedList<Removable> entries = new LinkedList<>();
         if (transportFiles != null) {
-            for (File f : transportFiles) {
+            for (File transportFile : transportFiles) {
                 Logger logger = Logger.INSTANCE;
-                f.getPath();
+                transportFile.getPath();
                 logger.log(3);
-                entries.add(new FileEntry(f, Collections.emptyMap()));
+                entries.add(new FileEntry(transportFile, Collections.emptyMap()));
             }
         }
         for (File legacyFile : legacyFiles) {
@@ -51,7 +51,7 @@ public class CacheCleanupTask implements Callable {
         // Unboxing makes a null dataCollectionEnabled throw NullPointerException here.
         if (!this.dataCollectionEnabled) {
             Logger.INSTANCE.log(3);
-            CacheHolder cacheHolder = this.cacheHolder.holder;
+            CacheHolder cacheHolder = this.session.holder;
             FileType fileType = FileType.INSTANCE;
             // Disabled path: delete every file for this cache key and type, remove all collected
             // entries, reset stats and drop the pending reference before deleting settings.
@@ -59,22 +59,22 @@ public class CacheCleanupTask implements Callable {
             for (File staleFile : filesOf) {
                 staleFile.delete();
             }
-            Objects.requireNonNull(this.cacheHolder.holder.storeProvider);
+            Objects.requireNonNull(this.session.holder.storeProvider);
             Iterator it = entries.iterator();
             while (it.hasNext()) {
                 ((Removable) it.next()).remove();
             }
-            this.cacheHolder.holder.statsHolder.stats.reset();
-            this.cacheHolder.holder.pendingRef.set(null);
+            this.session.holder.statsHolder.stats.reset();
+            this.session.holder.pendingRef.set(null);
             return com.google.android.gms.tasks.Tasks.forResult(null);
         }
         Logger.INSTANCE.log(3);
         boolean isEnabled = this.dataCollectionEnabled;
-        DataCollectionGate dataCollectionGate = this.cacheHolder.holder.skipNextAvailable;
+        DataCollectionGate dataCollectionGate = this.session.holder.skipNextAvailable;
         Objects.requireNonNull(dataCollectionGate);
         if (isEnabled) {
             dataCollectionGate.pending.set(null);
-            CacheHolder.Session session = this.cacheHolder;
+            CacheHolder.Session session = this.session;
             Executor executor = session.holder.executorHolder.executor;
             // The collected entries and the holder's executor go to CleanupCallback, chained onto
             // session.source.

@@ -15,10 +15,10 @@ public final class ChildCancellationCatcher<T> extends ScopeCoroutine<T> {
      * Any other cause cancels the scope through cancelImpl.
      */
     @Override
-    public boolean childCancelled(Throwable th) {
-        if (th instanceof ChildCancelledException) {
+    public boolean childCancelled(Throwable cause) {
+        if (cause instanceof ChildCancelledException) {
             return true;
         }
-        return cancelImpl$kotlinx_coroutines_core(th);
+        return cancelImpl$kotlinx_coroutines_core(cause);
     }
 }

@@ -11,14 +11,14 @@ fun Collection<*>.toArray(): Array<Any?> {
     if (count != 0) {
         val iterator = iterator()
         if (iterator.hasNext()) {
-            var array2 = arrayOfNulls<Any>(count)
+            var result = arrayOfNulls<Any>(count)
             var i = 0
             while (true) {
                 val next = i + 1
-                array2[i] = iterator.next()
-                if (next >= array2.size) {
+                result[i] = iterator.next()
+                if (next >= result.size) {
                     if (!iterator.hasNext()) {
-                        return array2
+                        return result
                     }
                     // The collection yielded more elements than its size reported: grow by half.
                     var newSize = (next * 3 + 1) ushr 1
@@ -30,10 +30,10 @@ fun Collection<*>.toArray(): Array<Any?> {
                         }
                         newSize = 2147483645
                     }
-                    array2 = Arrays.copyOf(array2, newSize)
+                    result = Arrays.copyOf(result, newSize)
                 } else if (!iterator.hasNext()) {
                     // Fewer elements than size reported: trim to the count read.
-                    return Arrays.copyOf(array2, next)
+                    return Arrays.copyOf(result, next)
                 }
                 i = next
             }
@@ -59,7 +59,7 @@ fun Collection<*>.toArray(array: Array<Any?>): Array<Any?> {
         return array
     }
     @Suppress("UNCHECKED_CAST")
-    var array2 = if (count <= array.size) {
+    var result = if (count <= array.size) {
         array
     } else {
         // Allocating with the caller's runtime component type keeps the result's array type.
@@ -68,10 +68,10 @@ fun Collection<*>.toArray(array: Array<Any?>): Array<Any?> {
     var i = 0
     while (true) {
         val next = i + 1
-        array2[i] = iterator.next()
-        if (next >= array2.size) {
+        result[i] = iterator.next()
+        if (next >= result.size) {
             if (!iterator.hasNext()) {
-                return array2
+                return result
             }
             // The collection yielded more elements than its size reported: grow by half.
             var newSize = (next * 3 + 1) ushr 1
@@ -81,14 +81,14 @@ fun Collection<*>.toArray(array: Array<Any?>): Array<Any?> {
                 }
                 newSize = 2147483645
             }
-            array2 = Arrays.copyOf(array2, newSize)
+            result = Arrays.copyOf(result, newSize)
         } else if (!iterator.hasNext()) {
             // When the caller's array is reused, a null marks the end of the copied elements.
-            if (array2 === array) {
+            if (result === array) {
                 array[next] = null
                 return array
             }
-            return Arrays.copyOf(array2, next)
+            return Arrays.copyOf(result, next)
         }
         i = next
     }

@@ -139,12 +139,12 @@ public class ConfirmationDialog extends DialogBase {
                 builder.contentListener = listener;
         }
 
-        public static void setMessageResource(Builder builder, int levelId, boolean isHelp, int mask) {
+        public static void setMessageResource(Builder builder, int messageRes, boolean checked, int mask) {
             // Bit 2 forces checked to false.
             if ((mask & 2) != 0)
-                isHelp = false;
-            builder.messageText = builder.outerDialog().context.getText(levelId);
-            builder.checked = isHelp;
+                checked = false;
+            builder.messageText = builder.outerDialog().context.getText(messageRes);
+            builder.checked = checked;
         }
 
         /**

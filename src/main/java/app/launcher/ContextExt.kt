@@ -24,7 +24,7 @@ fun SharedPreferences.putBoolean(key: String, value: Boolean) {
 }
 
 // Makes the intent start a new task, and gives it the bounds of the view it is opened from.
-fun Intent.prepareLaunchIntent(excludeFromRecents: Boolean, mask: Int, view: View?) {
-    AppUtilsKt.addNewTaskFlagsDefault(this, excludeFromRecents, mask)
+fun Intent.prepareLaunchIntent(taskOnHome: Boolean, mask: Int, view: View?) {
+    AppUtilsKt.addNewTaskFlagsDefault(this, taskOnHome, mask)
     sourceBounds = view?.let { AppUtilsKt.getScreenBounds(it) }
 }

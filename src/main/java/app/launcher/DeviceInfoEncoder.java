@@ -49,19 +49,19 @@ public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
 
         // These values come from the constructor's buildId, manufacturer and osBuild.
         String fieldBuildId = this.buildId,
-        fieldManufact = this.manufacturer,
+        fieldManufacturer = this.manufacturer,
         fieldOsBuild = this.osBuild;
 
         int size;
-        ByteString deviceId = ByteString.copyFromUtf8(fieldBuildId);
-        ByteString manufactId = ByteString.copyFromUtf8(fieldManufact);
-        ByteString osBuild = ByteString.copyFromUtf8(fieldOsBuild);
+        ByteString buildIdBytes = ByteString.copyFromUtf8(fieldBuildId);
+        ByteString manufacturerBytes = ByteString.copyFromUtf8(fieldManufacturer);
+        ByteString osBuildBytes = ByteString.copyFromUtf8(fieldOsBuild);
 
         // This total becomes the length prefix, so it must match the bytes written below exactly.
         // A field added or removed must change both places.
         size = 0;
         size += CodedOutputStream.computeInt32Size(3, this.apiLevel);
-        size += deviceId == null ? 0 : CodedOutputStream.computeBytesSize(4, deviceId);
+        size += buildIdBytes == null ? 0 : CodedOutputStream.computeBytesSize(4, buildIdBytes);
         size += CodedOutputStream.computeUInt32Size(5, this.processorCount);
         size += CodedOutputStream.computeInt64Size(6, this.totalMemory);
         size += CodedOutputStream.computeInt64Size(7, this.totalStorage);
@@ -69,26 +69,26 @@ public class DeviceInfoEncoder implements EncoderRegistry.Encoder {
         size += CodedOutputStream.computeBoolSize(10, this.emulator);
         size += CodedOutputStream.computeUInt32Size(12, this.deviceType);
         // Fields 13 and 14 count only when present, matching the null checks on their writes.
-        size += manufactId == null ? 0 : CodedOutputStream.computeBytesSize(13, manufactId);
-        size += osBuild == null ? 0 : CodedOutputStream.computeBytesSize(14, osBuild);
+        size += manufacturerBytes == null ? 0 : CodedOutputStream.computeBytesSize(13, manufacturerBytes);
+        size += osBuildBytes == null ? 0 : CodedOutputStream.computeBytesSize(14, osBuildBytes);
 
         // Field 9 holds the device info as a length-delimited message.
         writer.writeTag(9, 2);
         // The tag above encodes as (9 << 3) | 2 = 74. The length follows, then the fields.
         writer.writeUInt32NoTag(size);
         writer.writeInt32(3, this.apiLevel);
-        writer.writeBytes(4, deviceId);
+        writer.writeBytes(4, buildIdBytes);
         writer.writeUInt32(5, this.processorCount);
         writer.writeInt64(6, this.totalMemory);
         writer.writeInt64(7, this.totalStorage);
         writer.writeBool(10, this.emulator);
         writer.writeUInt32(12, this.deviceType);
-        if (manufactId != null) {
-            writer.writeBytes(13, manufactId);
+        if (manufacturerBytes != null) {
+            writer.writeBytes(13, manufacturerBytes);
         }
 
-        if (osBuild != null) {
-            writer.writeBytes(14, osBuild);
+        if (osBuildBytes != null) {
+            writer.writeBytes(14, osBuildBytes);
         }
     }
 

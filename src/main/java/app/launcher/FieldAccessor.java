@@ -11,16 +11,16 @@ public class FieldAccessor extends kotlin.jvm.internal.PropertyReference1Impl {
     protected kotlin.reflect.KCallable computeReflected(){
         // Throws NullPointerException if TypeKeys.INSTANCE is null. Otherwise this accessor
         // returns itself.
-        TypeKeys  typekeys = TypeKeys.INSTANCE;
-        Objects.requireNonNull(typekeys);
+        TypeKeys  typeKeys = TypeKeys.INSTANCE;
+        Objects.requireNonNull(typeKeys);
 
         return this;
     }
 
     @Override
-    public Object invoke(Object obj){
+    public Object invoke(Object receiver){
         // Only accepts LauncherItem2. Any other type throws ClassCastException.
-        LauncherItem2 item = (LauncherItem2) obj;
+        LauncherItem2 item = (LauncherItem2) receiver;
         return item.title;
     }
 

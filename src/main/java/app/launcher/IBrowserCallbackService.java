@@ -10,7 +10,7 @@ import java.util.List;
  * IServiceCallback passed with each call.
  */
 public interface IBrowserCallbackService extends IInterface {
-    void connect(String pkg, Bundle cb, IServiceCallback listener);
+    void connect(String packageName, Bundle request, IServiceCallback listener);
 
     void loadChildren(String packageName, List<Bundle> items, Bundle options, IServiceCallback listener);
 
@@ -18,9 +18,9 @@ public interface IBrowserCallbackService extends IInterface {
 
     void notifyChange(String packageName, Bundle request, Bundle options, IServiceCallback listener);
 
-    void registerCallback(String extras, Bundle callback, Bundle options, IServiceCallback listener);
+    void registerCallback(String packageName, Bundle callback, Bundle options, IServiceCallback listener);
 
     void search(String packageName, Bundle request, Bundle options, IServiceCallback listener);
 
-    void sendCustomAction(String image, Bundle request, Bundle options, IServiceCallback listener);
+    void sendCustomAction(String packageName, Bundle request, Bundle options, IServiceCallback listener);
 }

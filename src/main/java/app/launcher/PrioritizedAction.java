@@ -7,11 +7,11 @@ package app.launcher;
 public abstract class PrioritizedAction {
     public final int priorityLevel;
     public final int actionId;
-    public PrioritizedAction(final int n, final int n2) {
+    public PrioritizedAction(final int actionId, final int priorityLevel) {
         super();
-        this.priorityLevel = n2;
-        this.actionId = n;
+        this.priorityLevel = priorityLevel;
+        this.actionId = actionId;
     }
 
-    public abstract void execute(ActionHost actionContext);
+    public abstract void execute(ActionHost host);
 }

@@ -6,25 +6,25 @@ public final class StackTraceRecoveryNames {
 
     // Each name falls back to a fixed value when the class lookup fails.
     static {
-        Object obj;
-        Object obj2;
+        Object recoveryName;
+        Object continuationName;
         // Catching Throwable makes any lookup error use the fallback, not only
         // ClassNotFoundException.
         try {
-            obj2 = Class.forName("b.wqE2n3I6uGBSUpZX9V1").getCanonicalName();
-        } catch (Throwable th) {
-            obj2 = new kotlin.Result.Failure(th);
+            continuationName = Class.forName("b.wqE2n3I6uGBSUpZX9V1").getCanonicalName();
+        } catch (Throwable e) {
+            continuationName = new kotlin.Result.Failure(e);
         }
-        String str3 = "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
+        String defaultContinuationName = "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
         // failureOrNull is null only on success, so the looked-up name wins. Otherwise the literal
         // name is used.
-        BASE_CONTINUATION_NAME = !(obj2 instanceof kotlin.Result.Failure) ? (String) obj2 : str3;
+        BASE_CONTINUATION_NAME = !(continuationName instanceof kotlin.Result.Failure) ? (String) continuationName : defaultContinuationName;
         try {
-            obj = Class.forName("b.I7XbZYUiaO").getCanonicalName();
-        } catch (Throwable th2) {
-            obj = new kotlin.Result.Failure(th2);
+            recoveryName = Class.forName("b.I7XbZYUiaO").getCanonicalName();
+        } catch (Throwable e) {
+            recoveryName = new kotlin.Result.Failure(e);
         }
-        String str4 = "kotlinx.coroutines.internal.StackTraceRecoveryKt";
-        STACK_TRACE_RECOVERY_NAME = !(obj instanceof kotlin.Result.Failure) ? (String) obj : str4;
+        String defaultRecoveryName = "kotlinx.coroutines.internal.StackTraceRecoveryKt";
+        STACK_TRACE_RECOVERY_NAME = !(recoveryName instanceof kotlin.Result.Failure) ? (String) recoveryName : defaultRecoveryName;
     }
 }
