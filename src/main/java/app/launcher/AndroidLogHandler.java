@@ -23,11 +23,11 @@ public final class AndroidLogHandler extends Handler {
         // Levels above INFO (WARNING, SEVERE) map to Android WARN (5), INFO to INFO (4), and
         // everything lower to DEBUG (3).
         if (record.getLevel().intValue() > Level.INFO.intValue()) {
-            priority = 5;
+            priority = android.util.Log.WARN;
         } else if (record.getLevel().intValue() == Level.INFO.intValue()) {
-            priority = 4;
+            priority = android.util.Log.INFO;
         } else {
-            priority = 3;
+            priority = android.util.Log.DEBUG;
         }
         String logMessage = record.getMessage();
         Throwable throwable = record.getThrown();

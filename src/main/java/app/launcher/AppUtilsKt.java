@@ -587,9 +587,9 @@ public final class AppUtilsKt {
     * Flags are only added, never cleared, so flags already on the intent stay.
     */
    public static final Intent addNewTaskFlags(Intent intent, boolean taskOnHome) {
-      intent.addFlags(268468224);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       if (taskOnHome) {
-         intent.addFlags(16384);
+         intent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
       }
 
       return intent;
@@ -707,7 +707,7 @@ public final class AppUtilsKt {
    }
 
    public static void showErrorToast(Throwable cause, Context context, String message, int defaultsMask) {
-      Toast.makeText(context, context.getString(2131820790), 0).show();
+      Toast.makeText(context, context.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
       ErrorLogger.log(cause, null);
    }
 
@@ -782,9 +782,9 @@ public final class AppUtilsKt {
     * months 13 and 14 of the previous year, and consecutive days differ by exactly 1.
     */
    public static final int toJulianDay(Calendar calendar) {
-      int year = calendar.get(1);
-      int month = calendar.get(2) + 1;
-      int day = calendar.get(5);
+      int year = calendar.get(Calendar.YEAR);
+      int month = calendar.get(Calendar.MONTH) + 1;
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
       int monthOffset = (month - 14) / 12;
       int monthOffsetTimes12 = monthOffset * 12;
       int yearDays = (year + 4800 + monthOffset) * 1461 / 4;
@@ -932,10 +932,10 @@ public final class AppUtilsKt {
     * date and time zone.
     */
    public static final void clearTimeOfDay(Calendar calendar) {
-      calendar.set(11, 0);
-      calendar.set(12, 0);
-      calendar.set(13, 0);
-      calendar.set(14, 0);
+      calendar.set(Calendar.HOUR_OF_DAY, 0);
+      calendar.set(Calendar.MINUTE, 0);
+      calendar.set(Calendar.SECOND, 0);
+      calendar.set(Calendar.MILLISECOND, 0);
    }
 
    /**
@@ -955,38 +955,38 @@ public final class AppUtilsKt {
          int tagId;
          // each property keeps its animator in its own view tag
          if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_X)) {
-            tagId = 2131362346;
+            tagId = R.id.spring_translation_x;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_Y)) {
-            tagId = 2131362347;
+            tagId = R.id.spring_translation_y;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_Z)) {
-            tagId = 2131362348;
+            tagId = R.id.spring_translation_z;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.SCALE_X)) {
-            tagId = 2131362215;
+            tagId = R.id.spring_scale_x;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.SCALE_Y)) {
-            tagId = 2131362216;
+            tagId = R.id.spring_scale_y;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION)) {
-            tagId = 2131362205;
+            tagId = R.id.spring_rotation;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION_X)) {
-            tagId = 2131362206;
+            tagId = R.id.spring_rotation_x;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION_Y)) {
-            tagId = 2131362207;
+            tagId = R.id.spring_rotation_y;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.X)) {
-            tagId = 2131362375;
+            tagId = R.id.spring_x;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.Y)) {
-            tagId = 2131362376;
+            tagId = R.id.spring_y;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.Z)) {
-            tagId = 2131362377;
+            tagId = R.id.spring_z;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.ALPHA)) {
-            tagId = 2131361875;
+            tagId = R.id.spring_alpha;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.SCROLL_X)) {
-            tagId = 2131362229;
+            tagId = R.id.spring_scroll_x;
          } else {
             if (!Intrinsics.areEqual(property, DynamicAnimation.SCROLL_Y)) {
                // An unknown property throws IllegalAccessException, which is rethrown unchecked
                // below.
                throw new IllegalAccessException("Unknown ViewProperty: " + property);
             }
-            tagId = 2131362230;
+            tagId = R.id.spring_scroll_y;
          }
          Object tag = view.getTag(tagId);
          SpringAnimation animator = (SpringAnimation) (tag instanceof SpringAnimation ? tag : null);

@@ -185,8 +185,7 @@ public class ConfirmationDialog extends DialogBase {
         public final void setLayoutResource(int contentRes) {
             BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener = new ContentViewAction(contentRes);
 
-            ConfirmationDialog.Builder builder = this;
-            builder.layoutResId = 2131558473;
+            this.layoutResId = R.layout.dialog_lottie;
             this.customViewListener = listener;
         }
 
@@ -212,7 +211,7 @@ public class ConfirmationDialog extends DialogBase {
 
         public final void setToggleContent(boolean currentState, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener) {
             // Uses the same pair of labels as the content row in setDialogContent.
-            setContent((currentState ? 2131820643 : 2131820650), listener);
+            setContent((currentState ? R.string.dialog_toggle_off : R.string.dialog_toggle_not_now), listener);
         }
 
         public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Callback<? super MessageDialogView, UnitObject> onUpdate, BinaryFunction<? super MessageDialogView, ? super Boolean, UnitObject> onToggle) {
@@ -220,7 +219,7 @@ public class ConfirmationDialog extends DialogBase {
 
             // When skip-next is unavailable, the buttons come from the host state instead.
             if (dialogHost.skipNextAvailable().enabled)
-                setButtonResources(this, showDoubleTap? 2131820651: 2131820645,
+                setButtonResources(this, showDoubleTap? R.string.dialog_toggle_done: R.string.dialog_toggle_on,
                         0, 0, new BinaryFunction<MessageDialogView, View, UnitObject>() {
                             @Override
                             public UnitObject invoke(MessageDialogView dialog, View view) {
@@ -240,7 +239,7 @@ public class ConfirmationDialog extends DialogBase {
             // This content row does the opposite of the positive button: with showDoubleTap it
             // toggles off (false), otherwise it calls onUpdate. A null callback makes the click do
             // nothing.
-            setContent((showDoubleTap ? 2131820643: 2131820650), new BinaryFunction<MessageDialogView, View, UnitObject>() {
+            setContent((showDoubleTap ? R.string.dialog_toggle_off: R.string.dialog_toggle_not_now), new BinaryFunction<MessageDialogView, View, UnitObject>() {
                 @Override
                 public UnitObject invoke(MessageDialogView dialog, View view) {
                     if (showDoubleTap) {

@@ -9,7 +9,7 @@ import android.widget.Toast
 // Toast and preference helpers, called as extensions from Kotlin and as ContextExtKt statics from Java.
 
 @JvmOverloads
-fun Context.showToast(res: Int, ctx: Context = this, duration: Int = 0) {
+fun Context.showToast(res: Int, ctx: Context = this, duration: Int = Toast.LENGTH_SHORT) {
     Toast.makeText(ctx, res, duration).show()
 }
 
