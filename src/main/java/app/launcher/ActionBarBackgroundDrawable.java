@@ -35,11 +35,10 @@ public class ActionBarBackgroundDrawable extends Drawable {
         if (background != null) {
             background.draw(canvas);
         }
-        ActionBarContainer stackedContainer = this.container;
-        Drawable stackedBackground = (Drawable) readField(stackedContainer, "mStackedBackground");
+        Drawable stackedBackground = (Drawable) readField(actionBarContainer, "mStackedBackground");
         // Drawn after the main background so it lands on top, and only while the container is
         // stacked.
-        if (stackedBackground != null && (Boolean) readField(stackedContainer, "mIsStacked")) {
+        if (stackedBackground != null && (Boolean) readField(actionBarContainer, "mIsStacked")) {
             stackedBackground.draw(canvas);
         }
     }

@@ -43,10 +43,8 @@ public final class ActivityResultData extends com.google.android.gms.common.inte
         // Field numbers 1 to 3 and their order make up the parcel layout, which CREATOR must read
         // back the same way; each int gets a 4-byte header.
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        int result = this.resultCode;
-        SafeParcelWriter.writeInt(parcel, 1, result);
-        int status = this.statusCode;
-        SafeParcelWriter.writeInt(parcel, 2, status);
+        SafeParcelWriter.writeInt(parcel, 1, this.resultCode);
+        SafeParcelWriter.writeInt(parcel, 2, this.statusCode);
         SafeParcelWriter.writeParcelable(parcel, 3, this.data, flags, false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }

@@ -18,7 +18,6 @@ public final class AndroidLogHandler extends Handler {
     @Override
     public void publish(LogRecord record) {
         int priority;
-        LogConfig androidLogTagMapping = LogConfig.DEFAULT;
         String javaName = record.getLoggerName();
         // Levels above INFO (WARNING, SEVERE) map to Android WARN (5), INFO to INFO (4), and
         // everything lower to DEBUG (3).

@@ -50,16 +50,12 @@ public final class AppMeasurementInitializer extends AnalyticsHost.ConditionalTa
       }
       analyticsHost.proxy = proxy;
       if (this.host.proxy == null) {
-        AnalyticsHost analyticsHost2 = this.host;
-        String appId = analyticsHost2.appId;
         return;
       }
-      Context context2 = this.context;
       String moduleName = "com.google.android.gms.measurement.dynamite";
-      int localVersion = DynamiteModule.getLocalVersion(context2, moduleName);
-      Context context3 = this.context;
+      int localVersion = DynamiteModule.getLocalVersion(this.context, moduleName);
       boolean localPreferred = false;
-      int remoteVersion = DynamiteModule.getRemoteVersion(context3, moduleName);
+      int remoteVersion = DynamiteModule.getRemoteVersion(this.context, moduleName);
       // For example, with preferHighest set, local 5 and remote 7 give 7. Without preferHighest, local 5 is used whenever
       // it is above zero.
       int max = preferHighest != 0 ? Math.max(localVersion, remoteVersion) : localVersion > 0 ?
@@ -74,8 +70,7 @@ public final class AppMeasurementInitializer extends AnalyticsHost.ConditionalTa
       InitParams initParams =
           new InitParams(33025L, max, localPreferred, forwardedAppId, forwardedPackage, forwardedOrigin, this.params);
       MeasurementProxy service = this.host.proxy;
-      Context context4 = this.context;
-      service.initialize(com.google.android.gms.dynamic.ObjectWrapper.wrap(context4),
+      service.initialize(com.google.android.gms.dynamic.ObjectWrapper.wrap(this.context),
                                                 initParams, this.appResources);
     } catch (Exception e) {
       this.host.logException(e, true, false);

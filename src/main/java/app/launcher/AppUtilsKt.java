@@ -786,9 +786,8 @@ public final class AppUtilsKt {
       int month = calendar.get(Calendar.MONTH) + 1;
       int day = calendar.get(Calendar.DAY_OF_MONTH);
       int monthOffset = (month - 14) / 12;
-      int monthOffsetTimes12 = monthOffset * 12;
       int yearDays = (year + 4800 + monthOffset) * 1461 / 4;
-      return day - 32075 + yearDays + 367 * (month - 2 - monthOffsetTimes12) / 12 - (year + 4900 + monthOffset) / 100 * 3 / 4;
+      return day - 32075 + yearDays + 367 * (month - 2 - monthOffset * 12) / 12 - (year + 4900 + monthOffset) / 100 * 3 / 4;
    }
 
    public static <T extends RoomDatabase> RoomDatabase.Builder<T> databaseBuilder(Context context,
@@ -831,8 +830,7 @@ public final class AppUtilsKt {
     */
    public static final <T> List<T> takeFirst(List<? extends T> list, int count) {
       if (count < 0) {
-         String message = "Requested element count " + count + " is less than zero.";
-         throw new IllegalArgumentException(message.toString());
+         throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
       }
       return list.size() > count ? (List<T>) list.subList(0, count) : (List<T>) list;
    }
@@ -1037,9 +1035,7 @@ public final class AppUtilsKt {
       if (difference < 0 || difference > 1) {
          throw new IllegalArgumentException("Invalid input received");
       }
-      int length = first.length();
-      int capacity = second.length() + length;
-      StringBuilder builder = new StringBuilder(capacity);
+      StringBuilder builder = new StringBuilder(second.length() + first.length());
       for (int index = 0; index < first.length(); index++) {
          builder.append(first.charAt(index));
          if (second.length() > index) {
@@ -1130,10 +1126,8 @@ public final class AppUtilsKt {
       view.getLocationOnScreen(location);
       int left = location[0];
       int top = location[1];
-      int x = location[0];
-      int right = view.getWidth() + x;
-      int y = location[1];
-      int bottom = view.getHeight() + y;
+      int right = view.getWidth() + left;
+      int bottom = view.getHeight() + top;
       return new Rect(left, top, right, bottom);
    }
 
@@ -1207,7 +1201,7 @@ public final class AppUtilsKt {
       for (MostUsedController.AlphaTracker tracker : trackers) {
          InfoId infoId = tracker.target.key;
          if (infoId.index != 2) {
-            throw new IllegalStateException("Check failed.".toString());
+            throw new IllegalStateException("Check failed.");
          }
          int id = infoId.group;
          int count = tracker.alphaValue;

@@ -17,11 +17,8 @@ public final class AsyncTimeoutSink implements FeedWriter {
     public final FeedWriter sink;
 
     public AsyncTimeoutSink(AsyncTimeout timeout, FeedWriter sink) {
-
         this.timeout = timeout;
         this.sink = sink;
-
-        return;
     }
 
     @Override
@@ -83,8 +80,6 @@ public final class AsyncTimeoutSink implements FeedWriter {
             // Lets checked exceptions leave a method that declares none.
             throw sneakyThrow(undeclared);
         }
-
-        return;
     }
 
     @Override
@@ -118,8 +113,6 @@ public final class AsyncTimeoutSink implements FeedWriter {
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
-
-        return;
     }
 
     @Override
@@ -152,8 +145,6 @@ public final class AsyncTimeoutSink implements FeedWriter {
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
-
-        return;
     }
 
     @Override

@@ -74,7 +74,6 @@ public class CacheCleanupTask implements Callable {
         Objects.requireNonNull(dataCollectionGate);
         if (isEnabled) {
             dataCollectionGate.pending.set(null);
-            CacheHolder.Session session = this.session;
             Executor executor = session.holder.executorHolder.executor;
             // The collected entries and the holder's executor go to CleanupCallback, chained onto
             // session.source.

@@ -52,9 +52,8 @@ public class ConfirmationDialog extends DialogBase {
 
         // A title is required; if init never sets titleText, construction fails with
         // IllegalStateException.
-        boolean titleNonNull = builder.titleText != null;
-        if (!titleNonNull)
-            throw new IllegalStateException("Title cannot be null".toString());
+        if (builder.titleText == null)
+            throw new IllegalStateException("Title cannot be null");
         title = builder.titleText;
 
         message = builder.messageText;
@@ -97,7 +96,7 @@ public class ConfirmationDialog extends DialogBase {
          */
         public final void setOnDialogClosedListener(Function2<? super MessageDialogView, ? super DismissReason, ?> listener) {
             if (dialogClosedListener != null)
-                throw new IllegalArgumentException("Another onDialogClosed callback was already registered".toString());
+                throw new IllegalArgumentException("Another onDialogClosed callback was already registered");
             this.dialogClosedListener = listener;
         }
 
@@ -173,8 +172,7 @@ public class ConfirmationDialog extends DialogBase {
         }
 
         public final void setContent(int res, Function2<? super MessageDialogView, ? super View, ?> listener) {
-            CharSequence text = context.getText(res);
-            contentText = text;
+            contentText = context.getText(res);
 
             contentListener = listener;
         }
@@ -258,8 +256,7 @@ public class ConfirmationDialog extends DialogBase {
 
 
         public final void setTitle(int textRes) {
-            CharSequence text = context.getText(textRes);
-            titleText = text;
+            titleText = context.getText(textRes);
         }
         public boolean contentSet;
 

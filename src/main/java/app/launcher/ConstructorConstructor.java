@@ -155,7 +155,6 @@ public final class ConstructorConstructor {
 					Objects.requireNonNull(keyType);
 					Type canonicalKeyType = com.google.gson.internal.$Gson$Types.canonicalize(keyType);
 					Class<?> rawKeyType = com.google.gson.internal.$Gson$Types.getRawType(canonicalKeyType);
-					canonicalKeyType.hashCode(); // result unused
 					if (!String.class.isAssignableFrom(rawKeyType)) {
 						return (ObjectConstructor<T>) new ComplexKeyMapCreator(this);
 					}

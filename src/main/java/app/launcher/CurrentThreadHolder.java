@@ -12,8 +12,7 @@ public final class CurrentThreadHolder {
     // Each thread gets its own BlockingEventLoop, created on first call and reused afterwards.
     kotlinx.coroutines.EventLoop current = threadLocal.get();
     if (current == null) {
-      Thread currentThread = Thread.currentThread();
-      current = new kotlinx.coroutines.BlockingEventLoop(currentThread);
+      current = new kotlinx.coroutines.BlockingEventLoop(Thread.currentThread());
       threadLocal.set(current);
     }
 

@@ -16,19 +16,16 @@ public class EnumSetConstructor implements ObjectConstructor{
 
     @Override
     public Object construct(){
-        Type content = type;
         // A raw EnumSet carries no element type, so only EnumSet<E> parameterized types pass.
-        if(!(content instanceof ParameterizedType)){
+        if(!(type instanceof ParameterizedType)){
             throw new JsonIOException("Invalid EnumSet type: " + type.toString());
         }
-        Type elementType = ((ParameterizedType) content).getActualTypeArguments()[0];
+        Type elementType = ((ParameterizedType) type).getActualTypeArguments()[0];
         // Wildcards and type variables are rejected, because noneOf needs a concrete enum class.
         if(!(elementType instanceof Class)){
             throw new JsonIOException("Invalid EnumSet type: " + type.toString());
         }
         // Always returns an empty set of that element type.
-        EnumSet set = EnumSet.noneOf((Class) elementType);
-
-        return set;
+        return EnumSet.noneOf((Class) elementType);
     }
 }

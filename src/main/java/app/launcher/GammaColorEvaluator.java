@@ -22,18 +22,15 @@ public class GammaColorEvaluator implements TypeEvaluator {
     float endB = ((float) (endColor & 255)) / 255.0f;
 
     // Interpolate in linear space (gamma 2.2), then convert back
-    float endRed = endR;
     float startRLinear = (float) Math.pow((double) startR, 2.2d);
     float startGLinear = (float) Math.pow((double) startG, 2.2d);
-    float startAlpha = startA;
     float startBLinear = (float) Math.pow((double) startB, 2.2d);
-    float endBlue = endB;
-    float endRLinear = (float) Math.pow((double) endRed, 2.2d);
+    float endRLinear = (float) Math.pow((double) endR, 2.2d);
     float endGLinear = (float) Math.pow((double) endG, 2.2d);
-    float endBLinear = (float) Math.pow((double) endBlue, 2.2d);
+    float endBLinear = (float) Math.pow((double) endB, 2.2d);
     // Alpha is interpolated as is, and only red, green and blue go through the 2.2 gamma round
     // trip.
-    float a = (((float) ((endColor >> 24) & 255)) / 255.0f - startAlpha) * fraction + startAlpha;
+    float a = (((float) ((endColor >> 24) & 255)) / 255.0f - startA) * fraction + startA;
     float r = (endRLinear - startRLinear) * fraction + startRLinear;
     float g = (endGLinear - startGLinear) * fraction + startGLinear;
     float b = (endBLinear - startBLinear) * fraction + startBLinear;

@@ -15,16 +15,14 @@ public final class StackTraceRecoveryNames {
         } catch (Throwable e) {
             continuationName = new kotlin.Result.Failure(e);
         }
-        String defaultContinuationName = "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
         // failureOrNull is null only on success, so the looked-up name wins. Otherwise the literal
         // name is used.
-        BASE_CONTINUATION_NAME = !(continuationName instanceof kotlin.Result.Failure) ? (String) continuationName : defaultContinuationName;
+        BASE_CONTINUATION_NAME = !(continuationName instanceof kotlin.Result.Failure) ? (String) continuationName : "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
         try {
             recoveryName = Class.forName("b.I7XbZYUiaO").getCanonicalName();
         } catch (Throwable e) {
             recoveryName = new kotlin.Result.Failure(e);
         }
-        String defaultRecoveryName = "kotlinx.coroutines.internal.StackTraceRecoveryKt";
-        STACK_TRACE_RECOVERY_NAME = !(recoveryName instanceof kotlin.Result.Failure) ? (String) recoveryName : defaultRecoveryName;
+        STACK_TRACE_RECOVERY_NAME = !(recoveryName instanceof kotlin.Result.Failure) ? (String) recoveryName : "kotlinx.coroutines.internal.StackTraceRecoveryKt";
     }
 }
