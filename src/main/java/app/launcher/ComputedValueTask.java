@@ -15,7 +15,7 @@ public final class ComputedValueTask extends kotlin.jvm.internal.Lambda implemen
   @Override
   public Object invoke() {
     // Calls the provider on every computation, then fetches through the owner's store with the
-    // config's resources.
-    return owner.store.fetch(this.provider.get(), this.config.settings.resources);
+    // config's hostname.
+    return owner.store.fetch(this.provider.get(), this.config.settings.hostname);
   }
 }

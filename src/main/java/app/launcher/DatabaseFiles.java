@@ -2,7 +2,7 @@ package app.launcher;
 
 public class DatabaseFiles {
 
-  public static final String helperName = androidx.work.Logger.tagWithPrefix("WrkDbPathHelper");
+  public static final String tag = androidx.work.Logger.tagWithPrefix("WrkDbPathHelper");
 
   /**
    * SQLite companion files that sit beside a database file.

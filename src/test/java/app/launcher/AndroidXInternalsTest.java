@@ -152,7 +152,7 @@ public class AndroidXInternalsTest {
         boolean[] ran = new boolean[1];
         new SerialExecutor(direct).execute(() -> ran[0] = true);
         assertTrue(ran[0]);
-        assertEquals("WM-WrkDbPathHelper", DatabaseFiles.helperName);
+        assertEquals("WM-WrkDbPathHelper", DatabaseFiles.tag);
         assertFalse(new ProgressUpdater(null, null) instanceof Runnable);
     }
 }

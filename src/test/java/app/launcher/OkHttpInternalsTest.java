@@ -105,7 +105,7 @@ public class OkHttpInternalsTest {
         source.store = (c, host) -> c + "@" + host;
         ConfigHolder config = new ConfigHolder();
         config.settings = new ConfigHolder.Settings();
-        config.settings.resources = "h";
+        config.settings.hostname = "h";
         assertEquals("chain@h", new ComputedValueTask(source, () -> "chain", config).invoke());
 
         SslSocketReflector reflector = new SslSocketReflector((Class) com.android.org.conscrypt.OpenSSLSocketImpl.class, SSLSocketFactory.class, Object.class);
