@@ -39,9 +39,8 @@ public final class AppMeasurementInitializer extends AnalyticsHost.ConditionalTa
       AnalyticsHost analyticsHost = this.host;
       Objects.requireNonNull(analyticsHost);
       try {
-        Context context = this.context;
         proxy = ServiceStub.asInterface(DynamiteModule.load(
-            context, preferHighest != 0 ? DynamiteModule.PREFER_HIGHEST_OR_LOCAL_VERSION : DynamiteModule.PREFER_LOCAL,
+            this.context, preferHighest != 0 ? DynamiteModule.PREFER_HIGHEST_OR_LOCAL_VERSION : DynamiteModule.PREFER_LOCAL,
             "com.google.android.gms.measurement.dynamite").instantiate(
             "com.google.android.gms.measurement.internal.AppMeasurementDynamiteService"));
       } catch (DynamiteModule.LoadingException e) {

@@ -22,7 +22,7 @@ public class ApplicationViewModelFactory extends ViewModelProvider.NewInstanceFa
         // All other classes go to the base factory.
         if (AndroidViewModel.class.isAssignableFrom(modelClass)) {
             try {
-                return (T) modelClass.getConstructor(new Class[]{Application.class}).newInstance(new Object[]{this.application});
+                return (T) modelClass.getConstructor(Application.class).newInstance(this.application);
             } catch (NoSuchMethodException e) {
                 // Every reflection failure is rethrown unchecked with the class name.
                 // InvocationTargetException wraps whatever the constructor itself threw.

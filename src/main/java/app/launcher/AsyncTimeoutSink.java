@@ -36,7 +36,7 @@ public final class AsyncTimeoutSink implements FeedWriter {
                 // and the first pass writes that. The second pass writes the remaining 34464. A
                 // single larger segment can push one pass above 65536.
                 for (Segment segment = source.head; collected < 1 << 16; segment = segment.next) {
-                    collected += (long) (segment.limit - segment.pos);
+                    collected += segment.limit - segment.pos;
                     if (collected >= byteCount) {
                         collected = byteCount;
                         break;
@@ -70,7 +70,7 @@ public final class AsyncTimeoutSink implements FeedWriter {
 
                 // The call succeeded but the timeout elapsed.
                 if (asyncTimeout.exit()) {
-                    throw asyncTimeout.newTimeoutException((IOException) null);
+                    throw asyncTimeout.newTimeoutException(null);
                 }
 
                 // When byteCount is 0, the loop never runs and the timeout is never entered.

@@ -36,7 +36,7 @@ internal class BouncyCastleAlpnProvider :
         // The cast throws for a socket that is not a Bouncy Castle socket. An empty protocol
         // string is reported as null.
         val applicationProtocol = (socket as BCSSLSocket).applicationProtocol
-        if (applicationProtocol != null && applicationProtocol.hashCode() == 0 && applicationProtocol == "") {
+        if (applicationProtocol != null && applicationProtocol == "") {
             return null
         } else {
             return applicationProtocol

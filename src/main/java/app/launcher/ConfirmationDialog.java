@@ -58,12 +58,9 @@ public class ConfirmationDialog extends DialogBase {
 
         message = builder.messageText;
 
-        //noinspection unchecked
-        positiveListener = (Function2<? super MessageDialogView, ? super View, ?>)builder.positiveListener;
-        //noinspection unchecked
-        negativeListener = (Function2<? super MessageDialogView, ? super View, ?>)builder.contentListener;
-        //noinspection unchecked
-        dialogClosedListener = (Function2<? super MessageDialogView, ? super DismissReason, ?>)builder.dialogClosedListener;
+        positiveListener = builder.positiveListener;
+        negativeListener = builder.contentListener;
+        dialogClosedListener = builder.dialogClosedListener;
 
         positiveText = builder.positiveText;
         negativeText = builder.negativeText;
@@ -77,8 +74,7 @@ public class ConfirmationDialog extends DialogBase {
         checked = builder.checked;
 
         layoutResId = builder.layoutResId;
-        //noinspection unchecked
-        contentViewCallback = (Function2<? super MessageDialogView, ? super View, ?>)builder.customViewListener;
+        contentViewCallback = builder.customViewListener;
 
         // True only when init called applyDialogState or setDialogContent.
         hasCustomContent = builder.contentSet;
