@@ -15,7 +15,7 @@ public final class StackTraceRecoveryNames {
         } catch (Throwable e) {
             continuationName = new kotlin.Result.Failure(e);
         }
-        // failureOrNull is null only on success, so the looked-up name wins. Otherwise the literal
+        // A lookup that did not fail gives the looked-up name. Otherwise the literal
         // name is used.
         BASE_CONTINUATION_NAME = !(continuationName instanceof kotlin.Result.Failure) ? (String) continuationName : "kotlin.coroutines.jvm.internal.BaseContinuationImpl";
         try {
