@@ -92,8 +92,8 @@ public final class AppUtilsKt {
    public static long traceTagValue;
    public static Method isTagEnabledMethod;
 
-   public static AnimatableIntegerValue createWrappedList(JsonReader reader, LottieComposition composition) throws IOException {
-      return new AnimatableIntegerValue(createPagedList(reader, composition, Keyframe.INSTANCE));
+   public static AnimatableIntegerValue parseInteger(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatableIntegerValue(parseKeyframes(reader, composition, Keyframe.INSTANCE));
    }
 
    /**
@@ -359,8 +359,8 @@ public final class AppUtilsKt {
       return jwt;
    }
 
-   public static AnimatableFloatValue createRetryingTransport(JsonReader reader, LottieComposition composition) throws IOException {
-      return buildRetrying(reader, composition, true);
+   public static AnimatableFloatValue parseFloat(JsonReader reader, LottieComposition composition) throws IOException {
+      return parseFloat(reader, composition, true);
    }
 
    /**
@@ -548,8 +548,8 @@ public final class AppUtilsKt {
       return value;
    }
 
-   public static AnimatableColorValue createRequestHolder(JsonReader reader, LottieComposition composition) throws IOException {
-      return new AnimatableColorValue(createPagedList(reader, composition, RequestListFactory.INSTANCE));
+   public static AnimatableColorValue parseColor(JsonReader reader, LottieComposition composition) throws IOException {
+      return new AnimatableColorValue(parseKeyframes(reader, composition, RequestListFactory.INSTANCE));
    }
 
    /**
@@ -586,10 +586,10 @@ public final class AppUtilsKt {
    /**
     * Flags are only added, never cleared, so flags already on the intent stay.
     */
-   public static final Intent addNewTaskFlags(Intent intent, boolean excludeFromRecents) {
-      intent.addFlags(268468224);
-      if (excludeFromRecents) {
-         intent.addFlags(16384);
+   public static final Intent addNewTaskFlags(Intent intent, boolean taskOnHome) {
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+      if (taskOnHome) {
+         intent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
       }
 
       return intent;
@@ -633,7 +633,7 @@ public final class AppUtilsKt {
       }
    }
 
-   public static <T> List<com.airbnb.lottie.value.Keyframe<T>> createPagedList(JsonReader reader, LottieComposition composition, ListFactory<T> factory) throws IOException {
+   public static <T> List<com.airbnb.lottie.value.Keyframe<T>> parseKeyframes(JsonReader reader, LottieComposition composition, ListFactory<T> factory) throws IOException {
       return TransportFactory.createList(reader, composition, 1.0F, factory, false);
    }
 
@@ -645,7 +645,7 @@ public final class AppUtilsKt {
    /**
     * When scaled is true, Lottie's dp scale is used instead of 1.0.
     */
-   public static AnimatableFloatValue buildRetrying(JsonReader reader, LottieComposition composition, boolean scaled) throws IOException {
+   public static AnimatableFloatValue parseFloat(JsonReader reader, LottieComposition composition, boolean scaled) throws IOException {
       return new AnimatableFloatValue(TransportFactory.createList(reader, composition,
             scaled ? Utils.dpScale() : 1.0F, RetryingListFactory.INSTANCE, false));
    }
@@ -707,7 +707,7 @@ public final class AppUtilsKt {
    }
 
    public static void showErrorToast(Throwable cause, Context context, String message, int defaultsMask) {
-      Toast.makeText(context, context.getString(2131820790), 0).show();
+      Toast.makeText(context, context.getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
       ErrorLogger.log(cause, null);
    }
 
@@ -782,13 +782,12 @@ public final class AppUtilsKt {
     * months 13 and 14 of the previous year, and consecutive days differ by exactly 1.
     */
    public static final int toJulianDay(Calendar calendar) {
-      int year = calendar.get(1);
-      int month = calendar.get(2) + 1;
-      int day = calendar.get(5);
+      int year = calendar.get(Calendar.YEAR);
+      int month = calendar.get(Calendar.MONTH) + 1;
+      int day = calendar.get(Calendar.DAY_OF_MONTH);
       int monthOffset = (month - 14) / 12;
-      int monthOffsetTimes12 = monthOffset * 12;
       int yearDays = (year + 4800 + monthOffset) * 1461 / 4;
-      return day - 32075 + yearDays + 367 * (month - 2 - monthOffsetTimes12) / 12 - (year + 4900 + monthOffset) / 100 * 3 / 4;
+      return day - 32075 + yearDays + 367 * (month - 2 - monthOffset * 12) / 12 - (year + 4900 + monthOffset) / 100 * 3 / 4;
    }
 
    public static <T extends RoomDatabase> RoomDatabase.Builder<T> databaseBuilder(Context context,
@@ -811,10 +810,10 @@ public final class AppUtilsKt {
    }
 
    /**
-    * Mask bit 1 forces excludeFromRecents to true.
+    * Mask bit 1 forces taskOnHome to true.
     */
-   public static Intent addNewTaskFlagsDefault(Intent intent, boolean excludeFromRecents, int defaultsMask) {
-      addNewTaskFlags(intent, (defaultsMask & 1) != 0 ? true : excludeFromRecents);
+   public static Intent addNewTaskFlagsDefault(Intent intent, boolean taskOnHome, int defaultsMask) {
+      addNewTaskFlags(intent, (defaultsMask & 1) != 0 ? true : taskOnHome);
       return intent;
    }
 
@@ -831,8 +830,7 @@ public final class AppUtilsKt {
     */
    public static final <T> List<T> takeFirst(List<? extends T> list, int count) {
       if (count < 0) {
-         String message = "Requested element count " + count + " is less than zero.";
-         throw new IllegalArgumentException(message.toString());
+         throw new IllegalArgumentException("Requested element count " + count + " is less than zero.");
       }
       return list.size() > count ? (List<T>) list.subList(0, count) : (List<T>) list;
    }
@@ -932,10 +930,10 @@ public final class AppUtilsKt {
     * date and time zone.
     */
    public static final void clearTimeOfDay(Calendar calendar) {
-      calendar.set(11, 0);
-      calendar.set(12, 0);
-      calendar.set(13, 0);
-      calendar.set(14, 0);
+      calendar.set(Calendar.HOUR_OF_DAY, 0);
+      calendar.set(Calendar.MINUTE, 0);
+      calendar.set(Calendar.SECOND, 0);
+      calendar.set(Calendar.MILLISECOND, 0);
    }
 
    /**
@@ -955,38 +953,38 @@ public final class AppUtilsKt {
          int tagId;
          // each property keeps its animator in its own view tag
          if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_X)) {
-            tagId = 2131362346;
+            tagId = R.id.spring_translation_x;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_Y)) {
-            tagId = 2131362347;
+            tagId = R.id.spring_translation_y;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.TRANSLATION_Z)) {
-            tagId = 2131362348;
+            tagId = R.id.spring_translation_z;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.SCALE_X)) {
-            tagId = 2131362215;
+            tagId = R.id.spring_scale_x;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.SCALE_Y)) {
-            tagId = 2131362216;
+            tagId = R.id.spring_scale_y;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION)) {
-            tagId = 2131362205;
+            tagId = R.id.spring_rotation;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION_X)) {
-            tagId = 2131362206;
+            tagId = R.id.spring_rotation_x;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.ROTATION_Y)) {
-            tagId = 2131362207;
+            tagId = R.id.spring_rotation_y;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.X)) {
-            tagId = 2131362375;
+            tagId = R.id.spring_x;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.Y)) {
-            tagId = 2131362376;
+            tagId = R.id.spring_y;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.Z)) {
-            tagId = 2131362377;
+            tagId = R.id.spring_z;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.ALPHA)) {
-            tagId = 2131361875;
+            tagId = R.id.spring_alpha;
          } else if (Intrinsics.areEqual(property, DynamicAnimation.SCROLL_X)) {
-            tagId = 2131362229;
+            tagId = R.id.spring_scroll_x;
          } else {
             if (!Intrinsics.areEqual(property, DynamicAnimation.SCROLL_Y)) {
                // An unknown property throws IllegalAccessException, which is rethrown unchecked
                // below.
                throw new IllegalAccessException("Unknown ViewProperty: " + property);
             }
-            tagId = 2131362230;
+            tagId = R.id.spring_scroll_y;
          }
          Object tag = view.getTag(tagId);
          SpringAnimation animator = (SpringAnimation) (tag instanceof SpringAnimation ? tag : null);
@@ -1023,7 +1021,7 @@ public final class AppUtilsKt {
       }
    }
 
-   public static AnimatablePointValue createCachedTransport(JsonReader reader, LottieComposition composition) throws IOException {
+   public static AnimatablePointValue parsePoint(JsonReader reader, LottieComposition composition) throws IOException {
       return new AnimatablePointValue(TransportFactory.createList(reader, composition, Utils.dpScale(),
             CachedListFactory.INSTANCE, true));
    }
@@ -1037,9 +1035,7 @@ public final class AppUtilsKt {
       if (difference < 0 || difference > 1) {
          throw new IllegalArgumentException("Invalid input received");
       }
-      int length = first.length();
-      int capacity = second.length() + length;
-      StringBuilder builder = new StringBuilder(capacity);
+      StringBuilder builder = new StringBuilder(second.length() + first.length());
       for (int index = 0; index < first.length(); index++) {
          builder.append(first.charAt(index));
          if (second.length() > index) {
@@ -1087,7 +1083,7 @@ public final class AppUtilsKt {
       return policy;
    }
 
-   public static final float getDimension2(Context context, int dimenId) {
+   public static final float getDimension(Context context, int dimenId) {
       return context.getResources().getDimension(dimenId);
    }
 
@@ -1130,10 +1126,8 @@ public final class AppUtilsKt {
       view.getLocationOnScreen(location);
       int left = location[0];
       int top = location[1];
-      int x = location[0];
-      int right = view.getWidth() + x;
-      int y = location[1];
-      int bottom = view.getHeight() + y;
+      int right = view.getWidth() + left;
+      int bottom = view.getHeight() + top;
       return new Rect(left, top, right, bottom);
    }
 
@@ -1207,7 +1201,7 @@ public final class AppUtilsKt {
       for (MostUsedController.UsageScore tracker : trackers) {
          InfoId infoId = tracker.target.key;
          if (infoId.type != 2) {
-            throw new IllegalStateException("Check failed.".toString());
+            throw new IllegalStateException("Check failed.");
          }
          int id = infoId.id;
          int count = tracker.priority;

@@ -17,11 +17,8 @@ public final class AsyncTimeoutSink implements FeedWriter {
     public final FeedWriter sink;
 
     public AsyncTimeoutSink(AsyncTimeout timeout, FeedWriter sink) {
-
         this.timeout = timeout;
         this.sink = sink;
-
-        return;
     }
 
     @Override
@@ -39,7 +36,7 @@ public final class AsyncTimeoutSink implements FeedWriter {
                 // and the first pass writes that. The second pass writes the remaining 34464. A
                 // single larger segment can push one pass above 65536.
                 for (Segment segment = source.head; collected < 1 << 16; segment = segment.next) {
-                    collected += (long) (segment.limit - segment.pos);
+                    collected += segment.limit - segment.pos;
                     if (collected >= byteCount) {
                         collected = byteCount;
                         break;
@@ -73,7 +70,7 @@ public final class AsyncTimeoutSink implements FeedWriter {
 
                 // The call succeeded but the timeout elapsed.
                 if (asyncTimeout.exit()) {
-                    throw asyncTimeout.newTimeoutException((IOException) null);
+                    throw asyncTimeout.newTimeoutException(null);
                 }
 
                 // When byteCount is 0, the loop never runs and the timeout is never entered.
@@ -83,8 +80,6 @@ public final class AsyncTimeoutSink implements FeedWriter {
             // Lets checked exceptions leave a method that declares none.
             throw sneakyThrow(undeclared);
         }
-
-        return;
     }
 
     @Override
@@ -118,8 +113,6 @@ public final class AsyncTimeoutSink implements FeedWriter {
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
-
-        return;
     }
 
     @Override
@@ -152,8 +145,6 @@ public final class AsyncTimeoutSink implements FeedWriter {
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }
-
-        return;
     }
 
     @Override

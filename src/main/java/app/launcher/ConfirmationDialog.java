@@ -52,19 +52,15 @@ public class ConfirmationDialog extends DialogBase {
 
         // A title is required; if init never sets titleText, construction fails with
         // IllegalStateException.
-        boolean titleNonNull = builder.titleText != null;
-        if (!titleNonNull)
-            throw new IllegalStateException("Title cannot be null".toString());
+        if (builder.titleText == null)
+            throw new IllegalStateException("Title cannot be null");
         title = builder.titleText;
 
         message = builder.messageText;
 
-        //noinspection unchecked
-        positiveListener = (Function2<? super MessageDialogView, ? super View, ?>)builder.positiveListener;
-        //noinspection unchecked
-        negativeListener = (Function2<? super MessageDialogView, ? super View, ?>)builder.contentListener;
-        //noinspection unchecked
-        dialogClosedListener = (Function2<? super MessageDialogView, ? super DismissReason, ?>)builder.dialogClosedListener;
+        positiveListener = builder.positiveListener;
+        negativeListener = builder.contentListener;
+        dialogClosedListener = builder.dialogClosedListener;
 
         positiveText = builder.positiveText;
         negativeText = builder.negativeText;
@@ -78,8 +74,7 @@ public class ConfirmationDialog extends DialogBase {
         checked = builder.checked;
 
         layoutResId = builder.layoutResId;
-        //noinspection unchecked
-        contentViewCallback = (Function2<? super MessageDialogView, ? super View, ?>)builder.customViewListener;
+        contentViewCallback = builder.customViewListener;
 
         // True only when init called applyDialogState or setDialogContent.
         hasCustomContent = builder.contentSet;
@@ -97,7 +92,7 @@ public class ConfirmationDialog extends DialogBase {
          */
         public final void setOnDialogClosedListener(Function2<? super MessageDialogView, ? super DismissReason, ?> listener) {
             if (dialogClosedListener != null)
-                throw new IllegalArgumentException("Another onDialogClosed callback was already registered".toString());
+                throw new IllegalArgumentException("Another onDialogClosed callback was already registered");
             this.dialogClosedListener = listener;
         }
 
@@ -139,12 +134,12 @@ public class ConfirmationDialog extends DialogBase {
                 builder.contentListener = listener;
         }
 
-        public static void setMessageResource(Builder builder, int levelId, boolean isHelp, int mask) {
+        public static void setMessageResource(Builder builder, int messageRes, boolean checked, int mask) {
             // Bit 2 forces checked to false.
             if ((mask & 2) != 0)
-                isHelp = false;
-            builder.messageText = builder.outerDialog().context.getText(levelId);
-            builder.checked = isHelp;
+                checked = false;
+            builder.messageText = builder.outerDialog().context.getText(messageRes);
+            builder.checked = checked;
         }
 
         /**
@@ -173,8 +168,7 @@ public class ConfirmationDialog extends DialogBase {
         }
 
         public final void setContent(int res, Function2<? super MessageDialogView, ? super View, ?> listener) {
-            CharSequence text = context.getText(res);
-            contentText = text;
+            contentText = context.getText(res);
 
             contentListener = listener;
         }
@@ -185,8 +179,7 @@ public class ConfirmationDialog extends DialogBase {
         public final void setLayoutResource(int contentRes) {
             BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener = new ContentViewAction(contentRes);
 
-            ConfirmationDialog.Builder builder = this;
-            builder.layoutResId = 2131558473;
+            this.layoutResId = R.layout.dialog_lottie;
             this.customViewListener = listener;
         }
 
@@ -212,7 +205,7 @@ public class ConfirmationDialog extends DialogBase {
 
         public final void setToggleContent(boolean currentState, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener) {
             // Uses the same pair of labels as the content row in setDialogContent.
-            setContent((currentState ? 2131820643 : 2131820650), listener);
+            setContent((currentState ? R.string.dialog_toggle_off : R.string.dialog_toggle_not_now), listener);
         }
 
         public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Callback<? super MessageDialogView, UnitObject> onUpdate, BinaryFunction<? super MessageDialogView, ? super Boolean, UnitObject> onToggle) {
@@ -220,7 +213,7 @@ public class ConfirmationDialog extends DialogBase {
 
             // When skip-next is unavailable, the buttons come from the host state instead.
             if (dialogHost.skipNextAvailable().enabled)
-                setButtonResources(this, showDoubleTap? 2131820651: 2131820645,
+                setButtonResources(this, showDoubleTap? R.string.dialog_toggle_done: R.string.dialog_toggle_on,
                         0, 0, new BinaryFunction<MessageDialogView, View, UnitObject>() {
                             @Override
                             public UnitObject invoke(MessageDialogView dialog, View view) {
@@ -240,7 +233,7 @@ public class ConfirmationDialog extends DialogBase {
             // This content row does the opposite of the positive button: with showDoubleTap it
             // toggles off (false), otherwise it calls onUpdate. A null callback makes the click do
             // nothing.
-            setContent((showDoubleTap ? 2131820643: 2131820650), new BinaryFunction<MessageDialogView, View, UnitObject>() {
+            setContent((showDoubleTap ? R.string.dialog_toggle_off: R.string.dialog_toggle_not_now), new BinaryFunction<MessageDialogView, View, UnitObject>() {
                 @Override
                 public UnitObject invoke(MessageDialogView dialog, View view) {
                     if (showDoubleTap) {
@@ -259,8 +252,7 @@ public class ConfirmationDialog extends DialogBase {
 
 
         public final void setTitle(int textRes) {
-            CharSequence text = context.getText(textRes);
-            titleText = text;
+            titleText = context.getText(textRes);
         }
         public boolean contentSet;
 

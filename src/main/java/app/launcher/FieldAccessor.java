@@ -11,16 +11,16 @@ public class FieldAccessor extends kotlin.jvm.internal.PropertyReference1Impl {
     protected kotlin.reflect.KCallable computeReflected(){
         // Throws NullPointerException if TypeKeys.INSTANCE is null. Otherwise this accessor
         // returns itself.
-        TypeKeys  typekeys = TypeKeys.INSTANCE;
-        Objects.requireNonNull(typekeys);
+        TypeKeys  typeKeys = TypeKeys.INSTANCE;
+        Objects.requireNonNull(typeKeys);
 
         return this;
     }
 
     @Override
-    public Object invoke(Object obj){
+    public Object invoke(Object receiver){
         // Only accepts LaunchableItem. Any other type throws ClassCastException.
-        LaunchableItem item = (LaunchableItem) obj;
+        LaunchableItem item = (LaunchableItem) receiver;
         return item.title;
     }
 
