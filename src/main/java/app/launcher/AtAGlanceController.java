@@ -172,7 +172,7 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         NotificationItem playing = null;
         if (listener != null) {
             for (final NotificationItem item : listener.listenerState.all()) {
-                if (item.isDismissible() && item.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) != null) {
+                if (item.isMedia() && item.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) != null) {
                     playing = item;
                     break;
                 }

@@ -26,18 +26,18 @@ import kotlin.jvm.internal.Intrinsics;
  * List item that shows a notification with one chip per action and one chip per reply choice.
  */
 public final class ChipGroupItem extends ActionTarget {
-    public final NotificationItem section;
-    public final NotificationContent chipState;
+    public final NotificationItem notificationItem;
+    public final NotificationContent content;
     public final QuickReplyParams listener;
     public final boolean enabled;
     public final boolean selectable;
 
-    public ChipGroupItem(ActionHost host, NotificationItem notification, NotificationContent chipNotification,
+    public ChipGroupItem(ActionHost host, NotificationItem notification, NotificationContent content,
                          QuickReplyParams callback, boolean isEnabled, boolean canBeSelected) {
 
         super(host, 5, ItemsHelper.getItemId());
-        this.section = notification;
-        this.chipState = chipNotification;
+        this.notificationItem = notification;
+        this.content = content;
         this.listener = callback;
         this.enabled = isEnabled;
         this.selectable = canBeSelected;
@@ -53,7 +53,7 @@ public final class ChipGroupItem extends ActionTarget {
         }
 
         // The panel closes only when openContent returns true.
-        if (section.openContent(host, handler)) {
+        if (notificationItem.openContent(host, handler)) {
             listener.onItemOpened();
         }
 
@@ -70,13 +70,13 @@ public final class ChipGroupItem extends ActionTarget {
             return false;
         }
 
-        // Identity depends only on the section, not on chip state.
-        return section.isSameOrEqual(((ChipGroupItem) actionTarget).section);
+        // Identity depends only on the notificationItem, not on chip state.
+        return notificationItem.isSameOrEqual(((ChipGroupItem) actionTarget).notificationItem);
     }
 
     @Override
     public final void bind(HomeItemAdapter.BaseHolder baseHolder) {
-        NotificationItem notification = section;
+        NotificationItem notification = notificationItem;
         ActionHost actionHost = host;
         HomeItemAdapter.ChipHolder holder = (HomeItemAdapter.ChipHolder) baseHolder;
         boolean canBeSelected = selectable;
@@ -273,7 +273,7 @@ public final class ChipGroupItem extends ActionTarget {
 
     @Override
     public final void onItemMoved(int position, int count) {
-        if (section.cancel(host, false)) {
+        if (notificationItem.cancel(host, false)) {
             return;
         }
 
@@ -296,11 +296,11 @@ public final class ChipGroupItem extends ActionTarget {
             throw new IllegalArgumentException(message.toString());
         }
 
-        NotificationItem notification = section;
-        if (notification.isSameAs(((ChipGroupItem) actionTarget).section)) {
+        NotificationItem notification = notificationItem;
+        if (notification.isSameAs(((ChipGroupItem) actionTarget).notificationItem)) {
             // Contents count as unchanged when the actions have the same count and the post time
             // is the same: an update is posted anew.
-            return notification.actions.size() == ((ChipGroupItem) actionTarget).section.actions.size() && notification.postTime() == ((ChipGroupItem) actionTarget).section.postTime();
+            return notification.actions.size() == ((ChipGroupItem) actionTarget).notificationItem.actions.size() && notification.postTime() == ((ChipGroupItem) actionTarget).notificationItem.postTime();
         }
         return false;
     }
@@ -319,16 +319,16 @@ public final class ChipGroupItem extends ActionTarget {
             return false;
         }
 
-        // Equality needs both the superclass check and an equal section.
+        // Equality needs both the superclass check and an equal notificationItem.
         if (!super.equals(other)) {
             return false;
         }
 
-        return Intrinsics.areEqual(section, ((ChipGroupItem) other).section);
+        return Intrinsics.areEqual(notificationItem, ((ChipGroupItem) other).notificationItem);
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode() * 31 + section.statusBarNotification.getId();
+        return super.hashCode() * 31 + notificationItem.statusBarNotification.getId();
     }
 }

@@ -17,10 +17,10 @@ public final class ListenerState {
     }
 
     public void post(NotificationItem item) {
-        NotificationGroup group = notifications.get(item.iconCallback);
+        NotificationGroup group = notifications.get(item.packageUserKey);
         if (group == null) {
             group = new NotificationGroup();
-            notifications.put(item.iconCallback, group);
+            notifications.put(item.packageUserKey, group);
         }
         group.add(item);
     }

@@ -40,7 +40,7 @@ class NotificationDotsController(
     var dotsEnabled: Boolean = loadDotsSetting()
     val notificationCache = host.store.createCache()
 
-    var skipNextAvailable = false
+    var listenerChecked = false
 
     fun isPermissionMissing(): Boolean {
         return NotificationListener.instance != null || !dotsEnabled || !isListenerEnabledInSettings()
@@ -62,7 +62,7 @@ class NotificationDotsController(
      * Any event other than the three prompt events throws SwitchCaseException.
      */
     override fun shouldShow(event: LauncherEvent): Boolean = when (event) {
-        LauncherEvent.NOTIFICATION_LISTENER_BROKEN -> skipNextAvailable && !isPermissionMissing()
+        LauncherEvent.NOTIFICATION_LISTENER_BROKEN -> listenerChecked && !isPermissionMissing()
         // notification_badging defaults to 1 when absent, so a missing value counts as badges on.
         // This part is checked only on API 26 and later.
         LauncherEvent.NOTIFICATION_NO_PERMISSION -> {
@@ -84,11 +84,11 @@ class NotificationDotsController(
 
     override fun createItem(
         event: LauncherEvent,
-        kfi: ActionItem.ItemContext,
+        itemContext: ActionItem.ItemContext,
     ): ActionItem = when (event) {
         LauncherEvent.NOTIFICATION_NO_PERMISSION -> {
             ActionItem(
-                itemContext = kfi,
+                itemContext = itemContext,
                 titleResId = R.string.prompt_notification_access,
                 messageResId = R.string.prompt_notification_access_msg,
                 iconResId = R.drawable.ic_circle,
@@ -100,7 +100,7 @@ class NotificationDotsController(
         }
         LauncherEvent.NOTIFICATION_ENABLE_DOTS -> {
             ActionItem(
-                itemContext = kfi,
+                itemContext = itemContext,
                 titleResId = R.string.prompt_notification_dots,
                 messageResId = R.string.prompt_notification_dots_msg,
                 iconResId = R.drawable.ic_notification,
@@ -111,7 +111,7 @@ class NotificationDotsController(
             // The help page path comes from the lowercased Build.MANUFACTURER. Makers that are not
             // in the list get the general page.
             ActionItem(
-                itemContext = kfi,
+                itemContext = itemContext,
                 titleResId = R.string.prompt_notification_killed,
                 messageResId = R.string.prompt_notification_killed_msg,
                 iconResId = R.drawable.ic_notification,
@@ -171,7 +171,7 @@ class NotificationDotsController(
      * also appear for notifications posted before the connection.
      */
     override fun onListenerConnected(listener: ListenerState) {
-        skipNextAvailable = true
+        listenerChecked = true
 
         host.eventBus.subscribe(LauncherEvent.NOTIFICATION_LISTENER_BROKEN, this)
         host.eventBus.subscribe(LauncherEvent.NOTIFICATION_NO_PERMISSION, this)
@@ -205,12 +205,12 @@ class NotificationDotsController(
             for (n in notifications) {
                 // Group summaries are skipped, so only child and standalone notifications reach
                 // the cache.
-                if (n.grouped) continue
+                if (n.groupSummary) continue
                 val id = n.statusBarNotification.id
                 // A null id fails here with IllegalArgumentException inside the coroutine. The try
                 // below only wraps the store call, so it does not catch this.
                 require(id != null)
-                if (NotificationItem.importanceCodes.contains(id)) continue
+                if (NotificationItem.ignoredIds.contains(id)) continue
 
                 val timestamp = host.groupingStore.lookup(n.statusBarNotification.key)
                 // A lookup result of -1 skips the notification; any other value becomes the
@@ -239,7 +239,7 @@ class NotificationDotsController(
                 if (n.groupConversation) {
                     flags = flags or 0x20
                 }
-                if (n.isDismissible) {
+                if (n.isMedia) {
                     flags = flags or 0x40
                 }
 
@@ -275,9 +275,9 @@ class NotificationDotsController(
         }
     }
 
-    override fun onStatusChanged(key: PackageUserKey, z_active: Boolean) {
+    override fun onStatusChanged(key: PackageUserKey, active: Boolean) {
         for (listener in listeners) {
-            listener.onStatusChanged(key, z_active)
+            listener.onStatusChanged(key, active)
         }
         // The shown rows are rebuilt so the app's dot follows its notifications.
         host.stateTracker.invalidate(16L, true)
@@ -292,15 +292,15 @@ class NotificationDotsController(
     fun scheduleListenerCheck() {
         // The flag is first set from the current check. When the check already reports missing, no
         // delayed re-check or component toggle is scheduled.
-        skipNextAvailable = isPermissionMissing()
-        if (skipNextAvailable) return
+        listenerChecked = isPermissionMissing()
+        if (listenerChecked) return
 
         host.launch {
             delay(10 * 1000L)
 
             // Checked again because the state may have changed during the 10 second wait.
             if (isPermissionMissing()) {
-                skipNextAvailable = true
+                listenerChecked = true
                 return@launch
             }
 
@@ -333,7 +333,7 @@ class NotificationDotsController(
             // A further 5 seconds lets the rebind settle before the broken-listener prompt is
             // subscribed again. A failed toggle above is only logged, so this step still runs.
             delay(5 * 1000L)
-            skipNextAvailable = true
+            listenerChecked = true
 
             host.eventBus.subscribe(LauncherEvent.NOTIFICATION_LISTENER_BROKEN, this@NotificationDotsController)
         }
@@ -365,9 +365,9 @@ class NotificationDotsController(
     // == Helper functions ==
     // ======================
 
-    fun findNotificationByKey(aj: PackageUserKey): NotificationGroup? {
+    fun findNotificationByKey(key: PackageUserKey): NotificationGroup? {
         val listener = NotificationListener.instance
-        return listener?.listenerState?.notifications?.get(aj)
+        return listener?.listenerState?.notifications?.get(key)
     }
 
     fun loadDotsSetting(): Boolean {
@@ -385,21 +385,21 @@ class NotificationDotsController(
             "enabled_notification_listeners"
         )
 
-        var z = false
+        var enabled = false
         // A null setting counts as the listener not being enabled.
         if (enabledPackages != null) {
             val componentName = ComponentName(appContext, NotificationListener::class.java)
             // The setting is a plain string that is searched for both the full and the short
             // flattened component name, case-sensitively.
-            z = enabledPackages.contains(componentName.flattenToString(), ignoreCase = false) ||
+            enabled = enabledPackages.contains(componentName.flattenToString(), ignoreCase = false) ||
                 enabledPackages.contains(componentName.flattenToShortString(), ignoreCase = false)
         }
-        return z
+        return enabled
     }
 
-    fun applyDotsSetting(zt: ActionHost, z: Boolean) {
-        preferences.putBoolean("dralalio.launcher.key.NOTIFICATION_DOTS", z)
-        zt.stateTracker.invalidate(16L, true)
+    fun applyDotsSetting(actionHost: ActionHost, enabled: Boolean) {
+        preferences.putBoolean("dralalio.launcher.key.NOTIFICATION_DOTS", enabled)
+        actionHost.stateTracker.invalidate(16L, true)
     }
 
     fun createDialog(): NotificationAccessDialog = NotificationAccessDialog(this, host)
@@ -417,16 +417,16 @@ class NotificationDotsController(
     }
 
     suspend fun collectGroupedNotifications(
-        p: ActionHost,
-        erv: LauncherItem2,
-        y: ItemPosition,
+        actionHost: ActionHost,
+        item: LauncherItem2,
+        itemPosition: ItemPosition,
     ): List<ItemModel> {
         // Callers must pass a negative index. Each returned model gets its own index, counting
         // from 0.
-        require(y.index < 0)
+        require(itemPosition.index < 0)
 
-        if (erv is AppInfoActionItem) {
-            val notification = findNotificationByKey(erv.group)
+        if (item is AppInfoActionItem) {
+            val notification = findNotificationByKey(item.group)
             if (notification != null) {
                 val notifications = notification.list
 
@@ -439,8 +439,8 @@ class NotificationDotsController(
                     var isDiff = false
 
                     for (i in notifications.indices) {
-                        val n2 = notifications[i]
-                        val group = n2.group()
+                        val entry = notifications[i]
+                        val group = entry.group()
 
                         // isDiff is recomputed only when the group key changes, so it holds for a
                         // whole run of equal keys. With keys A, A, B it is true at index 0 because
@@ -453,25 +453,25 @@ class NotificationDotsController(
                             lastGroup = group
                         }
 
-                        if (n2.priority <= 0) continue
-                        if (isDiff && n2.grouped) continue
+                        if (entry.priority <= 0) continue
+                        if (isDiff && entry.groupSummary) continue
 
-                        notificationContent.add(n2)
+                        notificationContent.add(entry)
                     }
 
                     // A single surviving entry is shown expanded; several are shown collapsed.
                     val expanded = notificationContent.size == 1
 
                     return withContext(Dispatchers.Default) {
-                        notificationContent.mapIndexed { i, n2 ->
-                            val content = n2.content
+                        notificationContent.mapIndexed { i, entry ->
+                            val content = entry.content
                             val position = ItemPosition(
-                                section = y.section,
-                                row = y.row,
+                                section = itemPosition.section,
+                                row = itemPosition.row,
                                 index = i,
                             )
 
-                            ItemModel(p, n2, content, position, false, expanded)
+                            ItemModel(actionHost, entry, content, position, false, expanded)
                         }
                     }
                 }
@@ -482,50 +482,50 @@ class NotificationDotsController(
 
                 val notificationFirst = notifications.first()
                 if (notificationFirst.priority <= 0) return emptyList()
-                if (notificationFirst.grouped) return emptyList()
+                if (notificationFirst.groupSummary) return emptyList()
 
                 val content = withContext(Dispatchers.Default) {
                     notificationFirst.content
                 }
                 val position = ItemPosition(
-                    section = y.section,
-                    row = y.row,
+                    section = itemPosition.section,
+                    row = itemPosition.row,
                     index = 0,
                 )
 
-                return Collections.singletonList(ItemModel(p, notificationFirst, content, position, false, true))
+                return Collections.singletonList(ItemModel(actionHost, notificationFirst, content, position, false, true))
             }
         }
 
         return emptyList()
     }
 
-    fun findGroupNotification(erv: LauncherItem2): NotificationItem? {
-        if (erv !is AppInfoActionItem) return null
-        val notification = findNotificationByKey(erv.group) ?: return null
+    fun findGroupNotification(item: LauncherItem2): NotificationItem? {
+        if (item !is AppInfoActionItem) return null
+        val notification = findNotificationByKey(item.group) ?: return null
 
         // The group's notification is returned only when it may show a badge; otherwise the result
         // is null.
-        return notification.notification?.let { n2 ->
-            if (n2.canShowBadge()) n2 else null
+        return notification.notification?.let { entry ->
+            if (entry.canShowBadge()) entry else null
         }
     }
 
-    fun wrapNotification(p: ActionHost, y: BaseItem): BaseItem {
-        val notification = findGroupNotification(y.asItem())
+    fun wrapNotification(actionHost: ActionHost, row: BaseItem): BaseItem {
+        val notification = findGroupNotification(row.asItem())
 
         // One BadgedItemSource layer is stripped, so the badge is rebuilt on the inner source.
         // Without a badgeable notification, the inner source is returned.
-        val unwrapped = (y as? BadgedItemSource)?.inner ?: y
+        val unwrapped = (row as? BadgedItemSource)?.inner ?: row
 
         return if (notification != null && notification.canShowBadge()) {
             val wrappingOverrides = unwrapped as? ModeItem
             if (wrappingOverrides != null) {
                 // A configured source keeps its own mode and count; any other source uses mode 1
                 // and count 0.
-                BadgedItemSource(p, unwrapped, notification, wrappingOverrides.mode, wrappingOverrides.count)
+                BadgedItemSource(actionHost, unwrapped, notification, wrappingOverrides.mode, wrappingOverrides.count)
             } else {
-                BadgedItemSource(p, unwrapped, notification, 1, 0)
+                BadgedItemSource(actionHost, unwrapped, notification, 1, 0)
             }
         } else unwrapped
     }

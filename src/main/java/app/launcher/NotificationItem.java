@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class NotificationItem {
     public static final Set<String> suppressedCategories;
     public static final Set<String> socialCategories;
-    public static final Set<Integer> importanceCodes;
+    public static final Set<Integer> ignoredIds;
     public static final Set<String> styleClassNames;
     public static final Companion Companion;
     public final StatusBarNotification statusBarNotification;
@@ -44,12 +44,12 @@ public final class NotificationItem {
     public final String template;
     public final int hashKey;
     public final boolean dismissibleFlag, dismissible;
-    public final boolean grouped;
+    public final boolean groupSummary;
     public final Collection<NotificationAction> actions;
     public final int priority;
     public final Lazy textLazy;
     public AtomicReference<NotificationContent> cachedContent;
-    public final PackageUserKey iconCallback;
+    public final PackageUserKey packageUserKey;
     public final boolean groupConversation;
     public final Lazy mediaLazy;
     public final ListenerConfig config;
@@ -64,7 +64,7 @@ public final class NotificationItem {
         this.statusBarNotification = statusBarNotification;
         this.config = config;
         this.actions = actions;
-        this.iconCallback = new PackageUserKey(statusBarNotification);
+        this.packageUserKey = new PackageUserKey(statusBarNotification);
         this.notification = statusBarNotification.getNotification();
         this.extras = this.notification.extras;
         this.category = this.notification.category;
@@ -75,27 +75,27 @@ public final class NotificationItem {
         String group = this.notification.getGroup();
         // Priority defaults to 1. It only changes below when a template is set but not listed, or
         // when classification is on.
-        int i = 0x1;
-        boolean z = false;
+        int priority = 0x1;
+        boolean groupConversation = false;
         // group summary flag
-        this.grouped = group != null && (this.notification.flags & 0x200) == 0x200;
+        this.groupSummary = group != null && (this.notification.flags & 0x200) == 0x200;
         // not ongoing
         boolean dismissible = this.dismissible = this.dismissibleFlag = (this.notification.flags & 0x2) != 0x2;
         // Priority 0 for an unlisted template. Otherwise, with classifyEnabled and not legacyMode,
         // a dismissible item with sortOrder not 1 gets 3 for a reply callback or "msg" category,
         // and 2 when its category is not suppressed.
         if (this.template != null && !styleClassNames.contains(this.template)) {
-            i = 0x0;
+            priority = 0x0;
         } else if (config.classifyEnabled && !config.legacyMode) {
             if (dismissible && config.sortOrder != 1) {
                 if (config.replyCallback != null || Intrinsics.areEqual(this.category, "msg")) {
-                    i = 0x3;
+                    priority = 0x3;
                 } else if (!CollectionsKt.contains(suppressedCategories, this.category)) {
-                    i = 0x2;
+                    priority = 0x2;
                 }
             }
         }
-        this.priority = i;
+        this.priority = priority;
         final class TextInitializer extends Lambda implements Function0 {
             @Override
             public Object invoke() {
@@ -113,12 +113,12 @@ public final class NotificationItem {
         // unsupported, having a conversation title counts instead.
         if (!Intrinsics.areEqual(this.category, "msg")) {
             if (SdkLevels.atLeastP) {
-                z = this.extras.getBoolean(Notification.EXTRA_IS_GROUP_CONVERSATION);
+                groupConversation = this.extras.getBoolean(Notification.EXTRA_IS_GROUP_CONVERSATION);
             } else if (SdkLevels.atLeastN) {
-                z = this.extras.containsKey(Notification.EXTRA_CONVERSATION_TITLE);
+                groupConversation = this.extras.containsKey(Notification.EXTRA_CONVERSATION_TITLE);
             }
         }
-        this.groupConversation = z;
+        this.groupConversation = groupConversation;
         final class MediaCheck extends Lambda implements Function0 {
             @Override
             public Object invoke() {
@@ -132,7 +132,7 @@ public final class NotificationItem {
                 super(0);
             }
         }
-        // The media check runs once, on the first isDismissible call.
+        // The media check runs once, on the first isMedia call.
         this.mediaLazy = LazyKt.lazy(new MediaCheck());
         this.sortOrder = config.sortOrder;
     }
@@ -146,11 +146,11 @@ public final class NotificationItem {
     }
 
     /**
-     * An ongoing item is cancelled only when forced with z. Returns false when the listener
+     * An ongoing item is cancelled only when forced. Returns false when the listener
      * instance is absent.
      */
-    public final boolean cancel(ActionHost launcherActivity, boolean z) {
-        if (!this.dismissibleFlag && !z) {
+    public final boolean cancel(ActionHost host, boolean force) {
+        if (!this.dismissibleFlag && !force) {
             return false;
         }
         NotificationListener notificationListener = NotificationListener.instance;
@@ -161,8 +161,8 @@ public final class NotificationItem {
         notificationListener.checkConnected();
         NotificationItem summary;
         try {
-            // For a grouped child, the matching summary is cancelled first, then the child.
-            if (!(this.grouped) && group() != null) {
+            // For a groupSummary child, the matching summary is cancelled first, then the child.
+            if (!(this.groupSummary) && group() != null) {
                 summary = notificationListener.findMatching(this);
                 if (summary != null) {
                     notificationListener.cancelNotification(summary.key());
@@ -181,24 +181,24 @@ public final class NotificationItem {
      * Same key, same post time and equal config. A repost under the same key with a new post time
      * fails this.
      */
-    public final boolean isSameNotification(NotificationItem notificationItem) {
-        boolean z2 = false;
-        if (this == notificationItem) {
-            z2 = true;
+    public final boolean isSameNotification(NotificationItem other) {
+        boolean same = false;
+        if (this == other) {
+            same = true;
         }
-        else if (this.isSameAs(notificationItem)) {
-            if (this.postTime() == notificationItem.postTime()) {
-                z2 = Intrinsics.areEqual(this.config, notificationItem.config);
+        else if (this.isSameAs(other)) {
+            if (this.postTime() == other.postTime()) {
+                same = Intrinsics.areEqual(this.config, other.config);
             }
         }
-        return z2;
+        return same;
     }
     public final boolean isPriority() {
-        boolean z = true;
+        boolean priority = true;
         if (this.priority != 0x3) {
-            z = false;
+            priority = false;
         }
-        return z;
+        return priority;
     }
     /**
      * Racing callers may each build content. compareAndSet keeps only the first stored instance.
@@ -229,44 +229,44 @@ public final class NotificationItem {
      * is GONE.
      */
     public final void bindSubtext(HomeItemAdapter.AppInfoHolder infoHolder) {
-        RelativeTime subtext = this.getState().timestamp;
-        CharSequence notificationContent;
-        if (subtext != null) {
-            notificationContent = subtext.getText();
-        } else notificationContent = null;
+        RelativeTime timestamp = this.getState().timestamp;
+        CharSequence subtext;
+        if (timestamp != null) {
+            subtext = timestamp.getText();
+        } else subtext = null;
 
-        boolean z = notificationContent != null && notificationContent.length() != 0;
-        infoHolder.priceView.setVisibility(z ? 0 : 0x8);
+        boolean hasSubtext = subtext != null && subtext.length() != 0;
+        infoHolder.priceView.setVisibility(hasSubtext ? 0 : 0x8);
         TextView textView = infoHolder.subtitleView;
-        if (z) {
+        if (hasSubtext) {
             textView.setVisibility(0);
-            textView.setText(notificationContent);
+            textView.setText(subtext);
         } else textView.setVisibility(0x8);
     }
 
-    public final boolean isSameAs(NotificationItem notificationItem) {
-        boolean z = false;
-        if (this.hashKey == notificationItem.hashKey) {
-            z = Intrinsics.areEqual(this.key(), notificationItem.key());
+    public final boolean isSameAs(NotificationItem other) {
+        boolean same = false;
+        if (this.hashKey == other.hashKey) {
+            same = Intrinsics.areEqual(this.key(), other.key());
         }
-        return z;
+        return same;
     }
 
     public final String group() {
-        final String notificationContent = this.notification.getGroup();
-        return notificationContent;
+        final String group = this.notification.getGroup();
+        return group;
     }
 
     /**
      * Uses contentIntent, falling back to fullScreenIntent. A send that fails or has no intent
      * shows an error message and returns false.
      */
-    public final boolean openContent(ActionHost launcherActivity, View view) {
+    public final boolean openContent(ActionHost host, View view) {
         PendingIntent contentIntent = this.notification.contentIntent;
         if (contentIntent == null) {
             contentIntent = this.notification.fullScreenIntent;
         }
-        boolean z = false;
+        boolean sent = false;
         try {
             if (contentIntent != null) {
                 if (SdkLevels.atLeastM) {
@@ -274,20 +274,20 @@ public final class NotificationItem {
                 } else {
                     contentIntent.send();
                 }
-                z = true;
+                sent = true;
             }
         } catch (PendingIntent.CanceledException ex) {
             // the intent could not be sent; handled below
         }
-        if (z) {
+        if (sent) {
             // With FLAG_AUTO_CANCEL set, the cancel is forced even for ongoing items.
             if ((this.notification.flags & 0x10) != 0) {
-                cancel(launcherActivity, true);
+                cancel(host, true);
             }
         } else {
             ContextExtKt.showToast(this.context, R.string.preference_notification_error, this.context,0);
         }
-        return z;
+        return sent;
     }
 
     /**
@@ -295,11 +295,9 @@ public final class NotificationItem {
      */
     @Override
     public boolean equals(Object object) {
-        boolean z = true;
 
-        if (this == object) return z;
-        boolean z2 = false;
-        if (!(object instanceof NotificationItem)) return z2;
+        if (this == object) return true;
+        if (!(object instanceof NotificationItem)) return false;
         NotificationItem castedItem = (NotificationItem) object;
         return (this.isSameAs(castedItem));
 
@@ -314,33 +312,33 @@ public final class NotificationItem {
      * Calls length on state.text, so the text must not be null. The title is hidden when empty.
      */
     public final void bindText(LauncherItem2 launcherItem, HomeItemAdapter.AppInfoHolder appInfoHolder) {
-        CharSequence str1;
-        CharSequence str2;
+        CharSequence title;
+        CharSequence text;
         NotificationText state = getState();
-        str1 = state.title;
-        str2 = state.text;
+        title = state.title;
+        text = state.text;
         bindSubtext(appInfoHolder);
         appInfoHolder.nameView.setText(launcherItem.title);
-        boolean z = str1 != null && str1.length() != 0;
-        boolean z2 = str2.length() > 0;
+        boolean hasTitle = title != null && title.length() != 0;
+        boolean hasText = text.length() > 0;
         TextView textView = appInfoHolder.titleView;
-        if (z) {
+        if (hasTitle) {
             textView.setVisibility(0);
-            textView.setText(str1);
+            textView.setText(title);
         } else {
             textView.setVisibility(0x8);
         }
 
         AppCompatTextView appCompatTextView = appInfoHolder.badgeView;
-        if (z2) {
+        if (hasText) {
             appCompatTextView.setVisibility(0);
             // Priority 3 items get up to 3 badge lines, others 1. Max lines are reset only when
             // they change, to avoid needless relayout.
-            int i = isPriority() ? 0x3 : 0x1;
-            if (appCompatTextView.getMaxLines() != i) {
-                appCompatTextView.setMaxLines(i);
+            int maxLines = isPriority() ? 0x3 : 0x1;
+            if (appCompatTextView.getMaxLines() != maxLines) {
+                appCompatTextView.setMaxLines(maxLines);
             }
-            appCompatTextView.setText(str2);
+            appCompatTextView.setText(text);
         } else {
             appCompatTextView.setVisibility(0x8);
         }
@@ -352,8 +350,8 @@ public final class NotificationItem {
         return state;
     }
 
-    public final int getAccentColor(boolean z) {
-        if (z) {
+    public final int getAccentColor(boolean darkTheme) {
+        if (darkTheme) {
             return ContextCompat.getColor(this.context, R.color.color_icon);
         } else {
             final int accent = this.color();
@@ -369,11 +367,11 @@ public final class NotificationItem {
      * True for priority 2 or 3.
      */
     public final boolean isHighPriority() {
-        boolean z = false;
+        boolean high = false;
         if (this.priority > 0x1) {
-            z = true;
+            high = true;
         }
-        return z;
+        return high;
     }
 
     /**
@@ -421,9 +419,9 @@ public final class NotificationItem {
         }
     }
 
-    public final boolean isSameOrEqual(NotificationItem notificationItem) {
-        if (this != notificationItem) {
-            return isSameAs(notificationItem);
+    public final boolean isSameOrEqual(NotificationItem other) {
+        if (this != other) {
+            return isSameAs(other);
         } else
             return true;
     }
@@ -432,7 +430,7 @@ public final class NotificationItem {
      * Returns the media check: MediaStyle template, "transport" category, a media session extra,
      * or the custom-view flag.
      */
-    public final boolean isDismissible() {
+    public final boolean isMedia() {
         return (Boolean) this.mediaLazy.getValue();
     }
 
@@ -447,7 +445,7 @@ public final class NotificationItem {
      * Media and custom-view notifications carry no message text worth showing under the title.
      */
     public final boolean showsText() {
-        return !isDismissible();
+        return !isMedia();
     }
 
     @Override
@@ -471,6 +469,6 @@ public final class NotificationItem {
         // priority 0.
         styleClassNames = SetsKt.setOf(new String[]{"android.app.Notification$Style", "android.app.Notification$MessagingStyle", "android.app.Notification$BigTextStyle", "android.app.Notification$InboxStyle", "android.app.Notification$BigPictureStyle"});
         socialCategories = SetsKt.setOf(new String[]{"social", "recommendation", "promo"});
-        importanceCodes = SetsKt.setOf(new Integer[]{0x4, 0x5, 0x6, 0xd, 0xe, 0xf, 0x12});
+        ignoredIds = SetsKt.setOf(new Integer[]{0x4, 0x5, 0x6, 0xd, 0xe, 0xf, 0x12});
     }
 }

@@ -71,8 +71,8 @@ class QuickReplyParams(
             expanded = cards.size == 1
             adapter.items = cards
             adapter.notifyDataSetChanged()
-            visibility.value = cards.any { it.section.isDismissible }
-            action.value = cards.firstNotNullOfOrNull { it.chipState.reply }
+            visibility.value = cards.any { it.notificationItem.isMedia }
+            action.value = cards.firstNotNullOfOrNull { it.content.reply }
             if (cards.isEmpty() && widgetSizer == null) {
                 presenter?.dismiss()
             }

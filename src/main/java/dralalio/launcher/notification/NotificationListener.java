@@ -105,7 +105,7 @@ public final class NotificationListener extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn, RankingMap rankingMap) {
         NotificationItem item = createItem(sbn, rankingMap);
         listenerState.post(item);
-        changed(item.iconCallback);
+        changed(item.packageUserKey);
         ListenerState.Listener callback = listenerState.callback;
         if (callback instanceof Callback) {
             ((Callback) callback).onNotificationsPosted(Collections.singletonList(item));
@@ -169,10 +169,10 @@ public final class NotificationListener extends NotificationListenerService {
             mainHandler.post(() -> {
                 for (NotificationItem item : found) {
                     // A notification removed meanwhile stays removed.
-                    NotificationGroup group = listenerState.notifications.get(item.iconCallback);
+                    NotificationGroup group = listenerState.notifications.get(item.packageUserKey);
                     if (group != null && group.list.contains(item)) {
                         listenerState.post(item);
-                        changed(item.iconCallback);
+                        changed(item.packageUserKey);
                     }
                 }
             });
@@ -192,7 +192,7 @@ public final class NotificationListener extends NotificationListenerService {
      * The summary of the item's group when the item is the last child left in it; else null.
      */
     public NotificationItem findMatching(NotificationItem item) {
-        NotificationGroup group = listenerState.notifications.get(item.iconCallback);
+        NotificationGroup group = listenerState.notifications.get(item.packageUserKey);
         String groupKey = item.group();
         if (group == null || groupKey == null) {
             return null;
@@ -202,7 +202,7 @@ public final class NotificationListener extends NotificationListenerService {
             if (other.isSameAs(item) || !Objects.equals(groupKey, other.group())) {
                 continue;
             }
-            if (!other.grouped) {
+            if (!other.groupSummary) {
                 return null;
             }
             summary = other;
@@ -214,8 +214,8 @@ public final class NotificationListener extends NotificationListenerService {
      * Drops an item that could not be cancelled through the system.
      */
     public void removeNotification(NotificationItem item) {
-        if (listenerState.remove(item.iconCallback, item.key())) {
-            changed(item.iconCallback);
+        if (listenerState.remove(item.packageUserKey, item.key())) {
+            changed(item.packageUserKey);
         }
     }
 
