@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class Feed implements Iterable<LauncherItem2>, FeedListener {
     public final FeedNotifier notifier;
-    public final ActionHost account;
+    public final ActionHost host;
     public final int type;
     public final int variant;
     public final Comparator<LauncherItem2> comparator;
@@ -21,11 +21,11 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
     public final AtomicReference<List<LauncherItem2>> currentItems;
     public List<? extends Feed> children;
 
-    public Feed(FeedNotifier feedNotifier, ActionHost actionContext, int i, int i2, List<? extends LauncherItem2> list, Comparator<LauncherItem2> comparator) {
+    public Feed(FeedNotifier feedNotifier, ActionHost host, int type, int variant, List<? extends LauncherItem2> list, Comparator<LauncherItem2> comparator) {
         this.notifier = feedNotifier;
-        this.account = actionContext;
-        this.type = i;
-        this.variant = i2;
+        this.host = host;
+        this.type = type;
+        this.variant = variant;
         this.comparator = comparator;
         // When a comparator is given, items holds a sorted copy, while currentItems keeps the list
         // in the order it was received.
@@ -37,8 +37,8 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
      * Default-argument bridge. Bit 16 of the mask swaps the list for an empty one, and bit 32
      * drops the comparator.
      */
-    public Feed(FeedNotifier feedNotifier, ActionHost actionContext, int i, int i2, List list, Comparator comparator, int i3) {
-        this(feedNotifier, actionContext, i, i2, (i3 & 16) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list, (i3 & 32) != 0 ? null : comparator);
+    public Feed(FeedNotifier feedNotifier, ActionHost host, int type, int variant, List list, Comparator comparator, int mask) {
+        this(feedNotifier, host, type, variant, (mask & 16) != 0 ? kotlin.collections.CollectionsKt.emptyList() : list, (mask & 32) != 0 ? null : comparator);
     }
 
     public final List<LauncherItem2> getCurrentItems() {
@@ -87,47 +87,47 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
      * Only items actually present in the feed are removed. If none match, nothing is notified or
      * saved.
      */
-    public final void removeItems(List<? extends LauncherItem2> list) {
-        List<? extends LauncherItem2> list2 = this.items;
-        if (!list2.isEmpty()) {
-            ArrayList arrayList = new ArrayList();
-            Iterator iterator = list2.iterator();
+    public final void removeItems(List<? extends LauncherItem2> toRemove) {
+        List<? extends LauncherItem2> current = this.items;
+        if (!current.isEmpty()) {
+            ArrayList removed = new ArrayList();
+            Iterator iterator = current.iterator();
             while (iterator.hasNext()) {
                 Object next = iterator.next();
-                if (list.contains((LauncherItem2) next)) {
-                    arrayList.add(next);
+                if (toRemove.contains((LauncherItem2) next)) {
+                    removed.add(next);
                 }
             }
-            if (!arrayList.isEmpty()) {
-                ArrayList arrayList2 = new ArrayList();
-                Iterator iterator2 = list2.iterator();
-                while (iterator2.hasNext()) {
-                    Object next2 = iterator2.next();
-                    if (!arrayList.contains((LauncherItem2) next2)) {
-                        arrayList2.add(next2);
+            if (!removed.isEmpty()) {
+                ArrayList remaining = new ArrayList();
+                Iterator rest = current.iterator();
+                while (rest.hasNext()) {
+                    Object item = rest.next();
+                    if (!removed.contains((LauncherItem2) item)) {
+                        remaining.add(item);
                     }
                 }
-                applyChangesWithDefaults(this, list2, arrayList2, kotlin.collections.CollectionsKt.emptyList(), arrayList, false, 16, null);
+                applyChangesWithDefaults(this, current, remaining, kotlin.collections.CollectionsKt.emptyList(), removed, false, 16, null);
             }
         }
     }
 
     @Override
-    public void onChanged(List<? extends LauncherItem2> list, List<? extends LauncherItem2> list2, List<? extends LauncherItem2> list3) {
-        if (!list2.isEmpty() || !list3.isEmpty()) {
+    public void onChanged(List<? extends LauncherItem2> all, List<? extends LauncherItem2> updated, List<? extends LauncherItem2> removed) {
+        if (!updated.isEmpty() || !removed.isEmpty()) {
             Iterable<? extends LauncherItem2> iterable = this.items;
             ArrayList arrayList = new ArrayList();
-            boolean z = false;
+            boolean changed = false;
             Iterator<? extends LauncherItem2> it = iterable.iterator();
             while (it.hasNext()) {
                 LauncherItem2 next = it.next();
-                if (!list3.contains(next)) {
-                    Iterator<? extends LauncherItem2> iterator = list2.iterator();
+                if (!removed.contains(next)) {
+                    Iterator<? extends LauncherItem2> iterator = updated.iterator();
                     LauncherItem2 match = null;
                     while (iterator.hasNext()) {
-                        LauncherItem2 next2 = iterator.next();
-                        if (kotlin.jvm.internal.Intrinsics.areEqual(next.key, next2.key)) {
-                            match = next2;
+                        LauncherItem2 candidate = iterator.next();
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(next.key, candidate.key)) {
+                            match = candidate;
                             break;
                         }
                     }
@@ -135,60 +135,60 @@ public class Feed implements Iterable<LauncherItem2>, FeedListener {
                     if (replacement == null) {
                         replacement = next;
                     }
-                    // The account is compared by reference, not with equals.
-                    z = z || replacement != next;
+                    // The item is compared by reference, not with equals.
+                    changed = changed || replacement != next;
                     arrayList.add(replacement);
                 } else {
-                    z = true;
+                    changed = true;
                 }
             }
-            if (z) {
+            if (changed) {
                 updateItems(arrayList, true);
             }
         }
     }
 
-    public final void updateItems(List<? extends LauncherItem2> list, boolean z) {
-        List<? extends LauncherItem2> list2 = this.items;
+    public final void updateItems(List<? extends LauncherItem2> newItems, boolean internal) {
+        List<? extends LauncherItem2> oldItems = this.items;
         // Duplicates are removed first, so the added and removed diffs are computed against a
         // distinct list.
-        List<LauncherItem2> withoutDuplicates = kotlin.collections.CollectionsKt.distinct(list);
-        applyChanges(list2, withoutDuplicates, kotlin.collections.CollectionsKt.minus(withoutDuplicates, (Iterable) list2), kotlin.collections.CollectionsKt.minus(list2, (Iterable) withoutDuplicates), z);
+        List<LauncherItem2> withoutDuplicates = kotlin.collections.CollectionsKt.distinct(newItems);
+        applyChanges(oldItems, withoutDuplicates, kotlin.collections.CollectionsKt.minus(withoutDuplicates, (Iterable) oldItems), kotlin.collections.CollectionsKt.minus(oldItems, (Iterable) withoutDuplicates), internal);
     }
 
-    // Default-argument bridge: bit 16 of the mask replaces z with false.
-    public static void applyChangesWithDefaults(Feed feed, List list, List list2, List list3, List list4, boolean z, int i, Object obj) {
-        feed.applyChanges(list, list2, list3, list4, (i & 16) != 0 ? false : z);
+    // Default-argument bridge: bit 16 of the mask replaces internal with false.
+    public static void applyChangesWithDefaults(Feed feed, List oldItems, List newItems, List added, List removed, boolean internal, int mask, Object unused) {
+        feed.applyChanges(oldItems, newItems, added, removed, (mask & 16) != 0 ? false : internal);
     }
 
     /**
-     * list is the old items, list2 the new items, list3 the added items and list4 the removed
+     * oldItems is the old items, newItems the new items, added the added items and removed the removed
      * items. Every new item must pass requirePersistable before any state changes. Listeners are
-     * notified before child feeds are pruned, and the save is started last.
+     * notified before childIterator feeds are pruned, and the save is started last.
      */
-    public void applyChanges(List<? extends LauncherItem2> list, List<? extends LauncherItem2> list2, List<? extends LauncherItem2> list3, List<? extends LauncherItem2> list4, boolean z) {
-        Iterator<? extends LauncherItem2> it = list2.iterator();
+    public void applyChanges(List<? extends LauncherItem2> oldItems, List<? extends LauncherItem2> newItems, List<? extends LauncherItem2> added, List<? extends LauncherItem2> removed, boolean internal) {
+        Iterator<? extends LauncherItem2> it = newItems.iterator();
         while (it.hasNext()) {
             it.next().requirePersistable();
         }
-        this.items = this.comparator != null ? kotlin.collections.CollectionsKt.sortedWith(list2, this.comparator) : list2;
-        this.currentItems.set((List<LauncherItem2>) list2);
-        this.notifier.notifyChanged(this, list, list2, list3, list4, z);
-        // Items newly added to this feed are removed from every child feed.
-        if (!list3.isEmpty()) {
-            List<? extends Feed> list5 = this.children;
-            Iterator<? extends Feed> it2 = list5 != null ? list5.iterator() : null;
-            if (it2 != null) {
-                while (it2.hasNext()) {
-                    it2.next().removeItems(list3);
+        this.items = this.comparator != null ? kotlin.collections.CollectionsKt.sortedWith(newItems, this.comparator) : newItems;
+        this.currentItems.set((List<LauncherItem2>) newItems);
+        this.notifier.notifyChanged(this, oldItems, newItems, added, removed, internal);
+        // Items newly added to this feed are removed from every childIterator feed.
+        if (!added.isEmpty()) {
+            List<? extends Feed> children = this.children;
+            Iterator<? extends Feed> childIterator = children != null ? children.iterator() : null;
+            if (childIterator != null) {
+                while (childIterator.hasNext()) {
+                    childIterator.next().removeItems(added);
                 }
             }
         }
-        List<? extends LauncherItem2> list6 = this.items;
+        List<? extends LauncherItem2> saved = this.items;
         String message = "Save feed: " + this;
-        ActionHost scope = this.account;
-        final SaveFeedAction saveFeedAction = new SaveFeedAction(this, list6, null);
-        // The save runs on the IO dispatcher within the account's scope, so it may finish after
+        ActionHost scope = this.host;
+        final SaveFeedAction saveFeedAction = new SaveFeedAction(this, saved, null);
+        // The save runs on the IO dispatcher within the host's scope, so it may finish after
         // this method returns.
         CoroutineHelper.launch(scope, kotlinx.coroutines.Dispatchers.getIO(), 0, saveFeedAction, 2, null);
     }

@@ -31,7 +31,7 @@ public final class SaveFeedAction extends SuspendLambda implements Function2<Obj
 
     @Override
     public Object invokeSuspend(Object result) {
-        feed.account.database.entryStore().replaceRange(feed.type, feed.variant, items);
+        feed.host.database.entryStore().replaceRange(feed.type, feed.variant, items);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,8 +12,8 @@ class WidgetFeed(host: ActionHost) : SingleChoiceFeed(host, 5, 3, emptyList()) {
     private var selected: Pair<WidgetSizeParams, WidgetSizer>? = null
 
     @Synchronized
-    fun selectedWidget(): WidgetSizer? = account.widgetManager.store.first()?.let { params ->
-        selected?.takeIf { it.first == params }?.second ?: WidgetSizer(account, params).also { selected = params to it }
+    fun selectedWidget(): WidgetSizer? = host.widgetManager.store.first()?.let { params ->
+        selected?.takeIf { it.first == params }?.second ?: WidgetSizer(host, params).also { selected = params to it }
     }
 
     /**
