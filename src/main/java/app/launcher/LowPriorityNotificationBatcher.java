@@ -3,7 +3,6 @@ package app.launcher;
 import android.content.SharedPreferences;
 import android.service.notification.StatusBarNotification;
 
-import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.notification.NotificationListener;
 
 import java.util.Arrays;
@@ -21,7 +20,6 @@ public final class LowPriorityNotificationBatcher implements SharedPreferences.O
 
     public LowPriorityNotificationBatcher(NotificationListener notificationListener) {
         this.listener = notificationListener;
-        boolean debug = LauncherApplication.DEBUG;
         getPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -34,7 +32,6 @@ public final class LowPriorityNotificationBatcher implements SharedPreferences.O
     }
 
     public final void snoozeLowPriorityNotifications() {
-        boolean debug = LauncherApplication.DEBUG;
         // With batching off, return early and leave snoozed notifications as they are.
         if (!SdkLevels.atLeastO) {
             return;
@@ -51,10 +48,9 @@ public final class LowPriorityNotificationBatcher implements SharedPreferences.O
     }
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        // The hash check is a cheap pre-filter before equals; a null key is ignored, and only the
-        // batching key re-snoozes.
-        if (str != null && str.hashCode() == -1820091722 && str.equals("dralalio.launcher.key.BATCH_LOW_PRIORITY_NOTIFICATIONS")) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // A null key is ignored, and only the batching key re-snoozes.
+        if (key != null && key.equals("dralalio.launcher.key.BATCH_LOW_PRIORITY_NOTIFICATIONS")) {
             snoozeLowPriorityNotifications();
         }
     }
