@@ -123,10 +123,10 @@ class WeatherManager(val environment: ActionHost) {
             // requested.
             environment.dialogManager.show { it.setTitle(R.string.weather_location_permission_title) }
         } else {
-            val activity2 = activity.get()
+            val currentActivity = activity.get()
             // Skips the lookup when the activity is gone or finishing. requestAccuracy is true
             // here, so the settings prompt may be shown.
-            if (activity2 != null && !activity2.isFinishing) {
+            if (currentActivity != null && !currentActivity.isFinishing) {
                 activity.get()?.launch {
                     getLastLocation(activity, true)?.let { saveDeviceLocation(it) }
                 }
@@ -375,9 +375,9 @@ class WeatherManager(val environment: ActionHost) {
             )
             message.appendLine()
             message.appendLine()
-            val context2 = environment.context
+            val appContext = environment.context
             message.append(
-                context2.getString(R.string.weather_dialog_hint, context2.getString(R.string.weather_dialog_hint_subject)),
+                appContext.getString(R.string.weather_dialog_hint, appContext.getString(R.string.weather_dialog_hint_subject)),
                 StyleSpan(Typeface.ITALIC), 0
             )
             builder.messageText = message

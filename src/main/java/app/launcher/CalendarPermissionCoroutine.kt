@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * 캘린더 권한 요청 코루틴 — result 기반 처리
  */
-private suspend fun CalendarPermissionCoroutine(outer: CalendarPermissionHost, owner: MessageDialogView) {
+private suspend fun requestCalendarPermission(outer: CalendarPermissionHost, owner: MessageDialogView) {
     when (owner.host.permissionDelegate.requestPermission(Manifest.permission.READ_CALENDAR)) {
         PermissionResult.Granted -> {
             val listener = outer.listener
@@ -32,6 +32,6 @@ private suspend fun CalendarPermissionCoroutine(outer: CalendarPermissionHost, o
  */
 class CalendarPermissionHost(@JvmField val listener: EventsListener) : (MessageDialogView, View) -> Unit {
     override fun invoke(dialog: MessageDialogView, view: View) {
-        dialog.scope.launch { CalendarPermissionCoroutine(this@CalendarPermissionHost, dialog) }
+        dialog.scope.launch { requestCalendarPermission(this@CalendarPermissionHost, dialog) }
     }
 }

@@ -43,20 +43,20 @@ public abstract class EntryStore {
         if (!entries.isEmpty()) {
             ArrayList<Descriptor> descriptors = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(entries, 10));
             int index = 0;
-            for (Object obj : entries) {
+            for (Object entry : entries) {
                 int nextIndex = index + 1;
                 // Index overflow guard
                 if (index < 0) {
                     kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
-                LauncherItem2 launcherItem2 = (LauncherItem2) obj;
+                LauncherItem2 item = (LauncherItem2) entry;
                 // If this throws, the range has already been removed and nothing is inserted.
-                launcherItem2.requirePersistable();
-                InfoId componentName = launcherItem2.key;
+                item.requirePersistable();
+                InfoId key = item.key;
                 // Every descriptor carries the same start and end, plus the entry's position in
                 // the list, such as 0, 1 and 2 for three entries.
-                descriptors.add(new Descriptor(start, end, componentName, index, 0));
+                descriptors.add(new Descriptor(start, end, key, index, 0));
                 index = nextIndex;
             }
             insertAll(descriptors);

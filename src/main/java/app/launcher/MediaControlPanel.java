@@ -221,9 +221,9 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
       this.artworkJob = job;
 
       // Cancels the holder's earlier job so each holder keeps at most one pending job.
-      Job job2 = imageHolder.pendingJob;
-      if (job2 != null) {
-        job2.cancel((CancellationException) null);
+      Job pendingJob = imageHolder.pendingJob;
+      if (pendingJob != null) {
+        pendingJob.cancel((CancellationException) null);
       }
       imageHolder.pendingJob = job;
     }

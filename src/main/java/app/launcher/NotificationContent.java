@@ -230,9 +230,9 @@ public final class NotificationContent {
             // come from the regular extras below.
             if (SdkLevels.atLeastN && isMessagingStyle) {
                 final Bundle messagingExtras = item.extras;
-                final Context baseContext1 = item.context;
+                final Context messagingContext = item.context;
                 final boolean isGroupConversation = item.groupConversation;
-                final int color1 = item.color();
+                final int messagingColor = item.color();
 
                 final Parcelable[] messages = messagingExtras.getParcelableArray(Notification.EXTRA_MESSAGES);
                 if (messages != null) {
@@ -308,7 +308,7 @@ public final class NotificationContent {
                     // instead becomes the title when no conversation title is set.
                     if (groups.size() == 1 && !isGroupConversation) {
                         final MessageGroup group = (MessageGroup) CollectionsKt.single(groups);
-                        drawable = SdkLevels.atLeastP ? group.loadAvatar(baseContext1, color1) : null;
+                        drawable = SdkLevels.atLeastP ? group.loadAvatar(messagingContext, messagingColor) : null;
                         final Appendable groupAppendable;
                         final CharSequence groupText;
                         if (LauncherApplication.supportsRichText) {
@@ -338,7 +338,7 @@ public final class NotificationContent {
                         for (final MessagingMessage message : group.messages) {
                             groupAppendable.append(message.text);
                             if (LauncherApplication.supportsRichText) {
-                                appendImage((SpannableStringBuilder) groupAppendable, message, baseContext1);
+                                appendImage((SpannableStringBuilder) groupAppendable, message, messagingContext);
                             }
                             // Lines are joined with newlines, and no newline follows the last
                             // message.
@@ -389,7 +389,7 @@ public final class NotificationContent {
                                     }
                                     groupsBuilder.append(text);
                                     if (LauncherApplication.supportsRichText) {
-                                        appendImage(groupsBuilder, message, baseContext1);
+                                        appendImage(groupsBuilder, message, messagingContext);
                                     }
                                     if (index != lastMessageIndex) {
                                         groupsBuilder.append('\n');
@@ -418,7 +418,7 @@ public final class NotificationContent {
                                     }
                                 }
                                 if (withSender != null) {
-                                    drawable = withSender.loadAvatar(baseContext1, color1);
+                                    drawable = withSender.loadAvatar(messagingContext, messagingColor);
                                 } else {
                                     drawable = null;
                                 }

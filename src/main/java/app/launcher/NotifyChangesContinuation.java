@@ -9,27 +9,27 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that forwards one PendingChanges batch to receiver.owner.
  */
 public final class NotifyChangesContinuation extends SuspendLambda implements BinaryFunction<Object, Object, Object> {
-    public final ChangeScope $receiver;
-    public final PendingChanges $this_notifyChangesAsync;
+    public final ChangeScope scope;
+    public final PendingChanges changes;
 
     public NotifyChangesContinuation(ChangeScope receiver, PendingChanges pendingChanges, Continuation continuation) {
         super(2, continuation);
-        this.$receiver = receiver;
-        this.$this_notifyChangesAsync = pendingChanges;
+        this.scope = receiver;
+        this.changes = pendingChanges;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation<?> completion) {
+    public final Continuation create(Object value, Continuation<?> completion) {
         // Builds a fresh instance bound to the new completion. It shares the same receiver and
         // pending changes.
-        return new NotifyChangesContinuation(this.$receiver, this.$this_notifyChangesAsync, completion);
+        return new NotifyChangesContinuation(this.scope, this.changes, completion);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Continuation continuation = (Continuation) obj2;
-        ChangeScope receiver = this.$receiver;
-        PendingChanges pendingChanges = this.$this_notifyChangesAsync;
+    public final Object invoke(Object value, Object completion) {
+        Continuation continuation = (Continuation) completion;
+        ChangeScope receiver = this.scope;
+        PendingChanges pendingChanges = this.changes;
         if (continuation != null) {
             continuation.getContext();
         }
@@ -51,8 +51,8 @@ public final class NotifyChangesContinuation extends SuspendLambda implements Bi
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        ChangeScope receiver = this.$receiver;
-        PendingChanges pendingChanges = this.$this_notifyChangesAsync;
+        ChangeScope receiver = this.scope;
+        PendingChanges pendingChanges = this.changes;
         List added = pendingChanges.added;
         List updated = pendingChanges.updated;
         List removed = pendingChanges.removed;

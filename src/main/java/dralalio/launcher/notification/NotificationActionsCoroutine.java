@@ -42,8 +42,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @SuppressWarnings("unchecked")
 public final class NotificationActionsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
-    public final Object invoke(Object value, Object value1) {
-        Continuation continuation = (Continuation)value1;
+    public final Object invoke(Object value, Object completion) {
+        Continuation continuation = (Continuation)completion;
         // Each call runs a fresh instance bound to the given continuation.
         NotificationActionsCoroutine coroutine = new NotificationActionsCoroutine(iconRef, continuation);
         return coroutine.invokeSuspend(UnitObject.INSTANCE);
@@ -57,16 +57,16 @@ public final class NotificationActionsCoroutine extends SuspendLambda implements
     }
 
     @Override
-    public final Continuation create(Object continuation, Continuation<?> value) {
-        Continuation completion = (Continuation) value;
+    public final Continuation create(Object value, Continuation<?> continuation) {
+        Continuation completion = (Continuation) continuation;
         NotificationActionsCoroutine coroutine = new NotificationActionsCoroutine(iconRef, completion);
         return (Continuation) coroutine;
 
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object outcome) {
+        ResultKt.throwOnFailure(outcome);
         // iconRef.value must be an ArrayList of NotificationItem, or the casts throw
         // ClassCastException.
         Iterable items = (ArrayList) iconRef.element;
@@ -188,18 +188,18 @@ public final class NotificationActionsCoroutine extends SuspendLambda implements
 
                                                     if (schemeTransformed) {
                                                         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(input);
-                                                        SpannableStringBuilder stringBuilder2 = stringBuilder.replace(0, length, text);
-                                                        input = new SpannableString(stringBuilder2);
+                                                        SpannableStringBuilder replaced = stringBuilder.replace(0, length, text);
+                                                        input = new SpannableString(replaced);
                                                     }
                                                 }
                                             } catch (Exception unused) {
                                             }
                                         }
 
-                                        Bundle bundle2 = Bundle.EMPTY;
+                                        Bundle extras = Bundle.EMPTY;
                                         // The action request always covers the whole input, from 0
                                         // to length.
-                                        android.app.RemoteAction firstAction = CollectionsKt.firstOrNull(service.classifyText(new TextClassification.Request.Builder(input, 0, length).setExtras(bundle2).build()).getActions());
+                                        android.app.RemoteAction firstAction = CollectionsKt.firstOrNull(service.classifyText(new TextClassification.Request.Builder(input, 0, length).setExtras(extras).build()).getActions());
                                         RemoteActionCompat relevantAction = firstAction == null ? null : RemoteActionCompat.createFromRemoteAction(firstAction);
 
                                         if (relevantAction != null) {
