@@ -39,26 +39,25 @@ implements ItemBinder {
         if (this.showTitle) {
             itemViewHolder.titleView.setText((CharSequence)this.labels.title);
         }
-        // Visibility values 0 and 8 are View.VISIBLE and View.GONE; text is only set while the
-        // view is shown.
-        itemViewHolder.titleView.setVisibility(this.showTitle ? 0 : 8);
+        // Text is only set while the view is shown.
+        itemViewHolder.titleView.setVisibility(this.showTitle ? View.VISIBLE : View.GONE);
         if (this.showLabel) {
             itemViewHolder.bodyView.setText((CharSequence)this.labels.getSubtitle());
         }
-        itemViewHolder.bodyView.setVisibility(this.showLabel ? 0 : 8);
+        itemViewHolder.bodyView.setVisibility(this.showLabel ? View.VISIBLE : View.GONE);
         // The weather while it is on and known: the temperature with the condition's icon.
         WeatherForecastItem weather = this.host.dependencies.isWeatherEnabled() ? this.host.weatherUpdater.getWeatherNotifierLocation() : null;
         if (weather != null) {
             itemViewHolder.weatherView.setText(weather.temperature);
             itemViewHolder.weatherView.setCompoundDrawablesRelativeWithIntrinsicBounds(weather.iconRes, 0, 0, 0);
         }
-        itemViewHolder.weatherView.setVisibility(weather != null ? 0 : 8);
+        itemViewHolder.weatherView.setVisibility(weather != null ? View.VISIBLE : View.GONE);
         // Layout is refreshed after the visibility changes and before the child tops are read for
         // the scroll offset.
         itemViewHolder.updateLayout();
         ScrollInfo scrollInfo = this.host.scrollInfo;
         // Distance from the top of the first visible text block to the bottom of the item
-        int offset = itemViewHolder.titleView.getVisibility() == 0 ? (baseHolder.itemView.getHeight() - itemViewHolder.titleView.getTop()) : (itemViewHolder.bodyView.getVisibility() == 0 || itemViewHolder.headlineView.getVisibility() == 0 ? (baseHolder.itemView.getHeight() - itemViewHolder.clickTarget.getTop()) : 0);
+        int offset = itemViewHolder.titleView.getVisibility() == View.VISIBLE ? (baseHolder.itemView.getHeight() - itemViewHolder.titleView.getTop()) : (itemViewHolder.bodyView.getVisibility() == View.VISIBLE || itemViewHolder.headlineView.getVisibility() == View.VISIBLE ? (baseHolder.itemView.getHeight() - itemViewHolder.clickTarget.getTop()) : 0);
         scrollInfo.offset = offset;
     }
 
@@ -66,7 +65,7 @@ implements ItemBinder {
     public boolean onItemLongClick(HomeItemAdapter.BaseHolder baseHolder, View view) {
         // A long press on this view launches the alarm target only while the alarm is enabled;
         // otherwise it falls through to the menu.
-        if (view.getId() == 2131361871) {
+        if (view.getId() == R.id.clickTarget) {
             AlarmState alarmState = this.host.alarmState;
             boolean handled;
             if (alarmState.enabled) {
@@ -105,8 +104,8 @@ implements ItemBinder {
     public void onItemClick(HomeItemAdapter.BaseHolder baseHolder, View view) {
         // A click on the long-press view toggles the alarm; a click on the other id opens the
         // system alarm list; other views do nothing.
-        if (view.getId() != 2131361871) {
-            if (view.getId() == 2131361943) {
+        if (view.getId() != R.id.clickTarget) {
+            if (view.getId() == R.id.titleView) {
                 Intent intent = new Intent("android.intent.action.SHOW_ALARMS");
                 Context context = this.context;
                 ContextExtKt.prepareLaunchIntent(intent, false, 1, view);
@@ -117,9 +116,9 @@ implements ItemBinder {
                 try {
                     context.startActivity(intent, options);
                 } catch (ActivityNotFoundException e) {
-                    ContextExtKt.showToast(context, 2131820778, context, 0);
+                    ContextExtKt.showToast(context, R.string.app_not_found, context, 0);
                 } catch (Exception e) {
-                    ContextExtKt.showError(context, 2131820790, context, 0, e, null);
+                    ContextExtKt.showError(context, R.string.generic_error, context, 0, e, null);
                 }
             }
         } else {

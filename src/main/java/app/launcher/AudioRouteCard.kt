@@ -200,7 +200,7 @@ class AudioRouteCard(host: ActionHost, private val page: AtAGlancePage) : BaseCa
             LauncherEvent.MEDIA_EXPLANATION -> ActionItem(
                 listener,
                 R.string.tutorial_media_detail,
-                iconResId = 2131230964,
+                iconResId = R.drawable.tutorial_media_icon,
                 onClick = TutorialDismissAction
             )
             else -> throw SwitchCaseException(event)

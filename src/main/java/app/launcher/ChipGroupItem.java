@@ -97,7 +97,7 @@ public final class ChipGroupItem extends ActionTarget {
             state.cachedFlag = dark;
             state.textColor = notification.getAccentColor(dark);
             state.backgroundTint = dark
-                    ? ColorStateList.valueOf(notification.context.getColor(2131099683))
+                    ? ColorStateList.valueOf(notification.context.getColor(R.color.notification_chip_dark))
                     : state.tint;
             Drawable icon = state.smallIcon;
             int iconTint = state.textColor;
@@ -241,7 +241,7 @@ public final class ChipGroupItem extends ActionTarget {
             } else {
                 ColorStateList stateList = ColorStateList.valueOf(
                         AppUtilsKt.resolveThemeInt(chipGroup.getContext(), R.attr.colorSurface, null, false, 6));
-                float strokeWidth = notification.context.getResources().getDimension(2131165591);
+                float strokeWidth = notification.context.getResources().getDimension(R.dimen.reply_chip_stroke);
                 // choices is non-null here because totalCount exceeds actionCount only when a
                 // reply has choices.
                 CharSequence choice = choices.get(l - actionCount);

@@ -55,7 +55,7 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
         Objects.requireNonNull(fontSet);
         this.titleView.setTypeface(fontSet.getMedium());
         Context context = view.getContext();
-        this.badgeView.setImageDrawable(ArtDrawable.Factory.create(ArtDrawable.Companion, 2131230928, context, 0.0f, 4));
+        this.badgeView.setImageDrawable(ArtDrawable.Factory.create(ArtDrawable.Companion, R.drawable.glance_badge_icon, context, 0.0f, 4));
         // Binding in the constructor fills the views at once. boundItem is still null here, so
         // every section is compared against null and drawn.
         bind();
@@ -64,7 +64,7 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
 
     /**
      * Each section is compared with the previous item and left alone when equal. Missing or empty
-     * text hides its view (8 is GONE; 0 is VISIBLE).
+     * text hides its view.
      */
     public final void bind() {
         FluxState.FluxItem newItem = HomeStore.current.state;
@@ -85,10 +85,10 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
                 headline = null;
             }
             if (headline != null && headline.length() != 0) {
-                headlineView.setVisibility(0);
+                headlineView.setVisibility(View.VISIBLE);
                 headlineView.setText(headline);
             } else {
-                headlineView.setVisibility(8);
+                headlineView.setVisibility(View.GONE);
             }
             TextView timeView = this.timeView;
             CharSequence time;
@@ -98,10 +98,10 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
                 time = null;
             }
             if (time != null && time.length() != 0) {
-                timeView.setVisibility(0);
+                timeView.setVisibility(View.VISIBLE);
                 timeView.setText(time);
             } else {
-                timeView.setVisibility(8);
+                timeView.setVisibility(View.GONE);
             }
         }
         // The slot texts are handled before this early return, so an ended slot still refreshes
@@ -121,21 +121,21 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
                 label = null;
             }
             if (label != null && label.length() != 0) {
-                actionButton.setVisibility(0);
+                actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText(label);
             } else {
-                actionButton.setVisibility(8);
+                actionButton.setVisibility(View.GONE);
             }
             // The avatar is visible whenever an app entry exists, even when resolveIcon gives no
             // drawable and the image is set to null.
-            this.avatarView.setVisibility(newApp != null ? 0 : 8);
+            this.avatarView.setVisibility(newApp != null ? View.VISIBLE : View.GONE);
             ImageView avatarView = this.avatarView;
             ArtDrawable icon;
             if (newApp != null) {
                 Context context = this.itemView.getContext();
-                Drawable loadIcon = newApp.getIcon();
-                if (loadIcon != null) {
-                    icon = ArtDrawable.Companion.fromDrawable(loadIcon, context, 0.7f);
+                Drawable appIcon = newApp.getIcon();
+                if (appIcon != null) {
+                    icon = ArtDrawable.Companion.fromDrawable(appIcon, context, 0.7f);
                 } else {
                     icon = null;
                 }
@@ -153,13 +153,13 @@ public final class ItemViewHolder extends HomeItemAdapter.BaseHolder {
                 caption = newBadge.caption;
             }
             if (caption != null && caption.length() != 0) {
-                captionView.setVisibility(0);
+                captionView.setVisibility(View.VISIBLE);
                 captionView.setText(caption);
             } else {
-                captionView.setVisibility(8);
+                captionView.setVisibility(View.GONE);
             }
             // Shown only when a badge exists and its visible flag is set.
-            this.badgeView.setVisibility((newBadge != null ? newBadge.visible : false) ? 0 : 8);
+            this.badgeView.setVisibility((newBadge != null ? newBadge.visible : false) ? View.VISIBLE : View.GONE);
         }
         // Stored last, so every comparison above sees the previously bound item.
         this.boundItem = newItem;

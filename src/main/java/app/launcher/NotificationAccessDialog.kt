@@ -83,7 +83,7 @@ class NotificationAccessDialog(
                 } catch (e: ActivityNotFoundException) {
                     context.showToast(R.string.msgNotificationSettings)
                 } catch (e: Exception) {
-                    context.showError(2131820790, context, 0, e, null)
+                    context.showError(R.string.generic_error, context, 0, e, null)
                 }
             }
             // This is logged whether or not an activity was started.

@@ -225,8 +225,7 @@ public final class NotificationItem {
     }
 
     /**
-     * The price view and subtitle are shown only when the subtext is non-empty. 0 is VISIBLE and 8
-     * is GONE.
+     * The price view and subtitle are shown only when the subtext is non-empty.
      */
     public final void bindSubtext(HomeItemAdapter.AppInfoHolder infoHolder) {
         RelativeTime timestamp = this.getState().timestamp;
@@ -236,12 +235,12 @@ public final class NotificationItem {
         } else subtext = null;
 
         boolean hasSubtext = subtext != null && subtext.length() != 0;
-        infoHolder.priceView.setVisibility(hasSubtext ? 0 : 0x8);
+        infoHolder.priceView.setVisibility(hasSubtext ? View.VISIBLE : View.GONE);
         TextView textView = infoHolder.subtitleView;
         if (hasSubtext) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(subtext);
-        } else textView.setVisibility(0x8);
+        } else textView.setVisibility(View.GONE);
     }
 
     public final boolean isSameAs(NotificationItem other) {
@@ -323,15 +322,15 @@ public final class NotificationItem {
         boolean hasText = text.length() > 0;
         TextView textView = appInfoHolder.titleView;
         if (hasTitle) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(title);
         } else {
-            textView.setVisibility(0x8);
+            textView.setVisibility(View.GONE);
         }
 
         AppCompatTextView appCompatTextView = appInfoHolder.badgeView;
         if (hasText) {
-            appCompatTextView.setVisibility(0);
+            appCompatTextView.setVisibility(View.VISIBLE);
             // Priority 3 items get up to 3 badge lines, others 1. Max lines are reset only when
             // they change, to avoid needless relayout.
             int maxLines = isPriority() ? 0x3 : 0x1;
@@ -340,7 +339,7 @@ public final class NotificationItem {
             }
             appCompatTextView.setText(text);
         } else {
-            appCompatTextView.setVisibility(0x8);
+            appCompatTextView.setVisibility(View.GONE);
         }
 
     }

@@ -59,9 +59,9 @@ public final class WeatherCardBinder extends kotlin.jvm.internal.Lambda implemen
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(viewGroup.getContext(), i);
         WeatherManager repository = owner.repository;
         List<WeatherForecastItem> forecastItems = repository.loadObservations();
-        // 4 is View.INVISIBLE, so the hidden views still keep their space in the layout.
-        imageView.setVisibility(4);
-        textView.setVisibility(4);
+        // Invisible, so the hidden views still keep their space in the layout.
+        imageView.setVisibility(View.INVISIBLE);
+        textView.setVisibility(View.INVISIBLE);
         // The forecast views stay hidden until the loader has filled them in
         CoroutineHelper.launch(card.scope, null, 0, new ForecastLoader(forecastItems, imageView, textView, contextThemeWrapper, null, this, card, view, viewGroup), 3, null);
         if (this.showWeather) {
@@ -116,9 +116,9 @@ public final class WeatherCardBinder extends kotlin.jvm.internal.Lambda implemen
             bottomSubtitle.setText(bottomSubtitleContext.getText(card.context.dependencies.isMetricUnits() ? R.string.units_metric : R.string.units_imperial));
             bottomRow.setOnClickListener(new SecondaryClickListener(this, card));
         } else {
-            // 8 is View.GONE, so both rows give up their space when weather is off.
-            weatherTop.setVisibility(8);
-            weatherBottom.setVisibility(8);
+            // Both rows give up their space when weather is off.
+            weatherTop.setVisibility(View.GONE);
+            weatherBottom.setVisibility(View.GONE);
         }
         return UnitObject.INSTANCE;
     }

@@ -104,8 +104,8 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     require(event == LauncherEvent.ENTER_LOCATION)
     return ActionItem(
       host,
-      2131821190,
-      iconResId = 2131230952,
+      R.string.weather_enter_location_title,
+      iconResId = R.drawable.weather_location_prompt_icon,
       onClick = { _, _ -> app.dependencies.openWeatherLocationPicker() }
     )
   }
