@@ -12,9 +12,9 @@ class ArtworkLoader(private val holder: MediaControlPanel, private val view: Ima
     override suspend fun invoke(scope: CoroutineScope) = scope.load()
 
     suspend fun CoroutineScope.load() {
-        val controller = holder.playbackController
+        val mediaNotification = holder.mediaNotification
         val drawable: Drawable? = withContext(Dispatchers.IO) {
-            val item = controller as NotificationItem
+            val item = mediaNotification as NotificationItem
             if (SdkLevels.atLeastM)
                 item.notification.getLargeIcon()?.loadDrawable(item.context)
             else

@@ -178,8 +178,8 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
                 }
             }
         }
-        if (media != null && playing != null && media.playbackController.isSameAs(playing)) {
-            media.playbackController = playing;
+        if (media != null && playing != null && media.mediaNotification.isSameAs(playing)) {
+            media.mediaNotification = playing;
             return;
         }
         if (media != null) {

@@ -5,7 +5,7 @@ import android.view.View
 import kotlinx.coroutines.launch
 
 /**
- * 캘린더 권한 요청 코루틴 — result 기반 처리
+ * Asks for the calendar permission and applies the result to the sheet.
  */
 private suspend fun requestCalendarPermission(outer: CalendarPermissionHost, owner: MessageDialogView) {
     when (owner.host.permissionDelegate.requestPermission(Manifest.permission.READ_CALENDAR)) {

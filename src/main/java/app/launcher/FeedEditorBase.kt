@@ -103,13 +103,13 @@ abstract class FeedEditorBase(
         if (!reorderable) {
             return false
         }
-        val movableRow = (children[from] as? DiffItem) ?: return false
-        val movableItem2 = (children[to] as? DiffItem) ?: return false
-        val indexOfFrom = selectedItems.indexOf(movableRow.asItem())
-        val indexOfTo = selectedItems.indexOf(movableItem2.asItem())
+        val fromRow = (children[from] as? DiffItem) ?: return false
+        val toRow = (children[to] as? DiffItem) ?: return false
+        val indexOfFrom = selectedItems.indexOf(fromRow.asItem())
+        val indexOfTo = selectedItems.indexOf(toRow.asItem())
         // indexOf returns -1 for absent items, so this check must pass before the swap uses those
         // indices.
-        if (!selectedItems.contains(movableRow.asItem()) || !selectedItems.contains(movableItem2.asItem())) {
+        if (!selectedItems.contains(fromRow.asItem()) || !selectedItems.contains(toRow.asItem())) {
             return false
         }
         // Both lists are swapped together so the selection order, which is written back in
@@ -225,8 +225,8 @@ abstract class FeedEditorBase(
         selected: Boolean = selectedSnapshot.contains(item)
     ) {
         val id = ItemsHelper.stableId(item, type)
-        val adapter = DiffItem(environment, item, this, selected, id, category, state, removable)
-        d.add(adapter)
+        val row = DiffItem(environment, item, this, selected, id, category, state, removable)
+        d.add(row)
     }
 
     // Builds the rows on a background dispatcher, then publishes them together with the number of available items.
@@ -248,21 +248,21 @@ abstract class FeedEditorBase(
             val order = LinkedHashSet(pinned)
             order.addAll(sorted)
             val listForVisibilityAndEmpty = order.filter { isItemVisible(it) }
-            val listForActions = listForVisibilityAndEmpty.filter { item2 -> !selected.contains(item2) }
+            val listForActions = listForVisibilityAndEmpty.filter { candidate -> !selected.contains(candidate) }
             val manageable = filtered.size + listForActions.size + 2
-            val d2 = DiffBuilder(environment, manageable)
+            val rows = DiffBuilder(environment, manageable)
             val header = environment.scrollInfo.playerApp
-            d2.add(FixedHeightItem(environment, header))
+            rows.add(FixedHeightItem(environment, header))
             for (item in actions) {
-                d2.add(item)
+                rows.add(item)
             }
-            onAppendItems(d2, listForVisibilityAndEmpty)
+            onAppendItems(rows, listForVisibilityAndEmpty)
             for (item in selected) {
                 // Selected rows are marked removable only when the editor is reorderable.
-                dispatchChange(d2, item, 1, selectAllAction, reorderable)
+                dispatchChange(rows, item, 1, selectAllAction, reorderable)
             }
             for (item in listForActions) {
-                dispatchChange(d2, item, 1, emptyStateAction, false)
+                dispatchChange(rows, item, 1, emptyStateAction, false)
             }
             val result = extraItems(filtered)
             if (result != null) {
@@ -271,18 +271,18 @@ abstract class FeedEditorBase(
                 }
                 val group = result.second
                 for (item in extraItems) {
-                    dispatchChange(d2, item, 4, group, false)
+                    dispatchChange(rows, item, 4, group, false)
                 }
             }
             for (item in filtered) {
-                dispatchChange(d2, item, 0)
+                dispatchChange(rows, item, 0)
             }
             val actions2 = ArrayList<ActionTarget>()
             if (hasHeader) {
                 val defaultGroup = editAction
                 for (item in pinned) {
                     if (item is ShortcutItem2 && item.removable && !item.isDetached) {
-                        dispatchChange(d2, item, 2, defaultGroup, false)
+                        dispatchChange(rows, item, 2, defaultGroup, false)
                     }
                 }
                 actions2.add(pinAction)
@@ -305,9 +305,9 @@ abstract class FeedEditorBase(
                 // none, deleteAction is added to the trailing actions instead.
                 if (!firstShortcuts.isEmpty()) {
                     for (item in firstShortcuts) {
-                        dispatchChange(d2, item, 2, copyAction, false)
+                        dispatchChange(rows, item, 2, copyAction, false)
                     }
-                    d2.add(archiveAction)
+                    rows.add(archiveAction)
                 } else {
                     actions2.add(deleteAction)
                 }
@@ -319,7 +319,7 @@ abstract class FeedEditorBase(
                 if (sortEnabled) {
                     val filteredPinned = pinnedItems.filter { isItemVisible(it) }
                     for (item in filteredPinned) {
-                        dispatchChange(d2, item, 0, shareAction, false)
+                        dispatchChange(rows, item, 0, shareAction, false)
                     }
                 } else {
                     actions2.add(removeAction)
@@ -327,10 +327,10 @@ abstract class FeedEditorBase(
             }
             onItemsPrepared(actions2)
             for (item in actions2) {
-                d2.add(item)
+                rows.add(item)
             }
             // The count of filtered items is published as itemCount.
-            StringPair(d2, filtered.size)
+            StringPair(rows, filtered.size)
         }
         // These fields are assigned after withContext returns, back on the caller's context.
         children = pair.first.changes

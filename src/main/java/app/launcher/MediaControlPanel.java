@@ -30,7 +30,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
   public final ControllerCallback controllerCallback;
   public final int itemId;
   public final MediaController.TransportControls transportControls;
-  public NotificationItem playbackController;
+  public NotificationItem mediaNotification;
   public MediaDescription description;
   public Drawable artwork;
   public boolean useLargeIcon;
@@ -52,7 +52,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
     this.controller = params.controller;
     this.itemId = params.itemId;
     this.transportControls = controller.getTransportControls();
-    this.playbackController = params.playbackController;
+    this.mediaNotification = params.mediaNotification;
 
     MediaMetadata metadata = controller.getMetadata();
     this.description = metadata != null ? metadata.getDescription() : null;
@@ -90,7 +90,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
     host.registry.pendingChanges.add(this);
 
     // The large icon is used only when the feature is on and the notification carries one.
-    this.useLargeIcon = (SdkLevels.atLeastM && playbackController.notification
+    this.useLargeIcon = (SdkLevels.atLeastM && mediaNotification.notification
         .getLargeIcon() != null);
   }
 
@@ -106,9 +106,9 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
   public final void animateSkip(boolean isForward, View view) {
     // In right-to-left layouts the requested direction is flipped, so both the skip call and the
     // animation direction use the flipped value.
-    boolean isForward2 = isForward ^ (view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
+    boolean forward = isForward ^ (view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
 
-    if (isForward2) {
+    if (forward) {
       transportControls.skipToNext();
     } else {
       transportControls.skipToPrevious();
@@ -117,7 +117,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
     SpringAnimation animator = new SpringAnimation(view, AnimationTargets.skip);
     animator.setSpring(skipSpring);
     // Forward skips get a positive distance and backward skips a negative one.
-    animator.setStartVelocity(isForward2 ? -swipeDistance : swipeDistance);
+    animator.setStartVelocity(forward ? -swipeDistance : swipeDistance);
     animator.animateToFinalPosition(0f);
   }
 
@@ -238,14 +238,14 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
   @Override
   public void onItemMoved(int from, int to) {
     // When cancel returns false, the item at its old position is redrawn.
-    if (!playbackController.cancel(host, false)) {
+    if (!mediaNotification.cancel(host, false)) {
       host.navigator.homeAdapter.notifyItemRangeChanged(from, 1, null);
     }
   }
 
   @Override
   public int getFlags() {
-    return playbackController.dismissible ? 3 : 0;
+    return mediaNotification.dismissible ? 3 : 0;
   }
 
   @Override
@@ -279,7 +279,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
 
       default:
         // When the notification opens the content itself, no activity is started here.
-        if (playbackController.openContent(host, view)) {
+        if (mediaNotification.openContent(host, view)) {
           return;
         }
 

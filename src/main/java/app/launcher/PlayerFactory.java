@@ -10,12 +10,12 @@ public final class PlayerFactory {
     public static final class PlayerParams {
         public final MediaController controller;
         public final int itemId;
-        public final NotificationItem playbackController;
+        public final NotificationItem mediaNotification;
 
-        public PlayerParams(MediaController controller, int itemId, NotificationItem playbackController) {
+        public PlayerParams(MediaController controller, int itemId, NotificationItem mediaNotification) {
             this.controller = controller;
             this.itemId = itemId;
-            this.playbackController = playbackController;
+            this.mediaNotification = mediaNotification;
         }
     }
 }

@@ -97,8 +97,8 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
             }
         }
         placeholderView.visibility = View.GONE
-        val range = params.widgetSizer
-        val widgetsVisible = range != null
+        val widgetSizer = params.widgetSizer
+        val widgetsVisible = widgetSizer != null
         // An existing options view is reused. The stub is inflated only when widgets are shown.
         rootView.findViewById<ViewGroup>(R.id.options)?.also {
             it.visibility = when (widgetsVisible) {
@@ -115,16 +115,16 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                     this.slider = it
                 }
                 val resize = it.findViewById<View>(R.id.resize)
-                // range is non-null here: existing options are shown only when it is set, and the
+                // widgetSizer is non-null here: existing options are shown only when it is set, and the
                 // stub is inflated only when it is set.
-                val sizeSpec = range!!.createSizeSpec()
+                val sizeSpec = widgetSizer!!.createSizeSpec()
                 slider.apply {
                     // The slider spans the spec's low to high and starts at the current size, e.g.
                     // low 1, high 4, size 2.
                     valueFrom = sizeSpec.spec.first.toFloat()
                     valueTo = sizeSpec.spec.last.toFloat()
                     value = sizeSpec.size.toFloat()
-                    addOnChangeListener(SliderListener(this@QuickReplyController, range))
+                    addOnChangeListener(SliderListener(this@QuickReplyController, widgetSizer))
                 }
 
                 resize.setOnClickListener(ResizeClickListener(this@QuickReplyController))
@@ -180,7 +180,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         }
     }
 
-    override fun onStatusChanged(key: PackageUserKey, swipe: Boolean) {
+    override fun onStatusChanged(key: PackageUserKey, active: Boolean) {
         // When the source item's notifications change, the reply lets go of its card and the
         // cards are listed again.
         if (key == params.sourceItem.group) {
@@ -193,7 +193,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         // The count alone changes nothing the panel shows; onStatusChanged lists the cards again.
     }
 
-    fun onDismissMaxHeight(ch: ScrollInfo) {
+    fun onDismissMaxHeight(scrollInfo: ScrollInfo) {
         // The argument is ignored; the height is always read from context.scrollInfo.
         contentLayout.maxHeight = context.scrollInfo.maxHeight()
     }
@@ -238,7 +238,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
                 val darkMode = context.settings.darkTheme
                 val fillColor = replyItem.getAccentColor(darkMode)
                 inputBackground.background.let {
-                    (it as GradientDrawable).setStroke(context.context.resources.getDimension(2131165592).roundToInt(), fillColor)
+                    (it as GradientDrawable).setStroke(context.context.resources.getDimension(R.dimen.reply_input_stroke).roundToInt(), fillColor)
                 }
                 // A null store value or a null draft text both restore as an empty string.
                 // So does a draft kept for another item.

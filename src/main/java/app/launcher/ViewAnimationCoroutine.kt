@@ -4,9 +4,9 @@ import android.view.View
 import kotlinx.coroutines.delay
 
 /**
- * 상태가 켜져 있으면 500ms 기다린 뒤 뷰 애니메이션 실행
+ * Waits 500 ms when the state is on, then runs the view animation.
  */
-private suspend fun ViewAnimationCoroutine(widget: CalendarWidgetView, anchorView: View) {
+private suspend fun animateView(widget: CalendarWidgetView, anchorView: View) {
     // Waits 500 ms only when enabled; otherwise the animation starts immediately.
     if (widget.state.enabled) delay(500)
     ViewAnimations.animate(widget.state.config.animationTarget, anchorView, widget.visible)
