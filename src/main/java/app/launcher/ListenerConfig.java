@@ -13,10 +13,10 @@ import java.util.Objects;
  * importance, its conversation and the actions and replies the system suggests for it.
  */
 public final class ListenerConfig {
-    public final boolean classifyEnabled;
+    public final boolean ranked;
     public final boolean legacyMode;
-    public final int sortOrder;
-    public final ShortcutInfo replyCallback;
+    public final int importance;
+    public final ShortcutInfo conversationShortcut;
     public final List<Notification.Action> actions;
     public final List<CharSequence> suggestions;
     /**
@@ -24,11 +24,11 @@ public final class ListenerConfig {
      */
     public final boolean showBadge;
 
-    public ListenerConfig(boolean classifyEnabled, boolean legacyMode, int sortOrder, ShortcutInfo replyCallback, List<Notification.Action> actions, List<CharSequence> suggestions, boolean showBadge) {
-        this.classifyEnabled = classifyEnabled;
+    public ListenerConfig(boolean ranked, boolean legacyMode, int importance, ShortcutInfo conversationShortcut, List<Notification.Action> actions, List<CharSequence> suggestions, boolean showBadge) {
+        this.ranked = ranked;
         this.legacyMode = legacyMode;
-        this.sortOrder = sortOrder;
-        this.replyCallback = replyCallback;
+        this.importance = importance;
+        this.conversationShortcut = conversationShortcut;
         this.actions = actions;
         this.suggestions = suggestions;
         this.showBadge = showBadge;
@@ -62,12 +62,12 @@ public final class ListenerConfig {
             return false;
         }
         final ListenerConfig config = (ListenerConfig) other;
-        return classifyEnabled == config.classifyEnabled && legacyMode == config.legacyMode && sortOrder == config.sortOrder
-                && Objects.equals(replyCallback, config.replyCallback) && actions.equals(config.actions) && suggestions.equals(config.suggestions) && showBadge == config.showBadge;
+        return ranked == config.ranked && legacyMode == config.legacyMode && importance == config.importance
+                && Objects.equals(conversationShortcut, config.conversationShortcut) && actions.equals(config.actions) && suggestions.equals(config.suggestions) && showBadge == config.showBadge;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(classifyEnabled, legacyMode, sortOrder, actions, suggestions);
+        return Objects.hash(ranked, legacyMode, importance, actions, suggestions);
     }
 }

@@ -81,14 +81,14 @@ public final class NotificationItem {
         this.groupSummary = group != null && (this.notification.flags & 0x200) == 0x200;
         // not ongoing
         boolean dismissible = this.dismissible = this.dismissibleFlag = (this.notification.flags & 0x2) != 0x2;
-        // Priority 0 for an unlisted template. Otherwise, with classifyEnabled and not legacyMode,
-        // a dismissible item with sortOrder not 1 gets 3 for a reply callback or "msg" category,
+        // Priority 0 for an unlisted template. Otherwise, with ranked and not legacyMode,
+        // a dismissible item with importance not 1 gets 3 for a conversation shortcut or "msg" category,
         // and 2 when its category is not suppressed.
         if (this.template != null && !styleClassNames.contains(this.template)) {
             priority = 0x0;
-        } else if (config.classifyEnabled && !config.legacyMode) {
-            if (dismissible && config.sortOrder != 1) {
-                if (config.replyCallback != null || Intrinsics.areEqual(this.category, "msg")) {
+        } else if (config.ranked && !config.legacyMode) {
+            if (dismissible && config.importance != 1) {
+                if (config.conversationShortcut != null || Intrinsics.areEqual(this.category, "msg")) {
                     priority = 0x3;
                 } else if (!CollectionsKt.contains(suppressedCategories, this.category)) {
                     priority = 0x2;
@@ -134,7 +134,7 @@ public final class NotificationItem {
         }
         // The media check runs once, on the first isMedia call.
         this.mediaLazy = LazyKt.lazy(new MediaCheck());
-        this.sortOrder = config.sortOrder;
+        this.sortOrder = config.importance;
     }
 
     public final long postTime() {
@@ -194,11 +194,7 @@ public final class NotificationItem {
         return same;
     }
     public final boolean isPriority() {
-        boolean priority = true;
-        if (this.priority != 0x3) {
-            priority = false;
-        }
-        return priority;
+        return this.priority == 0x3;
     }
     /**
      * Racing callers may each build content. compareAndSet keeps only the first stored instance.
@@ -252,8 +248,7 @@ public final class NotificationItem {
     }
 
     public final String group() {
-        final String group = this.notification.getGroup();
-        return group;
+        return this.notification.getGroup();
     }
 
     /**
@@ -345,8 +340,7 @@ public final class NotificationItem {
     }
 
     public final NotificationText getState() {
-        NotificationText state = (NotificationText) this.textLazy.getValue();
-        return state;
+        return (NotificationText) this.textLazy.getValue();
     }
 
     public final int getAccentColor(boolean darkTheme) {
@@ -366,11 +360,7 @@ public final class NotificationItem {
      * True for priority 2 or 3.
      */
     public final boolean isHighPriority() {
-        boolean high = false;
-        if (this.priority > 0x1) {
-            high = true;
-        }
-        return high;
+        return this.priority > 0x1;
     }
 
     /**
