@@ -1,7 +1,5 @@
 package app.launcher;
 
-import java.util.List;
-
 public final class ModelSupplier implements ValueProvider {
     public static final ValueProvider instance = new ModelSupplier();
 
@@ -10,7 +8,6 @@ public final class ModelSupplier implements ValueProvider {
      */
     @Override
     public final Object get() {
-        List list = kotlin.collections.CollectionsKt.emptyList();
-        return ((CalendarDao) CalendarRegistry.calendar.get()).getCalendars();
+        return CalendarRegistry.calendar.get().getCalendars();
     }
 }
