@@ -84,9 +84,7 @@ public final class ChipGroupItem extends ActionTarget {
         // Binding before the notification has a state throws IllegalArgumentException.
         NotificationContent state = notification.cachedContent.get();
         if (state == null) {
-            String message = "Failed requirement.";
-
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         // Recompute the colours when the theme flag differs from the one they were made for.
@@ -222,13 +220,13 @@ public final class ChipGroupItem extends ActionTarget {
         }
 
         int childCount = chipGroup.getChildCount();
-        for (int l = 0; l < childCount; l++) {
+        for (int index = 0; index < childCount; index++) {
             // The first actionCount chips map to actions offset by skipped. The rest map to
-            // choices at l - actionCount, so with actionCount 2, chip 2 shows choice 0.
-            if (l < actionCount) {
-                NotificationAction action = actions.get(l + skipped);
+            // choices at index - actionCount, so with actionCount 2, chip 2 shows choice 0.
+            if (index < actionCount) {
+                NotificationAction action = actions.get(index + skipped);
 
-                Chip buttonEntry = (Chip) chipGroup.getChildAt(l);
+                Chip buttonEntry = (Chip) chipGroup.getChildAt(index);
                 buttonEntry.setText(action.title);
                 // Every property is reset because a reused chip may have shown a reply choice
                 // before.
@@ -244,9 +242,9 @@ public final class ChipGroupItem extends ActionTarget {
                 float strokeWidth = notification.context.getResources().getDimension(R.dimen.reply_chip_stroke);
                 // choices is non-null here because totalCount exceeds actionCount only when a
                 // reply has choices.
-                CharSequence choice = choices.get(l - actionCount);
+                CharSequence choice = choices.get(index - actionCount);
 
-                Chip entry = (Chip) chipGroup.getChildAt(l);
+                Chip entry = (Chip) chipGroup.getChildAt(index);
                 entry.setText(choice);
                 entry.setTag(choice);
                 // The icon is cleared in case this chip showed an action before.
@@ -291,9 +289,7 @@ public final class ChipGroupItem extends ActionTarget {
         // Callers must pass only ChipGroupItem instances. Any other type throws
         // IllegalArgumentException.
         if (!(actionTarget instanceof ChipGroupItem)) {
-            String message = "Failed requirement.";
-
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         NotificationItem notification = notificationItem;

@@ -32,7 +32,7 @@ public final class FeedPaddingItem extends BaseItem implements app.launcher.Item
         // Comparing against an item of another type is treated as a programming error, so it
         // throws instead of returning false.
         if (!(other instanceof FeedPaddingItem)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         FeedPaddingItem otherItem = (FeedPaddingItem) other;
         if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sizer, otherItem.sizer)) {
