@@ -22,7 +22,7 @@ class ActionClickListener(
             val panel = host.dialogManager.dialogStack.firstOrNull { it is QuickReplyController } as QuickReplyController?
             if (panel != null) {
                 panel.params.dismissItem(true)
-                panel.params.action.value = reply
+                panel.params.replyAction.value = reply
                 return
             }
         }

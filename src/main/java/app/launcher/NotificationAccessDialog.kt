@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class NotificationAccessDialog(
-    val repo: NotificationDotsController,
+    val controller: NotificationDotsController,
     val host: ActionHost
 ) {
     suspend fun findMessagingPackage(source: AppRepository): LauncherItem2? {
@@ -49,16 +49,16 @@ class NotificationAccessDialog(
 
     companion object {
         @JvmStatic
-        fun openNotificationSettings(dialog: NotificationAccessDialog, components: ActionHost, view: View?) {
+        fun openNotificationSettings(dialog: NotificationAccessDialog, actionHost: ActionHost, view: View?) {
             // Dots are switched on before the settings screen is opened, and also when the
             // listener is already connected.
-            dialog.repo.applyDotsSetting(components, true)
+            dialog.controller.applyDotsSetting(actionHost, true)
 
             val context = dialog.context
             // Settings are opened only while the listener is not connected. Otherwise only the
             // analytics event below fires.
-            if (!dialog.repo.isListenerConnected()) {
-                val flat = ComponentName(context, NotificationListener::class.java).flattenToString()
+            if (!dialog.controller.isListenerConnected()) {
+                val componentName = ComponentName(context, NotificationListener::class.java).flattenToString()
                 val action: String
                 if (SdkLevels.atLeastR) {
                     action = "android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS"
@@ -71,9 +71,9 @@ class NotificationAccessDialog(
                 // Only the detail-settings screen takes the component as an extra. The other
                 // screens get it through fragment arguments.
                 if (SdkLevels.atLeastR) {
-                    intent.putExtra("android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME", flat)
+                    intent.putExtra("android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME", componentName)
                 } else {
-                    AppUtilsKt.putFragmentArgs(intent, flat)
+                    AppUtilsKt.putFragmentArgs(intent, componentName)
                 }
                 intent.prepareLaunchIntent(false, 1, view)
                 val opts = ActivityOptionsHelper.makeOptions(view) ?: ActivityOptionsHelper.defaultOptions(context)

@@ -89,8 +89,8 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         dismissView.setOnClickListener {
             dismiss()
         }
-        params.action.observeForever(FunctionObserver(replyActionCallback))
-        params.visibility.observeForever(FunctionObserver(showCallback))
+        params.replyAction.observeForever(FunctionObserver(replyActionCallback))
+        params.clearAllVisible.observeForever(FunctionObserver(showCallback))
         val launcherItem = params.launcherItem
         if (launcherItem.isVisible && launcherItem.isPersistable) {
             if (LauncherApplication.isDebug) {
@@ -270,7 +270,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
 
     override fun onDestroy() {
         // Unbinding saves any typed draft and hides the keyboard before teardown.
-        if (params.action.value != null) {
+        if (params.replyAction.value != null) {
             bindReplyAction(null)
         }
         // Worked example: with the placeholder at (300, 900) and the content at (0, 200), the
@@ -313,8 +313,8 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         contentLayout.removeOnLayoutChangeListener(this)
         dismissLayout.dismissListeners.remove(this)
         replyInput.setOnEditorActionListener(null)
-        params.visibility.removeObserver(FunctionObserver(showCallback))
-        params.action.removeObserver(FunctionObserver(replyActionCallback))
+        params.clearAllVisible.removeObserver(FunctionObserver(showCallback))
+        params.replyAction.removeObserver(FunctionObserver(replyActionCallback))
         context.notificationDots.listeners.remove(this)
         if (IS_SCROLL_LISTENER_ENABLED) {
             recyclerView.setOnScrollChangeListener(null)
@@ -336,7 +336,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
         fun sendQuickReply(quickReplyController: QuickReplyController, text: CharSequence?) {
             // Null or empty text does nothing, and the input and draft are left as they are.
             if (text != null && text.isNotEmpty()) {
-                val replyAction = quickReplyController.params.action.value
+                val replyAction = quickReplyController.params.replyAction.value
                 if (replyAction != null) {
                     val context = quickReplyController.context
                     // The intent carries the reply text under the remote input's result key.
@@ -437,7 +437,7 @@ class QuickReplyController(host: ComposeScope, params: QuickReplyParams) : Dialo
 
         override fun onClick(view: View?) {
             params.let { params ->
-                params.actionContext.findNotificationByKey(params.sourceItem.group)?.let {
+                params.dotsController.findNotificationByKey(params.sourceItem.group)?.let {
                     it.list?.let {
                         // Iterates over a copy so the loop is unaffected if cancel changes the
                         // list.

@@ -30,12 +30,12 @@ class QuickReplyParams(
     /**
      * The reply the field sends; null hides the field.
      */
-    val action = MutableLiveData<ReplyAction?>(null)
+    val replyAction = MutableLiveData<ReplyAction?>(null)
 
     /**
      * Whether the clear-all button shows: at least one card can be dismissed.
      */
-    val visibility = MutableLiveData(false)
+    val clearAllVisible = MutableLiveData(false)
 
     @JvmField
     val adapter = HomeItemAdapter(host)
@@ -44,7 +44,7 @@ class QuickReplyParams(
     private var focusRequested = false
     private var presenter: QuickReplyController? = null
 
-    val actionContext: NotificationDotsController get() = host.notificationDots
+    val dotsController: NotificationDotsController get() = host.notificationDots
 
     /**
      * The item whose notifications are listed.
@@ -65,14 +65,14 @@ class QuickReplyParams(
      */
     fun refresh() {
         host.launch {
-            val models = actionContext.collectGroupedNotifications(host, launcherItem, ItemPosition(0, 0, -1))
+            val models = dotsController.collectGroupedNotifications(host, launcherItem, ItemPosition(0, 0, -1))
             val cards = models.map { ChipGroupItem(it.host, it.notification, it.content, this@QuickReplyParams, it.enabled, it.expanded) }
             items = cards
             expanded = cards.size == 1
             adapter.items = cards
             adapter.notifyDataSetChanged()
-            visibility.value = cards.any { it.notificationItem.isMedia }
-            action.value = cards.firstNotNullOfOrNull { it.content.reply }
+            clearAllVisible.value = cards.any { it.notificationItem.isMedia }
+            replyAction.value = cards.firstNotNullOfOrNull { it.content.reply }
             if (cards.isEmpty() && widgetSizer == null) {
                 presenter?.dismiss()
             }
@@ -85,7 +85,7 @@ class QuickReplyParams(
      */
     fun dismissItem(focus: Boolean) {
         focusRequested = focus
-        action.value = null
+        replyAction.value = null
     }
 
     /**
