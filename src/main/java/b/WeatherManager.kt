@@ -484,9 +484,9 @@ class WeatherManager(val environment: ActionHost) {
     }
 
     companion object {
-        private val SUCCESS_CODES = CodeRange(200, 299)
+        private val THUNDERSTORM_CODES = CodeRange(200, 299)
 
-        private val REDIRECT_CODES = CodeRange(300, 399)
+        private val DRIZZLE_CODES = CodeRange(300, 399)
 
         private val LIGHT_RAIN_CODES = arrayOf(500, 520)
 
@@ -496,11 +496,11 @@ class WeatherManager(val environment: ActionHost) {
 
         private val SQUALL_CODES = arrayOf(771, 781)
 
-        private val SERVER_ERROR_CODES = CodeRange(500, 599)
+        private val RAIN_CODES = CodeRange(500, 599)
 
         private val WINTRY_CODES = CodeRange(611, 622)
 
-        private val SERVICE_ERROR_CODES = CodeRange(600, 699)
+        private val SNOW_CODES = CodeRange(600, 699)
 
         private val ATMOSPHERE_CODES = CodeRange(700, 799)
 
@@ -510,17 +510,17 @@ class WeatherManager(val environment: ActionHost) {
 
         fun getIconVariant(condition: WeatherCondition) =
             when (condition.id) {
-                in SUCCESS_CODES -> 5
+                in THUNDERSTORM_CODES -> 5
 
-                in REDIRECT_CODES -> 2
+                in DRIZZLE_CODES -> 2
 
                 511 -> 3
 
-                in SERVER_ERROR_CODES -> 2
+                in RAIN_CODES -> 2
 
                 in WINTRY_CODES -> 4
 
-                in SERVICE_ERROR_CODES -> 3
+                in SNOW_CODES -> 3
 
                 in ATMOSPHERE_CODES, 800, in CLOUD_CODES -> 1
 
@@ -530,9 +530,9 @@ class WeatherManager(val environment: ActionHost) {
         @DrawableRes
         fun getIconRes(condition: WeatherCondition) =
             when (condition.id) {
-                in SUCCESS_CODES -> R.drawable.ic_weather_thunderstorm
+                in THUNDERSTORM_CODES -> R.drawable.ic_weather_thunderstorm
 
-                in REDIRECT_CODES, in LIGHT_RAIN_CODES -> R.drawable.ic_weather_drizzle
+                in DRIZZLE_CODES, in LIGHT_RAIN_CODES -> R.drawable.ic_weather_drizzle
 
                 in MODERATE_RAIN_CODES -> R.drawable.ic_weather_rain
 
@@ -540,11 +540,11 @@ class WeatherManager(val environment: ActionHost) {
 
                 511 -> R.drawable.ic_weather_snow
 
-                in SERVER_ERROR_CODES -> R.drawable.ic_weather_rain
+                in RAIN_CODES -> R.drawable.ic_weather_rain
 
                 in WINTRY_CODES -> R.drawable.ic_weather_sleet
 
-                in SERVICE_ERROR_CODES -> R.drawable.ic_weather_snow
+                in SNOW_CODES -> R.drawable.ic_weather_snow
 
                 in SQUALL_CODES -> R.drawable.ic_weather_squalls
 
@@ -584,15 +584,15 @@ class WeatherManager(val environment: ActionHost) {
 
         /**
          * probability is a 0..1 fraction rounded to whole tens. For example, 0.23 → 2.3 → 2 →
-         * "20%", and 0.25 → 3 → "30%". Without style, anything under 25, meaning 20% or less after
+         * "20%", and 0.25 → 3 → "30%". Without showAlways, anything under 25, meaning 20% or less after
          * rounding, returns null.
          */
-        fun formatPrecipitation(probability: Float, style: Boolean): String? {
+        fun formatPrecipitation(probability: Float, showAlways: Boolean): String? {
             // Round to 10%
             val probabilityRounded = (probability * 10).roundToInt() * 10
 
             // Return text
-            return if (probabilityRounded >= 25 || style)
+            return if (probabilityRounded >= 25 || showAlways)
                 "$probabilityRounded%"
             else
                 null

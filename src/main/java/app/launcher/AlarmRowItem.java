@@ -46,7 +46,7 @@ implements ItemBinder {
         }
         itemViewHolder.bodyView.setVisibility(this.showLabel ? View.VISIBLE : View.GONE);
         // The weather while it is on and known: the temperature with the condition's icon.
-        WeatherForecastItem weather = this.host.dependencies.isWeatherEnabled() ? this.host.weatherUpdater.getWeatherNotifierLocation() : null;
+        WeatherForecastItem weather = this.host.dependencies.isWeatherEnabled() ? this.host.weatherUpdater.getCurrentForecast() : null;
         if (weather != null) {
             itemViewHolder.weatherView.setText(weather.temperature);
             itemViewHolder.weatherView.setCompoundDrawablesRelativeWithIntrinsicBounds(weather.iconRes, 0, 0, 0);

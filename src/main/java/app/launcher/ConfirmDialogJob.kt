@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 fun WeatherManager.confirmLocationDialog(
-    itemRef: WeakReference<BaseActivity>
+    activityRef: WeakReference<BaseActivity>
 ): suspend CoroutineScope.() -> Unit = {
     val canUseLocationService =
         withContext(Dispatchers.IO) {
@@ -36,7 +36,7 @@ fun WeatherManager.confirmLocationDialog(
         // Following the device finds its place now; a fixed place is searched by name.
         okShortcut(true, Callback<Collection<Any>, UnitObject> { ids ->
             if (ids.firstOrNull() == true) {
-                dependencies.dialogManager.show(LocationRefreshCallback(this@confirmLocationDialog, WeakReference(this@confirmLocationDialog), false, itemRef))
+                dependencies.dialogManager.show(LocationRefreshCallback(this@confirmLocationDialog, WeakReference(this@confirmLocationDialog), false, activityRef))
             } else {
                 openWeatherLocationPicker()
             }

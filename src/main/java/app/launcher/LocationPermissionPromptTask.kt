@@ -11,15 +11,15 @@ class LocationPermissionPromptTask(
     val enableWhenGranted: Boolean
 ) {
     suspend fun run() {
-        val request = controller.dependencies.permissions.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+        val result = controller.dependencies.permissions.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION)
         // Granted is checked first. Any result other than Granted or ShowRationale shows no
         // dialog.
         when {
-            request == PermissionResult.Granted ->
+            result == PermissionResult.Granted ->
                 controller.dependencies.dialogManager.show(
                     LocationRefreshCallback(controller, controllerRef, enableWhenGranted, WeakReference<BaseActivity>(controller.dependencies.activity as BaseActivity?))
                 )
-            request != PermissionResult.ShowRationale ->
+            result != PermissionResult.ShowRationale ->
                 return
             else ->
                 controller.dependencies.dialogManager.show(

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.content.Intent
 import android.provider.Settings
 
-class PermissionSettingsJob(private val host: PermissionHost, private val callback: MessageDialogView) {
+class PermissionSettingsJob(private val host: PermissionHost, private val dialog: MessageDialogView) {
     suspend operator fun invoke() {
         // Only a permanent denial opens this package's system details screen. Every other result
         // just closes the dialog.
@@ -17,6 +17,6 @@ class PermissionSettingsJob(private val host: PermissionHost, private val callba
             }
         }
 
-        callback.dismiss()
+        dialog.dismiss()
     }
 }

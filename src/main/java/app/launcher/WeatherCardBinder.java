@@ -52,11 +52,11 @@ public final class WeatherCardBinder extends kotlin.jvm.internal.Lambda implemen
         Objects.requireNonNull(icons);
         // The day or night style follows the forecast container's context. The loader gets this
         // themed wrapper, not the plain context.
-        int i = R.style.WeatherWidgetCardDay;
+        int theme = R.style.WeatherWidgetCardDay;
         if (ThemeUtils.Companion.isNightMode(forecastContext)) {
-            i = R.style.WeatherWidgetCardNight;
+            theme = R.style.WeatherWidgetCardNight;
         }
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(viewGroup.getContext(), i);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(viewGroup.getContext(), theme);
         WeatherManager repository = owner.repository;
         List<WeatherForecastItem> forecastItems = repository.loadObservations();
         // Invisible, so the hidden views still keep their space in the layout.

@@ -11,14 +11,14 @@ import kotlin.math.abs
 
 suspend fun WeatherScreen.updateWeatherLocation(dialog: MessageDialogView, dialogView: View) {
     delay(600)
-    val ltx = dialogView.findViewById<LottieAnimationView>(R.id.weatherLocationAnimation)
-    val txt = dialogView.findViewById<TextView>(R.id.weatherLocationText)
-    ltx.setAnimation(R.raw.gps_animation)
-    ltx.playAnimation()
-    fadeIn(ltx, 1000L).awaitAnimationEnd()
+    val animationView = dialogView.findViewById<LottieAnimationView>(R.id.weatherLocationAnimation)
+    val locationTextView = dialogView.findViewById<TextView>(R.id.weatherLocationText)
+    animationView.setAnimation(R.raw.gps_animation)
+    animationView.playAnimation()
+    fadeIn(animationView, 1000L).awaitAnimationEnd()
     val location = locationState.locationProvider.getLastLocation(locationState.hostReference, true)
     // Null when there is no fix or no address was found.
-    val localitySuccess = location?.let {
+    val locality = location?.let {
         locationState.locationProvider.dependencies.preferences.putBoolean(
             "dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC",
             locationState.isDynamic
@@ -36,7 +36,7 @@ suspend fun WeatherScreen.updateWeatherLocation(dialog: MessageDialogView, dialo
         address?.let { AppUtilsKt.getAddressLocality(it) }
     }
     // Without a named address, show the raw coordinates instead
-    val locationName: String? = localitySuccess ?: location?.let {
+    val locationName: String? = locality ?: location?.let {
         (it.latitude.toFloat() to it.longitude.toFloat()).let { (latitude, longitude) ->
             val lat = if (latitude >= 0) "N"
             else "S"
@@ -56,12 +56,12 @@ suspend fun WeatherScreen.updateWeatherLocation(dialog: MessageDialogView, dialo
         }
     }
     delay(600)
-    fadeOut(ltx, 250L).awaitAnimationEnd()
-    ltx.visibility = View.GONE
-    ltx.cancelAnimation()
+    fadeOut(animationView, 250L).awaitAnimationEnd()
+    animationView.visibility = View.GONE
+    animationView.cancelAnimation()
     // Null only when no fix was obtained, so the error text shows.
-    txt.text = locationName ?: dialog.context.context.getText(R.string.msg_error)
-    fadeIn(txt, 300L).awaitAnimationEnd()
+    locationTextView.text = locationName ?: dialog.context.context.getText(R.string.msg_error)
+    fadeIn(locationTextView, 300L).awaitAnimationEnd()
     delay(2000)
     dialog.dismiss()
 }

@@ -45,9 +45,9 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
   }
 
   var cachedWeather: CachedWeather? = null
-  var weatherNotifierLocation: WeatherForecastItem? = null
+  var currentForecast: WeatherForecastItem? = null
   var lastLocation: GeoPoint? = null
-  var startupJob: Job? = null
+  var refreshJob: Job? = null
   var nextUpdateTime: Long = 0
   var listener: UpdateListener? = null
   val settings = app.dependencies
@@ -88,8 +88,8 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     }
   }
 
-  override fun shouldShow(requirement: LauncherEvent): Boolean {
-    require(requirement == LauncherEvent.ENTER_LOCATION)
+  override fun shouldShow(event: LauncherEvent): Boolean {
+    require(event == LauncherEvent.ENTER_LOCATION)
     val weatherSettings = app.dependencies
     // The prompt is offered only while weather is on and no location is saved.
     if (!weatherSettings.isWeatherEnabled()) {
@@ -100,10 +100,10 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     return true
   }
 
-  override fun createItem(event: LauncherEvent, host: ActionItem.ItemContext): ActionItem {
+  override fun createItem(event: LauncherEvent, itemContext: ActionItem.ItemContext): ActionItem {
     require(event == LauncherEvent.ENTER_LOCATION)
     return ActionItem(
-      host,
+      itemContext,
       R.string.weather_enter_location_title,
       iconResId = R.drawable.weather_location_prompt_icon,
       onClick = { _, _ -> app.dependencies.openWeatherLocationPicker() }
@@ -164,23 +164,23 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
   }
 
   fun setPendingWeather(item: WeatherForecastItem?) {
-    weatherNotifierLocation = item
+    currentForecast = item
     weatherNotifier.onWeatherChanged()
   }
 
-  suspend fun fetchLocation(c: Context, lowPower: Boolean): Location? {
+  suspend fun fetchLocation(context: Context, lowPower: Boolean): Location? {
     val client = withContext(Dispatchers.IO) {
-      if (!isLocationEnabledOn(c)) {
+      if (!isLocationEnabledOn(context)) {
         null
       } else if (!app.permissions.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
         null
-      } else if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(c) != ConnectionResult.SUCCESS) {
+      } else if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
         null
       } else {
-        LocationServices.getFusedLocationProviderClient(c)
+        LocationServices.getFusedLocationProviderClient(context)
       }
       // Without Play services the device's own location service answers.
-    } ?: return if (isLocationEnabledOn(c) && app.permissions.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) app.dependencies.getDeviceLocation() else null
+    } ?: return if (isLocationEnabledOn(context) && app.permissions.hasPermission(android.Manifest.permission.ACCESS_FINE_LOCATION)) app.dependencies.getDeviceLocation() else null
 
     val r = suspendCoroutine<Location?> { cont ->
       try {
@@ -195,10 +195,10 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     if (r != null) {
       return r
     }
-    val pwm = c.getSystemService(Context.POWER_SERVICE) as PowerManager?
-    val isBattery = pwm != null && pwm.isPowerSaveMode
+    val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager?
+    val powerSave = powerManager != null && powerManager.isPowerSaveMode
     // No fresh fix is requested in power-save mode.
-    if (isBattery) {
+    if (powerSave) {
       return null
     }
     val priority = if (lowPower) {
@@ -229,14 +229,14 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     }
   }
 
-  private fun isLocationEnabledOn(c: Context): Boolean {
+  private fun isLocationEnabledOn(context: Context): Boolean {
     if (SdkLevels.atLeastP) {
-      val lm = c.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
-      return lm?.run { isLocationEnabled } ?: false
+      val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+      return locationManager?.run { isLocationEnabled } ?: false
     }
     // Fallback: any mode other than off counts as enabled, and a missing setting reads as off.
     return Settings.Secure.getInt(
-      c.contentResolver,
+      context.contentResolver,
       Settings.Secure.LOCATION_MODE,
       Settings.Secure.LOCATION_MODE_OFF
     ) != Settings.Secure.LOCATION_MODE_OFF
@@ -244,7 +244,7 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
 
   fun scheduleRefresh(timeMillis: Long, coarse: Boolean) {
     var force = coarse
-    val item = weatherNotifierLocation
+    val item = currentForecast
     // An expired display item is rebuilt from the cache for this time, or cleared when there is no
     // cache.
     if (item != null && timeMillis > item.expiresAt) {
@@ -269,7 +269,7 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
       force = true
     }
     if (force) {
-      if (startupJob?.isActive != true) {
+      if (refreshJob?.isActive != true) {
         startRefreshJob()
       }
     }
@@ -297,11 +297,11 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     if (location == null) {
       // no location for two weeks: the saved location is dropped
       if (change > 14 * 24 * 60 * 60 * 1000 && lastTimestamp != 0L) {
-        val pwm = context.getSystemService(Context.POWER_SERVICE) as PowerManager?
-        val x = pwm != null && pwm.isPowerSaveMode
+        val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager?
+        val powerSave = powerManager != null && powerManager.isPowerSaveMode
         // In power-save mode fetchLocation returns null without asking for a fix, so that null is
         // not taken as a lack of location.
-        if (!x) {
+        if (!powerSave) {
           app.dependencies.clearSavedLocation()
         }
       }
@@ -342,8 +342,8 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     }
 
     // Only the newest job may apply its result.
-    startupJob?.cancel()
-    startupJob = app.launch {
+    refreshJob?.cancel()
+    refreshJob = app.launch {
       fetchWeather(point)?.let { updateWeather(it) }
     }
   }
@@ -367,8 +367,8 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
       if (lang != null) {
         lang
       } else {
-        val c = weatherSettings.host.context
-        val config = c.resources.configuration
+        val deviceContext = weatherSettings.host.context
+        val config = deviceContext.resources.configuration
         val locales = if (SdkLevels.atLeastN) {
           AppUtilsKt.localeListToList(config.locales)
         } else {
@@ -428,8 +428,8 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
         }
       }
       "dralalio.launcher.key.WEATHER_LOCATION_LONG" -> {
-        val lastNow = settings.lastKnownPoint()
-        if (lastNow == lastLocation) {
+        val savedPoint = settings.lastKnownPoint()
+        if (savedPoint == lastLocation) {
           return
         }
         reloadWeather()
@@ -448,8 +448,8 @@ class WeatherUpdater(val weatherNotifier: WeatherNotifier, val app: ActionHost) 
     }
   }
 
-  override fun onTick(l: Long) {
-    scheduleRefresh(l, false)
+  override fun onTick(now: Long) {
+    scheduleRefresh(now, false)
   }
 
   interface UpdateListener {
