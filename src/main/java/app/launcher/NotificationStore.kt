@@ -52,12 +52,12 @@ class NotificationStore(host: ActionHost) : SQLiteOpenHelper(host.context, "noti
                 label = c.getString(c.getColumnIndexOrThrow("label")),
                 packageName = c.getString(c.getColumnIndexOrThrow("package")),
                 rank = c.getLong(c.getColumnIndexOrThrow("rank")),
-                timestampSystem = c.getLong(c.getColumnIndexOrThrow("post_time")),
+                postTime = c.getLong(c.getColumnIndexOrThrow("post_time")),
                 timestampPublished = c.getLong(c.getColumnIndexOrThrow("time")),
                 timestampExpires = c.getLong(c.getColumnIndexOrThrow("expires")),
                 timestampEpoch = c.getLong(c.getColumnIndexOrThrow("epoch")),
-                packageList = c.getString(c.getColumnIndexOrThrow("op_package")),
-                hashKey = c.getString(c.getColumnIndexOrThrow("key")),
+                opPackage = c.getString(c.getColumnIndexOrThrow("op_package")),
+                key = c.getString(c.getColumnIndexOrThrow("key")),
                 title = c.getString(c.getColumnIndexOrThrow("title")),
                 sortOrder = c.getInt(c.getColumnIndexOrThrow("sort_order")),
                 accent = c.getInt(c.getColumnIndexOrThrow("accent")),
@@ -92,15 +92,15 @@ class NotificationStore(host: ActionHost) : SQLiteOpenHelper(host.context, "noti
             try {
                 for (e in entities) {
                     val v = ContentValues()
-                    v.put("key", e.hashKey)
+                    v.put("key", e.key)
                     v.put("rank", e.rank)
                     v.put("label", e.label?.toString())
                     v.put("package", e.packageName)
-                    v.put("post_time", e.timestampSystem)
+                    v.put("post_time", e.postTime)
                     v.put("time", e.timestampPublished)
                     v.put("expires", e.timestampExpires)
                     v.put("epoch", e.timestampEpoch)
-                    v.put("op_package", e.packageList)
+                    v.put("op_package", e.opPackage)
                     v.put("title", e.title)
                     v.put("sort_order", e.sortOrder)
                     v.put("accent", e.accent)

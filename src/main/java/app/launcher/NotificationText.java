@@ -36,17 +36,17 @@ public final class NotificationText {
             appInfoKey = "android.rebuild.applicationInfo";
         }
         ApplicationInfo appInfo = (ApplicationInfo) extras.getParcelable(appInfoKey);
-        CharSequence toString = null;
+        CharSequence label = null;
         if (appInfo != null) {
-            toString = context.getPackageManager().getApplicationLabel(appInfo).toString();
+            label = context.getPackageManager().getApplicationLabel(appInfo).toString();
         }
-        appName = toString;
+        appName = label;
         String template = item.template;
         boolean showsText = item.showsText();
-        CharSequence charSequence = item.extras.getCharSequence("android.title");
+        CharSequence titleText = item.extras.getCharSequence("android.title");
         // A title equal to the app name is dropped so the same string is not shown twice.
-        if (charSequence == null || Intrinsics.areEqual(charSequence, toString)) {
-            charSequence = null;
+        if (titleText == null || Intrinsics.areEqual(titleText, label)) {
+            titleText = null;
         }
         StringBuilder sb = new StringBuilder();
         // For MessagingStyle, only the last message is shown, formatted as "Conversation\nSender:
@@ -67,8 +67,8 @@ public final class NotificationText {
                     }
                     CharSequence conversationTitle = item.extras.getCharSequence("android.conversationTitle");
                     boolean hasConversationTitle = conversationTitle != null && conversationTitle.length() != 0;
-                    if (hasConversationTitle || Intrinsics.areEqual(senderName, charSequence)) {
-                        charSequence = null;
+                    if (hasConversationTitle || Intrinsics.areEqual(senderName, titleText)) {
+                        titleText = null;
                     }
                     if (hasConversationTitle) {
                         sb.append(conversationTitle);
@@ -86,13 +86,13 @@ public final class NotificationText {
             // textLines, and that line only when showsText is true.
             appendText(item.extras, sb);
             if (showsText) {
-                CharSequence[] charSequenceArray = item.extras.getCharSequenceArray("android.textLines");
-                if (charSequenceArray != null) {
+                CharSequence[] lines = item.extras.getCharSequenceArray("android.textLines");
+                if (lines != null) {
                     CharSequence firstLine;
-                    if (charSequenceArray.length == 0) {
+                    if (lines.length == 0) {
                         firstLine = null;
                     } else {
-                        firstLine = charSequenceArray[0];
+                        firstLine = lines[0];
                     }
                     if (firstLine != null) {
                         sb.append(firstLine);
@@ -102,7 +102,7 @@ public final class NotificationText {
         } else if (showsText) {
             appendText(item.extras, sb);
         }
-        title = charSequence;
+        title = titleText;
         // Never null, but it may be empty or end with '\n'.
         text = sb.toString();
         RelativeTime time = null;
@@ -116,10 +116,10 @@ public final class NotificationText {
     /**
      * Appends the "android.text" extra followed by a newline, and skips it if null or empty.
      */
-    public final void appendText(Bundle bundle, StringBuilder sb) {
-        CharSequence charSequence = bundle.getCharSequence("android.text");
-        if (charSequence != null && charSequence.length() != 0) {
-            sb.append(charSequence);
+    public final void appendText(Bundle extras, StringBuilder sb) {
+        CharSequence text = extras.getCharSequence("android.text");
+        if (text != null && text.length() != 0) {
+            sb.append(text);
             sb.append('\n');
         }
     }

@@ -37,9 +37,9 @@ public final class VoteResultsView extends View {
         // one. Height 600 with 3 options gives 100, with lines at y 100, 300 and 500. Rows come
         // from voteOptions, while the line count comes from animationState.values.
         float optionHeight = (float)this.getHeight() / (this.voteOptions.size() * 2);
-        int i = this.animationState.values.length;
+        int lineCount = this.animationState.values.length;
 
-        for (int optionIdx = 0; optionIdx < i; ++optionIdx) {
+        for (int optionIdx = 0; optionIdx < lineCount; ++optionIdx) {
             // Each line starts animating a little later than the one before it
             float lastIndex = this.animationState.values.length - 1F;
             // With L as lastIndex, line i starts at progress (L-1)/L² * i and runs L times faster.
