@@ -172,14 +172,14 @@ public final class AtAGlanceController extends BroadcastReceiver implements Shar
         NotificationItem playing = null;
         if (listener != null) {
             for (final NotificationItem item : listener.listenerState.all()) {
-                if (item.isDismissible() && item.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) != null) {
+                if (item.isMedia() && item.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION) != null) {
                     playing = item;
                     break;
                 }
             }
         }
-        if (media != null && playing != null && media.playbackController.isSameAs(playing)) {
-            media.playbackController = playing;
+        if (media != null && playing != null && media.mediaNotification.isSameAs(playing)) {
+            media.mediaNotification = playing;
             return;
         }
         if (media != null) {

@@ -26,18 +26,18 @@ import kotlin.jvm.internal.Intrinsics;
  * List item that shows a notification with one chip per action and one chip per reply choice.
  */
 public final class ChipGroupItem extends ActionTarget {
-    public final NotificationItem section;
-    public final NotificationContent chipState;
+    public final NotificationItem notificationItem;
+    public final NotificationContent content;
     public final QuickReplyParams listener;
     public final boolean enabled;
     public final boolean selectable;
 
-    public ChipGroupItem(ActionHost host, NotificationItem notification, NotificationContent chipNotification,
+    public ChipGroupItem(ActionHost host, NotificationItem notification, NotificationContent content,
                          QuickReplyParams callback, boolean isEnabled, boolean canBeSelected) {
 
         super(host, 5, ItemsHelper.getItemId());
-        this.section = notification;
-        this.chipState = chipNotification;
+        this.notificationItem = notification;
+        this.content = content;
         this.listener = callback;
         this.enabled = isEnabled;
         this.selectable = canBeSelected;
@@ -53,7 +53,7 @@ public final class ChipGroupItem extends ActionTarget {
         }
 
         // The panel closes only when openContent returns true.
-        if (section.openContent(host, handler)) {
+        if (notificationItem.openContent(host, handler)) {
             listener.onItemOpened();
         }
 
@@ -70,13 +70,13 @@ public final class ChipGroupItem extends ActionTarget {
             return false;
         }
 
-        // Identity depends only on the section, not on chip state.
-        return section.isSameOrEqual(((ChipGroupItem) actionTarget).section);
+        // Identity depends only on the notificationItem, not on chip state.
+        return notificationItem.isSameOrEqual(((ChipGroupItem) actionTarget).notificationItem);
     }
 
     @Override
     public final void bind(HomeItemAdapter.BaseHolder baseHolder) {
-        NotificationItem notification = section;
+        NotificationItem notification = notificationItem;
         ActionHost actionHost = host;
         HomeItemAdapter.ChipHolder holder = (HomeItemAdapter.ChipHolder) baseHolder;
         boolean canBeSelected = selectable;
@@ -84,9 +84,7 @@ public final class ChipGroupItem extends ActionTarget {
         // Binding before the notification has a state throws IllegalArgumentException.
         NotificationContent state = notification.cachedContent.get();
         if (state == null) {
-            String message = "Failed requirement.";
-
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         // Recompute the colours when the theme flag differs from the one they were made for.
@@ -97,7 +95,7 @@ public final class ChipGroupItem extends ActionTarget {
             state.cachedFlag = dark;
             state.textColor = notification.getAccentColor(dark);
             state.backgroundTint = dark
-                    ? ColorStateList.valueOf(notification.context.getColor(2131099683))
+                    ? ColorStateList.valueOf(notification.context.getColor(R.color.notification_chip_dark))
                     : state.tint;
             Drawable icon = state.smallIcon;
             int iconTint = state.textColor;
@@ -222,13 +220,13 @@ public final class ChipGroupItem extends ActionTarget {
         }
 
         int childCount = chipGroup.getChildCount();
-        for (int l = 0; l < childCount; l++) {
+        for (int index = 0; index < childCount; index++) {
             // The first actionCount chips map to actions offset by skipped. The rest map to
-            // choices at l - actionCount, so with actionCount 2, chip 2 shows choice 0.
-            if (l < actionCount) {
-                NotificationAction action = actions.get(l + skipped);
+            // choices at index - actionCount, so with actionCount 2, chip 2 shows choice 0.
+            if (index < actionCount) {
+                NotificationAction action = actions.get(index + skipped);
 
-                Chip buttonEntry = (Chip) chipGroup.getChildAt(l);
+                Chip buttonEntry = (Chip) chipGroup.getChildAt(index);
                 buttonEntry.setText(action.title);
                 // Every property is reset because a reused chip may have shown a reply choice
                 // before.
@@ -241,12 +239,12 @@ public final class ChipGroupItem extends ActionTarget {
             } else {
                 ColorStateList stateList = ColorStateList.valueOf(
                         AppUtilsKt.resolveThemeInt(chipGroup.getContext(), R.attr.colorSurface, null, false, 6));
-                float strokeWidth = notification.context.getResources().getDimension(2131165591);
+                float strokeWidth = notification.context.getResources().getDimension(R.dimen.reply_chip_stroke);
                 // choices is non-null here because totalCount exceeds actionCount only when a
                 // reply has choices.
-                CharSequence choice = choices.get(l - actionCount);
+                CharSequence choice = choices.get(index - actionCount);
 
-                Chip entry = (Chip) chipGroup.getChildAt(l);
+                Chip entry = (Chip) chipGroup.getChildAt(index);
                 entry.setText(choice);
                 entry.setTag(choice);
                 // The icon is cleared in case this chip showed an action before.
@@ -273,7 +271,7 @@ public final class ChipGroupItem extends ActionTarget {
 
     @Override
     public final void onItemMoved(int position, int count) {
-        if (section.cancel(host, false)) {
+        if (notificationItem.cancel(host, false)) {
             return;
         }
 
@@ -291,16 +289,14 @@ public final class ChipGroupItem extends ActionTarget {
         // Callers must pass only ChipGroupItem instances. Any other type throws
         // IllegalArgumentException.
         if (!(actionTarget instanceof ChipGroupItem)) {
-            String message = "Failed requirement.";
-
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
-        NotificationItem notification = section;
-        if (notification.isSameAs(((ChipGroupItem) actionTarget).section)) {
+        NotificationItem notification = notificationItem;
+        if (notification.isSameAs(((ChipGroupItem) actionTarget).notificationItem)) {
             // Contents count as unchanged when the actions have the same count and the post time
             // is the same: an update is posted anew.
-            return notification.actions.size() == ((ChipGroupItem) actionTarget).section.actions.size() && notification.postTime() == ((ChipGroupItem) actionTarget).section.postTime();
+            return notification.actions.size() == ((ChipGroupItem) actionTarget).notificationItem.actions.size() && notification.postTime() == ((ChipGroupItem) actionTarget).notificationItem.postTime();
         }
         return false;
     }
@@ -319,16 +315,16 @@ public final class ChipGroupItem extends ActionTarget {
             return false;
         }
 
-        // Equality needs both the superclass check and an equal section.
+        // Equality needs both the superclass check and an equal notificationItem.
         if (!super.equals(other)) {
             return false;
         }
 
-        return Intrinsics.areEqual(section, ((ChipGroupItem) other).section);
+        return Intrinsics.areEqual(notificationItem, ((ChipGroupItem) other).notificationItem);
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode() * 31 + section.statusBarNotification.getId();
+        return super.hashCode() * 31 + notificationItem.statusBarNotification.getId();
     }
 }
