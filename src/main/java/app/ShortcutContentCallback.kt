@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.launcher.BinaryFunction
 import app.launcher.MessageDialogView
 import app.launcher.R
-import app.launcher.ShortcutItem2
+import app.launcher.ShortcutItem
 import app.launcher.ShortcutLoader
 import app.launcher.ShortcutSource
 import app.launcher.UnitObject
@@ -41,7 +41,7 @@ class ShortcutContentCallback(private val owner: PinDialogConfigurer) : BinaryFu
                     val data = host.database.shortcutDao().find(source.packageName, source.id, source.serialNumber)
                     // Accepted, the system keeps the shortcut pinned for the launcher (bit 0x20).
                     data.flags = data.flags or 0x20
-                    ShortcutItem2(host, data).setPinned(host, transaction, true)
+                    ShortcutItem(host, data).setPinned(host, transaction, true)
                 }
                 dialog.dismiss()
             }

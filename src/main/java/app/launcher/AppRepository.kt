@@ -23,7 +23,7 @@ class AppRepository(val host: ActionHost) : EditableSource {
     /**
      * The shortcuts pinned to the list.
      */
-    override fun currentItems(): List<LauncherItem2> = children.filter { it is ShortcutItem2 }
+    override fun currentItems(): List<LauncherItem2> = children.filter { it is ShortcutItem }
 
     fun getItem(item: LauncherItem2): LauncherItem2? = getItem(item.key)
 
@@ -33,7 +33,7 @@ class AppRepository(val host: ActionHost) : EditableSource {
      * A shortcut (key type 2) that the list does not hold is read from the shortcut store.
      */
     private fun storedShortcut(key: InfoId): LauncherItem2? =
-        if (key.index == 2) host.database.shortcutDao().getById(key.group)?.let { ShortcutItem2(host, it) } else null
+        if (key.index == 2) host.database.shortcutDao().getById(key.group)?.let { ShortcutItem(host, it) } else null
 
     /**
      * Reads every launcher activity of every profile on the IO dispatcher; an activity seen for the
@@ -57,7 +57,7 @@ class AppRepository(val host: ActionHost) : EditableSource {
                 }
             }
             // The shortcuts pinned to the list stay in it.
-            host.database.shortcutDao().getAll().filter { it.pinned }.mapTo(loaded) { ShortcutItem2(host, it) }
+            host.database.shortcutDao().getAll().filter { it.pinned }.mapTo(loaded) { ShortcutItem(host, it) }
             loaded
         }
         publish(items)
@@ -92,11 +92,11 @@ class AppRepository(val host: ActionHost) : EditableSource {
     /**
      * Waits until the store holds the shortcut of this key, or with this shortcut id.
      */
-    suspend fun awaitItem(key: InfoId, shortcutId: String?): ShortcutItem2? {
+    suspend fun awaitItem(key: InfoId, shortcutId: String?): ShortcutItem? {
         while (true) {
-            val found = children.firstOrNull { it is ShortcutItem2 && (it.key == key || (shortcutId != null && it.data.shortcutId == shortcutId)) }
+            val found = children.firstOrNull { it is ShortcutItem && (it.key == key || (shortcutId != null && it.data.shortcutId == shortcutId)) }
             if (found != null) {
-                return found as ShortcutItem2
+                return found as ShortcutItem
             }
             delay(100L)
         }

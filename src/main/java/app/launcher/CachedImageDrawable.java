@@ -2,7 +2,7 @@ package app.launcher;
 
 import android.graphics.drawable.Drawable;
 
-public final class CachedImageDrawable extends ShortcutItem2 {
+public final class CachedImageDrawable extends ShortcutItem {
     @Override
     public Drawable loadDrawable() {
         ItemData image;

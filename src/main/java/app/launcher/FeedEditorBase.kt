@@ -80,13 +80,13 @@ abstract class FeedEditorBase(
             return
         }
         // Selecting a mode-0 shortcut is deferred to the handler rather than applied inline.
-        if (pinned && item is ShortcutItem2 && item.actionType == 0) {
+        if (pinned && item is ShortcutItem && item.actionType == 0) {
             environment.handler.post {
                 setItemSelected(item, pinned, state)
             }
             return
         }
-        if (!pinned && item is ShortcutItem2) {
+        if (!pinned && item is ShortcutItem) {
             // A shortcut is deselected only after confirmRemoval succeeds. If it is declined, the
             // selection stays unchanged.
             environment.launch {
@@ -281,7 +281,7 @@ abstract class FeedEditorBase(
             if (hasHeader) {
                 val defaultGroup = editAction
                 for (item in pinned) {
-                    if (item is ShortcutItem2 && item.removable && !item.isDetached) {
+                    if (item is ShortcutItem && item.removable && !item.isDetached) {
                         dispatchChange(d2, item, 2, defaultGroup, false)
                     }
                 }
@@ -293,7 +293,7 @@ abstract class FeedEditorBase(
                     if (item is AppInfoActionItem) {
                         // Loads up to 4 shortcuts per app item and keeps at most 3 of them.
                         allShortcuts.addAll(environment.shortcutPresenter.getShortcuts(environment, item, false, true).take(3))
-                    } else if (item is ShortcutItem2 && !item.removable) {
+                    } else if (item is ShortcutItem && !item.removable) {
                         allShortcuts.add(item)
                     }
                 }

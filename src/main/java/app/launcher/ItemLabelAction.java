@@ -60,7 +60,7 @@ public final class ItemLabelAction extends ActionBase {
                     }
                 }
             }
-        } else if (item instanceof ShortcutItem2) {
+        } else if (item instanceof ShortcutItem) {
             // Save a new label through the event DAO.
             ShortcutDao dao = container.database.shortcutDao();
             // Any failure while loading, saving or reporting the shortcut is logged and the
@@ -106,7 +106,7 @@ public final class ItemLabelAction extends ActionBase {
                     }
                     // Save and report the changed item.
                     dao.update(record);
-                    callback.onResult(new ShortcutItem2(container, record));
+                    callback.onResult(new ShortcutItem(container, record));
                 }
             } catch (Exception ex) {
                 ErrorLogger.log(ex, null, 2);

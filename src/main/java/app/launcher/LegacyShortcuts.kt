@@ -11,14 +11,14 @@ object LegacyShortcuts {
      * Stores the shortcut and pins it to the launcher; with confirm the added dialog shows it. A
      * result that is no valid shortcut tells the user that pinning failed.
      */
-    suspend fun install(presenter: ShortcutPresenter, data: Intent, confirm: Boolean): ShortcutItem2? {
+    suspend fun install(presenter: ShortcutPresenter, data: Intent, confirm: Boolean): ShortcutItem? {
         val host = presenter.host
         val item = try {
             host.modelUpdater.update { transaction ->
                 val entity = ShortcutFactory.fromIntent(ShortcutFactory(host), data, presenter.shortcutManager, 0, 4)
                 entity.pinned = true
                 host.database.shortcutDao().insert(entity)
-                ShortcutItem2(host, entity).also { transaction.add(it) }
+                ShortcutItem(host, entity).also { transaction.add(it) }
             }
         } catch (e: RuntimeException) {
             ErrorLogger.log(e, null)

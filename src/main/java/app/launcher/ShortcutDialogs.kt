@@ -7,14 +7,14 @@ import android.graphics.drawable.Drawable
  * The confirmations that pinning shortcuts shows.
  */
 object ShortcutDialogs {
-    fun added(builder: ConfirmationDialog.Builder, icon: Drawable?, item: ShortcutItem2) {
+    fun added(builder: ConfirmationDialog.Builder, icon: Drawable?, item: ShortcutItem) {
         builder.titleText = item.title
         builder.headerIcon = icon
         builder.setMessageResource(R.string.shortcut_added)
         builder.setButtonResources(android.R.string.ok)
     }
 
-    fun confirmUnpin(builder: ConfirmationDialog.Builder, icon: Drawable?, context: Context, item: ShortcutItem2) {
+    fun confirmUnpin(builder: ConfirmationDialog.Builder, icon: Drawable?, context: Context, item: ShortcutItem) {
         builder.titleText = item.title
         builder.headerIcon = icon
         builder.messageText = context.getString(R.string.shortcut_unpin_in_use)
@@ -22,7 +22,7 @@ object ShortcutDialogs {
         builder.setContent(R.string.dialog_cancel, null)
     }
 
-    fun removeFromFeed(builder: ConfirmationDialog.Builder, icon: Drawable?, context: Context, item: ShortcutItem2) {
+    fun removeFromFeed(builder: ConfirmationDialog.Builder, icon: Drawable?, context: Context, item: ShortcutItem) {
         builder.titleText = item.title
         builder.headerIcon = icon
         builder.messageText = context.getString(R.string.shortcut_remove_from_feed)

@@ -60,7 +60,7 @@ class ShortcutPresenter(
 
     override fun onShortcutsUpdated(removed: List<LauncherItem2>, appeared: List<LauncherItem2>, hidden: List<LauncherItem2>) {
         for (item in appeared) {
-            if (item is ShortcutItem2) {
+            if (item is ShortcutItem) {
                 // Only appeared items that are pinned and not detached are updated.
                 if (item.isPinned && !item.isDetached) setItemPinned(item, true)
             }
@@ -81,7 +81,7 @@ class ShortcutPresenter(
             && host.users.isCurrentUser(app.user)) {
             val stored: List<LauncherItem2> = try {
                 database.shortcutDao().getPinnedShortcuts(app.packageName, app.className, userSerial)
-                    .map { ShortcutItem2(owner, it) }
+                    .map { ShortcutItem(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
@@ -104,7 +104,7 @@ class ShortcutPresenter(
                 val limited = limitToFive(entities, emptyList())
                 // Reversal puts the highest rank first.
                 limited.reverse()
-                limited.map { ShortcutItem2(owner, it) }
+                limited.map { ShortcutItem(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
@@ -146,14 +146,14 @@ class ShortcutPresenter(
         // Only additions without a reorder pin new shortcut items. Detached ones are left alone.
         if (!orderChanged && added.isNotEmpty()) {
             for (item in added) {
-                if (item is ShortcutItem2) {
+                if (item is ShortcutItem) {
                     if (!item.isDetached) setItemPinned(item, true)
                 }
             }
         }
     }
 
-    fun setItemPinned(item: ShortcutItem2, pinned: Boolean) {
+    fun setItemPinned(item: ShortcutItem, pinned: Boolean) {
         // isDetached is compared against pinned, so the call is a no-op when the item is already
         // in that state.
         if (item.isDetached == pinned) return
@@ -175,7 +175,7 @@ class ShortcutPresenter(
         host.launch { getSesameShortcutItem(shortcut, action, app) }
     }
 
-    suspend fun addPinnedShortcut(context: ActionHost, container: Feed?): ShortcutItem2? {
+    suspend fun addPinnedShortcut(context: ActionHost, container: Feed?): ShortcutItem? {
         val item = try {
             createShortcut(context, container)
         } catch (e: Exception) {
@@ -189,16 +189,16 @@ class ShortcutPresenter(
         return item
     }
 
-    suspend fun createShortcut(context: ActionHost, container: Feed?): ShortcutItem2 {
+    suspend fun createShortcut(context: ActionHost, container: Feed?): ShortcutItem {
         val item = host.modelUpdater.update { transaction ->
             val factory = ShortcutFactory(host)
             val shortcutDao = host.database.shortcutDao()
             val entity = factory.createFolderShortcut(shortcutManager)
             shortcutDao.insert(entity)
-            // The id is read back by shortcutId after insert so the ShortcutItem2 carries the
+            // The id is read back by shortcutId after insert so the ShortcutItem carries the
             // stored id.
             entity.id = shortcutDao.getId(entity.shortcutId)
-            val created = ShortcutItem2(host, entity)
+            val created = ShortcutItem(host, entity)
             transaction.add(created)
             created
         }
@@ -206,7 +206,7 @@ class ShortcutPresenter(
         return item
     }
 
-    suspend fun awaitShortcut(key: InfoId, shortcutId: String?): ShortcutItem2? {
+    suspend fun awaitShortcut(key: InfoId, shortcutId: String?): ShortcutItem? {
         val modelUpdater = host.modelUpdater
         // Returns null if the item has not appeared within 10 seconds.
         return withTimeoutOrNull(10000L) { modelUpdater.awaitItem(key, shortcutId) }
@@ -219,7 +219,7 @@ class ShortcutPresenter(
             item.activate(host)
         } else if (item is FolderItem) {
             handleFolderRequest(item)
-        } else if (item is ShortcutItem2) {
+        } else if (item is ShortcutItem) {
             setItemPinned(item, true)
         } else throw SwitchCaseException(item.toString())
     }
@@ -264,7 +264,7 @@ class ShortcutPresenter(
         }
     }
 
-    suspend fun getSesameShortcutItem(shortcut: SesameShortcut, action: ShortcutAction, app: ComponentKey?): ShortcutItem2? {
+    suspend fun getSesameShortcutItem(shortcut: SesameShortcut, action: ShortcutAction, app: ComponentKey?): ShortcutItem? {
         val shortcutInfo = if (SdkLevels.atLeastNMr1) SesameFrontend.getShortcutInfo(launcherInfo.context, shortcut) else null
         val systemShortcut = if (shortcutInfo != null) {
             ShortcutSource(launcherInfo.app, shortcutManager, shortcutInfo)
@@ -282,7 +282,7 @@ class ShortcutPresenter(
                     shortcutDao.insert(entity)
                     entity.id = shortcutDao.findId(entity.packageName, entity.shortcutId)
                         ?: throw IllegalStateException("id is null")
-                    val created = ShortcutItem2(host, entity)
+                    val created = ShortcutItem(host, entity)
                     transaction.add(created)
                     created
                 } catch (e: Exception) {
@@ -298,7 +298,7 @@ class ShortcutPresenter(
             } catch (e: Exception) {
                 null
             }
-            if (entity != null) ShortcutItem2(host, entity) else null
+            if (entity != null) ShortcutItem(host, entity) else null
         }
         if (item != null && !item.isDetached) {
             setItemPinned(item, true)
@@ -306,10 +306,10 @@ class ShortcutPresenter(
         return item
     }
 
-    suspend fun setShortcutPinned(item: LauncherItem2, pinned: Boolean): ShortcutItem2? {
-        // An item that is already a detached ShortcutItem2 is used directly. Any other item is
+    suspend fun setShortcutPinned(item: LauncherItem2, pinned: Boolean): ShortcutItem? {
+        // An item that is already a detached ShortcutItem is used directly. Any other item is
         // first resolved through handleRequest, with a wait of up to 10 seconds.
-        val shortcut = if (item is ShortcutItem2 && item.isDetached) {
+        val shortcut = if (item is ShortcutItem && item.isDetached) {
             item
         } else {
             handleRequest(item)
@@ -415,7 +415,7 @@ class ShortcutPresenter(
     }
 
     fun addItem(context: ActionHost, item: LauncherItem2, container: Feed?, anchor: LauncherItem?) {
-        if (item is ShortcutItem2) {
+        if (item is ShortcutItem) {
             pinShortcut(context, item, container, anchor)
         } else {
             host.launch {

@@ -81,7 +81,7 @@ class ShortcutLoader(host: ActionHost, watcher: ShortcutWatcher, cache: List<Sho
                 val stored = dao.find(entity.packageName, entity.shortcutId, entity.userId)
                 if (stored == null) {
                     dao.insert(entity)
-                    changes.appeared.add(ShortcutItem2(host, entity))
+                    changes.appeared.add(ShortcutItem(host, entity))
                 } else {
                     if (stored.iconType == 0) {
                         factory.copyInto(stored, entity)
@@ -98,14 +98,14 @@ class ShortcutLoader(host: ActionHost, watcher: ShortcutWatcher, cache: List<Sho
                 }
                 kept.add(entity.id)
                 if (!source.isEnabled) {
-                    changes.hidden.add(ShortcutItem2(host, entity))
+                    changes.hidden.add(ShortcutItem(host, entity))
                 }
             }
             if (removeMissing) {
                 for (data in dao.getAll()) {
                     if (data.iconType == 0 && data.id !in kept) {
                         dao.delete(data)
-                        changes.removed.add(ShortcutItem2(host, data))
+                        changes.removed.add(ShortcutItem(host, data))
                     }
                 }
             }

@@ -27,7 +27,7 @@ import ninja.sesame.lib.bridge.v1.SesameFrontend
  * Action types: 0 starts a pinned shortcut, 1 starts stored intents, 2 goes through Sesame, 3
  * scrolls to a view in the launcher.
  */
-open class ShortcutItem2(
+open class ShortcutItem(
 	host: ActionHost,
 	@JvmField val data: ItemData
 ) : LauncherItem2(
@@ -189,7 +189,7 @@ open class ShortcutItem2(
 		// dialog.
 		if (isInternalAction()) {
 			val usages = withContext(Dispatchers.IO) {
-				screen.itemStore.removeFrom(this@ShortcutItem2)
+				screen.itemStore.removeFrom(this@ShortcutItem)
 			}
 			if (usages?.feeds.isNullOrEmpty()) {
 				return true
@@ -199,7 +199,7 @@ open class ShortcutItem2(
 		val drawable = resolveIcon()
 
 		val result = screen.dialogManager.showAndAwait { with(it) {
-			titleText = this@ShortcutItem2.title
+			titleText = this@ShortcutItem.title
 			headerIcon = drawable
 			autoDismiss = false
 
@@ -395,7 +395,7 @@ open class ShortcutItem2(
 						return
 					}
 
-					actionHost.rootView.computeScrollOffsetToView(this@ShortcutItem2, indicator, view)
+					actionHost.rootView.computeScrollOffsetToView(this@ShortcutItem, indicator, view)
 				}
 				else -> throw SwitchCaseException(actionType)
 			}
@@ -448,7 +448,7 @@ open class ShortcutItem2(
 	fun notifyChanged(actionHost: ActionHost) {
 		 // The change is reported in a coroutine, so this returns before onItemsChanged runs.
 		 actionHost.launch {
-			 actionHost.host.onItemsChanged(this@ShortcutItem2, false)
+			 actionHost.host.onItemsChanged(this@ShortcutItem, false)
 		 }
 	}
 
