@@ -101,7 +101,7 @@ public final class IconFactory {
         if (primaryColorKey == null) {
             return null;
         }
-        Integer intOrDefault = actionContext.database.getCacheStorage().findCount(primaryColorKey, actionContext.userManager.serialNumber);
+        Integer intOrDefault = actionContext.database.getCacheStorage().findColor(primaryColorKey, actionContext.userManager.serialNumber);
         return (intOrDefault == null || intOrDefault.intValue() != 0) ? intOrDefault : null;
     }
 

@@ -8,15 +8,15 @@ import java.util.List;
 public abstract class ResourceIdResolver {
     public abstract void clear();
 
-    public abstract int countEntries(String table);
+    public abstract int countEntries(String packageName);
 
     public abstract void delete(LookupResult... entries);
 
-    public abstract Integer findCount(String table, long duration);
+    public abstract Integer findColor(String packageName, long user);
 
-    public abstract Integer findId(String table, String keyColumn, long keyValue);
+    public abstract Integer findId(String packageName, String className, long user);
 
-    public abstract LookupResult findEntry(String table, String keyColumn, long keyValue);
+    public abstract LookupResult findEntry(String packageName, String className, long user);
 
     public abstract LookupResult[] getAllEntries();
 
@@ -34,15 +34,15 @@ public abstract class ResourceIdResolver {
 
     public abstract List<LookupResult> listByTime(long timestamp);
 
-    public abstract List<Integer> listIds(long timestamp, int notifyFlag);
+    public abstract List<Integer> listIds(long timestamp, int flag);
 
     public abstract void moveEntry(int fromPosition, int toPosition);
 
-    public abstract int[] queryIds(String table, long user);
+    public abstract int[] queryIds(String packageName, long user);
 
-    public abstract List<LookupResult> queryEntries(String table, long user);
+    public abstract List<LookupResult> queryEntries(String packageName, long user);
 
-    public abstract int removeAll(List<String> tables);
+    public abstract int removeAll(List<String> packages);
 
     public abstract void removeByIds(List<Integer> ids);
 

@@ -40,34 +40,34 @@ public final class ShortcutFactory {
 	}
 
 	/**
-	 * Each set bit in i replaces one argument with its default: 1 nulls the component key, 2 the
+	 * Each set bit in defaultsMask replaces one argument with its default: 1 nulls the component key, 2 the
 	 * package, 4 the intent class, and 8 substitutes the host user's serial. For example, 12 (4|8)
 	 * looks up by package only, for the current user.
 	 */
-	public static int lookupIconResWithDefaults(ShortcutFactory $this, ComponentKey componentKey, String appPackageName, String shortcutIntentClass, long shortcutUserSerial, int i) {
-		if ((i & 1) != 0) {
+	public static int lookupIconResWithDefaults(ShortcutFactory factory, ComponentKey componentKey, String appPackageName, String shortcutIntentClass, long shortcutUserSerial, int defaultsMask) {
+		if ((defaultsMask & 1) != 0) {
 			componentKey = null;
 		}
-		if ((i & 2) != 0) {
+		if ((defaultsMask & 2) != 0) {
 			appPackageName = null;
 		}
-		if ((i & 4) != 0) {
+		if ((defaultsMask & 4) != 0) {
 			shortcutIntentClass = null;
 		}
-		if ((i & 8) != 0) {
-			shortcutUserSerial = $this.host.userManager.serialNumber;
+		if ((defaultsMask & 8) != 0) {
+			shortcutUserSerial = factory.host.userManager.serialNumber;
 		}
-		return $this.lookupIconRes(componentKey, appPackageName, shortcutIntentClass, shortcutUserSerial);
+		return factory.lookupIconRes(componentKey, appPackageName, shortcutIntentClass, shortcutUserSerial);
 	}
 
-	public static ItemData fromSesameShortcut(ShortcutFactory $this, SesameShortcut shortcut, ComponentKey componentKey, ShortcutAction shortcutAction, ShortcutWatcher shortcutWatcher, int i, int i2) {
-		int i3;
+	public static ItemData fromSesameShortcut(ShortcutFactory factory, SesameShortcut shortcut, ComponentKey componentKey, ShortcutAction shortcutAction, ShortcutWatcher shortcutWatcher, int id, int defaultsMask) {
+		int itemId;
 		String shortcutClassName;
-		// Bit 16 of i2 forces id 0. Otherwise the caller's id is used.
-		if ((i2 & 16) != 0) {
-			i3 = 0;
+		// Bit 16 of defaultsMask forces id 0. Otherwise the caller's id is used.
+		if ((defaultsMask & 16) != 0) {
+			itemId = 0;
 		} else {
-			i3 = i;
+			itemId = id;
 		}
 		String type = shortcut.type;
 		// App components are handled elsewhere. Passing one here is an error rather than a
@@ -75,7 +75,7 @@ public final class ShortcutFactory {
 		if ((Intrinsics.areEqual(type, "appComponent"))) {
 			throw new EntityException("Shortcut is an app", null, 2);
 		} else {
-			String packageName2 = shortcut.packageName;
+			String packageName = shortcut.packageName;
 			String componentName = shortcut.componentName;
 			ComponentName unflattenFromString;
 			// An unparsable component string yields no class name, and the icon lookup then falls
@@ -85,7 +85,7 @@ public final class ShortcutFactory {
 			} else {
 				shortcutClassName = null;
 			}
-			int iconRes = lookupIconResWithDefaults($this, componentKey, packageName2, shortcutClassName, 0L, 0x8);
+			int iconRes = lookupIconResWithDefaults(factory, componentKey, packageName, shortcutClassName, 0L, 0x8);
 			// search results and temporary links get a badge icon instead of their own
 			boolean transientShortcut = Intrinsics.areEqual(type, "quickSearch")
 					|| Intrinsics.areEqual(type, "tempDeepLink")
@@ -94,9 +94,9 @@ public final class ShortcutFactory {
 			if (transientShortcut) {
 				plainLabel = LabelUtils.normalize(plainLabel);
 			}
-			String packageNameOrEmpty = packageName2 == null ? "" : packageName2;
-			long serial = $this.host.userManager.serialNumber;
-			String label = ShortcutLabelHelper.build($this.labels, plainLabel, false, 2);
+			String packageNameOrEmpty = packageName == null ? "" : packageName;
+			long serial = factory.host.userManager.serialNumber;
+			String label = ShortcutLabelHelper.build(factory.labels, plainLabel, false, 2);
 			String intentUri = shortcutAction.intent.toUri(0);
 			Uri iconUri = shortcut.iconUri;
 			String iconUriString = iconUri != null ? iconUri.toString() : null;
@@ -107,20 +107,20 @@ public final class ShortcutFactory {
 			long currentTimeMillis = System.currentTimeMillis();
 			// Icon type 2 routes loadIcon to the badge, type or URI branch, and the final mask
 			// selects which optional constructor arguments take defaults.
-			ItemData item = new ItemData(i3, packageNameOrEmpty, shortcutClassName, serial, shortcutType, intentUri, "", plainLabel, null, label, flags, null, 0, currentTimeMillis, 2, iconRes, iconRes, 0, iconUriString, null, 0, 1704192);
-			$this.loadIcon(item, null, shortcutWatcher);
+			ItemData item = new ItemData(itemId, packageNameOrEmpty, shortcutClassName, serial, shortcutType, intentUri, "", plainLabel, null, label, flags, null, 0, currentTimeMillis, 2, iconRes, iconRes, 0, iconUriString, null, 0, 1704192);
+			factory.loadIcon(item, null, shortcutWatcher);
 			return item;
 		}
 	}
 
-	public static ItemData fromLauncherShortcut(ShortcutFactory shortcutFactory, ShortcutSource shortcutSource, boolean z, ShortcutWatcher shortcutWatcher, ComponentKey componentKey, int i, int i2) {
-		int i3;
-		int i4;
-		String str;
-		if ((i2 & 16) != 0) {
-			i3 = 0;
+	public static ItemData fromLauncherShortcut(ShortcutFactory shortcutFactory, ShortcutSource shortcutSource, boolean lookupIcon, ShortcutWatcher shortcutWatcher, ComponentKey componentKey, int id, int defaultsMask) {
+		int itemId;
+		int iconRes;
+		String className;
+		if ((defaultsMask & 16) != 0) {
+			itemId = 0;
 		} else {
-			i3 = i;
+			itemId = id;
 		}
 		long serial = shortcutSource.getSerialNumber();
 		// A serial of -1 cannot be mapped to a user, so the shortcut is rejected rather than
@@ -128,7 +128,7 @@ public final class ShortcutFactory {
 		if (serial == -1L) {
 			throw new EntityException("serial number invalid", null, 2);
 		} else {
-			i4 = 0;
+			iconRes = 0;
 			String labelPlain = null;
 			CharSequence longLabel = shortcutSource.getLabel();
 			if (longLabel != null) {
@@ -138,13 +138,13 @@ public final class ShortcutFactory {
 			String packageName = shortcutSource.getPackageName();
 			ComponentName componentName = shortcutSource.getComponentName();
 			if (componentName != null) {
-				str = componentName.getClassName();
+				className = componentName.getClassName();
 			} else {
-				str = null;
+				className = null;
 			}
-			// When z is false the icon resource stays 0 and no cache lookup is made.
-			if (z) {
-				i4 = shortcutFactory.lookupIconRes(null, packageName, str, serial);
+			// When lookupIcon is false the icon resource stays 0 and no cache lookup is made.
+			if (lookupIcon) {
+				iconRes = shortcutFactory.lookupIconRes(null, packageName, className, serial);
 			}
 			String shortcutType = shortcutSource.getId();
 			String label = ShortcutLabelHelper.build(shortcutFactory.labels, shortLabel, false, 0x2);
@@ -171,18 +171,18 @@ public final class ShortcutFactory {
 			}
 			long lastModified = shortcutSource.getLastModified();
 			// Icon type 0 makes loadIcon take the icon from the shortcut source passed next.
-			ItemData shortcut = new ItemData(i3, packageName, str, serial, shortcutType, intentUris, category, shortLabel, null, label, flags, null, 0, lastModified, 0, i4, i4, 0, null, rawLabel, rank, 135424);
+			ItemData shortcut = new ItemData(itemId, packageName, className, serial, shortcutType, intentUris, category, shortLabel, null, label, flags, null, 0, lastModified, 0, iconRes, iconRes, 0, null, rawLabel, rank, 135424);
 			shortcutFactory.loadIcon(shortcut, shortcutSource, shortcutWatcher);
 			return shortcut;
 		}
 	}
 
-	public static ItemData fromIntent(ShortcutFactory shortcutFactory, Intent intent, ShortcutWatcher shortcutWatcher, int i, int i2) {
-		int i4;
-		if ((i2 & 4) != 0) {
-			i4 = 0;
+	public static ItemData fromIntent(ShortcutFactory shortcutFactory, Intent intent, ShortcutWatcher shortcutWatcher, int id, int defaultsMask) {
+		int itemId;
+		if ((defaultsMask & 4) != 0) {
+			itemId = 0;
 		} else {
-			i4 = i;
+			itemId = id;
 		}
 		Parcelable intentExtra = intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
 		// Every extra is type-checked before any cast. An extra that is present but of the wrong
@@ -261,7 +261,7 @@ public final class ShortcutFactory {
 							throw new EntityException("shortcut intent couldn't be serialized.", null, 2);
 						}
 						// Icon type 1 makes loadIcon use the item's custom icon.
-						ItemData shortcut = new ItemData(i4, packageNameOrEmpty, null, serialNumber, "", intentUri, "", stringExtra, null,
+						ItemData shortcut = new ItemData(itemId, packageNameOrEmpty, null, serialNumber, "", intentUri, "", stringExtra, null,
 								ShortcutLabelHelper.build(shortcutFactory.labels, stringExtra, false, 2),
 								2, imageRef != null ? imageRef.bitmap : null,
 								imageRef != null ? imageRef.tint : 0, System.currentTimeMillis(), 1, iconRes,
@@ -275,68 +275,68 @@ public final class ShortcutFactory {
 		throw new EntityException("shortcut intent invalid", null, 2);
 	}
 
-	public final void copyInto(final ItemData $this$copyInto, final ItemData shortcut) {
+	public final void copyInto(final ItemData source, final ItemData shortcut) {
 		int i;
-		int i2;
+		int customIconBit;
 		int iconLoaded;
 		// Only items of icon type 0 may be merged. Any other pair throws IllegalArgumentException
 		// before any field of the target is touched.
-		if (($this$copyInto.iconType == 0) && (shortcut.iconType == 0)) {
+		if ((source.iconType == 0) && (shortcut.iconType == 0)) {
 			i = 1;
 		} else {
 			i = 0;
 		}
 		if (i != 0) {
-			final int i4 = $this$copyInto.flags;
-			shortcut.containerId = $this$copyInto.containerId;
-			shortcut.screenId = $this$copyInto.screenId;
-			shortcut.rank = $this$copyInto.rank;
+			final int sourceFlags = source.flags;
+			shortcut.containerId = source.containerId;
+			shortcut.screenId = source.screenId;
+			shortcut.rank = source.rank;
 			// The flag bits 0x20, 0x40, 0x80 and 0x200 are OR-ed in from the source. Bits already
 			// set on the target are never cleared here.
-			shortcut.flags = (i4 & 0x20) | shortcut.flags;
-			i2 = i4 & 64;
-			shortcut.flags = i2 | shortcut.flags;
-			i = i4 & 128;
+			shortcut.flags = (sourceFlags & 0x20) | shortcut.flags;
+			customIconBit = sourceFlags & 64;
+			shortcut.flags = customIconBit | shortcut.flags;
+			i = sourceFlags & 128;
 			shortcut.flags = i | shortcut.flags;
-			shortcut.flags = (i4 & 512) | shortcut.flags;
+			shortcut.flags = (sourceFlags & 512) | shortcut.flags;
 			// The bitmap and tint travel with bit 0x40, and the icon package and resource id with
 			// bit 0x80. A bit and the data it guards are always copied together.
-			iconLoaded = i2 == 64 ? 1 : 0;
+			iconLoaded = customIconBit == 64 ? 1 : 0;
 			if (iconLoaded != 0) {
-				shortcut.iconBitmap = $this$copyInto.iconBitmap;
-				shortcut.iconTint = $this$copyInto.iconTint;
+				shortcut.iconBitmap = source.iconBitmap;
+				shortcut.iconTint = source.iconTint;
 			}
 			iconLoaded = i == 128 ? 1 : 0;
 			if (iconLoaded != 0) {
-				shortcut.iconPackage = $this$copyInto.iconPackage;
-				shortcut.iconResId = $this$copyInto.iconResId;
+				shortcut.iconPackage = source.iconPackage;
+				shortcut.iconResId = source.iconResId;
 			}
-			shortcut.userId = $this$copyInto.userId;
+			shortcut.userId = source.userId;
 		} else {
 			throw new IllegalArgumentException("Failed requirement.".toString());
 		}
 	}
 
-	public final void setIcon(final ItemData $this$setIcon, final ImageRef icon, final ShortcutWatcher watcher) {
-		int flags = $this$setIcon.flags;
+	public final void setIcon(final ItemData item, final ImageRef icon, final ShortcutWatcher watcher) {
+		int flags = item.flags;
 		// 0x40 marks an icon chosen for this item
 		boolean hadCustomIcon = (flags & 0x40) == 64;
 		boolean iconLoaded = icon != null;
 		if (iconLoaded) {
-			$this$setIcon.flags = flags | 64;
+			item.flags = flags | 64;
 		} else {
 			// -65 is ~0x40. This clears the chosen-icon bit when the icon is removed.
-			$this$setIcon.flags = flags & -65;
+			item.flags = flags & -65;
 		}
 		if (iconLoaded) {
-			$this$setIcon.iconBitmap = icon.bitmap;
-			$this$setIcon.iconTint = icon.tint;
+			item.iconBitmap = icon.bitmap;
+			item.iconTint = icon.tint;
 		} else if (hadCustomIcon) {
-			ShortcutSource sesameIconProvider = null;
-			if ($this$setIcon.iconType == 0 && SdkLevels.atLeastNMr1) {
-				sesameIconProvider = watcher.getShortcut($this$setIcon.packageName, host.userManager.getUserHandle($this$setIcon.userId), $this$setIcon.shortcutId);
+			ShortcutSource shortcutSource = null;
+			if (item.iconType == 0 && SdkLevels.atLeastNMr1) {
+				shortcutSource = watcher.getShortcut(item.packageName, host.userManager.getUserHandle(item.userId), item.shortcutId);
 			}
-			loadIcon($this$setIcon, sesameIconProvider, watcher);
+			loadIcon(item, shortcutSource, watcher);
 		}
 	}
 
@@ -401,8 +401,8 @@ public final class ShortcutFactory {
 						Integer packageColor;
 						if (shortcutPackage != null) {
 							packageColor = host2.database.getCacheStorage()
-									.findCount(shortcutPackage, host2.userManager.serialNumber);
-							// A stored count of 0 is treated as no known colour, so the default
+									.findColor(shortcutPackage, host2.userManager.serialNumber);
+							// A stored colour of 0 is treated as no known colour, so the default
 							// tint resource is used instead.
 							if (packageColor != null && packageColor.intValue() == 0) {
 								packageColor = null;
@@ -442,12 +442,12 @@ public final class ShortcutFactory {
 			// generic placeholder tinted with the app's colour when known
 			Drawable placeholder = this.context.getDrawable(2131230951);
 			ActionHost host3 = this.host;
-			String button = item.packageName;
+			String packageName = item.packageName;
 			Context hostContext = host3.context;
 			Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(placeholder).mutate();
-			if (button != null) {
-				Integer found = host3.database.getCacheStorage().findCount(button, host3.userManager.serialNumber);
-				// As in the badge branch, a count of 0 counts as unknown and leaves the default
+			if (packageName != null) {
+				Integer found = host3.database.getCacheStorage().findColor(packageName, host3.userManager.serialNumber);
+				// As in the badge branch, a colour of 0 counts as unknown and leaves the default
 				// tint.
 				if (found == null || found.intValue() != 0) {
 					appColor = found;
@@ -474,39 +474,39 @@ public final class ShortcutFactory {
 		String folderName = this.context.getString(2131820965);
 		// The counter is incremented before the colour is chosen, so each new folder gets the next
 		// colour. For example, count 4 gives index 4 % 3 = 1, the second colour.
-		int key = this.host.prefs.getInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", 0);
+		int folderCount = this.host.prefs.getInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", 0);
 		SharedPreferences.Editor editor = this.host.prefs.edit();
-		editor.putInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", key + 1);
+		editor.putInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", folderCount + 1);
 		editor.apply();
 		// new folders cycle through the tab colours
 		List tabColors = kotlin.collections.CollectionsKt.listOf(new Integer[]{2131099761, 2131099762, 2131099763});
-		int color = androidx.core.content.ContextCompat.getColor(this.context, ((Number) tabColors.get(key % tabColors.size())).intValue());
+		int color = androidx.core.content.ContextCompat.getColor(this.context, ((Number) tabColors.get(folderCount % tabColors.size())).intValue());
 		// Icon type 3 makes loadIcon draw the folder badge tinted with the chosen colour.
-		ItemData shortcutSource = new ItemData(0, "", "", this.host.userManager.serialNumber, "", "", "", folderName, null, ShortcutLabelHelper.build(this.labels, folderName, false, 0x2), 0x2, null, color, System.currentTimeMillis(), 0x3, 0, 0, 0, null, null, 0, 1704192);
-		this.loadIcon(shortcutSource, null, shortcutWatcher);
-		return shortcutSource;
+		ItemData folder = new ItemData(0, "", "", this.host.userManager.serialNumber, "", "", "", folderName, null, ShortcutLabelHelper.build(this.labels, folderName, false, 0x2), 0x2, null, color, System.currentTimeMillis(), 0x3, 0, 0, 0, null, null, 0, 1704192);
+		this.loadIcon(folder, null, shortcutWatcher);
+		return folder;
 	}
 
-	public final void applyDrawable(final ItemData $this$applyDrawable, final ShortcutWatcher watcher, final Drawable drawable) {
-		int flags = $this$applyDrawable.flags;
+	public final void applyDrawable(final ItemData item, final ShortcutWatcher watcher, final Drawable drawable) {
+		int flags = item.flags;
 		// An item with a chosen icon (0x40) keeps its bitmap. Decoration would overwrite it.
 		if ((flags & 64) == 64) {
 			return;
 		}
 		// Without bit 2 the item shows no decorated icon, so any previous bitmap is dropped.
 		if ((flags & 2) != 2) {
-			$this$applyDrawable.iconBitmap = null;
+			item.iconBitmap = null;
 			return;
 		}
 		// A null drawable leaves the current bitmap unchanged.
 		if (drawable != null) {
 			int shape = host.iconShapeManager.getIconShape();
-			Drawable decorated = this.iconLoader.decorateIcon($this$applyDrawable, drawable, watcher,
-					new PackageUserKey($this$applyDrawable.packageName, host.userManager.getUserHandle($this$applyDrawable.userId)),
-					$this$applyDrawable.iconPack, shape, this.tintEnabled);
+			Drawable decorated = this.iconLoader.decorateIcon(item, drawable, watcher,
+					new PackageUserKey(item.packageName, host.userManager.getUserHandle(item.userId)),
+					item.iconPack, shape, this.tintEnabled);
 			IconLoader loader = this.iconLoader;
 			UserHandle userHandle = host.userManager.userHandle;
-			$this$applyDrawable.iconBitmap = new ImageRef(loader.createBitmap(decorated, userHandle,
+			item.iconBitmap = new ImageRef(loader.createBitmap(decorated, userHandle,
 					false, false)).bitmap;
 		}
 	}

@@ -221,7 +221,7 @@ public final class Database extends SQLiteOpenHelper {
         }
 
         @Override
-        public Integer findCount(String packageName, long user) {
+        public Integer findColor(String packageName, long user) {
             return firstInt(getReadableDatabase().rawQuery("SELECT color FROM apps WHERE package = ? AND user = ? ORDER BY id LIMIT 1", args(packageName, user)));
         }
 
