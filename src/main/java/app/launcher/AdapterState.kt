@@ -30,7 +30,7 @@ internal class AdapterState(
      * First item of the list, rebuilt when the settings change.
      */
     private var currentItem: AtomicReference<ActionTarget> =
-        AtomicReference(FixedHeightItem(adapterHost, adapterHost.environment.playerApp))
+        AtomicReference(FixedHeightItem(adapterHost, adapterHost.environment.topSpacerHeight))
 
     /**
      * Read once at construction: the icon exists only while the toolbar is hidden, and later
@@ -92,7 +92,7 @@ internal class AdapterState(
      */
     override fun onItemChanged(info: ScrollInfo) {
 
-        val item = FixedHeightItem(adapterHost, info.playerApp)
+        val item = FixedHeightItem(adapterHost, info.topSpacerHeight)
 
         currentItem.set(item)
 

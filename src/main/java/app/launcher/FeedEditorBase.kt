@@ -251,7 +251,7 @@ abstract class FeedEditorBase(
             val listForActions = listForVisibilityAndEmpty.filter { item2 -> !selected.contains(item2) }
             val manageable = filtered.size + listForActions.size + 2
             val d2 = DiffBuilder(environment, manageable)
-            val header = environment.scrollInfo.playerApp
+            val header = environment.scrollInfo.topSpacerHeight
             d2.add(FixedHeightItem(environment, header))
             for (item in actions) {
                 d2.add(item)

@@ -116,14 +116,14 @@ public abstract class LauncherItem extends ItemBase implements ScrollInfo.Scroll
         boolean isAtAGlance = this instanceof AtAGlancePage;
         // The glance page pushes its items once; any other item becomes the current one.
         if (isAtAGlance) {
-            if (!manager.added) {
-                manager.pendingChanges.add(manager.glanceItems);
-                manager.added = true;
+            if (!manager.glanceQueued) {
+                manager.queuedSections.add(manager.glanceItems);
+                manager.glanceQueued = true;
             }
         } else {
-            manager.environment = this;
-            manager.added = false;
-            manager.pendingChanges.add(this.pendingItems);
+            manager.pendingPage = this;
+            manager.glanceQueued = false;
+            manager.queuedSections.add(this.pendingItems);
         }
     }
 

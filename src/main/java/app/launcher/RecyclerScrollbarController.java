@@ -108,8 +108,8 @@ public final class RecyclerScrollbarController {
      * Passing null turns change animations off. Re-enabling reuses the same HomeItemAnimator
      * instance.
      */
-    public final void setItemAnimatorEnabled(boolean z) {
-        this.recyclerView.setItemAnimator(z ? this.itemAnimator : null);
+    public final void setItemAnimatorEnabled(boolean enabled) {
+        this.recyclerView.setItemAnimator(enabled ? this.itemAnimator : null);
     }
 
     /**
@@ -142,10 +142,10 @@ public final class RecyclerScrollbarController {
      * and installs the grid manager on the next layout change. The scrollbar is disabled in grid
      * mode. Padding is updated right away, even while the grid manager is still deferred.
      */
-    public final void setGridLayout(boolean z) {
-        this.isGridMode = z;
+    public final void setGridLayout(boolean gridMode) {
+        this.isGridMode = gridMode;
         Context context = this.host.activity;
-        if (z) {
+        if (gridMode) {
             if (!this.recyclerView.isLaidOut() || this.recyclerView.isLayoutRequested()) {
                 this.recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
@@ -166,7 +166,7 @@ public final class RecyclerScrollbarController {
             recyclerView3.setLayoutManager(new HomeListLayoutManager(this.host.activity, this.edgeEffectFactory));
         }
         ScrollbarView scrollbarView2 = this.scrollbarView;
-        scrollbarView2.setScrollbarEnabled(!z);
+        scrollbarView2.setScrollbarEnabled(!gridMode);
         updatePadding();
     }
 

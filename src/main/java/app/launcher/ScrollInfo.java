@@ -19,9 +19,9 @@ public final class ScrollInfo {
     public int viewHeight;
     public int topPadding;
     public int bottomPadding;
-    public int playerApp;
+    public int topSpacerHeight;
     public int offset;
-    public float sectionUnit;
+    public float density;
     public final int iconSize;
     /** The height of a row of the list. */
     public final int itemHeight;
@@ -29,8 +29,8 @@ public final class ScrollInfo {
 
     public ScrollInfo(ActionHost host) {
         this.context = host.context;
-        this.sectionUnit = context.getResources().getDisplayMetrics().density;
-        this.playerApp = context.getResources().getDimensionPixelSize(R.dimen.home_top_spacer);
+        this.density = context.getResources().getDisplayMetrics().density;
+        this.topSpacerHeight = context.getResources().getDimensionPixelSize(R.dimen.home_top_spacer);
         this.iconSize = context.getResources().getDimensionPixelSize(R.dimen.home_icon_size);
         this.itemHeight = context.getResources().getDimensionPixelSize(R.dimen.home_row_height);
     }
@@ -44,7 +44,7 @@ public final class ScrollInfo {
         this.viewHeight = height;
         this.topPadding = top;
         this.bottomPadding = bottom;
-        this.playerApp = top + context.getResources().getDimensionPixelSize(R.dimen.home_top_spacer);
+        this.topSpacerHeight = top + context.getResources().getDimensionPixelSize(R.dimen.home_top_spacer);
         notifyChanged();
     }
 

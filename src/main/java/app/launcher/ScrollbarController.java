@@ -176,26 +176,26 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         this.labelPaint.setTypeface(typefaceSet.select(true, false));
         // label box side, derived from the width of an "M" in the label font
         labelWidth = this.labelPaint.measureText("M") * 1.3333334f;
-        int i = scrollbarView.getTextShadowColorOnWallpaper();
+        int shadowColor = scrollbarView.getTextShadowColorOnWallpaper();
         // The shadow is added only when its colour is not fully transparent.
-        if (Color.alpha(i) > 0) {
+        if (Color.alpha(shadowColor) > 0) {
             this.labelPaint.setShadowLayer(resources.getInteger(2131427354),
-                    0.0f, resources.getInteger(2131427353), i);
+                    0.0f, resources.getInteger(2131427353), shadowColor);
         }
     }
 
     /**
      * Rebuilds the track at currentPosition and splits its height evenly among sections, so 600 px
-     * and 20 sections give 30 px entries. With no sections the old layout stays. z controls the
+     * and 20 sections give 30 px entries. With no sections the old layout stays. redraw controls the
      * redraw.
      */
-    public final void updateLabelLayout(boolean z) {
+    public final void updateLabelLayout(boolean redraw) {
         if (!sections.isEmpty()) {
             boolean isRtl = scrollbarView.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
-            float f = currentPosition;
+            float top = currentPosition;
             // RTL puts the track at the left edge; otherwise it ends at trackLength.
-            trackRect = new RectF(isRtl ? 0.0f : trackLength - thumbWidth, f,
-                    isRtl ? thumbWidth : trackLength, trackSpan + f);
+            trackRect = new RectF(isRtl ? 0.0f : trackLength - thumbWidth, top,
+                    isRtl ? thumbWidth : trackLength, trackSpan + top);
             entryHeight = trackRect.height() / sections.size();
             // Vertical padding that centres one text line inside an entry.
             trackBottom = (entryHeight - (labelPaint.descent() - labelPaint.ascent())) / 2;
@@ -203,7 +203,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
             labelCenterOffset = (thumbWidth - labelWidth) / 2.0f;
             labelX = trackRect.left;
         }
-        if (z) {
+        if (redraw) {
             scrollbarView.invalidate();
         }
     }
@@ -220,27 +220,27 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
      * section is active, the track moves only when handleY leaves the visible span, limited by
      * minPosition or maxScrollPosition.
      */
-    public final void updatePosition(boolean z) {
+    public final void updatePosition(boolean redraw) {
         if (isSectionActive) {
             if (handleY < currentPosition) {
                 float minY = Math.max(handleY, minPosition);
                 float target = targetPosition;
                 float fraction = animationFraction;
                 currentPosition = (1.0f - fraction) * target + minY * fraction;
-                updateLabelLayout(z);
+                updateLabelLayout(redraw);
             } else if (handleY > currentPosition + trackSpan) {
                 float clamped = Math.min(handleY, maxScrollPosition) - trackSpan;
                 float target = targetPosition;
                 float fraction = animationFraction;
                 currentPosition = (1.0f - fraction) * target + clamped * fraction;
-                updateLabelLayout(z);
+                updateLabelLayout(redraw);
             }
         } else {
             float target = targetPosition;
             float current = currentPosition;
             float fraction = animationFraction;
             currentPosition = (1.0f - fraction) * target + current * fraction;
-            updateLabelLayout(z);
+            updateLabelLayout(redraw);
         }
     }
 
@@ -267,15 +267,15 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
     }
 
     /**
-     * Horizontal bounce factor, 1 at f = 0. With strength 1, f = 0.5 gives 2^-1 = 0.5. The sign
+     * Horizontal bounce factor, 1 at offset = 0. With strength 1, offset = 0.5 gives 2^-1 = 0.5. The sign
      * flips in RTL. A strength of 0 returns early, before the division.
      */
-    public final float computeBounce(float f) {
+    public final float computeBounce(float offset) {
         if (bounceStrength == 0.0f || (!isAnimatingSection && !isSectionActive)) {
             return 0.0f;
         }
         // bell-shaped falloff around the touch point, narrower for smaller strength
-        float pow = (float) Math.pow(2.0d, (double) (-4 * f * f) * (1.0f / bounceStrength));
+        float pow = (float) Math.pow(2.0d, (double) (-4 * offset * offset) * (1.0f / bounceStrength));
         if (scrollbarView.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL) {
             pow = -pow;
         }
@@ -296,20 +296,20 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         float bottomPadding = scrollInfo.viewHeight - scrollInfo.getBottomInset();
         maxScrollPosition = bottomPadding;
         maxHandleY = scrollInfo.viewHeight - scrollInfo.getHeightOffset();
-        float f = 36 * scrollInfo.sectionUnit;
-        sectionHeight = f;
-        handleMinY = trackLength - f;
+        float height = 36 * scrollInfo.density;
+        sectionHeight = height;
+        handleMinY = trackLength - height;
         int sectionCount = sections.size();
         int availableHeight = scrollInfo.getAvailableHeight() - scrollInfo.trackOffset;
-        // Negative room is floored at 0, so c, half of it, is never negative.
+        // Negative room is floored at 0, so minSpan, half of it, is never negative.
         if (availableHeight < 0) {
             availableHeight = 0;
         }
-        int c = (int) (availableHeight / 2.0f);
+        int minSpan = (int) (availableHeight / 2.0f);
         float scale = scrollInfo.view.getResources().getDimension(2131165611);
-        // Per-section dimension times section count, before limiting by c and availableHeight.
+        // Per-section dimension times section count, before limiting by minSpan and availableHeight.
         int packedHeight = (int) (scale * sectionCount);
-        trackSpan = kotlin.ranges.RangesKt.coerceIn(packedHeight, c, availableHeight);
+        trackSpan = kotlin.ranges.RangesKt.coerceIn(packedHeight, minSpan, availableHeight);
         int trackStart = (int) offsetY;
         int trackEnd = (int) maxScrollPosition;
         int trackHeight = (int) trackSpan;
@@ -399,13 +399,13 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
             // position -1 marks a section without an adapter position
             if (section.position == -1) {
                 // Only asks for the scroll when the holder is not ready.
-                if (!sm.holder.isReady()) {
+                if (!sm.navigator.isReady()) {
                     sm.scrollToSection();
                 }
             } else {
                 // Reapplies the holder's saved state before scrolling.
                 if (sm.isActive) {
-                    LauncherNavigator holder = sm.holder;
+                    LauncherNavigator holder = sm.navigator;
                     AdapterState state = holder.state;
                     Objects.requireNonNull(state);
                     holder.applyState(state);
@@ -420,7 +420,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
                     layoutManager.scrollToPositionWithOffset(section.position, scrollOffset);
                 }
                 DiffGroup group = section.group;
-                LauncherItem launcherItem = sm.launcherItem;
+                LauncherItem launcherItem = sm.shownPage;
                 if (launcherItem != null) {
                     Iterable<?> items = launcherItem.children;
                     if (items != null) {
@@ -430,7 +430,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
                         }
                     }
                 }
-                LauncherNavigator holder = sm.holder;
+                LauncherNavigator holder = sm.navigator;
                 RecyclerView.Adapter adapter = holder.adapter;
                 LauncherItem rootItem = holder.rootItem;
                 Objects.requireNonNull(rootItem);

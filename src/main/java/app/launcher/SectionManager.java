@@ -16,12 +16,12 @@ import dralalio.launcher.ui.HomeActivity;
  */
 public final class SectionManager {
     public final ActionHost host;
-    public final List<List<DiffBuilder.Section>> pendingChanges = new ArrayList<>();
+    public final List<List<DiffBuilder.Section>> queuedSections = new ArrayList<>();
     public final List<DiffBuilder.Section> glanceItems = new ArrayList<>();
-    public LauncherItem environment;
-    public LauncherItem launcherItem;
-    public LauncherNavigator holder;
-    public boolean added;
+    public LauncherItem pendingPage;
+    public LauncherItem shownPage;
+    public LauncherNavigator navigator;
+    public boolean glanceQueued;
     public boolean isActive;
 
     public SectionManager(ActionHost host) {
@@ -41,7 +41,7 @@ public final class SectionManager {
     }
 
     public void reset() {
-        pendingChanges.clear();
+        queuedSections.clear();
     }
 
     /**
@@ -58,14 +58,14 @@ public final class SectionManager {
      * Gives the scrollbar the newest queued sections, unless the user is on a section right now.
      */
     public void updateScrollbar(ScrollbarController scrollbar, boolean animate) {
-        if (scrollbar.isSectionActive || pendingChanges.isEmpty()) {
+        if (scrollbar.isSectionActive || queuedSections.isEmpty()) {
             return;
         }
-        List<DiffBuilder.Section> sections = pendingChanges.get(pendingChanges.size() - 1);
-        pendingChanges.clear();
+        List<DiffBuilder.Section> sections = queuedSections.get(queuedSections.size() - 1);
+        queuedSections.clear();
         scrollbar.sections = sections != null ? sections : Collections.<DiffBuilder.Section>emptyList();
-        launcherItem = environment;
-        holder = host.navigator;
+        shownPage = pendingPage;
+        navigator = host.navigator;
         scrollbar.updateLayout();
         scrollbar.updateVisibility();
     }
