@@ -193,8 +193,8 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
             }
 
             if (savePercent > 0) {
-                String p = appContext.getString(R.string.pro_extra_savedpercent, savePercent + "%");
-                priceText = resources.getString(R.string.pro_plan_cta_plan_exformat, priceText, p);
+                String savedText = appContext.getString(R.string.pro_extra_savedpercent, savePercent + "%");
+                priceText = resources.getString(R.string.pro_plan_cta_plan_exformat, priceText, savedText);
             }
         }
 

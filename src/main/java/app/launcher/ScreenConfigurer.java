@@ -17,16 +17,16 @@ public final class ScreenConfigurer extends kotlin.jvm.internal.Lambda
 
 	// Fills in the dialog: title, image, layout, toggle button and description.
 	@Override
-    public Object invoke(Object cfg) {
-        ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder)cfg;
+    public Object invoke(Object input) {
+        ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder)input;
         builder.setTitle(R.string.title_screen_security);
         ResourceDrawable customViewListener = new ResourceDrawable(R.drawable.screen_security);
         builder.layoutResId = R.layout.simple_vertical_layout;
         builder.customViewListener = customViewListener;
-        int n = this.enabled ? R.string.disable : R.string.enable;
-		ConfirmationDialog.Builder.setButtonResources(builder, n, 0, 0, new ToggleCallback(this), 6);
-        n = this.enabled ? R.string.quickset_description_pattern_enabled : R.string.quickset_description_pattern_disabled;
-        ConfirmationDialog.Builder.setContentResource(builder, n, null, 2);
+        int textRes = this.enabled ? R.string.disable : R.string.enable;
+		ConfirmationDialog.Builder.setButtonResources(builder, textRes, 0, 0, new ToggleCallback(this), 6);
+        textRes = this.enabled ? R.string.quickset_description_pattern_enabled : R.string.quickset_description_pattern_disabled;
+        ConfirmationDialog.Builder.setContentResource(builder, textRes, null, 2);
         return UnitObject.INSTANCE;
     }
 }

@@ -325,7 +325,7 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
      * Maps every icon size index to an empty label.
      */
     private object NullLabelMapper : (Int) -> CharSequence {
-        override fun invoke(p1: Int): CharSequence {
+        override fun invoke(index: Int): CharSequence {
             return ""
         }
     }

@@ -393,7 +393,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
         }
 
         searchInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
                 val query = editable.toString()
@@ -421,7 +421,7 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
                 }
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
         })
     }
 

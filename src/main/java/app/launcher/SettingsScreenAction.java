@@ -9,9 +9,9 @@ public final class SettingsScreenAction extends kotlin.jvm.internal.Lambda imple
     }
 
     @Override
-    public Object invoke(Object p1) {
+    public Object invoke(Object input) {
         // The argument must be a ConfirmationDialog.Builder, or this throws ClassCastException.
-        ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder) p1;
+        ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder) input;
         builder.setTitle(2131820681);
         // The static helpers take a mask telling which arguments keep their defaults.
         ConfirmationDialog.Builder.setMessageResource(builder, 2131820680, false, 2);

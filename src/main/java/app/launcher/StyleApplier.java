@@ -13,8 +13,8 @@ public final class StyleApplier extends kotlin.jvm.internal.Lambda implements Ca
      * ClassCastException. Returns UnitObject.INSTANCE because the callback must yield a value.
      */
     @Override
-    public Object invoke(Object receiver$0) {
-        final ConfirmationDialog.Builder receiver = (ConfirmationDialog.Builder) receiver$0;
+    public Object invoke(Object input) {
+        final ConfirmationDialog.Builder receiver = (ConfirmationDialog.Builder) input;
 
         receiver.setTitle(R.string.edit_profile_title);
         ConfirmationDialog.Builder.setMessageResource(receiver, R.string.only_supported_on_device, false, 2);

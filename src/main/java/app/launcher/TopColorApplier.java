@@ -14,8 +14,8 @@ public final class TopColorApplier extends kotlin.jvm.internal.Lambda implements
     }
 
     @Override
-    public Object invoke(Object obj) {
-        TypedArray typedArray = (TypedArray) obj;
+    public Object invoke(Object input) {
+        TypedArray typedArray = (TypedArray) input;
         TopColorListener topColorListener = this.backgroundView.colorListener;
         // Without a listener the typed array is not read at all.
         if (topColorListener != null) {

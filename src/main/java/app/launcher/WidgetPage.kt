@@ -116,14 +116,14 @@ abstract class WidgetPage(
         )
 
         // At most this many widget entries are listed, the selected one included
-        val m = 8
+        val maxEntries = 8
 
-        // n counts the dispatched widget entries, so a selected widget plus 7 others reaches the
+        // listed counts the dispatched widget entries, so a selected widget plus 7 others reaches the
         // limit of 8.
-        var n = 0
+        var listed = 0
 
         if (selectedNow != null && selectedNow != placeholderItem) {
-            n++
+            listed++
             dispatchChange(
                 diff, selectedNow, 3,
                 headerItem, state = updateFlag,
@@ -134,14 +134,14 @@ abstract class WidgetPage(
         for (item in widgetItems) {
             // The selected widget was already dispatched first, so it is skipped here.
             if (item != selectedNow) {
-                n++
+                listed++
                 dispatchChange(
                     diff, item, 3,
                     headerItem, state = updateFlag,
                     selected = false
                 )
             }
-            if (n >= m)
+            if (listed >= maxEntries)
                 break
         }
 
