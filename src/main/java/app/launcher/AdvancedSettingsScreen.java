@@ -110,7 +110,7 @@ public final class AdvancedSettingsScreen extends BasePreference {
         selectLauncherPref.titleRes = R.string.select_launcher_title;
         selectLauncherPref.iconRes = R.drawable.ic_home_white_24dp;
         selectLauncherPref.clickListener = (pref, holder) -> {
-            StoreHelper.INSTANCE.openStore(host.context, holder.itemView);
+            StoreHelper.INSTANCE.openHomeSettings(host.context, holder.itemView);
             Analytics.logEvent(host.analytics, "pref_select_home", null, 2);
             return false;
         };

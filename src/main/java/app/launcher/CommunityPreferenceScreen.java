@@ -248,7 +248,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
                 View anchor = holder.itemView;
                 // If the helper cannot open the rating target for this anchor, a toast is shown
                 // instead. The event is logged either way.
-                if(!host.rateAppHelper.canOpen(anchor)) {
+                if(!host.rateAppHelper.openStorePage(anchor)) {
                     Context context = this.context;
                     ContextExtKt.showToast(context, R.string.cant_resolve_browser, context, 0);
                 }

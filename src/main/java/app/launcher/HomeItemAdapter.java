@@ -225,7 +225,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
             // logged, not thrown. Holders that are not LauncherView do nothing.
             if (item != null && (item.getFlags() & 4) != 0 && item instanceof BadgedItem) {
                 if (this.host.itemHelper.shouldShowBadge(((BadgedItem) item).getBadgeType(), item, launcherView.titleView)) {
-                    StoreHelper.INSTANCE.loadIcon(this.host.context);
+                    StoreHelper.INSTANCE.newNotificationDot(this.host.context);
                 }
             }
             else if (item == null) {

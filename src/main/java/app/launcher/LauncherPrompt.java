@@ -104,9 +104,9 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
                         View view = (View) viewObject;
                         StoreHelper store = StoreHelper.INSTANCE;
 
-                        if (!store.isInstalled(LauncherPrompt.this.context)) {
+                        if (!store.isDefaultHome(LauncherPrompt.this.context)) {
                             ActionHost scope = context.host;
-                            store.openStore(LauncherPrompt.this.context, view);
+                            store.openHomeSettings(LauncherPrompt.this.context, view);
 
                             CoroutineHelper.launch(scope, null, 0, new ChangelogCoroutine(this, item, scope, null), 3, null);
                         }

@@ -566,7 +566,7 @@ class NotificationDotsController(
         val title = titleView.text
         if (title is Spanned && title.getSpans(0, title.length, ImageSpan::class.java).isNotEmpty()) return true
         val size = (titleView.textSize / 2).toInt()
-        val dot = StoreHelper.loadIcon(context)
+        val dot = StoreHelper.newNotificationDot(context)
         dot.setBounds(0, 0, size, size)
         dot.setTint(notification.getAccentColor(host.settings.darkTheme))
         titleView.text = SpannableStringBuilder(title).append("  ").append(" ", ImageSpan(dot, ImageSpan.ALIGN_BASELINE), 0)

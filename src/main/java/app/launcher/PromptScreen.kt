@@ -21,7 +21,7 @@ class PromptScreen(scope: ComposeScope, prompt: ConfirmPrompt) : BaseDialog<Conf
                 dismiss()
                 context.options.skipListener?.onSkip()
             } else {
-                StoreHelper.openStore(scope.activity, it)
+                StoreHelper.openHomeSettings(scope.activity, it)
             }
         }
     }

@@ -16,7 +16,7 @@ public final class PromptUpdater implements TickListener {
 
     @Override
     public void onTick(long now) {
-        final boolean isDefault = StoreHelper.INSTANCE.isInstalled(host.context);
+        final boolean isDefault = StoreHelper.INSTANCE.isDefaultHome(host.context);
         prompt.state.add(isDefault);
         if (isDefault) {
             host.application.callbacks.listeners.remove(this);

@@ -12,7 +12,7 @@ class RatingManager(@JvmField val app: ActionHost) {
     /**
      * Opens the app's store page, in the store app or else the browser; false if neither opens.
      */
-    fun canOpen(anchor: View?): Boolean {
+    fun openStorePage(anchor: View?): Boolean {
         val packageName = app.context.packageName
         val browser = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
         for (intent in arrayOf(AppUtilsKt.createPlayStoreIntent(app.context, packageName), browser)) {
@@ -37,7 +37,7 @@ class RatingManager(@JvmField val app: ActionHost) {
             builder.setTitle(R.string.rate_app)
             builder.setMessageResource(R.string.rate_app_message)
             ConfirmationDialog.Builder.setButtonResources(builder, R.string.rate_app_positive, R.string.rate_app_negative, 0, { _: MessageDialogView, view: View ->
-                if (!canOpen(view)) {
+                if (!openStorePage(view)) {
                     app.context.showToast(R.string.cant_resolve_browser)
                 }
             }, 4)

@@ -37,7 +37,7 @@ object ShortcutDialogs {
         builder.setTitle(R.string.shortcut_access_title)
         builder.setMessageResource(R.string.shortcut_access_message)
         ConfirmationDialog.Builder.setButtonResources(builder, R.string.action_change_launcher, 0, 0, { _, view ->
-            StoreHelper.openStore(view.context, view)
+            StoreHelper.openHomeSettings(view.context, view)
         }, 6)
         builder.setContent(R.string.dialog_cancel, null)
     }

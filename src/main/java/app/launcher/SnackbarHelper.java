@@ -24,7 +24,7 @@ public final class SnackbarHelper {
         }
         final CharSequence message = (mask & 1) != 0 || text == null ? view.getContext().getText(R.string.rate_app_message) : text;
         Snackbar.make(view, message, Snackbar.LENGTH_LONG)
-                .setAction(R.string.rate_app_positive, v -> host.ratingManager.canOpen(v))
+                .setAction(R.string.rate_app_positive, v -> host.ratingManager.openStorePage(v))
                 .show();
     }
 }

@@ -13,12 +13,12 @@ import androidx.core.content.ContextCompat
  * launcher is the default one, and the system screen where it is chosen) and the notification dot.
  */
 object StoreHelper {
-    fun isInstalled(context: Context): Boolean {
+    fun isDefaultHome(context: Context): Boolean {
         val info = context.packageManager.resolveActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0)
         return info?.activityInfo != null && context.packageName == info.activityInfo.packageName
     }
 
-    fun openStore(context: Context, anchor: View?) {
+    fun openHomeSettings(context: Context, anchor: View?) {
         val intent = AppUtilsKt.addNewTaskFlagsDefault(Intent(Settings.ACTION_HOME_SETTINGS), false, 1)
         try {
             context.startActivity(intent, ActivityOptionsHelper.makeOptions(anchor))
@@ -30,6 +30,6 @@ object StoreHelper {
     /**
      * A new notification dot, ready to be tinted for one row.
      */
-    fun loadIcon(context: Context): Drawable =
+    fun newNotificationDot(context: Context): Drawable =
         ContextCompat.getDrawable(context, R.drawable.notification_dot)!!.mutate()
 }
