@@ -74,7 +74,7 @@ class LookSettingsScreen(resultProvider: ResultProvider, listener: SettingsItem.
 				"dralalio.launcher.key.ICON_PACK_PACKAGE",
 				"dralalio.launcher.key.ICON_SHAPE" -> applySelection()
 				"dralalio.launcher.key.FONT_TYPE" -> {
-					resultProvider.result.showScreen(listener)
+					resultProvider.viewModel.showScreen(listener)
 				}
 				else -> updatePreview()
 			}

@@ -1,8 +1,8 @@
 package app.launcher;
 
 /**
- * Implementations supply the settings view model through getResult.
+ * Implementations supply the settings view model through getViewModel.
  */
 public interface ResultProvider extends ComposeScope {
-  SettingsViewModel getResult();
+  SettingsViewModel getViewModel();
 }

@@ -24,7 +24,7 @@ public class SettingsItem {
      * A screen without a parent screen is the root.
      */
     public SettingsItem(ResultProvider provider, ScreenParams state, int layoutRes) {
-        this(provider, state, layoutRes, state.pendingScreen == null);
+        this(provider, state, layoutRes, state.parent == null);
     }
 
     public SettingsItem(final ResultProvider provider, ScreenParams state, int layoutRes, boolean isRoot) {
@@ -65,8 +65,8 @@ public class SettingsItem {
      * Opens a child screen of this one; back returns here.
      */
     void openScreen(PreferenceScreen child) {
-        final SettingsViewModel model = resultProvider.getResult();
-        model.showScreen(new ScreenParams(model.pendingChanges.find(child.key), child, state));
+        final SettingsViewModel model = resultProvider.getViewModel();
+        model.showScreen(new ScreenParams(model.rootNode.find(child.key), child, state));
     }
 
     /**
@@ -75,12 +75,12 @@ public class SettingsItem {
     public static final class ScreenParams {
         public final BasePreference screenModel;
         public final PreferenceScreen screen;
-        public final ScreenParams pendingScreen;
+        public final ScreenParams parent;
 
-        public ScreenParams(BasePreference screenModel, PreferenceScreen screen, ScreenParams pendingScreen) {
+        public ScreenParams(BasePreference screenModel, PreferenceScreen screen, ScreenParams parent) {
             this.screenModel = screenModel;
             this.screen = screen;
-            this.pendingScreen = pendingScreen;
+            this.parent = parent;
         }
     }
 }

@@ -12,7 +12,7 @@ import dralalio.launcher.core.LauncherApplication;
  * through configuration changes.
  */
 public final class SettingsViewModel extends AndroidViewModel {
-    public final BasePreference pendingChanges;
+    public final BasePreference rootNode;
     public SettingsHost listener;
 
     /**
@@ -21,8 +21,8 @@ public final class SettingsViewModel extends AndroidViewModel {
      */
     public SettingsViewModel(Application application, SavedStateHandle state) {
         super(application);
-        this.pendingChanges = new KeyScreen(LauncherApplication.Companion.getComponents(application));
-        register(pendingChanges, true);
+        this.rootNode = new KeyScreen(LauncherApplication.Companion.getComponents(application));
+        register(rootNode, true);
     }
 
     public void showScreen(SettingsItem.ScreenParams params) {
@@ -33,7 +33,7 @@ public final class SettingsViewModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        register(pendingChanges, false);
+        register(rootNode, false);
     }
 
     /**

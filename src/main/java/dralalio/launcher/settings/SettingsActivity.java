@@ -42,7 +42,7 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 	public ViewGroup rootView;
 	public SettingsItem screen;
 	/**
-	 * Resolved on the first getResult call, which must come after the activity is attached to its
+	 * Resolved on the first getViewModel call, which must come after the activity is attached to its
 	 * application or the factory provider throws.
 	 */
 	public final Lazy viewModel;
@@ -70,12 +70,12 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 	public boolean handleBack() {
 		final SettingsItem screen = this.screen;
 		Objects.requireNonNull(screen);
-		final SettingsItem.ScreenParams pendingScreen = screen.state.pendingScreen;
+		final SettingsItem.ScreenParams parent = screen.state.parent;
 		final boolean handled;
 		// If a screen is pending, it is shown instead of leaving, and the back press counts as
 		// handled.
-		if (pendingScreen != null) {
-			screen.resultProvider.getResult().showScreen(pendingScreen);
+		if (parent != null) {
+			screen.resultProvider.getViewModel().showScreen(parent);
 			handled = true;
 		}
 		else {
@@ -119,7 +119,7 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		this.rootView = (ViewGroup)this.findViewById(2131361979);
 		// The flags are ORed into the current visibility, so bits already set are kept.
 		this.getWindow().getDecorView().setSystemUiVisibility(1280 | this.getWindow().getDecorView().getSystemUiVisibility());
-		final BasePreference preferences = this.getResult().pendingChanges;
+		final BasePreference preferences = this.getViewModel().rootNode;
 		final PreferenceScreen build = preferences.buildScreen(new PreferenceScreen.Builder(this, "root"));
 		// The pending changes are built into a "root" preference screen, which becomes the first
 		// screen shown.
@@ -127,7 +127,7 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		CharSequence title = build.title;
 		// The view model can outlive this activity, so onDestroy clears this listener only while
 		// it still points here.
-		this.getResult().listener = this;
+		this.getViewModel().listener = this;
 	}
 	
 	@Override
@@ -136,7 +136,7 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		final SettingsItem screen = this.screen;
 		Objects.requireNonNull(screen);
 		screen.release();
-		final SettingsViewModel result = this.getResult();
+		final SettingsViewModel result = this.getViewModel();
 		if (Intrinsics.areEqual(result.listener, this)) {
 			result.listener = null;
 		}
@@ -161,9 +161,9 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		// The old screen is released before it is replaced.
 		screen.release();
 		this.screen = screenParams.screenModel.createScreen(this, screenParams);
-		final SettingsItem screen2 = this.screen;
-		Objects.requireNonNull(screen2);
-		final ViewGroup root = screen2.rootView;
+		final SettingsItem newScreen = this.screen;
+		Objects.requireNonNull(newScreen);
+		final ViewGroup root = newScreen.rootView;
 		// Fade and scale the new screen in
 		root.setAlpha(0.0f);
 		root.setScaleX(0.9345794f);
@@ -176,7 +176,7 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 	}
 	
 	@Override
-	public SettingsViewModel getResult() {
+	public SettingsViewModel getViewModel() {
 		return (SettingsViewModel) this.viewModel.getValue();
 	}
 	
