@@ -33,7 +33,7 @@ class WidgetContentCallback(private val owner: PinDialogConfigurer) : BinaryFunc
                 val widgetManager = host.widgetManager
                 val placed = widgetManager.bindWidget(host, WidgetItem(host, info, 0), widgetManager.feed)
                 if (placed != null) {
-                    request.accept(Bundle().apply { putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, placed.cellSpan) })
+                    request.accept(Bundle().apply { putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, placed.appWidgetId) })
                     // The page shown behind lists the placed widget once it is built again.
                     (host.navigator.currentItem as? EditorBase)?.refreshItems()
                 }

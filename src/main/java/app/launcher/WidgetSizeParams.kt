@@ -3,20 +3,20 @@ package app.launcher
 import android.content.ComponentName
 
 /**
- * A placed widget as stored: its entry id (groupId), title and sort label, the provider's package
- * and user serial (iconId, iconLabel), the provider, the widget id the host allocated (cellSpan),
- * the flags, the alignment, the width in percent and the height in dp (skipNextAvailable).
+ * A placed widget as stored: its entry id, title and sort label, the provider's package and user
+ * serial, the provider, the widget id the host allocated, the flags, the alignment, the width in
+ * percent and the height in dp.
  */
 data class WidgetSizeParams(
-    val groupId: Int,
-    val key: String,
+    val id: Int,
+    val title: String,
     val label: String,
-    val iconId: String,
-    val iconLabel: Long,
+    val packageName: String,
+    val userSerial: Long,
     val component: ComponentName,
-    val cellSpan: Int,
-    val featureFlags: Int,
+    val appWidgetId: Int,
+    val flags: Int,
     val alignMode: Int,
     val widthPercent: Int,
-    val skipNextAvailable: Int
+    val height: Int
 )

@@ -26,22 +26,22 @@ class WidgetSizer private constructor(
 ) : LauncherItem2(
         context,
         iconCallback,
-        InfoId(params.groupId, 1),
-        params.key,
+        InfoId(params.id, 1),
+        params.title,
         params.label,
         null,
         0, SectionItem.PADDING, 0, 0) {
 
     constructor(context: ActionHost, params: WidgetSizeParams) :
-            this(context, params, PackageUserKey(context, params.iconId, params.iconLabel))
+            this(context, params, PackageUserKey(context, params.packageName, params.userSerial))
 
     val scrollInfo = context.scrollInfo
     val sizer = ComponentKey(
             iconCallback,
             params.component
     )
-    val cellSpan = params.cellSpan
-    val featureFlags = params.featureFlags
+    val appWidgetId = params.appWidgetId
+    val featureFlags = params.flags
     val alignMode = params.alignMode
 
     var widthPercent = params.widthPercent
@@ -49,7 +49,7 @@ class WidgetSizer private constructor(
      * Pixels: the parameter is multiplied by displayDensity and truncated. The setter does not run
      * for this initializer; height takes the same value where it is declared.
      */
-    var cellHeight = (params.skipNextAvailable * AppUtilsKt.getDisplayDensity(this.context)).toInt()
+    var cellHeight = (params.height * AppUtilsKt.getDisplayDensity(this.context)).toInt()
         set(value) {
             field = value
             // Keeps height in step with cellHeight and clears sizeApplied so the next

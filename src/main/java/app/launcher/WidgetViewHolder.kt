@@ -48,14 +48,14 @@ class WidgetViewHolder(host: ActionHost, owner: HolderListener, view: View) :
                     manager.getProviders(PackageUserKey(item.sizer.packageName, item.sizer.user), false)
                         .firstOrNull { item.sizer.componentName == it.provider }
                 }
-                else -> manager.appWidgetManager.getAppWidgetInfo(item.cellSpan)
+                else -> manager.appWidgetManager.getAppWidgetInfo(item.appWidgetId)
             }
 
             if (!item.hasFlag(2) && item.featureFlags and 63 != 0) {
                 // With any of these flag bits set and no provider found, the item is removed and
                 // nothing is shown.
                 if (providerInfo == null) {
-                    "Removing restored widget: id=${item.cellSpan} belongs to component ${item.sizer}, as the provider is null"
+                    "Removing restored widget: id=${item.appWidgetId} belongs to component ${item.sizer}, as the provider is null"
                     manager.removeWidget(item)
                     widgetView = null
                     return
@@ -116,7 +116,7 @@ class WidgetViewHolder(host: ActionHost, owner: HolderListener, view: View) :
 
                     val host: LauncherAppWidgetHost = manager.host
                     val context: Context = manager.context
-                    val appWidgetId = item.cellSpan
+                    val appWidgetId = item.appWidgetId
                     // While the host is not listening, a deferred placeholder is registered in
                     // host.views under the widget id.
                     if (!host.isListening) {
@@ -180,7 +180,7 @@ class WidgetViewHolder(host: ActionHost, owner: HolderListener, view: View) :
         // A full rebind happens only when the id or version differs from the pending item;
         // otherwise only the size is reapplied.
         if (currentPending == null ||
-            currentPending.cellSpan != item.cellSpan ||
+            currentPending.appWidgetId != item.appWidgetId ||
             currentPending.version != item.version) {
             pendingItem = item
             if (attached) {

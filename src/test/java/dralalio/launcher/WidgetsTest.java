@@ -142,7 +142,7 @@ public class WidgetsTest {
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, clock.provider);
         shadowOf(home).receiveResult(bind.intent, Activity.RESULT_OK, null);
         TestApps.settle(() -> home.components.widgetManager.getStore().first() != null);
-        assertEquals(id, home.components.widgetManager.getStore().first().getCellSpan());
+        assertEquals(id, home.components.widgetManager.getStore().first().getAppWidgetId());
 
         home.onBackPressed();
         TestApps.settle(() -> widgetShowing(list) != null);
@@ -269,11 +269,11 @@ public class WidgetsTest {
         // Resize stores that height, in dp.
         int stored = (int) ((int) slider.getValue() / app.getResources().getDisplayMetrics().density);
         home.findViewById(R.id.resize).performClick();
-        TestApps.settle(() -> home.components.widgetManager.getStore().first().getSkipNextAvailable() == stored);
-        assertEquals(stored, home.components.widgetManager.getStore().first().getSkipNextAvailable());
+        TestApps.settle(() -> home.components.widgetManager.getStore().first().getHeight() == stored);
+        assertEquals(stored, home.components.widgetManager.getStore().first().getHeight());
         command(home, "/resize.4.150");
         TestApps.settle(() -> maxHeight(id) == shown - 50);
-        assertEquals(150, home.components.widgetManager.getStore().first().getSkipNextAvailable());
+        assertEquals(150, home.components.widgetManager.getStore().first().getHeight());
         assertEquals(shown - 50, maxHeight(id));
 
         // The width command: the widget is laid out narrower at once.
@@ -285,7 +285,7 @@ public class WidgetsTest {
 
         // A later height change keeps that width.
         command(home, "/resize.4.120");
-        TestApps.settle(() -> home.components.widgetManager.getStore().first().getSkipNextAvailable() == 120);
+        TestApps.settle(() -> home.components.widgetManager.getStore().first().getHeight() == 120);
         assertEquals(60, home.components.widgetManager.getStore().first().getWidthPercent());
     }
 
@@ -384,7 +384,7 @@ public class WidgetsTest {
         textShowing(confirm.getContainer(), "Clock widget").performClick();
         TestApps.settle(confirm::isFinishing);
         int id = request.options.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
-        assertEquals(id, home.components.widgetManager.getStore().first().getCellSpan());
+        assertEquals(id, home.components.widgetManager.getStore().first().getAppWidgetId());
         TestApps.settle(() -> widgetShowing(list) != null);
         assertEquals(id, widgetShowing(list).getAppWidgetId());
     }

@@ -131,8 +131,8 @@ class WidgetManager(@JvmField val app: ActionHost) : TickListener, StatusBarHost
      * Frees the widget's id in the host, drops the stored widget and takes its row off the page.
      */
     fun removeWidget(item: WidgetSizer) {
-        host.deleteAppWidgetId(item.cellSpan)
-        host.views.remove(item.cellSpan)
+        host.deleteAppWidgetId(item.appWidgetId)
+        host.views.remove(item.appWidgetId)
         store.delete(item.key.group)
         feed.notifyChanged()
         val page = app.navigator.currentItem ?: return
