@@ -3,20 +3,20 @@ package app.launcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ShortcutSyncJob(private val host: ShortcutWatcher, private val onlyVisible: Boolean) {
+class ShortcutSyncJob(private val watcher: ShortcutWatcher, private val onlyVisible: Boolean) {
     suspend operator fun invoke() {
         withContext(Dispatchers.IO) {
             try {
                 // With onlyVisible set, disabled, invalid or pinned items, and items whose
                 // non-null intent is invalid, are skipped. A null intent never excludes an item.
-                host.resources.getAll().forEach { item ->
+                watcher.shortcutDao.getAll().forEach { item ->
                     if (onlyVisible && (!item.isEnabled() || !item.isValid() || item.isPinned() ||
                                 (item.intent != null && !item.isIntentValid()))
                     ) {
                         return@forEach
                     }
 
-                    host.resources.updateFlags(item.id, item.flags or 0x80)
+                    watcher.shortcutDao.updateFlags(item.id, item.flags or 0x80)
                 }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
@@ -24,6 +24,6 @@ class ShortcutSyncJob(private val host: ShortcutWatcher, private val onlyVisible
         }
 
         // This runs after the IO block, even when an exception ended the loop early.
-        host.skipNextAvailable = true
+        watcher.skipNextAvailable = true
     }
 }

@@ -44,7 +44,7 @@ class ShortcutWatcher(
     /**
      * The stored shortcuts.
      */
-    val resources: ShortcutDao
+    val shortcutDao: ShortcutDao
         get() = environment.database.shortcutDao()
 
     /**
