@@ -140,13 +140,13 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         int planRes;
         switch (period.ordinal()) {
             case 0:
-                planRes = 2131821153;
+                planRes = R.string.pro_period_month;
                 break;
             case 1:
-                planRes = 2131821152;
+                planRes = R.string.pro_period_year;
                 break;
             case 2:
-                planRes = 2131820834;
+                planRes = R.string.pro_period_once;
                 break;
             // A fourth BillingPeriod constant lands here and throws.
             default:
@@ -166,7 +166,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         // than the fallback.
         if (planDetail != null && Intrinsics.areEqual(planDetail.getSku(), fallback.getSku())
                 && planDetail.getPriceAmountMicros() > fallback.getPriceAmountMicros()) {
-            priceText = resources.getString(2131820713, planDetail.getPrice(), fallback.getPrice(), plan);
+            priceText = resources.getString(R.string.pro_plan_cta_plan_discount_format, planDetail.getPrice(), fallback.getPrice(), plan);
         } else {
             priceText = resources.getString(R.string.pro_plan_cta_plan_format, fallback.getPrice(), plan);
         }
@@ -204,7 +204,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
 
         // Non-lifetime plans get one more wrapper for users who are not subscribed.
         if (!isSubscribed() && period != defPeriod) {
-            priceText = resources.getString(2131820630, priceText);
+            priceText = resources.getString(R.string.pro_plan_renewing_format, priceText);
         }
 
         // Html.fromHtml(String, int) needs API 24; older devices use the one-argument form. The
@@ -301,7 +301,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
                 18
         );
         // Wrapped in an extra string only for users who are not subscribed.
-        String shownText = !isSubscribed() ? appContext.getString(2131820629, descriptionText) : descriptionText;
+        String shownText = !isSubscribed() ? appContext.getString(R.string.pro_purchase_description_format, descriptionText) : descriptionText;
 
         descriptionView.setVisibility(View.VISIBLE);
         descriptionView.setText(shownText);

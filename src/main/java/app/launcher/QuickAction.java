@@ -49,31 +49,31 @@ public final class QuickAction extends BaseAction {
 			// with getDrawableId and perform.
 			switch (actionId) {
 				case 1:
-					labelId = 2131821001;
+					labelId = R.string.quick_action_glance;
 					break;
 				case 2:
-					labelId = 2131820666;
+					labelId = R.string.quick_action_search;
 					break;
 				case 3:
-					labelId = 2131821186;
+					labelId = R.string.quick_action_voice;
 					break;
 				case 4:
-					labelId = 2131821012;
+					labelId = R.string.quick_action_assistant;
 					break;
 				case 5:
-					labelId = 2131820853;
+					labelId = R.string.quick_action_menu;
 					break;
 				case 6:
-					labelId = 2131820825;
+					labelId = R.string.quick_action_notifications;
 					break;
 				case 20:
-					labelId = 2131821101;
+					labelId = R.string.quick_action_widgets;
 					break;
 				case 21:
-					labelId = 2131821059;
+					labelId = R.string.quick_action_settings;
 					break;
 				default:
-					throw new SwitchCaseException(Integer.valueOf(actionId));
+					throw new SwitchCaseException(actionId);
 			}
 			return context.getResources().getString(labelId);
 		}
@@ -81,23 +81,23 @@ public final class QuickAction extends BaseAction {
 		public int getDrawableId(int actionId) {
 			switch (actionId) {
 				case 1:
-					return 2131230991;
+					return R.drawable.home_page_icon;
 				case 2:
-					return 2131230896;
+					return R.drawable.quick_action_search_icon;
 				case 3:
-					return 2131230957;
+					return R.drawable.quick_action_voice_icon;
 				case 4:
 				// Ids 4 and 6 deliberately share one drawable.
 				case 6:
-					return 2131230939;
+					return R.drawable.quick_action_notifications_icon;
 				case 5:
-					return 2131230982;
+					return R.drawable.quick_action_menu_icon;
 				case 20:
-					return 2131230971;
+					return R.drawable.quick_action_widgets_icon;
 				case 21:
-					return 2131230994;
+					return R.drawable.settings_section_icon;
 				default:
-					throw new SwitchCaseException(Integer.valueOf(actionId));
+					throw new SwitchCaseException(actionId);
 			}
 		}
 	}
@@ -127,9 +127,9 @@ public final class QuickAction extends BaseAction {
 				try {
 					context.startActivity(intent, activityOptions);
 				} catch (ActivityNotFoundException e) {
-					ContextExtKt.showToast(context, 2131820778, context, 0);
+					ContextExtKt.showToast(context, R.string.app_not_found, context, 0);
 				} catch (Exception e) {
-					ContextExtKt.showError(context, 2131820790, context, 0, e, null);
+					ContextExtKt.showError(context, R.string.generic_error, context, 0, e, null);
 				}
 				break;
 			}
@@ -147,9 +147,9 @@ public final class QuickAction extends BaseAction {
 				try {
 					context.startActivity(intent, activityOptions);
 				} catch (ActivityNotFoundException e) {
-					ContextExtKt.showToast(context, 2131820778, context, 0);
+					ContextExtKt.showToast(context, R.string.app_not_found, context, 0);
 				} catch (Exception e) {
-					ContextExtKt.showError(context, 2131820790, context, 0, e, null);
+					ContextExtKt.showError(context, R.string.generic_error, context, 0, e, null);
 				}
 				break;
 			}
@@ -160,7 +160,7 @@ public final class QuickAction extends BaseAction {
 					actionHost.popupController.show(this, target, anchor);
 				} else {
 					Context context = this.context;
-					ContextExtKt.showToast(context, 2131820790, context, 0);
+					ContextExtKt.showToast(context, R.string.generic_error, context, 0);
 				}
 				break;
 			case 6:
@@ -173,7 +173,7 @@ public final class QuickAction extends BaseAction {
 				SettingsActivity.Companion.start(actionHost);
 				break;
 			default:
-				throw new SwitchCaseException(Integer.valueOf(this.actionId));
+				throw new SwitchCaseException(this.actionId);
 		}
 	}
 }

@@ -108,17 +108,17 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         Resources resources = actionHost.view.getResources();
         this.resources = resources;
         this.sectionManager = actionHost.sectionManager;
-        thumbWidth = resources.getDimension(2131165612);
+        thumbWidth = resources.getDimension(R.dimen.scrollbar_thumb_width);
         halfThumbWidth = thumbWidth / 2.0f;
-        labelMarginStart = resources.getDimension(2131165623);
-        labelMarginEnd = resources.getDimension(2131165624);
-        trackInset = resources.getDimension(2131165610);
+        labelMarginStart = resources.getDimension(R.dimen.list_padding_start);
+        labelMarginEnd = resources.getDimension(R.dimen.list_padding_end);
+        trackInset = resources.getDimension(R.dimen.scrollbar_track_inset);
         // One third of the double-tap slop.
         touchSlopScaled = ViewConfiguration.get(scrollbarView.getContext()).getScaledDoubleTapSlop() * 0.33f;
-        labelGap = resources.getDimension(2131165607);
-        handleWidth = resources.getDimension(2131165605);
+        labelGap = resources.getDimension(R.dimen.scrollbar_label_gap);
+        handleWidth = resources.getDimension(R.dimen.scrollbar_handle_width);
         halfHandleWidth = handleWidth / 2.0f;
-        textSize = resources.getDimensionPixelSize(2131165602);
+        textSize = resources.getDimensionPixelSize(R.dimen.scrollbar_label_text_size);
         // State 2 queues a section scroll, which resetRunnable turns into 3 before scrolling
         // again; every other state falls back to 1.
         scrollState = 1;
@@ -128,12 +128,12 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         trackRect = new RectF();
 
         ValueAnimator visibilityAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        visibilityAnimator.setDuration(resources.getInteger(2131427349));
+        visibilityAnimator.setDuration(resources.getInteger(R.integer.scrollbar_fade_duration));
         visibilityAnimator.addUpdateListener(new FractionUpdateListener(visibilityAnimator, this));
         this.visibilityAnimator = visibilityAnimator;
 
         ValueAnimator sectionAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        sectionAnimator.setDuration(resources.getInteger(2131427349));
+        sectionAnimator.setDuration(resources.getInteger(R.integer.scrollbar_fade_duration));
         sectionAnimator.addUpdateListener(new SectionUpdateListener(sectionAnimator, this));
         // isAnimatingSection lets computeBounce scale by animationFraction; the redraw on end
         // paints the frame without that scaling.
@@ -179,8 +179,8 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         int shadowColor = scrollbarView.getTextShadowColorOnWallpaper();
         // The shadow is added only when its colour is not fully transparent.
         if (Color.alpha(shadowColor) > 0) {
-            this.labelPaint.setShadowLayer(resources.getInteger(2131427354),
-                    0.0f, resources.getInteger(2131427353), shadowColor);
+            this.labelPaint.setShadowLayer(resources.getInteger(R.integer.scrollbar_shadow_radius),
+                    0.0f, resources.getInteger(R.integer.scrollbar_shadow_offset), shadowColor);
         }
     }
 
@@ -252,7 +252,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         boolean shouldShow;
         shouldShow = (isSectionActive || isTouchActive) && !sections.isEmpty();
         Boolean bool = wasVisible;
-        if (bool == null || !kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.valueOf(shouldShow))) {
+        if (bool == null || !kotlin.jvm.internal.Intrinsics.areEqual(bool, shouldShow)) {
             wasVisible = shouldShow;
             if (shouldShow) {
                 if (visibilityAnimator.isRunning()) {
@@ -306,7 +306,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
             availableHeight = 0;
         }
         int minSpan = (int) (availableHeight / 2.0f);
-        float scale = scrollInfo.view.getResources().getDimension(2131165611);
+        float scale = scrollInfo.view.getResources().getDimension(R.dimen.scrollbar_section_height);
         // Per-section dimension times section count, before limiting by minSpan and availableHeight.
         int packedHeight = (int) (scale * sectionCount);
         trackSpan = kotlin.ranges.RangesKt.coerceIn(packedHeight, minSpan, availableHeight);

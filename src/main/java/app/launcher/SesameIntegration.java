@@ -99,7 +99,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
 
     @Override
     public boolean shouldShow(LauncherEvent launcherEvent) {
-        boolean show = false;
+        boolean z = false;
         int ordinal = launcherEvent.ordinal();
         if (ordinal != 10) {
             if (ordinal != 11) {
@@ -110,8 +110,8 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
         } else if (!this.edgeSetting.installed || this.app.preferences.getBoolean("dralalio.launcher.key.SESAME_PROMOTION_DISMISSED", false) || this.app.dialogHost.getState().proUnlocked) {
             return false;
         }
-        show = true;
-        return show;
+        z = true;
+        return z;
     }
 
     /**
@@ -147,7 +147,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
                         spannableStringBuilder.append(context.getText(R.string.sesame_launcher_features_instructions));
                         spannableStringBuilder.append(' ');
                         Context ctx = context;
-                        spannableStringBuilder.append(ctx.getString(R.string.sesame_launcher_features_instructions_2, ctx.getString(2131821041)));
+                        spannableStringBuilder.append(ctx.getString(R.string.sesame_launcher_features_instructions_2, ctx.getString(R.string.sesame_setting_name)));
                     }
                     dialogBuilder.messageText = spannableStringBuilder;
                     dialogBuilder.checked = true;
@@ -226,11 +226,11 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
             if (ordinal != 11) {
                 throw new SwitchCaseException(launcherEvent);
             }
-            textRes = 2131821131;
+            textRes = R.string.sesame_permission_prompt;
         } else {
-            textRes = 2131821136;
+            textRes = R.string.sesame_pro_promotion;
         }
-        return new ActionItem(owner, textRes, null, 2131820653, null, 2131230993, null, 0, new PromptActionCallback(), 212);
+        return new ActionItem(owner, textRes, null, R.string.onboarding_action_skip, null, R.drawable.sesame_prompt_icon, null, 0, new PromptActionCallback(), 212);
     }
 
     public final void updateConnection() {

@@ -105,7 +105,7 @@ final class ClockUnavailableClickHandler extends SheetRow {
     }
 
     void onClick(DialogItem.SelectableItem item, View view) {
-        confirmSwap(owner.host, 2131821049, 2131821050, R.string.glance_clock_restore);
+        confirmSwap(owner.host, R.string.glance_clock, R.string.glance_clock_unavailable, R.string.glance_clock_restore);
     }
 }
 
@@ -159,7 +159,7 @@ final class MoveHomeWidgetClickHandler extends SheetRow {
     }
 
     void onClick(DialogItem.SelectableItem item, View view) {
-        confirmSwap(owner.host, 2131821030, R.string.glance_move_widget_message, R.string.glance_move_widget_button);
+        confirmSwap(owner.host, R.string.glance_move_widget, R.string.glance_move_widget_message, R.string.glance_move_widget_button);
     }
 }
 

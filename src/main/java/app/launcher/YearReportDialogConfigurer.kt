@@ -12,13 +12,13 @@ class YearReportDialogConfigurer(
     override fun invoke(any: Any) {
         // Throws ClassCastException for anything other than a ConfirmationDialog.Builder.
         val first = any as ConfirmationDialog.Builder
-        first.setTitle(2131820763)
+        first.setTitle(R.string.year_report_title)
         first.layoutResId = R.layout.brightness
         // The custom view and the neutral button listener both read their figures from this
         // configurer.
         first.customViewListener = YearCustomView(this)
         ConfirmationDialog.Builder.setButtonResources(first,
-            2131820761,
+            R.string.year_report_share_button,
             0, 0, NeutralListener(this), 6
         )
     }

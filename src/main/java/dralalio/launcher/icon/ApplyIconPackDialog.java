@@ -11,6 +11,7 @@ import app.launcher.UnitObject;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
+import dralalio.launcher.R;
 
 /**
  * Fills in the ConfirmationDialog.Builder it is invoked with: title, custom view, positive button,
@@ -24,9 +25,9 @@ public final class ApplyIconPackDialog extends Lambda implements Callback {
         ConfirmationDialog.Builder builder = (ConfirmationDialog.Builder) value;
         builder.setTitle(dralalio.launcher.R.string.apply_icon_pack);
         CustomViewListener customViewListener = new CustomViewListener(this);
-        builder.layoutResId = 2131558480;
+        builder.layoutResId = R.layout.dialog_icon_pack;
         builder.customViewListener = customViewListener;
-        ConfirmationDialog.Builder.setButtonResources(builder, 2131820654, 0, 0, new NeutralCallback(this), 6);
+        ConfirmationDialog.Builder.setButtonResources(builder, R.string.dialog_yes, 0, 0, new NeutralCallback(this), 6);
         builder.setContent(dralalio.launcher.R.string.icon_pack_installed, null);
         DialogClosedHandler handler = new DialogClosedHandler(this);
         builder.setOnDialogClosedListener(handler);

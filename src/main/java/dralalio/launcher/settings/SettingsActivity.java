@@ -27,6 +27,7 @@ import app.launcher.SettingsViewModel;
 import kotlin.jvm.internal.Intrinsics;
 import app.launcher.ViewFactory;
 import androidx.lifecycle.ViewModelLazy;
+import dralalio.launcher.R;
 
 import java.util.Objects;
 
@@ -109,14 +110,14 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		final ActionHost components = this.components;
 		Objects.requireNonNull(components);
 		final boolean darkTheme = components.themeSettings.darkTheme;
-		int themeRes = 2131886368;
+		int themeRes = R.style.SettingsTheme;
 		if (darkTheme) {
-			themeRes = 2131886370;
+			themeRes = R.style.SettingsTheme_Dark;
 		}
 		// The theme is set before setContentView so the inflated views use it.
 		this.setTheme(themeRes);
-		this.setContentView(2131558595);
-		this.rootView = (ViewGroup)this.findViewById(2131361979);
+		this.setContentView(R.layout.settings_activity);
+		this.rootView = this.findViewById(R.id.settings_container);
 		// The flags are ORed into the current visibility, so bits already set are kept.
 		this.getWindow().getDecorView().setSystemUiVisibility(1280 | this.getWindow().getDecorView().getSystemUiVisibility());
 		final BasePreference preferences = this.getViewModel().rootNode;
@@ -212,10 +213,10 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 				host.startActivity(intent, bundle);
 			}
 			catch (ActivityNotFoundException ex) {
-				ContextExtKt.showToast(host, 2131820778, host, 0);
+				ContextExtKt.showToast(host, R.string.app_not_found, host, 0);
 			}
 			catch (Exception ex) {
-				ContextExtKt.showError(host, 2131820790, host, 0, ex, null);
+				ContextExtKt.showError(host, R.string.generic_error, host, 0, ex, null);
 			}
 		}
 	}
