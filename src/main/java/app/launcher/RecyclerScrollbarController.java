@@ -66,11 +66,9 @@ public final class RecyclerScrollbarController {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setOnTouchListener(this.touchListener);
         setItemAnimatorEnabled(true);
-        RecyclerView recyclerView2 = this.recyclerView;
-        ScrollbarView scrollbarView2 = this.scrollbarView;
         // The factory is an inner class of ScrollbarView, so it is bound to this particular
         // scrollbarView instance.
-        recyclerView2.setEdgeEffectFactory(scrollbarView2.new EdgeEffectFactory());
+        recyclerView.setEdgeEffectFactory(scrollbarView.new EdgeEffectFactory());
         this.scrollbarView.setScrollbar(this.scrollbarBinder);
         // Installs the list layout manager and the initial padding. It must run after
         // edgeEffectFactory is created, because setGridLayout hands that object to the new layout
@@ -93,15 +91,15 @@ public final class RecyclerScrollbarController {
         int topPadding;
         if (isGridMode) {
             if (this.isGridMode) {
-                horizontalPadding = resources.getDimensionPixelOffset(2131165626);
+                horizontalPadding = resources.getDimensionPixelOffset(R.dimen.grid_padding);
             } else {
                 horizontalPadding = 0;
             }
-            topPadding = this.layoutHolder.getContainer().getBottom() + resources.getDimensionPixelOffset(2131165414);
+            topPadding = this.layoutHolder.getContainer().getBottom() + resources.getDimensionPixelOffset(R.dimen.grid_top_offset);
             this.recyclerView.setPadding(horizontalPadding, topPadding, horizontalPadding, this.paddingBottom);
             return;
         }
-        this.recyclerView.setPadding(resources.getDimensionPixelOffset(2131165623), this.paddingTop, resources.getDimensionPixelOffset(2131165624), this.paddingBottom);
+        this.recyclerView.setPadding(resources.getDimensionPixelOffset(R.dimen.list_padding_start), this.paddingTop, resources.getDimensionPixelOffset(R.dimen.list_padding_end), this.paddingBottom);
     }
 
     /**
@@ -153,20 +151,16 @@ public final class RecyclerScrollbarController {
                         view.removeOnLayoutChangeListener(this);
                         // List mode asked for since then keeps its list layout manager.
                         if (!RecyclerScrollbarController.this.isGridMode) return;
-                        RecyclerView recyclerView2 = RecyclerScrollbarController.this.recyclerView;
-                        recyclerView2.setLayoutManager(new HomeIconPackGridLayoutManager(context, RecyclerScrollbarController.this.edgeEffectFactory, recyclerView2));
+                        recyclerView.setLayoutManager(new HomeIconPackGridLayoutManager(context, RecyclerScrollbarController.this.edgeEffectFactory, recyclerView));
                     }
                 });
             } else {
-                RecyclerView recyclerView2 = this.recyclerView;
-                recyclerView2.setLayoutManager(new HomeIconPackGridLayoutManager(context, this.edgeEffectFactory, recyclerView2));
+                recyclerView.setLayoutManager(new HomeIconPackGridLayoutManager(context, this.edgeEffectFactory, recyclerView));
             }
         } else {
-            RecyclerView recyclerView3 = this.recyclerView;
-            recyclerView3.setLayoutManager(new HomeListLayoutManager(this.host.activity, this.edgeEffectFactory));
+            recyclerView.setLayoutManager(new HomeListLayoutManager(this.host.activity, this.edgeEffectFactory));
         }
-        ScrollbarView scrollbarView2 = this.scrollbarView;
-        scrollbarView2.setScrollbarEnabled(!gridMode);
+        scrollbarView.setScrollbarEnabled(!gridMode);
         updatePadding();
     }
 

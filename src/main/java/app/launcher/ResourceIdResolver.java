@@ -71,16 +71,12 @@ public abstract class ResourceIdResolver {
         for (MostUsedController.AlphaTracker operation : operations) {
             if (operation != null) {
                 InfoId target = operation.target.key;
-                boolean indexIsZero = true;
-                if (target.index != 0) {
-                    indexIsZero = false;
-                }
-                if (indexIsZero) {
+                if (target.index == 0) {
                     // Moves the entry at the target's group position to the position given by
                     // alphaValue.
                     moveEntry(target.group, operation.alphaValue);
                 } else {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 }
             }
         }

@@ -213,21 +213,21 @@ public final class ShortcutFactory {
 						} else {
 							icon = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
 							if (icon instanceof Intent.ShortcutIconResource) {
-								Intent.ShortcutIconResource resource2 = (Intent.ShortcutIconResource) icon;
-								resourceName = resource2.resourceName;
+								Intent.ShortcutIconResource iconResource = (Intent.ShortcutIconResource) icon;
+								resourceName = iconResource.resourceName;
 								IconLoader iconLoader = shortcutFactory.iconLoader;
 								drawable = null;
 								try {
-									Resources resources = iconLoader.getPackageManager().getResourcesForApplication(resource2.packageName);
-									drawable = resources.getDrawableForDensity(resources.getIdentifier(resource2.resourceName, null, null), 0, null);
+									Resources resources = iconLoader.getPackageManager().getResourcesForApplication(iconResource.packageName);
+									drawable = resources.getDrawableForDensity(resources.getIdentifier(iconResource.resourceName, null, null), 0, null);
 								} catch (Exception ignored) {
 									// an unresolvable icon resource leaves the shortcut without an icon
 								}
 								// Adaptive icons are flattened here so the stored icon is a plain
 								// bitmap. If flattening yields null, the shortcut has no icon.
 								if (SdkLevels.atLeastO && (drawable instanceof AdaptiveIconDrawable)) {
-									Bitmap bitmap2 = AdaptiveIconShapeManager.Companion.toBitmap(drawable);
-									drawable = bitmap2 != null ? new BitmapHolderDrawable(bitmap2) : null;
+									Bitmap flatBitmap = AdaptiveIconShapeManager.Companion.toBitmap(drawable);
+									drawable = flatBitmap != null ? new BitmapHolderDrawable(flatBitmap) : null;
 								}
 							} else {
 								drawable = null;
@@ -251,7 +251,7 @@ public final class ShortcutFactory {
 						int iconRes = lookupIconResWithDefaults(shortcutFactory, null, appPackageName, null, 0L, 12);
 						// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, added before serialising so the
 						// stored URI carries it.
-						launchIntent.addFlags(0x10000000);
+						launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						String intentUri;
 						String packageNameOrEmpty;
 						try {
@@ -313,7 +313,7 @@ public final class ShortcutFactory {
 			}
 			shortcut.userId = source.userId;
 		} else {
-			throw new IllegalArgumentException("Failed requirement.".toString());
+			throw new IllegalArgumentException("Failed requirement.");
 		}
 	}
 
@@ -348,30 +348,29 @@ public final class ShortcutFactory {
 	public final int lookupIconRes(ComponentKey appComponentName, String appPackageName, String shortcutIntentClass, long shortcutUserSerial) {
 		ResourceIdResolver drawableLookupCache = host.database.getCacheStorage();
 		if (appComponentName != null) {
-			Number findId = drawableLookupCache.findId(appComponentName.getPackageName(), appComponentName.getClassName(), host.userManager.getSerial(appComponentName.user));
-			if (findId != null) {
-				return findId.intValue();
+			Number componentMatch = drawableLookupCache.findId(appComponentName.getPackageName(), appComponentName.getClassName(), host.userManager.getSerial(appComponentName.user));
+			if (componentMatch != null) {
+				return componentMatch.intValue();
 			}
 		}
 		if (appPackageName == null) {
 			return 0;
 		}
 		if (shortcutIntentClass != null) {
-			Number findId2 = drawableLookupCache.findId(appPackageName, shortcutIntentClass, shortcutUserSerial);
-			if (findId2 != null) {
-				return findId2.intValue();
+			Number classMatch = drawableLookupCache.findId(appPackageName, shortcutIntentClass, shortcutUserSerial);
+			if (classMatch != null) {
+				return classMatch.intValue();
 			}
 		}
 		int[] queryIds = drawableLookupCache.queryIds(appPackageName, shortcutUserSerial);
-		Integer num = null;
+		Integer firstId = null;
 		if (queryIds.length != 0) {
-			num = queryIds[0];
+			firstId = queryIds[0];
 		}
-		return num != null ? num.intValue() : 0;
+		return firstId != null ? firstId.intValue() : 0;
 	}
 
 	public final void loadIcon(final ItemData item, final ShortcutSource shortcutSource, final ShortcutWatcher watcher) {
-		ActionHost host = this.host;
 		UserHandle userHandle = host.userManager.userHandle;
 		int iconType = item.iconType;
 		Integer appColor = null;
@@ -382,26 +381,25 @@ public final class ShortcutFactory {
 			if (iconType != 1) {
 				if (iconType != 2) {
 					if (iconType != 3) {
-						throw new SwitchCaseException(Integer.valueOf(item.iconType));
+						throw new SwitchCaseException(item.iconType);
 					}
 					int folderTint = item.folderTint;
-					int background = androidx.core.content.ContextCompat.getColor(context, 2131099680);
-					Drawable badge = context.getDrawable(2131230932);
+					int background = androidx.core.content.ContextCompat.getColor(context, R.color.shortcut_folder_background);
+					Drawable badge = context.getDrawable(R.drawable.shortcut_folder_badge);
 					badge.setTint(folderTint);
 					ArtDrawable art = new ArtDrawable(badge, 8, 3, 3,
-							androidx.core.content.ContextCompat.getColor(context, 2131099905), 1.0F, false);
+							androidx.core.content.ContextCompat.getColor(context, R.color.shortcut_folder_art), 1.0F, false);
 					icon = new PaddedIconDrawable(context, art, 0, background, 1.0F, 4);
 				} else {
 					String shortcutPackage = item.packageName;
 					if ((item.flags & 0x100) == 256) {
 						Drawable badge = context.getDrawable(2131230991);
-						ActionHost host2 = this.host;
-						Context hostContext = host2.context;
+						Context hostContext = host.context;
 						Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(badge).mutate();
 						Integer packageColor;
 						if (shortcutPackage != null) {
-							packageColor = host2.database.getCacheStorage()
-									.findColor(shortcutPackage, host2.userManager.serialNumber);
+							packageColor = host.database.getCacheStorage()
+									.findColor(shortcutPackage, host.userManager.serialNumber);
 							// A stored colour of 0 is treated as no known colour, so the default
 							// tint resource is used instead.
 							if (packageColor != null && packageColor.intValue() == 0) {
@@ -411,8 +409,8 @@ public final class ShortcutFactory {
 							packageColor = null;
 						}
 						int tint = packageColor != null ? packageColor.intValue()
-								: androidx.core.content.ContextCompat.getColor(hostContext, 2131099903);
-						int background = androidx.core.content.ContextCompat.getColor(hostContext, 2131099902);
+								: androidx.core.content.ContextCompat.getColor(hostContext, R.color.shortcut_icon_tint);
+						int background = androidx.core.content.ContextCompat.getColor(hostContext, R.color.shortcut_icon_background);
 						int shaded = ColorTools.ensureContrast(tint, background, true, 2.0);
 						icon = new PaddedIconDrawable(hostContext, wrapped, shaded, background, 0.0F, 16);
 					} else {
@@ -440,13 +438,12 @@ public final class ShortcutFactory {
 		// always receives an icon.
 		if (icon == null) {
 			// generic placeholder tinted with the app's colour when known
-			Drawable placeholder = this.context.getDrawable(2131230951);
-			ActionHost host3 = this.host;
+			Drawable placeholder = this.context.getDrawable(R.drawable.shortcut_placeholder);
 			String packageName = item.packageName;
-			Context hostContext = host3.context;
+			Context hostContext = host.context;
 			Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(placeholder).mutate();
 			if (packageName != null) {
-				Integer found = host3.database.getCacheStorage().findColor(packageName, host3.userManager.serialNumber);
+				Integer found = host.database.getCacheStorage().findColor(packageName, host.userManager.serialNumber);
 				// As in the badge branch, a colour of 0 counts as unknown and leaves the default
 				// tint.
 				if (found == null || found.intValue() != 0) {
@@ -454,8 +451,8 @@ public final class ShortcutFactory {
 				}
 			}
 			int tint = appColor != null ? appColor.intValue()
-					: androidx.core.content.ContextCompat.getColor(hostContext, 2131099903);
-			int background = androidx.core.content.ContextCompat.getColor(hostContext, 2131099902);
+					: androidx.core.content.ContextCompat.getColor(hostContext, R.color.shortcut_icon_tint);
+			int background = androidx.core.content.ContextCompat.getColor(hostContext, R.color.shortcut_icon_background);
 			int shaded = ColorTools.ensureContrast(tint, background, true, 2.0);
 			icon = new PaddedIconDrawable(hostContext, wrapped, shaded, background, 0.0F, 16);
 		}
@@ -463,15 +460,14 @@ public final class ShortcutFactory {
 		// loadedIcon, so both values derive from the same shaped image.
 		Bitmap rendered = this.iconLoader.createBitmap(icon, userHandle, this.tintEnabled, true);
 		BitmapHolderDrawable applyIcon = new BitmapHolderDrawable(rendered);
-		IconLoader iconLoader3 = this.iconLoader;
-		ImageRef loaded = new ImageRef(iconLoader3.createBitmap(applyIcon, userHandle, false, false));
+		ImageRef loaded = new ImageRef(iconLoader.createBitmap(applyIcon, userHandle, false, false));
 		item.loadedIcon = loaded.bitmap;
 		item.iconTint = loaded.tint;
 		this.applyDrawable(item, watcher, applyIcon);
 	}
 
 	public final ItemData createFolderShortcut(ShortcutWatcher shortcutWatcher) {
-		String folderName = this.context.getString(2131820965);
+		String folderName = this.context.getString(R.string.shortcut_folder_name);
 		// The counter is incremented before the colour is chosen, so each new folder gets the next
 		// colour. For example, count 4 gives index 4 % 3 = 1, the second colour.
 		int folderCount = this.host.prefs.getInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", 0);

@@ -11,6 +11,6 @@ public class SwitchHolder extends LauncherView {
 
     public SwitchHolder(ActionHost host, HolderListener listener, View view, boolean bindListeners) {
         super(host, listener, view, bindListeners, false);
-        this.subtitleView = (TextView) view.findViewById(R.id.subtitleView);
+        this.subtitleView = view.findViewById(R.id.subtitleView);
     }
 }

@@ -22,13 +22,9 @@ public final class WallpaperColorsWatcher extends ListeningAction implements Wal
 
     @Override
     public final void onColorsChanged(WallpaperColors wallpaperColors, int which) {
-        boolean systemColors = false;
         // Bit 1 is WallpaperManager.FLAG_SYSTEM. Changes to the lock wallpaper alone are ignored,
         // and no callback here sets dark back to false.
         if ((which & 1) == 1) {
-            systemColors = true;
-        }
-        if (systemColors) {
             setDark(true);
         }
     }

@@ -20,7 +20,7 @@ public final class WallpaperTapListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // Action 1 is ACTION_UP, so only the release of a touch is forwarded.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             int[] location = new int[2];
             for (int index = 0; index < 2; index++) {
                 location[index] = 0;

@@ -57,7 +57,7 @@ public final class ApplyIconPackActivity extends BaseActivity {
                 // it.
                 setTheme(appComponents.settings.darkTheme ? dralalio.launcher.R.style.ConfirmationDialogThemeDark : dralalio.launcher.R.style.ConfirmationDialogThemeLight);
                 setContentView(dralalio.launcher.R.layout.activity_apply_icon_pack);
-                this.container = (ViewGroup) findViewById(dralalio.launcher.R.id.transparent_layout);
+                this.container = findViewById(dralalio.launcher.R.id.transparent_layout);
                 Ref.BooleanRef flag = new Ref.BooleanRef();
                 flag.element = true;
                 ApplyIconPackDialog iconPackDialog = new ApplyIconPackDialog(this, ref, flag, stringExtra);
