@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmallJobsTest {
+public class SmallPartsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
