@@ -281,7 +281,7 @@ abstract class FeedEditorBase(
             if (hasHeader) {
                 val defaultGroup = editAction
                 for (item in pinned) {
-                    if (item is ShortcutItem && item.removable && !item.isDetached) {
+                    if (item is ShortcutItem && item.isEnabled && !item.isDetached) {
                         dispatchChange(d2, item, 2, defaultGroup, false)
                     }
                 }
@@ -293,7 +293,7 @@ abstract class FeedEditorBase(
                     if (item is AppInfoActionItem) {
                         // Loads up to 4 shortcuts per app item and keeps at most 3 of them.
                         allShortcuts.addAll(environment.shortcutPresenter.getShortcuts(environment, item, false, true).take(3))
-                    } else if (item is ShortcutItem && !item.removable) {
+                    } else if (item is ShortcutItem && !item.isEnabled) {
                         allShortcuts.add(item)
                     }
                 }

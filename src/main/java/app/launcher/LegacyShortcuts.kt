@@ -15,7 +15,7 @@ object LegacyShortcuts {
         val host = presenter.host
         val item = try {
             host.modelUpdater.update { transaction ->
-                val entity = ShortcutFactory.fromIntent(ShortcutFactory(host), data, presenter.shortcutManager, 0, 4)
+                val entity = ShortcutFactory.fromIntent(ShortcutFactory(host), data, presenter.watcher, 0, 4)
                 entity.pinned = true
                 host.database.shortcutDao().insert(entity)
                 ShortcutItem(host, entity).also { transaction.add(it) }

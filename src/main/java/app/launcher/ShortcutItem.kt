@@ -43,7 +43,7 @@ open class ShortcutItem(
 		0
 	) {
 	val packageName: String
-	val removable: Boolean
+	val isEnabled: Boolean
 	val actionType: Int
 
 	val intents: Array<Intent>
@@ -53,9 +53,9 @@ open class ShortcutItem(
 	init {
 		packageName = data.packageName
 		flags = data.flags
-		// Removable only while bit 8 is clear. For example, flags 0x48 gives false and 0x40 gives
+		// Enabled only while bit 8 is clear. For example, flags 0x48 gives false and 0x40 gives
 		// true. When false, activate never launches and only shows a message or asks for access.
-		removable = (flags and 8) != 8
+		isEnabled = (flags and 8) != 8
 		actionType = data.iconType
 		label = data.label
 
@@ -205,7 +205,7 @@ open class ShortcutItem(
 
 			setMessageResource(R.string.dialog_shortcut_disabled_confirm)
 			setButtonResources(R.string.action_uninstall)
-			setContent(2131820640, null)
+			setContent(R.string.dialog_cancel, null)
 		} }
 
 		// Only the positive button confirms; the negative button or a dismissal gives false.
@@ -240,7 +240,7 @@ open class ShortcutItem(
 		indicator: ActionTarget?,
 		options: Bundle?
 	) {
-		if (removable) {
+		if (isEnabled) {
 			when (actionType) {
 				0 -> if (SdkLevels.atLeastNMr1) {
 					val host = actionHost.host
@@ -249,30 +249,30 @@ open class ShortcutItem(
 					val bounds: Rect? = if (view != null) AppUtilsKt.getScreenBounds(view) else null
 					val launchOptions = ActivityOptionsHelper.makeOptions(view)
 					val user: UserHandle = component.user ?: actionHost.users.current
-					val shortcuts = host.shortcutManager
+					val watcher = host.watcher
 					// This is set only after startShortcut returns, so the tracker never records a
 					// failed start.
 					var launched = false
 
 					try {
-						shortcuts.launcherApps.startShortcut(targetPackage, shortcutId, bounds, launchOptions, user)
+						watcher.launcherApps.startShortcut(targetPackage, shortcutId, bounds, launchOptions, user)
 						launched = true
 					} catch (e: SecurityException) {
-						val context = shortcuts.context
+						val context = watcher.context
 						if (isDefaultLauncher(context)) {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_restricted), Toast.LENGTH_SHORT).show()
 						} else {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_forbidden), Toast.LENGTH_LONG).show()
 						}
 					} catch (e: IllegalStateException) {
-						val context = shortcuts.context
+						val context = watcher.context
 						if (isDefaultLauncher(context)) {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_restricted), Toast.LENGTH_SHORT).show()
 						} else {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_forbidden), Toast.LENGTH_LONG).show()
 						}
 					} catch (e: ActivityNotFoundException) {
-						val context = shortcuts.context
+						val context = watcher.context
 						if (isDefaultLauncher(context)) {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_restricted), Toast.LENGTH_SHORT).show()
 						} else {
@@ -370,7 +370,7 @@ open class ShortcutItem(
 
 					val host = actionHost.host
 					val intent = intents.first()
-					val sesame = host.launcherInfo
+					val sesame = host.sesame
 
 					if (sesame.isIntegrationActive()) {
 						try {
@@ -395,7 +395,7 @@ open class ShortcutItem(
 						return
 					}
 
-					actionHost.rootView.computeScrollOffsetToView(this@ShortcutItem, indicator, view)
+					actionHost.rootView.scrollToRowOf(this@ShortcutItem, indicator, view)
 				}
 				else -> throw SwitchCaseException(actionType)
 			}
@@ -457,7 +457,7 @@ open class ShortcutItem(
 /**
  * Scrolls the launcher's list so that the row holding the view comes to the top.
  */
-private fun View?.computeScrollOffsetToView(item: LauncherItem2, row: ActionTarget?, view: View) {
+private fun View?.scrollToRowOf(item: LauncherItem2, row: ActionTarget?, view: View) {
 	var child = view
 	var parent = view.parent
 	while (parent is View && parent !is RecyclerView) {

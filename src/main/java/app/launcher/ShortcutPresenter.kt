@@ -24,8 +24,8 @@ import ninja.sesame.lib.bridge.v1.ShortcutAction
  */
 class ShortcutPresenter(
     val host: ActionHost,
-    val shortcutManager: ShortcutWatcher,
-    val launcherInfo: SesameIntegration
+    val watcher: ShortcutWatcher,
+    val sesame: SesameIntegration
 ) : TickListener, StatusBarHost.Listener, FeedNotifier.Listener, ShortcutSetupContract {
     var shortcutsLoaded = false
     var prefs: SharedPreferences = host.prefs
@@ -35,7 +35,7 @@ class ShortcutPresenter(
         host.application.callbacks.apply { if (!listeners.contains(this@ShortcutPresenter)) listeners.add(this@ShortcutPresenter) }
         host.app.apply { if (!listeners.contains(this@ShortcutPresenter)) listeners.add(this@ShortcutPresenter) }
         host.removeListeners.entries.add(this)
-        shortcutManager.listener = this
+        watcher.listener = this
     }
 
     override fun onStop() {
@@ -44,14 +44,14 @@ class ShortcutPresenter(
     override fun onTick(timestamp: Long) {
         // The flag is set even below N_MR1, so loading runs at most once per instance. Without
         // shortcut access the flag stays false and the check runs again on the next resume.
-        if (!shortcutsLoaded && shortcutManager.hasHostPermission()) {
+        if (!shortcutsLoaded && watcher.hasHostPermission()) {
             if (SdkLevels.atLeastNMr1) {
                 // The first run goes through ShortcutInitializer, whose result arrives in
                 // onLoaded. Later runs only sync.
                 if (prefs.getBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", false)) {
-                    ShortcutSync(host, this, shortcutManager)
+                    ShortcutSync(host, this, watcher)
                 } else {
-                    ShortcutInitializer(host, shortcutManager, ::onLoaded)
+                    ShortcutInitializer(host, watcher, ::onLoaded)
                 }
             }
             shortcutsLoaded = true
@@ -68,7 +68,7 @@ class ShortcutPresenter(
     }
 
     override fun onLoaded(cache: UniqueList<ShortcutSource>) {
-        ShortcutLoader(host, shortcutManager, cache, false, true)
+        ShortcutLoader(host, watcher, cache, false, true)
     }
 
     fun getShortcuts(owner: ActionHost, appItem: AppInfoActionItem, asActions: Boolean = true,
@@ -77,7 +77,7 @@ class ShortcutPresenter(
         val userSerial = host.users.serialNumber(app.user)
         val database = host.database
         val shortcuts: List<LauncherItem2>
-        if (launcherInfo.edgeSetting.installed && !excludeSesame && host.settings.current().sesameShortcuts
+        if (sesame.edgeSetting.installed && !excludeSesame && host.settings.current().sesameShortcuts
             && host.users.isCurrentUser(app.user)) {
             val stored: List<LauncherItem2> = try {
                 database.shortcutDao().getPinnedShortcuts(app.packageName, app.className, userSerial)
@@ -86,11 +86,11 @@ class ShortcutPresenter(
                 ErrorLogger.log(e)
                 emptyList()
             }
-            val recent: List<LauncherItem2> = if (!launcherInfo.isIntegrationActive()) {
+            val recent: List<LauncherItem2> = if (!sesame.isIntegrationActive()) {
                 emptyList()
             } else {
                 SesameFrontend.getRecentComponentShortcuts(app.componentName, true, 8)
-                    .mapNotNull { launcherInfo.getOrCreateShortcut(it) }
+                    .mapNotNull { sesame.getOrCreateShortcut(it) }
             }
             // Stored pinned shortcuts come first, then up to eight recent ones. Recent is empty
             // while Sesame is not connected.
@@ -193,7 +193,7 @@ class ShortcutPresenter(
         val item = host.modelUpdater.update { transaction ->
             val factory = ShortcutFactory(host)
             val shortcutDao = host.database.shortcutDao()
-            val entity = factory.createFolderShortcut(shortcutManager)
+            val entity = factory.createFolderShortcut(watcher)
             shortcutDao.insert(entity)
             // The id is read back by shortcutId after insert so the ShortcutItem carries the
             // stored id.
@@ -224,7 +224,7 @@ class ShortcutPresenter(
         } else throw SwitchCaseException(item.toString())
     }
 
-    private fun handleFolderRequest(fo: FolderItem) {
+    private fun handleFolderRequest(folder: FolderItem) {
         val queue = host.app.activityQueue
         // pending is set before posting so the queue knows work is waiting. The posted block does
         // nothing if the activity is gone.
@@ -234,9 +234,9 @@ class ShortcutPresenter(
             if (activity != null) {
                 // On O and later, a config activity in another profile is started through
                 // LauncherApps. A SecurityException there is shown as "no activity".
-                if (SdkLevels.atLeastO && fo.appInfo.user != host.users.currentUser && fo is FolderItem.ConfigActivity) {
+                if (SdkLevels.atLeastO && folder.appInfo.user != host.users.currentUser && folder is FolderItem.ConfigActivity) {
                     val sender = try {
-                        shortcutManager.launcherApps.getShortcutConfigActivityIntent(fo.activityInfo)
+                        watcher.launcherApps.getShortcutConfigActivityIntent(folder.activityInfo)
                     } catch (e: SecurityException) {
                         null
                     }
@@ -251,7 +251,7 @@ class ShortcutPresenter(
                     }
                 } else {
                     val intent = Intent(Intent.ACTION_CREATE_SHORTCUT)
-                        .setComponent(fo.appInfo.componentName)
+                        .setComponent(folder.appInfo.componentName)
                     try {
                         activity.startActivityForResult(intent, REQUEST_SHORTCUTS)
                     } catch (e: ActivityNotFoundException) {
@@ -265,9 +265,9 @@ class ShortcutPresenter(
     }
 
     suspend fun getSesameShortcutItem(shortcut: SesameShortcut, action: ShortcutAction, app: ComponentKey?): ShortcutItem? {
-        val shortcutInfo = if (SdkLevels.atLeastNMr1) SesameFrontend.getShortcutInfo(launcherInfo.context, shortcut) else null
+        val shortcutInfo = if (SdkLevels.atLeastNMr1) SesameFrontend.getShortcutInfo(sesame.context, shortcut) else null
         val systemShortcut = if (shortcutInfo != null) {
-            ShortcutSource(launcherInfo.app, shortcutManager, shortcutInfo)
+            ShortcutSource(sesame.app, watcher, shortcutInfo)
         } else {
             null
         }
@@ -278,7 +278,7 @@ class ShortcutPresenter(
             return host.modelUpdater.update { transaction ->
                 val factory = ShortcutFactory(host)
                 try {
-                    val entity = ShortcutFactory.fromSesameShortcut(factory, shortcut, app, action, shortcutManager, 0, 16)
+                    val entity = ShortcutFactory.fromSesameShortcut(factory, shortcut, app, action, watcher, 0, 16)
                     shortcutDao.insert(entity)
                     entity.id = shortcutDao.findId(entity.packageName, entity.shortcutId)
                         ?: throw IllegalStateException("id is null")
@@ -351,7 +351,7 @@ class ShortcutPresenter(
     }
 
     fun requireShortcutAccess(onGranted: () -> Unit) {
-        if (shortcutManager.hasHostPermission()) {
+        if (watcher.hasHostPermission()) {
             onGranted()
         } else {
             val context = host.context
@@ -385,9 +385,9 @@ class ShortcutPresenter(
      */
     fun requestShortcutAccess(component: ComponentKey, shortcutId: String, context: Context) {
         requireShortcutAccess {
-            val shortcut = shortcutManager.getShortcut(component.packageName, component.user, shortcutId)
+            val shortcut = watcher.getShortcut(component.packageName, component.user, shortcutId)
             val started = shortcut != null && shortcut.isEnabled && try {
-                shortcutManager.launcherApps.startShortcut(component.packageName, shortcutId, null, null, component.user)
+                watcher.launcherApps.startShortcut(component.packageName, shortcutId, null, null, component.user)
                 true
             } catch (e: RuntimeException) {
                 false
@@ -403,7 +403,7 @@ class ShortcutPresenter(
      */
     override fun onPendingChanges(changes: UniqueList<PackageUserKey>) {
         if (shortcutsLoaded && SdkLevels.atLeastNMr1) {
-            ShortcutSync(host, this, shortcutManager)
+            ShortcutSync(host, this, watcher)
         }
     }
 
