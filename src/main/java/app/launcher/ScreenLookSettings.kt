@@ -306,11 +306,11 @@ class ScreenLookSettings(host: ActionHost) : BasePreference(host, "KEY_SCREEN_LO
     fun updateDarkThemeSummary() {
         backgroundColorPref.setSummary(
                 host.settings.run {
-                    val mode = darkTheme
+                    val dark = darkTheme
                     val summary = summaryFor(colorMode())
                     // With the black dark theme on, the color-mode summary is wrapped with the
                     // black-theme text. Otherwise it is shown unchanged.
-                    if (mode) context.getString(R.string.summary_text_color, summary, context.getText(R.string.black_theme))
+                    if (dark) context.getString(R.string.summary_text_color, summary, context.getText(R.string.black_theme))
                     else summary
                 }
         )
