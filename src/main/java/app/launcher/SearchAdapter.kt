@@ -9,6 +9,7 @@ import android.view.animation.TranslateAnimation
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.CoroutineHelper as CoroutineLauncher
@@ -33,33 +34,33 @@ class SearchAdapter(val activity: HomeActivity, val searchHost: ActionHost, val 
     init {
         searchInput.typeface = searchHost.fontManager.font!!.getTypeface(true, false)
 
-        searchHost.uiState.searchBar.observe(activity, object : StateObserver {
-            override fun onChanged(m: Any?) {
-                val mId = m as SearchResult?
+        searchHost.uiState.searchBar.observe(activity, object : Observer<Any?> {
+            override fun onChanged(value: Any?) {
+                val bar = value as SearchResult?
 
-                if (mId != null) {
-                    if (mId.editable) {
-                        if (searchInput.text?.toString() != mId.text) {
-                            searchInput.setText(mId.text)
+                if (bar != null) {
+                    if (bar.editable) {
+                        if (searchInput.text?.toString() != bar.text) {
+                            searchInput.setText(bar.text)
                         }
                     } else {
-                        searchInput.setText(mId.text)
+                        searchInput.setText(bar.text)
                     }
                 }
 
-                searchInput.isEnabled = mId?.editable ?: false
+                searchInput.isEnabled = bar?.editable ?: false
 
-                if ((mId != null) != visible) {
-                    visible = mId != null
+                if ((bar != null) != visible) {
+                    visible = bar != null
                     updateVisibility()
                 }
 
-                if (mId?.editable == true && !searchInput.hasFocus()) {
+                if (bar?.editable == true && !searchInput.hasFocus()) {
                     searchInput.requestFocus()
                     activity.getInputMethodManager().showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
                 }
 
-                threshold = mId?.collapseThreshold
+                threshold = bar?.collapseThreshold
 
                 threshold?.let {
                     list.removeOnScrollListener(this@SearchAdapter); list.addOnScrollListener(this@SearchAdapter)
