@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
@@ -119,13 +120,12 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		this.setContentView(R.layout.settings_activity);
 		this.rootView = this.findViewById(R.id.settings_container);
 		// The flags are ORed into the current visibility, so bits already set are kept.
-		this.getWindow().getDecorView().setSystemUiVisibility(1280 | this.getWindow().getDecorView().getSystemUiVisibility());
-		final BasePreference preferences = this.getViewModel().rootNode;
-		final PreferenceScreen build = preferences.buildScreen(new PreferenceScreen.Builder(this, "root"));
-		// The pending changes are built into a "root" preference screen, which becomes the first
+		this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | this.getWindow().getDecorView().getSystemUiVisibility());
+		final BasePreference rootNode = this.getViewModel().rootNode;
+		final PreferenceScreen rootScreen = rootNode.buildScreen(new PreferenceScreen.Builder(this, "root"));
+		// The root node is built into a "root" preference screen, which becomes the first
 		// screen shown.
-		this.screen = preferences.createScreen(this, new SettingsItem.ScreenParams(preferences, build, null));
-		CharSequence title = build.title;
+		this.screen = rootNode.createScreen(this, new SettingsItem.ScreenParams(rootNode, rootScreen, null));
 		// The view model can outlive this activity, so onDestroy clears this listener only while
 		// it still points here.
 		this.getViewModel().listener = this;
@@ -137,9 +137,9 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		final SettingsItem screen = this.screen;
 		Objects.requireNonNull(screen);
 		screen.release();
-		final SettingsViewModel result = this.getViewModel();
-		if (Intrinsics.areEqual(result.listener, this)) {
-			result.listener = null;
+		final SettingsViewModel model = this.getViewModel();
+		if (Intrinsics.areEqual(model.listener, this)) {
+			model.listener = null;
 		}
 	}
 	
@@ -172,7 +172,6 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		// The new screen waits 175 ms, then grows to full size over 175 ms, finishing 350 ms after
 		// the switch.
 		final ViewPropertyAnimator animator = root.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setStartDelay(175L).setDuration(175L);
-		final ActivityOptionsHelper helper = ActivityOptionsHelper.INSTANCE;
 		animator.setInterpolator(ActivityOptionsHelper.decelerate).withLayer();
 	}
 	
@@ -208,9 +207,8 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 			if (opts == null) {
 				opts = helper.defaultOptions(host);
 			}
-			final Bundle bundle = opts;
 			try {
-				host.startActivity(intent, bundle);
+				host.startActivity(intent, opts);
 			}
 			catch (ActivityNotFoundException ex) {
 				ContextExtKt.showToast(host, R.string.app_not_found, host, 0);
