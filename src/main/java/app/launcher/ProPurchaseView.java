@@ -177,14 +177,14 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
             int savePercent;
             if (SkuPeriods.periodOf(planDetail.getSubscriptionPeriod()) == BillingPeriod.MONTHLY
                     && SkuPeriods.periodOf(fallback.getSubscriptionPeriod()) == BillingPeriod.YEARLY) {
-                // Example: price1 = 100 * 12 = 1200 and price2 = 900 give floor((1 - 0.75) * 100)
+                // Example: monthlyTotal = 100 * 12 = 1200 and yearlyPrice = 900 give floor((1 - 0.75) * 100)
                 // = 25. With both values 0 the ratio is NaN and the cast yields 0.
-                long price1 = planDetail.getPriceAmountMicros() * 12L;
-                long price2 = fallback.getPriceAmountMicros();
+                long monthlyTotal = planDetail.getPriceAmountMicros() * 12L;
+                long yearlyPrice = fallback.getPriceAmountMicros();
                 // Keeps the percentage from going negative when the yearly value exceeds twelve
                 // monthly ones.
-                if (price1 >= price2) {
-                    savePercent = (int) Math.floor((1.0 - (double) price2 / price1) * 100.0);
+                if (monthlyTotal >= yearlyPrice) {
+                    savePercent = (int) Math.floor((1.0 - (double) yearlyPrice / monthlyTotal) * 100.0);
                 } else {
                     savePercent = 0;
                 }

@@ -40,7 +40,7 @@ public final class QuickAction extends BaseAction {
 	public final int actionId;
 
 	public static final class ActionCompanion {
-		public ActionCompanion(DefaultConstructorMarker $constructor_marker) {
+		public ActionCompanion(DefaultConstructorMarker marker) {
 		}
 
 		public String getLabel(Context context, int actionId) {
