@@ -15,7 +15,6 @@ import android.view.ViewConfiguration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.scrollbar.ScrollbarHandle;
 import dralalio.launcher.scrollbar.ScrollbarView;
 
@@ -313,8 +312,6 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         int trackStart = (int) offsetY;
         int trackEnd = (int) maxScrollPosition;
         int trackHeight = (int) trackSpan;
-        Objects.requireNonNull(LauncherApplication.Companion);
-        boolean enabled = LauncherApplication.enabled;
         int scrolled = (int) (scrollInfo.scrollOffset * 1.1f);
         // Centres the track in the view below topPadding, shifted by half of 1.1 times the scroll
         // offset. For example, 2000 view, 100 padding, 600 track and 0 scroll give 650.

@@ -20,7 +20,6 @@ public final class LauncherApplication extends Application {
    public static boolean debugEnabled;
    public static boolean isDebug;
    public static boolean ENABLE_ADS;
-   public static boolean enabled;
    public static boolean supportsRichText = true;
    public static final Companion Companion = new Companion();
 
