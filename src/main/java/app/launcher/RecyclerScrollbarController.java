@@ -22,12 +22,12 @@ import dralalio.launcher.ui.HomeListLayoutManager;
 public final class RecyclerScrollbarController {
     public static final Companion Companion = new Companion(null);
     public final DragTouchHelper dragHelper;
-    public final HomeStateListener edgeEffectFactory;
+    public final HomeStateListener stateListener;
     public final HomeItemAnimator itemAnimator;
     public final ScrollbarController scrollbarBinder;
     public final ScrollbarView scrollbarView;
     public boolean isGridMode;
-    public final SearchAdapter layoutHolder;
+    public final SearchAdapter searchAdapter;
     public final ActionHost host;
     public final RecyclerView recyclerView;
     /**
@@ -43,10 +43,10 @@ public final class RecyclerScrollbarController {
         this.host = host;
         this.recyclerView = recyclerView;
         this.scrollbarView = scrollbarView;
-        this.layoutHolder = searchAdapter;
+        this.searchAdapter = searchAdapter;
         this.itemAnimator = new HomeItemAnimator(this.host.activity);
         this.touchListener = new StatusBarGestureListener(this.host.activity, this.host.dragThreshold, this.scrollbarView, this.host.sectionHost, this.host.stateSource);
-        this.edgeEffectFactory = new HomeStateListener(this.scrollbarView);
+        this.stateListener = new HomeStateListener(this.scrollbarView);
         scrollbarHandle.setScrollManager(this.host.scrollManager);
         this.scrollbarBinder = new ScrollbarController(this.host, this.scrollbarView, scrollbarHandle, this.recyclerView, this);
         this.recyclerView.setAdapter(this.host.sectionHost.adapter);
@@ -71,17 +71,17 @@ public final class RecyclerScrollbarController {
         recyclerView.setEdgeEffectFactory(scrollbarView.new EdgeEffectFactory());
         this.scrollbarView.setScrollbar(this.scrollbarBinder);
         // Installs the list layout manager and the initial padding. It must run after
-        // edgeEffectFactory is created, because setGridLayout hands that object to the new layout
+        // stateListener is created, because setGridLayout hands that object to the new layout
         // manager.
         setGridLayout(false);
         // Links the touch listener into the same HomeStateListener the layout manager was just
         // given.
-        this.edgeEffectFactory.listener = this.touchListener;
+        this.stateListener.listener = this.touchListener;
     }
 
     /**
      * Grid mode uses equal left and right padding from one dimension. Its top padding starts at
-     * the bottom of layoutHolder.root, so before root is laid out it is just the offset. List mode
+     * the bottom of searchAdapter.root, so before root is laid out it is just the offset. List mode
      * uses separate left and right dimensions and the stored paddingTop. Call again whenever root
      * moves or a padding field changes.
      */
@@ -95,7 +95,7 @@ public final class RecyclerScrollbarController {
             } else {
                 horizontalPadding = 0;
             }
-            topPadding = this.layoutHolder.getContainer().getBottom() + resources.getDimensionPixelOffset(R.dimen.grid_top_offset);
+            topPadding = this.searchAdapter.getContainer().getBottom() + resources.getDimensionPixelOffset(R.dimen.grid_top_offset);
             this.recyclerView.setPadding(horizontalPadding, topPadding, horizontalPadding, this.paddingBottom);
             return;
         }
@@ -151,14 +151,14 @@ public final class RecyclerScrollbarController {
                         view.removeOnLayoutChangeListener(this);
                         // List mode asked for since then keeps its list layout manager.
                         if (!RecyclerScrollbarController.this.isGridMode) return;
-                        recyclerView.setLayoutManager(new HomeIconPackGridLayoutManager(context, RecyclerScrollbarController.this.edgeEffectFactory, recyclerView));
+                        recyclerView.setLayoutManager(new HomeIconPackGridLayoutManager(context, RecyclerScrollbarController.this.stateListener, recyclerView));
                     }
                 });
             } else {
-                recyclerView.setLayoutManager(new HomeIconPackGridLayoutManager(context, this.edgeEffectFactory, recyclerView));
+                recyclerView.setLayoutManager(new HomeIconPackGridLayoutManager(context, this.stateListener, recyclerView));
             }
         } else {
-            recyclerView.setLayoutManager(new HomeListLayoutManager(this.host.activity, this.edgeEffectFactory));
+            recyclerView.setLayoutManager(new HomeListLayoutManager(this.host.activity, this.stateListener));
         }
         scrollbarView.setScrollbarEnabled(!gridMode);
         updatePadding();

@@ -124,7 +124,7 @@ class HomeActivity : BaseActivity() {
      * A focused search field gives up the focus and the keyboard; otherwise search closes.
      */
     fun updateSearchFocus() {
-        val input = scrollbar?.layoutHolder?.searchInput
+        val input = scrollbar?.searchAdapter?.searchInput
         if (input != null && input.hasFocus()) {
             input.clearFocus()
             getInputMethodManager().hideSoftInputFromWindow(input.windowToken, 0)
@@ -138,7 +138,7 @@ class HomeActivity : BaseActivity() {
      */
     fun onSearchBarVisibilityChanged() {
         val controller = scrollbar ?: return
-        val search = controller.layoutHolder
+        val search = controller.searchAdapter
         controller.paddingTop = if (search.visible) search.container.height else 0
         controller.updatePadding()
     }
