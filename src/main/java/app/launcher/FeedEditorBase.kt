@@ -80,13 +80,13 @@ abstract class FeedEditorBase(
             return
         }
         // Selecting a mode-0 shortcut is deferred to the handler rather than applied inline.
-        if (pinned && item is ShortcutItem2 && item.actionType == 0) {
+        if (pinned && item is ShortcutItem && item.actionType == 0) {
             environment.handler.post {
                 setItemSelected(item, pinned, state)
             }
             return
         }
-        if (!pinned && item is ShortcutItem2) {
+        if (!pinned && item is ShortcutItem) {
             // A shortcut is deselected only after confirmRemoval succeeds. If it is declined, the
             // selection stays unchanged.
             environment.launch {
@@ -251,7 +251,7 @@ abstract class FeedEditorBase(
             val listForActions = listForVisibilityAndEmpty.filter { candidate -> !selected.contains(candidate) }
             val manageable = filtered.size + listForActions.size + 2
             val rows = DiffBuilder(environment, manageable)
-            val header = environment.scrollInfo.playerApp
+            val header = environment.scrollInfo.topSpacerHeight
             rows.add(FixedHeightItem(environment, header))
             for (item in actions) {
                 rows.add(item)
@@ -281,7 +281,7 @@ abstract class FeedEditorBase(
             if (hasHeader) {
                 val defaultGroup = editAction
                 for (item in pinned) {
-                    if (item is ShortcutItem2 && item.removable && !item.isDetached) {
+                    if (item is ShortcutItem && item.isEnabled && !item.isDetached) {
                         dispatchChange(rows, item, 2, defaultGroup, false)
                     }
                 }
@@ -293,7 +293,7 @@ abstract class FeedEditorBase(
                     if (item is AppInfoActionItem) {
                         // Loads up to 4 shortcuts per app item and keeps at most 3 of them.
                         allShortcuts.addAll(environment.shortcutPresenter.getShortcuts(environment, item, false, true).take(3))
-                    } else if (item is ShortcutItem2 && !item.removable) {
+                    } else if (item is ShortcutItem && !item.isEnabled) {
                         allShortcuts.add(item)
                     }
                 }

@@ -140,13 +140,13 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         int planRes;
         switch (period.ordinal()) {
             case 0:
-                planRes = 2131821153;
+                planRes = R.string.pro_period_month;
                 break;
             case 1:
-                planRes = 2131821152;
+                planRes = R.string.pro_period_year;
                 break;
             case 2:
-                planRes = 2131820834;
+                planRes = R.string.pro_period_once;
                 break;
             // A fourth BillingPeriod constant lands here and throws.
             default:
@@ -166,7 +166,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
         // than the fallback.
         if (planDetail != null && Intrinsics.areEqual(planDetail.getSku(), fallback.getSku())
                 && planDetail.getPriceAmountMicros() > fallback.getPriceAmountMicros()) {
-            priceText = resources.getString(2131820713, planDetail.getPrice(), fallback.getPrice(), plan);
+            priceText = resources.getString(R.string.pro_plan_cta_plan_discount_format, planDetail.getPrice(), fallback.getPrice(), plan);
         } else {
             priceText = resources.getString(R.string.pro_plan_cta_plan_format, fallback.getPrice(), plan);
         }
@@ -177,14 +177,14 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
             int savePercent;
             if (SkuPeriods.periodOf(planDetail.getSubscriptionPeriod()) == BillingPeriod.MONTHLY
                     && SkuPeriods.periodOf(fallback.getSubscriptionPeriod()) == BillingPeriod.YEARLY) {
-                // Example: price1 = 100 * 12 = 1200 and price2 = 900 give floor((1 - 0.75) * 100)
+                // Example: monthlyTotal = 100 * 12 = 1200 and yearlyPrice = 900 give floor((1 - 0.75) * 100)
                 // = 25. With both values 0 the ratio is NaN and the cast yields 0.
-                long price1 = planDetail.getPriceAmountMicros() * 12L;
-                long price2 = fallback.getPriceAmountMicros();
+                long monthlyTotal = planDetail.getPriceAmountMicros() * 12L;
+                long yearlyPrice = fallback.getPriceAmountMicros();
                 // Keeps the percentage from going negative when the yearly value exceeds twelve
                 // monthly ones.
-                if (price1 >= price2) {
-                    savePercent = (int) Math.floor((1.0 - (double) price2 / price1) * 100.0);
+                if (monthlyTotal >= yearlyPrice) {
+                    savePercent = (int) Math.floor((1.0 - (double) yearlyPrice / monthlyTotal) * 100.0);
                 } else {
                     savePercent = 0;
                 }
@@ -193,8 +193,8 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
             }
 
             if (savePercent > 0) {
-                String p = appContext.getString(R.string.pro_extra_savedpercent, savePercent + "%");
-                priceText = resources.getString(R.string.pro_plan_cta_plan_exformat, priceText, p);
+                String savedText = appContext.getString(R.string.pro_extra_savedpercent, savePercent + "%");
+                priceText = resources.getString(R.string.pro_plan_cta_plan_exformat, priceText, savedText);
             }
         }
 
@@ -204,7 +204,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
 
         // Non-lifetime plans get one more wrapper for users who are not subscribed.
         if (!isSubscribed() && period != defPeriod) {
-            priceText = resources.getString(2131820630, priceText);
+            priceText = resources.getString(R.string.pro_plan_renewing_format, priceText);
         }
 
         // Html.fromHtml(String, int) needs API 24; older devices use the one-argument form. The
@@ -301,7 +301,7 @@ public abstract class ProPurchaseView extends BaseLayoutHolder {
                 18
         );
         // Wrapped in an extra string only for users who are not subscribed.
-        String shownText = !isSubscribed() ? appContext.getString(2131820629, descriptionText) : descriptionText;
+        String shownText = !isSubscribed() ? appContext.getString(R.string.pro_purchase_description_format, descriptionText) : descriptionText;
 
         descriptionView.setVisibility(View.VISIBLE);
         descriptionView.setText(shownText);

@@ -22,12 +22,12 @@ import dralalio.launcher.ui.HomeListLayoutManager;
 public final class RecyclerScrollbarController {
     public static final Companion Companion = new Companion(null);
     public final DragTouchHelper dragHelper;
-    public final HomeStateListener edgeEffectFactory;
+    public final HomeStateListener stateListener;
     public final HomeItemAnimator itemAnimator;
     public final ScrollbarController scrollbarBinder;
     public final ScrollbarView scrollbarView;
     public boolean isGridMode;
-    public final SearchAdapter layoutHolder;
+    public final SearchAdapter searchAdapter;
     public final ActionHost host;
     public final RecyclerView recyclerView;
     /**
@@ -43,10 +43,10 @@ public final class RecyclerScrollbarController {
         this.host = host;
         this.recyclerView = recyclerView;
         this.scrollbarView = scrollbarView;
-        this.layoutHolder = searchAdapter;
+        this.searchAdapter = searchAdapter;
         this.itemAnimator = new HomeItemAnimator(this.host.activity);
         this.touchListener = new StatusBarGestureListener(this.host.activity, this.host.dragThreshold, this.scrollbarView, this.host.sectionHost, this.host.stateSource);
-        this.edgeEffectFactory = new HomeStateListener(this.scrollbarView);
+        this.stateListener = new HomeStateListener(this.scrollbarView);
         scrollbarHandle.setScrollManager(this.host.scrollManager);
         this.scrollbarBinder = new ScrollbarController(this.host, this.scrollbarView, scrollbarHandle, this.recyclerView, this);
         this.recyclerView.setAdapter(this.host.sectionHost.adapter);
@@ -66,24 +66,22 @@ public final class RecyclerScrollbarController {
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setOnTouchListener(this.touchListener);
         setItemAnimatorEnabled(true);
-        RecyclerView recyclerView2 = this.recyclerView;
-        ScrollbarView scrollbarView2 = this.scrollbarView;
         // The factory is an inner class of ScrollbarView, so it is bound to this particular
         // scrollbarView instance.
-        recyclerView2.setEdgeEffectFactory(scrollbarView2.new EdgeEffectFactory());
+        recyclerView.setEdgeEffectFactory(scrollbarView.new EdgeEffectFactory());
         this.scrollbarView.setScrollbar(this.scrollbarBinder);
         // Installs the list layout manager and the initial padding. It must run after
-        // edgeEffectFactory is created, because setGridLayout hands that object to the new layout
+        // stateListener is created, because setGridLayout hands that object to the new layout
         // manager.
         setGridLayout(false);
         // Links the touch listener into the same HomeStateListener the layout manager was just
         // given.
-        this.edgeEffectFactory.listener = this.touchListener;
+        this.stateListener.listener = this.touchListener;
     }
 
     /**
      * Grid mode uses equal left and right padding from one dimension. Its top padding starts at
-     * the bottom of layoutHolder.root, so before root is laid out it is just the offset. List mode
+     * the bottom of searchAdapter.root, so before root is laid out it is just the offset. List mode
      * uses separate left and right dimensions and the stored paddingTop. Call again whenever root
      * moves or a padding field changes.
      */
@@ -93,23 +91,23 @@ public final class RecyclerScrollbarController {
         int topPadding;
         if (isGridMode) {
             if (this.isGridMode) {
-                horizontalPadding = resources.getDimensionPixelOffset(2131165626);
+                horizontalPadding = resources.getDimensionPixelOffset(R.dimen.grid_padding);
             } else {
                 horizontalPadding = 0;
             }
-            topPadding = this.layoutHolder.getContainer().getBottom() + resources.getDimensionPixelOffset(2131165414);
+            topPadding = this.searchAdapter.getContainer().getBottom() + resources.getDimensionPixelOffset(R.dimen.grid_top_offset);
             this.recyclerView.setPadding(horizontalPadding, topPadding, horizontalPadding, this.paddingBottom);
             return;
         }
-        this.recyclerView.setPadding(resources.getDimensionPixelOffset(2131165623), this.paddingTop, resources.getDimensionPixelOffset(2131165624), this.paddingBottom);
+        this.recyclerView.setPadding(resources.getDimensionPixelOffset(R.dimen.list_padding_start), this.paddingTop, resources.getDimensionPixelOffset(R.dimen.list_padding_end), this.paddingBottom);
     }
 
     /**
      * Passing null turns change animations off. Re-enabling reuses the same HomeItemAnimator
      * instance.
      */
-    public final void setItemAnimatorEnabled(boolean z) {
-        this.recyclerView.setItemAnimator(z ? this.itemAnimator : null);
+    public final void setItemAnimatorEnabled(boolean enabled) {
+        this.recyclerView.setItemAnimator(enabled ? this.itemAnimator : null);
     }
 
     /**
@@ -142,10 +140,10 @@ public final class RecyclerScrollbarController {
      * and installs the grid manager on the next layout change. The scrollbar is disabled in grid
      * mode. Padding is updated right away, even while the grid manager is still deferred.
      */
-    public final void setGridLayout(boolean z) {
-        this.isGridMode = z;
+    public final void setGridLayout(boolean gridMode) {
+        this.isGridMode = gridMode;
         Context context = this.host.activity;
-        if (z) {
+        if (gridMode) {
             if (!this.recyclerView.isLaidOut() || this.recyclerView.isLayoutRequested()) {
                 this.recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
@@ -153,20 +151,16 @@ public final class RecyclerScrollbarController {
                         view.removeOnLayoutChangeListener(this);
                         // List mode asked for since then keeps its list layout manager.
                         if (!RecyclerScrollbarController.this.isGridMode) return;
-                        RecyclerView recyclerView2 = RecyclerScrollbarController.this.recyclerView;
-                        recyclerView2.setLayoutManager(new HomeIconPackGridLayoutManager(context, RecyclerScrollbarController.this.edgeEffectFactory, recyclerView2));
+                        recyclerView.setLayoutManager(new HomeIconPackGridLayoutManager(context, RecyclerScrollbarController.this.stateListener, recyclerView));
                     }
                 });
             } else {
-                RecyclerView recyclerView2 = this.recyclerView;
-                recyclerView2.setLayoutManager(new HomeIconPackGridLayoutManager(context, this.edgeEffectFactory, recyclerView2));
+                recyclerView.setLayoutManager(new HomeIconPackGridLayoutManager(context, this.stateListener, recyclerView));
             }
         } else {
-            RecyclerView recyclerView3 = this.recyclerView;
-            recyclerView3.setLayoutManager(new HomeListLayoutManager(this.host.activity, this.edgeEffectFactory));
+            recyclerView.setLayoutManager(new HomeListLayoutManager(this.host.activity, this.stateListener));
         }
-        ScrollbarView scrollbarView2 = this.scrollbarView;
-        scrollbarView2.setScrollbarEnabled(!z);
+        scrollbarView.setScrollbarEnabled(!gridMode);
         updatePadding();
     }
 

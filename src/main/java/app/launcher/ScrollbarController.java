@@ -15,7 +15,6 @@ import android.view.ViewConfiguration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dralalio.launcher.core.LauncherApplication;
 import dralalio.launcher.scrollbar.ScrollbarHandle;
 import dralalio.launcher.scrollbar.ScrollbarView;
 
@@ -108,17 +107,17 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         Resources resources = actionHost.view.getResources();
         this.resources = resources;
         this.sectionManager = actionHost.sectionManager;
-        thumbWidth = resources.getDimension(2131165612);
+        thumbWidth = resources.getDimension(R.dimen.scrollbar_thumb_width);
         halfThumbWidth = thumbWidth / 2.0f;
-        labelMarginStart = resources.getDimension(2131165623);
-        labelMarginEnd = resources.getDimension(2131165624);
-        trackInset = resources.getDimension(2131165610);
+        labelMarginStart = resources.getDimension(R.dimen.list_padding_start);
+        labelMarginEnd = resources.getDimension(R.dimen.list_padding_end);
+        trackInset = resources.getDimension(R.dimen.scrollbar_track_inset);
         // One third of the double-tap slop.
         touchSlopScaled = ViewConfiguration.get(scrollbarView.getContext()).getScaledDoubleTapSlop() * 0.33f;
-        labelGap = resources.getDimension(2131165607);
-        handleWidth = resources.getDimension(2131165605);
+        labelGap = resources.getDimension(R.dimen.scrollbar_label_gap);
+        handleWidth = resources.getDimension(R.dimen.scrollbar_handle_width);
         halfHandleWidth = handleWidth / 2.0f;
-        textSize = resources.getDimensionPixelSize(2131165602);
+        textSize = resources.getDimensionPixelSize(R.dimen.scrollbar_label_text_size);
         // State 2 queues a section scroll, which resetRunnable turns into 3 before scrolling
         // again; every other state falls back to 1.
         scrollState = 1;
@@ -128,12 +127,12 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         trackRect = new RectF();
 
         ValueAnimator visibilityAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        visibilityAnimator.setDuration(resources.getInteger(2131427349));
+        visibilityAnimator.setDuration(resources.getInteger(R.integer.scrollbar_fade_duration));
         visibilityAnimator.addUpdateListener(new FractionUpdateListener(visibilityAnimator, this));
         this.visibilityAnimator = visibilityAnimator;
 
         ValueAnimator sectionAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        sectionAnimator.setDuration(resources.getInteger(2131427349));
+        sectionAnimator.setDuration(resources.getInteger(R.integer.scrollbar_fade_duration));
         sectionAnimator.addUpdateListener(new SectionUpdateListener(sectionAnimator, this));
         // isAnimatingSection lets computeBounce scale by animationFraction; the redraw on end
         // paints the frame without that scaling.
@@ -176,26 +175,26 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         this.labelPaint.setTypeface(typefaceSet.select(true, false));
         // label box side, derived from the width of an "M" in the label font
         labelWidth = this.labelPaint.measureText("M") * 1.3333334f;
-        int i = scrollbarView.getTextShadowColorOnWallpaper();
+        int shadowColor = scrollbarView.getTextShadowColorOnWallpaper();
         // The shadow is added only when its colour is not fully transparent.
-        if (Color.alpha(i) > 0) {
-            this.labelPaint.setShadowLayer(resources.getInteger(2131427354),
-                    0.0f, resources.getInteger(2131427353), i);
+        if (Color.alpha(shadowColor) > 0) {
+            this.labelPaint.setShadowLayer(resources.getInteger(R.integer.scrollbar_shadow_radius),
+                    0.0f, resources.getInteger(R.integer.scrollbar_shadow_offset), shadowColor);
         }
     }
 
     /**
      * Rebuilds the track at currentPosition and splits its height evenly among sections, so 600 px
-     * and 20 sections give 30 px entries. With no sections the old layout stays. z controls the
+     * and 20 sections give 30 px entries. With no sections the old layout stays. redraw controls the
      * redraw.
      */
-    public final void updateLabelLayout(boolean z) {
+    public final void updateLabelLayout(boolean redraw) {
         if (!sections.isEmpty()) {
             boolean isRtl = scrollbarView.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
-            float f = currentPosition;
+            float top = currentPosition;
             // RTL puts the track at the left edge; otherwise it ends at trackLength.
-            trackRect = new RectF(isRtl ? 0.0f : trackLength - thumbWidth, f,
-                    isRtl ? thumbWidth : trackLength, trackSpan + f);
+            trackRect = new RectF(isRtl ? 0.0f : trackLength - thumbWidth, top,
+                    isRtl ? thumbWidth : trackLength, trackSpan + top);
             entryHeight = trackRect.height() / sections.size();
             // Vertical padding that centres one text line inside an entry.
             trackBottom = (entryHeight - (labelPaint.descent() - labelPaint.ascent())) / 2;
@@ -203,7 +202,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
             labelCenterOffset = (thumbWidth - labelWidth) / 2.0f;
             labelX = trackRect.left;
         }
-        if (z) {
+        if (redraw) {
             scrollbarView.invalidate();
         }
     }
@@ -220,27 +219,27 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
      * section is active, the track moves only when handleY leaves the visible span, limited by
      * minPosition or maxScrollPosition.
      */
-    public final void updatePosition(boolean z) {
+    public final void updatePosition(boolean redraw) {
         if (isSectionActive) {
             if (handleY < currentPosition) {
                 float minY = Math.max(handleY, minPosition);
                 float target = targetPosition;
                 float fraction = animationFraction;
                 currentPosition = (1.0f - fraction) * target + minY * fraction;
-                updateLabelLayout(z);
+                updateLabelLayout(redraw);
             } else if (handleY > currentPosition + trackSpan) {
                 float clamped = Math.min(handleY, maxScrollPosition) - trackSpan;
                 float target = targetPosition;
                 float fraction = animationFraction;
                 currentPosition = (1.0f - fraction) * target + clamped * fraction;
-                updateLabelLayout(z);
+                updateLabelLayout(redraw);
             }
         } else {
             float target = targetPosition;
             float current = currentPosition;
             float fraction = animationFraction;
             currentPosition = (1.0f - fraction) * target + current * fraction;
-            updateLabelLayout(z);
+            updateLabelLayout(redraw);
         }
     }
 
@@ -252,7 +251,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         boolean shouldShow;
         shouldShow = (isSectionActive || isTouchActive) && !sections.isEmpty();
         Boolean bool = wasVisible;
-        if (bool == null || !kotlin.jvm.internal.Intrinsics.areEqual(bool, Boolean.valueOf(shouldShow))) {
+        if (bool == null || !kotlin.jvm.internal.Intrinsics.areEqual(bool, shouldShow)) {
             wasVisible = shouldShow;
             if (shouldShow) {
                 if (visibilityAnimator.isRunning()) {
@@ -267,15 +266,15 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
     }
 
     /**
-     * Horizontal bounce factor, 1 at f = 0. With strength 1, f = 0.5 gives 2^-1 = 0.5. The sign
+     * Horizontal bounce factor, 1 at offset = 0. With strength 1, offset = 0.5 gives 2^-1 = 0.5. The sign
      * flips in RTL. A strength of 0 returns early, before the division.
      */
-    public final float computeBounce(float f) {
+    public final float computeBounce(float offset) {
         if (bounceStrength == 0.0f || (!isAnimatingSection && !isSectionActive)) {
             return 0.0f;
         }
         // bell-shaped falloff around the touch point, narrower for smaller strength
-        float pow = (float) Math.pow(2.0d, (double) (-4 * f * f) * (1.0f / bounceStrength));
+        float pow = (float) Math.pow(2.0d, (double) (-4 * offset * offset) * (1.0f / bounceStrength));
         if (scrollbarView.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL) {
             pow = -pow;
         }
@@ -296,25 +295,23 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
         float bottomPadding = scrollInfo.viewHeight - scrollInfo.getBottomInset();
         maxScrollPosition = bottomPadding;
         maxHandleY = scrollInfo.viewHeight - scrollInfo.getHeightOffset();
-        float f = 36 * scrollInfo.sectionUnit;
-        sectionHeight = f;
-        handleMinY = trackLength - f;
+        float height = 36 * scrollInfo.density;
+        sectionHeight = height;
+        handleMinY = trackLength - height;
         int sectionCount = sections.size();
         int availableHeight = scrollInfo.getAvailableHeight() - scrollInfo.trackOffset;
-        // Negative room is floored at 0, so c, half of it, is never negative.
+        // Negative room is floored at 0, so minSpan, half of it, is never negative.
         if (availableHeight < 0) {
             availableHeight = 0;
         }
-        int c = (int) (availableHeight / 2.0f);
-        float scale = scrollInfo.view.getResources().getDimension(2131165611);
-        // Per-section dimension times section count, before limiting by c and availableHeight.
+        int minSpan = (int) (availableHeight / 2.0f);
+        float scale = scrollInfo.view.getResources().getDimension(R.dimen.scrollbar_section_height);
+        // Per-section dimension times section count, before limiting by minSpan and availableHeight.
         int packedHeight = (int) (scale * sectionCount);
-        trackSpan = kotlin.ranges.RangesKt.coerceIn(packedHeight, c, availableHeight);
+        trackSpan = kotlin.ranges.RangesKt.coerceIn(packedHeight, minSpan, availableHeight);
         int trackStart = (int) offsetY;
         int trackEnd = (int) maxScrollPosition;
         int trackHeight = (int) trackSpan;
-        Objects.requireNonNull(LauncherApplication.Companion);
-        boolean enabled = LauncherApplication.enabled;
         int scrolled = (int) (scrollInfo.scrollOffset * 1.1f);
         // Centres the track in the view below topPadding, shifted by half of 1.1 times the scroll
         // offset. For example, 2000 view, 100 padding, 600 track and 0 scroll give 650.
@@ -399,13 +396,13 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
             // position -1 marks a section without an adapter position
             if (section.position == -1) {
                 // Only asks for the scroll when the holder is not ready.
-                if (!sm.holder.isReady()) {
+                if (!sm.navigator.isReady()) {
                     sm.scrollToSection();
                 }
             } else {
                 // Reapplies the holder's saved state before scrolling.
                 if (sm.isActive) {
-                    LauncherNavigator holder = sm.holder;
+                    LauncherNavigator holder = sm.navigator;
                     AdapterState state = holder.state;
                     Objects.requireNonNull(state);
                     holder.applyState(state);
@@ -420,7 +417,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
                     layoutManager.scrollToPositionWithOffset(section.position, scrollOffset);
                 }
                 DiffGroup group = section.group;
-                LauncherItem launcherItem = sm.launcherItem;
+                LauncherItem launcherItem = sm.shownPage;
                 if (launcherItem != null) {
                     Iterable<?> items = launcherItem.children;
                     if (items != null) {
@@ -430,7 +427,7 @@ public final class ScrollbarController implements ScrollInfo.ScrollListener {
                         }
                     }
                 }
-                LauncherNavigator holder = sm.holder;
+                LauncherNavigator holder = sm.navigator;
                 RecyclerView.Adapter adapter = holder.adapter;
                 LauncherItem rootItem = holder.rootItem;
                 Objects.requireNonNull(rootItem);

@@ -24,8 +24,8 @@ import ninja.sesame.lib.bridge.v1.ShortcutAction
  */
 class ShortcutPresenter(
     val host: ActionHost,
-    val shortcutManager: ShortcutWatcher,
-    val launcherInfo: SesameIntegration
+    val watcher: ShortcutWatcher,
+    val sesame: SesameIntegration
 ) : TickListener, StatusBarHost.Listener, FeedNotifier.Listener, ShortcutSetupContract {
     var shortcutsLoaded = false
     var prefs: SharedPreferences = host.prefs
@@ -35,7 +35,7 @@ class ShortcutPresenter(
         host.application.callbacks.apply { if (!listeners.contains(this@ShortcutPresenter)) listeners.add(this@ShortcutPresenter) }
         host.app.apply { if (!listeners.contains(this@ShortcutPresenter)) listeners.add(this@ShortcutPresenter) }
         host.removeListeners.entries.add(this)
-        shortcutManager.listener = this
+        watcher.listener = this
     }
 
     override fun onStop() {
@@ -44,14 +44,14 @@ class ShortcutPresenter(
     override fun onTick(timestamp: Long) {
         // The flag is set even below N_MR1, so loading runs at most once per instance. Without
         // shortcut access the flag stays false and the check runs again on the next resume.
-        if (!shortcutsLoaded && shortcutManager.hasHostPermission()) {
+        if (!shortcutsLoaded && watcher.hasHostPermission()) {
             if (SdkLevels.atLeastNMr1) {
                 // The first run goes through ShortcutInitializer, whose result arrives in
                 // onLoaded. Later runs only sync.
                 if (prefs.getBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", false)) {
-                    ShortcutSync(host, this, shortcutManager)
+                    ShortcutSync(host, this, watcher)
                 } else {
-                    ShortcutInitializer(host, shortcutManager, ::onLoaded)
+                    ShortcutInitializer(host, watcher, ::onLoaded)
                 }
             }
             shortcutsLoaded = true
@@ -60,7 +60,7 @@ class ShortcutPresenter(
 
     override fun onShortcutsUpdated(removed: List<LaunchableItem>, appeared: List<LaunchableItem>, hidden: List<LaunchableItem>) {
         for (item in appeared) {
-            if (item is ShortcutItem2) {
+            if (item is ShortcutItem) {
                 // Only appeared items that are pinned and not detached are updated.
                 if (item.isPinned && !item.isDetached) setItemPinned(item, true)
             }
@@ -68,7 +68,7 @@ class ShortcutPresenter(
     }
 
     override fun onLoaded(cache: UniqueList<ShortcutSource>) {
-        ShortcutLoader(host, shortcutManager, cache, false, true)
+        ShortcutLoader(host, watcher, cache, false, true)
     }
 
     fun getShortcuts(owner: ActionHost, appItem: AppInfoActionItem, asActions: Boolean = true,
@@ -77,20 +77,20 @@ class ShortcutPresenter(
         val userSerial = host.users.serialNumber(app.user)
         val database = host.database
         val shortcuts: List<LaunchableItem>
-        if (launcherInfo.edgeSetting.installed && !excludeSesame && host.settings.current().sesameShortcuts
+        if (sesame.edgeSetting.installed && !excludeSesame && host.settings.current().sesameShortcuts
             && host.users.isCurrentUser(app.user)) {
             val stored: List<LaunchableItem> = try {
                 database.shortcutDao().getPinnedShortcuts(app.packageName, app.className, userSerial)
-                    .map { ShortcutItem2(owner, it) }
+                    .map { ShortcutItem(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
             }
-            val recent: List<LaunchableItem> = if (!launcherInfo.isIntegrationActive()) {
+            val recent: List<LaunchableItem> = if (!sesame.isIntegrationActive()) {
                 emptyList()
             } else {
                 SesameFrontend.getRecentComponentShortcuts(app.componentName, true, 8)
-                    .mapNotNull { launcherInfo.getOrCreateShortcut(it) }
+                    .mapNotNull { sesame.getOrCreateShortcut(it) }
             }
             // Stored pinned shortcuts come first, then up to eight recent ones. Recent is empty
             // while Sesame is not connected.
@@ -104,7 +104,7 @@ class ShortcutPresenter(
                 val limited = limitToFive(entities, emptyList())
                 // Reversal puts the highest rank first.
                 limited.reverse()
-                limited.map { ShortcutItem2(owner, it) }
+                limited.map { ShortcutItem(owner, it) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 emptyList()
@@ -146,14 +146,14 @@ class ShortcutPresenter(
         // Only additions without a reorder pin new shortcut items. Detached ones are left alone.
         if (!orderChanged && added.isNotEmpty()) {
             for (item in added) {
-                if (item is ShortcutItem2) {
+                if (item is ShortcutItem) {
                     if (!item.isDetached) setItemPinned(item, true)
                 }
             }
         }
     }
 
-    fun setItemPinned(item: ShortcutItem2, pinned: Boolean) {
+    fun setItemPinned(item: ShortcutItem, pinned: Boolean) {
         // isDetached is compared against pinned, so the call is a no-op when the item is already
         // in that state.
         if (item.isDetached == pinned) return
@@ -175,7 +175,7 @@ class ShortcutPresenter(
         host.launch { getSesameShortcutItem(shortcut, action, app) }
     }
 
-    suspend fun addPinnedShortcut(context: ActionHost, container: Feed?): ShortcutItem2? {
+    suspend fun addPinnedShortcut(context: ActionHost, container: Feed?): ShortcutItem? {
         val item = try {
             createShortcut(context, container)
         } catch (e: Exception) {
@@ -189,16 +189,16 @@ class ShortcutPresenter(
         return item
     }
 
-    suspend fun createShortcut(context: ActionHost, container: Feed?): ShortcutItem2 {
+    suspend fun createShortcut(context: ActionHost, container: Feed?): ShortcutItem {
         val item = host.modelUpdater.update { transaction ->
             val factory = ShortcutFactory(host)
             val shortcutDao = host.database.shortcutDao()
-            val entity = factory.createFolderShortcut(shortcutManager)
+            val entity = factory.createFolderShortcut(watcher)
             shortcutDao.insert(entity)
-            // The id is read back by shortcutId after insert so the ShortcutItem2 carries the
+            // The id is read back by shortcutId after insert so the ShortcutItem carries the
             // stored id.
             entity.id = shortcutDao.getId(entity.shortcutId)
-            val created = ShortcutItem2(host, entity)
+            val created = ShortcutItem(host, entity)
             transaction.add(created)
             created
         }
@@ -206,7 +206,7 @@ class ShortcutPresenter(
         return item
     }
 
-    suspend fun awaitShortcut(key: InfoId, shortcutId: String?): ShortcutItem2? {
+    suspend fun awaitShortcut(key: InfoId, shortcutId: String?): ShortcutItem? {
         val modelUpdater = host.modelUpdater
         // Returns null if the item has not appeared within 10 seconds.
         return withTimeoutOrNull(10000L) { modelUpdater.awaitItem(key, shortcutId) }
@@ -219,12 +219,12 @@ class ShortcutPresenter(
             item.activate(host)
         } else if (item is FolderItem) {
             handleFolderRequest(item)
-        } else if (item is ShortcutItem2) {
+        } else if (item is ShortcutItem) {
             setItemPinned(item, true)
         } else throw SwitchCaseException(item.toString())
     }
 
-    private fun handleFolderRequest(fo: FolderItem) {
+    private fun handleFolderRequest(folder: FolderItem) {
         val queue = host.app.activityQueue
         // pending is set before posting so the queue knows work is waiting. The posted block does
         // nothing if the activity is gone.
@@ -234,9 +234,9 @@ class ShortcutPresenter(
             if (activity != null) {
                 // On O and later, a config activity in another profile is started through
                 // LauncherApps. A SecurityException there is shown as "no activity".
-                if (SdkLevels.atLeastO && fo.appInfo.user != host.users.currentUser && fo is FolderItem.ConfigActivity) {
+                if (SdkLevels.atLeastO && folder.appInfo.user != host.users.currentUser && folder is FolderItem.ConfigActivity) {
                     val sender = try {
-                        shortcutManager.launcherApps.getShortcutConfigActivityIntent(fo.activityInfo)
+                        watcher.launcherApps.getShortcutConfigActivityIntent(folder.activityInfo)
                     } catch (e: SecurityException) {
                         null
                     }
@@ -251,7 +251,7 @@ class ShortcutPresenter(
                     }
                 } else {
                     val intent = Intent(Intent.ACTION_CREATE_SHORTCUT)
-                        .setComponent(fo.appInfo.componentName)
+                        .setComponent(folder.appInfo.componentName)
                     try {
                         activity.startActivityForResult(intent, REQUEST_SHORTCUTS)
                     } catch (e: ActivityNotFoundException) {
@@ -264,10 +264,10 @@ class ShortcutPresenter(
         }
     }
 
-    suspend fun getSesameShortcutItem(shortcut: SesameShortcut, action: ShortcutAction, app: ComponentKey?): ShortcutItem2? {
-        val shortcutInfo = if (SdkLevels.atLeastNMr1) SesameFrontend.getShortcutInfo(launcherInfo.context, shortcut) else null
+    suspend fun getSesameShortcutItem(shortcut: SesameShortcut, action: ShortcutAction, app: ComponentKey?): ShortcutItem? {
+        val shortcutInfo = if (SdkLevels.atLeastNMr1) SesameFrontend.getShortcutInfo(sesame.context, shortcut) else null
         val systemShortcut = if (shortcutInfo != null) {
-            ShortcutSource(launcherInfo.app, shortcutManager, shortcutInfo)
+            ShortcutSource(sesame.app, watcher, shortcutInfo)
         } else {
             null
         }
@@ -278,11 +278,11 @@ class ShortcutPresenter(
             return host.modelUpdater.update { transaction ->
                 val factory = ShortcutFactory(host)
                 try {
-                    val entity = ShortcutFactory.fromSesameShortcut(factory, shortcut, app, action, shortcutManager, 0, 16)
+                    val entity = ShortcutFactory.fromSesameShortcut(factory, shortcut, app, action, watcher, 0, 16)
                     shortcutDao.insert(entity)
                     entity.id = shortcutDao.findId(entity.packageName, entity.shortcutId)
                         ?: throw IllegalStateException("id is null")
-                    val created = ShortcutItem2(host, entity)
+                    val created = ShortcutItem(host, entity)
                     transaction.add(created)
                     created
                 } catch (e: Exception) {
@@ -298,7 +298,7 @@ class ShortcutPresenter(
             } catch (e: Exception) {
                 null
             }
-            if (entity != null) ShortcutItem2(host, entity) else null
+            if (entity != null) ShortcutItem(host, entity) else null
         }
         if (item != null && !item.isDetached) {
             setItemPinned(item, true)
@@ -306,10 +306,10 @@ class ShortcutPresenter(
         return item
     }
 
-    suspend fun setShortcutPinned(item: LaunchableItem, pinned: Boolean): ShortcutItem2? {
-        // An item that is already a detached ShortcutItem2 is used directly. Any other item is
+    suspend fun setShortcutPinned(item: LaunchableItem, pinned: Boolean): ShortcutItem? {
+        // An item that is already a detached ShortcutItem is used directly. Any other item is
         // first resolved through handleRequest, with a wait of up to 10 seconds.
-        val shortcut = if (item is ShortcutItem2 && item.isDetached) {
+        val shortcut = if (item is ShortcutItem && item.isDetached) {
             item
         } else {
             handleRequest(item)
@@ -351,7 +351,7 @@ class ShortcutPresenter(
     }
 
     fun requireShortcutAccess(onGranted: () -> Unit) {
-        if (shortcutManager.hasHostPermission()) {
+        if (watcher.hasHostPermission()) {
             onGranted()
         } else {
             val context = host.context
@@ -385,9 +385,9 @@ class ShortcutPresenter(
      */
     fun requestShortcutAccess(component: ComponentKey, shortcutId: String, context: Context) {
         requireShortcutAccess {
-            val shortcut = shortcutManager.getShortcut(component.packageName, component.user, shortcutId)
+            val shortcut = watcher.getShortcut(component.packageName, component.user, shortcutId)
             val started = shortcut != null && shortcut.isEnabled && try {
-                shortcutManager.launcherApps.startShortcut(component.packageName, shortcutId, null, null, component.user)
+                watcher.launcherApps.startShortcut(component.packageName, shortcutId, null, null, component.user)
                 true
             } catch (e: RuntimeException) {
                 false
@@ -403,7 +403,7 @@ class ShortcutPresenter(
      */
     override fun onPendingChanges(changes: UniqueList<PackageUserKey>) {
         if (shortcutsLoaded && SdkLevels.atLeastNMr1) {
-            ShortcutSync(host, this, shortcutManager)
+            ShortcutSync(host, this, watcher)
         }
     }
 
@@ -415,7 +415,7 @@ class ShortcutPresenter(
     }
 
     fun addItem(context: ActionHost, item: LaunchableItem, container: Feed?, anchor: LauncherItem?) {
-        if (item is ShortcutItem2) {
+        if (item is ShortcutItem) {
             pinShortcut(context, item, container, anchor)
         } else {
             host.launch {

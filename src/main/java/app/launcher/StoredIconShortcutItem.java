@@ -2,7 +2,7 @@ package app.launcher;
 
 import android.graphics.drawable.Drawable;
 
-public final class StoredIconShortcutItem extends ShortcutItem2 {
+public final class StoredIconShortcutItem extends ShortcutItem {
     @Override
     public Drawable loadDrawable() {
         ItemData image;

@@ -21,14 +21,10 @@ public final class WallpaperColorsWatcher extends ListeningAction implements Wal
     }
 
     @Override
-    public final void onColorsChanged(WallpaperColors wallpaperColors, int i) {
-        boolean systemColors = false;
+    public final void onColorsChanged(WallpaperColors wallpaperColors, int which) {
         // Bit 1 is WallpaperManager.FLAG_SYSTEM. Changes to the lock wallpaper alone are ignored,
         // and no callback here sets dark back to false.
-        if ((i & 1) == 1) {
-            systemColors = true;
-        }
-        if (systemColors) {
+        if ((which & 1) == 1) {
             setDark(true);
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 
@@ -27,6 +28,7 @@ import app.launcher.SettingsViewModel;
 import kotlin.jvm.internal.Intrinsics;
 import app.launcher.ViewFactory;
 import androidx.lifecycle.ViewModelLazy;
+import dralalio.launcher.R;
 
 import java.util.Objects;
 
@@ -42,7 +44,7 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 	public ViewGroup rootView;
 	public SettingsItem screen;
 	/**
-	 * Resolved on the first getResult call, which must come after the activity is attached to its
+	 * Resolved on the first getViewModel call, which must come after the activity is attached to its
 	 * application or the factory provider throws.
 	 */
 	public final Lazy viewModel;
@@ -70,12 +72,12 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 	public boolean handleBack() {
 		final SettingsItem screen = this.screen;
 		Objects.requireNonNull(screen);
-		final SettingsItem.ScreenParams pendingScreen = screen.state.pendingScreen;
+		final SettingsItem.ScreenParams parent = screen.state.parent;
 		final boolean handled;
 		// If a screen is pending, it is shown instead of leaving, and the back press counts as
 		// handled.
-		if (pendingScreen != null) {
-			screen.resultProvider.getResult().showScreen(pendingScreen);
+		if (parent != null) {
+			screen.resultProvider.getViewModel().showScreen(parent);
 			handled = true;
 		}
 		else {
@@ -109,25 +111,24 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		final ActionHost components = this.components;
 		Objects.requireNonNull(components);
 		final boolean darkTheme = components.themeSettings.darkTheme;
-		int themeRes = 2131886368;
+		int themeRes = R.style.SettingsTheme;
 		if (darkTheme) {
-			themeRes = 2131886370;
+			themeRes = R.style.SettingsTheme_Dark;
 		}
 		// The theme is set before setContentView so the inflated views use it.
 		this.setTheme(themeRes);
-		this.setContentView(2131558595);
-		this.rootView = (ViewGroup)this.findViewById(2131361979);
+		this.setContentView(R.layout.settings_activity);
+		this.rootView = this.findViewById(R.id.settings_container);
 		// The flags are ORed into the current visibility, so bits already set are kept.
-		this.getWindow().getDecorView().setSystemUiVisibility(1280 | this.getWindow().getDecorView().getSystemUiVisibility());
-		final BasePreference preferences = this.getResult().pendingChanges;
-		final PreferenceScreen build = preferences.buildScreen(new PreferenceScreen.Builder(this, "root"));
-		// The pending changes are built into a "root" preference screen, which becomes the first
+		this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | this.getWindow().getDecorView().getSystemUiVisibility());
+		final BasePreference rootNode = this.getViewModel().rootNode;
+		final PreferenceScreen rootScreen = rootNode.buildScreen(new PreferenceScreen.Builder(this, "root"));
+		// The root node is built into a "root" preference screen, which becomes the first
 		// screen shown.
-		this.screen = preferences.createScreen(this, new SettingsItem.ScreenParams(preferences, build, null));
-		CharSequence title = build.title;
+		this.screen = rootNode.createScreen(this, new SettingsItem.ScreenParams(rootNode, rootScreen, null));
 		// The view model can outlive this activity, so onDestroy clears this listener only while
 		// it still points here.
-		this.getResult().listener = this;
+		this.getViewModel().listener = this;
 	}
 	
 	@Override
@@ -136,9 +137,9 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		final SettingsItem screen = this.screen;
 		Objects.requireNonNull(screen);
 		screen.release();
-		final SettingsViewModel result = this.getResult();
-		if (Intrinsics.areEqual(result.listener, this)) {
-			result.listener = null;
+		final SettingsViewModel model = this.getViewModel();
+		if (Intrinsics.areEqual(model.listener, this)) {
+			model.listener = null;
 		}
 	}
 	
@@ -161,9 +162,9 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		// The old screen is released before it is replaced.
 		screen.release();
 		this.screen = screenParams.screenModel.createScreen(this, screenParams);
-		final SettingsItem screen2 = this.screen;
-		Objects.requireNonNull(screen2);
-		final ViewGroup root = screen2.rootView;
+		final SettingsItem newScreen = this.screen;
+		Objects.requireNonNull(newScreen);
+		final ViewGroup root = newScreen.rootView;
 		// Fade and scale the new screen in
 		root.setAlpha(0.0f);
 		root.setScaleX(0.9345794f);
@@ -171,12 +172,11 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 		// The new screen waits 175 ms, then grows to full size over 175 ms, finishing 350 ms after
 		// the switch.
 		final ViewPropertyAnimator animator = root.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setStartDelay(175L).setDuration(175L);
-		final ActivityOptionsHelper helper = ActivityOptionsHelper.INSTANCE;
 		animator.setInterpolator(ActivityOptionsHelper.decelerate).withLayer();
 	}
 	
 	@Override
-	public SettingsViewModel getResult() {
+	public SettingsViewModel getViewModel() {
 		return (SettingsViewModel) this.viewModel.getValue();
 	}
 	
@@ -207,15 +207,14 @@ public final class SettingsActivity extends BaseActivity implements SettingsHost
 			if (opts == null) {
 				opts = helper.defaultOptions(host);
 			}
-			final Bundle bundle = opts;
 			try {
-				host.startActivity(intent, bundle);
+				host.startActivity(intent, opts);
 			}
 			catch (ActivityNotFoundException ex) {
-				ContextExtKt.showToast(host, 2131820778, host, 0);
+				ContextExtKt.showToast(host, R.string.app_not_found, host, 0);
 			}
 			catch (Exception ex) {
-				ContextExtKt.showError(host, 2131820790, host, 0, ex, null);
+				ContextExtKt.showError(host, R.string.generic_error, host, 0, ex, null);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ import ninja.sesame.lib.bridge.v1.SesameFrontend
  * Action types: 0 starts a pinned shortcut, 1 starts stored intents, 2 goes through Sesame, 3
  * scrolls to a view in the launcher.
  */
-open class ShortcutItem2(
+open class ShortcutItem(
 	host: ActionHost,
 	@JvmField val data: ItemData
 ) : LaunchableItem(
@@ -43,7 +43,7 @@ open class ShortcutItem2(
 		0
 	) {
 	val packageName: String
-	val removable: Boolean
+	val isEnabled: Boolean
 	val actionType: Int
 
 	val intents: Array<Intent>
@@ -53,9 +53,9 @@ open class ShortcutItem2(
 	init {
 		packageName = data.packageName
 		flags = data.flags
-		// Removable only while bit 8 is clear. For example, flags 0x48 gives false and 0x40 gives
+		// Enabled only while bit 8 is clear. For example, flags 0x48 gives false and 0x40 gives
 		// true. When false, activate never launches and only shows a message or asks for access.
-		removable = (flags and 8) != 8
+		isEnabled = (flags and 8) != 8
 		actionType = data.iconType
 		label = data.label
 
@@ -189,7 +189,7 @@ open class ShortcutItem2(
 		// dialog.
 		if (isInternalAction()) {
 			val usages = withContext(Dispatchers.IO) {
-				screen.itemStore.removeFrom(this@ShortcutItem2)
+				screen.itemStore.removeFrom(this@ShortcutItem)
 			}
 			if (usages?.feeds.isNullOrEmpty()) {
 				return true
@@ -199,13 +199,13 @@ open class ShortcutItem2(
 		val drawable = resolveIcon()
 
 		val result = screen.dialogManager.showAndAwait { with(it) {
-			titleText = this@ShortcutItem2.title
+			titleText = this@ShortcutItem.title
 			headerIcon = drawable
 			autoDismiss = false
 
 			setMessageResource(R.string.dialog_shortcut_disabled_confirm)
 			setButtonResources(R.string.action_uninstall)
-			setContent(2131820640, null)
+			setContent(R.string.dialog_cancel, null)
 		} }
 
 		// Only the positive button confirms; the negative button or a dismissal gives false.
@@ -240,7 +240,7 @@ open class ShortcutItem2(
 		indicator: ActionTarget?,
 		options: Bundle?
 	) {
-		if (removable) {
+		if (isEnabled) {
 			when (actionType) {
 				0 -> if (SdkLevels.atLeastNMr1) {
 					val host = actionHost.host
@@ -249,30 +249,30 @@ open class ShortcutItem2(
 					val bounds: Rect? = if (view != null) AppUtilsKt.getScreenBounds(view) else null
 					val launchOptions = ActivityOptionsHelper.makeOptions(view)
 					val user: UserHandle = component.user ?: actionHost.users.current
-					val shortcuts = host.shortcutManager
+					val watcher = host.watcher
 					// This is set only after startShortcut returns, so the tracker never records a
 					// failed start.
 					var launched = false
 
 					try {
-						shortcuts.launcherApps.startShortcut(targetPackage, shortcutId, bounds, launchOptions, user)
+						watcher.launcherApps.startShortcut(targetPackage, shortcutId, bounds, launchOptions, user)
 						launched = true
 					} catch (e: SecurityException) {
-						val context = shortcuts.context
+						val context = watcher.context
 						if (isDefaultLauncher(context)) {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_restricted), Toast.LENGTH_SHORT).show()
 						} else {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_forbidden), Toast.LENGTH_LONG).show()
 						}
 					} catch (e: IllegalStateException) {
-						val context = shortcuts.context
+						val context = watcher.context
 						if (isDefaultLauncher(context)) {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_restricted), Toast.LENGTH_SHORT).show()
 						} else {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_forbidden), Toast.LENGTH_LONG).show()
 						}
 					} catch (e: ActivityNotFoundException) {
-						val context = shortcuts.context
+						val context = watcher.context
 						if (isDefaultLauncher(context)) {
 							Toast.makeText(context, context.getString(R.string.message_shortcut_restricted), Toast.LENGTH_SHORT).show()
 						} else {
@@ -370,7 +370,7 @@ open class ShortcutItem2(
 
 					val host = actionHost.host
 					val intent = intents.first()
-					val sesame = host.launcherInfo
+					val sesame = host.sesame
 
 					if (sesame.isIntegrationActive()) {
 						try {
@@ -395,7 +395,7 @@ open class ShortcutItem2(
 						return
 					}
 
-					actionHost.rootView.computeScrollOffsetToView(this@ShortcutItem2, indicator, view)
+					actionHost.rootView.scrollToRowOf(this@ShortcutItem, indicator, view)
 				}
 				else -> throw SwitchCaseException(actionType)
 			}
@@ -448,7 +448,7 @@ open class ShortcutItem2(
 	fun notifyChanged(actionHost: ActionHost) {
 		 // The change is reported in a coroutine, so this returns before onItemsChanged runs.
 		 actionHost.launch {
-			 actionHost.host.onItemsChanged(this@ShortcutItem2, false)
+			 actionHost.host.onItemsChanged(this@ShortcutItem, false)
 		 }
 	}
 
@@ -457,7 +457,7 @@ open class ShortcutItem2(
 /**
  * Scrolls the launcher's list so that the row holding the view comes to the top.
  */
-private fun View?.computeScrollOffsetToView(item: LaunchableItem, row: ActionTarget?, view: View) {
+private fun View?.scrollToRowOf(item: LaunchableItem, row: ActionTarget?, view: View) {
 	var child = view
 	var parent = view.parent
 	while (parent is View && parent !is RecyclerView) {
