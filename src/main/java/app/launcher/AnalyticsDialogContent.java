@@ -1,12 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
  * The analytics choice: the dialog says what is collected, and its buttons turn the collection on
  * or off.
  */
-public final class AnalyticsDialogContent extends kotlin.jvm.internal.Lambda implements Callback {
+public final class AnalyticsDialogContent extends kotlin.jvm.internal.Lambda implements Function1 {
     public final Analytics analytics;
     public final String message;
 

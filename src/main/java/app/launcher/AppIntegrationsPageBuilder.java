@@ -1,12 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 
 /**
  * The app integrations sheet: a row for each app that works with the launcher (Sesame), with
  * whether its integration is on; a tap explains it and offers to turn it on.
  */
-public final class AppIntegrationsPageBuilder extends kotlin.jvm.internal.Lambda implements Callback {
+public final class AppIntegrationsPageBuilder extends kotlin.jvm.internal.Lambda implements Function1 {
     public final ShowMenuAction host;
 
     public AppIntegrationsPageBuilder(ShowMenuAction host) {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -157,7 +158,7 @@ public final class AppUtilsKt {
       };
       animator.addEndListener(listener);
       // drops the end listener again when the coroutine is cancelled
-      final class RemoveListenerOnCancel extends kotlin.jvm.internal.Lambda implements Callback {
+      final class RemoveListenerOnCancel extends kotlin.jvm.internal.Lambda implements Function1 {
          @Override
          public Object invoke(Object cause) {
             animator.removeEndListener(listener);
@@ -799,7 +800,7 @@ public final class AppUtilsKt {
       return Room.databaseBuilder(context, databaseClass, name);
    }
 
-   public static final <T> void forEachReversed(List<? extends T> list, Callback<? super T, ?> action) {
+   public static final <T> void forEachReversed(List<? extends T> list, Function1<? super T, ?> action) {
       if (list.isEmpty()) {
          return;
       }
@@ -1013,7 +1014,7 @@ public final class AppUtilsKt {
     * Calls action with each set bit as its own value, in ascending order: 0b1010 gives 2, then 8.
     * A zero or negative mask makes no calls.
     */
-   public static final void forEachSetBit(long bits, Callback<? super Long, ?> action) {
+   public static final void forEachSetBit(long bits, Function1<? super Long, ?> action) {
       for (long bit = 1L; bit <= bits; bit <<= 1) {
          if ((bit & bits) == bit) {
             action.invoke(bit);
@@ -1060,7 +1061,7 @@ public final class AppUtilsKt {
    }
 
    public static void appendClickableSpan(SpannableStringBuilder builder, Context context, int textId, CharSequence text,
-         Callback action, int defaultsMask) {
+         Function1 action, int defaultsMask) {
       builder.append((defaultsMask & 4) != 0 ? context.getText((defaultsMask & 2) != 0 ? 0 : textId) : text, new ClickSpan(action, context), 0);
    }
 
@@ -1112,7 +1113,7 @@ public final class AppUtilsKt {
     * to it.
     */
    public static final <T> T withStyledAttributes(Context context, int[] attrs,
-         Callback<? super TypedArray, ? extends T> action) {
+         Function1<? super TypedArray, ? extends T> action) {
       TypedArray array = context.obtainStyledAttributes(attrs);
       try {
          return action.invoke(array);

@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class CalendarSettingsAction extends kotlin.jvm.internal.Lambda implements Callback {
+import kotlin.jvm.functions.Function1;
+
+public final class CalendarSettingsAction extends kotlin.jvm.internal.Lambda implements Function1 {
   public final ShowMenuAction context;
   public final ShowMenuAction settings;
 

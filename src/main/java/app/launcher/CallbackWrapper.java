@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Hands a single-choice sheet's callback the one picked id instead of the whole selection.
  */
-public final class CallbackWrapper implements Callback<Collection<?>, Object> {
+public final class CallbackWrapper implements Function1<Collection<?>, Object> {
     public final Function1 callback;
 
     public CallbackWrapper(Function1 callback) {

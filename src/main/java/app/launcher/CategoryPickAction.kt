@@ -9,7 +9,7 @@ class CategoryPickAction(host: ActionHost, picker: IconPickerItem) : SelectionDi
         setTitle(R.string.icon_picker_categories)
         val categories = host.shapeManager.loadedIcons.orEmpty()
         categories.forEachIndexed { index, category -> addRow(index, customTitle = category.name) }
-        okShortcut(onClick = Callback<Collection<*>, Unit> { selection ->
+        okShortcut(onClick = fun(selection: Collection<*>) {
             (selection.firstOrNull() as Int?)?.let { picker.showEntries(categories[it].items) }
         })
     }

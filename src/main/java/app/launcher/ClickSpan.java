@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -8,10 +9,10 @@ import android.view.View;
  * A link in a text: a tap hands the view to the action.
  */
 public final class ClickSpan extends ClickableSpan {
-    public final Callback action;
+    public final Function1 action;
     public final Context context;
 
-    public ClickSpan(Callback action, Context context) {
+    public ClickSpan(Function1 action, Context context) {
         this.action = action;
         this.context = context;
     }

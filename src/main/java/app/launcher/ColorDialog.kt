@@ -11,8 +11,8 @@ class ColorDialog(settings: ThemeProvider, mode: Int) :
             addRow(i, customTitle = label)
         }
         selectItem(mode)
-        okShortcut(onClick = Callback<Collection<*>, Unit> { selection ->
-            val picked = selection.firstOrNull() as Int? ?: return@Callback
+        okShortcut(onClick = fun(selection: Collection<*>) {
+            val picked = selection.firstOrNull() as Int? ?: return
             settings.launcher.preferences.edit().putInt("dralalio.launcher.key.DARK_BACKGROUND_MODE", picked).apply()
             settings.update()
             settings.launcher.statusBarHost.send(RestartAction.RECREATE_HOME_ACTIVITY)

@@ -34,7 +34,7 @@ fun WeatherManager.confirmLocationDialog(
         }
 
         // Following the device finds its place now; a fixed place is searched by name.
-        okShortcut(true, Callback<Collection<Any>, UnitObject> { ids ->
+        okShortcut(true, { ids: Collection<Any> ->
             if (ids.firstOrNull() == true) {
                 dependencies.dialogManager.show(LocationRefreshCallback(this@confirmLocationDialog, WeakReference(this@confirmLocationDialog), false, activityRef))
             } else {

@@ -208,7 +208,7 @@ public class ConfirmationDialog extends DialogBase {
             setContent((currentState ? R.string.dialog_toggle_off : R.string.dialog_toggle_not_now), listener);
         }
 
-        public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Callback<? super MessageDialogView, UnitObject> onUpdate, BinaryFunction<? super MessageDialogView, ? super Boolean, UnitObject> onToggle) {
+        public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Function1<? super MessageDialogView, UnitObject> onUpdate, BinaryFunction<? super MessageDialogView, ? super Boolean, UnitObject> onToggle) {
             contentSet = true;
 
             // When skip-next is unavailable, the buttons come from the host state instead.
@@ -241,7 +241,7 @@ public class ConfirmationDialog extends DialogBase {
                         if (toggleListener != null)
                             toggleListener.invoke(dialog, false);
                     } else {
-                        Callback<? super MessageDialogView, UnitObject> callback = onUpdate;
+                        Function1<? super MessageDialogView, UnitObject> callback = onUpdate;
                         if (callback != null)
                             callback.invoke(dialog);
                     }

@@ -1,12 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills in a ConfirmationDialog.Builder handed in untyped and returns the unit value, since
  * callers expect a result.
  */
-public final class ContentConfigurator extends Lambda implements Callback {
+public final class ContentConfigurator extends Lambda implements Function1 {
     public final CustomFontManager fontManager;
     public final ActionHost host;
 

@@ -1,8 +1,9 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 
-public final class ContextModuleInitializer extends kotlin.jvm.internal.Lambda implements Callback {
+public final class ContextModuleInitializer extends kotlin.jvm.internal.Lambda implements Function1 {
     public final Context context;
 
     public ContextModuleInitializer(Context context) {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function2;
@@ -23,7 +24,7 @@ public final class CoroutineHelper {
     /**
      * A module of bindings: the declaration callback registers them into the new module.
      */
-    public static ModuleScope createModuleScope(boolean createdAtStart, boolean override, Callback declaration, int mask) {
+    public static ModuleScope createModuleScope(boolean createdAtStart, boolean override, Function1 declaration, int mask) {
         final ModuleScope module = new ModuleScope(createdAtStart, override);
         declaration.invoke(module);
         return module;

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.SharedPreferences;
 import android.text.SpannableStringBuilder;
 
@@ -102,7 +103,7 @@ public final class FeaturesScreen extends BasePreference {
         popUpsExplanation.clickListener = new Preference.OnClickListener() {
             @Override
             public final boolean onClick(Preference preference, PreferenceAdapter.ViewHolder holder) {
-                final class PopUpsExplanationDialog extends kotlin.jvm.internal.Lambda implements Callback {
+                final class PopUpsExplanationDialog extends kotlin.jvm.internal.Lambda implements Function1 {
                     @Override
                     public Object invoke(Object input) {
                         ConfirmationDialog.Builder dialog = (ConfirmationDialog.Builder) input;

@@ -9,7 +9,7 @@ import android.view.View
 class FontPickerButton(
     private val manager: CustomFontManager,
     private val host: ActionHost
-) : Callback<View, Unit> {
+) : Function1<View, Unit> {
     override fun invoke(view: View) {
         host.dialogManager.show { ContentConfigurator(manager, host).invoke(it) }
     }

@@ -8,7 +8,7 @@ class FontTypeSelected(
     private val manager: CustomFontManager,
     private val host: ActionHost,
     private val current: RadioValue
-) : Callback<Collection<*>, Unit> {
+) : Function1<Collection<*>, Unit> {
     override fun invoke(selection: Collection<*>) {
         val picked = selection.firstOrNull()
         if (picked is RadioValue && picked != current) {

@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class GestureHelpSheet extends kotlin.jvm.internal.Lambda implements Callback {
+import kotlin.jvm.functions.Function1;
+
+public final class GestureHelpSheet extends kotlin.jvm.internal.Lambda implements Function1 {
     /**
      * One shared instance holds no state and is reused every time the gesture help dialog is
      * shown.

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -372,7 +373,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                     // the same touch still reach the click listener.
                     if (action == MotionEvent.ACTION_DOWN) {
                         StatusBarHost statusBar = host.statusBar;
-                        final class ActivityAction extends kotlin.jvm.internal.Lambda implements Callback {
+                        final class ActivityAction extends kotlin.jvm.internal.Lambda implements Function1 {
                             @Override
                             public Object invoke(Object ref) {
                                 Object referent = ((WeakReference) ref).get();
@@ -444,7 +445,7 @@ public final class HomeItemAdapter extends RecyclerView.Adapter
                         // listener.
                         if (action == MotionEvent.ACTION_DOWN) {
                             StatusBarHost statusBar = host.statusBar;
-                            final class ActivityAction extends kotlin.jvm.internal.Lambda implements Callback {
+                            final class ActivityAction extends kotlin.jvm.internal.Lambda implements Function1 {
                                 @Override
                                 public Object invoke(Object ref) {
                                     Object referent = ((WeakReference) ref).get();

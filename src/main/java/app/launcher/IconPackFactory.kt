@@ -26,8 +26,8 @@ class IconPackFactory(val host: ActionHost) {
                 addRow("~dots~", R.string.dots_pack)
                 packs.forEach { pack -> addRow(pack.packageName, customTitle = pack.label) }
                 selectItem(current)
-                okShortcut(onClick = Callback<Collection<*>, Unit> { selection ->
-                    val picked = selection.firstOrNull() as String? ?: return@Callback
+                okShortcut(onClick = fun(selection: Collection<*>) {
+                    val picked = selection.firstOrNull() as String? ?: return
                     if (picked != current) {
                         val label = packs.firstOrNull { p -> p.packageName == picked }?.label ?: context.getString(R.string.dots_pack)
                         host.shapeManager.setIconPack(host, if (picked.isEmpty()) null else IconPackInfo(picked, label))

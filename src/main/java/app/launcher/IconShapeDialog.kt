@@ -10,8 +10,8 @@ class IconShapeDialog(shapeManager: AdaptiveIconShapeManager, host: ActionHost) 
             addRow(shape, shapeManager.getShapeNameResId(shape))
         }
         selectItem(shapeManager.getIconShape())
-        okShortcut(onClick = Callback<Collection<*>, Unit> { selection ->
-            val shape = selection.firstOrNull() as Int? ?: return@Callback
+        okShortcut(onClick = fun(selection: Collection<*>) {
+            val shape = selection.firstOrNull() as Int? ?: return
             host.preferences.edit().putInt("dralalio.launcher.key.ICON_SHAPE", shape).apply()
             shapeManager.applyShape(host)
         })

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -276,11 +277,11 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
      */
     public final class ChangelogEntry implements PromptRule {
         public final int versionCode;
-        public final Callback<ActionHost, Boolean> condition;
+        public final Function1<ActionHost, Boolean> condition;
         public final BinaryFunction<ChangelogEntry, ActionItem.ItemContext, ActionItem> createAction;
 
-        public ChangelogEntry(int versionCode, Callback<? super ActionHost, Boolean> condition, BinaryFunction<? super ChangelogEntry, ? super ActionItem.ItemContext, ActionItem> createItemAction) {
-            this.condition = (Callback<ActionHost, Boolean>) condition;
+        public ChangelogEntry(int versionCode, Function1<? super ActionHost, Boolean> condition, BinaryFunction<? super ChangelogEntry, ? super ActionItem.ItemContext, ActionItem> createItemAction) {
+            this.condition = (Function1<ActionHost, Boolean>) condition;
             this.createAction = (BinaryFunction<ChangelogEntry, ActionItem.ItemContext, ActionItem>) createItemAction;
 
             this.versionCode = versionCode;

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * The "learn more" link in the pop-ups explanation: opens the pop-ups help page.
  */
-public final class LearnMoreAction extends kotlin.jvm.internal.Lambda implements Callback {
+public final class LearnMoreAction extends kotlin.jvm.internal.Lambda implements Function1 {
     public final Object owner;
 
     public LearnMoreAction(Object owner) {

@@ -1,10 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Whether the changelog of version 450 concerns this launcher: it concerns every installation that
  * has not seen it yet.
  */
-public enum LegacyChangelogCondition implements Callback<ActionHost, Boolean> {
+public enum LegacyChangelogCondition implements Function1<ActionHost, Boolean> {
     INSTANCE;
 
     @Override

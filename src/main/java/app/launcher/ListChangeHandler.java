@@ -1,8 +1,9 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import java.util.List;
 
-public final class ListChangeHandler extends kotlin.jvm.internal.Lambda implements Callback {
+public final class ListChangeHandler extends kotlin.jvm.internal.Lambda implements Function1 {
     public final List all;
     public final List removed;
     public final List updated;

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -7,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Builder that creates and shows the items list dialog
  */
-public final class ListItemsBuilder extends kotlin.jvm.internal.Lambda implements Callback {
+public final class ListItemsBuilder extends kotlin.jvm.internal.Lambda implements Function1 {
     public final ListSource source;
     public final List<Entry> items;
     public final List<Object> extras;

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.graphics.Bitmap;
 
 import java.io.OutputStream;
@@ -7,7 +8,7 @@ import java.io.OutputStream;
 /**
  * Writes a screenshot as a PNG to the stream it is given.
  */
-public final class PicturesDirFunction implements Callback<OutputStream, kotlin.Unit> {
+public final class PicturesDirFunction implements Function1<OutputStream, kotlin.Unit> {
     public final Bitmap bitmap;
 
     public PicturesDirFunction(Bitmap bitmap) {

@@ -1,7 +1,9 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
+
 /**
- * A Callback whose error type is always ErrorType.
+ * A Function1 whose error type is always ErrorType.
  */
-public interface ResultCallback<T> extends Callback<T, ErrorType> {
+public interface ResultCallback<T> extends Function1<T, ErrorType> {
 }

@@ -1,9 +1,10 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import dralalio.launcher.R;
 
 public final class ScreenConfigurer extends kotlin.jvm.internal.Lambda
-		implements Callback {
+		implements Function1 {
 	public final boolean enabled;
 
     public final WidgetSizer parent;

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public final class ScreenshotSaver {
    * Writes through MediaStore when SdkLevels.atLeastQ is true, otherwise to a file named by key
    * in the pictures directory.
    */
-  public static final void saveImage(ScreenshotSaver saver, String key, Callback writer) throws FileNotFoundException {
+  public static final void saveImage(ScreenshotSaver saver, String key, Function1 writer) throws FileNotFoundException {
     if (SdkLevels.atLeastQ) {
       ContentResolver resolver = saver.activity.getContentResolver();
       if (resolver != null) {

@@ -23,7 +23,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
     public final CharSequence summary;
     public final boolean handle;
     public final Context context;
-    public final Callback<Collection<? extends ItemId>, UnitObject> onSelect;
+    public final Function1<Collection<? extends ItemId>, UnitObject> onSelect;
     public final List<DialogItem.DialogItemBase> leftButtons, secondaryItems;
     public final boolean dismissOnSelect;
     public final boolean singleChoice, dismissOnClick;
@@ -48,7 +48,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
             this.secondaryItems = params.itemsWithCallback;
             // Params accepts a callback for any supertype of the collection. The double cast
             // narrows it to the field's type without a check.
-            this.onSelect = (Callback<Collection<? extends ItemId>, UnitObject>) (Callback) params.onClick;
+            this.onSelect = (Function1<Collection<? extends ItemId>, UnitObject>) (Function1) params.onClick;
             this.dismissOnSelect = params.dismissFlag;
             this.singleChoice = params.singleChoiceFlag;
             this.dismissOnClick = params.dismissOnClick;
@@ -71,7 +71,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
                 dismissFlag = true,
                 singleChoiceFlag, dismissOnClick;
 
-        public Callback<? super Collection<? extends ItemId>, UnitObject> onClick;
+        public Function1<? super Collection<? extends ItemId>, UnitObject> onClick;
         public final List<DialogItem.DialogItemBase> items = new ArrayList();
         public final List<DialogItem.DialogItemBase> itemsWithCallback = new ArrayList();
         /**
@@ -141,7 +141,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
             // itemsWithCallback entry points back to its slot; the third item gets 2.
             itemIndex = items.size();
             List<DialogItem.DialogItemBase> list = this.items;
-            list.add(new DialogItem.SelectableItem(text, description, callback != null ? (Callback) lazyCallback.getValue() : null, setter, itemIndex, id, removable, layoutRes, second));
+            list.add(new DialogItem.SelectableItem(text, description, callback != null ? (Function1) lazyCallback.getValue() : null, setter, itemIndex, id, removable, layoutRes, second));
             // Items without a callback appear only in items.
             if (callback != null) {
                 this.itemsWithCallback.add(new DialogItem.SelectableItem(text, description, callback, setter, itemIndex, id, removable, layoutRes, second));
@@ -161,7 +161,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
         }
 
         // The static helpers below take a mask; each set bit means the matching argument keeps its default.
-        public static void addActionItemByRes(SelectionDialogBuilder.Params params, int textRes, Callback callback, int mask, Object unused) {
+        public static void addActionItemByRes(SelectionDialogBuilder.Params params, int textRes, Function1 callback, int mask, Object unused) {
             CharSequence text = params.outer().context.getText(textRes);
             List<DialogItem.DialogItemBase> list = params.items;
             list.add(new DialogItem.ActionItem(text, list.size(), R.layout.dialog_item_action, null));
@@ -173,7 +173,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
             list.add(new DialogItem.ActionItem(text, list.size(), R.layout.dialog_item_button, callback));
         }
 
-        public static void setOnClick(SelectionDialogBuilder.Params params, boolean autoDismiss, boolean singleChoice, Callback callback, int mask, Object unused) {
+        public static void setOnClick(SelectionDialogBuilder.Params params, boolean autoDismiss, boolean singleChoice, Function1 callback, int mask, Object unused) {
             // Mask 3 gives dismiss true and single false, whatever the arguments say.
             boolean dismiss = (mask & 1) != 0 ? true : autoDismiss;
             boolean single = (mask & 2) != 0 ? false : singleChoice;
@@ -182,7 +182,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
             params.singleChoiceFlag = single;
         }
 
-        public static void setOnClickWrapped(SelectionDialogBuilder.Params params, boolean autoDismiss, boolean singleChoice, Callback callback, int mask, Object unused) {
+        public static void setOnClickWrapped(SelectionDialogBuilder.Params params, boolean autoDismiss, boolean singleChoice, Function1 callback, int mask, Object unused) {
             boolean dismiss = (mask & 1) != 0 ? true : autoDismiss;
             boolean single = (mask & 2) != 0 ? false : singleChoice;
             // Same as setOnClick, except the callback is wrapped in CallbackWrapper first.
@@ -195,7 +195,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
            params.dismissOnClick = (mask & 1) != 0 ? true : value;
         }
 
-        public static void addSelectableItemWithText(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addSelectableItemWithText(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
             BinaryFunction defaultSubtitle = null;
@@ -211,7 +211,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
         }
 
-        public static void addDefaultItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addDefaultItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
             // Unlike addSelectableItemWithText, the plain text argument is used when bit 4 is
@@ -226,7 +226,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
         }
 
-        public static void addSecondaryItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Callback onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addSecondaryItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
             CharSequence title = (mask & 4) != 0 ? params.outer().context.getText(titleRes) : text;
@@ -239,13 +239,13 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
         }
 
-        public static void addButtonByRes(SelectionDialogBuilder.Params params, int textRes, int summaryRes, Callback callback, int mask, Object unused) {
+        public static void addButtonByRes(SelectionDialogBuilder.Params params, int textRes, int summaryRes, Function1 callback, int mask, Object unused) {
             // Bit 2 drops the summary and bit 4 drops the callback. A zero summaryRes gives a
             // button without a description.
             if ((mask & 2) != 0) {
                 summaryRes = 0;
             }
-            Callback buttonCallback = (mask & 4) != 0 ? null : callback;
+            Function1 buttonCallback = (mask & 4) != 0 ? null : callback;
             params.addButton(params.outer().context.getText(textRes),
                     summaryRes != 0 ? params.outer().context.getText(summaryRes) : null, buttonCallback);
         }

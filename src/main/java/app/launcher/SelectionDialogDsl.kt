@@ -21,10 +21,10 @@ fun SelectionDialogBuilder<*>.Params.addRow(
     (items.last() as DialogItem.SelectableItem).typeface = typeface
 }
 
-fun SelectionDialogBuilder<*>.Params.okShortcut(dismissOnClick: Boolean = true, onClick: Callback<*, *>) =
+fun SelectionDialogBuilder<*>.Params.okShortcut(dismissOnClick: Boolean = true, onClick: Function1<*, *>) =
     SelectionDialogBuilder.Params.setOnClick(this, dismissOnClick, true, onClick, 0, null)
 
-fun SelectionDialogBuilder<*>.Params.negativeButton(textRes: Int, onClick: Callback<*, *>) =
+fun SelectionDialogBuilder<*>.Params.negativeButton(textRes: Int, onClick: Function1<*, *>) =
     SelectionDialogBuilder.Params.addButtonByRes(this, textRes, 0, onClick, 2, null)
 
 fun SelectionDialogBuilder<*>.Params.addItem(

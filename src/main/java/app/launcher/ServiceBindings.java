@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.SharedPreferences;
 
 import dralalio.launcher.dialog.DialogManager;
@@ -7,7 +8,7 @@ import dralalio.launcher.savesystem.Database;
 import dralalio.launcher.widget.WidgetManager;
 
 // Module definition that registers each launcher service with its factory in the module's registry.
-public final class ServiceBindings extends kotlin.jvm.internal.Lambda implements Callback {
+public final class ServiceBindings extends kotlin.jvm.internal.Lambda implements Function1 {
    /**
     * The class has no fields, so this one shared instance can serve every call to invoke without
     * carrying state between calls.

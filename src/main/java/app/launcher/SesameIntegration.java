@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.SpannableStringBuilder;
@@ -127,7 +128,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
         final boolean isIntegrationPromptNeeded = isIntegrationPromptNeeded();
         final Context context = this.context;
         final boolean proUnlocked = this.app.dialogHost.getState().proUnlocked;
-        final class PromptContentCallback extends kotlin.jvm.internal.Lambda implements Callback {
+        final class PromptContentCallback extends kotlin.jvm.internal.Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
                 ConfirmationDialog.Builder dialogBuilder = (ConfirmationDialog.Builder) o;

@@ -1,12 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.Context;
 
 /**
  * Fills a preference screen's params with home-screen rows; configure casts its input to
  * SelectionDialogBuilder.Params and throws on any other type.
  */
-public final class SettingsPageBuilder extends kotlin.jvm.internal.Lambda implements Callback {
+public final class SettingsPageBuilder extends kotlin.jvm.internal.Lambda implements Function1 {
     public final ShowMenuAction host;
     public final boolean showExtras;
 

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -211,7 +212,7 @@ final class FilterListener extends SheetRow {
 /**
  * The calendar filter: the ids of the hidden calendars are kept under CALENDAR_ID_FILTER.
  */
-final class CalendarFilterSheet extends kotlin.jvm.internal.Lambda implements Callback {
+final class CalendarFilterSheet extends kotlin.jvm.internal.Lambda implements Function1 {
     static final String KEY = "dralalio.launcher.key.CALENDAR_ID_FILTER";
     public final ShowMenuAction menu;
 

@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class SettingsScreenAction extends kotlin.jvm.internal.Lambda implements Callback {
+import kotlin.jvm.functions.Function1;
+
+public final class SettingsScreenAction extends kotlin.jvm.internal.Lambda implements Function1 {
     public final BasePreference owner;
 
     public SettingsScreenAction(BasePreference preferences) {

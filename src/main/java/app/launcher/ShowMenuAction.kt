@@ -58,7 +58,7 @@ class ShowMenuAction(@JvmField val host: ActionHost) {
          * A sheet row's icon loader, a `suspend () -> Drawable?` called with its continuation.
          */
         @JvmStatic
-        fun getIcon(action: ShowMenuAction, res: Int): Callback<Any?, Any?> = object : Callback<Any?, Any?> {
+        fun getIcon(action: ShowMenuAction, res: Int): Function1<Any?, Any?> = object : Function1<Any?, Any?> {
             override fun invoke(continuation: Any?): Any? = action.context.getDrawable(res)
         }
     }

@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class StyleApplier extends kotlin.jvm.internal.Lambda implements Callback {
+import kotlin.jvm.functions.Function1;
+
+public final class StyleApplier extends kotlin.jvm.internal.Lambda implements Function1 {
     public final ActionMenuAdapter parent;
 
     public StyleApplier(ActionMenuAdapter parent) {

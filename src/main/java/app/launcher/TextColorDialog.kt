@@ -10,8 +10,8 @@ class TextColorDialog(settings: ThemeProvider, mode: Int) :
             addRow(i, customTitle = label)
         }
         selectItem(mode)
-        okShortcut(onClick = Callback<Collection<*>, Unit> { selection ->
-            val picked = selection.firstOrNull() as Int? ?: return@Callback
+        okShortcut(onClick = fun(selection: Collection<*>) {
+            val picked = selection.firstOrNull() as Int? ?: return
             settings.launcher.preferences.edit().putInt("dralalio.launcher.key.DARK_TEXT_MODE", picked).apply()
         })
     }})

@@ -1,11 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 
 import dralalio.launcher.ui.BackgroundRoundedTopView;
 
-public final class TopColorApplier extends kotlin.jvm.internal.Lambda implements Callback {
+public final class TopColorApplier extends kotlin.jvm.internal.Lambda implements Function1 {
     public final BackgroundRoundedTopView backgroundView;
 
     public TopColorApplier(BackgroundRoundedTopView backgroundRoundedTopView) {

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Fills the update dialog opened by showUpdateDialog: title, download button and update message.
  */
-public final class UpdateDialogSetup extends kotlin.jvm.internal.Lambda implements Callback {
+public final class UpdateDialogSetup extends kotlin.jvm.internal.Lambda implements Function1 {
     public static final UpdateDialogSetup INSTANCE = new UpdateDialogSetup();
 
     @Override

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,7 @@ import dralalio.launcher.R;
 /**
  * Opens a web address in the browser; as a callback it opens its own address when invoked.
  */
-public final class UrlOpener extends kotlin.jvm.internal.Lambda implements Callback {
+public final class UrlOpener extends kotlin.jvm.internal.Lambda implements Function1 {
     public final Context context;
     public final String url;
 

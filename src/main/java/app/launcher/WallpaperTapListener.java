@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
 import android.graphics.Point;
 import android.os.IBinder;
 import android.view.MotionEvent;
@@ -34,7 +35,7 @@ public final class WallpaperTapListener implements View.OnTouchListener {
             screenCoords.y += (int) event.getY(actionIndex);
             StatusBarHost statusBar = this.host.statusBar;
             // Sends the tap position to the wallpaper through the activity's window token
-            final class TapCommand extends kotlin.jvm.internal.Lambda implements Callback {
+            final class TapCommand extends kotlin.jvm.internal.Lambda implements Function1 {
                 @Override
                 public Object invoke(Object ref) {
                     // The activity is held weakly. If it is gone, or has no window token, nothing

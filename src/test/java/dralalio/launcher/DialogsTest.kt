@@ -6,7 +6,6 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.BinaryFunction
-import app.launcher.Callback
 import app.launcher.ConfirmationDialog
 import app.launcher.addRow
 import app.launcher.negativeButton
@@ -92,12 +91,12 @@ class DialogsTest {
     @Test
     fun selectionSheetReportsThePickedRowAndButtonsJustClose() {
         val picked = ArrayList<Any?>()
-        val report = object : Callback<Collection<*>, Unit> {
+        val report = object : Function1<Collection<*>, Unit> {
             override fun invoke(selection: Collection<*>) {
                 picked.addAll(selection)
             }
         }
-        val pressed = object : Callback<Any?, Unit> {
+        val pressed = object : Function1<Any?, Unit> {
             override fun invoke(view: Any?) {
                 picked += "button"
             }

@@ -2,7 +2,7 @@ package dralalio.launcher.icon;
 
 import android.content.pm.ApplicationInfo;
 
-import app.launcher.Callback;
+import kotlin.jvm.functions.Function1;
 import app.launcher.ConfirmationDialog;
 import app.launcher.CustomViewListener;
 import app.launcher.DialogClosedHandler;
@@ -18,7 +18,7 @@ import dralalio.launcher.R;
  * content text and close handler. The listeners receive this object, so they can reach the
  * activity and the fields below.
  */
-public final class ApplyIconPackDialog extends Lambda implements Callback {
+public final class ApplyIconPackDialog extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         // value must be a ConfirmationDialog.Builder; any other type throws ClassCastException.

@@ -1,6 +1,6 @@
 package dralalio.launcher.model;
 
-import app.launcher.Callback;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import app.launcher.TickListener;
 import app.launcher.UnitObject;
@@ -8,7 +8,7 @@ import app.launcher.UnitObject;
 /**
  * Invoked with a TickListener, it calls onTick with the time fixed at construction.
  */
-public final class ForwardLongCallback extends Lambda implements Callback {
+public final class ForwardLongCallback extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         ((TickListener)value).onTick(timeMillis);

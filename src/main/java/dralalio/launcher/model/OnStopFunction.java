@@ -1,6 +1,6 @@
 package dralalio.launcher.model;
 
-import app.launcher.Callback;
+import kotlin.jvm.functions.Function1;
 import app.launcher.ReflectiveMemberInfo;
 import app.launcher.TickListener;
 import app.launcher.UnitObject;
@@ -9,7 +9,7 @@ import app.launcher.UnitObject;
  * Stateless callback that calls onStop on the TickListener it is invoked with. The shared INSTANCE
  * serves every caller.
  */
-public final class OnStopFunction extends ReflectiveMemberInfo implements Callback {
+public final class OnStopFunction extends ReflectiveMemberInfo implements Function1 {
     public static final OnStopFunction INSTANCE = new OnStopFunction();
 
     @Override

@@ -3,7 +3,7 @@ package dralalio.launcher.shortcut;
 import android.content.pm.LauncherApps;
 
 import kotlin.Unit;
-import app.launcher.Callback;
+import kotlin.jvm.functions.Function1;
 import app.CancelClickListener;
 import app.launcher.ConfirmationDialog;
 import app.DialogClosedListener;
@@ -18,7 +18,7 @@ import dralalio.launcher.util.SwitchCaseException;
  * Fills a ConfirmationDialog.Builder for the activity's pin request with a title, a cancel button,
  * a prompt and a content view chosen by request type.
  */
-public final class PinDialogConfigurer extends Lambda implements Callback {
+public final class PinDialogConfigurer extends Lambda implements Function1 {
 
     public final AddItemActivity activity;
 
