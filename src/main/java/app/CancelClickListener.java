@@ -2,7 +2,7 @@ package app;
 
 import android.view.View;
 
-import app.launcher.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import app.launcher.MessageDialogView;
 import app.launcher.UnitObject;
 
@@ -11,7 +11,7 @@ import dralalio.launcher.shortcut.PinDialogConfigurer;
 /**
  * The pin dialog's cancel button: the request stays unanswered and its activity ends.
  */
-public final class CancelClickListener implements BinaryFunction<MessageDialogView, View, UnitObject> {
+public final class CancelClickListener implements Function2<MessageDialogView, View, UnitObject> {
     public final PinDialogConfigurer owner;
 
     public CancelClickListener(PinDialogConfigurer owner) {

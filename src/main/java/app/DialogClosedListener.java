@@ -1,6 +1,6 @@
 package app;
 
-import app.launcher.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 import app.launcher.DismissReason;
 import app.launcher.MessageDialogView;
 import app.launcher.UnitObject;
@@ -10,7 +10,7 @@ import dralalio.launcher.shortcut.PinDialogConfigurer;
 /**
  * However the pin dialog closes, its activity has nothing more to show.
  */
-public final class DialogClosedListener implements BinaryFunction<MessageDialogView, DismissReason, UnitObject> {
+public final class DialogClosedListener implements Function2<MessageDialogView, DismissReason, UnitObject> {
     public final PinDialogConfigurer owner;
 
     public DialogClosedListener(PinDialogConfigurer owner) {

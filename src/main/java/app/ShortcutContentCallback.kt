@@ -3,7 +3,6 @@ package app
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.launcher.BinaryFunction
 import app.launcher.MessageDialogView
 import app.launcher.R
 import app.launcher.ShortcutItem
@@ -18,7 +17,7 @@ import kotlinx.coroutines.launch
  * The pin dialog's content for an app's shortcut: its icon and label. A tap accepts the request,
  * stores the shortcut pinned to the home list and closes the dialog.
  */
-class ShortcutContentCallback(private val owner: PinDialogConfigurer) : BinaryFunction<MessageDialogView, View, UnitObject> {
+class ShortcutContentCallback(private val owner: PinDialogConfigurer) : Function2<MessageDialogView, View, UnitObject> {
     override fun invoke(dialog: MessageDialogView, view: View): UnitObject {
         val activity = owner.activity
         val host = activity.appComponents

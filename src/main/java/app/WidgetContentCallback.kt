@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.launcher.BinaryFunction
 import app.launcher.EditorBase
 import app.launcher.MessageDialogView
 import app.launcher.R
@@ -19,7 +18,7 @@ import kotlinx.coroutines.launch
  * widget on the home page as the widgets page does, accepts the request with its id and closes
  * the dialog.
  */
-class WidgetContentCallback(private val owner: PinDialogConfigurer) : BinaryFunction<MessageDialogView, View, UnitObject> {
+class WidgetContentCallback(private val owner: PinDialogConfigurer) : Function2<MessageDialogView, View, UnitObject> {
     override fun invoke(dialog: MessageDialogView, view: View): UnitObject {
         val activity = owner.activity
         val host = activity.appComponents

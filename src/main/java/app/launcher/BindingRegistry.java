@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public final class BindingRegistry {
      * Binds key to an instance that already exists.
      */
     public void declare(Class<?> key, Object instance) {
-        final BinaryFunction<Object, Object, Object> definition = (scope, parameters) -> instance;
+        final Function2<Object, Object, Object> definition = (scope, parameters) -> instance;
         register(new BindingSpec<>(this, TypeKeys.of(key), null, definition, 1, kotlin.collections.CollectionsKt.emptyList(),
                 new ProviderScope(false, true), null, null, 0), true);
     }

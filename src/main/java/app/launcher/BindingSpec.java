@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import java.util.List;
 
 /**
@@ -8,14 +9,14 @@ import java.util.List;
  */
 public final class BindingSpec<T> {
     public final Object primaryType;
-    public final BinaryFunction definition;
+    public final Function2 definition;
     public final int kind;
 
     /**
      * The registry, qualifier, secondary types, options, properties, callbacks and mask are not
      * used by this registry.
      */
-    public BindingSpec(BindingRegistry registry, Object primaryType, Object qualifier, BinaryFunction definition, int kind,
+    public BindingSpec(BindingRegistry registry, Object primaryType, Object qualifier, Function2 definition, int kind,
             List secondaryTypes, ProviderScope options, Object properties, Object callbacks, int mask) {
         this.primaryType = primaryType;
         this.definition = definition;

@@ -126,7 +126,7 @@ public class ConfirmationDialog extends DialogBase {
             setMessageResource(this, res, false, 2);
         }
 
-        public static void setContentResource(Builder builder, int checkLabel, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener, int mask) {
+        public static void setContentResource(Builder builder, int checkLabel, Function2<? super MessageDialogView, ? super View, UnitObject> listener, int mask) {
             int listenerDefaulted = mask & 2;
             builder.contentText = builder.outerDialog().context.getText(checkLabel);
             builder.contentListener = null;
@@ -151,7 +151,7 @@ public class ConfirmationDialog extends DialogBase {
             DialogHost.DialogState state = dialogHost.getDialogState(resetNextOnCancel, 4);
             CharSequence positive = state.positiveText,
                     negative = state.negativeText;
-            BinaryFunction<MessageDialogView, View, UnitObject> listener = new BinaryFunction<MessageDialogView, View, UnitObject>() {
+            Function2<MessageDialogView, View, UnitObject> listener = new Function2<MessageDialogView, View, UnitObject>() {
                 @Override
                 public UnitObject invoke(MessageDialogView dialog, View view) {
                     // state.positiveListener is read at click time from the captured state object.
@@ -177,14 +177,14 @@ public class ConfirmationDialog extends DialogBase {
          * layoutResId is set to a fixed value. contentRes only reaches the click action.
          */
         public final void setLayoutResource(int contentRes) {
-            BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener = new ContentViewAction(contentRes);
+            Function2<? super MessageDialogView, ? super View, UnitObject> listener = new ContentViewAction(contentRes);
 
             this.layoutResId = R.layout.dialog_lottie;
             this.customViewListener = listener;
         }
 
         // Starts the view update for the given resource when the custom view is clicked.
-        public static final class ContentViewAction implements BinaryFunction<MessageDialogView, View, UnitObject> {
+        public static final class ContentViewAction implements Function2<MessageDialogView, View, UnitObject> {
             public final int contentRes;
 
             public ContentViewAction(int contentRes) {
@@ -203,18 +203,18 @@ public class ConfirmationDialog extends DialogBase {
             }
         }
 
-        public final void setToggleContent(boolean currentState, BinaryFunction<? super MessageDialogView, ? super View, UnitObject> listener) {
+        public final void setToggleContent(boolean currentState, Function2<? super MessageDialogView, ? super View, UnitObject> listener) {
             // Uses the same pair of labels as the content row in setDialogContent.
             setContent((currentState ? R.string.dialog_toggle_off : R.string.dialog_toggle_not_now), listener);
         }
 
-        public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Function1<? super MessageDialogView, UnitObject> onUpdate, BinaryFunction<? super MessageDialogView, ? super Boolean, UnitObject> onToggle) {
+        public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Function1<? super MessageDialogView, UnitObject> onUpdate, Function2<? super MessageDialogView, ? super Boolean, UnitObject> onToggle) {
             contentSet = true;
 
             // When skip-next is unavailable, the buttons come from the host state instead.
             if (dialogHost.skipNextAvailable().enabled)
                 setButtonResources(this, showDoubleTap? R.string.dialog_toggle_done: R.string.dialog_toggle_on,
-                        0, 0, new BinaryFunction<MessageDialogView, View, UnitObject>() {
+                        0, 0, new Function2<MessageDialogView, View, UnitObject>() {
                             @Override
                             public UnitObject invoke(MessageDialogView dialog, View view) {
                                 // Availability is checked again at click time, because it may
@@ -233,11 +233,11 @@ public class ConfirmationDialog extends DialogBase {
             // This content row does the opposite of the positive button: with showDoubleTap it
             // toggles off (false), otherwise it calls onUpdate. A null callback makes the click do
             // nothing.
-            setContent((showDoubleTap ? R.string.dialog_toggle_off: R.string.dialog_toggle_not_now), new BinaryFunction<MessageDialogView, View, UnitObject>() {
+            setContent((showDoubleTap ? R.string.dialog_toggle_off: R.string.dialog_toggle_not_now), new Function2<MessageDialogView, View, UnitObject>() {
                 @Override
                 public UnitObject invoke(MessageDialogView dialog, View view) {
                     if (showDoubleTap) {
-                        BinaryFunction<? super MessageDialogView, ? super Boolean, UnitObject> toggleListener = onToggle;
+                        Function2<? super MessageDialogView, ? super Boolean, UnitObject> toggleListener = onToggle;
                         if (toggleListener != null)
                             toggleListener.invoke(dialog, false);
                     } else {

@@ -1,12 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 /**
  * The custom-font dialog's cancel: the hybrid switch goes back to what it was when the dialog
  * opened.
  */
-public final class ContentAction implements BinaryFunction<MessageDialogView, View, UnitObject> {
+public final class ContentAction implements Function2<MessageDialogView, View, UnitObject> {
     public final ContentConfigurator owner;
     public final boolean hybridAtOpen;
 

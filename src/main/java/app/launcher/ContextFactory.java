@@ -1,9 +1,11 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * The definition of the Context binding: the context that the module initializer was given.
  */
-public final class ContextFactory extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+public final class ContextFactory extends kotlin.jvm.internal.Lambda implements Function2 {
     public final ContextModuleInitializer initializer;
 
     public ContextFactory(ContextModuleInitializer initializer) {

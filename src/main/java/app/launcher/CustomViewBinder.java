@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -7,7 +8,7 @@ import android.widget.CompoundButton;
  * The custom-font dialog's view: a switch that mixes the imported font with the built-in one
  * (the hybrid mode that CustomFontManager reads).
  */
-public final class CustomViewBinder implements BinaryFunction<MessageDialogView, View, UnitObject> {
+public final class CustomViewBinder implements Function2<MessageDialogView, View, UnitObject> {
     public final ContentConfigurator owner;
 
     public CustomViewBinder(ContentConfigurator owner) {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -11,7 +12,7 @@ import dralalio.launcher.icon.ApplyIconPackDialog;
 /**
  * Shows the icon pack's own icon and label in the apply dialog's custom view.
  */
-public final class CustomViewListener implements BinaryFunction<MessageDialogView, View, UnitObject> {
+public final class CustomViewListener implements Function2<MessageDialogView, View, UnitObject> {
     public final ApplyIconPackDialog owner;
 
     public CustomViewListener(ApplyIconPackDialog owner) {

@@ -1,10 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * When the custom-font dialog closes with the hybrid switch changed, the fonts are loaded again
  * and the home screen follows.
  */
-public final class DialogClosedAction implements BinaryFunction<MessageDialogView, DismissReason, UnitObject> {
+public final class DialogClosedAction implements Function2<MessageDialogView, DismissReason, UnitObject> {
     public final ContentConfigurator owner;
     public final boolean hybridAtOpen;
 

@@ -1,11 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import dralalio.launcher.icon.ApplyIconPackDialog;
 
 /**
  * However the apply dialog closes, its activity has nothing more to show.
  */
-public final class DialogClosedHandler implements BinaryFunction<MessageDialogView, DismissReason, UnitObject> {
+public final class DialogClosedHandler implements Function2<MessageDialogView, DismissReason, UnitObject> {
     public final ApplyIconPackDialog owner;
 
     public DialogClosedHandler(ApplyIconPackDialog owner) {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import dralalio.launcher.core.LauncherApplication;
@@ -9,7 +10,7 @@ import kotlin.Unit;
  * The update dialog's download button: opens the launcher's page in the store, or else its
  * download link.
  */
-public enum DialogTheme implements BinaryFunction<MessageDialogView, View, Unit> {
+public enum DialogTheme implements Function2<MessageDialogView, View, Unit> {
     DEFAULT;
 
     @Override

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Shared instance. apply ignores its parameters and wraps the scope's ActionHost.
  */
-public final class EntityFactoryLambda extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+public final class EntityFactoryLambda extends kotlin.jvm.internal.Lambda implements Function2 {
     public static final EntityFactoryLambda INSTANCE = new EntityFactoryLambda();
 
     @Override

@@ -11,7 +11,7 @@ class FontFileClick(
     private val manager: CustomFontManager,
     private val params: SelectionDialogBuilder<*>.Params,
     private val host: ActionHost
-) : BinaryFunction<DialogItem.SelectableItem, View, Unit> {
+) : Function2<DialogItem.SelectableItem, View, Unit> {
     override fun invoke(item: DialogItem.SelectableItem, view: View) {
         if (manager.featureFlags.skipNextAvailable().enabled) {
             manager.selectFontFile(file)

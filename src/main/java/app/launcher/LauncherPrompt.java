@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -98,7 +99,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
                         0, (builder, view) -> {
                     openDownloadLink(view); return UnitObject.INSTANCE; }, 212);
             case SET_DEFAULT_LAUNCHER: {
-                final class SetDefaultLauncherAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+                final class SetDefaultLauncherAction extends kotlin.jvm.internal.Lambda implements Function2 {
                     @Override
                     public Object invoke(Object itemObject, Object viewObject) {
                         ActionItem item = (ActionItem) itemObject;
@@ -278,11 +279,11 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
     public final class ChangelogEntry implements PromptRule {
         public final int versionCode;
         public final Function1<ActionHost, Boolean> condition;
-        public final BinaryFunction<ChangelogEntry, ActionItem.ItemContext, ActionItem> createAction;
+        public final Function2<ChangelogEntry, ActionItem.ItemContext, ActionItem> createAction;
 
-        public ChangelogEntry(int versionCode, Function1<? super ActionHost, Boolean> condition, BinaryFunction<? super ChangelogEntry, ? super ActionItem.ItemContext, ActionItem> createItemAction) {
+        public ChangelogEntry(int versionCode, Function1<? super ActionHost, Boolean> condition, Function2<? super ChangelogEntry, ? super ActionItem.ItemContext, ActionItem> createItemAction) {
             this.condition = (Function1<ActionHost, Boolean>) condition;
-            this.createAction = (BinaryFunction<ChangelogEntry, ActionItem.ItemContext, ActionItem>) createItemAction;
+            this.createAction = (Function2<ChangelogEntry, ActionItem.ItemContext, ActionItem>) createItemAction;
 
             this.versionCode = versionCode;
         }

@@ -1,11 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * The card of the changelog of version 450; tapping its action marks the changelog as read.
  */
-public final class LegacyChangelogAction implements BinaryFunction<LauncherPrompt.ChangelogEntry, ActionItem.ItemContext, ActionItem> {
+public final class LegacyChangelogAction implements Function2<LauncherPrompt.ChangelogEntry, ActionItem.ItemContext, ActionItem> {
     public final LauncherPrompt prompt;
 
     public LegacyChangelogAction(LauncherPrompt prompt) {

@@ -1,11 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
  * The card of the changelog of version 460; tapping its action marks the changelog as read.
  */
-public final class ModernChangelogAction implements BinaryFunction<LauncherPrompt.ChangelogEntry, ActionItem.ItemContext, ActionItem> {
+public final class ModernChangelogAction implements Function2<LauncherPrompt.ChangelogEntry, ActionItem.ItemContext, ActionItem> {
     public final LauncherPrompt prompt;
 
     public ModernChangelogAction(LauncherPrompt prompt) {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
 import dralalio.launcher.icon.ApplyIconPackDialog;
@@ -7,7 +8,7 @@ import dralalio.launcher.icon.ApplyIconPackDialog;
 /**
  * The apply dialog's positive button: stores the pack, which renders every icon again with it.
  */
-public final class NeutralCallback implements BinaryFunction<MessageDialogView, View, UnitObject> {
+public final class NeutralCallback implements Function2<MessageDialogView, View, UnitObject> {
     public final ApplyIconPackDialog owner;
 
     public NeutralCallback(ApplyIconPackDialog owner) {

@@ -1,8 +1,9 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 
-public final class NoOpAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+public final class NoOpAction extends kotlin.jvm.internal.Lambda implements Function2 {
     public static final NoOpAction instance = new NoOpAction();
 
     public NoOpAction() {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
@@ -8,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Coroutine body that forwards one PendingChanges batch to receiver.owner.
  */
-public final class NotifyChangesContinuation extends SuspendLambda implements BinaryFunction<Object, Object, Object> {
+public final class NotifyChangesContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChangeScope scope;
     public final PendingChanges changes;
 

@@ -1,9 +1,11 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * The pop-ups explanation's button: the dialog closes by itself, there is nothing else to do.
  */
-public final class PopUpsConfirmAction implements BinaryFunction<MessageDialogView, android.view.View, UnitObject> {
+public final class PopUpsConfirmAction implements Function2<MessageDialogView, android.view.View, UnitObject> {
     public final Object owner;
 
     public PopUpsConfirmAction(Object owner) {

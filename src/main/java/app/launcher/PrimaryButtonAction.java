@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.view.View;
  * The custom-font dialog's button, offered with Pro: asks the system for a font file, whose
  * result comes back to CustomFontManager.onActivityResult.
  */
-public final class PrimaryButtonAction implements BinaryFunction<MessageDialogView, View, UnitObject> {
+public final class PrimaryButtonAction implements Function2<MessageDialogView, View, UnitObject> {
     public final ContentConfigurator owner;
 
     public PrimaryButtonAction(ContentConfigurator owner) {

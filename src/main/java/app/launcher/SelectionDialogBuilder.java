@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.content.Context;
 import android.view.View;
 
@@ -114,7 +115,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
             updateSelection(itemsWithCallback, id);
         }
 
-        public final void addSelectableItem(int type, Object id, CharSequence text, CharSequence description, Function1 callback, BinaryFunction setter, boolean removable) {
+        public final void addSelectableItem(int type, Object id, CharSequence text, CharSequence description, Function1 callback, Function2 setter, boolean removable) {
             int layoutRes, itemIndex;
             // Only types mapping to cases 0 to 3 are accepted; any other throws
             // NoWhenBranchMatchedException.
@@ -195,10 +196,10 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
            params.dismissOnClick = (mask & 1) != 0 ? true : value;
         }
 
-        public static void addSelectableItemWithText(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addSelectableItemWithText(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, Function2 getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
-            BinaryFunction defaultSubtitle = null;
+            Function2 defaultSubtitle = null;
             // With bit 4 clear the title is null here. Bit 2 zeroes the resource id before it is
             // read.
             CharSequence title = (mask & 4) != 0 ? params.outer().context.getText(titleRes) : null;
@@ -211,7 +212,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
         }
 
-        public static void addDefaultItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addDefaultItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, Function2 getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
             // Unlike addSelectableItemWithText, the plain text argument is used when bit 4 is
@@ -226,7 +227,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
                     (mask & 0x80) == 0 ? removable : defaultRemovable);
         }
 
-        public static void addSecondaryItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, BinaryFunction getSubtitle, boolean removable, int mask, Object unused) {
+        public static void addSecondaryItem(SelectionDialogBuilder.Params params, Object id, int textRes, CharSequence text, int summaryRes, CharSequence summary, Function1 onSelect, Function2 getSubtitle, boolean removable, int mask, Object unused) {
             boolean defaultRemovable = false;
             int titleRes = (mask & 2) != 0 ? 0 : textRes;
             CharSequence title = (mask & 4) != 0 ? params.outer().context.getText(titleRes) : text;

@@ -15,7 +15,7 @@ fun SelectionDialogBuilder<*>.Params.addRow(
     summary: CharSequence? = null,
     customTitle: CharSequence? = null,
     typeface: Typeface? = null,
-    onClick: BinaryFunction<DialogItem.SelectableItem, View, Unit>? = null
+    onClick: Function2<DialogItem.SelectableItem, View, Unit>? = null
 ) {
     addSelectableItem(2, id, customTitle ?: outer().context.getText(titleRes), summary, null, onClick, false)
     (items.last() as DialogItem.SelectableItem).typeface = typeface

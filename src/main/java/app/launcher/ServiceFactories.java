@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import dralalio.launcher.widget.WidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,7 +10,7 @@ import dralalio.launcher.savesystem.Database;
 
 // The definitions that ServiceBindings binds, one per service; each creates its service from the scope.
 
-abstract class DiFactory extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+abstract class DiFactory extends kotlin.jvm.internal.Lambda implements Function2 {
     DiFactory() {
         super(2);
     }

@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class ServiceLookupFunction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+import kotlin.jvm.functions.Function2;
+
+public final class ServiceLookupFunction extends kotlin.jvm.internal.Lambda implements Function2 {
     public static final ServiceLookupFunction INSTANCE = new ServiceLookupFunction();
 
     public ServiceLookupFunction() {

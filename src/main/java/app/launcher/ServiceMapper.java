@@ -1,10 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Two-argument function that ignores its second argument. It returns a new ServiceRegistry around
  * the ServiceSource resolved from the DependencyScope passed first.
  */
-public final class ServiceMapper extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+public final class ServiceMapper extends kotlin.jvm.internal.Lambda implements Function2 {
     public static final ServiceMapper INSTANCE = new ServiceMapper();
 
     public ServiceMapper() {

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import android.view.View;
 /**
  * Opens the Sesame app, where its side of the integration is set.
  */
-final class SesameSettingsButtonAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+final class SesameSettingsButtonAction extends kotlin.jvm.internal.Lambda implements Function2 {
     private final SesameIntegration integration;
 
     SesameSettingsButtonAction(SesameIntegration integration) {
@@ -31,7 +32,7 @@ final class SesameSettingsButtonAction extends kotlin.jvm.internal.Lambda implem
 /**
  * Opens the help page about the integration.
  */
-final class LearnMoreButtonAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+final class LearnMoreButtonAction extends kotlin.jvm.internal.Lambda implements Function2 {
     private final SesameIntegration integration;
 
     LearnMoreButtonAction(SesameIntegration integration) {
@@ -49,7 +50,7 @@ final class LearnMoreButtonAction extends kotlin.jvm.internal.Lambda implements 
 /**
  * Turns the integration off while it runs: the launcher lets go of Sesame.
  */
-final class IntegrationPromptAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+final class IntegrationPromptAction extends kotlin.jvm.internal.Lambda implements Function2 {
     private final SesameIntegration integration;
 
     IntegrationPromptAction(SesameIntegration integration) {
@@ -68,7 +69,7 @@ final class IntegrationPromptAction extends kotlin.jvm.internal.Lambda implement
 /**
  * Turns the integration on: once Sesame is installed and Pro is unlocked, the launcher connects.
  */
-final class IntegrationEnableAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+final class IntegrationEnableAction extends kotlin.jvm.internal.Lambda implements Function2 {
     private final SesameIntegration integration;
 
     IntegrationEnableAction(SesameIntegration integration) {

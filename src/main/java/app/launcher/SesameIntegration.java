@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -209,7 +210,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
 
     @Override
     public ActionItem createItem(LauncherEvent launcherEvent, ActionItem.ItemContext owner) {
-        final class PromptActionCallback extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+        final class PromptActionCallback extends kotlin.jvm.internal.Lambda implements Function2 {
             @Override
             public Object invoke(Object item, Object view) {
                 SesameIntegration.this.showSesamePromotionDialog(true, null);

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -13,7 +14,7 @@ import java.util.Set;
 // (CalendarSettingsAction): what a tap on each does. A switch row is already flipped when its
 // handler runs.
 
-abstract class SheetRow extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+abstract class SheetRow extends kotlin.jvm.internal.Lambda implements Function2 {
     SheetRow() {
         super(2);
     }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -7,7 +8,7 @@ import android.view.WindowManager;
  * The screen-security dialog's button: turns screen security (the window's secure flag, which
  * keeps the screen out of screenshots and the recent apps) off when it is on, on when it is off.
  */
-public final class ToggleCallback implements BinaryFunction<MessageDialogView, View, UnitObject> {
+public final class ToggleCallback implements Function2<MessageDialogView, View, UnitObject> {
     public final ScreenConfigurer owner;
 
     public ToggleCallback(ScreenConfigurer owner) {

@@ -1,10 +1,11 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function2;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public final class ViewRevealAction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
+public final class ViewRevealAction extends kotlin.jvm.internal.Lambda implements Function2 {
     public final RevealScope scope;
 
     public ViewRevealAction(RevealScope scope) {

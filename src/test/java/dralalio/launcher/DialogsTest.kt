@@ -5,7 +5,6 @@ import android.os.Looper
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.launcher.BinaryFunction
 import app.launcher.ConfirmationDialog
 import app.launcher.addRow
 import app.launcher.negativeButton
@@ -57,7 +56,7 @@ class DialogsTest {
         val heard = ArrayList<Any>()
         dialogs.show {
             it.titleText = "Screen security"
-            ConfirmationDialog.Builder.setContentResource(it, android.R.string.cancel, BinaryFunction { _, _ -> heard += "content"; UnitObject.INSTANCE }, 0)
+            ConfirmationDialog.Builder.setContentResource(it, android.R.string.cancel, { _, _ -> heard += "content"; UnitObject.INSTANCE }, 0)
         }
         settle()
         assertEquals("Cancel", shownText(R.id.negativeButton).text.toString())
