@@ -4,14 +4,14 @@ import android.view.View;
 
 import kotlin.jvm.functions.Function2;
 import app.launcher.MessageDialogView;
-import app.launcher.UnitObject;
+import kotlin.Unit;
 
 import dralalio.launcher.shortcut.PinDialogConfigurer;
 
 /**
  * The pin dialog's cancel button: the request stays unanswered and its activity ends.
  */
-public final class CancelClickListener implements Function2<MessageDialogView, View, UnitObject> {
+public final class CancelClickListener implements Function2<MessageDialogView, View, Unit> {
     public final PinDialogConfigurer owner;
 
     public CancelClickListener(PinDialogConfigurer owner) {
@@ -19,8 +19,8 @@ public final class CancelClickListener implements Function2<MessageDialogView, V
     }
 
     @Override
-    public UnitObject invoke(MessageDialogView dialog, View view) {
+    public Unit invoke(MessageDialogView dialog, View view) {
         owner.activity.finish();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

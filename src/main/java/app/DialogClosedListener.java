@@ -3,14 +3,14 @@ package app;
 import kotlin.jvm.functions.Function2;
 import app.launcher.DismissReason;
 import app.launcher.MessageDialogView;
-import app.launcher.UnitObject;
+import kotlin.Unit;
 
 import dralalio.launcher.shortcut.PinDialogConfigurer;
 
 /**
  * However the pin dialog closes, its activity has nothing more to show.
  */
-public final class DialogClosedListener implements Function2<MessageDialogView, DismissReason, UnitObject> {
+public final class DialogClosedListener implements Function2<MessageDialogView, DismissReason, Unit> {
     public final PinDialogConfigurer owner;
 
     public DialogClosedListener(PinDialogConfigurer owner) {
@@ -18,8 +18,8 @@ public final class DialogClosedListener implements Function2<MessageDialogView, 
     }
 
     @Override
-    public UnitObject invoke(MessageDialogView dialog, DismissReason reason) {
+    public Unit invoke(MessageDialogView dialog, DismissReason reason) {
         owner.activity.finish();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,6 @@ import app.launcher.R
 import app.launcher.ShortcutItem
 import app.launcher.ShortcutLoader
 import app.launcher.ShortcutSource
-import app.launcher.UnitObject
 import app.launcher.showToast
 import dralalio.launcher.shortcut.PinDialogConfigurer
 import kotlinx.coroutines.launch
@@ -17,8 +16,8 @@ import kotlinx.coroutines.launch
  * The pin dialog's content for an app's shortcut: its icon and label. A tap accepts the request,
  * stores the shortcut pinned to the home list and closes the dialog.
  */
-class ShortcutContentCallback(private val owner: PinDialogConfigurer) : Function2<MessageDialogView, View, UnitObject> {
-    override fun invoke(dialog: MessageDialogView, view: View): UnitObject {
+class ShortcutContentCallback(private val owner: PinDialogConfigurer) : Function2<MessageDialogView, View, Unit> {
+    override fun invoke(dialog: MessageDialogView, view: View): Unit {
         val activity = owner.activity
         val host = activity.appComponents
         val request = activity.pinItemRequest!!
@@ -45,6 +44,6 @@ class ShortcutContentCallback(private val owner: PinDialogConfigurer) : Function
                 dialog.dismiss()
             }
         }
-        return UnitObject.INSTANCE
+        return Unit
     }
 }

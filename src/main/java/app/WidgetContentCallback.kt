@@ -8,7 +8,6 @@ import android.widget.TextView
 import app.launcher.EditorBase
 import app.launcher.MessageDialogView
 import app.launcher.R
-import app.launcher.UnitObject
 import app.launcher.WidgetItem
 import dralalio.launcher.shortcut.PinDialogConfigurer
 import kotlinx.coroutines.launch
@@ -18,8 +17,8 @@ import kotlinx.coroutines.launch
  * widget on the home page as the widgets page does, accepts the request with its id and closes
  * the dialog.
  */
-class WidgetContentCallback(private val owner: PinDialogConfigurer) : Function2<MessageDialogView, View, UnitObject> {
-    override fun invoke(dialog: MessageDialogView, view: View): UnitObject {
+class WidgetContentCallback(private val owner: PinDialogConfigurer) : Function2<MessageDialogView, View, Unit> {
+    override fun invoke(dialog: MessageDialogView, view: View): Unit {
         val activity = owner.activity
         val host = activity.appComponents
         val request = activity.pinItemRequest!!
@@ -39,6 +38,6 @@ class WidgetContentCallback(private val owner: PinDialogConfigurer) : Function2<
                 dialog.dismiss()
             }
         }
-        return UnitObject.INSTANCE
+        return Unit
     }
 }

@@ -21,7 +21,6 @@ import app.launcher.WeatherCardBinder
 import app.launcher.WeatherCardHost
 import app.launcher.GeoPoint
 import app.launcher.StatusBarHost
-import app.launcher.UnitObject
 import app.launcher.UrlOpener
 import app.launcher.WeatherForecastItem
 import dralalio.launcher.R
@@ -395,7 +394,7 @@ class WeatherManager(val environment: ActionHost) {
                     } else {
                         environment.preferences.edit().putBoolean("dralalio.launcher.key.WEATHER_ENABLED", false).apply()
                     }
-                    UnitObject.INSTANCE })
+                    Unit })
             builder.layoutResId = R.layout.weather_dialog_view
             builder.customViewListener = { d, v -> v.isActivated = enabled; WeatherCardBinder(WeatherCardHost(this), enabled).invoke(d, v) }
         }

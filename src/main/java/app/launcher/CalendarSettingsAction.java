@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class CalendarSettingsAction extends kotlin.jvm.internal.Lambda implements Function1 {
@@ -26,7 +27,7 @@ public final class CalendarSettingsAction extends kotlin.jvm.internal.Lambda imp
       // The summary reflects that combined state, not the raw preference.
       SelectionDialogBuilder.Params.addDefaultItem(params, "dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", R.string.calendar_events, null, calendarEventsEnabled ? R.string.enabled : R.string.disabled, null, ShowMenuAction.getIcon(this.context, R.drawable.ic_calendar_events), new EventsListener(this), false, 148, null);
       SelectionDialogBuilder.Params.addDefaultItem(params, "KEY_CALENDAR_FILTER", R.string.calendar_filter, null, R.string.pref_summary_show_calendar, null, ShowMenuAction.getIcon(this.context, R.drawable.ic_filter), new FilterListener(this), false, 148, null);
-      return UnitObject.INSTANCE;
+      return Unit.INSTANCE;
     }
 
     /**

@@ -40,7 +40,7 @@ fun WeatherManager.confirmLocationDialog(
             } else {
                 openWeatherLocationPicker()
             }
-            UnitObject.INSTANCE
+            Unit
         })
     } }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -126,7 +127,7 @@ public class ConfirmationDialog extends DialogBase {
             setMessageResource(this, res, false, 2);
         }
 
-        public static void setContentResource(Builder builder, int checkLabel, Function2<? super MessageDialogView, ? super View, UnitObject> listener, int mask) {
+        public static void setContentResource(Builder builder, int checkLabel, Function2<? super MessageDialogView, ? super View, Unit> listener, int mask) {
             int listenerDefaulted = mask & 2;
             builder.contentText = builder.outerDialog().context.getText(checkLabel);
             builder.contentListener = null;
@@ -151,13 +152,13 @@ public class ConfirmationDialog extends DialogBase {
             DialogHost.DialogState state = dialogHost.getDialogState(resetNextOnCancel, 4);
             CharSequence positive = state.positiveText,
                     negative = state.negativeText;
-            Function2<MessageDialogView, View, UnitObject> listener = new Function2<MessageDialogView, View, UnitObject>() {
+            Function2<MessageDialogView, View, Unit> listener = new Function2<MessageDialogView, View, Unit>() {
                 @Override
-                public UnitObject invoke(MessageDialogView dialog, View view) {
+                public Unit invoke(MessageDialogView dialog, View view) {
                     // state.positiveListener is read at click time from the captured state object.
                     // Only the view is forwarded to it, not the dialog.
                     state.positiveListener.invoke(view);
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             };
 
@@ -177,14 +178,14 @@ public class ConfirmationDialog extends DialogBase {
          * layoutResId is set to a fixed value. contentRes only reaches the click action.
          */
         public final void setLayoutResource(int contentRes) {
-            Function2<? super MessageDialogView, ? super View, UnitObject> listener = new ContentViewAction(contentRes);
+            Function2<? super MessageDialogView, ? super View, Unit> listener = new ContentViewAction(contentRes);
 
             this.layoutResId = R.layout.dialog_lottie;
             this.customViewListener = listener;
         }
 
         // Starts the view update for the given resource when the custom view is clicked.
-        public static final class ContentViewAction implements Function2<MessageDialogView, View, UnitObject> {
+        public static final class ContentViewAction implements Function2<MessageDialogView, View, Unit> {
             public final int contentRes;
 
             public ContentViewAction(int contentRes) {
@@ -196,27 +197,27 @@ public class ConfirmationDialog extends DialogBase {
              * built by createPresenter is.
              */
             @Override
-            public UnitObject invoke(MessageDialogView dialog, View view) {
+            public Unit invoke(MessageDialogView dialog, View view) {
                 ViewUpdateBlock block = new ViewUpdateBlock(this, view, null);
                 CoroutineHelper.launch(((DialogPresenter)dialog).scope, null, 0, block, 3, null);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
-        public final void setToggleContent(boolean currentState, Function2<? super MessageDialogView, ? super View, UnitObject> listener) {
+        public final void setToggleContent(boolean currentState, Function2<? super MessageDialogView, ? super View, Unit> listener) {
             // Uses the same pair of labels as the content row in setDialogContent.
             setContent((currentState ? R.string.dialog_toggle_off : R.string.dialog_toggle_not_now), listener);
         }
 
-        public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Function1<? super MessageDialogView, UnitObject> onUpdate, Function2<? super MessageDialogView, ? super Boolean, UnitObject> onToggle) {
+        public final void setDialogContent(DialogHost dialogHost, boolean showDoubleTap, Function1<? super MessageDialogView, Unit> onUpdate, Function2<? super MessageDialogView, ? super Boolean, Unit> onToggle) {
             contentSet = true;
 
             // When skip-next is unavailable, the buttons come from the host state instead.
             if (dialogHost.skipNextAvailable().enabled)
                 setButtonResources(this, showDoubleTap? R.string.dialog_toggle_done: R.string.dialog_toggle_on,
-                        0, 0, new Function2<MessageDialogView, View, UnitObject>() {
+                        0, 0, new Function2<MessageDialogView, View, Unit>() {
                             @Override
-                            public UnitObject invoke(MessageDialogView dialog, View view) {
+                            public Unit invoke(MessageDialogView dialog, View view) {
                                 // Availability is checked again at click time, because it may
                                 // change after the dialog is built. onUpdate is the fallback
                                 // whenever the toggle case does not apply.
@@ -225,7 +226,7 @@ public class ConfirmationDialog extends DialogBase {
                                         onToggle.invoke(dialog, true);
                                 } else if (onUpdate != null)
                                     onUpdate.invoke(dialog);
-                                return UnitObject.INSTANCE;
+                                return Unit.INSTANCE;
                             }
                         }, 6);
             else applyDialogState(dialogHost, false);
@@ -233,19 +234,19 @@ public class ConfirmationDialog extends DialogBase {
             // This content row does the opposite of the positive button: with showDoubleTap it
             // toggles off (false), otherwise it calls onUpdate. A null callback makes the click do
             // nothing.
-            setContent((showDoubleTap ? R.string.dialog_toggle_off: R.string.dialog_toggle_not_now), new Function2<MessageDialogView, View, UnitObject>() {
+            setContent((showDoubleTap ? R.string.dialog_toggle_off: R.string.dialog_toggle_not_now), new Function2<MessageDialogView, View, Unit>() {
                 @Override
-                public UnitObject invoke(MessageDialogView dialog, View view) {
+                public Unit invoke(MessageDialogView dialog, View view) {
                     if (showDoubleTap) {
-                        Function2<? super MessageDialogView, ? super Boolean, UnitObject> toggleListener = onToggle;
+                        Function2<? super MessageDialogView, ? super Boolean, Unit> toggleListener = onToggle;
                         if (toggleListener != null)
                             toggleListener.invoke(dialog, false);
                     } else {
-                        Function1<? super MessageDialogView, UnitObject> callback = onUpdate;
+                        Function1<? super MessageDialogView, Unit> callback = onUpdate;
                         if (callback != null)
                             callback.invoke(dialog);
                     }
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             });
         }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import android.view.View;
 
@@ -7,7 +8,7 @@ import android.view.View;
  * The custom-font dialog's cancel: the hybrid switch goes back to what it was when the dialog
  * opened.
  */
-public final class ContentAction implements Function2<MessageDialogView, View, UnitObject> {
+public final class ContentAction implements Function2<MessageDialogView, View, Unit> {
     public final ContentConfigurator owner;
     public final boolean hybridAtOpen;
 
@@ -17,9 +18,9 @@ public final class ContentAction implements Function2<MessageDialogView, View, U
     }
 
     @Override
-    public UnitObject invoke(MessageDialogView dialog, View view) {
+    public Unit invoke(MessageDialogView dialog, View view) {
         owner.fontManager.getPreferences().edit()
                 .putBoolean("dralalio.launcher.key.CUSTOM_FONT_USE_HYBRID_MODE", hybridAtOpen).apply();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -30,7 +31,7 @@ public final class ContentConfigurator extends Lambda implements Function1 {
         }
         builder.setContent(R.string.dialog_cancel, new ContentAction(this));
         builder.setOnDialogClosedListener(new DialogClosedAction(this));
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public ContentConfigurator(CustomFontManager fontManager, ActionHost host) {

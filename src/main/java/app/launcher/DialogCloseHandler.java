@@ -1,11 +1,12 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
  * When the dialog a popup opened closes, the popup closes too.
  */
-public final class DialogCloseHandler implements Function2<MessageDialogView, DismissReason, UnitObject> {
+public final class DialogCloseHandler implements Function2<MessageDialogView, DismissReason, Unit> {
     public final StyleApplier owner;
 
     public DialogCloseHandler(StyleApplier owner) {
@@ -13,8 +14,8 @@ public final class DialogCloseHandler implements Function2<MessageDialogView, Di
     }
 
     @Override
-    public UnitObject invoke(MessageDialogView dialog, DismissReason reason) {
+    public Unit invoke(MessageDialogView dialog, DismissReason reason) {
         owner.parent.getEditor().dismiss();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

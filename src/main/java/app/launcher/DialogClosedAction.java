@@ -1,12 +1,13 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
  * When the custom-font dialog closes with the hybrid switch changed, the fonts are loaded again
  * and the home screen follows.
  */
-public final class DialogClosedAction implements Function2<MessageDialogView, DismissReason, UnitObject> {
+public final class DialogClosedAction implements Function2<MessageDialogView, DismissReason, Unit> {
     public final ContentConfigurator owner;
     public final boolean hybridAtOpen;
 
@@ -16,9 +17,9 @@ public final class DialogClosedAction implements Function2<MessageDialogView, Di
     }
 
     @Override
-    public UnitObject invoke(MessageDialogView dialog, DismissReason reason) {
+    public Unit invoke(MessageDialogView dialog, DismissReason reason) {
         if (owner.fontManager.isHybridModeEnabled() != hybridAtOpen)
             owner.fontManager.restartApp();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,13 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import dralalio.launcher.icon.ApplyIconPackDialog;
 
 /**
  * However the apply dialog closes, its activity has nothing more to show.
  */
-public final class DialogClosedHandler implements Function2<MessageDialogView, DismissReason, UnitObject> {
+public final class DialogClosedHandler implements Function2<MessageDialogView, DismissReason, Unit> {
     public final ApplyIconPackDialog owner;
 
     public DialogClosedHandler(ApplyIconPackDialog owner) {
@@ -14,8 +15,8 @@ public final class DialogClosedHandler implements Function2<MessageDialogView, D
     }
 
     @Override
-    public UnitObject invoke(MessageDialogView dialog, DismissReason reason) {
+    public Unit invoke(MessageDialogView dialog, DismissReason reason) {
         owner.activity.finish();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import android.content.SharedPreferences;
 import android.text.SpannableStringBuilder;
@@ -123,7 +124,7 @@ public final class FeaturesScreen extends BasePreference {
                         ConfirmationDialog.Builder.setButtonResources(dialog, R.string.features_popups_button, 0, 0,
                                 new PopUpsConfirmAction(this), 6);
                         dialog.setContent(R.string.dialog_cancel, null);
-                        return UnitObject.INSTANCE;
+                        return Unit.INSTANCE;
                     }
 
                     public PopUpsExplanationDialog() {
@@ -195,7 +196,7 @@ public final class FeaturesScreen extends BasePreference {
                 host.pageManager.openPage(new EditMediaScreen(host));
                 // Refreshes this screen right after EditMediaScreen is handed to the page manager.
                 FeaturesScreen.this.refresh();
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public EditMediaAction() {

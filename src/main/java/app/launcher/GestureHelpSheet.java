@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class GestureHelpSheet extends kotlin.jvm.internal.Lambda implements Function1 {
@@ -20,6 +21,6 @@ public final class GestureHelpSheet extends kotlin.jvm.internal.Lambda implement
         ConfirmationDialog.Builder.setMessageResource(dialog, R.string.features_gesture_help_message, false, 2);
         ConfirmationDialog.Builder.setButtonResources(dialog, R.string.onboarding_action_skip, 0, 0, ButtonAction.INSTANCE, 6);
         dialog.setContent(R.string.dialog_cancel, null);
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import android.view.View;
 
 import kotlin.jvm.functions.Function2;
@@ -7,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Hides the card through the context given at construction, not the one in the tapped item.
  */
-public final class HideCardAction implements Function2<ActionItem, View, UnitObject> {
+public final class HideCardAction implements Function2<ActionItem, View, Unit> {
     public final ActionItem.ItemContext itemContext;
 
     public HideCardAction(ActionItem.ItemContext itemContext) {
@@ -15,9 +16,9 @@ public final class HideCardAction implements Function2<ActionItem, View, UnitObj
     }
 
     @Override
-    public UnitObject invoke(ActionItem actionItem, View view) {
+    public Unit invoke(ActionItem actionItem, View view) {
         itemContext.dismiss();
 
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,11 +28,11 @@ public final class ItemListHolder<ItemId> extends BaseListSheet<SelectionDialogB
                         requestLoad();
                     else
                         refreshItems();
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 },
                 () -> {
                     requestLoad();
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 },
                 builder.singleChoice
         );

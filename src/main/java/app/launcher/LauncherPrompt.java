@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import android.content.ActivityNotFoundException;
@@ -97,7 +98,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
                 return new ActionItem(context, R.string.dialog_title_update_available, null,
                         R.string.dialog_action_download_update, null, R.drawable.dialog_badge_warning, null,
                         0, (builder, view) -> {
-                    openDownloadLink(view); return UnitObject.INSTANCE; }, 212);
+                    openDownloadLink(view); return Unit.INSTANCE; }, 212);
             case SET_DEFAULT_LAUNCHER: {
                 final class SetDefaultLauncherAction extends kotlin.jvm.internal.Lambda implements Function2 {
                     @Override
@@ -113,7 +114,7 @@ public final class LauncherPrompt implements PromptRule, TickListener, StateList
                             CoroutineHelper.launch(scope, null, 0, new RecheckDefaultLauncherTask(this, item, scope, null), 3, null);
                         }
 
-                        return UnitObject.INSTANCE;
+                        return Unit.INSTANCE;
                     }
 
                     public SetDefaultLauncherAction() {

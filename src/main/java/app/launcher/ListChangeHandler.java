@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import java.util.List;
 
@@ -24,6 +25,6 @@ public final class ListChangeHandler extends kotlin.jvm.internal.Lambda implemen
         if (!(listener instanceof kotlin.Result.Failure)) {
             ((FeedListener) listener).onChanged(this.all, this.updated, this.removed);
         }
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

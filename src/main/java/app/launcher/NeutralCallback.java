@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import dralalio.launcher.icon.ApplyIconPackDialog;
 /**
  * The apply dialog's positive button: stores the pack, which renders every icon again with it.
  */
-public final class NeutralCallback implements Function2<MessageDialogView, View, UnitObject> {
+public final class NeutralCallback implements Function2<MessageDialogView, View, Unit> {
     public final ApplyIconPackDialog owner;
 
     public NeutralCallback(ApplyIconPackDialog owner) {
@@ -16,11 +17,11 @@ public final class NeutralCallback implements Function2<MessageDialogView, View,
     }
 
     @Override
-    public UnitObject invoke(MessageDialogView dialog, View view) {
+    public Unit invoke(MessageDialogView dialog, View view) {
         final ActionHost host = owner.activity.appComponents;
         final CharSequence label = owner.iconRef.element.loadLabel(owner.activity.getPackageManager());
         host.iconShapeManager.setIconPack(host, new IconPackInfo(owner.packageName, label.toString()));
         owner.flag.element = false;
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import android.view.View;
 
@@ -14,6 +15,6 @@ public final class NoOpAction extends kotlin.jvm.internal.Lambda implements Func
     public final Object invoke(Object itemObject, Object viewObject) {
         ActionItem actionSource = (ActionItem) itemObject;
         View view = (View) viewObject;
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

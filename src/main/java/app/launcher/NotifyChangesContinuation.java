@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public final class NotifyChangesContinuation extends SuspendLambda implements Fu
         if (continuation != null) {
             continuation.getContext();
         }
-        UnitObject unit = UnitObject.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         kotlin.ResultKt.throwOnFailure(unit);
         List added = pendingChanges.added;
         List updated = pendingChanges.updated;
@@ -62,6 +63,6 @@ public final class NotifyChangesContinuation extends SuspendLambda implements Fu
         if (!added.isEmpty() || !updated.isEmpty() || !removed.isEmpty()) {
             receiver.owner.onChanged(added, updated, removed);
         }
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

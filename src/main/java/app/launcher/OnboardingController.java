@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import android.content.SharedPreferences;
 
 import dralalio.launcher.dialog.DialogManager;
@@ -61,7 +62,7 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
         if ((onboardingFlags & ONBOARDING_FLAGS_MASK) != ONBOARDING_FLAGS_MASK) {
             AppUtilsKt.forEachSetBit(ONBOARDING_FLAGS_MASK, flag -> {
                 eventSink.subscribe(getStepForFlag(flag), this);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             });
         }
 
@@ -126,16 +127,16 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
                     long initialFlags = (defaultOnBundleFlags != null ? defaultOnBundleFlags : 56L);
                     AppUtilsKt.forEachSetBit(824L, flag -> {
                         setFlag(flag, (initialFlags & flag) == 0L);
-                        return UnitObject.INSTANCE;
+                        return Unit.INSTANCE;
                     });
 
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 }, 212);
             }
             case SEARCH_GESTURE_CHANGED: {
                 return new ActionItem(context, R.string.onboarding_search_gesture_title, null, R.string.onboarding_action_ok, null, R.drawable.onboarding_search_gesture_icon, null, 0, (item, view) -> {
                     setFlag(128L, true);
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 }, 212);
             }
             case NOTIFICATION_ONBOARDING: {
@@ -148,20 +149,20 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
                 return new ActionItem(context, R.string.onboarding_left_alphabet_title, null, R.string.dialog_yes, null, R.drawable.onboarding_left_alphabet_icon, null, 0, (item, view) -> {
                     launcherModel.dialogManager.show(new DialogRequest(DialogTypes.ONBOARDING));
                     setFlag(32L, true);
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 }, 212);
             }
             case FAMILIARIZE_ONBOARDING: {
                 return new ActionItem(context, R.string.onboarding_familiarize_title, null, R.string.onboarding_action_done, null, R.drawable.onboarding_familiarize_icon, null, 0, (item, view) -> {
                     setFlag(256L, true);
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 }, 212);
             }
             case SETTINGS_ONBOARDING: {
                 return new ActionItem(context, R.string.onboarding_settings_card_title, null, R.string.onboarding_action_ok, null, R.drawable.glance_settings_icon, null, 0, (item, view) -> {
                     launcherModel.dialogManager.show(new DialogRequest(BundleDialogTypes.ONBOARDING));
                     setFlag(512L, true);
-                    return UnitObject.INSTANCE;
+                    return Unit.INSTANCE;
                 }, 212);
             }
             case PRO_ONBOARDING_WEATHER: {
@@ -217,7 +218,7 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
         // reposted on any settings change.
         AppUtilsKt.forEachSetBit(ONBOARDING_FLAG_PRO_ONBOARDING_CALENDAR | ONBOARDING_FLAG_PRO_ONBOARDING_WEATHER, (flag) -> {
             eventSink.subscribe(getStepForFlag(flag), this);
-            return UnitObject.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +10,7 @@ import android.view.View;
  * The custom-font dialog's button, offered with Pro: asks the system for a font file, whose
  * result comes back to CustomFontManager.onActivityResult.
  */
-public final class PrimaryButtonAction implements Function2<MessageDialogView, View, UnitObject> {
+public final class PrimaryButtonAction implements Function2<MessageDialogView, View, Unit> {
     public final ContentConfigurator owner;
 
     public PrimaryButtonAction(ContentConfigurator owner) {
@@ -17,7 +18,7 @@ public final class PrimaryButtonAction implements Function2<MessageDialogView, V
     }
 
     @Override
-    public UnitObject invoke(MessageDialogView dialog, View view) {
+    public Unit invoke(MessageDialogView dialog, View view) {
         final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT)
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .setType("*/*");
@@ -27,6 +28,6 @@ public final class PrimaryButtonAction implements Function2<MessageDialogView, V
                 target.startActivityForResult(intent, CustomFontManager.PREPARE_FONT_FILE_INTENT_REQUEST_CODE);
             return kotlin.Unit.INSTANCE;
         });
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

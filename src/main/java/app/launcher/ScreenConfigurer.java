@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import dralalio.launcher.R;
 
@@ -28,6 +29,6 @@ public final class ScreenConfigurer extends kotlin.jvm.internal.Lambda
 		ConfirmationDialog.Builder.setButtonResources(builder, textRes, 0, 0, new ToggleCallback(this), 6);
         textRes = this.enabled ? R.string.quickset_description_pattern_enabled : R.string.quickset_description_pattern_disabled;
         ConfirmationDialog.Builder.setContentResource(builder, textRes, null, 2);
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

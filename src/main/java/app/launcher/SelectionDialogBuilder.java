@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import android.content.Context;
 import android.view.View;
@@ -24,7 +25,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
     public final CharSequence summary;
     public final boolean handle;
     public final Context context;
-    public final Function1<Collection<? extends ItemId>, UnitObject> onSelect;
+    public final Function1<Collection<? extends ItemId>, Unit> onSelect;
     public final List<DialogItem.DialogItemBase> leftButtons, secondaryItems;
     public final boolean dismissOnSelect;
     public final boolean singleChoice, dismissOnClick;
@@ -49,7 +50,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
             this.secondaryItems = params.itemsWithCallback;
             // Params accepts a callback for any supertype of the collection. The double cast
             // narrows it to the field's type without a check.
-            this.onSelect = (Function1<Collection<? extends ItemId>, UnitObject>) (Function1) params.onClick;
+            this.onSelect = (Function1<Collection<? extends ItemId>, Unit>) (Function1) params.onClick;
             this.dismissOnSelect = params.dismissFlag;
             this.singleChoice = params.singleChoiceFlag;
             this.dismissOnClick = params.dismissOnClick;
@@ -72,7 +73,7 @@ public class SelectionDialogBuilder<ItemId> extends DialogBase {
                 dismissFlag = true,
                 singleChoiceFlag, dismissOnClick;
 
-        public Function1<? super Collection<? extends ItemId>, UnitObject> onClick;
+        public Function1<? super Collection<? extends ItemId>, Unit> onClick;
         public final List<DialogItem.DialogItemBase> items = new ArrayList();
         public final List<DialogItem.DialogItemBase> itemsWithCallback = new ArrayList();
         /**

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import android.content.SharedPreferences;
 
@@ -229,6 +230,6 @@ public final class ServiceBindings extends kotlin.jvm.internal.Lambda implements
       providerScope = module.createProviderScope(false, false);
       BindingRegistry.register$default(recentsProviderRegistry, new BindingSpec<>(recentsProviderRegistry, TypeKeys.of(RecentsProvider.class), null, recentsProviderFactory, 1, emptyList, providerScope, null, null, 384), false, 2);
       // The callback yields no value of its own, so it returns the shared unit instance.
-      return UnitObject.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

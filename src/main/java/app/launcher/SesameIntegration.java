@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import android.content.Context;
@@ -174,7 +175,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
                 } else {
                     dialogBuilder.setContent(R.string.sesame_integration_enable, new IntegrationEnableAction(SesameIntegration.this));
                 }
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public PromptContentCallback() {
@@ -214,7 +215,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
             @Override
             public Object invoke(Object item, Object view) {
                 SesameIntegration.this.showSesamePromotionDialog(true, null);
-                return UnitObject.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public PromptActionCallback() {

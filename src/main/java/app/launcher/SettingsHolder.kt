@@ -13,7 +13,7 @@ class SettingsHolder(@JvmField val launcher: ActionHost) {
             addRow(true, R.string.units_metric)
             addRow(false, R.string.units_imperial)
             selectItem(useMetricUnits)
-            okShortcut(true, { ids: Collection<Any> -> UseMetricUnitsAction(this@SettingsHolder).invoke(ids); UnitObject.INSTANCE })
+            okShortcut(true, { ids: Collection<Any> -> UseMetricUnitsAction(this@SettingsHolder).invoke(ids); Unit })
         } }
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class SettingsScreenAction extends kotlin.jvm.internal.Lambda implements Function1 {
@@ -21,6 +22,6 @@ public final class SettingsScreenAction extends kotlin.jvm.internal.Lambda imple
         ConfirmationDialog.Builder.setButtonResources(builder, R.string.settings_animation_button, 0, 0, ButtonAction.INSTANCE, 6);
         builder.setContent(R.string.settings_animation_other_button, ButtonAction.INSTANCE);
         // The builder is changed in place; the return value carries no result.
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import android.view.View;
 
 import kotlin.jvm.functions.Function2;
@@ -7,16 +8,16 @@ import kotlin.jvm.functions.Function2;
 /**
  * Stateless and shared. Dismisses the tapped item's card.
  */
-public final class SkipAction implements Function2<ActionItem, View, UnitObject> {
+public final class SkipAction implements Function2<ActionItem, View, Unit> {
     public static final SkipAction INSTANCE = new SkipAction();
 
     public SkipAction() {
     }
 
     @Override
-    public UnitObject invoke(ActionItem actionItem, View view) {
+    public Unit invoke(ActionItem actionItem, View view) {
         actionItem.itemContext.dismiss();
 
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class StyleApplier extends kotlin.jvm.internal.Lambda implements Function1 {
@@ -12,7 +13,7 @@ public final class StyleApplier extends kotlin.jvm.internal.Lambda implements Fu
 
     /**
      * Casts its argument unchecked; anything but a ConfirmationDialog.Builder throws
-     * ClassCastException. Returns UnitObject.INSTANCE because the callback must yield a value.
+     * ClassCastException. Returns Unit.INSTANCE because the callback must yield a value.
      */
     @Override
     public Object invoke(Object input) {
@@ -29,7 +30,7 @@ public final class StyleApplier extends kotlin.jvm.internal.Lambda implements Fu
         // The close handler keeps a reference to this applier.
         receiver.setOnDialogClosedListener(new DialogCloseHandler(this));
 
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 
 }

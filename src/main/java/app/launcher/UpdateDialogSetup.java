@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -16,7 +17,7 @@ public final class UpdateDialogSetup extends kotlin.jvm.internal.Lambda implemen
         ConfirmationDialog.Builder.setButtonResources(builder, R.string.dialog_action_download_update, 0, 0, DialogTheme.DEFAULT, 6);
         builder.setContent(R.string.dialog_msg_update_available, null);
 
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public UpdateDialogSetup() {

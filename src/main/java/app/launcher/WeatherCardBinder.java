@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ContextThemeWrapper;
@@ -17,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Fills a weather card's views. invoke takes the card and its root view, and it always returns
- * UnitObject.INSTANCE.
+ * Unit.INSTANCE.
  */
 public final class WeatherCardBinder extends kotlin.jvm.internal.Lambda implements Function2 {
     public final WeatherCardHost owner;
@@ -120,7 +121,7 @@ public final class WeatherCardBinder extends kotlin.jvm.internal.Lambda implemen
             weatherTop.setVisibility(View.GONE);
             weatherBottom.setVisibility(View.GONE);
         }
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public WeatherCardBinder(WeatherCardHost weatherCardHost, boolean showWeather) {

@@ -10,7 +10,6 @@ import app.launcher.addRow
 import app.launcher.negativeButton
 import app.launcher.okShortcut
 import app.launcher.DismissReason
-import app.launcher.UnitObject
 import dralalio.launcher.ui.HomeActivity
 import java.time.Duration
 import kotlinx.coroutines.launch
@@ -56,7 +55,7 @@ class DialogsTest {
         val heard = ArrayList<Any>()
         dialogs.show {
             it.titleText = "Screen security"
-            ConfirmationDialog.Builder.setContentResource(it, android.R.string.cancel, { _, _ -> heard += "content"; UnitObject.INSTANCE }, 0)
+            ConfirmationDialog.Builder.setContentResource(it, android.R.string.cancel, { _, _ -> heard += "content"; Unit }, 0)
         }
         settle()
         assertEquals("Cancel", shownText(R.id.negativeButton).text.toString())

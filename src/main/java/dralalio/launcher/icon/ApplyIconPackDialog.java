@@ -7,7 +7,7 @@ import app.launcher.ConfirmationDialog;
 import app.launcher.CustomViewListener;
 import app.launcher.DialogClosedHandler;
 import app.launcher.NeutralCallback;
-import app.launcher.UnitObject;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
@@ -31,7 +31,7 @@ public final class ApplyIconPackDialog extends Lambda implements Function1 {
         builder.setContent(dralalio.launcher.R.string.icon_pack_installed, null);
         DialogClosedHandler handler = new DialogClosedHandler(this);
         builder.setOnDialogClosedListener(handler);
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
 
     }
     public final ApplyIconPackActivity activity;

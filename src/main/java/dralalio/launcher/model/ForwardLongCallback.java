@@ -3,7 +3,7 @@ package dralalio.launcher.model;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import app.launcher.TickListener;
-import app.launcher.UnitObject;
+import kotlin.Unit;
 
 /**
  * Invoked with a TickListener, it calls onTick with the time fixed at construction.
@@ -12,7 +12,7 @@ public final class ForwardLongCallback extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         ((TickListener)value).onTick(timeMillis);
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
     public final long timeMillis;
 

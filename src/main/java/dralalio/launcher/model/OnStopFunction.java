@@ -3,7 +3,7 @@ package dralalio.launcher.model;
 import kotlin.jvm.functions.Function1;
 import app.launcher.ReflectiveMemberInfo;
 import app.launcher.TickListener;
-import app.launcher.UnitObject;
+import kotlin.Unit;
 
 /**
  * Stateless callback that calls onStop on the TickListener it is invoked with. The shared INSTANCE
@@ -15,7 +15,7 @@ public final class OnStopFunction extends ReflectiveMemberInfo implements Functi
     @Override
     public Object invoke(Object value) {
         ((TickListener) value).onStop();
-        return UnitObject.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public OnStopFunction() {

@@ -20,7 +20,7 @@ import app.launcher.EntityComparator;
 import app.launcher.NotificationAction;
 import app.launcher.NotificationContent;
 import app.launcher.NotificationItem;
-import app.launcher.UnitObject;
+import kotlin.Unit;
 
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
@@ -46,7 +46,7 @@ public final class NotificationActionsCoroutine extends SuspendLambda implements
         Continuation continuation = (Continuation)completion;
         // Each call runs a fresh instance bound to the given continuation.
         NotificationActionsCoroutine coroutine = new NotificationActionsCoroutine(iconRef, continuation);
-        return coroutine.invokeSuspend(UnitObject.INSTANCE);
+        return coroutine.invokeSuspend(Unit.INSTANCE);
 
     }
     public final Ref.ObjectRef iconRef;
