@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
 
@@ -114,7 +115,7 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
       transportControls.skipToPrevious();
     }
 
-    SpringAnimation animator = new SpringAnimation(view, AnimationTargets.skip);
+    SpringAnimation animator = new SpringAnimation(view, DynamicAnimation.TRANSLATION_X);
     animator.setSpring(skipSpring);
     // Forward skips get a positive distance and backward skips a negative one.
     animator.setStartVelocity(forward ? -swipeDistance : swipeDistance);
@@ -266,12 +267,12 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
         } else {
           transportControls.play();
         }
-        SpringAnimation animator = new SpringAnimation(view, AnimationTargets.play);
+        SpringAnimation animator = new SpringAnimation(view, DynamicAnimation.SCALE_X);
         animator.setSpring(playSpring);
         animator.setStartVelocity(swipeDelta);
         animator.animateToFinalPosition(1f);
 
-        animator = new SpringAnimation(view, AnimationTargets.playIcon);
+        animator = new SpringAnimation(view, DynamicAnimation.SCALE_Y);
         animator.setSpring(playSpring);
         animator.setStartVelocity(swipeDelta);
         animator.animateToFinalPosition(1f);
