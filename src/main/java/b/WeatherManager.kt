@@ -59,8 +59,6 @@ import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-private typealias CodeRange = IntRange
-
 class WeatherManager(val environment: ActionHost) {
     val dependencies get() = environment
     val host get() = environment
@@ -484,9 +482,9 @@ class WeatherManager(val environment: ActionHost) {
     }
 
     companion object {
-        private val THUNDERSTORM_CODES = CodeRange(200, 299)
+        private val THUNDERSTORM_CODES = IntRange(200, 299)
 
-        private val DRIZZLE_CODES = CodeRange(300, 399)
+        private val DRIZZLE_CODES = IntRange(300, 399)
 
         private val LIGHT_RAIN_CODES = arrayOf(500, 520)
 
@@ -496,15 +494,15 @@ class WeatherManager(val environment: ActionHost) {
 
         private val SQUALL_CODES = arrayOf(771, 781)
 
-        private val RAIN_CODES = CodeRange(500, 599)
+        private val RAIN_CODES = IntRange(500, 599)
 
-        private val WINTRY_CODES = CodeRange(611, 622)
+        private val WINTRY_CODES = IntRange(611, 622)
 
-        private val SNOW_CODES = CodeRange(600, 699)
+        private val SNOW_CODES = IntRange(600, 699)
 
-        private val ATMOSPHERE_CODES = CodeRange(700, 799)
+        private val ATMOSPHERE_CODES = IntRange(700, 799)
 
-        private val CLOUD_CODES = CodeRange(801, 809)
+        private val CLOUD_CODES = IntRange(801, 809)
 
         private val SCATTERED_CLOUD_CODES = arrayOf(802, 803)
 
