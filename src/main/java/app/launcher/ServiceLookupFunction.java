@@ -1,5 +1,7 @@
 package app.launcher;
 
+import org.koin.core.parameter.ParametersHolder;
+
 public final class ServiceLookupFunction extends kotlin.jvm.internal.Lambda implements BinaryFunction {
     public static final ServiceLookupFunction INSTANCE = new ServiceLookupFunction();
 
@@ -10,7 +12,7 @@ public final class ServiceLookupFunction extends kotlin.jvm.internal.Lambda impl
     @Override
     public final Object invoke(Object scopeArg, Object parametersArg) {
         DependencyScope scope = (DependencyScope) scopeArg;
-        InjectionParameters parameters = (InjectionParameters) parametersArg;
+        ParametersHolder parameters = (ParametersHolder) parametersArg;
         // Looks up ActionHost by type key with both extra arguments null. Each call wraps it in a
         // new IconPackFactory, and parameters is not read.
         return new IconPackFactory((ActionHost) scope.get(TypeKeys.of(ActionHost.class), null, null));

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import org.koin.core.parameter.ParametersHolder;
+
 /**
  * Two-argument function that ignores its second argument. It returns a new ServiceRegistry around
  * the ServiceSource resolved from the DependencyScope passed first.
@@ -14,7 +16,7 @@ public final class ServiceMapper extends kotlin.jvm.internal.Lambda implements B
     @Override
     public Object invoke(Object scopeArg, Object parametersArg) {
         DependencyScope scope = (DependencyScope) scopeArg;
-        InjectionParameters parameters = (InjectionParameters) parametersArg;
+        ParametersHolder parameters = (ParametersHolder) parametersArg;
         return new ServiceRegistry((ServiceSource) scope.get(TypeKeys.of(ServiceSource.class), null, null));
     }
 }
