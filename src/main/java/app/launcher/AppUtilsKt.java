@@ -93,7 +93,7 @@ public final class AppUtilsKt {
    public static Method isTagEnabledMethod;
 
    public static AnimatableIntegerValue parseInteger(JsonReader reader, LottieComposition composition) throws IOException {
-      return new AnimatableIntegerValue(parseKeyframes(reader, composition, Keyframe.INSTANCE));
+      return new AnimatableIntegerValue(parseKeyframes(reader, composition, IntegerValueParser.INSTANCE));
    }
 
    /**
@@ -549,7 +549,7 @@ public final class AppUtilsKt {
    }
 
    public static AnimatableColorValue parseColor(JsonReader reader, LottieComposition composition) throws IOException {
-      return new AnimatableColorValue(parseKeyframes(reader, composition, RequestListFactory.INSTANCE));
+      return new AnimatableColorValue(parseKeyframes(reader, composition, ColorValueParser.INSTANCE));
    }
 
    /**
@@ -633,8 +633,8 @@ public final class AppUtilsKt {
       }
    }
 
-   public static <T> List<com.airbnb.lottie.value.Keyframe<T>> parseKeyframes(JsonReader reader, LottieComposition composition, ListFactory<T> factory) throws IOException {
-      return TransportFactory.createList(reader, composition, 1.0F, factory, false);
+   public static <T> List<com.airbnb.lottie.value.Keyframe<T>> parseKeyframes(JsonReader reader, LottieComposition composition, LottieValueParser<T> parser) throws IOException {
+      return KeyframesParser.createList(reader, composition, 1.0F, parser, false);
    }
 
    public static final void tintDrawable(Drawable drawable, int color) {
@@ -646,8 +646,8 @@ public final class AppUtilsKt {
     * When scaled is true, Lottie's dp scale is used instead of 1.0.
     */
    public static AnimatableFloatValue parseFloat(JsonReader reader, LottieComposition composition, boolean scaled) throws IOException {
-      return new AnimatableFloatValue(TransportFactory.createList(reader, composition,
-            scaled ? Utils.dpScale() : 1.0F, RetryingListFactory.INSTANCE, false));
+      return new AnimatableFloatValue(KeyframesParser.createList(reader, composition,
+            scaled ? Utils.dpScale() : 1.0F, FloatValueParser.INSTANCE, false));
    }
 
    /**
@@ -1022,8 +1022,8 @@ public final class AppUtilsKt {
    }
 
    public static AnimatablePointValue parsePoint(JsonReader reader, LottieComposition composition) throws IOException {
-      return new AnimatablePointValue(TransportFactory.createList(reader, composition, Utils.dpScale(),
-            CachedListFactory.INSTANCE, true));
+      return new AnimatablePointValue(KeyframesParser.createList(reader, composition, Utils.dpScale(),
+            PointValueParser.INSTANCE, true));
    }
 
    /**

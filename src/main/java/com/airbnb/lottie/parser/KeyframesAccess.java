@@ -7,7 +7,7 @@ import com.airbnb.lottie.value.Keyframe;
 import java.io.IOException;
 import java.util.List;
 
-import app.launcher.ListFactory;
+import app.launcher.LottieValueParser;
 
 /**
  * The launcher's way in to Lottie's keyframe parser, which Lottie keeps package-private: this
@@ -15,7 +15,7 @@ import app.launcher.ListFactory;
  */
 public final class KeyframesAccess {
     public static <T> List<Keyframe<T>> parse(JsonReader reader, LottieComposition composition, float scale,
-            final ListFactory<T> factory) throws IOException {
-        return KeyframesParser.parse(reader, composition, scale, factory::parse);
+            final LottieValueParser<T> parser) throws IOException {
+        return KeyframesParser.parse(reader, composition, scale, parser::parse);
     }
 }

@@ -8,8 +8,8 @@ import java.io.IOException;
 /**
  * Reads a float keyframe value with Lottie's FloatParser.
  */
-public final class RetryingListFactory implements ListFactory<Float> {
-    public static final RetryingListFactory INSTANCE = new RetryingListFactory();
+public final class FloatValueParser implements LottieValueParser<Float> {
+    public static final FloatValueParser INSTANCE = new FloatValueParser();
 
     @Override
     public Float parse(JsonReader reader, float scale) throws IOException {

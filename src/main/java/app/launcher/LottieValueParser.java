@@ -8,6 +8,6 @@ import java.io.IOException;
  * Reads one keyframe value of a Lottie animation; the shape of Lottie's own value parsers, whose
  * interface is not public.
  */
-public interface ListFactory<T> {
+public interface LottieValueParser<T> {
     T parse(JsonReader reader, float scale) throws IOException;
 }

@@ -10,8 +10,8 @@ import java.io.IOException;
 /**
  * Reads a point keyframe value with Lottie's PointFParser.
  */
-public final class CachedListFactory implements ListFactory<PointF> {
-    public static final CachedListFactory INSTANCE = new CachedListFactory();
+public final class PointValueParser implements LottieValueParser<PointF> {
+    public static final PointValueParser INSTANCE = new PointValueParser();
 
     @Override
     public PointF parse(JsonReader reader, float scale) throws IOException {

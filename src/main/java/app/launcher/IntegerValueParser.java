@@ -8,8 +8,8 @@ import java.io.IOException;
 /**
  * Reads an integer keyframe value with Lottie's IntegerParser.
  */
-public final class Keyframe implements ListFactory<Integer> {
-    public static final Keyframe INSTANCE = new Keyframe();
+public final class IntegerValueParser implements LottieValueParser<Integer> {
+    public static final IntegerValueParser INSTANCE = new IntegerValueParser();
 
     @Override
     public Integer parse(JsonReader reader, float scale) throws IOException {

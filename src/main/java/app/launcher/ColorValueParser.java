@@ -8,8 +8,8 @@ import java.io.IOException;
 /**
  * Reads a colour keyframe value with Lottie's ColorParser.
  */
-public final class RequestListFactory implements ListFactory<Integer> {
-    public static final RequestListFactory INSTANCE = new RequestListFactory();
+public final class ColorValueParser implements LottieValueParser<Integer> {
+    public static final ColorValueParser INSTANCE = new ColorValueParser();
 
     @Override
     public Integer parse(JsonReader reader, float scale) throws IOException {
