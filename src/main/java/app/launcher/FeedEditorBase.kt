@@ -330,7 +330,7 @@ abstract class FeedEditorBase(
                 rows.add(item)
             }
             // The count of filtered items is published as itemCount.
-            StringPair(rows, filtered.size)
+            Pair(rows, filtered.size)
         }
         // These fields are assigned after withContext returns, back on the caller's context.
         children = pair.first.rows
@@ -346,7 +346,7 @@ abstract class FeedEditorBase(
         return AppUtilsKt.takeFirst(sorted, 10)
     }
 
-    open fun extraItems(items: List<LaunchableItem>): StringPair<List<LaunchableItem>, DiffGroup>? {
+    open fun extraItems(items: List<LaunchableItem>): Pair<List<LaunchableItem>, DiffGroup>? {
         return null
     }
 

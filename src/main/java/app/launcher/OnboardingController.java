@@ -7,6 +7,8 @@ import dralalio.launcher.util.SwitchCaseException;
 
 import java.util.List;
 
+import kotlin.Pair;
+
 /**
  * Onboarding card steps backed by one bitmask persisted in SharedPreferences. A set bit means the
  * step is done; a clear bit means it may still be shown.
@@ -31,17 +33,17 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
      * Maps each single-bit flag to its step. Both lookups scan this list, so each flag and each
      * step should appear once.
      */
-    public final List<StringPair<Long, LauncherEvent>> stepFlags = kotlin.collections.CollectionsKt.listOf(
-            new StringPair<>(1L, LauncherEvent.PRO_ONBOARDING_CALENDAR),
-            new StringPair<>(4L, LauncherEvent.PRO_PROMOTION),
-            new StringPair<>(8L, LauncherEvent.HIDE_APPS_ONBOARDING),
-            new StringPair<>(16L, LauncherEvent.NOTIFICATION_ONBOARDING),
-            new StringPair<>(32L, LauncherEvent.LEFT_ALPHABET_ONBOARDING),
-            new StringPair<>(64L, LauncherEvent.ONBOARDING_BUNDLE),
-            new StringPair<>(128L, LauncherEvent.SEARCH_GESTURE_CHANGED),
-            new StringPair<>(256L, LauncherEvent.FAMILIARIZE_ONBOARDING),
-            new StringPair<>(512L, LauncherEvent.SETTINGS_ONBOARDING),
-            new StringPair<>(1024L, LauncherEvent.PRO_ONBOARDING_WEATHER)
+    public final List<Pair<Long, LauncherEvent>> stepFlags = kotlin.collections.CollectionsKt.listOf(
+            new Pair<>(1L, LauncherEvent.PRO_ONBOARDING_CALENDAR),
+            new Pair<>(4L, LauncherEvent.PRO_PROMOTION),
+            new Pair<>(8L, LauncherEvent.HIDE_APPS_ONBOARDING),
+            new Pair<>(16L, LauncherEvent.NOTIFICATION_ONBOARDING),
+            new Pair<>(32L, LauncherEvent.LEFT_ALPHABET_ONBOARDING),
+            new Pair<>(64L, LauncherEvent.ONBOARDING_BUNDLE),
+            new Pair<>(128L, LauncherEvent.SEARCH_GESTURE_CHANGED),
+            new Pair<>(256L, LauncherEvent.FAMILIARIZE_ONBOARDING),
+            new Pair<>(512L, LauncherEvent.SETTINGS_ONBOARDING),
+            new Pair<>(1024L, LauncherEvent.PRO_ONBOARDING_WEATHER)
     );
 
     public OnboardingController(ActionHost launcherModel, DialogHost host) {
@@ -77,15 +79,15 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
      */
     @Override
     public boolean shouldShow(LauncherEvent step) {
-        StringPair<Long, LauncherEvent> pair = null;
-        for (StringPair<Long, LauncherEvent> p : stepFlags) {
-            if (p.second == step) {
+        Pair<Long, LauncherEvent> pair = null;
+        for (Pair<Long, LauncherEvent> p : stepFlags) {
+            if (p.getSecond() == step) {
                 pair = p;
                 break;
             }
         }
         if (pair != null) {
-            Long flag = pair.first;
+            Long flag = pair.getFirst();
             if (flag != null) {
                 return isFlagPending(flag);
             }
@@ -97,15 +99,15 @@ public final class OnboardingController implements PromptRule, DialogHost.Listen
      * Expects exactly one bit. A combined mask matches no entry and throws.
      */
     public final LauncherEvent getStepForFlag(long flag) {
-        StringPair<Long, LauncherEvent> pair = null;
-        for (StringPair<Long, LauncherEvent> p : stepFlags) {
-            if (p.first == flag) {
+        Pair<Long, LauncherEvent> pair = null;
+        for (Pair<Long, LauncherEvent> p : stepFlags) {
+            if (p.getFirst() == flag) {
                 pair = p;
                 break;
             }
         }
-        if ((pair != null) && (pair.second != null)) {
-            return pair.second;
+        if ((pair != null) && (pair.getSecond() != null)) {
+            return pair.getSecond();
         } else {
             throw new SwitchCaseException(Long.toString(flag));
         }
