@@ -2,6 +2,8 @@ package app.launcher;
 
 import kotlin.jvm.functions.Function2;
 
+import org.koin.core.parameter.ParametersHolder;
+
 /**
  * Two-argument function that ignores its second argument. It returns a new ServiceRegistry around
  * the ServiceSource resolved from the DependencyScope passed first.
@@ -16,7 +18,7 @@ public final class ServiceMapper extends kotlin.jvm.internal.Lambda implements F
     @Override
     public Object invoke(Object scopeArg, Object parametersArg) {
         DependencyScope scope = (DependencyScope) scopeArg;
-        InjectionParameters parameters = (InjectionParameters) parametersArg;
+        ParametersHolder parameters = (ParametersHolder) parametersArg;
         return new ServiceRegistry((ServiceSource) scope.get(TypeKeys.of(ServiceSource.class), null, null));
     }
 }
