@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.InterruptedIOException;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
@@ -22,6 +23,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 import okhttp3.Protocol;
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.http2.Http2Connection;
 import okio.Buffer;
 import okio.Segment;
 import okio.Timeout;
@@ -111,8 +114,11 @@ public class OkHttpInternalsTest {
         SslSocketReflector reflector = new SslSocketReflector((Class) com.android.org.conscrypt.OpenSSLSocketImpl.class, SSLSocketFactory.class, Object.class);
         assertFalse(reflector.matchesSocket((SSLSocket) SSLContext.getDefault().getSocketFactory().createSocket()));
 
-        boolean[] pinged = new boolean[1];
-        assertEquals(-1L, new TimedNotificationSource("a", true, "ping", false, (reply, p1, p2) -> pinged[0] = !reply && p1 == 2).runOnce());
-        assertTrue(pinged[0]);
+        Buffer frames = new Buffer();
+        Http2Connection connection = new Http2Connection.Builder(true, TaskRunner.INSTANCE)
+                .socket(new Socket(), "peer", new Buffer(), frames).build();
+        assertEquals(-1L, new TimedNotificationSource("a", true, "ping", false, connection).runOnce());
+        // One PING frame: length 8, type 6, no flags, stream 0, then the payloads 2 and 0.
+        assertEquals("000008" + "06" + "00" + "00000000" + "00000002" + "00000000", frames.readByteString().hex());
     }
 }
