@@ -14,11 +14,6 @@ public final class GoogleApi {
     public interface Client {
     }
 
-    public static final class ClientOptions {
-        public static final class Impl {
-        }
-    }
-
     public abstract static class ClientFactory {
         public abstract Client createClient(Context context, Looper looper, ClientSettings settings, Object options,
                                             ConnectionCallbacks callbacks, OnConnectionFailedListener failedListener);
