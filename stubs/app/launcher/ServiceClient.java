@@ -2,6 +2,8 @@
 // measurement service, and the broker that hands it the remote service.
 package app.launcher;
 
+import com.google.android.gms.common.internal.IAccountAccessor;
+
 public interface ServiceClient {
     void checkThread();
 
@@ -14,7 +16,7 @@ public interface ServiceClient {
     interface Broker {
         boolean isBinderAlive();
 
-        void deliverResult(RemoteAccessor accessor, Object callback);
+        void deliverResult(IAccountAccessor accessor, Object callback);
 
         Object connectionCallback();
 

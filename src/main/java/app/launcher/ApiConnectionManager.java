@@ -1,6 +1,7 @@
 package app.launcher;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ public class ApiConnectionManager {
         public Object key;
         public boolean requested;
         public ServiceClient.Broker broker;
-        public RemoteAccessor pendingCallback;
+        public IAccountAccessor pendingCallback;
         public Object deliverCallback;
     }
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.google.android.gms.common.internal.IAccountAccessor;
+
 /**
  * Finishes a pending connection. An unavailable result goes straight to the client; otherwise the
  * broker is asked for the service.
@@ -26,7 +28,7 @@ public final class ServiceFetchRunnable implements Runnable {
             holder.requested = true;
             if (holder.broker.isBinderAlive()) {
                 if (holder.requested) {
-                    RemoteAccessor pendingCallback = holder.pendingCallback;
+                    IAccountAccessor pendingCallback = holder.pendingCallback;
                     if (pendingCallback != null) {
                         holder.broker.deliverResult(pendingCallback, holder.deliverCallback);
                         return;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class PlayServicesInternalsTest {
         holder.key = "key";
         holder.broker = new ServiceClient.Broker() {
             @Override public boolean isBinderAlive() { return false; }
-            @Override public void deliverResult(RemoteAccessor accessor, Object callback) { delivered.add(callback); }
+            @Override public void deliverResult(IAccountAccessor accessor, Object callback) { delivered.add(callback); }
             @Override public Object connectionCallback() { return "callback"; }
             @Override public void log(String message) {}
         };
