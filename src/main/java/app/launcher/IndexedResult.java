@@ -1,8 +1,10 @@
 package app.launcher;
 
+import kotlin.Function;
+
 /**
  * Result that also reports an integer index through getIndex.
  */
-public interface IndexedResult<R> extends ResultBase<R> {
+public interface IndexedResult<R> extends Function<R> {
     int getIndex();
 }
