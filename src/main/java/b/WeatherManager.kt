@@ -150,14 +150,14 @@ class WeatherManager(val environment: ActionHost) {
 
     suspend fun getLastLocation(activity: WeakReference<BaseActivity>, requestAccuracy: Boolean): Location? {
         // Get the activity
-        val activity2 = activity.get() ?: return null
+        val currentActivity = activity.get() ?: return null
 
         // Without Play services the device's own location service answers.
-        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity2) != ConnectionResult.SUCCESS) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(currentActivity) != ConnectionResult.SUCCESS) {
             return getDeviceLocation()
         }
 
-        val client = LocationServices.getFusedLocationProviderClient(activity2)
+        val client = LocationServices.getFusedLocationProviderClient(currentActivity)
         val settingsRequest = LocationSettingsRequest.Builder()
         settingsRequest.addLocationRequest(
             LocationRequest.create()

@@ -186,9 +186,9 @@ abstract class FeedEditorBase(
         for (i in 0 until length) {
             val searchResult = children[i]
             if (searchResult is DiffItem) {
-                val row2 = searchResult
-                if (row2.asItem() == item && row2.state() == state) {
-                    row2.refresh()
+                val row = searchResult
+                if (row.asItem() == item && row.state() == state) {
+                    row.refresh()
                     container.homeAdapter.notifyItemRangeChanged(i, 1, 1)
                 }
             }
@@ -277,7 +277,7 @@ abstract class FeedEditorBase(
             for (item in filtered) {
                 dispatchChange(rows, item, 0)
             }
-            val actions2 = ArrayList<ActionTarget>()
+            val trailingActions = ArrayList<ActionTarget>()
             if (hasHeader) {
                 val defaultGroup = editAction
                 for (item in pinned) {
@@ -285,7 +285,7 @@ abstract class FeedEditorBase(
                         dispatchChange(rows, item, 2, defaultGroup, false)
                     }
                 }
-                actions2.add(pinAction)
+                trailingActions.add(pinAction)
             }
             if (hasFooter) {
                 val allShortcuts = ArrayList<LaunchableItem>()
@@ -309,7 +309,7 @@ abstract class FeedEditorBase(
                     }
                     rows.add(archiveAction)
                 } else {
-                    actions2.add(deleteAction)
+                    trailingActions.add(deleteAction)
                 }
             }
             val pinnedItems = environment.itemStore.currentItems()
@@ -322,11 +322,11 @@ abstract class FeedEditorBase(
                         dispatchChange(rows, item, 0, shareAction, false)
                     }
                 } else {
-                    actions2.add(removeAction)
+                    trailingActions.add(removeAction)
                 }
             }
-            onItemsPrepared(actions2)
-            for (item in actions2) {
+            onItemsPrepared(trailingActions)
+            for (item in trailingActions) {
                 rows.add(item)
             }
             // The count of filtered items is published as itemCount.

@@ -170,11 +170,11 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
       // ignore
     } else {
       boolean isPlayingNew = stateId == PlaybackState.STATE_PLAYING;
-      Boolean isPlaying2 = this.isPlaying;
+      Boolean wasPlaying = this.isPlaying;
 
       // Updates only on the first known state or a real change. The list is refreshed only when
       // the caller asks for it.
-      if (isPlaying2 == null || !Intrinsics.areEqual(isPlaying2, isPlayingNew)) {
+      if (wasPlaying == null || !Intrinsics.areEqual(wasPlaying, isPlayingNew)) {
         this.isPlaying = isPlayingNew;
         if (isPlaying) refreshItem(true);
       }
@@ -309,14 +309,13 @@ public final class MediaControlPanel extends ActionTarget implements ItemBinder 
               .addCategory(Intent.CATEGORY_LAUNCHER)
               .setPackage(controller.getPackageName());
 
-          Context context2 = this.context;
           Bundle options = ActivityOptionsHelper.makeOptions(view);
           try {
             AppUtilsKt.addNewTaskFlags(intent, true);
-            context2.startActivity(intent, options);
+            context.startActivity(intent, options);
           } catch (ActivityNotFoundException e) {
             // Shown when no activity matches the launcher intent.
-            ContextExtKt.showToast(context2, R.string.home_play_launch_app_error, context2,
+            ContextExtKt.showToast(context, R.string.home_play_launch_app_error, context,
                 0);
           }
         }

@@ -48,11 +48,11 @@ public final class PinDialogConfigurer extends Lambda implements Function1 {
             // AddItemActivity accepts only the two types above, so this is reached only if that
             // filter and this switch stop matching.
             default:
-                LauncherApps.PinItemRequest request2 = activity.pinItemRequest;
-                if (request2 == null) {
+                LauncherApps.PinItemRequest currentRequest = activity.pinItemRequest;
+                if (currentRequest == null) {
                     throw new NullPointerException();
                 }
-                Integer type = request2.getRequestType();
+                Integer type = currentRequest.getRequestType();
                 throw new SwitchCaseException(type);
         }
     }
