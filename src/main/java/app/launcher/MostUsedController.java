@@ -95,9 +95,9 @@ public final class MostUsedController {
         public final List<LaunchableItem> items;
         public final int rowIndex;
 
-        public RowEntry(List<? extends LaunchableItem> list, int p2) {
+        public RowEntry(List<? extends LaunchableItem> list, int rowIndex) {
             this.items = (List<LaunchableItem>) list;
-            this.rowIndex = p2;
+            this.rowIndex = rowIndex;
         }
     }
 

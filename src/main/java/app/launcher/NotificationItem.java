@@ -368,35 +368,35 @@ public final class NotificationItem {
      * "when". For example, sortOrder 2 comes before 1 whatever the keys.
      */
     public final boolean isSortedBefore(NotificationItem notificationItem) {
-        boolean z = false;
+        boolean before = false;
         int i = this.sortOrder;
         int i2 = notificationItem.sortOrder;
         if (i != i2) {
             if (i > i2) {
-                z = true;
+                before = true;
             }
-            return z;
+            return before;
         } else {
-            String str1 = this.notification.getSortKey();
-            String str2 = notificationItem.notification.getSortKey();
+            String ownKey = this.notification.getSortKey();
+            String otherKey = notificationItem.notification.getSortKey();
             // An item with a sort key comes before one without. When both lack a key this returns
             // the order of priority and time, as two equal keys do.
-            if (str1 == null && str2 == null) {
-                str1 = str2 = "";
+            if (ownKey == null && otherKey == null) {
+                ownKey = otherKey = "";
             }
-            if (str1 == null || str2 == null) {
-                return str1 != null;
+            if (ownKey == null || otherKey == null) {
+                return ownKey != null;
             }
-            i = str1.compareTo(str2);
+            i = ownKey.compareTo(otherKey);
             if (i != 0) {
                 return i < 0;
             }
-            final int bound = this.priority;
+            final int ownPriority = this.priority;
 
-            final int otherBound = notificationItem.priority;
-            if (bound != otherBound) {
+            final int otherPriority = notificationItem.priority;
+            if (ownPriority != otherPriority) {
 
-                return bound > otherBound;
+                return ownPriority > otherPriority;
             }
             i2 = this.sortOrder;
             int i4 = notificationItem.sortOrder;

@@ -102,7 +102,7 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
 
     @Override
     public boolean shouldShow(LauncherEvent launcherEvent) {
-        boolean z = false;
+        boolean shown = false;
         int ordinal = launcherEvent.ordinal();
         if (ordinal != 10) {
             if (ordinal != 11) {
@@ -113,8 +113,8 @@ public final class SesameIntegration implements SesameInitOnComplete, DialogHost
         } else if (!this.edgeSetting.installed || this.app.preferences.getBoolean("dralalio.launcher.key.SESAME_PROMOTION_DISMISSED", false) || this.app.dialogHost.getState().proUnlocked) {
             return false;
         }
-        z = true;
-        return z;
+        shown = true;
+        return shown;
     }
 
     /**
