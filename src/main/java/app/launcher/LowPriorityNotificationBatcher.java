@@ -32,7 +32,7 @@ public final class LowPriorityNotificationBatcher implements SharedPreferences.O
     }
 
     public final void snoozeLowPriorityNotifications() {
-        // With batching off, return early and leave snoozed notifications as they are.
+        // Below API 26 there is no snoozing, so return early.
         if (!SdkLevels.atLeastO) {
             return;
         }
