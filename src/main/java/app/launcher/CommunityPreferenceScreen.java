@@ -306,7 +306,7 @@ public final class CommunityPreferenceScreen extends BasePreference {
         };
         builder.addPreference(pressKit);
 
-        // The same screen instance is both attached to the parent parent and returned to the
+        // The same screen instance is both attached to the parent builder and returned to the
         // caller.
         PreferenceScreen screen = builder.build();
         parent.addPreference(screen);

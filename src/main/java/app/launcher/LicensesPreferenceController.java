@@ -106,7 +106,7 @@ public final class LicensesPreferenceController extends BasePreference {
     timberLicense.summaryRes = R.string.license_timber_summary;
     timberLicense.content = spannable;
     builder.addPreference(timberLicense);
-    // The built screen is both attached to the parent parent and returned to the caller.
+    // The built screen is both attached to the parent builder and returned to the caller.
     PreferenceScreen screen = builder.build();
     parent.addPreference(screen);
     return screen;
